@@ -1,0 +1,111 @@
+package app.chart.fibonacci;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Region;
+
+import app.cache.TreeNode;
+import app.chart.ShapeDrawer;
+import app.chart.draw.ChartPoint;
+import app.chart.draw.LineStyle;
+import app.chart.mark.EstimatePoint;
+import app.chart.mark.EstimateRenderer;
+
+public class FibonacciTimeZones extends EstimateRenderer {
+    private Path zonePath = new Path();
+
+    public FibonacciTimeZones(TreeNode estimate, Paint paint2) {
+        super(estimate, paint2);
+        // Only one kind of handle exists here, so the selected index is fixed at 1 and hitTest
+        // never changes it.
+        selectedIndex2 = 1;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (estimate.points.size() != 2) {
+            return;
+        }
+        super.draw(canvas);
+        zonePath.reset();
+        canvas.save();
+        canvas.clipRect(rect.toRect());
+        EstimatePoint point2 = estimate.points.get(1);
+        // Lines fall at offsets 0, 1, 2, 4, 7, 12 and so on from the second anchor, because each
+        // step adds the running Fibonacci term.
+        int index = point2.index, fn0 = 1, fn1 = 0;
+
+        LineStyle style = estimate.lineStyle;
+        style.apply(paint2);
+
+        // 从第二个点开始，按斐波那契数列的间隔绘制竖线
+        for (;index < endIndex; ) {
+            ChartPoint[] points = new ChartPoint[]{new ChartPoint(), new ChartPoint()};
+            points[0].pointX = indexToX(index);
+            points[0].pointY = rect.top;
+            points[1].pointX = indexToX(index);
+            points[1].pointY = rect.bottom;
+            Path path = new Path();
+            ShapeDrawer.drawCurve(canvas, this.rect, points, path, paint2);
+            // Widening the line 10 px to the right gives the vertical line a hit area inside path.
+            path.lineTo((float) points[1].pointX + 10.0F, (float) points[1].pointY);
+            path.lineTo((float) points[0].pointX + 10.0F, (float) points[0].pointY);
+            path.close();
+            this.path.addPath(path);
+            path.reset();
+
+            index += fn0;
+            int t = fn0 + fn1;
+            fn1 = fn0;
+            fn0 = t;
+        }
+
+        style.restore(paint2);
+
+        if (dashed) {
+            Paint.Style style1 = paint2.getStyle();
+            paint2.setStyle(Paint.Style.FILL);
+            {
+                // Handles repeat the same index sequence as the lines, so each zone line gets a
+                // circle at mid-height.
+                int index2 = point2.index, fn0_ = 1, fn1_ = 0;
+                for (; index2 < endIndex; ) {
+                    ChartPoint point = new ChartPoint();
+                    point.pointX = indexToX(index2);
+                    point.pointY = (rect.top + rect.bottom) / 2.0;
+                    ShapeDrawer.drawCircle(canvas, rect, point, 10.0, zonePath, paint2);
+                    index2 += fn0_;
+                    int t = fn0_ + fn1_;
+                    fn1_ = fn0_;
+                    fn0_ = t;
+                }
+            }
+
+            paint2.setStyle(style1);
+        }
+
+        canvas.restore();
+    }
+
+    // 命中测试：检测区域是否与任一时间区的控制点相交
+    @Override
+    public boolean hitTest(Region region) {
+        // A hit on any zone handle counts as a hit, with no record of which handle it was.
+        Region region1 = new Region();
+
+        region1.setPath(zonePath, new Region(rect.toRect()));
+        if (!region.quickReject(region1)) {
+            if (region.op(region1, Region.Op.INTERSECT)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public int getDrawOrder() {
+        return 60;
+    }
+}

@@ -1,0 +1,153 @@
+package app.chart.fibonacci2;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Region;
+
+import app.cache.TreeNode;
+import app.chart.ShapeDrawer;
+import app.chart.draw.ChartPoint;
+import app.chart.mark.EstimatePoint;
+import app.chart.mark.EstimateRenderer;
+
+/**
+ * Splits the high-low range between the anchors into four equal bands, with vertical lines at both
+ * anchors.
+ */
+public class PriceZones extends EstimateRenderer {
+
+	public PriceZones(TreeNode node, Paint paint){
+		super(node,paint);
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		if (estimate.points.size() != 2)
+			return;
+		
+		super.draw(canvas); 
+		
+		canvas.save();
+		upperFill.reset();
+		lowerFill.reset();
+
+		EstimatePoint ep1 = estimate.points.get(0);
+		EstimatePoint ep2 = estimate.points.get(1);
+		
+		int index1 = Math.min(ep1.index, ep2.index);
+		int index2 = Math.max(ep1.index, ep2.index);
+		
+		// getBars is indexed by both anchor indices without bounds checks, so the anchors must lie
+		// inside the series.
+		double highest = dataProvider.getSeries().getBars()[index1].values[1];
+		double lowest = dataProvider.getSeries().getBars()[index1].values[2];
+		// The loop stops before index2, so the bar at the second anchor is not included in the
+		// high/low.
+		for (int i = index1+1; i < index2; i++)
+		{
+			highest = Math.max(highest, dataProvider.getSeries().getBars()[i].values[1]);
+			lowest = Math.min(lowest, dataProvider.getSeries().getBars()[i].values[2]);
+		}
+		
+		ChartPoint[] points = new ChartPoint[2];
+		points[0] = new ChartPoint();
+		// x uses the unsorted anchors, while highest/lowest come from the sorted range.
+		points[0].pointX = this.xAt(ep1.index);
+		points[0].pointY = this.yAt(lowest);
+		points[1] = new ChartPoint();
+		points[1].pointX = this.xAt(ep2.index);
+		points[1].pointY = this.yAt(highest);
+		
+		estimate.style.apply(paint2);
+
+		Path shapePath = new Path();
+		
+		// Five levels at lowest + 0..4 steps, for example lowest 100 and highest 140 give 100,
+		// 110, 120, 130, 140.
+		double step = (highest - lowest)/4.0;
+		for (int i = 0; i < 5; i++)
+		{
+			double ys = yAt(lowest + i*step);
+			ChartPoint[] points2 = new ChartPoint[2];
+			points2[0] = new ChartPoint();
+			points2[0].pointX = points[0].pointX;
+			points2[0].pointY = ys;
+			points2[1] = new ChartPoint();
+			points2[1].pointX = points[1].pointX;
+			points2[1].pointY = ys;
+			ShapeDrawer.drawCurve(canvas, bounds, points2, shapePath, paint2); 
+			// The drop and close() give each level line an area, so path can register hits.
+			shapePath.lineTo((float)points2[1].pointX, (float)points2[1].pointY+10);
+			shapePath.close();
+			path.addPath(shapePath);
+	    	shapePath.reset();
+		}
+		
+		for (int i = 0; i < 2; i++)
+		{
+			double x = points[i].pointX;
+			ChartPoint[] points2 = new ChartPoint[2];
+			points2[0] = new ChartPoint();
+			points2[0].pointX = x;
+			// The verticals span the full bounds, with no clip applied.
+			points2[0].pointY = bounds.top;
+			points2[1] = new ChartPoint();
+			points2[1].pointX = x;
+			points2[1].pointY = bounds.bottom;
+			ShapeDrawer.drawCurve(canvas, bounds, points2, shapePath, paint2); 
+			shapePath.lineTo((float)points2[1].pointX, (float)points2[1].pointY+10);
+			shapePath.close();
+			path.addPath(shapePath);
+	    	shapePath.reset();
+		}
+		
+		if (dashed) 
+    	{
+			Paint.Style oldStyle = paint2.getStyle();
+			paint2.setStyle(Paint.Style.FILL);
+			ShapeDrawer.drawCircle(canvas, bounds, points[0], 10, upperFill, paint2);
+			ShapeDrawer.drawCircle(canvas, bounds, points[1], 10, lowerFill, paint2);
+			paint2.setStyle(oldStyle);
+    	}	
+			
+		estimate.style.restore(paint2);
+		canvas.restore();
+	}
+
+	@Override
+	public boolean hitTest(Region region) {
+		Region r = new Region();
+		r.setPath(upperFill, new Region(bounds.toRect()));
+  		
+  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
+  		{
+  			r.setPath(lowerFill, new Region(bounds.toRect()));
+  	  		
+  	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
+  	  		{
+  	  			return false;
+  	  		}
+  	  		else
+  	  		{
+  	  			this.selectedIndex2 = 1;
+  	  			return true;
+  	  		}
+  		}
+  		else
+  		{
+  			this.selectedIndex2 = 0;
+  			return true;
+  		}
+	}
+	
+	@Override
+	public int getDrawOrder()
+	{
+		return 81;
+	}
+	
+	private Path upperFill = new Path();
+    private Path lowerFill = new Path();
+
+}

@@ -1,0 +1,144 @@
+package app.chart.indicator4;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import app.cache.TreeNode;
+import app.chart.ChartUtil;
+import app.chart.draw.ChartPoint;
+import app.chart.indicator.ChartSeries;
+
+/**
+ * Draws the area between the two leading spans as a vertical stroke per slot, colored by which
+ * span lies higher.
+ */
+public class CloudIndicator extends ChartSeries {
+
+    private int shift;
+    private int offset;
+
+    public CloudIndicator(TreeNode treeNode, Paint paint, int maxSize, int dataType, int shift) {
+        super(treeNode, paint, maxSize, dataType);
+        enabled = true;
+
+        // Any non-positive shift becomes -1 so setStart and setEnd only have to test the sign.
+        this.shift = shift > 0 ? shift:-1;
+        updateParams();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        if (!visible) return;
+
+        if (chartView.getLines() == null) return;
+        // Line 0 holds span A and line 1 span B, in the order of the pairs ChangeIndicator passes
+        // to setPoints.
+        double[] lines = chartView.getLine(0); // 선행스팬1
+        if (lines == null) return;
+        int len = lines.length;
+        if (len == 0) return;
+
+        // Skips the empty leading slots so strokes start at the first real value.
+        int start = findStart(lines);
+        if (start >= Math.min(endIndex, len)) return;
+        ChartPoint[] points = new ChartPoint[Math.min(endIndex, len) - start];
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new ChartPoint(-1e20, -1e20);
+        }
+
+        for (int i = 0; i < points.length; i++) {
+            points[i].pointX = toPointX(start + i);
+            points[i].pointY = toPointY(lines[start + i]);
+        }
+
+        double[] lines2 = chartView.getLine(1);  // 선행스팬2
+        int len2 = lines2.length;
+        start = findStart(lines2);
+        if (start >= Math.min(endIndex, len2)) return;
+        ChartPoint[] points2 = new ChartPoint[Math.min(endIndex, len2) - start];
+        for (int i = 0; i < points2.length; i++) {
+            points2[i] = new ChartPoint(-1e20, -1e20);
+        }
+        for (int i = 0; i < points2.length; i++) {
+            points2[i].pointX = toPointX(start + i);
+            points2[i].pointY = toPointY(lines2[start + i]);
+        }
+
+        int startIndex = 0;
+        // Lines up the two point lists by x position, because span B starts later than span A;
+        // startIndex stays 0 when no match exists.
+        for(int i=0; i<points.length; i++) {
+            if (points[i].pointX == points2[0].pointX) {
+                startIndex = i;
+                break;
+            }
+        }
+
+        Path path = new Path();
+        int curColor = paint.getColor();
+        for (int i = 0; i < points2.length; i++) {
+            int defaultColor = ChartUtil.parseColor(colors.get(0));
+            path.moveTo((float) points[startIndex + i].pointX, (float) points[startIndex + i].pointY);
+            path.quadTo((float) points[startIndex + i].pointX, (float) points[startIndex + i].pointY,
+                    (float) points2[i].pointX, (float) points2[i].pointY);
+            // colors[1] is used when the span A point has the greater y value, colors[0]
+            // otherwise.
+            int color =  points[startIndex + i].pointY > points2[i].pointY
+                    ? ChartUtil.parseColor(colors.get(1)) : defaultColor;
+            paint.setColor(color);
+            paint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(path, paint);
+            pathStore.addPath(path);
+            path.reset();
+        }
+        // The paint is shared, so its color is restored after drawing.
+        paint.setColor(curColor);
+    }
+
+
+    @Override
+    public void updateParams() {
+        offset = this.params.get(3).intValue();
+        prepare();
+    }
+
+    @Override
+    public void prepare() {
+
+    }
+
+    @Override
+    public void setEnd(int end) {
+        if (shift > 0) {
+            super.setEnd(end);
+        } else {
+            this.endIndex = end + offset;
+        }
+    }
+
+    @Override
+    public void setStart(int start) {
+        if (shift > 0) {
+            this.startIndex = Math.max(start - offset, 0);
+        } else {
+            super.setStart(start);
+        }
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+    @Override
+    public void resetScroll(int width) {
+        scrollOffset = 0;
+    }
+
+    @Override
+    public int getType() {
+        return 2306;
+    }
+}

@@ -1,0 +1,93 @@
+package app.chart.indicator5;
+
+import android.graphics.Paint;
+
+import app.cache.ChartConfig;
+import app.cache.TreeNode;
+import app.chart.indicator.ColumnSeries;
+import app.chart.model.Parameter;
+import app.chart.model.UnitData;
+import app.chart.view.ChartView2;
+import app.data.DataProvider;
+
+import java.util.ArrayList;
+
+/**
+ * Plots the ninth value of each bar directly as columns.
+ */
+public class RawSeriesIndicator extends ColumnSeries {
+        
+    private int sourceIndex;
+        
+    public RawSeriesIndicator(TreeNode settingNode, Paint paint, int width, int height) {
+    	super(settingNode, paint, width, height);
+    	ready = true;
+    	// This constructor sets resetOnLoad to true.
+    	resetOnLoad = true;
+    	
+        sourceIndex = (Integer)params.get(0);
+    	// Unlike the other indicators, the full kind is used as the label key, with no rounding to
+    	// a multiple of 10.
+    	labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind()), "DataText"});
+    	
+    	reload();
+    }
+
+    @Override
+    public int getKind() {
+        return 9020;
+    }
+
+    @Override
+    public void prepare() {
+		String titleText = labels.get(0);
+		
+		ArrayList<Parameter> parameters = new ArrayList<Parameter>();
+		Parameter param = new Parameter();
+		param.name = titleText;
+		parameters.add(param);
+		
+		ChartView2.setParameters(parameters);    	
+    }
+
+    @Override
+    public void onReset() {
+    	UnitData[] chartData = DataProvider.getInstance().getUnits();
+    	ChartView2.setMessage(null);
+    
+        if (chartData == null) return;
+        int len = chartData.length;
+        if (len == 0) return;
+        
+        double[] dbBuffer = new double[len];
+
+        for (int i = 0; i < len; i++) {
+            dbBuffer[i] = -1e20;
+        }    	
+        
+        // update chart data
+        for (int i = 0; i < len; i++) {
+            // The first bar with fewer than nine values stops the method, so nothing is plotted,
+            // including bars already filled.
+            if ((0+chartData[i].data.length-1) < 8) {
+                return;
+            }
+            // Always reads index 8, whatever sourceIndex holds.
+            dbBuffer[i] = chartData[i].data[8];
+        }
+        
+        ChartView2.setValues(dbBuffer);
+    
+    }
+    
+    @Override
+    public String getTitle() {
+    	return labels.get(0);
+    }
+    
+    @Override
+    public void reload() {
+    	prepare();
+    	sourceIndex = (Integer)params.get(0);
+    }
+}

@@ -1,0 +1,99 @@
+package app.chart.indicator5;
+
+import android.graphics.Paint;
+
+import app.cache.ChartConfig;
+import app.cache.TreeNode;
+import app.chart.indicator.LineSeries;
+import app.chart.model.Parameter;
+import app.chart.model.UnitData;
+import app.chart.view.ChartView2;
+import app.data.DataProvider;
+
+import java.util.ArrayList;
+
+/**
+ * RSI from the plain sums of close gains and losses over the last period steps, with no smoothing.
+ */
+public class RsiIndicator extends LineSeries {
+	public int period;
+    
+    public RsiIndicator(TreeNode settingNode, Paint paint, int width, int height) {
+        super(settingNode, paint, width, height);
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind() - getKind() % 10), "DataText"});
+        ready = true;
+        
+        reload();
+    }
+    
+    @Override
+    public int getKind() {
+        return 4020;
+    }
+    
+    @Override
+    public void prepare() {
+		String titleText = labels.get(0) + "[" + period + "]";
+		
+		ArrayList<Parameter> parameters = new ArrayList<Parameter>();
+		Parameter param = new Parameter();
+		param.name = titleText;
+		parameters.add(param);
+		
+		ChartView2.setParameters(parameters);
+    }    	
+
+    @Override
+    public void onReset() {
+    	UnitData[] chartData = DataProvider.getInstance().getUnits();
+    	ChartView2.setMessage(null);
+    
+        if (chartData == null) return;
+        int len = chartData.length;
+        if (len == 0) return;
+        if (period < 1) return;
+        // When len equals period the loop writes only markers, so every bar is no-value.
+        if (len < period) return;
+		
+        // update chart data
+        double[] dbBuffer = new double[len];
+    
+        for(int i = 0; i < period; i++) {
+            dbBuffer[i] = -1e20;
+        }
+    
+        double dbIncPoints, dbDecPoints;
+        for (int i=period; i<len; i++) {
+            dbIncPoints = dbDecPoints = 0.0;
+            // Each window spans the period steps ending at bar i, from bar i - period to bar i.
+            for (int j = i-period; j<i; j++) {
+                if (chartData[j].data[3] <
+                    chartData[j+1].data[3]) {
+                    dbIncPoints += chartData[j+1].data[3] -
+                        chartData[j].data[3];
+                } else {
+                    dbDecPoints += chartData[j].data[3] -
+                        chartData[j+1].data[3];
+                }
+            }
+    
+            // A flat window with no movement gives 0 instead of dividing by zero.
+            if (dbIncPoints + dbDecPoints != 0) {
+                dbBuffer[i] = 100.0 * dbIncPoints / (dbIncPoints + dbDecPoints);
+            } else {
+                dbBuffer[i] = 0;
+            }
+        }
+
+        ChartView2.setValues(dbBuffer);
+    
+    }
+    
+    @Override
+    public void reload() {
+    	// Period
+    	period = (Integer)params.get(0);
+    	
+    	prepare();
+    }
+}

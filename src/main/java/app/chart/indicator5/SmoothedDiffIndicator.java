@@ -1,0 +1,96 @@
+package app.chart.indicator5;
+
+import android.graphics.Paint;
+
+import app.cache.ChartConfig;
+import app.cache.TreeNode;
+import app.chart.TechnicalIndicators;
+import app.chart.indicator.LineSeries;
+import app.chart.model.Parameter;
+import app.chart.model.UnitData;
+import app.chart.view.ChartView2;
+import app.data.DataProvider;
+
+import java.util.ArrayList;
+
+/**
+ * Change of the EMA of the close over longPeriod bars, smoothed with shortPeriod.
+ */
+public class SmoothedDiffIndicator extends LineSeries {
+	private int shortPeriod;
+	private int longPeriod;
+    
+    public SmoothedDiffIndicator(TreeNode settingNode, Paint paint, int width, int height) {
+    	super(settingNode, paint, width, height);
+    	labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind() - getKind() % 10), "DataText"});
+    	
+    	reload();
+    }
+    
+    @Override
+    public int getKind() {
+        return 5170;
+    }
+    
+    @Override
+    public void prepare() {
+		String titleText = String.format("%s[%d, %d]", labels.get(0), shortPeriod, longPeriod);
+		ArrayList<Parameter> parameters = new ArrayList<Parameter>();
+		Parameter param = new Parameter();
+		param.name = titleText;
+		parameters.add(param);
+		
+		ChartView2.setParameters(parameters);
+    }    	
+
+    @Override
+    public void onReset() {
+    	UnitData[] chartData = DataProvider.getInstance().getUnits();
+    	ChartView2.setMessage(null);
+
+        if (chartData == null) return;
+        int len = chartData.length;
+        if (len == 0) return;
+        if (shortPeriod < 1 || longPeriod < 1) return;
+        
+        
+		// closing prices
+        double[] dbI = DataProvider.getInstance().getColumn(3);
+        if (dbI == null) return;
+    
+		// ema
+		double[] dbEMA = TechnicalIndicators.emaWeighted(dbI, shortPeriod);
+        if (dbEMA == null) return;
+
+        double[] dbBuffer = new double[len];
+
+		// difference of smoothed data
+        for (int i=0; i<shortPeriod; i++) {
+            dbBuffer[i] = -1e20;
+        }
+
+    	// Starting at the larger period keeps i - longPeriod from going below zero.
+    	for (int i=Math.max(longPeriod,shortPeriod); i<len; i++) {
+            // The older EMA point may still be in its warm-up span; then the difference is marked
+            // no-value.
+            if (dbEMA[i-longPeriod] == -1e20) {
+                dbBuffer[i] = -1e20;
+            } else {
+                dbBuffer[i] = dbEMA[i] - dbEMA[i-longPeriod];
+            }
+        }
+        
+        ChartView2.setValues(dbBuffer);
+    }
+    
+    @Override
+    public void reload() {
+    	// short period
+    	shortPeriod = (Integer)params.get(0);
+    	// long period
+    	longPeriod = (Integer)params.get(1);
+    	
+    	prepare();
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.chart.mark;
+
+import app.chart.model.Series;
+
+/**
+ * A point of an estimate: a data index and value, with the date and time keys of its bar.
+ */
+public class EstimatePoint {
+    public int index;
+    public double value;
+    public String key;
+    public String subKey;
+
+    public EstimatePoint() {
+        // -1 means the point has no bar yet.
+        this.index = -1;
+    }
+
+    public void resolveIndex(Series series) {
+        // Picks the first bar with a matching date, and with a matching time if subKey is set.
+        // With no match the index stays unchanged. A null key throws.
+        for (int i = 0; i < series.getBars().getUnitData().length; i++) {
+            if (this.key.equals(series.getBars().getUnitData()[i].date)) {
+                if (subKey == null) {
+                    this.index = i;
+                    break;
+                } else if (subKey.equals(series.getBars().getUnitData()[i].time)) {
+                    this.index = i;
+                    break;
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package app.chart.model;
+
+/**
+ * Aligns all series to the same number of data points by padding shorter series with dummy entries.
+ */
+public class SeriesAligner {
+
+    /**
+     * Pads every other series in the chosen group at the front until each matches the longest one.
+     * The selected series starts as the reference, and the longest series found replaces it.
+     */
+    public static void alignPoints(SeriesManager seriesManager, int selectedIndex, boolean isMainGroup) {
+        Series baseSeries = seriesManager.getSeries(isMainGroup, selectedIndex);
+        int maxLength = baseSeries.getBars().getUnitData().length;
+        boolean shouldAlign = false;
+
+        // Find the longest series in the selected group
+        for (int i = 0; i < seriesManager.countSeries(isMainGroup); i++) {
+            Series current = seriesManager.getSeries(isMainGroup, i);
+            // A null series counts as length zero here, but the padding loop below still
+            // dereferences it.
+            int currentLength = current != null ? current.getBars().getUnitData().length : 0;
+            if (maxLength != currentLength) {
+                shouldAlign = true;
+                if (maxLength < currentLength) {
+                    maxLength = currentLength;
+                    baseSeries = current;
+                    selectedIndex = i;
+                }
+            }
+        }
+
+        // Stop when every series already has the same length, so nothing is reallocated.
+        if (!shouldAlign) {
+            return;
+        }
+
+        for (int i = 0; i < seriesManager.countSeries(isMainGroup); i++) {
+            if (i == selectedIndex) {
+                continue;
+            }
+            int currentLength = seriesManager.getSeries(isMainGroup, i) != null
+                    ? seriesManager.getSeries(isMainGroup, i).getBars().getUnitData().length
+                    : 0;
+            // For example, a base of 10 bars and a current series of 7 bars gives 3 dummy entries,
+            // placed ahead of the existing 7.
+            int missingCount = baseSeries.getBars().getUnitData().length - currentLength;
+            UnitData[] currentBars = seriesManager.getSeries(isMainGroup, i).getBars().getUnitData();
+            UnitData[] paddedBars = new UnitData[currentBars.length + missingCount];
+
+            for (int padIndex = 0; padIndex < missingCount; padIndex++) {
+                UnitData dummy = new UnitData();
+                dummy.data = new double[seriesManager.getSeries(isMainGroup, i).getBars().getColumnNames().size()];
+                for (int dataIndex = 0; dataIndex < seriesManager.getSeries(isMainGroup, i).getBars()
+                                                                 .getColumnNames().size(); dataIndex++) {
+                    if ((seriesManager.getSeries(isMainGroup, i).getBars().getColumnNames().get(dataIndex)).kind
+                                                                                      == Parameter.KIND_DEFAULT) {
+                        // Default-kind columns repeat the last real bar's value, while other kinds
+                        // get zero. This needs at least one existing bar, because currentLength -
+                        // 1 must be a valid index.
+                        dummy.data[dataIndex] = seriesManager.getSeries(isMainGroup, i)
+                                .getBars().getUnitData()[currentLength - 1].data[dataIndex];
+                    } else {
+                        dummy.data[dataIndex] = 0d;
+                    }
+                }
+                // The dummy takes its date and time from the base series at padIndex +
+                // currentLength, not from the slot it is written to.
+                dummy.date = baseSeries.getBars().getUnitData()[padIndex + currentLength].date;
+                dummy.time = baseSeries.getBars().getUnitData()[padIndex + currentLength].time;
+                paddedBars[padIndex] = dummy;
+            }
+            // Original bars are shifted right by missingCount, so the newest data keeps its
+            // position relative to the end.
+            for (int copyIndex = 0; copyIndex < currentBars.length; copyIndex++) {
+                paddedBars[missingCount + copyIndex] = currentBars[copyIndex];
+            }
+            seriesManager.getSeries(isMainGroup, i).getBars().setUnitData(paddedBars);
+        }
+    }
+
+}

@@ -1,0 +1,159 @@
+package app.chart.renderer.marker;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Region;
+
+import app.chart.draw.ChartPoint;
+import app.chart.draw.LineStyle;
+import app.chart.mark.EstimatePoint;
+import app.chart.mark.EstimateRenderer;
+import app.chart.model.UnitData;
+import app.chart.ShapeDrawer;
+import app.cache.ChartStore;
+import app.cache.TreeNode;
+
+import java.util.HashMap;
+
+/**
+ * Draws a vertical tick line at every step between the two marker indices, labelling each tick
+ * with a date or time taken from the unit series.
+ */
+public class DateTickRenderer extends EstimateRenderer {
+
+	private Path firstPath = new Path();
+	private Path secondPath = new Path();
+
+	public DateTickRenderer(TreeNode node, Paint paint) {
+		super(node, paint);
+		// Starts with the second grip selected until hitTest picks one.
+		selectedIndex2 = 1;
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		if (DataProvider.getSeries().getUnits() == null)
+			return;
+
+		// Needs exactly two points, because the tick spacing comes from their index distance.
+		if (estimate.points.size() != 2) {
+			return;
+		}
+		super.draw(canvas);
+		firstPath.reset();
+		secondPath.reset();
+
+		canvas.save();
+		// Ticks and labels past the chart bounds are clipped away, and the restore below undoes
+		// this clip.
+		canvas.clipRect(bounds.toRect());
+
+		EstimatePoint point1 = estimate.points.get(0);
+		EstimatePoint point2 = estimate.points.get(1);
+		// The spacing is the index distance between the grips; for example, indices 3 and 8 give a
+		// tick every 5 units.
+		int tick = Math.abs(point1.index - point2.index);
+
+		// A zero spacing would make the modulo below divide by zero and the loop never advance, so
+		// the clip is restored before returning.
+		if (tick == 0) {
+			canvas.restore();
+			return;
+		}
+
+		// Shifts the first tick back to the smallest index at or after 0 that lies on the grid;
+		// for example, min 8 with tick 5 starts at 3, then 8, 13 and so on.
+		int start = Math.min(point1.index, point2.index) % tick;
+		int count = this.count;
+
+		LineStyle lineStyle = estimate.style;
+		for (int i = start; i < count; i += tick) {
+			lineStyle.apply(paint2);
+			ChartPoint[] _points = {
+					new ChartPoint(),new ChartPoint() };
+
+			_points[0].pointX = xOf(i);
+			_points[0].pointY = bounds.top;
+
+			_points[1].pointX = xOf(i);
+			_points[1].pointY = bounds.bottom;
+
+			Path tPath = new Path();
+			ShapeDrawer.drawCurve(canvas, bounds, _points, tPath, paint2);
+			// Widens each line into a 10px strip so the path has area for region tests.
+			tPath.lineTo((float) _points[1].pointX + 10f, (float) _points[1].pointY);
+			tPath.lineTo((float) _points[0].pointX + 10f, (float) _points[0].pointY);
+			tPath.close();
+			path.addPath(tPath);
+
+			ChartStore.getInstance().mapToTextStyle(
+					(HashMap<String, Object>) Preferences.getValue("view_manager_bottom_tick_font")).apply(paint2);
+			paint2.setColor(labelColor);
+			UnitData[] candle = DataProvider.getSeries().getUnits();
+
+			String tickText;
+			// A period from 361 to 364 labels ticks with the date (characters 4-6, then from 6);
+			// any other period labels them with the time as HH:MM.
+			if (DataProvider.getPeriod() >= 361 && DataProvider.getPeriod() < 366)
+				tickText = new StringBuilder(String.valueOf(candle[i].date.substring(4,6))).append("/")
+						.append(candle[i].date.substring(6)).toString();
+			else
+				tickText = new StringBuilder(String.valueOf(candle[i].time.substring(0, 2)))
+						.append(":").append(candle[i].time.substring(2,4)).toString();
+			float tickTextWidth = paint2.measureText(tickText);
+			// Centers the label on the tick by shifting it left by half its width.
+			ShapeDrawer.drawAlignedText(canvas, tickText,
+					(float) xOf(i) - tickTextWidth / 2f, (float) bounds.bottom, paint2, Paint.Align.LEFT);
+
+		}
+		// The grip circles feed firstPath and secondPath, which hitTest reads, so both paths stay
+		// empty unless dashed is true.
+		if (dashed) {
+			Paint.Style style = paint2.getStyle();
+			paint2.setStyle(Paint.Style.FILL);
+
+			ChartPoint _point = new ChartPoint();
+			_point.pointX = xOf(point1.index);
+			_point.pointY = (bounds.top + bounds.bottom) / 2.0;
+			ShapeDrawer.drawCircle(canvas, bounds, _point, 10, firstPath, paint2);
+
+			_point.pointX = xOf(point2.index);
+			_point.pointY = (bounds.top + bounds.bottom) / 2.0;
+			ShapeDrawer.drawCircle(canvas, bounds, _point, 10, secondPath, paint2);
+
+			paint2.setStyle(style);
+		}
+		lineStyle.restore(paint2);
+		canvas.restore();
+	}
+
+	/**
+	 * The first grip is tested before the second, so where the two overlap the first one wins.
+	 */
+	@Override
+	public boolean hitTest(Region region) {
+		boolean hit = false;
+		Region fillRegion = new Region();
+
+		fillRegion.setPath(firstPath, new Region(bounds.toRect()));
+		if (!region.quickReject(fillRegion)
+				&& region.op(fillRegion, Region.Op.INTERSECT)) {
+			selectedIndex2 = 0;
+			hit = true;
+		} else {
+			fillRegion.setPath(secondPath, new Region(bounds.toRect()));
+			if (!region.quickReject(fillRegion)
+					&& region.op(fillRegion, Region.Op.INTERSECT)) {
+				selectedIndex2 = 1;
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	@Override
+	public int getDrawOrder() {
+		return 51;
+	}
+}

@@ -1,0 +1,68 @@
+package app.external.audio
+
+import android.content.Context
+import android.media.AudioManager
+import android.media.MediaPlayer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.io.IOException
+
+/**
+ * One player is kept across calls; release() clears it so the next setUrl builds a fresh one.
+ */
+class AudioPlayer(private var context: Context?) {
+    private var mediaPlayer: MediaPlayer? = null
+    private var url: String? = null
+
+    val isPlaying: Boolean
+        get() = mediaPlayer?.isPlaying ?: false
+
+    fun playAudio(url: String) {
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
+                if (mediaPlayer != null) {
+                    mediaPlayer!!.setDataSource(url)
+                    // Stopping and resetting on completion returns the player to the idle state,
+                    // which setDataSource needs when the player is reused.
+                    mediaPlayer!!.setOnCompletionListener { mp ->
+                        mediaPlayer!!.stop()
+                        mediaPlayer!!.reset()
+                    }
+                    mediaPlayer!!.prepare()
+                }
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+            } catch (e: SecurityException) {
+                e.printStackTrace()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            mediaPlayer?.start()
+        }
+    }
+
+    fun setUrl(url: String?) {
+        // Characters at or below a space are trimmed and null becomes an empty string, so
+        // playAudio always runs.
+        this.url = url?.trim { it <= ' ' } ?: ""
+
+        if (mediaPlayer == null) {
+            mediaPlayer = MediaPlayer()
+            mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
+        }
+
+        this.url?.let { playAudio(it) }
+    }
+
+    fun release() {
+        url = ""
+        mediaPlayer?.let {
+            it.stop()
+            it.release()
+            mediaPlayer = null
+        }
+    }
+}

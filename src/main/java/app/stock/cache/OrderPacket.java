@@ -1,0 +1,136 @@
+package app.stock.cache;
+
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class OrderPacket {
+	public static byte FLAG_HIGH = (byte) 0x40;
+	public static byte FLAG_ONE = (byte) 0x01;
+	public static byte FLAG_TWO = (byte) 0x02;
+	public static byte FLAG_FOUR = (byte) 0x04;
+	public static int MIN_LENGTH = 136;
+	public static byte TYPE_LOGIN = (byte) 0x01;
+	public static byte TYPE_QUERY = (byte) 0x02;
+	public static byte TYPE_ORDER = (byte) 0x03;
+	public static byte TYPE_CANCEL = (byte) 0x04;
+	public static byte TYPE_PING = (byte) 0x05;
+	public static byte CODE_OK = (byte) 0x20;
+	public static byte CODE_FAIL = (byte) '!';
+	public static byte CODE_PENDING = (byte) '\"';
+	public static byte CODE_ERROR = (byte) '#';
+	public byte[] header = new byte[6];
+	public byte[] account = new byte[6];
+	public byte[] status = new byte[1];
+	public byte[] kind = new byte[1];
+	public byte[] date = new byte[8];
+	public byte[] option = new byte[1];
+	public byte[] mode = new byte[1];
+	public byte[] sessionId = new byte[4];
+	public byte[] clientId = new byte[4];
+	public byte[] replyStatus = new byte[1];
+	public byte[] resultStatus = new byte[1];
+	public byte[] payload = new byte[16];
+	public byte[] extStatus = new byte[1];
+	public byte[] endStatus = new byte[1];
+	public byte[] reserved = new byte[4];
+	public byte[] body = new byte[80];
+
+	public OrderPacket() {
+		header = StringFormatter.toPaddedBytes("000200", header.length);
+		account = StringFormatter.toPaddedBytes("", account.length);
+		status[0] = 32;
+		kind[0] = 1;
+
+		Calendar cal = Calendar.getInstance();
+		date = StringFormatter.toPaddedBytes(new SimpleDateFormat("yyyyMMdd").format(cal.getTime()), date.length);
+		option[0] = 1;
+		mode[0] = 1;
+		sessionId = StringFormatter.toPaddedBytes("0010", sessionId.length);
+		clientId = StringFormatter.toPaddedBytes("", clientId.length);
+		replyStatus[0] = 33;
+		resultStatus[0] = 33;
+		payload = StringFormatter.toPaddedBytes("", payload.length);
+		extStatus[0] = 32;
+		endStatus[0] = 32;
+		reserved = StringFormatter.toPaddedBytes("", reserved.length);
+		body = StringFormatter.toPaddedBytes("", body.length);
+	}
+
+	public String serialize() {
+		StringBuffer buf = new StringBuffer();
+		buf.append("");
+		try {
+			buf.append(StringFormatter.bytesToStringUntilNul(header, 0, header.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(account, 0, account.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(status, 0, status.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(kind, 0, kind.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(date, 0, date.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(option, 0, option.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(mode, 0, mode.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(sessionId, 0, sessionId.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(clientId, 0, clientId.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(replyStatus, 0, replyStatus.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(resultStatus, 0, resultStatus.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(payload, 0, payload.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(extStatus, 0, extStatus.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(endStatus, 0, endStatus.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(reserved, 0, reserved.length, false));
+			buf.append(StringFormatter.bytesToStringUntilNul(body, 0, body.length, false));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		return buf.toString();
+	}
+
+	public OrderPacket(byte[] bytes) {
+
+		if (bytes.length < MIN_LENGTH) {
+			return;
+		}
+
+		int o = 0;
+		for (int i = 0;i < header.length;++i)
+			header[i] = bytes[o++];
+		for (int i = 0;i < account.length;++i) {
+			account[i] = bytes[o++];
+		}
+
+		status[0] = bytes[o++];
+		kind[0] = bytes[o++];
+
+		for (int i = 0;i < date.length;++i) {
+			date[i] = bytes[o++];
+		}
+
+		option[0] = bytes[o++];
+		mode[0] = bytes[o++];
+
+		for (int i = 0;i < sessionId.length;++i) {
+			sessionId[i] = bytes[o++];
+		}
+
+		for (int i = 0;i < clientId.length;++i) {
+			clientId[i] = bytes[o++];
+		}
+
+		replyStatus[0] = bytes[o++];
+		resultStatus[0] = bytes[o++];
+
+		for (int i = 0;i < payload.length;++i) {
+			payload[i] = bytes[o++];
+		}
+
+		extStatus[0] = bytes[o++];
+		endStatus[0] = bytes[o++];
+
+		for (int i = 0;i < reserved.length;++i) {
+			reserved[i] = bytes[o++];
+		}
+
+		for (int i = 0;i < body.length;++i) {
+			body[i] = bytes[o++];
+		}
+	}
+}
