@@ -1,0 +1,38 @@
+#!/bin/bash
+# Steps of the build that Maven has no plugin for (called by pom.xml in generate-sources with the build folder):
+# the AAR packages' classes, R.java and the resource package from aapt, Robolectric's test config, the JNI libraries.
+set -e
+cd "$(dirname "$0")/.."
+out="$1"
+mkdir -p "$out/classes" "$out/src-in-build" "$out/test-classes/com/android/tools" "$out/native"
+
+# AAR packages: their classes.jar (and libs/*.jar) go into the classes folder, the tests' own into test-classes
+for aar in "$out"/aars/*.aar "$out"/test-aars/*.aar; do
+  [ -e "$aar" ] || continue
+  dest="$out/classes"
+  case "$aar" in */test-aars/*) [ -e "$out/aars/$(basename "$aar")" ] && continue; dest="$out/test-classes";; esac
+  tmp=$(mktemp -d)
+  unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
+  for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
+    [ -e "$jar" ] && unzip -q -o "$jar" -d "$dest" -x "META-INF/*" 2>/dev/null || true
+  done
+  rm -rf "$tmp"
+done
+
+# R.java and the resource package Robolectric reads
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$out/src-in-build" -F "$out/resources.ap_"
+
+cat > "$out/test-classes/com/android/tools/test_config.properties" <<CFG
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$out/resources.ap_
+android_custom_package=kr.co.cyvero.stockfit
+CFG
+
+# JNI libraries from stubs/native
+if ls stubs/native/*.c >/dev/null 2>&1; then
+  make -s -C stubs/native OUT="$out/native"
+fi
