@@ -132,12 +132,12 @@ public class AxisWizard extends Handler
 				return m_wizard.sendRequest((String)param, p1, false, p2);
 			case 2: // loginUSER
 	 			// The user is signed in, and TRUE returned, only when the slot p2 is active and
-	 			// setSecureForm accepts param; otherwise FALSE.
+	 			// sendLogon sends param; otherwise FALSE.
 	 			if (m_wizard.isActiveState(p2)) {
 	 				m_wizard.resetNames();
 	 				m_wizard.certifyId((byte[])param, p2);
-	 				if (m_wizard.setSecureForm(param, p1, p2)) {
-	 					m_wizard.state = axis.core.wizard.SessionState.esSIGN;
+	 				if (m_wizard.sendLogon(param, p1, p2)) {
+	 					m_wizard.state = axWizard.SessionState.esSIGN;
 	 					return Boolean.TRUE;
  					}
  				}
@@ -154,7 +154,7 @@ public class AxisWizard extends Handler
 			case 5: //loginAXISx
 				if (!m_wizard.sendRequest((String)param, p1, false, p2))
 					return Boolean.FALSE;
-				m_wizard.setConnState(p2, axis.core.wizard.WizardSlot.ConnState.cXEC);
+				m_wizard.setConnState(p2, axWizard.WizardSlot.SlotState.cXEC);
 				return Boolean.TRUE;
 			case 6: //loginASSET
 				return m_wizard.sendRequest((String)param, p1, true, p2);

@@ -2278,12 +2278,12 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 		
 		if (constructor == null) return;
 		
-		// The controller is built with the interface's callback. If construction fails,
+		// The controller is built with the interface's AxisFormInterface. If construction fails,
 		// formInterface stays set but no controller is listening.
 		formInterface = new axFormInterface(this);
 		formInterface.setListener();
 		try {
-			constructor.newInstance(wizard.host.getContext(),formInterface.callback);
+			constructor.newInstance(wizard.host.getContext(),formInterface.formInterface);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();

@@ -43,10 +43,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 // Losing every network resets the stored type to 0 so the next connection is seen
                 // as a change from none.
                 axWizard.setNetworkType(wizard, 0);
-                wizard.socket.close(); // Close socket since it has no use anymore
-                // Task -1 leaves no pending work to resume on a closed socket.
-                wizard.socket.setTask(-1);
-                axWizard.setConnected(wizard, false);
+                axWizard.closeAllSessionsFor(wizard, true); // Close sockets since they have no use anymore
+                wizard.state = axWizard.SessionState.esNO;
                 wizard.postMessage(23, null, 0, 0);
                 return;
             }
@@ -71,12 +69,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 // If a network was previously connected
                 if (axWizard.getNetworkType(wizard) != 0) {
 
-                    // We close the socket
-                    wizard.socket.close();
-
-                    // Disable the current task;
-                    wizard.socket.setTask(-1);
-                    axWizard.setConnected(wizard, false);
+                    // We close the sockets
+                    axWizard.closeAllSessionsFor(wizard, true);
+                    wizard.state = axWizard.SessionState.esNO;
                     wizard.postMessage(2, null, -99, 0);
 
                 } else {

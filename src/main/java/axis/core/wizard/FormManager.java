@@ -22,7 +22,7 @@ import java.util.Map;
  * Keeps the views of one form window keyed by viewMode, the command slots that map a one-byte unit
  * id back to a view and field, and the busy state shared with the host.
  */
-public class FormManager implements axis.core.wizard.FormHandler {
+public class FormManager implements axWorks.FormHandler {
     /**
      * Size of the request buffer built per send; every request in a batch is packed into it as a
      * 24-byte header followed by its data.
@@ -292,7 +292,7 @@ public class FormManager implements axis.core.wizard.FormHandler {
         fmProperties props;
 
         try {
-            props = parser.readMap(host.wizard.formSource, formKey);
+            props = parser.readMap(host.wizard.homePath, formKey);
         } catch (Exception e) {
             e.printStackTrace();
             props = null;
@@ -353,7 +353,7 @@ public class FormManager implements axis.core.wizard.FormHandler {
     public String getServiceName() {
         axWorks owner = host.resolveOwner();
 
-        return host.wizard.getServiceCode(owner.formName);
+        return host.wizard.onWizardString(owner.formName);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class FormManager implements axis.core.wizard.FormHandler {
         }
 
         if (create) {
-            axWorks works = host.wizard.createWorks(callId, true);
+            axWorks works = host.wizard.getWorks(callId, true);
 
             if (works != null) {
                 works.setOwner(host);
@@ -865,7 +865,7 @@ public class FormManager implements axis.core.wizard.FormHandler {
             msg.obj = message;
             msg.arg1 = host.id;
             msg.arg2 = interfaceId;
-            host.wizard.eventListener.onEvent(msg);
+            host.wizard.axEventHolder.onEvent(msg);
         }
 
         return true;
@@ -923,7 +923,7 @@ public class FormManager implements axis.core.wizard.FormHandler {
         }
 
         if (bufferPos > 0 && host.writeWizard(buffer, bufferPos, forWho, true)) {
-            if (host.wizard.requestTimeout > 0) {
+            if (host.wizard.timeout > 0) {
                 for (Map.Entry<axView, String> e : commandKeys.entrySet()) {
                     view = e.getKey();
                     view.startTimer(e.getValue());
@@ -1013,15 +1013,15 @@ public class FormManager implements axis.core.wizard.FormHandler {
         h.makeAxisH(b);
         axMisc.copyMemory(t, 0, b, 0, 24);
         axMisc.copyMemory(t, 24, buffer, bufferPos + 24, resultLength);
-        host.wizard.saveRequest(0, t, altLength, forWho);
+        host.wizard.logPacket(0, t, altLength, forWho);
 
         flags = view.getDefineFlags(veryOldTrCode);
 
-        if (!host.wizard.hasStatFlag(forWho, (byte) 32)) {
+        if (!host.wizard.getStateFlag(forWho, (byte) 32)) {
             if ((flags & 3) != 0) {
                 // Encoding works in place and can change the length; a negative result drops the
                 // request.
-                resultLength = host.wizard.encodeData(buffer, bufferPos + 24, resultLength, flags);
+                resultLength = host.wizard.certifyBlock(buffer, bufferPos + 24, resultLength, flags);
 
                 if (resultLength < 0) {
                     return null;
@@ -1035,9 +1035,9 @@ public class FormManager implements axis.core.wizard.FormHandler {
             }
         }
 
-        if (!host.wizard.hasStatFlag(forWho, (byte) 16)) {
+        if (!host.wizard.getStateFlag(forWho, (byte) 16)) {
             if ((flags & 0x10) != 0) {
-                resultLength = host.wizard.applyRts(forWho, true, buffer, bufferPos + 24, resultLength);
+                resultLength = host.wizard.decryptOrEncrypt(forWho, true, buffer, bufferPos + 24, resultLength);
 
                 if (resultLength == 0) {
                     return null;
@@ -1088,7 +1088,7 @@ public class FormManager implements axis.core.wizard.FormHandler {
 
         if (bufferPos > 0 && host.writeWizard(buffer, bufferPos, forWho, true)) {
             if (trxText != null) {
-                if (host.wizard.requestTimeout > 0) {
+                if (host.wizard.timeout > 0) {
                     view.startTimer(trxText);
                 }
             }

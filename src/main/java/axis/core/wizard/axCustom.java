@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * works, extra wait holders and timeout timers, and these together decide whether the host shows
  * its wait state.
  */
-public class axCustom implements axWorks.CustomHandler, AxisCustom.piAxisCustom {
+public class axCustom implements axWorks.FormHandler, AxisCustom.piAxisCustom {
     private  AxisCustom customView;
     private  axWorks host;
     /**
@@ -438,7 +438,7 @@ public class axCustom implements axWorks.CustomHandler, AxisCustom.piAxisCustom 
         cancelTimer(unit, false);
 
         int timeout = host.wizard.timeout;
-        axCountDownTimer timer = new CustomTimeoutTimer(this, timeout, timeout, String.format("%d", unit));
+        axCountDownTimer timer = new ExpiryTimer(this, timeout, timeout, String.format("%d", unit));
 
         timers.put(unit, timer);
         timer.start();

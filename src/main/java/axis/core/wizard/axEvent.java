@@ -71,12 +71,12 @@ public class axEvent extends Handler {
                 if (msg.obj != null) {
                     AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
                     if (args.m_countObj == 3) {
-                        m_wizard.sendStream(((Integer) args.m_obj[0]).intValue(), (String)args.m_obj[1], (String)args.m_obj[2]);
+                        m_wizard.setWorkPair(((Integer) args.m_obj[0]).intValue(), (String)args.m_obj[1], (String)args.m_obj[2]);
                     }
                 }
                 break;
             case 137:
-                m_wizard.sendRequest(33, (String) msg.obj, msg.arg2, 0);
+                m_wizard.postMessage(33, (String) msg.obj, msg.arg2, 0);
                 break;
             case 139:
                 m_wizard.sendSystemStream(msg.arg1, msg.arg2, (String)msg.obj);
@@ -121,16 +121,16 @@ public class axEvent extends Handler {
                 msg.obj = m_wizard.getNodeContext(msg.arg1, (String) msg.obj);
                 break;
             case 136:
-                msg.obj = m_wizard.onTableString((String) msg.obj);
+                msg.obj = m_wizard.getHeader((String) msg.obj);
                 break;
             case 138:
-                m_wizard.dispatchObject(msg.obj, msg.arg1, msg.arg2);
+                m_wizard.setSecureForm(msg.obj, msg.arg1, msg.arg2);
                 break;
             case 141:
                 if (msg.obj != null) {
                     AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
                     if (args.m_countObj == 4) {
-                        msg.obj = m_wizard.getRepository((Integer)args.m_obj[0] == 2 ? true : false, (String) args.m_obj[1], (String)args.m_obj[2], (String)args.m_obj[3]);
+                        msg.obj = m_wizard.readRepository((Integer)args.m_obj[0] == 2 ? true : false, (String) args.m_obj[1], (String)args.m_obj[2], (String)args.m_obj[3]);
                     }
                 }
 
@@ -139,7 +139,7 @@ public class axEvent extends Handler {
                 if (msg.obj != null) {
                     AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
                     if (args.m_countObj == 4) {
-                        msg.obj = m_wizard.getRepositoryForUser((String) args.m_obj[0], (String)args.m_obj[1], (String)args.m_obj[2], (String)args.m_obj[3]);
+                        msg.obj = m_wizard.readRepositoryUser((String) args.m_obj[0], (String)args.m_obj[1], (String)args.m_obj[2], (String)args.m_obj[3]);
                     }
                 }
                 break;

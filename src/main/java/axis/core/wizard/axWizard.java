@@ -30,7 +30,6 @@ import axis.common.util.axRepository;
 import axis.common.util.typeChange;
 import axis.core.define.AxisWizard;
 import axis.core.define.PacketHeader;
-import axis.core.define.SignParser;
 import axis.core.view.axParser;
 import axis.custom.define.AxisFormInterface;
 import axis.custom.define.piAxisFormListener;
@@ -232,7 +231,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 	    int winId = getDialog.extraId;
 	    if (winId != 0 && dialogMap.get(winId) != null)
 	    {
-	    	closeWork(winId, (ViewGroup)null);
+	    	closeView(winId, (ViewGroup)null);
 	    }
     }
 
@@ -634,7 +633,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         for (int i = WORK_ID_FIRST; i < WORK_ID_END; i++)
         {
             axWorks getView = (axWorks)worksMap.get(i);
-            if (getView != null) getView.resetLink(false);
+            if (getView != null) getView.setHidden(false);
         }
     }
 
@@ -706,10 +705,10 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
             for (int i = WORK_ID_FIRST; i < WORK_ID_END; i++)
             {
                 OutsideTouchDialog getDialog = (OutsideTouchDialog)dialogMap.get(i);
-                if (getDialog != null) closeWork(i,(ViewGroup)null);
+                if (getDialog != null) closeView(i,(ViewGroup)null);
             }
         }
-        else closeWork(winK, (ViewGroup)null);
+        else closeView(winK, (ViewGroup)null);
     }
 
     public boolean hasDialogs()
@@ -793,7 +792,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
     }
 
     @SuppressWarnings("unchecked")
-    public Constructor<Object> findConstructorA(String name)
+    public Constructor<Object> findControllerConstructor(String name)
     {
         Constructor<Object> fpf = ctorCacheA.get(name);
         if (fpf != null) return fpf;
@@ -843,7 +842,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
     }
 
     @SuppressWarnings("unchecked")
-    public Constructor<Object> findConstructor(String name)
+    public Constructor<Object> getCustomConstructor(String name)
     {
         Constructor<Object> fpf = ctorCacheA.get(name);
         if (fpf != null) return fpf;
@@ -948,7 +947,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
     }
 
     @SuppressWarnings("unchecked")
-    public Constructor<Object> findObjectConstructor(String name, boolean custom)
+    public Constructor<Object> findFormConstructorEx(String name, boolean custom)
     {
         Constructor<Object> fpf = null;
 
@@ -1029,7 +1028,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
             return false;
         }
 
-        setNetState(securedService, nUnitId);
+        setUserKey(securedService, nUnitId);
         if (nUnitId == 0) notifyViews(false);
 
         if (networkType == 0)
@@ -1203,7 +1202,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
             for (i = 0; i < worksMap.size(); ++i)
             {
                 getView = (axWorks)worksMap.valueAt(i);
-                if ((getView.flags & 0x10) == 0) getView.onPush(baseKey, baseTable, oldPush);
+                if ((getView.flags & 0x10) == 0) getView.pushEvent(baseKey, baseTable, oldPush);
             }
 
             if (oldPush != null)
@@ -1225,14 +1224,14 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
             for (i = 0; i < worksMap.size(); ++i)
             {
                 getView = (axWorks)worksMap.valueAt(i);
-                if ((getView.flags & 0x10) == 0) getView.onPush(baseKey, null, oldPush);
+                if ((getView.flags & 0x10) == 0) getView.pushEvent(baseKey, null, oldPush);
             }
             oldPush.clear();
         }
         pushedTables.clear();
     }
 
-    public void setNetState(boolean secure, int nUnitId)
+    public void setUserKey(boolean secure, int nUnitId)
     {
         if (secure) socket.cancelAll();
         else
@@ -1243,7 +1242,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         }
     }
 
-    public int addWorkView(final Rect bounds, ViewGroup parent)
+    public int createView(final Rect bounds, ViewGroup parent)
     {
         int i;
         int max;
@@ -1279,7 +1278,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         return 0;
     }
 
-    public int setFormListener(int winK, piAxisFormListener listener)
+    public int registerFormListener(int winK, piAxisFormListener listener)
     {
     	axWorks getView = worksMap.get(winK);
         if (getView != null && listener != null)
@@ -1289,7 +1288,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         return winK;
     }
 
-    public void closeWork(int winK, ViewGroup parent)
+    public void closeView(int winK, ViewGroup parent)
     {
         OutsideTouchDialog getDlg = dialogMap.get(winK);
         if (getDlg != null)
@@ -1314,10 +1313,10 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         }
     }
 
-    public boolean setWorkValue(int winK, String formName, int winTag)
+    public boolean attachForm(int winK, String formName, int winTag)
     {
     	axWorks getView = worksMap.get(winK);
-        if (getView != null && winTag != 0) return getView.openForm(formName, winTag);
+        if (getView != null && winTag != 0) return getView.attach(formName, winTag);
         return false;
     }
 
@@ -1350,7 +1349,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
     {
         String str = axMisc.getString(data, offset, dlen);
 
-        for (int i = 0; i < worksMap.size(); i++) worksMap.valueAt(i).onText(str);
+        for (int i = 0; i < worksMap.size(); i++) worksMap.valueAt(i).dispatchEvent(str);
         postMessage(18, str, 0, 0);
     }
 
@@ -1538,7 +1537,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
             if (toWork)
             {
     		    axWorks work = (axWorks)worksMap.get(streamHolder.winK & 0xff);
-    			if (work != null) work.onReceive(streamHolder, data, dataLength, pos, wFlag);
+    			if (work != null) work.onStreamData(streamHolder, data, dataLength, pos, wFlag);
     			else if ((streamHolder.stat & ~0x7f) != 0)
     			{
     	            AxisStream.axAux aux = new AxisStream.axAux(data, pos);
@@ -1730,9 +1729,9 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
             getDialog.show();
         }
 
-        if (!setWorkValue(max, formName, winK))
+        if (!attachForm(max, formName, winK))
         {
-            closeWork(max, (ViewGroup)null);
+            closeView(max, (ViewGroup)null);
             return 0;
         }
 
@@ -1780,7 +1779,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         }
     }
 
-    public void deleteRepositoryArr(boolean isUser, int callType, final Object[] params)
+    public void setRepositoryItems(boolean isUser, int callType, final Object[] params)
     {
     	axRepository rep;
 
@@ -1849,7 +1848,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         }
     }
 
-    public void deleteRepositoryUserArr(String savedFilePath, int callType, final Object[] params)
+    public void handlePush(String savedFilePath, int callType, final Object[] params)
     {
         axRepository rep;
 
@@ -1873,19 +1872,19 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         }
     }
 
-    public Object getWorkValue(int winK, String propName)
+    public Object getNodeContext(int winK, String propName)
     {
     	axWorks getView = worksMap.get(winK);
-        return (getView != null && propName.length() > 0) ? getView.getValue(propName) : null;
+        return (getView != null && propName.length() > 0) ? getView.getProperty(propName) : null;
     }
 
     public void setWorkPair(int winK, String propName, String value)
     {
     	axWorks getView = (axWorks)worksMap.get(winK);
-        if (getView != null) getView.setPair(propName, value);
+        if (getView != null) getView.setValue(propName, value);
     }
 
-    public void setFormPair(String objName, String propName, String value)
+    public void deleteAll(String objName, String propName, String value)
     {
         SparseArray<Object> targetMap = new SparseArray<Object>();
         int i, key;
@@ -1910,7 +1909,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         targetMap.clear();
     }
 
-    public void broadcastTag(int winK, int winTag, String tag1, String value1, String tag2, String value2)
+    public void sendFieldUpdate(int winK, int winTag, String tag1, String value1, String tag2, String value2)
     {
         if ((winTag & 0x02) == 0) return;
 
@@ -1924,17 +1923,17 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         	axWorks getView = worksMap.valueAt(i);
             if (getView != null && getView.id != winK)
             {
-                if ((getView.flags & 0x02) == 0) getView.onBroadcast(tagValue, extraValue);
+                if ((getView.flags & 0x02) == 0) getView.pushData(tagValue, extraValue);
             }
         }
     }
 
-    public void setWorkText(int winK, int winTag, String str)
+    public void sendSystemStream(int winK, int winTag, String str)
     {
     	axWorks getView = (axWorks)worksMap.get(winK);
         if (getView == null) return;
 
-        getView.setText(winTag, str);
+        getView.invoke(winTag, str);
     }
 
     private int getIndexOfChar(byte[] data, int offset, int length, char delim)
@@ -1949,7 +1948,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         return -1;
     }
 
-    public axWorks getWorkOrFlag(int winK, boolean sticky)
+    public axWorks getWorks(int winK, boolean sticky)
     {
     	axWorks getView = worksMap.get(winK);
         if (getView != null)
@@ -2284,11 +2283,6 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
     {
     	if (dlen < 3) return;
     	
-    	SignParser parser = new SignParser(data);
-    	
-    	if (parser.dataLength > dlen - 3)
-    	{
-    	}
     }
     
     public void certifyId(byte[] buf, int mode)

@@ -129,7 +129,7 @@ public class AxisSocketThread extends Thread
 	private boolean sendControl(byte code)
 	{
 		//control frames only when requested by the frame flags, except code 4
-		if (((m_frameHeader.m_flags & 1) == 0) && (code != 4))
+		if (((m_frameHeader.status & 1) == 0) && (code != 4))
 			return true;
 		
 		int i;
@@ -159,12 +159,12 @@ public class AxisSocketThread extends Thread
 	private boolean processFrame()
 	{
 		int i;
-		byte tmpCode = m_frameHeader.m_code;
+		byte tmpCode = m_frameHeader.type;
 		//special handling 
 		if ((tmpCode == -112) ||
 		   (tmpCode == -103))
 		{
-			postMessage (m_rcvBuffer, m_frameHeader.m_size, -2);
+			postMessage (m_rcvBuffer, m_frameHeader.count, -2);
 			if (tmpCode == -103)
 				return false; //disconnected
 			return this.sendControl((byte) 2);
@@ -176,12 +176,12 @@ public class AxisSocketThread extends Thread
 			m_decompressSize = 0;
 			// Flag bit 2 marks a compressed frame; when decompression returns 0 or less, the raw
 			// bytes are used as they are.
-			if ((m_frameHeader.m_flags & 2) != 0)
+			if ((m_frameHeader.status & 2) != 0)
 			{
-				m_decompressSize = m_zlib.axDecompress (m_rcvBuffer, m_frameHeader.m_size, m_decompressBuffer, INPUT_BUFFER_SIZE);
+				m_decompressSize = m_zlib.axDecompress (m_rcvBuffer, m_frameHeader.count, m_decompressBuffer, INPUT_BUFFER_SIZE);
 				if (m_decompressSize > 0)
 				{
-					this.m_frameHeader.m_size = m_decompressSize;
+					this.m_frameHeader.count = m_decompressSize;
 				}
 			}
 
@@ -189,32 +189,32 @@ public class AxisSocketThread extends Thread
 			// length plus the new chunk size for each frame.
 			if (m_payloadPos != 0) //have stashed image data
 			{
-				byte []tmpBuffer = new byte[m_frameHeader.m_size+ m_payloadPos];
+				byte []tmpBuffer = new byte[m_frameHeader.count+ m_payloadPos];
 				copyBytes (tmpBuffer, 0, m_payload, m_payloadPos);
 				m_payload = tmpBuffer;
 			}
 			else
-				m_payload = new byte[m_frameHeader.m_size];
+				m_payload = new byte[m_frameHeader.count];
 				
 			if (m_decompressSize > 0)
-				copyBytes (m_payload, m_payloadPos, m_decompressBuffer, m_frameHeader.m_size);
+				copyBytes (m_payload, m_payloadPos, m_decompressBuffer, m_frameHeader.count);
 			else
-				copyBytes (m_payload, m_payloadPos, m_rcvBuffer, m_frameHeader.m_size);
-			m_payloadPos += m_frameHeader.m_size;
+				copyBytes (m_payload, m_payloadPos, m_rcvBuffer, m_frameHeader.count);
+			m_payloadPos += m_frameHeader.count;
 
 			//send ack as we received 
 			boolean rc = sendControl ((byte) 2);
 
 			//handle last chunk
-			if ((m_frameHeader.m_flags & 8) == 0)
+			if ((m_frameHeader.status & 8) == 0)
 			{
-				if (m_frameHeader.m_key == 6)
+				if (m_frameHeader.flags == 6)
 				{
-					postMessage (m_payload, m_payloadPos, m_frameHeader.m_key);
+					postMessage (m_payload, m_payloadPos, m_frameHeader.flags);
 				}
-				else if (m_frameHeader.m_key == 2)
+				else if (m_frameHeader.flags == 2)
 				{
-					postMessage (m_payload, m_payloadPos, m_frameHeader.m_key);
+					postMessage (m_payload, m_payloadPos, m_frameHeader.flags);
 					// For key 2 messages of at least 150 bytes with bit 0x10 set in byte 2, the
 					// first 150 bytes are sent back with byte 1 rewritten.
 					if ((m_payloadPos >= 150) && ((m_payload[2] & 0x10) != 0))
@@ -225,7 +225,7 @@ public class AxisSocketThread extends Thread
 				}
 				else
 				{
-					postMessage (m_payload, m_payloadPos, m_frameHeader.m_key);
+					postMessage (m_payload, m_payloadPos, m_frameHeader.flags);
 				}
 				m_payloadPos = 0; //assume a new packet
 			}
@@ -438,13 +438,13 @@ public class AxisSocketThread extends Thread
 							m_iBufPos = 0;
 							// Sizes outside 0..RECEIVE_BUFFER_SIZE are dropped by resyncing on the
 							// next boundary byte, because m_rcvBuffer cannot hold them.
-							if ((m_frameHeader.m_size < 0) || (m_frameHeader.m_size > RECEIVE_BUFFER_SIZE)) // size does not fit the frame buffer
+							if ((m_frameHeader.count < 0) || (m_frameHeader.count > RECEIVE_BUFFER_SIZE)) // size does not fit the frame buffer
 							{
 								m_frameState = FrameState._frameF;
 							}
-							else if (m_frameHeader.m_size == 0) // zero size frame
+							else if (m_frameHeader.count == 0) // zero size frame
 							{
-								m_frameState = (m_frameHeader.m_flags & 4) != 0 ? FrameState._frameBCC_ : FrameState._frameE_;
+								m_frameState = (m_frameHeader.status & 4) != 0 ? FrameState._frameBCC_ : FrameState._frameE_;
 							}
 							else
 							{
@@ -454,9 +454,9 @@ public class AxisSocketThread extends Thread
 
 						case _frameD_: //data payload processing till got the frame size bytes
 							m_rcvBuffer[m_iBufPos++] = m_inputBuffer[i]; //data section
-							if (m_iBufPos >= m_frameHeader.m_size)
+							if (m_iBufPos >= m_frameHeader.count)
 							{
-								m_frameState = (m_frameHeader.m_flags & 4) != 0 ? FrameState._frameBCC_ : FrameState._frameE_;
+								m_frameState = (m_frameHeader.status & 4) != 0 ? FrameState._frameBCC_ : FrameState._frameE_;
 							}
 							break;
 
@@ -464,7 +464,7 @@ public class AxisSocketThread extends Thread
 						// payload whose XOR is 0x00 is expected as 0x20.
 						case _frameBCC_: //Check BCC
 							byte bcc = 0;
-							for (int j=0; j<m_frameHeader.m_size; j++)
+							for (int j=0; j<m_frameHeader.count; j++)
 								bcc ^= m_rcvBuffer [j];
 							bcc |= 0x20;
 							if (m_inputBuffer[i] != (byte) bcc)

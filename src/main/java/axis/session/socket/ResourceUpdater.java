@@ -5,7 +5,7 @@ import android.os.Environment;
 import axis.common.util.axMisc;
 import axis.common.util.typeChange;
 import axis.session.define.PacketHeader;
-import axis.session.define.StreamDefine;
+import axis.session.define.SessionCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +27,7 @@ public class  ResourceUpdater extends Thread
     private static final int CHUNK_SIZE = 4*1024;
 
     private State state;
-    private StreamDefine.StreamListener listener = null;
+    private SessionCallback.StreamListener listener = null;
     private String  rootDir = null;
     private String clientName = "android";
     private ArrayList<DownloadItem> taskList;
@@ -94,8 +94,8 @@ public class  ResourceUpdater extends Thread
                 {
                     if (msg.length > 0)
                         msg.target.sendHandshake();
-                    notifyListener(0, null, msg.length, msg.target.getResultCode());
-                    if (msg.length > 0 && msg.target.channelId == 2)
+                    notifyListener(0, null, msg.length, msg.target.getConnectId());
+                    if (msg.length > 0 && msg.target.m_channelID == 2)
                     {
                         sendRequest(!switchToRsc(), msg.target);
                     }
@@ -104,23 +104,23 @@ public class  ResourceUpdater extends Thread
             case -1:
                 if (state == State.stRSC)
                     reset();
-                notifyListener(1, null, 0, msg.target.getResultCode());
+                notifyListener(1, null, 0, msg.target.getConnectId());
                 return;
             case 2:
                 handlePacket((byte[])msg.payload, msg.length, msg.target);
                 break;
             case -2:
                 notifyListener(99, axMisc.getString((byte[])msg.payload, 0, msg.length),
-                        0, msg.target.getResultCode());
+                        0, msg.target.getConnectId());
                 break;
             case 7:
-                notifyListener(12, msg.payload, msg.length, msg.target.getResultCode());
+                notifyListener(12, msg.payload, msg.length, msg.target.getConnectId());
                 break;
             case 8:
-                notifyListener(11, msg.payload, msg.length, msg.target.getResultCode());
+                notifyListener(11, msg.payload, msg.length, msg.target.getConnectId());
                 break;
             default:
-                notifyListener(10, msg.payload, msg.length, msg.target.getResultCode());
+                notifyListener(10, msg.payload, msg.length, msg.target.getConnectId());
                 break;
         }
         msg.payload = null;
@@ -271,7 +271,7 @@ public class  ResourceUpdater extends Thread
     }
 
 
-    public void setListener(StreamDefine.StreamListener val)
+    public void setListener(SessionCallback.StreamListener val)
     {
         listener = val;
     }
@@ -381,19 +381,19 @@ public class  ResourceUpdater extends Thread
                     else
                     {
                         state = State.stDONE;
-                        notifyListener(2, null, 0, stream.getResultCode());
+                        notifyListener(2, null, 0, stream.getConnectId());
                     }
                 }
                 break;
 
             case -125:
                 if (state == State.stRSC)
-                    onFileAck(pkt, false, stream.getResultCode());
+                    onFileAck(pkt, false, stream.getConnectId());
                 break;
 
             case -112:
             case -103:
-                notifyListener(99, axMisc.getString(buf, 150, pkt.count), 0, stream.getResultCode());
+                notifyListener(99, axMisc.getString(buf, 150, pkt.count), 0, stream.getConnectId());
                 break;
 
             case 2:
@@ -447,7 +447,7 @@ public class  ResourceUpdater extends Thread
                     }
                 }
 
-                onFileAck(pkt, ok, stream.getResultCode());
+                onFileAck(pkt, ok, stream.getConnectId());
                 break;
 
             default:

@@ -31,8 +31,6 @@ public class ThreadHandler extends Handler {
 					((AxisSocketThread) frame.owner).disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
 				}
 				break;
 
