@@ -239,9 +239,10 @@ public class AxisWizard extends Handler
 	}
 
 	@Override
-	public void OnStream(int vid, Object buf, int bytes, int context) {
-		// This relies on createWizard having run; there is no null check.
-		m_wizard.handleEvent(vid, buf, bytes, context);
+	public void OnStream(final int vid, final Object buf, final int bytes, final int context) {
+		// Socket events arrive on the queue's thread; the wizard and its views take them on this
+		// Handler's (UI) thread. This relies on createWizard having run; there is no null check.
+		post(() -> m_wizard.handleEvent(vid, buf, bytes, context));
 	}
 
 	@Override

@@ -213,6 +213,7 @@ public class FormManager implements axWorks.FormHandler {
         // The content view is added only after a successful load, so a failed form leaves nothing
         // attached.
         host.addView(view.getContentView());
+        view.markInitialized();
 
         return true;
     }
@@ -991,12 +992,12 @@ public class FormManager implements axWorks.FormHandler {
         trx = view.getDefineLabel(veryOldTrCode);
 
         // The TR label is copied into the 8-byte header field.
-        axMisc.copyMemory(h.trxC, 0, axMisc.getBytes(trx), 0, 8);
+        axMisc.copyMemory(h.trxC, 0, axMisc.getBytes(trx), 0, Math.min(axMisc.getBytes(trx).length, 8));
 
         trx = getServiceName();
 
         if (trx != null && trx.length() > 0) {
-            axMisc.copyMemory(h.svcN, 0, axMisc.getBytes(trx), 0, 4);
+            axMisc.copyMemory(h.svcN, 0, axMisc.getBytes(trx), 0, Math.min(axMisc.getBytes(trx).length, 4));
         }
 
         // The data is written after room left for the header at bufferPos, so the header can be

@@ -314,8 +314,8 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 		for (int i = 0; i < slots.size(); i++)
 		{
 			if (slots.valueAt(i).state == WizardSlot.SlotState.cNONE) continue;
-			logPacket(0, buff, 24, i);
-			sendBytes(buff, 24, i, false);
+			logPacket(0, buff, 24, slots.keyAt(i));
+			sendBytes(buff, 24, slots.keyAt(i), false);
 		}
     }
 
@@ -495,7 +495,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 
         if (contents != null && contents.length() > 0 && !contents.equalsIgnoreCase(xml)) return contents;
 
-        return xml.substring(2, 6);
+        return xml.substring(Math.min(2, xml.length()), Math.min(6, xml.length()));
     }
 
     public boolean clearHighRangeViews()
@@ -1037,7 +1037,11 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
             return false;
         }
 
-        if (securedService) socket.openSecure(address, port, homePath, dexSubPath);
+        if (securedService)
+        {
+        	socket.addListener(wizardOwner);
+        	socket.openSecure(address, port, homePath, dexSubPath);
+        }
         else
         {
         	socket.setStreamListener(wizardOwner);
@@ -1372,7 +1376,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
         axMisc.fillMemory(buff, 0, 24, (byte)0);
         stream.msgK = -126;
         if (sessionId == null) axMisc.copyMemory(stream.trxC, 0, logon.getBytes(), 0, logon.length());
-        else axMisc.copyMemory(stream.trxC, 0, sessionId.getBytes(), 0, sessionId.length());
+        else axMisc.copyMemory(stream.trxC, 0, sessionId.getBytes(), 0, Math.min(sessionId.getBytes().length, 8));
         axMisc.copyMemory(buff, 24, (byte[])bytes, 0, dlen);
 
         stream.makeAxisH(buff);
@@ -1423,7 +1427,6 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
                 postMessage(2, null, winK, 0);
                 break;
             case 2:
-                if (state == SessionState.esNO) return;
                 postMessage(3, null, 0, 0);
                 break;
             case 4:
@@ -1574,7 +1577,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 
         axMisc.copyMemory(stream.trxC, 0, axMisc.getBytes(cmd), 0, Math.min(cmd.length(), 8));
 
-        if (objName != null && objName.length() > 0) axMisc.copyMemory(stream.svcN, 0, axMisc.getBytes(objName), 0, 4);
+        if (objName != null && objName.length() > 0) axMisc.copyMemory(stream.svcN, 0, axMisc.getBytes(objName), 0, Math.min(axMisc.getBytes(objName).length, 4));
 
         axMisc.copyMemory(buff, 24, data, 0, dlen);
 
@@ -2022,6 +2025,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 
     	slot = (WizardSlot)slots.get(winK);
     	if (slot == null) slot = new WizardSlot();
+    	slot.slotId = winK;
 
     	if (state == WizardSlot.SlotState.cCONN && slot.state == WizardSlot.SlotState.cXEC)
     	{

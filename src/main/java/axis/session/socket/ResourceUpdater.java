@@ -71,7 +71,8 @@ public class  ResourceUpdater extends Thread
     {
         try
         {
-            wait();
+            if (queue.isEmpty())
+                wait();
         }
         catch (InterruptedException e)
         {
@@ -501,7 +502,7 @@ public class  ResourceUpdater extends Thread
             pkt.level  = 2;
             pkt.name   = taskList.get(nextIndex++).key;
         }
-        axMisc.copyMemory(pkt.id, 0, axMisc.getBytes(clientName), 0, clientName.length());
+        axMisc.copyMemory(pkt.id, 0, axMisc.getBytes(clientName), 0, Math.min(axMisc.getBytes(clientName).length, 8));
         pkt.serialize(buf);
         stream.sendData(buf, 150, false);
     }

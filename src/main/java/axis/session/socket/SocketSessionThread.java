@@ -49,10 +49,8 @@ public class SocketSessionThread extends Thread implements SessionCallback {
 	@Override
 	public void run() {
 		Looper.prepare();
-		signalReady();
-
-		// The handler is assigned after notify; awaitReady's extra 20 ms sleep covers that gap.
 		handler = new SocketHandler(this);
+		signalReady();
 
 		Looper.loop();
 	}
@@ -62,13 +60,12 @@ public class SocketSessionThread extends Thread implements SessionCallback {
 	}
 
 	/**
-	 * Waits only while handler is null; an interrupt is printed and the constructor goes on.
+	 * Waits until run() has made the handler; an interrupt is printed.
 	 */
 	private synchronized void awaitReady() {
-		if (handler == null) {
+		while (handler == null) {
 			try {
 				wait();
-				sleep(20);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -206,10 +203,9 @@ public class SocketSessionThread extends Thread implements SessionCallback {
 		}
 
 		private synchronized void awaitHandler() {
-			if (handler == null) {
+			while (handler == null) {
 				try {
 					wait();
-					sleep(20);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -223,9 +219,8 @@ public class SocketSessionThread extends Thread implements SessionCallback {
 		@Override
 		public void run() {
 			Looper.prepare();
-			signalHandler();
-
 			handler = new ThreadHandler(this);
+			signalHandler();
 
 			Looper.loop();
 		}
