@@ -6,7 +6,7 @@ import axis.anytime.util.AxisAnyTimeLog;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import e.a.c.j0.b0;
+import com.google.firebase.messaging.RemoteMessage;
 
 /***************************************************************************
  * Firebase Messaging Service
@@ -20,26 +20,26 @@ public class AxisFirebaseMessagingService extends FirebaseMessagingService {
      * @param message Push Data 객체
      ***************************************************************************/
     @Override
-    public void onMessageReceived(b0 message) {
+    public void onMessageReceived(RemoteMessage message) {
         
         // Logging only; the broadcast below does not depend on these checks.
-        AxisAnyTimeLog.d("anytime", "From: " + message.O0());
+        AxisAnyTimeLog.d("anytime", "From: " + message.getFrom());
 
         // Check if message contains a data payload.
-        if (message.N0().size() > 0) {
-            AxisAnyTimeLog.d("anytime", "Message data payload: " + message.N0());
+        if (message.getData().size() > 0) {
+            AxisAnyTimeLog.d("anytime", "Message data payload: " + message.getData());
         }
 
         // Check if message contains a notification payload.
-        if (message.S0() != null) {
-            AxisAnyTimeLog.d("anytime", "Message Notification Body: " + message.S0().a());
+        if (message.getNotification() != null) {
+            AxisAnyTimeLog.d("anytime", "Message Notification Body: " + message.getNotification().getBody());
         }
 
         // Marks the point where processing of the received push begins.
         AxisAnyTimeLog.d("anytime", "AxisFirebaseMessagingService onMessageReceived");
 
         // missingSkey 값 초기화
-        message.b1().putExtra("missingSkey", "");
+        message.toIntent().putExtra("missingSkey", "");
 
         // Push 알림 처리를 위한 Receiver 호출
         Intent broadcast = new Intent();
@@ -49,7 +49,7 @@ public class AxisFirebaseMessagingService extends FirebaseMessagingService {
         broadcast.setAction(AxisPushReceiver.PUSH_RECEIVE_ACTION);
         // Copies the extras after missingSkey is set, so the receiver always gets the key, even if
         // empty.
-        broadcast.putExtras(message.b1());
+        broadcast.putExtras(message.toIntent());
         this.sendBroadcast(broadcast);
     }
 

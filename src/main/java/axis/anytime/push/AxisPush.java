@@ -20,9 +20,9 @@ import axis.anytime.util.AxisAnyTimeLog;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import e.a.a.b.p.g_2;
-import e.a.c.d0.r;
-import e.a.c.i_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -213,12 +213,12 @@ public class AxisPush extends AxisAnyTimeMgr {
 		m_strRegID = GetStringLoadData(PUSH_KEY, "");
 		// 토큰값 받기(재등록)
 		if (m_pActivity != null) {
-			i_2.v(m_pActivity);
-			FirebaseInstanceId.m().n()
-					.j(m_pActivity, new g_2<r>() {
+			FirebaseApp.initializeApp(m_pActivity);
+			FirebaseInstanceId.getInstance().getInstanceId()
+					.addOnSuccessListener(m_pActivity, new OnSuccessListener<InstanceIdResult>() {
 						@Override
-						public void onSuccess(r instanceIdResult) {
-							String strToken = instanceIdResult.b();
+						public void onSuccess(InstanceIdResult instanceIdResult) {
+							String strToken = instanceIdResult.getToken();
 							AxisAnyTimeLog.d("anytime", "GET FCM TOKEN : "
 									+ strToken);
 							SetRegistrationID(
