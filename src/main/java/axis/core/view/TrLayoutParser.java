@@ -448,10 +448,10 @@ public class TrLayoutParser {
 			byte[] resultBuf = new byte[content.length];
 
 			decryptLength = encrypter.axdecrypt(content, content.length, resultBuf);
-			if (decryptLength < 0) {
+			if (decryptLength <= 0) {
 				layout = new String(content, "UTF-8");
 			} else {
-				layout = new String(resultBuf, "UTF-8");
+				layout = new String(resultBuf, 0, decryptLength, "UTF-8");
 			}
 		} else {
 			layout = new String(content, "UTF-8");
