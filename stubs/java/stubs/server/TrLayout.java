@@ -1,0 +1,289 @@
+/*
+ * Part of the replacement trading server (see TradingServer): one TR layout as the app ships it under
+ * trlayout/ (TR=, FORMAT=, OPTION=, IN=, OUT=), read the way axis.core.view.TrLayoutParser reads it, with
+ * the request reader and the reply writer for each format that axView packs and unpacks (STRUCT/BIN
+ * fixed width, TAB, FID and JSON).
+ */
+package stubs.server;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TrLayout {
+	public static final int STRUCT = 1, FID = 2, TAB = 3, BIN = 4, JSON = 5;
+	public static final int OPTION_LEDGER = 0x20;
+	static final int LEDGER_SIZE = 256, HEADER_SENT = 110, HEADER_RECEIVED = 103;
+	static final char ROW_END = 0x0d, LINE_FEED = 0x0a, COLUMN_SEP = 0x09, FIELD_SEP = 0x7f;
+
+	/** A field: type CHAR/INT/..., length; a grid ($) or macro (@) has children and its length is the row-count width. */
+	public static class Field {
+		public String name, type;
+		public int length;
+		public List<Field> children;
+	}
+
+	/** What a request carried: the input values, the ledger, the grid headers and (FID) the wanted grid columns. */
+	public static class Request {
+		public final Map<String, String> values = new LinkedHashMap<>();
+		public byte[] ledger;
+		public final Map<String, String> headers = new LinkedHashMap<>();
+		public final Map<String, List<String>> columns = new LinkedHashMap<>();
+	}
+
+	public String name, tr;
+	public int format = STRUCT, options;
+	public final List<Field> in = new ArrayList<>(), out = new ArrayList<>();
+	private final Charset cs;
+
+	public TrLayout(String name, String text, Charset cs) {
+		this.name = this.tr = name;
+		this.cs = cs;
+		if (text.startsWith("\uFEFF")) text = text.substring(1);
+		for (String line : text.split("\r?\n")) {
+			int eq = line.indexOf('=');
+			if (eq < 0) continue;
+			String key = line.substring(0, eq), value = line.substring(eq + 1);
+			switch (key) {
+				case "TR": tr = value.trim(); break;
+				case "FORMAT":
+					format = value.equals("FID") ? FID : value.equals("TAB") ? TAB : value.equals("BIN") ? BIN : value.equals("JSON") ? JSON : STRUCT;
+					break;
+				case "OPTION":
+					for (String o : value.split(",")) if (o.equals("LEDGER")) options |= OPTION_LEDGER;
+					break;
+				case "IN": parseFields(value, in); break;
+				case "OUT": parseFields(value, out); break;
+			}
+		}
+	}
+
+	private static void parseFields(String value, List<Field> list) {
+		if (value.trim().isEmpty()) return;
+		for (String def : value.split(",")) {
+			String[] c = def.split(":");
+			Field f = new Field();
+			if (c[0].charAt(0) == '$' || c[0].charAt(0) == '@') {
+				// a grid child takes name:type:length; a macro child takes four items, the last unused
+				int step = c[0].charAt(0) == '$' ? 3 : 4;
+				f.name = c[0].substring(1);
+				f.length = toInt(c[1]);
+				f.children = new ArrayList<>();
+				for (int k = step == 3 ? 2 : 3; k + 2 < c.length; k += step) {
+					Field cf = new Field();
+					cf.name = c[k];
+					cf.type = c[k + 1];
+					cf.length = toInt(c[k + 2]);
+					f.children.add(cf);
+				}
+			} else {
+				f.name = c[0];
+				f.type = c.length > 1 ? c[1] : "CHAR";
+				f.length = c.length > 2 ? toInt(c[2]) : -1;
+			}
+			list.add(f);
+		}
+	}
+
+	static int toInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Reads a request body laid out by IN; null when it does not fit the layout. */
+	public Request readRequest(byte[] body) {
+		Request r = new Request();
+		int off = 0;
+		if ((options & OPTION_LEDGER) != 0 && format != JSON) {
+			if (body.length < LEDGER_SIZE) return null;
+			r.ledger = java.util.Arrays.copyOf(body, LEDGER_SIZE);
+			off = LEDGER_SIZE;
+		}
+		String text = new String(body, off, body.length - off, cs);
+		switch (format) {
+			case TAB: return readTab(r, text);
+			case FID: return readFid(r, text);
+			case JSON: return readJson(r, text);
+			default: return readFixed(r, body, off);
+		}
+	}
+
+	private Request readFixed(Request r, byte[] b, int off) {
+		for (Field f : in) {
+			if (f.children == null) {
+				int len = f.length < 0 ? b.length - off : f.length;
+				if (off + len > b.length) return null;
+				r.values.put(f.name, new String(b, off, len, cs).trim());
+				off += len;
+				continue;
+			}
+			if (f.length <= 0 || off + f.length > b.length) return null;
+			int rows = toInt(new String(b, off, f.length, cs));
+			off += f.length;
+			for (Field c : f.children) off += rows * c.length;
+			if (off > b.length) return null;
+		}
+		return trailingHeaders(r, new String(b, off, b.length - off, cs));
+	}
+
+	/** Grids of the output that carry a header send it after the input fields, in layout order. */
+	private Request trailingHeaders(Request r, String t) {
+		for (Field f : out) {
+			if (f.children == null || t.length() < HEADER_SENT) continue;
+			r.headers.put(f.name, t.substring(0, HEADER_SENT));
+			t = t.substring(HEADER_SENT);
+		}
+		return t.isEmpty() ? r : null;
+	}
+
+	private Request readTab(Request r, String t) {
+		for (Field f : in) {
+			if (f.children == null) {
+				int p = f.length == -1 ? t.length() : t.indexOf(COLUMN_SEP);
+				if (p < 0) return null;
+				r.values.put(f.name, t.substring(0, p).trim());
+				t = p < t.length() ? t.substring(p + 1) : "";
+			} else {
+				int p = t.indexOf(ROW_END);
+				t = p < 0 ? "" : t.substring(p + 1);
+			}
+		}
+		return trailingHeaders(r, t);
+	}
+
+	private Request readFid(Request r, String t) {
+		for (String rec : t.split(String.valueOf(ROW_END))) {
+			int p = rec.indexOf(FIELD_SEP);
+			if (rec.startsWith("$")) {
+				// "$grid<7f>header(110)" then one line per bound column: name[<7f>value...]
+				if (p < 0 || rec.length() < p + 1 + HEADER_SENT) return null;
+				String grid = rec.substring(1, p);
+				r.headers.put(grid, rec.substring(p + 1, p + 1 + HEADER_SENT));
+				List<String> cols = new ArrayList<>();
+				for (String line : rec.substring(p + 1 + HEADER_SENT).split(String.valueOf(LINE_FEED))) {
+					int q = line.indexOf(FIELD_SEP);
+					if (line.length() > 0) cols.add(q < 0 ? line : line.substring(0, q));
+				}
+				r.columns.put(grid, cols);
+			} else if (p >= 0) {
+				r.values.put(rec.substring(0, p), rec.substring(p + 1).trim());
+			}
+		}
+		return r;
+	}
+
+	private static final Pattern JSON_PAIR = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+
+	private Request readJson(Request r, String t) {
+		int p = t.indexOf("\"JSONdata\"");
+		if (!t.trim().startsWith("{") || p < 0) return null;
+		Matcher m = JSON_PAIR.matcher(t.substring(p));
+		while (m.find()) r.values.put(m.group(1), m.group(2).replace("\\\"", "\"").replace("\\\\", "\\"));
+		return r;
+	}
+
+	/**
+	 * Lays the reply out by OUT: flat fields from the first row, grids from all rows (one page of them
+	 * when the request carried the grid's header). Each row maps a column name to its value.
+	 */
+	public byte[] writeReply(Request r, List<Map<String, String>> rows) {
+		Map<String, String> first = rows.isEmpty() ? new LinkedHashMap<>() : rows.get(0);
+		StringBuilder sb = new StringBuilder();
+		java.io.ByteArrayOutputStream os = new java.io.ByteArrayOutputStream();
+		if (r.ledger != null) os.write(r.ledger, 0, r.ledger.length);
+		if (format == JSON) sb.append('{');
+		for (Field f : out) {
+			if (f.children == null) {
+				String v = first.getOrDefault(f.name, "");
+				switch (format) {
+					case TAB: sb.append(v).append(f.length == -1 ? "" : String.valueOf(COLUMN_SEP)); break;
+					case FID: sb.append(v).append(ROW_END); break;
+					case JSON: sb.append(sb.length() > 1 ? "," : "").append(quote(f.name)).append(':').append(quote(v)); break;
+					default: sb.append(fixed(v, f)); break;
+				}
+				continue;
+			}
+			String header = r.headers.get(f.name);
+			List<Map<String, String>> page = rows;
+			String[] h = null;
+			if (header != null || format == FID) {
+				h = pageOf(header, rows.size());
+				page = rows.subList(toInt(h[1]), toInt(h[2]));
+			}
+			// a fixed-width grid has its header before the row count, a TAB grid after it
+			if (h != null && format != TAB) sb.append(h[0]);
+			List<Field> cols = f.children;
+			if (format == FID && r.columns.get(f.name) != null) {
+				cols = new ArrayList<>();
+				for (Field c : f.children) if (r.columns.get(f.name).contains(c.name)) cols.add(c);
+			}
+			if (format == JSON) {
+				sb.append(sb.length() > 1 ? "," : "").append(quote(f.name)).append(":[");
+				for (int i = 0; i < page.size(); i++) {
+					sb.append(i > 0 ? ",{" : "{");
+					for (int k = 0; k < cols.size(); k++)
+						sb.append(k > 0 ? "," : "").append(quote(cols.get(k).name)).append(':').append(quote(page.get(i).getOrDefault(cols.get(k).name, "")));
+					sb.append('}');
+				}
+				sb.append(']');
+				continue;
+			}
+			if (format != FID && f.length > 0) sb.append(String.format("%0" + f.length + "d", page.size()));
+			if (h != null && format == TAB) sb.append(h[0]);
+			for (Map<String, String> row : page) {
+				for (Field c : cols) {
+					String v = row.getOrDefault(c.name, "");
+					if (format == TAB || format == FID) sb.append(v).append(COLUMN_SEP);
+					else sb.append(fixed(v, c));
+				}
+				if (format == TAB || format == FID) sb.append(LINE_FEED);
+			}
+			if (format == TAB || format == FID) sb.append(ROW_END);
+		}
+		if (format == JSON) sb.append('}');
+		byte[] b = sb.toString().getBytes(cs);
+		os.write(b, 0, b.length);
+		return os.toByteArray();
+	}
+
+	/**
+	 * The 103-byte header of a grid reply and the rows it covers, from the 110-byte header of the request:
+	 * visible rows [0,2) as the page size, key [25] (3 = previous page, 4 = next page), page [26,30),
+	 * sort direction [8], sort column [9,25) and save data [30,110) sent back.
+	 */
+	private static String[] pageOf(String h, int total) {
+		if (h == null || h.length() < HEADER_SENT) h = String.format("%-" + HEADER_SENT + "s", "000000");
+		int size = toInt(h.substring(0, 2)), key = h.charAt(25) - '0', page = toInt(h.substring(26, 30));
+		if (size <= 0) size = Math.max(total, 1);
+		char insert = '0';
+		if (key == 4) { page++; insert = '2'; }
+		else if (key == 3) { page = Math.max(page - 1, 0); insert = '1'; }
+		else page = 0;
+		int from = Math.min(page * size, total), to = Math.min(from + size, total);
+		char more = (char) ('0' | (to < total ? 2 : 0) | (from > 0 ? 1 : 0));
+		String header = "" + insert + h.charAt(8) + h.substring(9, 25) + more + String.format("%04d", page) + h.substring(30, 110);
+		return new String[] {header, String.valueOf(from), String.valueOf(to)};
+	}
+
+	/** A value in its fixed width: text left-aligned, numbers right-aligned, cut to the width in bytes. */
+	private String fixed(String v, Field f) {
+		if (f.length < 0) return v;
+		boolean number = f.type != null && !f.type.equals("CHAR");
+		StringBuilder s = new StringBuilder(v);
+		while (s.toString().getBytes(cs).length > f.length) s.setLength(s.length() - 1);
+		int pad = f.length - s.toString().getBytes(cs).length;
+		String spaces = " ".repeat(pad);
+		return number ? spaces + s : s + spaces;
+	}
+
+	private static String quote(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+}
