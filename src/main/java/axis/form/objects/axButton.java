@@ -546,7 +546,7 @@ public class axButton extends axBaseObject{
 	
 	public void setTextColor(long color) {
 		m_textColor = color;
-		m_pView.invalidate();
+		((subView) m_pView).invalidate();
 	}
 	
 	public void refresh(){
@@ -562,7 +562,7 @@ public class axButton extends axBaseObject{
 	
 	public void lu_setIconRect(int x,int y,int width,int height){
 		m_rectIcon = AxisLayout.sharedLayout().convertToRect(new Rect(x,y,x+width,y+height));
-		m_pView.invalidate();
+		((subView) m_pView).invalidate();
 	}
 	
 	public String lu_gettext() {
@@ -572,7 +572,7 @@ public class axButton extends axBaseObject{
 	public void lu_settext(String strText) {
 		m_strText = null;
 		m_strText = getTranslate(m_pContext, strText);
-		m_pView.postInvalidate();
+		((subView) m_pView).postInvalidate();
 	}		
 	
 	public long lu_gettextColor() {
@@ -636,7 +636,7 @@ public class axButton extends axBaseObject{
 		m_RectInsets = null;
 		m_RectInsets = AxisLayout.sharedLayout().convertToRect(new Rect(left,top,right,bottom));		
 		m_rectPadding = new Rect(m_RectInsets.left, m_RectInsets.top, m_Rect.width() - m_RectInsets.right, m_Rect.height() - m_RectInsets.bottom);
-		m_pView.postInvalidate();
+		((subView) m_pView).postInvalidate();
 	}
 	
 	public void lu_setIconImage(String strImage){
@@ -654,7 +654,7 @@ public class axButton extends axBaseObject{
 				m_strIconDisableImage = m_strIconBackImage.substring(0,m_strIconBackImage.length()-4)+"_ds.png";					
 			}
 
-			m_pView.postInvalidate();
+			((subView) m_pView).postInvalidate();
 		}
 	}
 	
@@ -698,7 +698,7 @@ public class axButton extends axBaseObject{
 					m_strDisableImage = m_strBackImage.substring(0,m_strBackImage.length()-4)+"_ds.png";					
 				}
 				
-				m_pView.postInvalidate();
+				((subView) m_pView).postInvalidate();
 			} else {
 				m_bDefaultImage = true;				
 			}

@@ -16,8 +16,8 @@ import axis.form.objects.base.axBaseViewInterface;
 import axis.form.util.MapLoadView;
 import axis.form.util.ObjectUtils;
 
-import d.f0.b.a;
-import d.f0.b.d_2;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class axPager extends axBaseObject
 {
 	private Context m_pContext;
-	private d_2 m_ViewPager;
+	private ViewPager m_ViewPager;
 	private ViewPagerAdapter m_ViewPagerAdapter;
 	private String m_strFormName = "";
 	private String m_strSelectionFunction = "";
@@ -44,7 +44,7 @@ public class axPager extends axBaseObject
 	/**
 	 * The view passed in is the page object itself, so identity comparison is enough.
 	 */
-	public class ViewPagerAdapter extends a
+	public class ViewPagerAdapter extends PagerAdapter
 	{
 		public boolean isViewFromObject(View arg0, Object arg1)
 		{
@@ -53,7 +53,7 @@ public class axPager extends axBaseObject
 
 		public void destroyItem(ViewGroup container, int position, Object page)
 		{
-			d_2 myViewPager = (d_2) container;
+			ViewPager myViewPager = (ViewPager) container;
 			View view = (View) page;
 			myViewPager.removeView(view);
 		}
@@ -70,7 +70,7 @@ public class axPager extends axBaseObject
 			
 			final View mViewGroup = m_aryMapLoadView.get(position).getView();
 
-			d_2 myViewPager = (d_2) container;
+			ViewPager myViewPager = (ViewPager) container;
 			// The pager is the container, so the page view is added directly to it at index 0.
 			myViewPager.addView(mViewGroup, 0);
 
@@ -88,7 +88,7 @@ public class axPager extends axBaseObject
 	 * The pager view; the constructor reads the properties before initialize() so the page list
 	 * exists when the adapter and start index are applied.
 	 */
-	public class subView extends d_2 implements axBaseViewInterface
+	public class subView extends ViewPager implements axBaseViewInterface
 	{
 		private boolean m_bVisible = true;
 		
@@ -181,6 +181,7 @@ public class axPager extends axBaseObject
 		public float getYRatio() { return 1; }
 		public boolean isTouchable() { return false; }
 		public void setTouchable(boolean bTouch) { }
+		public void setEnable(boolean bEnable) { }
 
 		public boolean isMargin() { return false; }
 		public int getBackARGB() { return 0; }
@@ -226,7 +227,7 @@ public class axPager extends axBaseObject
 			m_ViewPagerAdapter = new ViewPagerAdapter();
 			setAdapter(m_ViewPagerAdapter);
 
-			setOnPageChangeListener(new d_2.j_2()
+			setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 			{
 				@Override
 				public void onPageScrollStateChanged(int arg0) {}

@@ -17,7 +17,7 @@ import axis.form.objects.base.axBaseObject;
 import axis.form.objects.base.axBaseViewInterface;
 import axis.form.util.axWindow;
 
-import d.f0.b.d_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * <p>
@@ -241,7 +241,7 @@ public class axWindowMode extends axBaseObject {
      ********************************************************************************
      */
     // ==============================================================================
-    public class subView extends d_2 implements axBaseViewInterface {
+    public class subView extends ViewPager implements axBaseViewInterface {
         private boolean m_bVisible = true;
 
         public subView(Context context, foLayoutProperties z_pLayoutProperties, Rect z_rtObject) {

@@ -30,7 +30,7 @@ import axis.common.AxisImageManager;
 import axis.common.AxisLayout;
 import axis.form.util.ObjectUtils;
 
-import d.u.b.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AxComboDialog extends Dialog{
 	private AxisImageManager m_Imanager = null;
@@ -117,7 +117,7 @@ public class AxComboDialog extends Dialog{
 		
 		try
 		{
-			a.b(getContext()).c(m_msgReceiver, new IntentFilter("rotateevent"));
+			LocalBroadcastManager.getInstance(getContext()).registerReceiver(m_msgReceiver, new IntentFilter("rotateevent"));
 		}
 		catch(Exception e)
 		{
@@ -333,7 +333,7 @@ public class AxComboDialog extends Dialog{
 		 
 		 try
 		 {
-			 a.b(getContext()).f(m_msgReceiver);
+			 LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(m_msgReceiver);
 		 }
 		 catch(Exception e)
 		 {
@@ -620,7 +620,7 @@ public class AxComboDialog extends Dialog{
 				m_nClickedIndex = -1;			
 				try
 				{
-					a.b(getContext()).f(m_msgReceiver);
+					LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(m_msgReceiver);
 				}
 				catch(Exception e)
 				{}
@@ -640,7 +640,7 @@ public class AxComboDialog extends Dialog{
 				m_nClickedIndex = -1;
 				closeDialog();
 				try {
-					a.b(getContext()).f(m_msgReceiver);
+					LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(m_msgReceiver);
 				}
 				catch(Exception e)
 				{}
