@@ -25,5 +25,11 @@ public class ViewTypeMap extends HashMap<String, Integer> {
     this.put("axControl", 104);
     this.put("axBox", 14);
     this.put("axGridEx", 15);
+    this.put("axTimer", 16);
+    this.put("axDate", 17);
+    this.put("axDoubleDate", 18);
+    this.put("axPager", 19);
+    this.put("axFloatView", 20);
+    this.put("axWindowMode", 21);
   }
 }

@@ -894,8 +894,91 @@ public class axParser {
             case 14:
                 addaxBoxProperties(property, value, index);
                 break;
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+                addaxExtObjectProperties(property, value, index);
+                break;
         }
 
+    }
+
+    /**
+     * Fields of axTimer, axDate, axDoubleDate, axPager, axFloatView and axWindowMode: each reads
+     * the ones it needs (the dates their look, the pager and window mode their "Key=value:..."
+     * data, the timer its delay and repeat). Index 0 creates the Rect used by fields 2 to 5.
+     */
+    public void addaxExtObjectProperties(fmProperties.foProperties obprop, String name, int index) {
+        switch (index) {
+            case 0: // type
+                obprop.m_className = (String) name;
+                obprop.m_classType = classTypeIds.get(name);
+                obprop.m_layout.m_rect = new Rect();
+                break;
+            case 1:
+                obprop.m_name = (String) name;
+                obprop.m_layout.m_name = (String) name;
+                break;
+            case 2:
+                obprop.m_layout.m_rect.left = typeChange.getInt(name);
+                break;
+            case 3:
+                obprop.m_layout.m_rect.top = typeChange.getInt(name);
+                break;
+            case 4:
+                obprop.m_layout.m_rect.right = typeChange.getInt(name);
+                break;
+            case 5:
+                obprop.m_layout.m_rect.bottom = typeChange.getInt(name);
+                break;
+            case 6://data
+                obprop.m_layout.m_data = name;
+                break;
+            case 7://property
+                obprop.m_layout.m_properties = typeChange.getLong(name);
+                break;
+            case 8://paint color
+                obprop.m_layout.m_paintColor = typeChange.getLong(name);
+                break;
+            case 9://text color
+                obprop.m_layout.m_textColor = typeChange.getLong(name);
+                break;
+            case 10://alpha
+                obprop.m_layout.m_alpha = typeChange.getInt(name);
+                break;
+            case 11://fontname
+                obprop.m_layout.m_fontName = name;
+                break;
+            case 12://fontsize
+                obprop.m_layout.m_fontSize = typeChange.getInt(name);
+                break;
+            case 13://fontstyle
+                obprop.m_layout.m_fontStyle = typeChange.getInt(name);
+                break;
+            case 14://dataalign
+                obprop.m_layout.m_dataAlignment = typeChange.getInt(name);
+                break;
+            case 15://disp format
+                obprop.m_layout.m_editFormat = name;
+                break;
+            case 16://timer delay (ms)
+                obprop.m_layout.m_entryCount = typeChange.getInt(name);
+                break;
+            case 17://timer repeat
+                obprop.m_layout.m_cellKind = typeChange.getInt(name);
+                break;
+            case 18://timer repeat count
+                obprop.m_layout.m_colCount = typeChange.getInt(name);
+                break;
+            case 19://taborder
+                obprop.m_tabOrder = typeChange.getInt(name);
+                break;
+            default:
+                break;
+        }
     }
 
     /**

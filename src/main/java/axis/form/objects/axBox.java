@@ -116,6 +116,14 @@ public class axBox extends axBaseObject {
 		return getBackColor();
 	}
 
+	public boolean lu_getenable() {
+		return isEnable();
+	}
+
+	public void lu_setenable(boolean enable) {
+		setEnable(enable);
+	}
+
     /**
      * visible이 설정되었는지 체크합니다.\n
      * @return true (visible 값 true), false (visible 값 false)

@@ -232,15 +232,13 @@ public class axCombo extends axBaseObject
 	@Override
 	public void clear()
 	{
-		// The count is zeroed before the loop, so the loop body never runs and the array contents
-		// are left as they were; only the index, count and display text change.
 		m_nSelectIndex = 0;
-		m_nDataCount = 0;
 		for(int i = 0; i < m_nDataCount; i++)
 		{	
 			m_arrDispData[i] = "";
 			m_arrRawData[i] = "";
 		}
+		m_nDataCount = 0;
 		m_strDisplay = "";
 		((subView)m_pView).postInvalidate();
 	}

@@ -49,6 +49,7 @@ public class axDate extends axBaseObject {
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			((subView)m_pView).setDateData(year, (monthOfYear + 1), dayOfMonth);
 			((subView)m_pView).postInvalidate();
+			ObjectUtils.eventCall(axDate.this, 103);
 		}
 	};
 
@@ -442,6 +443,11 @@ public class axDate extends axBaseObject {
         return strBuffer.toString();
 	}
 
+	@Override
+	public String getData() {
+		return lu_getData();
+	}
+
     /**
      * 지정된 Format의 날짜 데이타를 가져옵니다.\n
      *
@@ -452,21 +458,26 @@ public class axDate extends axBaseObject {
 	}
 	
     /**
-     * 아무 동작도 하지 않습니다.
+     * 날짜를 days 일만큼 옮깁니다 (음수면 이전으로).
      */
 	public void lu_addDay(int days) {
+		addDate(Calendar.DAY_OF_MONTH, days);
 	}
 
-    /**
-     * 아무 동작도 하지 않습니다.
-     */
 	public void lu_addMonth(int months) {
+		addDate(Calendar.MONTH, months);
 	}
 
-    /**
-     * 아무 동작도 하지 않습니다.
-     */
 	public void lu_addYear(int years) {
+		addDate(Calendar.YEAR, years);
+	}
+
+	private void addDate(int field, int amount) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(m_arrDate[0], m_arrDate[1] - 1, m_arrDate[2]);
+		calendar.add(field, amount);
+		((subView)m_pView).setDateData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+		((subView)m_pView).postInvalidate();
 	}
 
     /**

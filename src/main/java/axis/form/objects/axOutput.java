@@ -46,7 +46,6 @@ public class axOutput extends axBaseObject {
 
 	private Paint m_paintText = null;
 	private Paint m_paintBack = null;
-	private boolean m_bPressed = false;
 	private int m_eqColor = 0;
 	private String m_strData = null;
 	

@@ -596,6 +596,23 @@ public class axTable extends axBaseObject {
 		return this.getRowCount();
 	}
 
+	// TABLE.ENABLE, TABLE.BACKGROUNDCOLOR
+	public boolean lu_getenable() {
+		return isEnable();
+	}
+
+	public void lu_setenable(boolean bEnable) {
+		setEnable(bEnable);
+	}
+
+	public long lu_getbackgroundColor() {
+		return getBackColor();
+	}
+
+	public void lu_setbackgroundColor(long lColor) {
+		setBackColor(lColor);
+	}
+
 	// TABLE.VISIBLE
 	public boolean lu_getvisible() {
 		return this.isVisible();

@@ -135,6 +135,14 @@ public class axWebView extends axBaseObject {
         m_LoadingTimer = null;
     }
 
+    public boolean lu_getenable() {
+        return isEnable();
+    }
+
+    public void lu_setenable(boolean z_bEnable) {
+        setEnable(z_bEnable);
+    }
+
     /**
      * <p>
      * Object Visibility Method.

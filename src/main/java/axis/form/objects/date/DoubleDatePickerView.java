@@ -283,12 +283,13 @@ public class DoubleDatePickerView extends FrameLayout{
 			m_endWheelPicker.setDay(currentDate); 
 		}else{
 			if (month > 0){
-				// Whole years come off the year and the rest off the month; "24,00" gives two
-				// years back, same month. "06,00" in January gives month 0 - 6 = -6 and the year
-				// is not lowered, so the wheel gets a negative month.
-				int minYear = currentYear - month / 12;
-				int minMonth = currentMonth - month % 12;
-				int endDate = currentDate;
+				// The months are counted back on the calendar, so "06,00" in January gives July of
+				// the year before, and a day past the start month's end becomes its last day.
+				Calendar start = (Calendar) calendar.clone();
+				start.add(Calendar.MONTH, -month);
+				int minYear = start.get(Calendar.YEAR);
+				int minMonth = start.get(Calendar.MONTH);
+				int endDate = start.get(Calendar.DAY_OF_MONTH);
 				
 				m_startWheelPicker.setYear(minYear); 
 				m_startWheelPicker.setMonth(minMonth);
@@ -298,13 +299,14 @@ public class DoubleDatePickerView extends FrameLayout{
 				m_endWheelPicker.setDay(currentDate); 
 				
 			}else{
-				// Only the day moves back; on the 3rd, one week gives day -4 within the same month
-				// and year.
-				int startDate = currentDate - week * 7;
+				// The weeks are counted back on the calendar, so on the 3rd one week gives the
+				// 27th or so of the month before.
+				Calendar start = (Calendar) calendar.clone();
+				start.add(Calendar.DAY_OF_MONTH, -week * 7);
 				
-				m_startWheelPicker.setYear(currentYear); 
-				m_startWheelPicker.setMonth(currentMonth);
-				m_startWheelPicker.setDay(startDate); 
+				m_startWheelPicker.setYear(start.get(Calendar.YEAR)); 
+				m_startWheelPicker.setMonth(start.get(Calendar.MONTH));
+				m_startWheelPicker.setDay(start.get(Calendar.DAY_OF_MONTH)); 
 				m_endWheelPicker.setYear(currentYear); 
 				m_endWheelPicker.setMonth(currentMonth);
 				m_endWheelPicker.setDay(currentDate);

@@ -199,7 +199,7 @@ public class WheelDatePicker extends LinearLayout{
 	private void initWheelDay(){
 		m_wheelDay = new WheelView(m_context);
 
-		m_wheelDay.setViewAdapter(createDayAdapter(1, getDaysCountInMonth(m_nFirstYear, m_nFirstMonth)));
+		m_wheelDay.setViewAdapter(createDayAdapter(1, getDaysCountInMonth(m_nFirstYear, m_nFirstMonth + 1)));
 		// Day wheel item 0 is day 1.
 		m_wheelDay.setCurrentItem(m_nFirstDay - 1);
 
