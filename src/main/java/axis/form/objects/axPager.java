@@ -82,6 +82,13 @@ public class axPager extends axBaseObject
 		{
 			return m_nPageCount;
 		}
+
+		@Override
+		public int getItemPosition(Object page)
+		{
+			// after lu_setForm every page is new
+			return m_aryMapLoadView.contains(page) ? POSITION_UNCHANGED : POSITION_NONE;
+		}
 	}
 	
 	/**
@@ -292,8 +299,7 @@ public class axPager extends axBaseObject
 	public void lu_setForm(String strFormName)
 	{
 		m_strFormName = strFormName;
-		// Replaces every page slot, so pages built earlier are dropped and built again lazily. The
-		// adapter is not notified here; only invalidate() is called.
+		// Replaces every page slot, so pages built earlier are dropped and built again lazily.
 		m_aryMapName = strFormName.split(",");
 		m_nPageCount = m_aryMapName.length;
 		
@@ -304,7 +310,7 @@ public class axPager extends axBaseObject
 			m_aryMapLoadView.add(null);
 		}
 		
-		m_ViewPager.invalidate();
+		m_ViewPagerAdapter.notifyDataSetChanged();
 	}
 	
 	public void lu_setSelectFunction(String strFunction)

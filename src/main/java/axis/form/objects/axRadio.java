@@ -46,9 +46,8 @@ public class axRadio extends axCheck
 				// -1 marks a group in which no radio is checked yet.
 				m_hashCheck.put(strGroup, -1);
 
-				// The first radio keeps its field default of -1 rather than 0, while the registry
-				// treats it as index 0.
 				nIndex = 0;
+				radio.m_nIndex = nIndex;
 			}
 			else
 			{
