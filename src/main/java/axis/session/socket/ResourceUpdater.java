@@ -629,7 +629,7 @@ public class  ResourceUpdater extends Thread
         switch (pkt.level)
         {
             case -127:
-                ret = rootDir + "/infoRSC.new";
+                ret = ensureDir(rootDir) ? rootDir + "/infoRSC.new" : null;
                 break;
             case 2:
                 ret = rootDir;

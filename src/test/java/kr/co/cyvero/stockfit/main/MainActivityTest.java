@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import axis.form.define.AxisForm;
@@ -34,18 +36,23 @@ import stubs.server.TradingServer;
 public class MainActivityTest {
 	private TradingServer server;
 
-	@Before
-	public void startServer() throws Exception {
+	/** A device's networks (Robolectric's have no type name), the arm ABI, the replacement server and the settings. */
+	static TradingServer startServer(boolean assets) throws Exception {
 		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
-		// the networks a device names; Robolectric's have no type name
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo ni : cm.getAllNetworkInfo())
 			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
-		server = new TradingServer(new File("stubs/server"), new File("src/main/assets/trlayout"), 0);
+		TradingServer server = new TradingServer(new File("stubs/server"), new File("src/main/assets/trlayout"), 0);
 		int port = server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit()
-				.putString("host", "127.0.0.1").putInt("port", port).putInt("assetPort", 0).putString("user", "demo").commit();
+				.putString("host", "127.0.0.1").putInt("port", port).putInt("assetPort", assets ? port : 0).putString("user", "demo").commit();
+		return server;
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		server = startServer(false);
 	}
 
 	@After
@@ -53,12 +60,12 @@ public class MainActivityTest {
 		server.close();
 	}
 
-	private MainActivity start(String password) {
+	static MainActivity start(String password) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("password", password).commit();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private static boolean await(Supplier<Boolean> done) throws InterruptedException {
+	static boolean await(Supplier<Boolean> done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.get(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
@@ -66,7 +73,7 @@ public class MainActivityTest {
 		return done.get();
 	}
 
-	private static String texts(View v) {
+	static String texts(View v) {
 		if (v instanceof ViewGroup) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -93,6 +100,17 @@ public class MainActivityTest {
 		assertTrue(texts(root), await(() -> texts(root).contains("00112345678")));
 		String shown = texts(root);
 		assertTrue(shown, shown.contains("Logged on|demo ") && shown.contains("Demo User") && shown.contains("1,000,000"));
+	}
+
+	/** A2: the resource channel's index comes down and the Activity hears that resources are up to date. */
+	@Test
+	public void updatesResourcesOverTheResourceChannel() throws Exception {
+		server.close();
+		server = startServer(true);
+		start("demo1234");
+		File index = new File(Environment.getExternalStorageDirectory(), "WinixMobile/infoRSC");
+		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		assertTrue(index.isFile());
 	}
 
 	@Test

@@ -1,0 +1,49 @@
+package kr.co.cyvero.stockfit.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.TradingServer;
+
+/**
+ * The start (README): the replacement server from stubs/, MainActivity under Robolectric up to its first form
+ * (resources from the server's resource channel first), a screenshot in target/start.png and what the screen
+ * shows. Run: mvn -o test -Dtest=StartMain [-Dpassword=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartMain {
+	@Test
+	public void start() throws Exception {
+		try (TradingServer server = MainActivityTest.startServer(true)) {
+			MainActivity activity = MainActivityTest.start(System.getProperty("password", "demo1234"));
+			View root = activity.getWindow().getDecorView();
+			MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678") || ShadowDialog.getLatestDialog() != null);
+			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(shot));
+			try (FileOutputStream os = new FileOutputStream(new File("target/start.png"))) {
+				shot.compress(Bitmap.CompressFormat.PNG, 100, os);
+			}
+			System.out.println("screen: " + MainActivityTest.texts(root).replaceAll(" +\\|", "|"));
+			if (ShadowDialog.getLatestDialog() != null)
+				System.out.println("message box: " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+			if (ShadowToast.getTextOfLatestToast() != null)
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			System.out.println("screenshot: target/start.png");
+		}
+	}
+}
