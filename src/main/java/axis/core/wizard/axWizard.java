@@ -1528,6 +1528,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
     	        	toWork = true;
     	            break;
     	        case 36:
+    	        case -103:
     	        case 38:
     	        case 39:
     	        case 40:

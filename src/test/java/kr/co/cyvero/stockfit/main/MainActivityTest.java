@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -38,12 +39,16 @@ public class MainActivityTest {
 
 	/** A device's networks (Robolectric's have no type name), the arm ABI, the replacement server and the settings. */
 	static TradingServer startServer(boolean assets) throws Exception {
+		return startServer(assets, new File("stubs/server"));
+	}
+
+	static TradingServer startServer(boolean assets, File data) throws Exception {
 		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo ni : cm.getAllNetworkInfo())
 			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
-		TradingServer server = new TradingServer(new File("stubs/server"), new File("src/main/assets/trlayout"), 0);
+		TradingServer server = new TradingServer(data, new File("src/main/assets/trlayout"), 0);
 		int port = server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit()
 				.putString("host", "127.0.0.1").putInt("port", port).putInt("assetPort", assets ? port : 0).putString("user", "demo").commit();
@@ -111,6 +116,19 @@ public class MainActivityTest {
 		File index = new File(Environment.getExternalStorageDirectory(), "WinixMobile/infoRSC");
 		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
 		assertTrue(index.isFile());
+	}
+
+	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */
+	@Test
+	public void errorReplyToTheFirstTrIsShown() throws Exception {
+		File data = Files.createTempDirectory("server").toFile();
+		Files.copy(new File("stubs/server/users.properties").toPath(), new File(data, "users.properties").toPath());
+		server.close();
+		server = startServer(false, data);
+		start("demo1234");
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+		assertTrue(message, message.contains("no data for TR AXUSER01"));
 	}
 
 	@Test
