@@ -209,9 +209,8 @@ public class axImageManager {
 			String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			File dirSD = new File(sdPath + "/" + extHomePath);
 			if (dirSD.canWrite()) {
-				// The File is resolved under dirSD, so extHomePath shows up twice in the path:
-				// sd/home/home/images/name.
-				File fileImage = new File(dirSD, "/" + extHomePath + "/images/" + thumbpath);
+				// sd/home/images/name, where the resource channel writes it.
+				File fileImage = new File(dirSD, "images/" + thumbpath);
 				Drawable drawable;
 						
 				if (!fileImage.exists()) {

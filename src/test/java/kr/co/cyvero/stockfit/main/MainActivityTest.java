@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import axis.form.define.AxisForm;
@@ -129,6 +131,17 @@ public class MainActivityTest {
 		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
 		String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 		assertTrue(message, message.contains("no data for TR AXUSER01"));
+	}
+
+	/** A9: when the network goes, the sessions close and the Activity says so. */
+	@Test
+	public void networkLossIsReported() throws Exception {
+		View root = start("demo1234").getWindow().getDecorView();
+		assertTrue(await(() -> texts(root).contains("00112345678")));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(await(() -> "No network".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
