@@ -80,11 +80,11 @@ public final class CodeList {
                 return;
             }
             // one record every 475 bytes, starting at nPos
-            IntProgression intRange = RangesKt.step(RangesKt.until(nPos, baData.length - 475), 475);
+            IntProgression intRange = RangesKt.step(RangesKt.until(nPos, baData.length - 475 + 1), 475);
             int   ii         = intRange.getFirst(),
                     nLast       = intRange.getLast(),
                     nStep       = intRange.getStep();
-            // Guards an empty progression, such as nPos at or past length minus 475, so no record
+            // Guards an empty progression, when fewer than 475 bytes follow nPos, so no record
             // is added.
             if (nStep >= 0 ? ii <= nLast : ii >= nLast) {
                 while (true) {

@@ -2,7 +2,7 @@ package app.codes
 
 import app.cyvero.voice.ServiceSession
 import axis.common.util.axStorage
-import axis.form.util.ObjectUtils
+import axis.common.util.axString
 
 class HistoryManager(pConfigure: ServiceSession?) {
     private var configure: ServiceSession? = null
@@ -38,8 +38,8 @@ class HistoryManager(pConfigure: ServiceSession?) {
             for (s in parts) {
                 if (s.isNotEmpty()) {
                     val entry = HistoryItem(
-                        s.trim { it <= ' ' }, configure!!.codeListRef!!
-                            .getType(s.trim { it <= ' ' }).toString()
+                        s.trim { it <= ' ' }, configure!!.getCodeListRef()!!
+                            .getCodeType(s.trim { it <= ' ' }).toString()
                     )
                     historyList.add(entry)
                 }
@@ -100,7 +100,7 @@ class HistoryManager(pConfigure: ServiceSession?) {
         // Types -1, 6 and 8 are not stored as given; the code list resolves the type, and an
         // unresolved code (-1) is ignored.
         if (type == -1 || type == 6 || type == 8) {
-            type = configure!!.codeListRef!!.getType(code)
+            type = configure!!.getCodeListRef()!!.getCodeType(code)
             if (type == -1) return
         }
         // Removes an existing copy first, so a re-added code moves instead of appearing twice.
@@ -108,19 +108,22 @@ class HistoryManager(pConfigure: ServiceSession?) {
         removeFromList(type, code)
 
         val info = HistoryItem(code, "" + type.toString())
-        // Index 0 and -1 both mean "newest first". Any other index inserts only if some entry
-        // already matches the type; otherwise the code is dropped after having been removed above.
+        // Index 0 and -1 both mean "newest first". Any other index inserts there if some entry
+        // already matches the type; otherwise the code goes first.
         if (nIndex == defaultType || nIndex == -1) {
             historyList.add(0, info)
         } else {
             val size = historyList.size
+            var bInserted = false
             for (i in 0 until size) {
                 val item = historyList[i]
                 if (matchesType(type, item.code)) {
                     insertItem(info, type, nIndex)
+                    bInserted = true
                     break
                 }
             }
+            if (!bInserted) historyList.add(0, info)
         }
         // Keeps at most 30 entries: indices 30 and above are dropped from the end, so the oldest
         // go first. This uses the literal 30, not maxCount, so changing maxCount alone does not
@@ -139,7 +142,7 @@ class HistoryManager(pConfigure: ServiceSession?) {
 
     // Checks whether the group of the given code belongs to the history type
     fun matchesType(nHistoryType: Int, strCode: String?): Boolean {
-        val code = configure!!.codeListRef!!
+        val code = configure!!.getCodeListRef()!!
         val n = code.getNumericCode(strCode!!.trim { it <= ' ' })
         when (nHistoryType) {
             0 -> {
@@ -222,14 +225,14 @@ class HistoryManager(pConfigure: ServiceSession?) {
         removeFromList(nHistoryType, strCode)
     }
 
-    fun getEntries(nType: Int): ArrayList<HistoryEntry?> {
-        val resultEntries = ArrayList<HistoryEntry?>()
+    fun getEntries(nType: Int): ArrayList<StockItem?> {
+        val resultEntries = ArrayList<StockItem?>()
         if (historyList.isEmpty()) return resultEntries
         val size = historyList.size
         for (i in 0 until size) {
             val item = historyList[i]
             if (matchesType(nType, item.code)) {
-                resultEntries.add(configure!!.codeListRef!!.findItem(nType, item.code!!))
+                resultEntries.add(configure!!.getCodeListRef()!!.getItem(nType, item.code!!))
             }
         }
         return resultEntries
@@ -269,7 +272,7 @@ class HistoryManager(pConfigure: ServiceSession?) {
             val item = historyList[i]
             if (matchesType(nType, item.code)) {
                 // The newest matching code is formatted to width 12.
-                return ObjectUtils.convertStringToNString(item.code!!.trim { it <= ' ' }, 12, true)
+                return axString.convertStringToNString(item.code!!.trim { it <= ' ' }, 12, true)
             }
         }
         return ""
@@ -297,7 +300,7 @@ class HistoryManager(pConfigure: ServiceSession?) {
             if (matchesType(nType, item.code)) {
                 sb.append(
                     String.format(
-                        "%s\t", ObjectUtils.convertStringToNString(
+                        "%s\t", axString.convertStringToNString(
                             item.code!!.trim { it <= ' ' },
                             12,
                             true

@@ -33,6 +33,9 @@ class VoiceCodeMap(
         return voice
     }
 
+    /** The code whose voice is strVoice (the reverse of getVoice); "" when none. */
+    fun getCode(strVoice: String?): String = voices.values.firstOrNull { it.voice == strVoice?.trim() }?.code ?: ""
+
     private fun loadVoices() {
         try {
             openReader(context, AppPrefs.DeviceUtils.getRootPath(context), codeFolder, voiceFileName, encoding)?.let { reader ->

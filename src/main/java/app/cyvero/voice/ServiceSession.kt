@@ -7,8 +7,8 @@ import android.net.wifi.WifiManager
 import android.os.Handler
 import android.telephony.TelephonyManager
 import android.util.Log
-import app.cyvero.module.config.storage.DeviceUtils
-import app.cyvero.module.prefs.PrefsStore
+import app.config.storage.AppPrefs
+import app.config.storage.AppPrefs.DeviceUtils
 import app.codes.AppSettings
 import app.codes.HistoryManager
 import app.codes.MenuInfo
@@ -129,7 +129,7 @@ class ServiceSession : ServiceHost.Callback {
     @SuppressLint("MissingPermission")
     private fun getPhoneNumber(): String {
         // 1) stored login phone
-        val stored: String? = PrefsStore.PayloadStore.getString("USER_INFO", "KEY_USER_PHONE", context)
+        val stored: String? = AppPrefs.getString("USER_INFO", "KEY_USER_PHONE", context)
         // A stored number shorter than 9 characters, or a missing one, falls through to the line-1
         // lookup.
         if (stored != null && stored.length >= 9) return stored.trim { it <= ' ' }
@@ -219,7 +219,7 @@ class ServiceSession : ServiceHost.Callback {
                     userInfo!!.setTempName(strName)
                     // The name is also written to preferences, so it is kept beyond the in-memory
                     // userInfo.
-                    PrefsStore.PayloadStore.putString("LOGIN", "LOGIN_NAME", strName, context)
+                    AppPrefs.putString("LOGIN", "LOGIN_NAME", strName, context)
                 } else if (nIndex == 130) {
                     obj = userInfo!!.getTempName()
                 }
@@ -353,9 +353,9 @@ class ServiceSession : ServiceHost.Callback {
     }
 
     fun convertVoiceCode(strVoice: String?): String {
-        // Precondition: the delayed voice map load has run and the map returns a non-null code for
-        // this input; otherwise the !! throws NullPointerException.
-        val strCode: String = codeVoiceList!!.getVoice(strVoice)!!
+        // Precondition: the delayed voice map load has run; otherwise the !! throws
+        // NullPointerException. An unknown voice gives "".
+        val strCode: String = codeVoiceList!!.getCode(strVoice)
         return strCode
     }
 

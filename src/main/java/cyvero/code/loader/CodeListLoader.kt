@@ -2,7 +2,7 @@ package cyvero.code.loader
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.codes.HistoryEntry
+import app.codes.StockItem
 import app.config.storage.AppPrefs
 import java.io.BufferedReader
 import java.io.FileInputStream
@@ -19,7 +19,7 @@ class CodeListLoader {
     private val etfCodeFileName   : String = "etfcode.cod"
     private val indexCodeFileName : String = "upjcode.cod"
     private val globalCodeFileName: String = "uscode.cod"
-    var codeList: HashMap<Int, HashMap<String, HistoryEntry>>? = null
+    var codeList: HashMap<Int, HashMap<String, StockItem>>? = null
         private set
 
     // Replaces every Hangul syllable with its initial consonant (chosung); other characters are kept.
@@ -63,7 +63,7 @@ class CodeListLoader {
                     val parts = strLine!!.split("\t")
                     // Lines without at least a code and a name column are skipped.
                     if (parts.size < 2) continue
-                    val entryEtf = HistoryEntry()
+                    val entryEtf = StockItem()
                     // Drops a leading 'A' only from codes longer than 6 characters. For example,
                     // "A005930" becomes "005930", while a 6-character code stays as it is.
                     val strCode = if (parts[0].length <= 6 || parts[0][0] != 'A') parts[0] else parts[0].substring(1)
@@ -87,7 +87,7 @@ class CodeListLoader {
 
     private fun loadIndexCodes() {
         val mapIndex = codeList!![7]!! // index
-        val reader = CodeFileOpener.openCodeReader(this.context, AppPrefs.getRootPath(this.context!!), codeFileFolder, globalCodeFileName, encoding)
+        val reader = CodeFileOpener.openCodeReader(this.context, AppPrefs.getRootPath(this.context!!), codeFileFolder, indexCodeFileName, encoding)
         if (reader != null) {
             try {
                 var strLine: String?
@@ -96,7 +96,7 @@ class CodeListLoader {
                     // Needs a non-empty third column, which is stored as detail.
                     if (parts.size <= 2) continue
                     if (parts[2].isEmpty()) continue
-                    val entryIndex = HistoryEntry()
+                    val entryIndex = StockItem()
                     entryIndex.code = parts[0]
                     entryIndex.name = parts[1]
                     entryIndex.rank = String.format("%d", 20)
@@ -128,11 +128,12 @@ class CodeListLoader {
         }
     }
 
-    private var recentFutureCode: String? = null
+    var recentFutureCode: String? = null
+        private set
     private fun loadGlobalCodes() {
         try {
             val mapIndex = codeList!![7]!! // index
-            val reader = CodeFileOpener.openCodeReader(this.context, AppPrefs.getRootPath(this.context!!), codeFileFolder, indexCodeFileName, encoding)
+            val reader = CodeFileOpener.openCodeReader(this.context, AppPrefs.getRootPath(this.context!!), codeFileFolder, globalCodeFileName, encoding)
             if (reader != null) {
                 var strLine: String?
                 while ((reader.readLine().also { strLine = it }) != null) {
@@ -141,7 +142,7 @@ class CodeListLoader {
                     // Rows with fewer than 4 columns are skipped. Every field is trimmed of
                     // whitespace and control characters.
                     if (parts.size > 3) {
-                        val entryGlobal = HistoryEntry()
+                        val entryGlobal = StockItem()
                         entryGlobal.code = parts[2].trim { it <= ' ' }
                         entryGlobal.name = parts[3].trim { it <= ' ' }
                         entryGlobal.rank = String.format("%d", 20)
@@ -182,7 +183,7 @@ class CodeListLoader {
                     val parts = strLine!!.split("\t")
                     if (parts.size < 3) continue
 
-                    val entryStock = HistoryEntry()
+                    val entryStock = StockItem()
                     // 9-character codes keep their raw form and get no chosung search key.
                     if (parts[0].length == 9) {
                         entryStock.code = parts[0]
