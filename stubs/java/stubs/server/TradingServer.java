@@ -58,7 +58,7 @@ public class TradingServer implements Closeable {
 	// message kinds (axis.common.AxisStream)
 	static final int TR = 0x20, TAB = 0x22, CTRL = 0x26, RTS_ON = 0x50, RTS_OFF = 0x51, RTS_ALL = 0x5F;
 	static final int ENC = 0x80, XCA = 0x81, SIGN = 0x82, NOTICE = 0x90, ERR = 0x99;
-	static final int STAT_ENC = 0x02, STAT_AUX = 0x80, AUXS_RTS_OFF = 0x04;
+	static final int STAT_ENC = 0x02, STAT_MORE = 0x08, STAT_AUX = 0x80, AUXS_RTS_OFF = 0x04, PART = 32000;
 	static final int RECORD = 150, RSC_CHUNK = 4096;
 
 	private final File dataDir, layoutDir;
@@ -429,16 +429,24 @@ public class TradingServer implements Closeable {
 			os.write(b, 0, b.length);
 		}
 
-		/** A reply with the request's header (work, unit, slot, service, TR) and a new kind, status and body. */
+		/**
+		 * A reply with the request's header (work, unit, slot, service, TR) and a new kind, status and body;
+		 * a body over PART bytes goes in parts, each but the last marked "more parts follow".
+		 */
 		void reply(byte[] head, int kind, int stat, byte[] body) {
-			byte[] m = new byte[24 + body.length];
-			System.arraycopy(head, 0, m, 0, 24);
-			m[0] = (byte) kind;
-			m[1] = (byte) stat;
-			m[2] = 0;
-			System.arraycopy(String.format("%05d", body.length).getBytes(StandardCharsets.US_ASCII), 0, m, 19, 5);
-			System.arraycopy(body, 0, m, 24, body.length);
-			send(1, m);
+			for (int pos = 0; pos == 0 || pos < body.length; ) {
+				int n = Math.min(PART, body.length - pos);
+				byte[] m = new byte[24 + n];
+				System.arraycopy(head, 0, m, 0, 24);
+				m[0] = (byte) kind;
+				m[1] = (byte) (stat | (pos + n < body.length ? STAT_MORE : 0));
+				m[2] = 0;
+				System.arraycopy(String.format("%05d", n).getBytes(StandardCharsets.US_ASCII), 0, m, 19, 5);
+				System.arraycopy(body, pos, m, 24, n);
+				send(1, m);
+				pos += n;
+				if (n == 0) break;
+			}
 		}
 
 		/** 0x99 with the aux block (8-byte cursor, type '3' error, length) and the guide text. */
