@@ -267,6 +267,7 @@ public class TradingServer implements Closeable {
 				reply(head, kind, 0, text("key exchange and certificates are not available"));
 				return;
 			}
+			if (kind == RTS_ALL) return; // the client's real-time switch needs no answer
 			if (user == null) {
 				notice(head, 0, "log on first (MTSLOGON)");
 				return;
@@ -278,7 +279,6 @@ public class TradingServer implements Closeable {
 			switch (kind) {
 				case TR: case TAB: case CTRL: transaction(head, body); break;
 				case RTS_ON: case RTS_OFF: realtime(head, body, kind == RTS_ON); break;
-				case RTS_ALL: break;
 				default: error(head, String.format("unknown message kind 0x%02X", kind)); break;
 			}
 		}
