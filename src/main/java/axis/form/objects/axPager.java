@@ -234,6 +234,14 @@ public class axPager extends axBaseObject
 			m_ViewPagerAdapter = new ViewPagerAdapter();
 			setAdapter(m_ViewPagerAdapter);
 
+			// The start index applies only when it is in range, and before the page listener is
+			// set: its page is not built yet, so there is no page script to notify. If no FormName
+			// was given, m_aryMapLoadView is null and this throws.
+			if (m_aryMapLoadView.size() > m_nStartIndex)
+			{
+				setCurrentItem(m_nStartIndex);
+			}
+
 			setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 			{
 				@Override
@@ -252,13 +260,7 @@ public class axPager extends axBaseObject
 					ObjectUtils.eventCall(m_pSelf, 103);
 				}
 			});
-			
-			// The start index applies only when it is in range. If no FormName was given,
-			// m_aryMapLoadView is null and this throws.
-			if (m_aryMapLoadView.size() > m_nStartIndex)
-			{
-				setCurrentItem(m_nStartIndex);
-			}
+
 		}
 	}
 	

@@ -16,8 +16,11 @@ import android.widget.EditText;
 import axis.common.fmProperties;
 import axis.core.view.axParser;
 import axis.form.define.AxisForm;
+import axis.form.objects.date.WheelDatePicker;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,21 +38,22 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormControlsTest {
 	private final List<Integer> events = new ArrayList<>();
+	private final List<String> attached = new ArrayList<>();
 	private final AxisForm.OnObjectEventListener listener = new AxisForm.OnObjectEventListener() {
 		public Message OnObject(Message msg, Object obj) { events.add(msg.what); return null; }
 		public int createView(Rect size, ViewGroup obj) { return 1; }
 		public void closeView(int type, ViewGroup view) { }
-		public boolean attachForm(int type, String body) { return true; }
+		public boolean attachForm(int type, String body) { attached.add(body); return true; }
 		public Object getObject(String name) { return null; }
 		public boolean getWait() { return false; }
 	};
 
-	/** A form holding the given object blocks ('|' separates the fields of a block), each object built. */
+	/** A form holding the given object blocks ('|' separates fields, '~' ends the object's or an item's fields), each built. */
 	private List<AxisForm> buildAll(String... blocks) throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		StringBuilder map = new StringBuilder("axForm\ftest\f480\f320\b");
 		for (String block : blocks)
-			map.append(block.replace('|', '\f')).append('\b');
+			map.append(block.replace('|', '\f').replace('~', '\u007f')).append('\b');
 		axParser parser = new axParser(ctx);
 		parser.check_version(map.toString().getBytes("UTF-8"));
 		List<AxisForm> forms = new ArrayList<>();
@@ -160,6 +164,91 @@ public class FormControlsTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(timer.lu_isRunning());
 		assertEquals(List.of(103, 103), events);
+	}
+
+	@Test
+	public void everyTypeInAMapIsBuilt() throws Exception {
+		List<AxisForm> forms = buildAll("axBox|bx|0|0|100|2|1|3", "axImageView|img|0|0|16|16||arrow_up.png||3",
+				"axWebView|web|0|0|320|200||http://127.0.0.1/index.html|3", "axFloatView|fv|0|0|0|0||3",
+				"axWindowMode|wm|0|0|0|0|FormName=pop:WindowLeft=10:WindowWidth=100|3", "axObject|sub|0|0|320|100|subform|3");
+		assertEquals(6, forms.size());
+		assertTrue(forms.get(4) instanceof axWindowMode);
+		assertEquals(View.VISIBLE, forms.get(1).getView().getVisibility());
+		tap(forms.get(1).getView());
+		assertEquals(List.of(101), events);
+		assertEquals("http://127.0.0.1/index.html", org.robolectric.Shadows.shadowOf((android.webkit.WebView) forms.get(2).getView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void tabSwitchesAndTableShowsRows() throws Exception {
+		axTab tab = (axTab) build("axTab|tab|0|0|200|40|0|2|2|||||||3|||||Buy,Sell|1:1,1:2");
+		assertEquals("Sell", tab.lu_getText(2));
+		tab.lu_setid(2);
+		assertEquals("Sell", tab.lu_gettext());
+
+		axTable table = (axTable) build("axTable|tb|0|0|200|60|2|2|0|30||||3~r1|10|80|Price~r2|10|80|Volume");
+		assertEquals(2, table.lu_getrows());
+		table.setItemData("1234", 0, 0, true);
+		assertEquals("1234", table.getItemData(0, 0));
+		assertEquals("Volume", table.lu_getHead(2));
+	}
+
+	@Test
+	public void dateTakesPickedDate() throws Exception {
+		axDate date = (axDate) build("axDate|dt|0|0|200|40|Type=YYYYMMDD:Data=20240131|3");
+		tap(date.getView());
+		android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.updateDate(2024, 2, 5);
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("20240305", date.getData());
+		assertEquals(List.of(103), events);
+	}
+
+	@Test
+	public void doubleDatePresetAndOk() throws Exception {
+		axDoubleDate period = (axDoubleDate) build("axDoubleDate|dd|0|0|200|40|Type=YYYYMMDD:Data=2024010120240131|3");
+		assertEquals("2024010120240131", period.getData());
+		tap(period.getView());
+		ViewGroup picker = (ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		button(picker, "1주일").performClick();
+		button(picker, "확   인").performClick();
+		ShadowLooper.idleMainLooper();
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, -7);
+		String today = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(start.getTime()) + today, period.getData());
+		assertEquals(List.of(103), events);
+
+		// the day wheel of the current month reaches its last day
+		WheelDatePicker wheels = new WheelDatePicker(RuntimeEnvironment.getApplication(), axDoubleDate.TYPE.YYYYMMDD, 20, 0, null, new Rect(0, 0, 300, 200));
+		int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+		wheels.setDay(last);
+		assertEquals(last, wheels.getDay());
+	}
+
+	@Test
+	public void pagerLoadsPagesAndReportsPageChange() throws Exception {
+		axPager pager = (axPager) build("axPager|pg|0|0|320|200|FormName=first,second:StartIndex=1|3");
+		org.robolectric.Robolectric.setupActivity(android.app.Activity.class).setContentView(pager.getView());
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, pager.lu_getCurrentPage());
+		assertTrue(attached.contains("second"));
+		pager.lu_setCurrentPage(0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(attached.contains("first"));
+		assertEquals(List.of(135, 103), events);
+	}
+
+	private static android.widget.Button button(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof android.widget.Button && text.contentEquals(((android.widget.Button) child).getText()))
+				return (android.widget.Button) child;
+			if (child instanceof ViewGroup && button((ViewGroup) child, text) != null)
+				return button((ViewGroup) child, text);
+		}
+		return null;
 	}
 
 	private static <T extends View> T find(ViewGroup group, Class<T> type) {
