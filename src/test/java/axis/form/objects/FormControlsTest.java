@@ -74,6 +74,12 @@ public class FormControlsTest {
 		return buildAll(block).get(0);
 	}
 
+	private static int pixel(View view) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		return bitmap.getPixel(2, 2);
+	}
+
 	private static void touch(View view, int action) {
 		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
 	}
@@ -109,10 +115,22 @@ public class FormControlsTest {
 	}
 
 	@Test
-	public void outputShowsDataAndSendsLongTap() throws Exception {
-		axOutput output = (axOutput) build("axOutput|out|0|0|100|40|10|||3");
+	public void outputShowsDataBlinksOnPushAndSendsLongTap() throws Exception {
+		// fields 9 properties, 23 paint colour (white), 32 alpha, 34 blink colour (green)
+		String[] fields = "axOutput|out|0|0|100|40||||3".split("\\|", -1);
+		fields = java.util.Arrays.copyOf(fields, 35);
+		java.util.Arrays.fill(fields, 10, 35, "");
+		fields[23] = "16777215";
+		fields[32] = "100";
+		fields[34] = "65280";
+		axOutput output = (axOutput) build(String.join("|", fields));
 		output.setData("1234", true);
 		assertEquals("1234", output.getData());
+		output.pushData("1300");
+		assertEquals("1300", output.getData());
+		assertEquals(0xFF00FF00, pixel(output.getView()));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(0xFFFFFFFF, pixel(output.getView()));
 		touch(output.getView(), MotionEvent.ACTION_DOWN);
 		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(List.of(102), events);
@@ -129,11 +147,17 @@ public class FormControlsTest {
 	}
 
 	@Test
-	public void comboPicksAndClears() throws Exception {
+	public void comboPicksFromItsListAndClears() throws Exception {
 		axCombo combo = (axCombo) build("axCombo|cb|0|0|200|40|2|2|2|0||0|Buy,Sell|01,02|||||||3");
-		combo.lu_setindex(1);
+		tap(combo.getView());
+		android.widget.ScrollView list = find((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ScrollView.class);
+		View rows = list.getChildAt(0);
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 60, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 60, 0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("02", combo.getData());
 		assertEquals("Sell", combo.lu_gettext());
+		assertEquals(List.of(103), events);
 		combo.clear();
 		assertEquals("", combo.getData());
 	}
