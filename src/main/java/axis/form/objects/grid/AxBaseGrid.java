@@ -629,6 +629,8 @@ public abstract class AxBaseGrid extends axBaseObject {
 
     public char[] m_arrHeaderSort;
 
+    public int[] m_arrSort;
+
     /**
      * 그리드 헤더 그림 연결
      */

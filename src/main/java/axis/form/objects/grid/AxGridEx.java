@@ -2763,7 +2763,6 @@ public class AxGridEx extends AxBaseGrid
                 drawable.draw(canvas);
             }
         }
-        private static int[] $SWITCH_TABLE$axis$form$objects$grid$AxGridValue$DataType;
 
         // 가로 터치 이동량만큼 행을 옮겨 숨김 버튼을 드러낸다.
         @TargetApi(11)
@@ -2998,7 +2997,7 @@ public class AxGridEx extends AxBaseGrid
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
                                 layoutParams.topMargin = (int) AxGridEx.this.m_fRowDragY;
                                 setLayoutParams(layoutParams);
-                                int nTypeCase = $SWITCH_TABLE$axis$form$objects$grid$AxGridValue$DataType()[m_type.ordinal()];
+                                int nTypeCase = switch (m_type) { case VERTICAL -> 1; case HORIZONTAL -> 2; };
                                 if (nTypeCase != 1)
                                 {
                                     if (nTypeCase != 2)
@@ -3042,7 +3041,7 @@ public class AxGridEx extends AxBaseGrid
                             }
                         }
                     }
-                    int nTypeCase = $SWITCH_TABLE$axis$form$objects$grid$AxGridValue$DataType()[m_type.ordinal()];
+                    int nTypeCase = switch (m_type) { case VERTICAL -> 1; case HORIZONTAL -> 2; };
                     if (nTypeCase != 1)
                     {
                         if (nTypeCase == 2)
@@ -3271,9 +3270,9 @@ public class AxGridEx extends AxBaseGrid
 						}
 						break;
 						case HORIZONTAL: {
-							params1 = (FrameLayout.LayoutParams) m_arrRowHor.get(this.m_nRow).getLayoutParams();
+							params1 = (FrameLayout.LayoutParams) m_arrRowMain.get(this.m_nRow).getLayoutParams();
 							params1.topMargin = rowTopMargin;
-							m_arrRowHor.get(this.m_nRow).setLayoutParams(params1);
+							m_arrRowMain.get(this.m_nRow).setLayoutParams(params1);
 						}
 						break;
 					}
@@ -3340,11 +3339,11 @@ public class AxGridEx extends AxBaseGrid
 					invalidate();
 					if (m_bHorScroll) {
 						switch (m_type) {
-							case VERTICAL:
+							case HORIZONTAL:
 								if (m_arrRowMain.size() > m_nRow)
 									m_arrRowMain.get(m_nRow).invalidate();
 								break;
-							case HORIZONTAL:
+							case VERTICAL:
 								if (m_arrRowHor.size() > m_nRow)
 									m_arrRowHor.get(m_nRow).invalidate();
 								break;
@@ -3649,7 +3648,7 @@ public class AxGridEx extends AxBaseGrid
 			// list may be shorter.
 			if (m_nSelectionStyle != 0) {
 				switch(m_type) {
-				case HORIZONTAL :
+				case VERTICAL :
 					this.invalidate();
 					if(AxGridEx.this.m_bHorScroll == true
 					&& AxGridEx.this.IsValidGridRowArray(AxGridEx.this.m_arrRowHor, m_nRow)) {
@@ -3657,7 +3656,7 @@ public class AxGridEx extends AxBaseGrid
 					}
 					break;
 					
-				case VERTICAL :
+				case HORIZONTAL :
 					this.invalidate();
 					if(AxGridEx.this.IsValidGridRowArray(AxGridEx.this.m_arrRowMain, m_nRow)) {
 						AxGridEx.this.m_arrRowMain.get(m_nRow).invalidate();
