@@ -2985,7 +2985,7 @@ public class AxGridEx extends AxBaseGrid
                                 AxGridEx.this.m_fRowDragY = getTop();
                                 ViewGroup parent = (ViewGroup) getParent();
                                 parent.removeView(this);
-                                if (AxGridEx.this.m_bHorScroll && AxGridEx.this.m_nSelectedColumn > AxGridEx.this.m_nFixedColumn)
+                                if (AxGridEx.this.m_bHorScroll && m_type == AxGridValue.DataType.HORIZONTAL)
                                 {
                                     AxGridEx.this.m_pContainerHorData.addView(this);
                                 }
