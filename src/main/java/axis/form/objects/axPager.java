@@ -82,6 +82,13 @@ public class axPager extends axBaseObject
 		{
 			return m_nPageCount;
 		}
+
+		@Override
+		public int getItemPosition(Object page)
+		{
+			// after lu_setForm every page is new
+			return m_aryMapLoadView.contains(page) ? POSITION_UNCHANGED : POSITION_NONE;
+		}
 	}
 	
 	/**
@@ -227,6 +234,14 @@ public class axPager extends axBaseObject
 			m_ViewPagerAdapter = new ViewPagerAdapter();
 			setAdapter(m_ViewPagerAdapter);
 
+			// The start index applies only when it is in range, and before the page listener is
+			// set: its page is not built yet, so there is no page script to notify. If no FormName
+			// was given, m_aryMapLoadView is null and this throws.
+			if (m_aryMapLoadView.size() > m_nStartIndex)
+			{
+				setCurrentItem(m_nStartIndex);
+			}
+
 			setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 			{
 				@Override
@@ -245,13 +260,7 @@ public class axPager extends axBaseObject
 					ObjectUtils.eventCall(m_pSelf, 103);
 				}
 			});
-			
-			// The start index applies only when it is in range. If no FormName was given,
-			// m_aryMapLoadView is null and this throws.
-			if (m_aryMapLoadView.size() > m_nStartIndex)
-			{
-				setCurrentItem(m_nStartIndex);
-			}
+
 		}
 	}
 	
@@ -292,8 +301,7 @@ public class axPager extends axBaseObject
 	public void lu_setForm(String strFormName)
 	{
 		m_strFormName = strFormName;
-		// Replaces every page slot, so pages built earlier are dropped and built again lazily. The
-		// adapter is not notified here; only invalidate() is called.
+		// Replaces every page slot, so pages built earlier are dropped and built again lazily.
 		m_aryMapName = strFormName.split(",");
 		m_nPageCount = m_aryMapName.length;
 		
@@ -304,7 +312,7 @@ public class axPager extends axBaseObject
 			m_aryMapLoadView.add(null);
 		}
 		
-		m_ViewPager.invalidate();
+		m_ViewPagerAdapter.notifyDataSetChanged();
 	}
 	
 	public void lu_setSelectFunction(String strFunction)
