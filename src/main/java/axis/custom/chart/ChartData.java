@@ -1,11 +1,9 @@
 package axis.custom.chart;
 
-import g.c3.w.k0;
-import g.h0;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
-@h0(bv = {1, 0, 3}, d1 = "\0:\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\u0010\u000e\n\u0002\b\u0004\n\u0002\u0010\u0005\n\u0002\b\u0005\n\u0002\u0010\u0011\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\r\n\u0002\u0010\u0007\n\u0002\b\u001c\u0018\u00002\u00020\u0001B\u0007\u00a2\u0006\u0004\b?\u0010\"J\r\u0010\u0003\u001a\u00020\u0002\u00a2\u0006\u0004\b\u0003\u0010\u0004J\r\u0010\u0005\u001a\u00020\u0002\u00a2\u0006\u0004\b\u0005\u0010\u0004J\r\u0010\u0006\u001a\u00020\u0002\u00a2\u0006\u0004\b\u0006\u0010\u0004J\r\u0010\b\u001a\u00020\u0007\u00a2\u0006\u0004\b\b\u0010\tJ\r\u0010\n\u001a\u00020\u0002\u00a2\u0006\u0004\b\n\u0010\u0004J\r\u0010\u000b\u001a\u00020\u0002\u00a2\u0006\u0004\b\u000b\u0010\u0004J\r\u0010\f\u001a\u00020\u0002\u00a2\u0006\u0004\b\f\u0010\u0004J\u0013\u0010\u000f\u001a\b\u0012\u0004\u0012\u00020\u000e0\r\u00a2\u0006\u0004\b\u000f\u0010\u0010J\r\u0010\u0011\u001a\u00020\u0002\u00a2\u0006\u0004\b\u0011\u0010\u0004J\r\u0010\u0012\u001a\u00020\u0007\u00a2\u0006\u0004\b\u0012\u0010\tJ#\u0010\u0017\u001a\u00020\u00162\f\u0010\u0013\u001a\b\u0012\u0004\u0012\u00020\u000e0\r2\u0006\u0010\u0015\u001a\u00020\u0014\u00a2\u0006\u0004\b\u0017\u0010\u0018J#\u0010\u0019\u001a\u00020\u00162\f\u0010\u0013\u001a\b\u0012\u0004\u0012\u00020\u000e0\r2\u0006\u0010\u0015\u001a\u00020\u0014\u00a2\u0006\u0004\b\u0019\u0010\u0018J#\u0010\u001a\u001a\u00020\u00162\f\u0010\u0013\u001a\b\u0012\u0004\u0012\u00020\u000e0\r2\u0006\u0010\u0015\u001a\u00020\u0014\u00a2\u0006\u0004\b\u001a\u0010\u0018J\r\u0010\u001b\u001a\u00020\u0014\u00a2\u0006\u0004\b\u001b\u0010\u001cJ\u0015\u0010\u001e\u001a\u00020\u00162\u0006\u0010\u001d\u001a\u00020\u0014\u00a2\u0006\u0004\b\u001e\u0010\u001fJ\r\u0010 \u001a\u00020\u0014\u00a2\u0006\u0004\b \u0010\u001cJ\r\u0010!\u001a\u00020\u0016\u00a2\u0006\u0004\b!\u0010\"J%\u0010'\u001a\u00020\u00162\u0006\u0010#\u001a\u00020\u00022\u0006\u0010%\u001a\u00020$2\u0006\u0010&\u001a\u00020$\u00a2\u0006\u0004\b'\u0010(J%\u0010)\u001a\u00020\u00162\u0006\u0010#\u001a\u00020\u00022\u0006\u0010%\u001a\u00020$2\u0006\u0010&\u001a\u00020$\u00a2\u0006\u0004\b)\u0010(J%\u0010*\u001a\u00020\u00162\u0006\u0010#\u001a\u00020\u00022\u0006\u0010%\u001a\u00020$2\u0006\u0010&\u001a\u00020$\u00a2\u0006\u0004\b*\u0010(J%\u0010+\u001a\u00020\u00162\u0006\u0010#\u001a\u00020\u00022\u0006\u0010%\u001a\u00020$2\u0006\u0010&\u001a\u00020$\u00a2\u0006\u0004\b+\u0010(R\u0016\u0010,\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b,\u0010-R\u0016\u0010.\u001a\u00020\u00148\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b.\u0010/R\u0016\u00100\u001a\u00020\u00148\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b0\u0010/R\u0016\u00101\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b1\u0010-R\u0016\u00102\u001a\u00020\u00078\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b2\u00103R\u0016\u00104\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b4\u0010-R\u0016\u00105\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b5\u0010-R\u001c\u00106\u001a\b\u0012\u0004\u0012\u00020\u000e0\r8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b6\u00107R\u0016\u00108\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b8\u0010-R\u0016\u00109\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b9\u0010-R\u0016\u0010:\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b:\u0010-R\u0016\u0010;\u001a\u00020\u00078\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b;\u00103R\u0016\u0010<\u001a\u00020\u00148\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b<\u0010/R\u0016\u0010=\u001a\u00020\u00148\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b=\u0010/R\u0016\u0010>\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b>\u0010-\u00a8\u0006@", d2 = {"Laxis/custom/chart/ChartData;", "", "", "getKind", "()Ljava/lang/String;", "getName", "getCurrentPrice", "", "getBeforeSign", "()B", "getBeforePriceDiff", "getRatio", "getExchangeVolume", "", "Laxis/custom/chart/CandleData;", "getCandleData", "()[Laxis/custom/chart/CandleData;", "getExchangePrice", "getBusinessType", "arrCandleData", "", "nCount", "Lg/k2;", "setCandleData", "([Laxis/custom/chart/CandleData;I)V", "setCandleDataBlockData", "setBeforeCandleData", "getCandleCount", "()I", "nPeriod", "setRealTimePeriod", "(I)V", "getRealTimePeriod", "clearChartData", "()V", "strTime", "", "fPrice", "fVolume", "upDateCandleData", "(Ljava/lang/String;FF)V", "upDateTickWithTime", "upDateDayWithTime", "upDateMinuteWithTime", "m_strRatio", "Ljava/lang/String;", "m_nTickCount", "I", "m_nRealTimePeriod", "m_strExchangeVolume", "m_byteBusinessType", "B", "m_strStartTime", "m_strExchangePrice", "m_arrCandleData", "[Laxis/custom/chart/CandleData;", "m_strKind", "m_strCurrentPrice", "m_strBeforePriceDiff", "m_byteBeforeSign", "m_nBufferCount", "m_nCount", "m_strName", "<init>", "cyveroModule_release"}, k = 1, mv = {1, 4, 2})
 public final class ChartData {
     private int m_nBufferCount;
     private int m_nCount;
@@ -43,7 +41,7 @@ public final class ChartData {
         this.m_nCount = 0;
     }
 
-    @d_2
+    @NotNull
     public final String getBeforePriceDiff() {
         return this.m_strBeforePriceDiff;
     }
@@ -60,37 +58,37 @@ public final class ChartData {
         return this.m_nCount;
     }
 
-    @d_2
+    @NotNull
     public final CandleData[] getCandleData() {
         return this.m_arrCandleData;
     }
 
-    @d_2
+    @NotNull
     public final String getCurrentPrice() {
         return this.m_strCurrentPrice;
     }
 
-    @d_2
+    @NotNull
     public final String getExchangePrice() {
         return this.m_strExchangePrice;
     }
 
-    @d_2
+    @NotNull
     public final String getExchangeVolume() {
         return this.m_strExchangeVolume;
     }
 
-    @d_2
+    @NotNull
     public final String getKind() {
         return this.m_strKind;
     }
 
-    @d_2
+    @NotNull
     public final String getName() {
         return this.m_strName;
     }
 
-    @d_2
+    @NotNull
     public final String getRatio() {
         return this.m_strRatio;
     }
@@ -99,8 +97,8 @@ public final class ChartData {
         return this.m_nRealTimePeriod;
     }
 
-    public final void setBeforeCandleData(@d_2 CandleData[] arrCandleData, int nCount) {
-        k0.p(arrCandleData, "arrCandleData");
+    public final void setBeforeCandleData(@NotNull CandleData[] arrCandleData, int nCount) {
+        Intrinsics.checkNotNullParameter(arrCandleData, "arrCandleData");
         CandleData[] m_arr = new CandleData[arrCandleData.length + this.m_arrCandleData.length];
 
         int count = m_arr.length;
@@ -114,14 +112,14 @@ public final class ChartData {
         this.m_nBufferCount  = this.m_nCount += nCount;
     }
 
-    public final void setCandleData(@d_2 CandleData[] arrCandleData, int nCount) {
-        k0.p(arrCandleData, "arrCandleData");
+    public final void setCandleData(@NotNull CandleData[] arrCandleData, int nCount) {
+        Intrinsics.checkNotNullParameter(arrCandleData, "arrCandleData");
         this.m_arrCandleData = arrCandleData;
         this.m_nBufferCount  = this.m_nCount = nCount;
     }
 
-    public final void setCandleDataBlockData(@d_2 CandleData[] arrCandleData, int nCount) {
-        k0.p(arrCandleData, "arrCandleData");
+    public final void setCandleDataBlockData(@NotNull CandleData[] arrCandleData, int nCount) {
+        Intrinsics.checkNotNullParameter(arrCandleData, "arrCandleData");
 
         for (int i = 0; i < nCount; ++i) {
             this.m_arrCandleData[i].setM_nBlock(arrCandleData[i].getM_nBlock());
@@ -137,8 +135,8 @@ public final class ChartData {
         }
     }
 
-    public final void upDateCandleData(@d_2 String strTime, float fPrice, float fVolume) {
-        k0.p(strTime, "strTime");
+    public final void upDateCandleData(@NotNull String strTime, float fPrice, float fVolume) {
+        Intrinsics.checkNotNullParameter(strTime, "strTime");
         if (this.m_nRealTimePeriod < 1 && !(this.m_nRealTimePeriod <= 365)) {
             return;
         }
@@ -162,7 +160,7 @@ public final class ChartData {
             candleData.setM_strTime(strTime);
 
             str = strTime.substring(0, 4);
-            k0.o(str, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(str, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
 
             this.m_strStartTime = str + "00";
 
@@ -183,8 +181,8 @@ public final class ChartData {
         }
     }
 
-    public final void upDateDayWithTime(@d_2 String strTime, float fPrice, float fVolume) {
-        k0.p(strTime, "strTime");
+    public final void upDateDayWithTime(@NotNull String strTime, float fPrice, float fVolume) {
+        Intrinsics.checkNotNullParameter(strTime, "strTime");
         CandleData candleData = this.m_arrCandleData[this.m_nCount - 1];
 
         candleData.setM_fClose(fPrice);
@@ -209,8 +207,8 @@ public final class ChartData {
         }
     }
 
-    public final void upDateMinuteWithTime(@d_2 String strTime, float fPrice, float fVolume) {
-        k0.p(strTime, "strTime");
+    public final void upDateMinuteWithTime(@NotNull String strTime, float fPrice, float fVolume) {
+        Intrinsics.checkNotNullParameter(strTime, "strTime");
         String str  = (this.m_nCount < 2) ? this.m_strStartTime : this.m_arrCandleData[this.m_nCount-2].getM_strTime().length() == 4
                 ? (this.m_arrCandleData[this.m_nCount-2].getM_strTime() + "00")
                 : (this.m_arrCandleData[this.m_nCount-2].getM_strTime());
@@ -301,8 +299,8 @@ public final class ChartData {
         this.m_nCount += nSpanCount3;
     }
 
-    public final void upDateTickWithTime(@d_2 String strTime, float fPrice, float fVolume) {
-        k0.p(strTime, "strTime");
+    public final void upDateTickWithTime(@NotNull String strTime, float fPrice, float fVolume) {
+        Intrinsics.checkNotNullParameter(strTime, "strTime");
         int i = this.m_nRealTimePeriod - 366 + 1;
         if (this.m_nTickCount < i) {
             CandleData candleData = this.m_arrCandleData[this.m_nCount-1];

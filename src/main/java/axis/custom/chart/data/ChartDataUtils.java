@@ -2,7 +2,6 @@ package axis.custom.chart.data;
 
 import axis.custom.chart.CandleData;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
@@ -10,12 +9,17 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
-@Metadata(bv = {1, 0, 3}, d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0004\u0018\0 \u00042\u00020\u0001:\u0001\u0004B\u0007\u00a2\u0006\u0004\b\u0002\u0010\u0003\u00a8\u0006\u0005", d2 = {"Laxis/custom/chart/data/ChartDataUtils;", "", "<init>", "()V", "Companion", "cyveroModule_release"}, k = 1, mv = {1, 4, 2})
 public final class ChartDataUtils {
     @NotNull
     public static final Companion Companion = new Companion(null);
 
-    @Metadata(bv = {1, 0, 3}, d1 = "\u00006\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\u0010\u0011\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0007\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\t\b\u0086\u0003\u0018\u00002\u00020\u0001B\t\b\u0002\u00a2\u0006\u0004\b\u0019\u0010\u001aJ+\u0010\n\u001a\u00020\t2\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00030\u00022\u0006\u0010\u0006\u001a\u00020\u00052\u0006\u0010\b\u001a\u00020\u0007\u00a2\u0006\u0004\b\n\u0010\u000bJ#\u0010\f\u001a\u00020\t2\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00030\u00022\u0006\u0010\u0006\u001a\u00020\u0005\u00a2\u0006\u0004\b\f\u0010\rJ#\u0010\u000e\u001a\u00020\u00072\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00030\u00022\u0006\u0010\u0006\u001a\u00020\u0005\u00a2\u0006\u0004\b\u000e\u0010\u000fJ-\u0010\u0014\u001a\u00020\u00072\u0016\u0010\u0013\u001a\u0012\u0012\u0004\u0012\u00020\u00110\u0010j\b\u0012\u0004\u0012\u00020\u0011`\u00122\u0006\u0010\u0006\u001a\u00020\u0005\u00a2\u0006\u0004\b\u0014\u0010\u0015J#\u0010\u0017\u001a\u00020\t2\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00030\u00022\u0006\u0010\u0016\u001a\u00020\u0007\u00a2\u0006\u0004\b\u0017\u0010\u0018\u00a8\u0006\u001b", d2 = {"Laxis/custom/chart/data/ChartDataUtils$Companion;", "", "", "Laxis/custom/chart/CandleData;", "arrCandleData", "", "strDate", "", "monthCnt", "", "getPrecvMonth", "([Laxis/custom/chart/CandleData;Ljava/lang/String;I)F", "getMonthOpen", "([Laxis/custom/chart/CandleData;Ljava/lang/String;)F", "getMonthIndex", "([Laxis/custom/chart/CandleData;Ljava/lang/String;)I", "Ljava/util/ArrayList;", "Laxis/custom/chart/data/CandleDrawPoint;", "Lkotlin/collections/ArrayList;", "arrDrawPoints", "checkPointIndex", "(Ljava/util/ArrayList;Ljava/lang/String;)I", "nDx", "getExceed", "([Laxis/custom/chart/CandleData;I)F", "<init>", "()V", "cyveroModule_release"}, k = 1, mv = {1, 4, 2})
+    // Static forms of the Companion's members, as Kotlin callers name them.
+    public static int checkPointIndex(@NotNull ArrayList<CandleDrawPoint> arrDrawPoints, @NotNull String strDate) { return Companion.checkPointIndex(arrDrawPoints, strDate); }
+    public static float getExceed(@NotNull CandleData[] arrCandleData, int nDx) { return Companion.getExceed(arrCandleData, nDx); }
+    public static int getMonthIndex(@NotNull CandleData[] arrCandleData, @NotNull String strDate) { return Companion.getMonthIndex(arrCandleData, strDate); }
+    public static float getMonthOpen(@NotNull CandleData[] arrCandleData, @NotNull String strDate) { return Companion.getMonthOpen(arrCandleData, strDate); }
+    public static float getPrecvMonth(@NotNull CandleData[] arrCandleData, @NotNull String strDate, int monthCnt) { return Companion.getPrecvMonth(arrCandleData, strDate, monthCnt); }
+
     public static final class Companion {
         private Companion() {
         }

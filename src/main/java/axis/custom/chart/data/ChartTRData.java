@@ -2,12 +2,11 @@ package axis.custom.chart.data;
 
 import axis.form.customs.AxMarketDepth;
 
-import common.base.app.tr.packet.GlobalFunction;
+import axis.anytime.socket.AxisAnyTimeFunction;
 import common.base.app.tr.packet.TRGrid;
 
 import org.jetbrains.annotations.NotNull;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.Charsets;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-@Metadata(bv = {1, 0, 3}, d1 = {"\0H\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\u0010\u000e\n\u0002\b\u0006\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0005\n\0\n\u0002\u0010\u0012\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b(\u0018\0 F2\u00020\u0001:\u0001FB\t\b\u0016\u00a2\u0006\u0004\b=\u0010>B!\b\u0016\u0012\u0006\u0010?\u001a\u00020\t\u0012\u0006\u0010@\u001a\u00020\u0002\u0012\u0006\u0010A\u001a\u00020\t\u00a2\u0006\u0004\b=\u0010BB1\b\u0016\u0012\u0006\u0010?\u001a\u00020\t\u0012\u0006\u0010@\u001a\u00020\u0002\u0012\u0006\u0010A\u001a\u00020\t\u0012\u0006\u0010\u000b\u001a\u00020\u0002\u0012\u0006\u0010C\u001a\u00020\u0002\u00a2\u0006\u0004\b=\u0010DB9\b\u0016\u0012\u0006\u0010?\u001a\u00020\t\u0012\u0006\u0010@\u001a\u00020\u0002\u0012\u0006\u0010A\u001a\u00020\t\u0012\u0006\u0010\n\u001a\u00020\t\u0012\u0006\u0010\u000b\u001a\u00020\u0002\u0012\u0006\u0010C\u001a\u00020\u0002\u00a2\u0006\u0004\b=\u0010EJ\u000f\u0010\u0003\u001a\u00020\u0002H\u0002\u00a2\u0006\u0004\b\u0003\u0010\u0004J\u000f\u0010\u0005\u001a\u00020\u0002H\u0002\u00a2\u0006\u0004\b\u0005\u0010\u0004J\u000f\u0010\u0006\u001a\u00020\u0002H\u0002\u00a2\u0006\u0004\b\u0006\u0010\u0004J\u000f\u0010\u0007\u001a\u00020\u0002H\u0002\u00a2\u0006\u0004\b\u0007\u0010\u0004J\r\u0010\b\u001a\u00020\u0002\u00a2\u0006\u0004\b\b\u0010\u0004J-\u0010\u0011\u001a\u00020\u00102\u0006\u0010\n\u001a\u00020\t2\u0006\u0010\u000b\u001a\u00020\u00022\u0006\u0010\r\u001a\u00020\f2\u0006\u0010\u000f\u001a\u00020\u000e\u00a2\u0006\u0004\b\u0011\u0010\u0012J\u0015\u0010\u0014\u001a\u00020\u00022\u0006\u0010\u0013\u001a\u00020\u0002\u00a2\u0006\u0004\b\u0014\u0010\u0015J\u0015\u0010\u0016\u001a\u00020\u00022\u0006\u0010\u0013\u001a\u00020\u0002\u00a2\u0006\u0004\b\u0016\u0010\u0015J\u0015\u0010\u0018\u001a\u00020\u00172\u0006\u0010\u0013\u001a\u00020\u0002\u00a2\u0006\u0004\b\u0018\u0010\u0019J\u0015\u0010\u001c\u001a\u00020\u001b2\u0006\u0010\u001a\u001a\u00020\t\u00a2\u0006\u0004\b\u001c\u0010\u001dR&\u0010 \u001a\u0012\u0012\u0004\u0012\u00020\u00020\u001ej\b\u0012\u0004\u0012\u00020\u0002`\u001f8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b \u0010!R\u0016\u0010\"\u001a\u00020\t8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b\"\u0010#R\u0016\u0010$\u001a\u00020\f8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b$\u0010%R\u001c\u0010)\u001a\u00020\t8\u0006@\u0006X\u0086D\u00a2\u0006\f\n\u0004\b&\u0010#\u001a\u0004\b'\u0010(R&\u0010*\u001a\u0012\u0012\u0004\u0012\u00020\u00020\u001ej\b\u0012\u0004\u0012\u00020\u0002`\u001f8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b*\u0010!R\u0016\u0010+\u001a\u00020\u00028\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b+\u0010,R\u0016\u0010-\u001a\u00020\t8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b-\u0010#R\u001c\u00100\u001a\u00020\t8\u0006@\u0006X\u0086D\u00a2\u0006\f\n\u0004\b.\u0010#\u001a\u0004\b/\u0010(R\u0016\u00101\u001a\u00020\u00178\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b1\u00102R\u0016\u00103\u001a\u00020\t8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b3\u0010#R\u0016\u00104\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b4\u0010,R\u001c\u00107\u001a\u00020\t8\u0006@\u0006X\u0086D\u00a2\u0006\f\n\u0004\b5\u0010#\u001a\u0004\b6\u0010(R\u0016\u00108\u001a\u00020\t8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b8\u0010#R\u0016\u00109\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b9\u0010,R\u0016\u0010:\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b:\u0010,R\u0016\u0010;\u001a\u00020\t8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b;\u0010#R\u0016\u0010<\u001a\u00020\u00028\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b<\u0010,\u00a8\u0006G"}, d2 = {"Laxis/custom/chart/data/ChartTRData;", "", "", "getInputString", "()Ljava/lang/String;", "getOutputString", "getBongSymbol", "getGridOutputString", "getOOPTRData", "", "nRealTimePeriod", "strNextKey", "", "bOption1", "", "arrPageKey", "Le/b/a/a/b/f;", "getTRGrid", "(ILjava/lang/String;B[B)Le/b/a/a/b/f;", "strData", "getPageData", "(Ljava/lang/String;)Ljava/lang/String;", "getNextTRData", "", "checkNextTREnd", "(Ljava/lang/String;)Z", "nCount", "Lg/k2;", "setDataSendCount", "(I)V", "Ljava/util/ArrayList;", "Lkotlin/collections/ArrayList;", "m_arrListOutPut", "Ljava/util/ArrayList;", "m_nTrGbn", "I", "m_bAdjustedPrice", "B", "ABROAD_GBN$1", "getABROAD_GBN", "()I", "ABROAD_GBN", "m_arrListGridOutput", "TAG", "Ljava/lang/String;", "m_nRealTimePeriod", "FUTURE_GBN$1", "getFUTURE_GBN", "FUTURE_GBN", "m_bTRData", "Z", "m_nTRDataCount", "m_strCode", "STOCK_GBN$1", "getSTOCK_GBN", "STOCK_GBN", "m_nTRType", "m_strNextKey", "m_strDataPageKey", "m_nGbn", "m_strRTSCode", "<init>", "()V", "nGbn", "strCode", "nTrGbn", "(ILjava/lang/String;I)V", "strPageKey", "(ILjava/lang/String;ILjava/lang/String;Ljava/lang/String;)V", "(ILjava/lang/String;IILjava/lang/String;Ljava/lang/String;)V", "Companion", "cyveroModule_release"}, k = 1, mv = {1, 4, 2})
 public final class ChartTRData {
 
     public static final int ABROAD_GBN = 2;
@@ -45,7 +43,6 @@ public final class ChartTRData {
     private int m_nTrGbn;
     private int m_nRealTimePeriod;
 
-    @Metadata(bv = {1, 0, 3}, d1 = {"\0\u0010\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\u0010\b\n\u0002\b\u0007\b\u0086\u0003\u0018\u00002\u00020\u0001B\t\b\u0002\u00a2\u0006\u0004\b\u0007\u0010\bR\u0016\u0010\u0003\u001a\u00020\u00028\u0006@\u0006X\u0086T\u00a2\u0006\u0006\n\u0004\b\u0003\u0010\u0004R\u0016\u0010\u0005\u001a\u00020\u00028\u0006@\u0006X\u0086T\u00a2\u0006\u0006\n\u0004\b\u0005\u0010\u0004R\u0016\u0010\u0006\u001a\u00020\u00028\u0006@\u0006X\u0086T\u00a2\u0006\u0006\n\u0004\b\u0006\u0010\u0004\u00a8\u0006\t"}, d2 = {"Laxis/custom/chart/data/ChartTRData$Companion;", "", "", "ABROAD_GBN", "I", "FUTURE_GBN", "STOCK_GBN", "<init>", "()V", "cyveroModule_release"}, k = 1, mv = {1, 4, 2})
     public static final class Companion {
         private Companion() {
         }
@@ -292,7 +289,7 @@ public final class ChartTRData {
         String nextData;
         byte[] bytes = strData.getBytes(Charsets.UTF_8);
         try {
-            nextData = GlobalFunction.GetString(bytes, 56, 136, false);
+            nextData = AxisAnyTimeFunction.GetString(bytes, 56, 136, false);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             nextData = "";
@@ -305,7 +302,7 @@ public final class ChartTRData {
         StringBuffer strResult = new StringBuffer().append("");
         strResult.append(getInputString());
         strResult.append(getOutputString());
-        byte[] pageKey = GlobalFunction.GetBytes(this.m_strDataPageKey, 4);
+        byte[] pageKey = AxisAnyTimeFunction.ConvertStringToBytes(this.m_strDataPageKey, 4);
         int period = this.m_nRealTimePeriod;
         String nextKey = this.m_strNextKey;
         byte adjustedPrice = this.m_bAdjustedPrice;
@@ -321,7 +318,7 @@ public final class ChartTRData {
         String pageData;
         byte[] bytes = strData.getBytes(Charsets.UTF_8);
         try {
-            pageData = GlobalFunction.GetString(bytes, 52, 56, false);
+            pageData = AxisAnyTimeFunction.GetString(bytes, 52, 56, false);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             pageData = "";
@@ -339,13 +336,13 @@ public final class ChartTRData {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         // Only the length of today's date is used; the field is filled with zeros.
-        grid.date = GlobalFunction.GetBytes("00000000", simpleDateFormat.format(calendar.getTime()).length());
+        grid.date = AxisAnyTimeFunction.ConvertStringToBytes("00000000", simpleDateFormat.format(calendar.getTime()).length());
         String countText = String.format("%06d", Arrays.copyOf(new Object[]{Integer.valueOf(this.m_nTRDataCount)}, 1));
-        grid.dataCount = GlobalFunction.GetBytes(countText, grid.dataCount.length);
+        grid.dataCount = AxisAnyTimeFunction.ConvertStringToBytes(countText, grid.dataCount.length);
         grid.requestFlag[0] = 1;
         grid.queryFlag[0] = 1;
         String periodText = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf(10)}, 1));
-        grid.period = GlobalFunction.GetBytes(periodText, grid.period.length);
+        grid.period = AxisAnyTimeFunction.ConvertStringToBytes(periodText, grid.period.length);
         grid.adjustedPrice[0] = bOption1;
         grid.trDataFlag[0] = this.m_bTRData ? (byte) 33 : (byte) 34;
         if (!StringsKt.isBlank(strNextKey)) {
@@ -353,19 +350,19 @@ public final class ChartTRData {
             grid.nextFlag[0] = TRGrid.NEXT_FLAG;
             grid.nextMode[0] = 66;
             grid.pageKey = arrPageKey;
-            grid.nextKey = GlobalFunction.GetBytes(strNextKey, 80);
+            grid.nextKey = AxisAnyTimeFunction.ConvertStringToBytes(strNextKey, 80);
         } else {
-            grid.dataCount = GlobalFunction.GetBytes(countText, grid.dataCount.length);
+            grid.dataCount = AxisAnyTimeFunction.ConvertStringToBytes(countText, grid.dataCount.length);
         }
         if (nRealTimePeriod >= 366) {
             String format = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf((nRealTimePeriod - 366) + 1)}, 1));
-            grid.period = GlobalFunction.GetBytes(format, grid.period.length);
+            grid.period = AxisAnyTimeFunction.ConvertStringToBytes(format, grid.period.length);
         } else if (nRealTimePeriod < 361) {
             String format = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf(nRealTimePeriod)}, 1));
-            grid.period = GlobalFunction.GetBytes(format, grid.period.length);
+            grid.period = AxisAnyTimeFunction.ConvertStringToBytes(format, grid.period.length);
         } else {
             String format = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf(0)}, 1));
-            grid.period = GlobalFunction.GetBytes(format, grid.period.length);
+            grid.period = AxisAnyTimeFunction.ConvertStringToBytes(format, grid.period.length);
         }
         int trGbn = this.m_nTrGbn;
         if (trGbn == 1000) {

@@ -1,0 +1,16 @@
+package axis.custom.chart
+
+import app.chart.TechnicalIndicators
+import axis.anytime.socket.AxisAnyTimeFunction
+
+/** Time and number text helpers of the AI chart. */
+object Util {
+    /** "HHMMSS" to seconds of the day. */
+    fun ToSecondTime(strTime: String): Int = TechnicalIndicators.parseTimeToSeconds(strTime)
+
+    /** Seconds of the day to "HHMMSS". */
+    fun ToHourTime(nSecond: Int): String = TechnicalIndicators.formatSeconds(nSecond)
+
+    /** Thousands separators, at most two decimals. */
+    fun FormatCommaDot(str: String): String = AxisAnyTimeFunction.FormatCommaDot(str)
+}
