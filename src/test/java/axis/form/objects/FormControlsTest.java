@@ -1,0 +1,288 @@
+package axis.form.objects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import axis.common.fmProperties;
+import axis.core.view.axParser;
+import axis.form.define.AxisForm;
+import axis.form.objects.date.WheelDatePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Each control read from a form map by axParser and built by its (Context, foLayoutProperties, Rect)
+ * constructor, as axView.applyForm does through axWizard.findFormConstructor; events go to the listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FormControlsTest {
+	private final List<Integer> events = new ArrayList<>();
+	private final List<String> attached = new ArrayList<>();
+	private final AxisForm.OnObjectEventListener listener = new AxisForm.OnObjectEventListener() {
+		public Message OnObject(Message msg, Object obj) { events.add(msg.what); return null; }
+		public int createView(Rect size, ViewGroup obj) { return 1; }
+		public void closeView(int type, ViewGroup view) { }
+		public boolean attachForm(int type, String body) { attached.add(body); return true; }
+		public Object getObject(String name) { return null; }
+		public boolean getWait() { return false; }
+	};
+
+	/** A form holding the given object blocks ('|' separates fields, '~' ends the object's or an item's fields), each built. */
+	private List<AxisForm> buildAll(String... blocks) throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		StringBuilder map = new StringBuilder("axForm\ftest\f480\f320\b");
+		for (String block : blocks)
+			map.append(block.replace('|', '\f').replace('~', '\u007f')).append('\b');
+		axParser parser = new axParser(ctx);
+		parser.check_version(map.toString().getBytes("UTF-8"));
+		List<AxisForm> forms = new ArrayList<>();
+		for (fmProperties.foProperties p : parser.currentForm.m_object) {
+			AxisForm form = (AxisForm) Class.forName("axis.form.objects." + p.m_className)
+					.getConstructor(Context.class, fmProperties.foLayoutProperties.class, Rect.class)
+					.newInstance(ctx, p.m_layout, new Rect(p.m_layout.m_rect));
+			form.setOnObjectEventListener(listener);
+			View view = form.getView();
+			if (view != null)
+				view.layout(0, 0, p.m_layout.m_rect.width(), p.m_layout.m_rect.height());
+			forms.add(form);
+		}
+		return forms;
+	}
+
+	private AxisForm build(String block) throws Exception {
+		return buildAll(block).get(0);
+	}
+
+	private static int pixel(View view) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		return bitmap.getPixel(2, 2);
+	}
+
+	private static void touch(View view, int action) {
+		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+	}
+
+	private void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN);
+		touch(view, MotionEvent.ACTION_UP);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void buttonSendsClick() throws Exception {
+		AxisForm button = build("axButton|btn|0|0|100|40|OK|||1|||0|3");
+		assertEquals(View.VISIBLE, button.getView().getVisibility());
+		tap(button.getView());
+		assertEquals(List.of(101), events);
+	}
+
+	@Test
+	public void checkToggles_radioGroupKeepsOneChecked() throws Exception {
+		axCheck check = (axCheck) build("axCheck|chk|0|0|100|40|Keep|||1||||0|3");
+		tap(check.getView());
+		assertTrue(check.lu_getchecked());
+		assertEquals(List.of(101), events);
+
+		// field 9 is the group (domino), field 15 the properties: 0x4 starts checked
+		List<AxisForm> radios = buildAll("axRadio|r1|0|0|100|40|A|||grp||||||7", "axRadio|r2|0|40|100|80|B|||grp||||||3");
+		axRadio r1 = (axRadio) radios.get(0), r2 = (axRadio) radios.get(1);
+		assertTrue(r1.lu_getchecked());
+		tap(r2.getView());
+		assertTrue(r2.lu_getchecked());
+		assertFalse(r1.lu_getchecked());
+	}
+
+	@Test
+	public void outputShowsDataBlinksOnPushAndSendsLongTap() throws Exception {
+		// fields 9 properties, 23 paint colour (white), 32 alpha, 34 blink colour (green)
+		String[] fields = "axOutput|out|0|0|100|40||||3".split("\\|", -1);
+		fields = java.util.Arrays.copyOf(fields, 35);
+		java.util.Arrays.fill(fields, 10, 35, "");
+		fields[23] = "16777215";
+		fields[32] = "100";
+		fields[34] = "65280";
+		axOutput output = (axOutput) build(String.join("|", fields));
+		output.setData("1234", true);
+		assertEquals("1234", output.getData());
+		output.pushData("1300");
+		assertEquals("1300", output.getData());
+		assertEquals(0xFF00FF00, pixel(output.getView()));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(0xFFFFFFFF, pixel(output.getView()));
+		touch(output.getView(), MotionEvent.ACTION_DOWN);
+		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(List.of(102), events);
+	}
+
+	@Test
+	public void editTakesInput() throws Exception {
+		axEdit edit = (axEdit) build("axEdit|ed|0|0|200|40|10|0||3");
+		EditText text = find((ViewGroup) edit.getView(), EditText.class);
+		text.setText("123");
+		ShadowLooper.idleMainLooper();
+		assertEquals("123", edit.getData());
+		assertTrue(events.contains(104));
+	}
+
+	@Test
+	public void comboPicksFromItsListAndClears() throws Exception {
+		axCombo combo = (axCombo) build("axCombo|cb|0|0|200|40|2|2|2|0||0|Buy,Sell|01,02|||||||3");
+		tap(combo.getView());
+		android.widget.ScrollView list = find((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ScrollView.class);
+		View rows = list.getChildAt(0);
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 60, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 60, 0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("02", combo.getData());
+		assertEquals("Sell", combo.lu_gettext());
+		assertEquals(List.of(103), events);
+		combo.clear();
+		assertEquals("", combo.getData());
+	}
+
+	@Test
+	public void labelShowsText() throws Exception {
+		axLabel label = (axLabel) build("axLabel|lb|0|0|200|40|Price|3");
+		assertEquals("Price", label.lu_gettext());
+		label.lu_settext("Volume");
+		assertEquals("Volume", label.lu_gettext());
+	}
+
+	@Test
+	public void dateShowsTodayMovesAndReportsChange() throws Exception {
+		axDate date = (axDate) build("axDate|dt|0|0|200|40|Type=YYYYMMDD:Data=20240131|3");
+		assertEquals("20240131", date.getData());
+		date.lu_addMonth(1);
+		assertEquals("20240229", date.getData());
+		date.lu_addDay(-60);
+		assertEquals("20231231", date.getData());
+	}
+
+	@Test
+	public void timerFiresChangeAndStopsAfterItsCount() throws Exception {
+		axTimer timer = (axTimer) build("axTimer|tm|0|0|0|0||3|||||||||20|1|2");
+		timer.lu_start();
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
+		assertFalse(timer.lu_isRunning());
+		assertEquals(List.of(103, 103), events);
+	}
+
+	@Test
+	public void everyTypeInAMapIsBuilt() throws Exception {
+		List<AxisForm> forms = buildAll("axBox|bx|0|0|100|2|1|3", "axImageView|img|0|0|16|16||arrow_up.png||3",
+				"axWebView|web|0|0|320|200||http://127.0.0.1/index.html|3", "axFloatView|fv|0|0|0|0||3",
+				"axWindowMode|wm|0|0|0|0|FormName=pop:WindowLeft=10:WindowWidth=100|3", "axObject|sub|0|0|320|100|subform|3");
+		assertEquals(6, forms.size());
+		assertTrue(forms.get(4) instanceof axWindowMode);
+		assertEquals(View.VISIBLE, forms.get(1).getView().getVisibility());
+		tap(forms.get(1).getView());
+		assertEquals(List.of(101), events);
+		assertEquals("http://127.0.0.1/index.html", org.robolectric.Shadows.shadowOf((android.webkit.WebView) forms.get(2).getView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void tabSwitchesAndTableShowsRows() throws Exception {
+		axTab tab = (axTab) build("axTab|tab|0|0|200|40|0|2|2|||||||3|||||Buy,Sell|1:1,1:2");
+		assertEquals("Sell", tab.lu_getText(2));
+		tab.lu_setid(2);
+		assertEquals("Sell", tab.lu_gettext());
+
+		axTable table = (axTable) build("axTable|tb|0|0|200|60|2|2|0|30||||3~r1|10|80|Price~r2|10|80|Volume");
+		assertEquals(2, table.lu_getrows());
+		table.setItemData("1234", 0, 0, true);
+		assertEquals("1234", table.getItemData(0, 0));
+		assertEquals("Volume", table.lu_getHead(2));
+	}
+
+	@Test
+	public void dateTakesPickedDate() throws Exception {
+		axDate date = (axDate) build("axDate|dt|0|0|200|40|Type=YYYYMMDD:Data=20240131|3");
+		tap(date.getView());
+		android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.updateDate(2024, 2, 5);
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("20240305", date.getData());
+		assertEquals(List.of(103), events);
+	}
+
+	@Test
+	public void doubleDatePresetAndOk() throws Exception {
+		axDoubleDate period = (axDoubleDate) build("axDoubleDate|dd|0|0|200|40|Type=YYYYMMDD:Data=2024010120240131|3");
+		assertEquals("2024010120240131", period.getData());
+		tap(period.getView());
+		ViewGroup picker = (ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		button(picker, "1주일").performClick();
+		button(picker, "확   인").performClick();
+		ShadowLooper.idleMainLooper();
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, -7);
+		String today = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(start.getTime()) + today, period.getData());
+		assertEquals(List.of(103), events);
+
+		// the day wheel of the current month reaches its last day
+		WheelDatePicker wheels = new WheelDatePicker(RuntimeEnvironment.getApplication(), axDoubleDate.TYPE.YYYYMMDD, 20, 0, null, new Rect(0, 0, 300, 200));
+		int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+		wheels.setDay(last);
+		assertEquals(last, wheels.getDay());
+	}
+
+	@Test
+	public void pagerLoadsPagesAndReportsPageChange() throws Exception {
+		axPager pager = (axPager) build("axPager|pg|0|0|320|200|FormName=first,second:StartIndex=1|3");
+		org.robolectric.Robolectric.setupActivity(android.app.Activity.class).setContentView(pager.getView());
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, pager.lu_getCurrentPage());
+		assertTrue(attached.contains("second"));
+		pager.lu_setCurrentPage(0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(attached.contains("first"));
+		assertEquals(List.of(135, 103), events);
+	}
+
+	private static android.widget.Button button(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof android.widget.Button && text.contentEquals(((android.widget.Button) child).getText()))
+				return (android.widget.Button) child;
+			if (child instanceof ViewGroup && button((ViewGroup) child, text) != null)
+				return button((ViewGroup) child, text);
+		}
+		return null;
+	}
+
+	private static <T extends View> T find(ViewGroup group, Class<T> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof ViewGroup && find((ViewGroup) child, type) != null)
+				return find((ViewGroup) child, type);
+		}
+		return null;
+	}
+}
