@@ -565,7 +565,7 @@ public class TextFormat {
         // The fraction is cut only when the whole value is zero, so "0.00" gives 0 while "1.5"
         // still throws NumberFormatException. The '-' is removed below, so negatives come back
         // positive.
-        if (s.indexOf('.') > 0 && NumberUtil.parseSignedDouble(s) == 0) {
+        if (s.indexOf('.') > 0 && parseDoubleSafe(s) == 0) {
             s = s.substring(0, s.indexOf('.'));
         }
         char ch = s.charAt(0);

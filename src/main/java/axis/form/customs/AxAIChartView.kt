@@ -8,10 +8,10 @@ import android.os.Message
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import app.config.prefs.PayloadStore
+import app.config.storage.AppPrefs
 import app.cyvero.config.AppContainer
 import app.stock.cache.OrderPacket
-import app.stock.cache.StringFormatter
+import app.stock.cache.TextFormat
 import axis.common.AxisEvents
 import axis.common.AxisPush
 import axis.common.fmProperties
@@ -27,7 +27,7 @@ import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import kotlin.math.abs
 
-class AxAIChartView(
+open class AxAIChartView(
   context: Context,
   prop: fmProperties.foLayoutProperties,
   rect: Rect,
@@ -179,7 +179,7 @@ class AxAIChartView(
   private fun dispatchTR(pBuffer: ByteArray, ntrKey: Int) {
     clear()
     val splitArray: ArrayList<String> = ArrayList<String>()
-    StringFormatter.splitBytesByChar(pBuffer, splitArray, AxMarketDepth.TrSymbol.gridSEP)
+    TextFormat.splitBytesByChar(pBuffer, splitArray, AxMarketDepth.TrSymbol.gridSEP)
     if (splitArray.size < 3) {
       return
     }
@@ -243,7 +243,7 @@ class AxAIChartView(
         return
       }
 
-      StringFormatter.splitBytesByChar(subString.toByteArray(Charsets.UTF_8), gridcert, AxMarketDepth.TrSymbol.lfCHAR)
+      TextFormat.splitBytesByChar(subString.toByteArray(Charsets.UTF_8), gridcert, AxMarketDepth.TrSymbol.lfCHAR)
       // If there is no line-feed separator, the whole remainder is taken as a single row.
       if (gridcert.isEmpty()) {
         gridcert.add(subString)
@@ -295,7 +295,7 @@ class AxAIChartView(
     }
 
     val dataList: ArrayList<String> = ArrayList<String>()
-    StringFormatter.splitString(strOption, dataList, "\t")
+    TextFormat.splitByString(strOption, dataList, "\t")
 
     val id1 = dataList.get(0).toInt()
     val id2 = dataList.get(1).toInt()
@@ -383,9 +383,9 @@ class AxAIChartView(
     m_ChartAll = ChartView(m_pContext)
     m_ChartAll!!.initMainBoundsWithMaCount(4, m_bJisu)
 
-    val nChartSetting: String? = AppContainer.getInstance()!!.session()!!.getValue("CHART_VIEW_GBN")
+    val nChartSetting: String? = AppContainer.instance.host?.session?.getString("CHART_VIEW_GBN")
     if ((nChartSetting == "P") || (nChartSetting == "L")) {
-      if (PayloadStore.read("AI_CHART", "KEY_CHART_BLOCK_MAJOR", m_pContext) == "0") {
+      if (AppPrefs.getString("AI_CHART", "KEY_CHART_BLOCK_MAJOR", m_pContext) == "0") {
         m_ChartAll?.changeIndicator("9", 0)
       } else {
         m_ChartAll?.changeIndicator("6", 0)
@@ -432,9 +432,9 @@ class AxAIChartView(
     while (i < rowsize) {
       line = gridData.get(i)
       byteArray = line.toByteArray(Charsets.UTF_8)
-      if (StringFormatter.indexOfTab(byteArray, 0) > 0) {
+      if (TextFormat.indexOfTab(byteArray, 0) > 0) {
         val splitArray: ArrayList<String> = ArrayList<String>()
-        StringFormatter.splitBytesByChar(line.toByteArray(Charsets.UTF_8), splitArray, AxMarketDepth.TrSymbol.gridSEP)
+        TextFormat.splitBytesByChar(line.toByteArray(Charsets.UTF_8), splitArray, AxMarketDepth.TrSymbol.gridSEP)
 
         strDate[i] = splitArray.get(0)
         strOpen[i] = splitArray.get(1)
@@ -585,9 +585,9 @@ class AxAIChartView(
     while (i < rowsize) {
       line = gridData.get(i)
       byteArray = line.toByteArray(Charsets.UTF_8)
-      if (StringFormatter.indexOfTab(byteArray, 0) > 0) {
+      if (TextFormat.indexOfTab(byteArray, 0) > 0) {
         val splitArray: ArrayList<String> = ArrayList<String>()
-        StringFormatter.splitBytesByChar(line.toByteArray(Charsets.UTF_8), splitArray, AxMarketDepth.TrSymbol.gridSEP)
+        TextFormat.splitBytesByChar(line.toByteArray(Charsets.UTF_8), splitArray, AxMarketDepth.TrSymbol.gridSEP)
         try {
           if (((ntrKey == TRKEY_CHART) && (m_nChartPeriod == 0)) || (ntrKey == TRKEY_CHART_DAY)) {
             strDate[i] = splitArray.get(0)
@@ -661,7 +661,7 @@ class AxAIChartView(
     // If the stored option is "0", the candles are drawn now and block data is then requested for
     // period 0. Otherwise, for periods 0 to 2, drawing waits until the major reply fills
     // m_candleData. A major reply that never arrives leaves the chart without the new rows.
-    val blockOrMajor: String? = PayloadStore.read("AI_CHART", "KEY_CHART_BLOCK_MAJOR", m_pContext)
+    val blockOrMajor: String? = AppPrefs.getString("AI_CHART", "KEY_CHART_BLOCK_MAJOR", m_pContext)
     if (chart_bPrev == true) {
       if (blockOrMajor == "0") {
         m_ChartAll?.receiveBeforeCandleData(m_candleData)
@@ -717,9 +717,9 @@ class AxAIChartView(
     while (i < rowsize) {
       line = gridData.get(i)
       byteArray = line.toByteArray(Charsets.UTF_8)
-      if (StringFormatter.indexOfTab(byteArray, 0) > 0) {
+      if (TextFormat.indexOfTab(byteArray, 0) > 0) {
         val splitArray: ArrayList<String> = ArrayList<String>()
-        StringFormatter.splitBytesByChar(line.toByteArray(Charsets.UTF_8), splitArray, AxMarketDepth.TrSymbol.gridSEP)
+        TextFormat.splitBytesByChar(line.toByteArray(Charsets.UTF_8), splitArray, AxMarketDepth.TrSymbol.gridSEP)
 
         if (((ntrKey == TRKEY_CHART) && ((m_nChartPeriod == 0) || (m_nChartPeriod == 1) || (m_nChartPeriod == 2))) || (ntrKey ==
             TRKEY_CHART_DAY) || (ntrKey == TRKEY_CHART_WEEK) || (ntrKey == TRKEY_CHART_MONTH)
@@ -928,6 +928,8 @@ class AxAIChartView(
   override fun getRowCount(): Int {
     return 0
   }
+
+  fun getChart(): ChartView? = m_ChartAll
 
   fun getStrCodeName(): String {
     return m_strCodeName
@@ -1145,9 +1147,11 @@ class AxAIChartView(
     if ((m_ntrGbn == 2) && (m_nChartPeriod > 2)) {
       m_nChartPeriod = 0
     }
+    if ((m_ntrGbn == 2) && (m_nSendTrPeriod > 2)) m_nSendTrPeriod = 0
 
+    // The TR type follows the requested period, so day/week/month/minute side requests get their own.
     var BlockChartTRStruct = ChartTRData()
-    when (m_nChartPeriod) {
+    when (m_nSendTrPeriod) {
       0 -> {
         if (m_ntrGbn == 0) BlockChartTRStruct = ChartTRData(1301, strCode, 1000, strNextKey, strPageKey)
         else if (m_ntrGbn == 2) BlockChartTRStruct = ChartTRData(96301, strCode, 1000, strNextKey, strPageKey)
@@ -1203,7 +1207,7 @@ class AxAIChartView(
 
     // 이전조회가 있으면 플래그 true
     chart_bPrev = strNextKey.length > 0
-    val buffer = StringFormatter.stringToBytes(BlockChartTRStruct.getOOPTRData())
+    val buffer = TextFormat.stringToBytes(BlockChartTRStruct.getOOPTRData())
 
     val message = Message()
     message.what = 134
@@ -1215,14 +1219,15 @@ class AxAIChartView(
     evArgs.m_obj = objs
 
 
-    // The reply key tells dispatch which handler to use. Note that period 1 is tagged as month
-    // here, even though weekly requests are queued with period 1.
+    // The reply key tells dispatch which handler to use.
     objs[1] =
       if (m_nChartPeriod == m_nSendTrPeriod) {
         TRKEY_CHART
       } else if (m_nSendTrPeriod == 0) {
         TRKEY_CHART_DAY
       } else if (m_nSendTrPeriod == 1) {
+        TRKEY_CHART_WEEK
+      } else if (m_nSendTrPeriod == 2) {
         TRKEY_CHART_MONTH
       } else {
         TRKEY_CHART_MINUTE
@@ -1340,26 +1345,27 @@ class AxAIChartView(
 
   /**
    * Replies come in on the caller's thread. They are passed to the handler so parsing and chart
-   * updates run on the handler's looper.
+   * updates run on the handler's looper. nKey is the reply's length in pBuffer.
    */
   override fun setData(
     pBuffer: ByteArray?,
     nKey: Int,
     ntrKey: Int,
   ) {
+    val pData = pBuffer?.copyOf(nKey)
     if (ntrKey == TRKEY_CHART_BLOCK || ntrKey == TRKEY_CHART_MAJOR) {
       m_bSendTR = false
       val m = Message()
       m.what = ntrKey
       m.arg1 = ntrKey
-      m.obj = pBuffer
+      m.obj = pData
       m_pHandler.sendMessage(m)
     } else {
       m_bSendTR = false
       val m = Message()
       m.what = HANDLER_KEY_TR_RECEIVE
       m.arg1 = ntrKey
-      m.obj = pBuffer
+      m.obj = pData
       m_pHandler.sendMessage(m)
     }
   }

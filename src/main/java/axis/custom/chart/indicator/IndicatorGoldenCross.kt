@@ -44,15 +44,13 @@ class IndicatorGoldenCross(region: Region, paintTick: Paint, context: Context) :
         if (rangeCount <= 0) return
 
         // 골든 크로스 표시
-        val cnt = m_arrGoldenCrossData.size
-        for (i in 0 until cnt) {
+        for (i in m_region.baseSIndex until m_region.baseEIndex) {
             // x is the slot centre for the current index, shifted right by half the marker width.
             x = (rectRegion.left + rectRegion.width() * index / rangeCount) + IMG_WIDTH / 2
             
             // 해당 날짜에 골든 크로스가 있는지 확인
             for (j in 0 until m_arrGoldenCrossData.size) {
-                // Only entries whose date equals candle i's date get a marker; index still
-                // advances on every inner pass.
+                // Only entries whose date equals candle i's date get a marker.
                 if (m_arrCandleData[i].m_strDate == m_arrGoldenCrossData[j].m_strDate) {
                     // 골든 크로스 위치를 캔들 위에 표시
                     val highPrice = m_arrGoldenCrossData[j].m_strHigh.toInt()
@@ -77,8 +75,8 @@ class IndicatorGoldenCross(region: Region, paintTick: Paint, context: Context) :
                     canvas.drawBitmap(Bitmap.createScaledBitmap(img.bitmap, IMG_WIDTH, IMG_HEIGHT, true),
                         (x - IMG_WIDTH / 2).toFloat(), y.toFloat(), null)
                 }
-                index++
             }
+            index++
         }
     }
 
@@ -216,4 +214,6 @@ class IndicatorGoldenCross(region: Region, paintTick: Paint, context: Context) :
     override fun getIndicatorName(): String {
         return " 61"
     }
+
+    override fun getIndicatorId(): String = "61"
 }

@@ -137,11 +137,11 @@ class IndicatorGreenHoney(region : Region, paintLine : Paint, paintText: Paint, 
             // Requires at least two earlier month candles, so monthIndex - 1 is always a valid
             // index below.
             if(monthIndex >= 2) {
-                val avgClose6 = close / ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, date, 5) / 6
-                val avgClose5 = close / ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, date, 4) / 5
+                val avgClose6 = (ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, date, 5) + close) / 6
+                val avgClose5 = (ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, date, 4) + close) / 5
                 val precvAvgClose6 = ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, date, 6) / 6
                 val precvAvgClose5 = ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, date, 5) / 5
-                val precvAvgClose5_precv = ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, m_arrMinuteCandledata[monthIndex - 1].m_strDate , 5) / 5
+                val precvAvgClose5_precv = ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, m_arrMonthCandleData[monthIndex - 1].m_strDate , 5) / 5
                 // Yellow is the default; red or blue depends on whether the monthly 6-period value
                 // rose or fell against the previous one.
                 m_arrColor[i] = if (avgClose6 > precvAvgClose6) {

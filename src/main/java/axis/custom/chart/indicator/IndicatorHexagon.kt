@@ -620,7 +620,7 @@ class IndicatorHexagon(region: Region, paintLine: Paint, paintText: Paint) : Ind
 
             if (m_arrMonthColor[i] == COLOR_BLUE || m_arrMonthColor[i] == COLOR_YELLOW) { // BLUE, YELLOW색일때
                 // 월봉 돌파가 필요하다
-                if (m_arrMonthCandleData[i - 1].m_fClose < m_arrMonthCandleData[i - 1].m_fOpen && m_arrMonthCandleData[i].m_fClose > m_arrMinuteCandledata[i].m_fOpen) {
+                if (m_arrMonthCandleData[i - 1].m_fClose < m_arrMonthCandleData[i - 1].m_fOpen && m_arrMonthCandleData[i].m_fClose > m_arrMonthCandleData[i].m_fOpen) {
                     if (m_arrMonthCandleData[i].m_fClose > m_monthArrData[i]) {
                         m_fMonthHighClosePrice = ChartDataUtils.getExceed(m_arrMonthCandleData, i)
                         // A BLUE or YELLOW month turns RED only when the previous close was below

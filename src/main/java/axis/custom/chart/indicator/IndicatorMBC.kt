@@ -62,10 +62,10 @@ class IndicatorMBC(region: Region, paintLine: Paint, paintText: Paint, context: 
         var nPosX = nPosX
 
         val rectRegion = m_region.rectRegion
-        // Y positions are offsets from the region bottom by price minus m_dMin, with no further
-        // scaling.
-        val y1 = rectRegion.bottom - (candleData.m_fHigh - m_dMin)
-        val y2 = rectRegion.bottom - (candleData.m_fOpen - m_dMin)
+        // Prices map into the region height minus the legend, m_dMin at the bottom.
+        val nHeight = (rectRegion.height() - m_nLegendHeight).toDouble()
+        val y1 = rectRegion.bottom - (candleData.m_fHigh - m_dMin) * nHeight / (m_dMax - m_dMin)
+        val y2 = rectRegion.bottom - (candleData.m_fOpen - m_dMin) * nHeight / (m_dMax - m_dMin)
 
         // Sell arrows sit below the open, and buy arrows sit above the high.
         if (bSell) {
@@ -204,11 +204,11 @@ class IndicatorMBC(region: Region, paintLine: Paint, paintText: Paint, context: 
         val rectRegion = m_region.rectRegion
         if (nCount <= 0) return
 
-        for (i in baseSIndex until baseSIndex) {
+        for (i in baseSIndex until baseEIndex) {
             val candleData = m_arrCandleData[i]
             val nIndex = ChartDataUtils.checkPointIndex(m_arrListDrawPoint, candleData.m_strDate)
 
-            var nPosX = rectRegion.left + rectRegion.width() * 0 / nCount
+            var nPosX = rectRegion.left + rectRegion.width() * (i - baseSIndex) / nCount
 
             if(nIndex > -1) {
                 val drawableArrow : Drawable

@@ -147,9 +147,9 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
             val strDate = m_arrCandleData[i].m_strDate
             val dOpen = m_arrCandleData[i].m_fOpen
             val dClose = m_arrCandleData[i].m_fClose
-            // For example, open 100 and close 110 give 110 / 100 / 3 + 100 ≈ 100.37, which is then
-            // compared against the 20-period average at the same candle.
-            val nCompare : Float = dClose / dOpen / 3 + dOpen
+            // One third of the body from the open, e.g. open 100 and close 130 give 110, which is
+            // then compared against the 20-period average at the same candle.
+            val nCompare : Float = (dClose - dOpen) / 3 + dOpen
             // The up and down flags alternate, so after one up signal no other is recorded until a
             // down condition has reset bUpflag.
             if(nCompare > m_arrData[i] && dClose > dOpen && !bUpflag) {

@@ -185,8 +185,7 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
             var bDrawCenter: Boolean
             val startPath: Int
             val arrPath: FloatArray
-            // arrPath holds x,y pairs. Only the odd (y) slots are written below; the x slots stay
-            // 0.
+            // arrPath holds x,y pairs.
             if (nFloatArray != 0) {
                 nFloatArray--
                 arrPath = FloatArray((endIndex - nFloatArray) * 2)
@@ -207,12 +206,14 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
                     } else {
                         val left = rectRegion.left
                         val x = rectRegion.width() * (startPath - startIndex + i) / drawCandleNum
+                        arrPath[i * 2] = (left + x).toFloat()
                         // y = bottom - (high - min) / (max - min) * (height - legend height).
                         arrPath[i * 2 + 1] = (rectRegion.bottom - ((m_arrCandleData!![startPath + i - 1].m_fHigh - m_dMin) * (rectRegion.height() - m_nLegendHeight) / (m_dMax - m_dMin))).toFloat()
                     }
                 } else {
                     val left = rectRegion.left
-                    val x = rectRegion.width() * (startPath - startIndex + 1) / drawCandleNum
+                    val x = rectRegion.width() * (startPath - startIndex + i) / drawCandleNum
+                    arrPath[i * 2] = (left + x).toFloat()
                     arrPath[i * 2 + 1] = (rectRegion.bottom - ((m_arrCandleData!![startPath + i].m_fHigh - m_dMin) * (rectRegion.height() - m_nLegendHeight) / (m_dMax - m_dMin))).toFloat()
                 }
                 i++
@@ -334,6 +335,7 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
                             rectRegion.bottom.toFloat()
                         )
                         m_paint!!.color = m_arrColor!![nSameColor[sm - 1]]
+                        canvas.drawPath(m_path, m_paint!!)
                         m_paint!!.alpha = 0
                         m_path.reset()
                         return
