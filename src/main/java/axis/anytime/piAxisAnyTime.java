@@ -40,6 +40,7 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
     public Activity m_pActivity = null;
     public piAnyTimeService m_pService = null;
     public BroadcastReceiver m_pBroadcastReceiver = null;
+    private Context m_pContext = null;
     private String m_strSenderID = "";
     private String m_strPackageName = "";
     private String m_strClassName = "";
@@ -73,6 +74,7 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
     public piAxisAnyTime(Activity obj, piAnyTimeService service, String senderID, String packageName, String className)
     {
         m_pActivity = obj;
+        m_pContext = obj;
         m_pService = service;
 
         m_strSenderID = senderID;
@@ -90,9 +92,10 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
         }
     }
 
-    public piAxisAnyTime(BroadcastReceiver obj, piAnyTimeService service, String senderID, String packageName, String className)
+    public piAxisAnyTime(BroadcastReceiver obj, piAnyTimeService service, String senderID, String packageName, String className, Context context)
     {
         m_pBroadcastReceiver = obj;
+        m_pContext = context;
         m_pService = service;
 
         m_strSenderID = senderID;
@@ -100,11 +103,11 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
         m_strClassName = className;
 
         // cloud
-        m_pAxisCloud = new AxisCloud(m_pActivity);
+        m_pAxisCloud = new AxisCloud(context);
 
         if(m_pAxisPush == null)
         {
-            m_pAxisPush = new AxisPush(m_pActivity, this, "P", senderID);
+            m_pAxisPush = new AxisPush(context, this, "P", senderID);
         }
     }
 
@@ -525,18 +528,18 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
     }
 
     /**
-     * Sends the launcher badge broadcast only when an Activity is attached; nCount is passed
-     * through without range checks.
+     * Sends the launcher badge broadcast from the host's context; nCount is passed through without
+     * range checks.
      */
     public void setPushBadge(int nCount)
     {
-        if (m_pActivity != null)
+        if (m_pContext != null)
         {
             Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
             intent.putExtra("badge_count_package_name", m_strPackageName);
             intent.putExtra("badge_count_class_name", m_strClassName);
             intent.putExtra("badge_count", nCount);
-            m_pActivity.sendBroadcast(intent);
+            m_pContext.sendBroadcast(intent);
         }
     }
 
@@ -566,9 +569,9 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
      */
     public void setStringSaveData(String strName, String strValue)
     {
-        if(m_pActivity != null)
+        if(m_pContext != null)
         {
-            SharedPreferences preferences = m_pActivity.getSharedPreferences(strName, Context.MODE_PRIVATE);
+            SharedPreferences preferences = m_pContext.getSharedPreferences(strName, Context.MODE_PRIVATE);
             if(preferences != null)
             {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -582,13 +585,13 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
     }
 
     /**
-     * Without an Activity this returns "" rather than strDefault.
+     * Without a context this returns "" rather than strDefault.
      */
     public String getStringLoadData(String strName, String strDefault)
     {
-        if(m_pActivity != null)
+        if(m_pContext != null)
         {
-            SharedPreferences preferences = m_pActivity.getSharedPreferences(strName, Context.MODE_PRIVATE);
+            SharedPreferences preferences = m_pContext.getSharedPreferences(strName, Context.MODE_PRIVATE);
             if(preferences != null)
             {
                 return preferences.getString(strName, strDefault);

@@ -2,6 +2,7 @@ package axis.anytime.cloud;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,6 +25,7 @@ import java.util.HashMap;
 public class AxisCloud extends AxisAnyTimeMgr {
 	
 	private Activity					m_pActivity					= null;
+	private Context						m_pContext					= null;
 	private Handler						m_pCloudHandler				= null; 
 	public static final int 			TM_SyncCloud				= 1001 ;
 	public static final int 			TM_CheckCloud				= 1002 ;
@@ -248,13 +250,14 @@ public class AxisCloud extends AxisAnyTimeMgr {
 	/*****************************************************/
 	
 	@SuppressLint("HandlerLeak")
-	public AxisCloud ( Activity pActivity ) {
+	public AxisCloud ( Context pContext ) {
 		
 		super( 2, "PIXOCLUD" ) ;
 		m_pMsgThread				= new MessageThread() ;
 		m_pMsgThread.start() ;
 		
-		m_pActivity					= pActivity ;
+		m_pContext					= pContext ;
+		m_pActivity					= ( pContext instanceof Activity ) ? (Activity)pContext : null ;
 		
 		m_hashJson					= new HashMap<String,Object>() ;
 		m_hashAdjust				= new HashMap<String,Object>() ;
@@ -304,7 +307,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 	
 	private void checkDirectory() {
 		
-		m_strFileRootPath		= String.format( "/data/data/%s/%s", m_pActivity.getPackageName(), m_strUserID ) ;
+		m_strFileRootPath		= String.format( "%s/%s", m_pContext.getApplicationInfo().dataDir, m_strUserID ) ;
 		
 		File fFile				= new File( m_strFileRootPath ) ;
 		if ( fFile.exists() == false ) {

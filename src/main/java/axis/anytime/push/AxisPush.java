@@ -77,6 +77,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 	public static final String PUSHMSG_QTIME = "qTime";
 
 	private Activity m_pActivity = null;
+	private Context m_pContext = null;
 	private piAxisAnyTime m_pAxisAnyTime = null;
 
 	private static AxisPush m_pAxisPush = null;
@@ -119,11 +120,12 @@ public class AxisPush extends AxisAnyTimeMgr {
 	private static PowerManager.WakeLock sCpuWakeLock;
 
 	/**
-	 * The last instance built is stored in a static field and is returned by sharedAxisPush()
-	 * until release() is called.
+	 * The host is an Activity or, for a receiver or service, its Context. An instance with an
+	 * Activity is stored in a static field and returned by sharedAxisPush() until release() is
+	 * called; one without only when none is stored.
 	 */
 	@SuppressLint("HandlerLeak")
-	public AxisPush(Activity pActivity, piAxisAnyTime pAxisAnyTime,
+	public AxisPush(Context pContext, piAxisAnyTime pAxisAnyTime,
 			String strMediaKind, String strSenderID) {
 		super(1, "YOUR_AES_KEY");
 		// anytime service 처리 handler
@@ -164,16 +166,17 @@ public class AxisPush extends AxisAnyTimeMgr {
 		m_arrSendMsgList = new ArrayList<Message>();
 		m_pMsgThread = new MessageThread();
 		m_pMsgThread.start();
-		m_pActivity = pActivity;
+		m_pContext = pContext;
+		m_pActivity = pContext instanceof Activity ? (Activity) pContext : null;
 		m_pAxisAnyTime = pAxisAnyTime;
 		m_strSenderID = strSenderID;
 		m_strMediaKind = strMediaKind;
-		// Device ID is read after m_pActivity is assigned; getDeviceID returns "" while the
-		// activity is null.
+		// Device ID is read after m_pContext is assigned; getDeviceID returns "" while it is null.
 		m_strDeviceID = getDeviceID();
 		m_strPushRecv = "N";
 
-		m_pAxisPush = this;
+		if (m_pActivity != null || m_pAxisPush == null)
+			m_pAxisPush = this;
 
 		/* 초기 메세지 RequestInitPush */
 		String strMsg = "";
@@ -684,9 +687,9 @@ public class AxisPush extends AxisAnyTimeMgr {
 	private String getDeviceID() {
 		String strDeviceID = "";
 
-		if (m_pActivity != null) {
+		if (m_pContext != null) {
 			try {
-				TelephonyManager telephonyManager = (TelephonyManager) m_pActivity
+				TelephonyManager telephonyManager = (TelephonyManager) m_pContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
 				if (telephonyManager != null) {
@@ -730,9 +733,9 @@ public class AxisPush extends AxisAnyTimeMgr {
 	// 리턴 값 : 없음
 	// ----------------------------------------------------
 	public void SetStringSaveData(String strKey, String strValue) {
-		if (m_pActivity != null) {
+		if (m_pContext != null) {
 			// Each key is stored in its own preferences file named after the key.
-			SharedPreferences pref = m_pActivity.getSharedPreferences(strKey,
+			SharedPreferences pref = m_pContext.getSharedPreferences(strKey,
 					Activity.MODE_PRIVATE);
 			if (pref != null) {
 				SharedPreferences.Editor edit = pref.edit();
@@ -753,9 +756,9 @@ public class AxisPush extends AxisAnyTimeMgr {
 	// 리턴 값 : strValue 문자열 데이터
 	// ----------------------------------------------------
 	public String GetStringLoadData(String strKey, String strValue) {
-		// Without an activity or preferences this returns "", not the default passed in.
-		if (m_pActivity != null) {
-			SharedPreferences pref = m_pActivity.getSharedPreferences(strKey,
+		// Without a context or preferences this returns "", not the default passed in.
+		if (m_pContext != null) {
+			SharedPreferences pref = m_pContext.getSharedPreferences(strKey,
 					Activity.MODE_PRIVATE);
 			if (pref != null)
 				strValue = pref.getString(strKey, strValue);

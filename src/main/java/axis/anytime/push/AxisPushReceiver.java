@@ -127,7 +127,7 @@ public class AxisPushReceiver extends BroadcastReceiver {
 			AxisPush axisPush = AxisPush.sharedAxisPush();
 			Log.d("anytime", "AxisPush["+axisPush+"]");
 			if( axisPush != null )
-				axisPush.onReceivePush(s_push_message, rst);
+				axisPush.onReceivePush("", rst);
 			else {
 				if( s_push_skey != null )
 					showMessage(context, s_push_type, s_push_skey);

@@ -12,9 +12,9 @@ public class AxisAnyTimeReceiver extends Thread {
 	private DataInputStream m_in;
 	private boolean m_bAlive = true;
 
-	private static byte m_byteReceive[] = null;
-	private static byte m_byteTotalReceive[] = null;
-	private static byte[] m_byteContinue = null;
+	private byte m_byteReceive[] = null;
+	private byte m_byteTotalReceive[] = null;
+	private byte[] m_byteContinue = null;
 
 	private AxisAnyTimeSocket m_pSocket = null;
 
@@ -87,7 +87,7 @@ public class AxisAnyTimeReceiver extends Thread {
 				AxisAnytTimeDebug.printHex("AnytimeTotalReceive", byteGetBody);
 
 				// 이어지는 프레임이면 누적만 하고 다음 프레임을 기다림
-				if ((fmHeader.m_byteCtrl & FmHeader.CFLG_Con) > 0) {
+				if ((fmHeader.m_byteCflg & FmHeader.CFLG_Con) > 0) {
 					if (m_byteContinue == null)
 						m_byteContinue = new byte[0];
 					m_byteContinue = AxisAnyTimeFunction.MergeTwoBytes(m_byteContinue, byteGetBody);

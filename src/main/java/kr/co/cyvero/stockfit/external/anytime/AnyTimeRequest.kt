@@ -26,7 +26,7 @@ class AnyTimeRequest(val context: Context, params:WorkerParameters) : Worker(con
         }
         // With request code 0 and the same intent, the same PendingIntent is returned. So set()
         // replaces any earlier alarm made here rather than adding another.
-        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0).also {
+        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE).also {
             val alarmManager = context?.let {
                 it.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.anytime.push.AlarmScheduler
-import app.config.prefs.PayloadStore
 import app.config.storage.AppPrefs
 import app.config2.AxisSettings
 import app.config2.LegacyKeys
@@ -45,13 +44,13 @@ class AxisBootReceiver : BroadcastReceiver() {
             putExtra("ip", service.dispatch(19, 0, "").toString())
             // The dispatch(20) result must be an Int, or the cast throws ClassCastException.
             putExtra("port", (service.dispatch(20, 0, "") as Int).toString())
-            putExtra("userID", PayloadStore.getValue("LOGIN", "LOGIN_ID", context))
+            putExtra("userID", AppPrefs.getString("LOGIN", "LOGIN_ID", context))
             putExtra("uniqueUserID", uniqueID)
         }
 
         // After a reboot, the boot interval is used instead of the regular alarm interval.
         val ms = AxisSettings.bootInterval()
 
-        AlarmScheduler.schedule(mContext, mIntent, ms)
+        AlarmScheduler.schedule(mContext, intent, ms)
     }
 }

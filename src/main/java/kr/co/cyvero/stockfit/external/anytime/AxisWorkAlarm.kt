@@ -14,9 +14,9 @@ import app.config2.AxisSettings
 import app.config2.LegacyKeys
 import app.config2.ServerConfig
 import app.anytime.push.PushManager
-import app.core.common.anytime.socket.push.alarm.AlarmTimeModifier
+import app.anytime.push.AlarmScheduler
 import app.config.storage.AppLog
-import app.core.common.prefs.PrefsStore
+import app.config.storage.AppPrefs
 import app.cyvero.config.AppContainer
 import axis.anytime.push.AxisPushReceiver
 import axis.anytime.socket.AxisAnyTimeFunction
@@ -79,7 +79,7 @@ class AxisWorkAlarm : BroadcastReceiver(), PushManager.PushListener {
         // MissingKey Init
         missingPushKey = ""
 
-        ServerConfig.load()
+        ServerConfig.initialize()
         LegacyKeys.initialize()
 
         // Stored for the helpers below; they must only run after this point or the lateinit
@@ -101,7 +101,7 @@ class AxisWorkAlarm : BroadcastReceiver(), PushManager.PushListener {
 
         connectFromIntent()
         sendRegistration()
-        AlarmTimeModifier.schedule(context, intent, AxisSettings.current())
+        AlarmScheduler.schedule(context, intent, AxisSettings.current())
     }
 
     override fun onAnyTime(msg: Message) {
@@ -163,7 +163,7 @@ class AxisWorkAlarm : BroadcastReceiver(), PushManager.PushListener {
             val simpleClassName = this::class.simpleName ?: "AxisWorkAlarm"
             AppLog.logger.debug("anytime", "onAnyTimePushLoop Start : $simpleClassName")
             // 앱 설정 푸시 수신.
-            val almRecv = PrefsStore.getAlarmSet("ALRAM", "ALRAM_RECV", context)
+            val almRecv = AppPrefs.getString("ALRAM", "ALRAM_RECV", context)
             // Registration is sent only when the app-level push setting is exactly "Y".
             if (almRecv.isNotBlank() && almRecv == "Y") {
 
@@ -249,9 +249,9 @@ class AxisWorkAlarm : BroadcastReceiver(), PushManager.PushListener {
         }
 
         val intent = Intent(context, AlarmReceiver::class.java)
-        // Request code 0 with no extras or flags means every call resolves to the same
-        // PendingIntent, so cancel() below clears any earlier timer and at most one is pending.
-        val sender = PendingIntent.getBroadcast(context, 0, intent, 0)
+        // Request code 0 with no extras means every call resolves to the same PendingIntent, so
+        // cancel() below clears any earlier timer and at most one is pending.
+        val sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.cancel(sender)
         // RTC_WAKEUP uses wall-clock time and wakes the device when it fires.
@@ -269,7 +269,7 @@ class AxisWorkAlarm : BroadcastReceiver(), PushManager.PushListener {
     }
 
     private fun hasActiveSession(): Boolean {
-        val session = AppContainer.billing.currentHost()?.session()
+        val session = AppContainer.instance.host?.session
 
         return session != null && !session.isExpired()
     }

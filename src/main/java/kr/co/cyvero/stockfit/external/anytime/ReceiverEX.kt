@@ -12,15 +12,13 @@ import android.util.Log
 import axis.anytime.piAxisAnyTime
 import axis.anytime.push.AxisPush
 import axis.anytime.socket.AxisAnyTimeFunction
-import app.cyvero.voice.ServiceSession
 import app.codes.AppSettings
-import app.core.lib.prefs.PrefsStore
 import app.core.lib.push.client.anytime.AnytimePush
 import app.config2.AxisSettings
 import app.config2.LegacyKeys
 import app.config2.ServerConfig
 import app.config.storage.AppLog
-import app.core.lib.util.DeviceUtils
+import app.config.storage.AppPrefs
 import kr.co.cyvero.stockfit.main.MainActivity
 import org.json.JSONException
 import org.json.JSONObject
@@ -96,7 +94,7 @@ class ReceiverEX : BroadcastReceiver(), piAxisAnyTime.OnAnyTimeEventListener {
   }
 
   private fun initServices() {
-    ServerConfig.load()
+    ServerConfig.initialize()
     LegacyKeys.initialize()
   }
 
@@ -114,14 +112,11 @@ class ReceiverEX : BroadcastReceiver(), piAxisAnyTime.OnAnyTimeEventListener {
     try {
       AppLog.log("isPushTest", "showNotify Receiver")
 
-      val root = JSONObject()
-      // root is a fresh, empty JSONObject, so msgGubn is read from no data and comes only from
-      // getJsonString's default for a missing key.
-      val msgGubn = AxisAnyTimeFunction.getJsonString(root, "msgGubn")
-
       // A plain cast is used here. If obj is not a String, the ClassCastException is caught below
       // and no notification is shown.
       val data = message.obj as String
+      val root = JSONObject(data)
+      val msgGubn = AxisAnyTimeFunction.getJsonString(root, "msgGubn")
       m_anytime.showNotification(data, m_context)
       m_anytime.setMsgGubn(msgGubn)
     } catch (e: Exception) {
@@ -144,9 +139,9 @@ class ReceiverEX : BroadcastReceiver(), piAxisAnyTime.OnAnyTimeEventListener {
       val root = JSONObject();
       root.put("registrationInGubn", "l");
 
-      val prefs = PrefsStore;
+      val prefs = AppPrefs;
       root.put("userID", prefs.getString("LOGIN", "LOGIN_ID", m_context));
-      root.put("uniqueUserID", ServiceSession.getUniqueUserId(m_context));
+      root.put("uniqueUserID", AppPrefs.getUniqueId(m_context));
       root.put("continueKey", "");
 
       val data = root.toString();
@@ -164,7 +159,7 @@ class ReceiverEX : BroadcastReceiver(), piAxisAnyTime.OnAnyTimeEventListener {
     try {
       val root = JSONObject();
 
-      val path = DeviceUtils.getDataPath(m_context);
+      val path = AppPrefs.getStoragePath(m_context);
       val devFile = File(path, "dev");
       val isDev = devFile.exists();
       m_customerInfo = AppSettings(isDev);
@@ -188,9 +183,9 @@ class ReceiverEX : BroadcastReceiver(), piAxisAnyTime.OnAnyTimeEventListener {
       root.put("registrationInGubn", "R");
       root.put("registrationID", pushKey);
 
-      val prefs = PrefsStore;
+      val prefs = AppPrefs;
       root.put("userID", prefs.getString("LOGIN", "LOGIN_ID", m_context));
-      root.put("uniqueUserID", ServiceSession.getUniqueUserId(m_context));
+      root.put("uniqueUserID", AppPrefs.getUniqueId(m_context));
       root.put("deviceID", getDeviceId2());
       root.put("osGubn", "A");
       root.put("deviceGubn", "P");
@@ -214,7 +209,7 @@ class ReceiverEX : BroadcastReceiver(), piAxisAnyTime.OnAnyTimeEventListener {
 
       val root = JSONObject();
       root.put("registrationInGubn", "S");
-      root.put("uniqueUserID", ServiceSession.getUniqueUserId(m_context));
+      root.put("uniqueUserID", AppPrefs.getUniqueId(m_context));
       root.put("searchKey", searchKey);
 
       val data = root.toString();
@@ -351,7 +346,7 @@ class ReceiverEX : BroadcastReceiver(), piAxisAnyTime.OnAnyTimeEventListener {
               AxisSettings.pendingActivity = null
             }
 
-            push.onReceivePush(message, hash)
+            push.onReceivePush("", hash)
             return
           }
       }
