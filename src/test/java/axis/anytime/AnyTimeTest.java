@@ -1,0 +1,192 @@
+package axis.anytime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import app.core.lib.push.client.anytime.AnytimePush;
+import axis.anytime.cloud.AxisCloud;
+import axis.core.wizard.axSystem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.anytime.AnyTimeServer;
+
+/** AnyTime requests (F3) and the cloud store behind SYSTEM (F4) against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class AnyTimeTest {
+	private AnyTimeServer server;
+	private int port;
+
+	public static class Host extends BroadcastReceiver implements piAxisAnyTime.OnAnyTimeEventListener {
+		final List<Message> events = new ArrayList<>();
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		}
+
+		@Override
+		public void onAnyTime(Message msg) {
+			events.add(Message.obtain(msg));
+		}
+	}
+
+	public static class CloudHost extends Activity implements piAxisAnyTime.OnAnyTimeEventListener, AxisCloud.CloudEventListener {
+		int ended;
+
+		@Override
+		public void onAnyTime(Message msg) {
+		}
+
+		@Override
+		public void OnCloudCheckEvent(boolean bChanged) {
+		}
+
+		@Override
+		public void OnCloudEndEvent() {
+			ended++;
+		}
+	}
+
+	@Before
+	public void start() throws Exception {
+		server = new AnyTimeServer(new File("stubs/anytime"), 0);
+		port = server.start();
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.close();
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private JSONObject request(Host host, AnytimePush push, int what, String json) throws Exception {
+		int before = host.events.size();
+		push.send(what, json);
+		await(() -> host.events.size() > before);
+		Message reply = host.events.get(before);
+		assertEquals(what, reply.what);
+		return new JSONObject(reply.obj == null || reply.obj.equals("") ? "{}" : (String) reply.obj);
+	}
+
+	private static List<String> keys(JSONObject list) throws Exception {
+		List<String> keys = new ArrayList<>();
+		JSONArray grid = list.getJSONArray("gridData");
+		for (int i = 0; i < grid.length(); i++)
+			keys.add(grid.getJSONObject(i).getString("searchKey"));
+		return keys;
+	}
+
+	@Test
+	public void registrationListDetailDayListAndDeleteRoundTrip() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Host host = new Host();
+		AnytimePush push = new AnytimePush(host, null, "sender", ctx.getPackageName(), "main", ctx);
+		String user = "\"userID\":\"demo\",\"uniqueUserID\":\"u-1\"";
+		request(host, push, 2, "{\"ip\":\"127.0.0.1\",\"port\":" + port + ",\"registrationInGubn\":\"R\",\"registrationID\":\"tok\","
+				+ user + ",\"deviceID\":\"\",\"osGubn\":\"A\",\"deviceGubn\":\"P\",\"receive\":\"Y\",\"registrationInit\":\"N\",\"registrationAlways\":\"N\"}");
+		assertEquals("tok", server.registrations.get("u-1").get("registrationID"));
+
+		List<String> all = keys(request(host, push, 4, "{\"registrationInGubn\":\"L\"," + user + ",\"continueKey\":\"\"}"));
+		assertEquals(Arrays.asList("20261214090001", "20261214100502", "20261214113003"), all);
+
+		JSONObject detail = request(host, push, 6, "{\"registrationInGubn\":\"S\",\"uniqueUserID\":\"u-1\",\"searchKey\":\"20261214100502\"}");
+		assertEquals("시세 알림", detail.getString("title"));
+		assertEquals("3", detail.getString("msgGubn"));
+
+		// the day list holds what the user has not read yet
+		assertEquals(Arrays.asList("20261214090001", "20261214113003"),
+				keys(request(host, push, 5, "{\"registrationInGubn\":\"l\"," + user + ",\"continueKey\":\"\"}")));
+
+		request(host, push, 7, "{\"registrationInGubn\":\"D\",\"uniqueUserID\":\"u-1\",\"searchKey\":\"20261214090001\"}");
+		assertEquals(Arrays.asList("20261214100502", "20261214113003"),
+				keys(request(host, push, 4, "{\"registrationInGubn\":\"L\"," + user + ",\"continueKey\":\"\"}")));
+
+		// a key the server does not hold comes back as an error (what 10)
+		int before = host.events.size();
+		push.send(6, "{\"registrationInGubn\":\"S\",\"uniqueUserID\":\"u-1\",\"searchKey\":\"nope\"}");
+		await(() -> host.events.size() > before);
+		assertEquals(10, host.events.get(before).what);
+	}
+
+	private piAxisAnyTime cloud(CloudHost activity) {
+		piAxisAnyTime anytime = new piAxisAnyTime(activity, null, "sender", activity.getPackageName(), "main");
+		HashMap<String, Object> init = new HashMap<>();
+		init.put("ip", "127.0.0.1");
+		init.put("port", port);
+		init.put("userID", "demo");
+		init.put("uniqueUserID", "u-1");
+		init.put("cloudUse", "0");
+		init.put("autoCloud", 0);
+		Message msg = new Message();
+		msg.what = 1;
+		msg.obj = init;
+		anytime.onAnyTimeSend(msg);
+		return anytime;
+	}
+
+	@Test
+	public void cloudValuesSavedThroughSystemComeBackOnAFreshDevice() throws Exception {
+		CloudHost first = Robolectric.buildActivity(CloudHost.class).setup().get();
+		axSystem system = new axSystem(null);
+		piAxisAnyTime anytime = cloud(first);
+		system.m_piCloud = anytime;
+		char[] big = new char[40 * 1024];
+		Arrays.fill(big, 'x');
+		system.lu_saveCloudString("theme", "dark");
+		system.lu_saveCloudInt("count", 7);
+		anytime.saveData("layout", "v1", new String(big));
+		Thread.sleep(300);
+		anytime.cloudSync();
+		await(() -> first.ended == 1);
+
+		// another device: nothing local, everything from the server
+		deleteTree(new File(first.getApplicationInfo().dataDir, "demo"));
+		CloudHost second = Robolectric.buildActivity(CloudHost.class).setup().get();
+		piAxisAnyTime fresh = cloud(second);
+		system.m_piCloud = fresh;
+		assertEquals("none", system.lu_loadCloudString("theme", "none"));
+		fresh.cloudDownloadServerData();
+		await(() -> second.ended == 1);
+		assertEquals("dark", system.lu_loadCloudString("theme", "none"));
+		assertEquals(7, system.lu_loadCloudInt("count", 0));
+		assertEquals(new String(big), system.lu_loadCloudData("layout"));
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				deleteTree(c);
+		f.delete();
+	}
+}
