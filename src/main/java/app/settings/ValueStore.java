@@ -67,7 +67,7 @@ public class ValueStore
 			case KIND_LIST:
 				lsi.colors.clear();
 				// The new list is a copy, so later changes to the caller's list are not seen.
-				lsi.colors = new ArrayList<Integer>((ArrayList<Integer>) value);
+				lsi.colors = new ArrayList<String>((ArrayList<String>) value);
 				break;
 
 			case KIND_INTEGER:

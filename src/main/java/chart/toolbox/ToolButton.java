@@ -3,7 +3,7 @@ package chart.toolbox;
 import android.content.Context;
 import android.widget.Button;
 
-import app.chart.indicator.popup.widget.DrawableCache;
+import app.chart.indicator.popup.widget.ImageResources;
 
 public class ToolButton extends Button {
 
@@ -31,9 +31,9 @@ public class ToolButton extends Button {
 		chosen = isChosen;
 		
 		if (chosen)
-			setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable("chart_toolbox_image/" + pressedImgName, false));
+			setBackgroundDrawable(ImageResources.getInstance().getAssetImageDrawable("chart_toolbox_image/" + pressedImgName, false));
 		else
-			setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable("chart_toolbox_image/" + imgName, false));
+			setBackgroundDrawable(ImageResources.getInstance().getAssetImageDrawable("chart_toolbox_image/" + imgName, false));
 	}
 	
 	public void setEstimateKey(int key)
@@ -49,6 +49,6 @@ public class ToolButton extends Button {
 		imgName = name;
 		pressedImgName = String.format("%s_dn", imgName);		
 		
-		setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable("chart_toolbox_image/" + imgName, false));
+		setBackgroundDrawable(ImageResources.getInstance().getAssetImageDrawable("chart_toolbox_image/" + imgName, false));
 	}
 }

@@ -14,9 +14,7 @@ import app.chart.fibonacci.FibonacciFan;
 import app.chart.fibonacci.FibonacciRetracement;
 import app.chart.fibonacci.FibonacciSpeedFan;
 import app.chart.fibonacci.FibonacciTimeZones;
-import app.chart.fibonacci2.FibonacciArcs2;
 import app.chart.fibonacci2.FibonacciFans;
-import app.chart.fibonacci2.FibonacciRetracement2;
 import app.chart.fibonacci2.PriceZones;
 import app.chart.mark.arrow.DownArrowMark;
 import app.chart.mark.arrow.LeftArrowMark;
@@ -139,6 +137,7 @@ public class EstimateList {
             // keeps its type even if defaultType changed meanwhile; it gets its own EstimateState
             // copy.
             EstimateRenderer renderer = createElement(currentElement.getDrawOrder(), -1);
+            renderer.attachView(new TreeNode(this.pendingData, false));
             renderer.setEstimate(new EstimateState(this.currentElement.getEstimate()));
             this.elements.add(renderer);
             this.currentElement = null;
@@ -163,6 +162,7 @@ public class EstimateList {
             // from the previous move step.
             if( finished ) {
                 EstimateRenderer renderer = createElement(currentElement.getDrawOrder(), -1);
+                renderer.attachView(new TreeNode(this.pendingData, false));
                 renderer.setEstimate(new EstimateState(this.currentElement.getEstimate()));
                 this.elements.add(renderer);
                 this.currentElement = null;
@@ -187,8 +187,8 @@ public class EstimateList {
 
     /**
      * Maps a draw-order code to a renderer and copies the list's current settings into it.
-     * indexInDataSet -1 binds it to pendingData, any other value to that child of dataSet. An
-     * unknown code returns null.
+     * indexInDataSet -1 binds it to pendingData (a committed element then gets its own copy), any
+     * other value to that child of dataSet. An unknown code returns null.
      */
     private EstimateRenderer createElement(int estimateDrawOrder, int indexInDataSet) {
         EstimateRenderer element = null;
@@ -248,9 +248,9 @@ public class EstimateList {
         else if (estimateDrawOrder == 82)
             element = new FibonacciFans(treeData, this.paint);
         else if (estimateDrawOrder == 83)
-            element = new FibonacciArcs2(treeData, this.paint);
+            element = new app.chart.fibonacci2.FibonacciArcs(treeData, this.paint);
         else if (estimateDrawOrder == 84)
-            element = new FibonacciRetracement2(treeData, this.paint);
+            element = new app.chart.fibonacci2.FibonacciRetracement(treeData, this.paint);
         else if( estimateDrawOrder == 90 )
             element = new ThreePointEstimate(treeData, this.paint);
         else if (estimateDrawOrder == 100)
@@ -264,16 +264,16 @@ public class EstimateList {
         else
             return null;
 
-        element.setDataIndex(this.dataIndex);
-        element.setStyleIndex(this.styleIndex);
-        element.setViewport(this.viewport);
+        element.setVisibleCount(this.dataIndex);
+        element.setFirstIndex(this.styleIndex);
+        element.setMainRange(this.viewport);
         element.setOffset(this.offset);
-        element.setMinValue(this.minValue);
-        element.setMaxValue(this.maxValue);
+        element.setMin(this.minValue);
+        element.setMax(this.maxValue);
 
         // Takes the series index and visibility the renderer read from its own data and rebinds it
         // to the matching live series.
-        Series data = element.getSeries();
+        Series data = element.getData();
         boolean group = data.isVisible();
         int serieIndex = data.getIndex();
 
@@ -285,15 +285,16 @@ public class EstimateList {
         }
 
         element.setSeries(this.chartDataList.getSeries(group, serieIndex));
-        element.setDrawingParams(this.drawingParams);
+        element.setMetrics(this.drawingParams);
         return element;
     }
 
     /**
-     * Each child is tagged with its list position, so loadElements can bind it back to the same
-     * slot. dataSet must already be set.
+     * Rewrites the data set with one child per element, each tagged with its list position, so
+     * loadElements can bind it back to the same slot. dataSet must already be set.
      */
     public void saveElements() {
+        this.dataSet.clearChildren();
         for (int i = 0; i < this.elements.size(); i++) {
             TreeNode treeData = this.elements.get(i).save();
             treeData.putData("estimate_index", i);
@@ -319,14 +320,14 @@ public class EstimateList {
         // The element in progress is not null-checked for a series, unlike the committed ones
         // below.
         if(this.currentElement != null) {
-            Series data = this.currentElement.getSeries();
+            Series data = this.currentElement.getData();
             boolean group = data.isVisible();
             int dataIndex = data.getIndex();
             this.currentElement.setSeries(chartDataList.getSeries(group, dataIndex));
         }
 
         for (EstimateRenderer element : this.elements) {
-            Series data = element.getSeries();
+            Series data = element.getData();
             if(data == null)
                 continue;
 
@@ -360,20 +361,20 @@ public class EstimateList {
         this.dataIndex = dataIndex;
 
         if(this.currentElement != null)
-            this.currentElement.setDataIndex(this.dataIndex);
+            this.currentElement.setVisibleCount(this.dataIndex);
 
         for (int i = 0; i < this.elements.size(); i++)
-            this.elements.get(i).setDataIndex(this.dataIndex);
+            this.elements.get(i).setVisibleCount(this.dataIndex);
     }
 
     public void setStyleIndex(int styleIndex) {
         this.styleIndex = styleIndex;
 
         if(this.currentElement != null)
-            this.currentElement.setStyleIndex(this.styleIndex);
+            this.currentElement.setFirstIndex(this.styleIndex);
 
         for (int i = 0; i < this.elements.size(); i++)
-            this.elements.get(i).setStyleIndex(this.styleIndex);
+            this.elements.get(i).setFirstIndex(this.styleIndex);
     }
 
     public void loadElements(TreeNode treeData) {
@@ -438,10 +439,10 @@ public class EstimateList {
 
     public void setDrawingParams(DataTable model) {
         if(this.currentElement != null)
-            this.currentElement.setDrawingParams(model);
+            this.currentElement.setMetrics(model);
 
         for (int i = 0; i < this.elements.size(); i++)
-            this.elements.get(i).setDrawingParams(model);
+            this.elements.get(i).setMetrics(model);
 
         // Stored last, so elements created later get the same model.
         this.drawingParams = model;
@@ -452,13 +453,13 @@ public class EstimateList {
         this.maxValue = max;
 
         if(this.currentElement != null) {
-            this.currentElement.setMinValue(min);
-            this.currentElement.setMaxValue(max);
+            this.currentElement.setMin(min);
+            this.currentElement.setMax(max);
         }
 
         for (int i = 0; i < this.elements.size(); i++) {
-            this.elements.get(i).setMinValue(min);
-            this.elements.get(i).setMaxValue(max);
+            this.elements.get(i).setMin(min);
+            this.elements.get(i).setMax(max);
         }
     }
 
@@ -466,18 +467,18 @@ public class EstimateList {
         this.viewport = rect;
 
         if(this.currentElement != null)
-            this.currentElement.setViewport(this.viewport);
+            this.currentElement.setMainRange(this.viewport);
 
         for (int i = 0; i < this.elements.size(); i++)
-            this.elements.get(i).setViewport(this.viewport);
+            this.elements.get(i).setMainRange(this.viewport);
     }
 
     public void setFormat(ChartRect format) {
         if(this.currentElement != null)
-            this.currentElement.setFormat(format);
+            this.currentElement.setSecondaryRange(format);
 
         for (int i = 0; i < this.elements.size(); i++)
-            this.elements.get(i).setFormat(format);
+            this.elements.get(i).setSecondaryRange(format);
     }
 
     public void setOffset(int offset) {

@@ -19,12 +19,12 @@ public class EstimatePoint {
     public void resolveIndex(Series series) {
         // Picks the first bar with a matching date, and with a matching time if subKey is set.
         // With no match the index stays unchanged. A null key throws.
-        for (int i = 0; i < series.getBars().getUnitData().length; i++) {
-            if (this.key.equals(series.getBars().getUnitData()[i].date)) {
+        for (int i = 0; i < series.getBars().getBarArray().length; i++) {
+            if (this.key.equals(series.getBars().getBarArray()[i].date)) {
                 if (subKey == null) {
                     this.index = i;
                     break;
-                } else if (subKey.equals(series.getBars().getUnitData()[i].time)) {
+                } else if (subKey.equals(series.getBars().getBarArray()[i].time)) {
                     this.index = i;
                     break;
                 }

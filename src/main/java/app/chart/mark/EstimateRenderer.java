@@ -61,6 +61,7 @@ public abstract class EstimateRenderer extends SeriesState {
         // The draw order is read from a subclass override during construction, so it must not
         // depend on subclass fields.
         estimate.estimateId = getDrawOrder();
+        estimate.loadPoints(this.view.getValue("estimate_data"));
     }
 
     public void addEstimatePoint(ChartPoint point, int pointIndex) {
@@ -68,8 +69,8 @@ public abstract class EstimateRenderer extends SeriesState {
         // Beyond the last bar the point keeps its index but has null keys, so refreshPoints cannot
         // relocate it.
         estimatePoint.index = indexAt((float) point.pointX);
-        if (estimatePoint.index < data.getBars().getUnitData().length) {
-            UnitData unitData = data.getBars().getUnitData()[estimatePoint.index];
+        if (estimatePoint.index < data.getBars().getBarArray().length) {
+            UnitData unitData = data.getBars().getBarArray()[estimatePoint.index];
             estimatePoint.key = unitData.date;
             estimatePoint.subKey = unitData.time != null ? unitData.time : null;
         } else {
@@ -98,7 +99,6 @@ public abstract class EstimateRenderer extends SeriesState {
     public void drawOverlay(Canvas canvas) {
     }
 
-    @Override
     public void draw(Canvas canvas) {
         this.path.reset();
         this.fillPath.reset();
@@ -131,7 +131,7 @@ public abstract class EstimateRenderer extends SeriesState {
     public void movePoint(ChartPoint chartPoint) {
         double pointX = chartPoint.pointX;
         double pointY = chartPoint.pointY;
-        int totalCount = super.data.getBars().getUnitData().length;
+        int totalCount = super.data.getBars().getBarArray().length;
         int visibleCount = super.visibleCount;
         // The allowed right limit is moved past the data by the off-screen bar count.
         int horizontalDelta = super.selectedIndex - (visibleCount - super.firstIndex);
@@ -151,10 +151,10 @@ public abstract class EstimateRenderer extends SeriesState {
             moveUnits += maxIndex - targetIndex;
         }
         estimatePoint.index += moveUnits;
-        int dataLen = super.data.getBars().getUnitData().length;
+        int dataLen = super.data.getBars().getBarArray().length;
         if (estimatePoint.index < dataLen && estimatePoint.index >= 0) {
-            estimatePoint.key = super.data.getBars().getUnitData()[estimatePoint.index].date;
-            estimatePoint.subKey = super.data.getBars().getUnitData()[estimatePoint.index].time;
+            estimatePoint.key = super.data.getBars().getBarArray()[estimatePoint.index].date;
+            estimatePoint.subKey = super.data.getBars().getBarArray()[estimatePoint.index].time;
         } else {
             estimatePoint.key = null;
             estimatePoint.subKey = null;
@@ -225,7 +225,7 @@ public abstract class EstimateRenderer extends SeriesState {
     public void shiftPoints(ChartPoint chartPoint) {
         double pointX = chartPoint.pointX;
         double pointY = chartPoint.pointY;
-        int totalCount = super.data.getBars().getUnitData().length;
+        int totalCount = super.data.getBars().getBarArray().length;
         int visibleCount = super.visibleCount;
         int horizontalDelta = super.selectedIndex - (visibleCount - super.firstIndex);
         int segmentWidth = TechnicalIndicators.intervalCountOf(super.mainRange, super.selectedIndex);
@@ -247,10 +247,10 @@ public abstract class EstimateRenderer extends SeriesState {
         for (int i = 0; i < estimate.points.size(); i++) {
             EstimatePoint estimatePoint = estimate.points.get(i);
             estimatePoint.index += moveUnits;
-            int dataLen = super.data.getBars().getUnitData().length;
+            int dataLen = super.data.getBars().getBarArray().length;
             if (estimatePoint.index < dataLen && estimatePoint.index >= 0) {
-                estimatePoint.key = super.data.getBars().getUnitData()[estimatePoint.index].date;
-                estimatePoint.subKey = super.data.getBars().getUnitData()[estimatePoint.index].time;
+                estimatePoint.key = super.data.getBars().getBarArray()[estimatePoint.index].date;
+                estimatePoint.subKey = super.data.getBars().getBarArray()[estimatePoint.index].time;
             } else {
                 estimatePoint.key = null;
                 estimatePoint.subKey = null;

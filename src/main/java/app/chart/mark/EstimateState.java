@@ -28,11 +28,33 @@ public class EstimateState {
     }
 
     public void saveTo(TreeNode view) {
-        // The points list is stored by reference, so later edits also change the saved node data.
-        view.putData("estimate_data", points);
+        ArrayList<Object> list = new ArrayList<Object>();
+        for (EstimatePoint point : points) {
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("index", point.index);
+            map.put("value", point.value);
+            map.put("key", point.key);
+            map.put("subKey", point.subKey);
+            list.add(map);
+        }
+        view.putData("estimate_data", list);
         HashMap<String, Object> map = ChartStore.getInstance().lineStyleToMap(this.line);
         view.putData("estimate_line", map);
         view.putData("estimate_id", estimateId);
+    }
+
+    /** Reads back the points that saveTo wrote; anything else is ignored. */
+    public void loadPoints(Object saved) {
+        if (!(saved instanceof ArrayList)) return;
+        for (Object item : (ArrayList<?>) saved) {
+            HashMap<?, ?> map = (HashMap<?, ?>) item;
+            EstimatePoint point = new EstimatePoint();
+            point.index = ((Number) map.get("index")).intValue();
+            point.value = ((Number) map.get("value")).doubleValue();
+            point.key = (String) map.get("key");
+            point.subKey = (String) map.get("subKey");
+            points.add(point);
+        }
     }
 
     public EstimateState(EstimateState o) {

@@ -11,7 +11,7 @@ public class SeriesAligner {
      */
     public static void alignPoints(SeriesManager seriesManager, int selectedIndex, boolean isMainGroup) {
         Series baseSeries = seriesManager.getSeries(isMainGroup, selectedIndex);
-        int maxLength = baseSeries.getBars().getUnitData().length;
+        int maxLength = baseSeries.getBars().getBarArray().length;
         boolean shouldAlign = false;
 
         // Find the longest series in the selected group
@@ -19,7 +19,7 @@ public class SeriesAligner {
             Series current = seriesManager.getSeries(isMainGroup, i);
             // A null series counts as length zero here, but the padding loop below still
             // dereferences it.
-            int currentLength = current != null ? current.getBars().getUnitData().length : 0;
+            int currentLength = current != null ? current.getBars().getBarArray().length : 0;
             if (maxLength != currentLength) {
                 shouldAlign = true;
                 if (maxLength < currentLength) {
@@ -40,34 +40,34 @@ public class SeriesAligner {
                 continue;
             }
             int currentLength = seriesManager.getSeries(isMainGroup, i) != null
-                    ? seriesManager.getSeries(isMainGroup, i).getBars().getUnitData().length
+                    ? seriesManager.getSeries(isMainGroup, i).getBars().getBarArray().length
                     : 0;
             // For example, a base of 10 bars and a current series of 7 bars gives 3 dummy entries,
             // placed ahead of the existing 7.
-            int missingCount = baseSeries.getBars().getUnitData().length - currentLength;
-            UnitData[] currentBars = seriesManager.getSeries(isMainGroup, i).getBars().getUnitData();
+            int missingCount = baseSeries.getBars().getBarArray().length - currentLength;
+            UnitData[] currentBars = seriesManager.getSeries(isMainGroup, i).getBars().getBarArray();
             UnitData[] paddedBars = new UnitData[currentBars.length + missingCount];
 
             for (int padIndex = 0; padIndex < missingCount; padIndex++) {
                 UnitData dummy = new UnitData();
-                dummy.data = new double[seriesManager.getSeries(isMainGroup, i).getBars().getColumnNames().size()];
+                dummy.data = new double[seriesManager.getSeries(isMainGroup, i).getBars().getMarkers().size()];
                 for (int dataIndex = 0; dataIndex < seriesManager.getSeries(isMainGroup, i).getBars()
-                                                                 .getColumnNames().size(); dataIndex++) {
-                    if ((seriesManager.getSeries(isMainGroup, i).getBars().getColumnNames().get(dataIndex)).kind
+                                                                 .getMarkers().size(); dataIndex++) {
+                    if ((seriesManager.getSeries(isMainGroup, i).getBars().getMarkers().get(dataIndex)).kind
                                                                                       == Parameter.KIND_DEFAULT) {
                         // Default-kind columns repeat the last real bar's value, while other kinds
                         // get zero. This needs at least one existing bar, because currentLength -
                         // 1 must be a valid index.
                         dummy.data[dataIndex] = seriesManager.getSeries(isMainGroup, i)
-                                .getBars().getUnitData()[currentLength - 1].data[dataIndex];
+                                .getBars().getBarArray()[currentLength - 1].data[dataIndex];
                     } else {
                         dummy.data[dataIndex] = 0d;
                     }
                 }
                 // The dummy takes its date and time from the base series at padIndex +
                 // currentLength, not from the slot it is written to.
-                dummy.date = baseSeries.getBars().getUnitData()[padIndex + currentLength].date;
-                dummy.time = baseSeries.getBars().getUnitData()[padIndex + currentLength].time;
+                dummy.date = baseSeries.getBars().getBarArray()[padIndex + currentLength].date;
+                dummy.time = baseSeries.getBars().getBarArray()[padIndex + currentLength].time;
                 paddedBars[padIndex] = dummy;
             }
             // Original bars are shifted right by missingCount, so the newest data keeps its
@@ -75,7 +75,7 @@ public class SeriesAligner {
             for (int copyIndex = 0; copyIndex < currentBars.length; copyIndex++) {
                 paddedBars[missingCount + copyIndex] = currentBars[copyIndex];
             }
-            seriesManager.getSeries(isMainGroup, i).getBars().setUnitData(paddedBars);
+            seriesManager.getSeries(isMainGroup, i).getBars().setBarArray(paddedBars);
         }
     }
 

@@ -33,7 +33,7 @@ public class RegressionChannel extends EstimateRenderer {
 		lowerFill.reset();
     	
 		canvas.save();
-		canvas.clipRect(bounds.toRect());		
+		canvas.clipRect(mainRange.toRect());		
 
 		EstimatePoint ep1 = estimate.points.get(0);
 		EstimatePoint ep2 = estimate.points.get(1);
@@ -56,7 +56,7 @@ public class RegressionChannel extends EstimateRenderer {
 		double sumx2 = 0;
 		for (int i = index1; i <= index2; i++)
 		{
-			double y = dataProvider.getSeries().getBars()[i].values[3];
+			double y = data.getBars().getBarArray()[i].data[3];
 			// x runs from 1 to count, not from the bar index, so the fitted line is evaluated at 1
 			// and at count for the two ends.
 			int x = i-index1+1;
@@ -67,12 +67,10 @@ public class RegressionChannel extends EstimateRenderer {
 		}
 		double a1 = 0;
 		a1 = (sumxy * count - sumx * sumy);
-		// A zero numerator forces slope 1 rather than 0, and it also skips the division when the
+		// A zero numerator means a flat line (slope 0), and it also skips the division when the
 		// denominator would be zero. For a single bar (count 1), 1*1 - 1*1 = 0, so the denominator
 		// is zero.
-		if (a1 == 0)
-			a1 = 1;
-		else
+		if (a1 != 0)
 			a1 = a1 / (sumx2 * count - sumx * sumx);
 		// Worked example: closes 10, 12, 14 give count 3, sumx 6, sumy 36, sumxy 76, sumx2 14, so
 		// a1 = (228-216)/(42-36) = 2 and b1 = 12 - 4 = 8.
@@ -80,15 +78,15 @@ public class RegressionChannel extends EstimateRenderer {
 		
 		ChartPoint[] points = new ChartPoint[2];	
 		points[0] = new ChartPoint();
-		points[0].pointX = this.xAt(index1);
-		points[0].pointY = this.yAt(a1*1 + b1);
+		points[0].pointX = this.getBarCenter(index1);
+		points[0].pointY = this.valueToPixel(a1*1 + b1);
 		points[1] = new ChartPoint();
-		points[1].pointX = this.xAt(index2);
-		points[1].pointY = this.yAt(a1*count + b1);		
+		points[1].pointX = this.getBarCenter(index2);
+		points[1].pointY = this.valueToPixel(a1*count + b1);		
 		
-		estimate.style.apply(paint2);
+		estimate.line.apply(paint2);
 		Path shapePath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, points, shapePath, paint2); 
+		ShapeDrawer.drawCurve(canvas, mainRange, points, shapePath, paint2); 
 		// The 10-pixel drop closes the stroke into a thin band, so path has area for region tests.
 		shapePath.lineTo((float)points[1].pointX, (float)points[1].pointY+10);
 		// set() replaces path, so lines from earlier frames go away; the channel lines after this
@@ -102,30 +100,30 @@ public class RegressionChannel extends EstimateRenderer {
 		// enclose every close in the span.
 		for (int i = index1; i <= index2; i++)
 		{
-			double y = dataProvider.getSeries().getBars()[i].values[3];
+			double y = data.getBars().getBarArray()[i].data[3];
 			int x = i-index1+1;
 			double ae = Math.abs(a1*x + b1 - y);
 			maxrae = Math.max(maxrae, ae);
 		}
 		points[0] = new ChartPoint();
-		points[0].pointX = this.xAt(index1);
-		points[0].pointY = this.yAt(a1*1 + b1 + maxrae);
+		points[0].pointX = this.getBarCenter(index1);
+		points[0].pointY = this.valueToPixel(a1*1 + b1 + maxrae);
 		points[1] = new ChartPoint();
-		points[1].pointX = this.xAt(index2);
-		points[1].pointY = this.yAt(a1*count + b1 + maxrae);
-		ShapeDrawer.drawCurve(canvas, bounds, points, shapePath, paint2); 
+		points[1].pointX = this.getBarCenter(index2);
+		points[1].pointY = this.valueToPixel(a1*count + b1 + maxrae);
+		ShapeDrawer.drawCurve(canvas, mainRange, points, shapePath, paint2); 
 		shapePath.lineTo((float)points[1].pointX, (float)points[1].pointY+10);
 		path.addPath(shapePath);
     	shapePath.reset();
 
 		//Lower
 		points[0] = new ChartPoint();
-		points[0].pointX = this.xAt(index1);
-		points[0].pointY = this.yAt(a1*1 + b1 - maxrae);
+		points[0].pointX = this.getBarCenter(index1);
+		points[0].pointY = this.valueToPixel(a1*1 + b1 - maxrae);
 		points[1] = new ChartPoint();
-		points[1].pointX = this.xAt(index2);
-		points[1].pointY = this.yAt(a1*count + b1 - maxrae);
-		ShapeDrawer.drawCurve(canvas, bounds, points, shapePath, paint2); 
+		points[1].pointX = this.getBarCenter(index2);
+		points[1].pointY = this.valueToPixel(a1*count + b1 - maxrae);
+		ShapeDrawer.drawCurve(canvas, mainRange, points, shapePath, paint2); 
 		shapePath.lineTo((float)points[1].pointX, (float)points[1].pointY+10);
 		path.addPath(shapePath);
     	shapePath.reset();
@@ -135,30 +133,30 @@ public class RegressionChannel extends EstimateRenderer {
 			Paint.Style oldStyle = paint2.getStyle();
 			paint2.setStyle(Paint.Style.FILL);
 			points[0] = new ChartPoint();
-			points[0].pointX = this.xAt(index1);
-			points[0].pointY = this.yAt(a1*1 + b1);
+			points[0].pointX = this.getBarCenter(index1);
+			points[0].pointY = this.valueToPixel(a1*1 + b1);
 			points[1] = new ChartPoint();
-			points[1].pointX = this.xAt(index2);
-			points[1].pointY = this.yAt(a1*count + b1);
+			points[1].pointX = this.getBarCenter(index2);
+			points[1].pointY = this.valueToPixel(a1*count + b1);
 			// The handle circles are placed on the fitted line ends, not on the anchors, and their
 			// outlines go into upperFill and lowerFill for hitTest.
-			ShapeDrawer.drawCircle(canvas, bounds, points[0], 10, upperFill, paint2);
-			ShapeDrawer.drawCircle(canvas, bounds, points[1], 10, lowerFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10, upperFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10, lowerFill, paint2);
 			paint2.setStyle(oldStyle);
     	}	
 			
-		estimate.style.restore(paint2);
+		estimate.line.restore(paint2);
 		canvas.restore();
 	}
 
 	@Override
 	public boolean hitTest(Region region) {
 		Region r = new Region();
-		r.setPath(upperFill, new Region(bounds.toRect()));
+		r.setPath(upperFill, new Region(mainRange.toRect()));
   		
   		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   		{
-  			r.setPath(lowerFill, new Region(bounds.toRect()));
+  			r.setPath(lowerFill, new Region(mainRange.toRect()));
   	  		
   	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   	  		{

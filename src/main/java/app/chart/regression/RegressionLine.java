@@ -32,7 +32,7 @@ public class RegressionLine extends EstimateRenderer {
 		lowerFill.reset();
     	
 		canvas.save();
-		canvas.clipRect(bounds.toRect());		
+		canvas.clipRect(mainRange.toRect());		
 
 		EstimatePoint ep1 = estimate.points.get(0);
 		EstimatePoint ep2 = estimate.points.get(1);
@@ -54,7 +54,7 @@ public class RegressionLine extends EstimateRenderer {
 		double sumx2 = 0;
 		for (int i = index1; i <= index2; i++)
 		{
-			double y = dataProvider.getSeries().getBars()[i].values[3];
+			double y = data.getBars().getBarArray()[i].data[3];
 			int x = i-index1+1;
 			sumx2 += x*x;
 			sumx += x;
@@ -63,25 +63,23 @@ public class RegressionLine extends EstimateRenderer {
 		}
 		double a1 = 0;
 		a1 = (sumxy * count - sumx * sumy);
-		// A zero numerator sets slope 1 and avoids dividing by zero, for example when only one bar
-		// is covered.
-		if (a1 == 0)
-			a1 = 1;
-		else
+		// A zero numerator means a flat line (slope 0) and avoids dividing by zero, for example
+		// when only one bar is covered.
+		if (a1 != 0)
 			a1 = a1 / (sumx2 * count - sumx * sumx);
 		double b1 = sumy / count - a1 * sumx / count;
 		
 		ChartPoint[] points = new ChartPoint[2];	
 		points[0] = new ChartPoint();
-		points[0].pointX = this.xAt(index1);
-		points[0].pointY = this.yAt(a1*1 + b1);
+		points[0].pointX = this.getBarCenter(index1);
+		points[0].pointY = this.valueToPixel(a1*1 + b1);
 		points[1] = new ChartPoint();
-		points[1].pointX = this.xAt(index2);
-		points[1].pointY = this.yAt(a1*count + b1);		
+		points[1].pointX = this.getBarCenter(index2);
+		points[1].pointY = this.valueToPixel(a1*count + b1);		
 		
-		estimate.style.apply(paint2);
+		estimate.line.apply(paint2);
 		Path shapePath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, points, shapePath, paint2); 
+		ShapeDrawer.drawCurve(canvas, mainRange, points, shapePath, paint2); 
 		// The 10-pixel offset turns the stroke into a closed band that path can hit-test.
 		shapePath.lineTo((float)points[1].pointX, (float)points[1].pointY+10);
 		path.set(shapePath);
@@ -93,23 +91,23 @@ public class RegressionLine extends EstimateRenderer {
 			paint2.setStyle(Paint.Style.FILL);
 			// The handle circles sit on the fitted ends; their paths feed hitTest, which picks 0
 			// for the first and 1 for the second.
-			ShapeDrawer.drawCircle(canvas, bounds, points[0], 10, upperFill, paint2);
-			ShapeDrawer.drawCircle(canvas, bounds, points[1], 10, lowerFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10, upperFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10, lowerFill, paint2);
 			paint2.setStyle(oldStyle);
     	}	
 			
-		estimate.style.restore(paint2);
+		estimate.line.restore(paint2);
 		canvas.restore();
 	}
 
 	@Override
 	public boolean hitTest(Region region) {
 		Region r = new Region();
-		r.setPath(upperFill, new Region(bounds.toRect()));
+		r.setPath(upperFill, new Region(mainRange.toRect()));
   		
   		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   		{
-  			r.setPath(lowerFill, new Region(bounds.toRect()));
+  			r.setPath(lowerFill, new Region(mainRange.toRect()));
   	  		
   	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   	  		{

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import app.cache.ChartNode;
+import app.cache.TreeNode;
 import app.cache.ChartStore;
 import app.chart.ChartTheme;
 import app.chart.ChartUtil;
@@ -262,7 +262,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
     }
 
     public void setChartDataBytes(int serviceType, int id, byte[] data, String description) {
-        chartView.getViewManager(id).setChartDataBytes(serviceType, data, description);
+        chartView.getViewManager(id).updateChartData(serviceType, data, description);
     }
 
     public void setChartDataObject(Object chartView, String eventName) {
@@ -273,7 +273,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
 
     public String getChartDataString(int serviceType, int id, Object data, String option, boolean debugEnabled) {
         if(chartView != null) {
-            return chartView.getViewManager(id).getChartDataString(serviceType, (byte[]) data, option, debugEnabled);
+            return chartView.getViewManager(id).createChartData(serviceType, (byte[]) data, option, debugEnabled);
         }
 
         return "";
@@ -284,20 +284,19 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
         if(id == -1)
         {
             boolean value = false;
-            // Only the last view manager's answer is returned. Earlier results are overwritten on
-            // each loop.
+            // Every view manager adds it; true when any of them changed.
             for(int j=0;j<chartView.getViewManagerCount();j++)
             {
-                value = chartView.getViewManager(j).isIndicatorSet(name);
+                value |= chartView.getViewManager(j).addAssistance(name);
             }
             return value;
         }
-        return chartView.getViewManager(id).isIndicatorSet(name);
+        return chartView.getViewManager(id).addAssistance(name);
     }
 
     public void setViewIndex(int id, int index)
     {
-        chartView.getViewManager(id).setViewIndex(index);
+        chartView.getViewManager(id).removeEstimate(index);
     }
 
     public boolean isIndicatorVisible(int id, String name )
@@ -307,11 +306,11 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
             boolean value = false;
             for(int j=0;j<chartView.getViewManagerCount();j++)
             {
-                value = chartView.getViewManager(j).isIndicatorVisible(name);
+                value |= chartView.getViewManager(j).removeAssistance(name);
             }
             return value;
         }
-        return chartView.getViewManager(id).isIndicatorVisible(name);
+        return chartView.getViewManager(id).removeAssistance(name);
     }
 
     public void addFavoriteIndicator(String indicatorName) {
@@ -385,7 +384,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
 
     public boolean hasChartDataProperty(int option, String value)
     {
-        return chartView.getViewManager(option).hasChartDataProperty(value);
+        return chartView.getViewManager(option).removeIndicator(value);
     }
 
     public void resetChartSettings() {
@@ -393,7 +392,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
     }
 
     public void setAllViewManagersEnabled(boolean useTab) {
-        chartView.setAllViewManagersEnabled(useTab);
+        chartView.setDisplayOption(useTab);
     }
 
     public boolean containsIndicatorData(String viewTitle, String indicatorName) {
@@ -450,15 +449,15 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
     }
 
     public void setMainViewValue(int index, String value) {
-        chartView.getViewManager(0).setViewValue(index, value);
+        chartView.getViewManager(0).setColorAt(index, value);
     }
 
     public void setChartAssistance(String key, AssistanceStyle assistanceLineData) {
-        chartView.setAssistanceData(key, assistanceLineData);
+        chartView.setAssistanceLine(key, assistanceLineData);
     }
 
     public void setChartNumbers(String key, ArrayList<Number> list) {
-        chartView.setNumberData(key, list);
+        chartView.setIndicatorIndex(key, list);
     }
 
     public void setChartScale(int pos, int count) {
@@ -478,7 +477,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
 
     // 지표이름, 지표설정키, 보조선(유형, 값)
     public void setChartIndicatorProperty(int slaveIndex, String indicatorName, String indicatorKey, AssistanceStyle assistanceLineData) {
-        chartView.getViewManager(slaveIndex).setIndicatorValue(indicatorName, indicatorKey, assistanceLineData);
+        chartView.getViewManager(slaveIndex).setMainIndicatorValue(indicatorName, indicatorKey, assistanceLineData);
     }
 
     @Override
@@ -493,7 +492,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
 
     public void setChartNumberValues(int id, String indicator_name, String key, ArrayList<Number> list)
     {
-        chartView.getViewManager(id).setIndicatorNumbers(indicator_name, key, list);
+        chartView.getViewManager(id).setRegionValues(indicator_name, key, list);
     }
 
     @Override
@@ -503,7 +502,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
 
     public void setChartParamValues(int id, String key, String value, LineStyle chartViewParam)
     {
-        chartView.getViewManager(id).setIndicatorParams(key, value, chartViewParam);
+        chartView.getViewManager(id).updateIndicatorData(key, value, chartViewParam);
     }
 
     @Override
@@ -531,7 +530,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
     }
 
     public boolean hasIndicator(int id, String key) {
-        return chartView.hasIndicator(id, key);
+        return chartView.isViewManagerOption(id, key);
     }
 
     @Override
@@ -614,7 +613,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
             chartEventListener.onIndicatorEditwithRegionIDwithIndicatoriIDwithData(region, indicatorName, type, params);
     }
 
-    public ChartNode getChartDataInfo(String key) {
+    public TreeNode getChartDataInfo(String key) {
         return chartView.getChartNodeByName(key);
     }
 
@@ -759,7 +758,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
     }
 
     public void clearChartDataList(int index) {
-        chartView.getViewManager(index).getChartDataList().clear();
+        chartView.getViewManager(index).getChartDataList().clearAll();
     }
 
     public void clearFavoriteIndicators()
@@ -770,7 +769,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
 
     public void setChartSize(int dataSize, int cellWidth)
     {
-        chartView.requestChartData(dataSize, cellWidth);
+        chartView.syncChartDataProperty(dataSize, cellWidth);
     }
 
     /**
@@ -778,7 +777,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
      */
     public void setChartDataEnabled(int option, boolean enabled)
     {
-        chartView.getViewManager(option).getChartDataList().setEnabled(enabled);
+        chartView.getViewManager(option).getChartDataList().clearGroup(enabled);
     }
 
     public String getChartDataText(RenderOptions chartDataProperty)
@@ -791,7 +790,7 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
     }
 
     public RenderOptions getChartDataProperty(int key, String _property) {
-        return chartView.getViewManager(key).getChartDataProperty(_property);
+        return chartView.getViewManager(key).getDataProperty(_property);
     }
 
     public RenderOptions getChartDataPropertyAt(int index, int subIndex) {
@@ -799,11 +798,11 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
     }
 
     public AssistanceStyle getChartAssistance(String key) {
-        return chartView.getAssistanceData(key);
+        return chartView.getAssistanceLine(key);
     }
 
     public ArrayList<Number> getChartNumbers(String key) {
-        return chartView.getNumberData(key);
+        return chartView.getIndicatorIndex(key);
     }
 
     public LineStyle getChartParam(String key) {
@@ -815,15 +814,15 @@ public class ChartContainerView extends FrameLayout implements ToolBox.ToolBoxLi
     }
 
     public ArrayList<Number> getChartNumberValues(int id, String indicator_name, String key) {
-        return chartView.getViewManager(id).getIndicatorNumbers(indicator_name, key);
+        return chartView.getViewManager(id).getRegionValues(indicator_name, key);
     }
 
     public LineStyle getChartParamValues(int id, String key, String value) {
-        return chartView.getViewManager(id).getIndicatorParams(key, value);
+        return chartView.getViewManager(id).getRegionIndicator(key, value);
     }
 
     public String getChartSettingText(boolean formatSaving) {
-        return chartView.getChartDataString(formatSaving);
+        return chartView.getSelectedStateText(formatSaving);
     }
 
     public int getSavedFileInfoCount() {

@@ -23,7 +23,6 @@ import app.chart.constants.AssistanceTypes;
 import app.chart.constants.IndicatorRegistry;
 import app.chart.draw.ChartPoint;
 import app.chart.draw.ChartRect;
-import app.chart.draw.StrokeStyle;
 import app.chart.indicator.IndicatorManager;
 import app.chart.mark.EstimateList;
 import app.chart.model.AssistanceStyle;
@@ -410,12 +409,14 @@ public class ChartPanel implements IndicatorManager.Listener {
 		chartIndex = value;
 		seriesManager.setBottomMargin(value);
 		drawManager.setDataIndex(chartIndex);
+		overlayManager.setOffset(chartIndex);
 	}
 
 	public void setSubOffset(int value) {
 		pageIndex = value;
 		seriesManager.setTopMargin(value);
 		drawManager.setStyleIndex(pageIndex);
+		overlayManager.setScale(pageIndex);
 	}
 
 	public void setDataSet(TreeNode dataSet) {
@@ -473,6 +474,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		this.scrollPosition = value;
 		seriesManager.setLeftMargin(value);
 		drawManager.setOffset(scrollPosition);
+		overlayManager.setMargin(scrollPosition);
 	}
 
 	public static ChartListener getListener(ChartPanel chartPanel) {
@@ -530,7 +532,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 
 	public void refresh() {
 		seriesManager.calculateRange();
-		drawManager.setRange(seriesManager.getMaxValue(), seriesManager.getMinValue());
+		drawManager.setRange(seriesManager.getMinValue(), seriesManager.getMaxValue());
 		overlayManager.setRange(seriesManager.getMaxValue(), seriesManager.getMinValue());
 
 		if (mode == 0) seriesManager.dispatchFirst();
@@ -573,7 +575,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		// The separator line under the region is skipped when lastMode equals mode + 1; in every
 		// other case it is drawn.
 		if (lastMode - 1 != mode) {
-			StrokeStyle style = ChartStore.getInstance().mapToLineStyle((HashMap)data.getValue("chart_region_line"));
+			app.chart.draw.LineStyle style = ChartStore.getInstance().mapToLineStyle((HashMap)data.getValue("chart_region_line"));
 			style.apply(paint);
 			canvas.drawLine((float)subRegion.left, (float)subRegion.bottom, (float)(subRegion.right), (float)subRegion.bottom, paint);
 			style.restore(paint);
@@ -643,7 +645,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 	public AssistanceStyle findMarker(String name) {
 		int id = AssistanceTypes.getInstance().getType(name);
 		for (int i = 0; i < overlayManager.getRendererCount(); ++i) {
-			if (overlayManager.getRenderer(i).getType() == id) {
+			if (overlayManager.getRenderer(i).getAssistanceId() == id) {
 				return overlayManager.getRenderer(i).getStyle();
 			}
 		}

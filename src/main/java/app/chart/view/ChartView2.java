@@ -11,7 +11,6 @@ import app.chart.TechnicalIndicators;
 import app.chart.constants.IndicatorRegistry;
 import app.chart.draw.ChartRect;
 import app.chart.model.AssistanceStyle;
-import app.chart.model.ChartEvent;
 import app.chart.model.LineStyle;
 import app.chart.model.RenderOptions;
 import app.chart.model.SeriesManager;
@@ -250,18 +249,18 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
     }
 
     /**
-     * An empty or blank name falls back to a per-type default: type 2 uses the ENV prefix, 1 the
-     * REAL prefix, anything else the DEFAULT prefix, each followed by chartId. A null name throws
+     * An empty or blank name falls back to a per-type default: type 2 uses the compare node key, 1 the
+     * multi node key, anything else the total node key, each followed by chartId. A null name throws
      * on trim.
      */
     public void loadChart(String fileName, boolean initState) {
         if (fileName.trim().length() == 0) {
             if (chartType == 2) {
-                fileName = String.format("%s%d.%s", StoragePaths.ENV_FILE_PREFIX, chartId, StoragePaths.FILE_EXTENSION);
+                fileName = String.format("%s%d.%s", StoragePaths.DEFAULT_COMPARE_CHART_NODE_KEY, chartId, StoragePaths.TAB_KEY);
             } else if (chartType == 1) {
-                fileName = String.format("%s%d.%s", StoragePaths.REAL_FILE_PREFIX, chartId, StoragePaths.FILE_EXTENSION);
+                fileName = String.format("%s%d.%s", StoragePaths.DEFAULT_MULTI_CHART_NODE_KEY, chartId, StoragePaths.TAB_KEY);
             } else {
-                fileName = String.format("%s%d.%s", StoragePaths.DEFAULT_FILE_PREFIX, chartId, StoragePaths.FILE_EXTENSION);
+                fileName = String.format("%s%d.%s", StoragePaths.DEFAULT_TOTAL_CHART_NODE_KEY, chartId, StoragePaths.TAB_KEY);
             }
         }
         new TreeNode();
@@ -326,14 +325,14 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
             return;
         }
         if (mode == 0) {
-            String code = chartDataLists.get(target).get(0).code;
+            String code = chartDataLists.get(target).get(0).title;
             for (int i = 0; i < chartDataLists.size(); i++) {
                 if (chartDataLists.get(i).size() > 0) {
-                    // Each view's first property is cleared before the one field is copied over,
-                    // so its other fields do not survive the sync.
-                    chartDataLists.get(i).get(0).clear();
-                    chartDataLists.get(i).get(0).code = code;
-                    viewManagers[i].refreshChartData();
+                    // Each view's first property loses its label before the one field is copied
+                    // over; the new code is saved with the view's codes.
+                    chartDataLists.get(i).get(0).clearLabel();
+                    chartDataLists.get(i).get(0).title = code;
+                    viewManagers[i].saveChartCodes();
                 }
             }
             changed = true;
@@ -341,9 +340,9 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
             int width = chartDataLists.get(target).get(0).width;
             for (int i = 0; i < chartDataLists.size(); i++) {
                 if (chartDataLists.get(i).size() > 0) {
-                    chartDataLists.get(i).get(0).clear();
+                    chartDataLists.get(i).get(0).clearLabel();
                     chartDataLists.get(i).get(0).width = width;
-                    viewManagers[i].refreshChartData();
+                    viewManagers[i].saveChartCodes();
                 }
             }
             changed = true;
@@ -354,12 +353,11 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
             for (int i = 0; i < chartNode.getChildCount(); i++) {
                 if (i != target) {
                     TreeNode node = chartNode.getChild(i);
-                    node.removeAllChildren();
-                    node.setChildren(source.getChildren());
-                    viewManagers[i].clearRegions();
-                    viewManagers[i].createRegions();
-                    chartNode.getChild(i).syncFrom(chartNode.getChild(i), true);
-                    viewManagers[i].reloadRegions(true);
+                    node.clearChildren();
+                    node.setChildren(source.getChildList());
+                    viewManagers[i].clearAll();
+                    chartNode.getChild(i).setActiveRecursive(chartNode.getChild(i), true);
+                    viewManagers[i].rebuildRegions(true);
                 }
             }
             invalidate();
@@ -422,6 +420,7 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
         }
         for (int i = 0; i < viewManagers.length; i++) {
             viewManagers[i].setChartType(chartType);
+            viewManagers[i].setChartID(chartId);
         }
     }
 
@@ -430,6 +429,8 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
         // The stored record replaces the current layout; views are cleared first so no old series
         // are carried over.
         TreeNode vvv = dataStore.getRecordObject(index, chartId);
+        // No saved record for this chart: the current layout stays.
+        if (vvv == null) return;
         importChart = true;
         viewManagers = null;
         updateValue(vvv);
@@ -464,7 +465,7 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
 
     public void setDisplayOption(boolean option) {
         for (int i = 0; i < viewManagers.length; i++) {
-            viewManagers[i].setDisplayOption(option);
+            viewManagers[i].scrollViewing(option);
         }
     }
 
@@ -474,14 +475,14 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
 
     public void setChartID(int cid) {
         baseChartId = cid;
-        // Same derivation as setChartType; children receive the base id cid, not the derived
-        // chartId.
+        // Same derivation as setChartType; children receive the derived chartId, as loadValue
+        // gives them, so save and load build the same file names.
         chartId = baseChartId * 10 + this.chartType;
         if (viewManagers == null) {
             return;
         }
         for (int i = 0; i < viewManagers.length; i++) {
-            viewManagers[i].setChartID(cid);
+            viewManagers[i].setChartID(chartId);
         }
     }
 
@@ -491,7 +492,7 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
     }
 
     public String getSelectedStateText(boolean option) {
-        return viewManagers[selectedIndex].getStateText(option);
+        return viewManagers[selectedIndex].getPriceCsv(option);
     }
 
     public void setAxChartTrParserListsner(AxChartTrListener axChartTrListener) {
@@ -508,15 +509,15 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
         int key = IndicatorRegistry.getInstance().baseIdOf(indi);
         String groupName = IndicatorRegistry.getInstance().nameOf(key);
 
-        dataStore.getKindStore(-1).putNestedValue(-1, groupName, indi, "indicator_label", auxValue.label);
-        dataStore.getKindStore(-1).putNestedValue(-1, groupName, indi, "indicator_line_width", auxValue.width);
+        dataStore.getKindStore(-1).setIndicatorField(-1, groupName, indi, "indicator_label", auxValue.label);
+        dataStore.getKindStore(-1).setIndicatorField(-1, groupName, indi, "indicator_line_width", auxValue.width);
 
-        dataStore.getKindStore(-1).putNestedValue(-1, groupName, indi, "indicator_custom_color", auxValue.colors);
-        dataStore.getKindStore(-1).putNestedValue(-1, groupName, indi, "indicator_option", auxValue.option);
-        dataStore.getKindStore(-1).putNestedValue(-1, groupName, indi, "indicator_visible", auxValue.visible);
+        dataStore.getKindStore(-1).setIndicatorField(-1, groupName, indi, "indicator_custom_color", auxValue.colors);
+        dataStore.getKindStore(-1).setIndicatorField(-1, groupName, indi, "indicator_option", auxValue.option);
+        dataStore.getKindStore(-1).setIndicatorField(-1, groupName, indi, "indicator_visible", auxValue.visible);
 
-        dataStore.getKindStore(-1).putNestedValue(-1, groupName, indi, "indicator_line_dash_option", auxValue.dashes);
-        dataStore.getKindStore(-1).putNestedValue(-1, groupName, indi, "indicator_color_fill_option", auxValue.fillOptions);
+        dataStore.getKindStore(-1).setIndicatorField(-1, groupName, indi, "indicator_line_dash_option", auxValue.dashes);
+        dataStore.getKindStore(-1).setIndicatorField(-1, groupName, indi, "indicator_color_fill_option", auxValue.fillOptions);
 
     }
 
@@ -530,17 +531,17 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
             String groupName = IndicatorRegistry.getInstance().nameOf(key);
 
             LineStyle auxValue = new LineStyle();
-            auxValue.label = (String) dataStore.getKindStore(-1).getNestedValue(groupName, indi, "indicator_label");
+            auxValue.label = (String) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_label");
             // Unboxed with no null check, so a stored entry without a line width throws here.
-            auxValue.width = ((Number) dataStore.getKindStore(-1).getNestedValue(groupName, indi, "indicator_line_width")).floatValue();
+            auxValue.width = ((Number) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_line_width")).floatValue();
 
-            auxValue.colors = (ArrayList<String>) dataStore.getKindStore(-1).getNestedValue(groupName, indi, "indicator_custom_color");
-            auxValue.colorDefaults = (ArrayList<String>) dataStore.getKindStore(-1).getNestedValue(groupName, indi, "indicator_color");
-            auxValue.visible = (Boolean) dataStore.getKindStore(-1).getNestedValue(groupName, indi, "indicator_visible");
-            auxValue.dashes = (ArrayList<Number>) dataStore.getKindStore(-1).getNestedValue(groupName, indi, "indicator_line_dash_option");
-            auxValue.fillOptions = (ArrayList<Number>) dataStore.getKindStore(-1).getNestedValue(groupName, indi, "indicator_color_fill_option");
-            if (dataStore.getKindStore(-1).getNestedValue(groupName, indi, "indicator_option") != null) {
-                auxValue.option = ((Number) dataStore.getKindStore(-1).getNestedValue(groupName, indi, "indicator_option")).intValue();
+            auxValue.colors = (ArrayList<String>) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_custom_color");
+            auxValue.colorDefaults = (ArrayList<String>) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_color");
+            auxValue.visible = (Boolean) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_visible");
+            auxValue.dashes = (ArrayList<Float>) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_line_dash_option");
+            auxValue.fillOptions = (ArrayList<Boolean>) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_color_fill_option");
+            if (dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_option") != null) {
+                auxValue.option = ((Number) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_option")).intValue();
             }
 
             return auxValue;
@@ -555,7 +556,7 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
         // Saved globally only when the selected view does not accept the values; the global entry
         // is keyed by indi, not groupName.
         if (!getViewManager(-2).setRegionValues("", groupName, indexOptions)) {
-            dataStore.getKindStore(-1).putNestedValue(-1, indi, "", "indicator_index", indexOptions);
+            dataStore.getKindStore(-1).setIndicatorField(-1, indi, "", "indicator_index", indexOptions);
 
         }
     }
@@ -563,7 +564,7 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
     public ArrayList<Number> getIndicatorIndex(String indi) {
         ArrayList<Number> values = getViewManager(-2).getRegionValues("", indi);
         if (values == null) {
-            return (ArrayList<Number>) dataStore.getKindStore(-1).getNestedValue(indi, "", "indicator_index");
+            return (ArrayList<Number>) dataStore.getKindStore(-1).getIndicatorField(indi, "", "indicator_index");
         }
         return values;
     }
@@ -609,19 +610,19 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
         getViewManager(-2).setMainIndicatorValue("", indi, auxValue);
 
         if (auxValue.colors != null) {
-            dataStore.getKindStore(-1).putValue(-1, indi, "assistance_color", auxValue.colors);
+            dataStore.getKindStore(-1).setExtraValue(-1, indi, "assistance_color", auxValue.colors);
         }
         if (auxValue.customColors != null) {
-            dataStore.getKindStore(-1).putValue(-1, indi, "assistance_custom_color", auxValue.customColors);
+            dataStore.getKindStore(-1).setExtraValue(-1, indi, "assistance_custom_color", auxValue.customColors);
         }
-        dataStore.getKindStore(-1).putValue(-1, indi, "assistance_font_size", auxValue.fontSize);
+        dataStore.getKindStore(-1).setExtraValue(-1, indi, "assistance_font_size", auxValue.fontSize);
 
-        dataStore.getKindStore(-1).putValue(-1, indi, "assistance_line_width", auxValue.lineWidth);
+        dataStore.getKindStore(-1).setExtraValue(-1, indi, "assistance_line_width", auxValue.lineWidth);
         if (auxValue.dashPattern != null) {
-            dataStore.getKindStore(-1).putValue(-1, indi, "assistance_line_dash_option", auxValue.dashPattern);
+            dataStore.getKindStore(-1).setExtraValue(-1, indi, "assistance_line_dash_option", auxValue.dashPattern);
         }
         if (auxValue.label != null) {
-            dataStore.getKindStore(-1).putValue(-1, indi, "assistance_label", auxValue.label);
+            dataStore.getKindStore(-1).setExtraValue(-1, indi, "assistance_label", auxValue.label);
         }
 
     }
@@ -649,21 +650,21 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
             auxValue = new AssistanceStyle();
 
             // A missing width or font size reads as 0.0 instead of failing.
-            if (dataStore.getKindStore(-1).getValue(indi, "assistance_line_width") != null) {
-                auxValue.lineWidth = ((Number) dataStore.getKindStore(-1).getValue(indi, "assistance_line_width")).doubleValue();
+            if (dataStore.getKindStore(-1).getExtraValue(indi, "assistance_line_width") != null) {
+                auxValue.lineWidth = ((Number) dataStore.getKindStore(-1).getExtraValue(indi, "assistance_line_width")).doubleValue();
             } else {
                 auxValue.lineWidth = 0.0;
             }
 
-            auxValue.customColors = (ArrayList<String>) dataStore.getKindStore(-1).getValue(indi, "assistance_custom_color");
-            auxValue.colors = (ArrayList<String>) dataStore.getKindStore(-1).getValue(indi, "assistance_color");
-            auxValue.dashPattern = (ArrayList<Number>) dataStore.getKindStore(-1).getValue(indi, "assistance_line_dash_option");
-            if (dataStore.getKindStore(-1).getValue(indi, "assistance_font_size") != null) {
-                auxValue.fontSize = ((Number) dataStore.getKindStore(-1).getValue(indi, "assistance_font_size")).doubleValue();
+            auxValue.customColors = (ArrayList<String>) dataStore.getKindStore(-1).getExtraValue(indi, "assistance_custom_color");
+            auxValue.colors = (ArrayList<String>) dataStore.getKindStore(-1).getExtraValue(indi, "assistance_color");
+            auxValue.dashPattern = (ArrayList<Double>) dataStore.getKindStore(-1).getExtraValue(indi, "assistance_line_dash_option");
+            if (dataStore.getKindStore(-1).getExtraValue(indi, "assistance_font_size") != null) {
+                auxValue.fontSize = ((Number) dataStore.getKindStore(-1).getExtraValue(indi, "assistance_font_size")).doubleValue();
             } else {
                 auxValue.fontSize = 0.0;
             }
-            auxValue.label = (String) dataStore.getKindStore(-1).getValue(indi, "assistance_label");
+            auxValue.label = (String) dataStore.getKindStore(-1).getExtraValue(indi, "assistance_label");
         }
         return auxValue;
     }
@@ -716,7 +717,7 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
     }
 
     public void notifyChartEvent(Object object, String chartEvent) {
-        ChartEvent chartValueEvent = new ChartEvent();
+        app.chart.model.TreeNode chartValueEvent = new app.chart.model.TreeNode();
         chartValueEvent.name = chartEvent;
         // trParserListener is not null-checked here, unlike chartViewListener elsewhere.
         trParserListener.onChartPropertyChange(object, chartValueEvent);

@@ -32,9 +32,7 @@ import app.chart.model.Annotation;
 import app.chart.model.AnnotationEntry;
 import app.chart.model.AssistanceStyle;
 import app.chart.model.DataTable;
-import app.chart.model.IndicatorSetting;
 import app.chart.model.Parameter;
-import app.chart.model.RealtimeData;
 import app.chart.model.RenderOptions;
 import app.chart.model.SeriesManager;
 import app.chart.model.Series;
@@ -68,7 +66,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
     public interface ViewManagerEventListener
     {
-        void onIndicatorEditwithRegionIDwithIndicatoriIDwithData(int viewIndex, String regionID,String indicatorID,IndicatorSetting settingData);
+        void onIndicatorEditwithRegionIDwithIndicatoriIDwithData(int viewIndex, String regionID,String indicatorID,app.chart.model.LineStyle settingData);
         void onSendTRwithChartDataProperty(int viewIndex,ArrayList<RenderOptions> dataSerries);
         void onViewManagerTouchwithChartDataProperty(int viewIndex,ArrayList<RenderOptions> dataSerries);
     }
@@ -229,7 +227,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         this.config = config;
         // The config must be registered before rebuildRegions, which only builds a panel for a
         // child that is active and marked.
-        config.register(config, true);
+        config.setActiveRecursive(config, true);
         rebuildRegions(false);
         // Clears the active flag after the first build. Later calls to rebuildRegions then reuse
         // the existing panel at each index instead of adding a duplicate.
@@ -435,8 +433,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
      */
     private void drawMinuteTicks(Canvas canvas) {
         int maxCount = 0;
-        if (chartDataList.getSeries(true, 0).getBars().getUnitData() != null) {
-            maxCount = chartDataList.getSeries(true, 0).getBars().getUnitData().length;
+        if (chartDataList.getSeries(true, 0).getBars().getBarArray() != null) {
+            maxCount = chartDataList.getSeries(true, 0).getBars().getBarArray().length;
         }
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getColumnNames();
@@ -473,8 +471,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
      */
     private void drawHourTicks(Canvas canvas) {
         int maxCount = 0;
-        if (chartDataList.getSeries(true, 0).getBars().getUnitData() != null) {
-            maxCount = chartDataList.getSeries(true, 0).getBars().getUnitData().length;
+        if (chartDataList.getSeries(true, 0).getBars().getBarArray() != null) {
+            maxCount = chartDataList.getSeries(true, 0).getBars().getBarArray().length;
         }
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getColumnNames();
@@ -503,8 +501,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
      */
     private void drawYearTicks(Canvas canvas) {
         int maxCount = 0;
-        if (chartDataList.getSeries(true, 0).getBars().getUnitData() != null) {
-            maxCount = chartDataList.getSeries(true, 0).getBars().getUnitData().length;
+        if (chartDataList.getSeries(true, 0).getBars().getBarArray() != null) {
+            maxCount = chartDataList.getSeries(true, 0).getBars().getBarArray().length;
         }
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getRowNames();
@@ -538,12 +536,12 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         boolean useUp = true;
         // Falls back to the down list when the up list is empty or its first series has no bars.
         // With neither, nothing is drawn.
-        if (chartDataList.getCount(true) == 0) {
-            if (chartDataList.getCount(false) == 0) return;
+        if (chartDataList.countSeries(true) == 0) {
+            if (chartDataList.countSeries(false) == 0) return;
             useUp = false;
         }
-        if (chartDataList.getSeries(true, 0) == null || chartDataList.getSeries(true, 0).getBars().getUnitData() == null || chartDataList.getSeries(true, 0).getBars().getUnitData().length == 0) {
-            if (chartDataList.getSeries(false, 0) == null || chartDataList.getSeries(false, 0).getBars().getUnitData() == null || chartDataList.getSeries(false, 0).getBars().getUnitData().length == 0)
+        if (chartDataList.getSeries(true, 0) == null || chartDataList.getSeries(true, 0).getBars().getBarArray() == null || chartDataList.getSeries(true, 0).getBars().getBarArray().length == 0) {
+            if (chartDataList.getSeries(false, 0) == null || chartDataList.getSeries(false, 0).getBars().getBarArray() == null || chartDataList.getSeries(false, 0).getBars().getBarArray().length == 0)
                 return;
             useUp = false;
         }
@@ -590,8 +588,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
     private void drawDateTicks(Canvas canvas) {
         if (chartDataList.getSeries(true, 0) == null) return;
         int maxCount = 0;
-        if (chartDataList.getSeries(true, 0).getBars().getUnitData() != null) {
-            maxCount = chartDataList.getSeries(true, 0).getBars().getUnitData().length;
+        if (chartDataList.getSeries(true, 0).getBars().getBarArray() != null) {
+            maxCount = chartDataList.getSeries(true, 0).getBars().getBarArray().length;
         }
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getRowNames();
@@ -624,8 +622,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
      */
     private void drawMonthTicks(Canvas canvas) {
         int maxCount = 0;
-        if (chartDataList.getSeries(true, 0).getBars().getUnitData() != null) {
-            maxCount = chartDataList.getSeries(true, 0).getBars().getUnitData().length;
+        if (chartDataList.getSeries(true, 0).getBars().getBarArray() != null) {
+            maxCount = chartDataList.getSeries(true, 0).getBars().getBarArray().length;
         }
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getRowNames();
@@ -660,11 +658,11 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
      */
     private void drawTimeTicks(Canvas canvas) {
         int maxCount = 0;
-        if (chartDataList.getSeries(true, 0) != null && (chartDataList.getSeries(true, 0).getBars() != null) && chartDataList.getSeries(true, 0).getBars().getUnitData() != null) {
-            maxCount = chartDataList.getSeries(true, 0).getBars().getUnitData().length;
+        if (chartDataList.getSeries(true, 0) != null && (chartDataList.getSeries(true, 0).getBars() != null) && chartDataList.getSeries(true, 0).getBars().getBarArray() != null) {
+            maxCount = chartDataList.getSeries(true, 0).getBars().getBarArray().length;
         } else {
             // With no usable up series, the bar count comes from the first down series.
-            maxCount = chartDataList.getSeries(false, 0).getBars().getUnitData().length;
+            maxCount = chartDataList.getSeries(false, 0).getBars().getBarArray().length;
         }
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getColumnNames();
@@ -684,11 +682,11 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
     }
 
     /**
-     * A cycle array of 10 or more entries switches the labels from half-hour marks to hour marks.
+     * A period of 10 minutes or more switches the labels from half-hour marks to hour marks.
      */
     private void drawIntradayTicks(Canvas canvas) {
         Series mainSeries = chartDataList.getSeries(true, 0);
-        boolean hourAligned = mainSeries.getCycle().length >= 10;
+        boolean hourAligned = mainSeries.getPeriod() >= 10;
         if (hourAligned) {
             drawHourTicks(canvas);
         } else {
@@ -843,7 +841,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         // The region is chosen from the start point, so a drag that crosses region borders stays
         // with the region where it started.
         int i = regionIndexAt(p1.pointY);
-        regions.get(i).handleDrawing(p2, numPoints, scroll, rotate90);
+        regions.get(i).handleGesture(p2, numPoints, scroll, rotate90);
     }
 
     /**
@@ -1102,8 +1100,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         touchRegion.setPath(circlePath, clipRegion);
         Region shapeRegion = new Region();
         for (int i = 0; i < regions.size(); i++) {
-            for (int j = 0; j < regions.get(i).getDrawManager().size(); j++) {
-                EstimateRenderer shape = regions.get(i).getDrawManager().get(j);
+            for (int j = 0; j < regions.get(i).getDrawManager().getElementCount(); j++) {
+                EstimateRenderer shape = regions.get(i).getDrawManager().getElement(j);
                 if (shape.hitTest(touchRegion)) {
                     shape.setDashed(true);
                     selectedShape = shape;
@@ -1113,8 +1111,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                     return true;
                 }
             }
-            for (int j = 0; j < regions.get(i).getDrawManager().size(); j++) {
-                EstimateRenderer shape = regions.get(i).getDrawManager().get(j);
+            for (int j = 0; j < regions.get(i).getDrawManager().getElementCount(); j++) {
+                EstimateRenderer shape = regions.get(i).getDrawManager().getElement(j);
                 shapeRegion.setPath(shape.getPath(), clipRegion);
                 // quickReject is a cheap bounds test. op(INTERSECT) then does the exact overlap
                 // test.
@@ -1140,7 +1138,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         // estimates.
         config.putData("view_manager_estimate_list_item", estimateItems);
         for (int i = 0; i < regions.size(); i++) {
-            regions.get(i).saveEstimates();
+            regions.get(i).recycle();
         }
     }
 
@@ -1367,7 +1365,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         startIndex = Math.max(0, startIndex);
 
         for (ChartPanel region : this.regions) {
-            region.setChartDataList(chartDataList);
+            region.onDataUpdate(chartDataList);
         }
         clampViewingRange();
         if (relayout) {
@@ -1431,7 +1429,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             // Panels must be cleared and the config registered again, because rebuildRegions only
             // builds panels for active children.
             clearAll();
-            this.config.register(this.config, true);
+            this.config.setActiveRecursive(this.config, true);
             rebuildRegions(true);
             saveSettings();
             this.moveRegionIndex = -1;
@@ -1510,6 +1508,12 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         parentView.invalidate();
     }
 
+    /** Recomputes each region's value range, hands it to its drawings and overlays, and redraws. */
+    public void refresh() {
+        for (int i = 0; i < regions.size(); i++) regions.get(i).refresh();
+        invalidate();
+    }
+
     public void clearAll() {
         for (int i = 0; i < regions.size(); i++) {
             regions.get(i).removeViews();
@@ -1530,7 +1534,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         this.config = config;
         for (int i = 0; i < regions.size(); i++) {
             if (ChartUtil.hasFlaggedNode(config.getChild(i))) {
-                regions.get(i).setConfig(config.getChild(i));
+                regions.get(i).updateData(config.getChild(i));
             }
         }
     }
@@ -1547,7 +1551,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         return this.chartDataList.findSettings(code);
     }
 
-    public IndicatorSetting getRegionIndicator(String centerIndex, String indicatorCode) {
+    public app.chart.model.LineStyle getRegionIndicator(String centerIndex, String indicatorCode) {
         int mIndex;
         if(centerIndex != null && centerIndex.length() != 0)
             mIndex = this.findRegionIndexById(centerIndex);
@@ -1559,7 +1563,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
     public Object getRegionProperty(String centerCode, String field) {
         int i = this.findRegionIndexByCode(centerCode);
-        // When no region holds the code, i is -1 and getChild(-1) is called.
+        // No region holds the code.
+        if (i == -1) return null;
         return this.config.getChild(i).getValue(field);
     }
 
@@ -1603,7 +1608,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         else mIndex = this.findRegionIndexByCode(indicatorCode);
         if(mIndex == -1)
             return false;
-        this.regions.get(mIndex).setSeriesValues(indicatorCode,valueList);
+        this.regions.get(mIndex).setIndicatorValues(indicatorCode,valueList);
 
         saveSettings();
         clampViewingRange();
@@ -1611,7 +1616,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         return true;
     }
 
-    public boolean updateIndicatorData(String centerIndex, String indicatorCode, IndicatorSetting settingData) {
+    public boolean updateIndicatorData(String centerIndex, String indicatorCode, app.chart.model.LineStyle settingData) {
         int mIndex;
         if(centerIndex != null && centerIndex.length() != 0)
             mIndex = this.findRegionIndexById(centerIndex);
@@ -1656,15 +1661,15 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         }
 
         if (isMultiChart()) {
-            settingsFactory.saveObjectNamed(this.config.getParent(), String.format("%s%d.%s", StoragePaths.MULTI_CHART_PREFIX, this.chartId, StoragePaths.FILE_EXTENSION));
+            settingsFactory.saveObjectNamed(this.config.getParent(), String.format("%s%d.%s", StoragePaths.DEFAULT_MULTI_CHART_NODE_KEY, this.chartId, StoragePaths.TAB_KEY));
         }
         else if (isCompareMode()){
-            settingsFactory.saveObjectNamed(this.config.getParent(), String.format("%s%d.%s", StoragePaths.COMPARE_CHART_PREFIX, this.chartId, StoragePaths.FILE_EXTENSION));
+            settingsFactory.saveObjectNamed(this.config.getParent(), String.format("%s%d.%s", StoragePaths.DEFAULT_COMPARE_CHART_NODE_KEY, this.chartId, StoragePaths.TAB_KEY));
         }
         else {
-            settingsFactory.saveObjectNamed(this.config.getParent(), String.format("%s%d.%s", StoragePaths.CHART_PREFIX, this.chartId, StoragePaths.FILE_EXTENSION));
+            settingsFactory.saveObjectNamed(this.config.getParent(), String.format("%s%d.%s", StoragePaths.DEFAULT_TOTAL_CHART_NODE_KEY, this.chartId, StoragePaths.TAB_KEY));
             if(compareConfig!=null)
-                settingsFactory.saveObjectNamed(compareConfig, String.format("%s%d.%s", StoragePaths.CHART_BACKUP_PREFIX, this.chartId, StoragePaths.FILE_EXTENSION));
+                settingsFactory.saveObjectNamed(compareConfig, String.format("%s%d.%s", StoragePaths.DEFAULT_TOTAL_CHART_NODE_BACKUP_KEY, this.chartId, StoragePaths.TAB_KEY));
         }
     }
 
@@ -1684,7 +1689,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
      * Applies a realtime tick. It is ignored until createChartData has finished, in compare mode,
      * and for series not in either list.
      */
-    public void updateChartDataProperty(RealtimeData dataProperty) {
+    public void updateChartDataProperty(app.chart.model.TreeNode dataProperty) {
         if (!dataReady)
         {
             return;
@@ -1703,7 +1708,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         Series series = this.chartDataList.getSeries(isUpList, this.chartDataList.findIndexByName(isUpList, dataProperty.name));
         // series is dereferenced before its null check, so the null test here never protects
         // anything.
-        if (series.getBars().getUnitData() != null && series != null && series.getBars().getUnitData().length != 0) {
+        if (series.getBars().getBarArray() != null && series != null && series.getBars().getBarArray().length != 0) {
             if (isCompareMode())
                 return;
 
@@ -1711,19 +1716,19 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 return;
 
             int dMaxCount = 0;
-            if (chartDataList.getSeries(isUpList, 0).getBars().getUnitData() != null)
-                dMaxCount = chartDataList.getSeries(isUpList, 0).getBars().getUnitData().length;
+            if (chartDataList.getSeries(isUpList, 0).getBars().getBarArray() != null)
+                dMaxCount = chartDataList.getSeries(isUpList, 0).getBars().getBarArray().length;
 
             // follow the newest bar only when the view is scrolled to the end
             boolean isLast = this.endIndex == dMaxCount;
-            chartDataList.applyRealtimeData(dataProperty);
+            chartDataList.dispatchQuote(dataProperty);
 
             if (isLast) {
                 // Re-anchors the window on the newest bar, keeping viewing_count bars. A negative
                 // pan offset trims the start further.
                 this.endIndex = 0;
-                if (chartDataList.getSeries(isUpList, 0).getBars().getUnitData() != null)
-                    this.endIndex = chartDataList.getSeries(isUpList, 0).getBars().getUnitData().length;
+                if (chartDataList.getSeries(isUpList, 0).getBars().getBarArray() != null)
+                    this.endIndex = chartDataList.getSeries(isUpList, 0).getBars().getBarArray().length;
 
                 int viewingCount = ((Number) config.getValue("view_manager_viewing_count")).intValue();
                 this.startIndex = this.endIndex - viewingCount;
@@ -1748,7 +1753,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         // the end of this method.
         dataReady=false;
         Series series = this.chartDataList.getSeries(isUpList, this.chartDataList.findIndexByName(isUpList, code));
-        if (series != null && series.getBars().getUnitData() != null && series.getBars().getUnitData().length != 0) {
+        if (series != null && series.getBars().getBarArray() != null && series.getBars().getBarArray().length != 0) {
             updateChartData(indicatorNumber, data, code);
             return "";
         }
@@ -1759,7 +1764,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         series.setListener(chartDataList);
         series.setName(code);
 
-        ArrayList<Parameter> uds = series.getBars().getParameterList();
+        ArrayList<Parameter> uds = series.getBars().getMarkers();
         uds.clear();
 
         // Bar fields are open, high, low, close and volume, in that order. getPriceCsv reads index
@@ -1781,7 +1786,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         ud1.kind = 0;
         uds.add(ud1);
 
-        series.getBars().setParameterList(uds);
+        series.getBars().setMarkers(uds);
         String utfData = this.trParser.parseChartData(indicatorNumber,data,series);
 
         if (!isUpList) {
@@ -1793,11 +1798,11 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
         // Once any down-list series exists, labels are turned off on every series.
         if (chartDataList.getSeries(false, 0) != null) {
-            for (int i = 0; i < chartDataList.getCount(true); i++) {
+            for (int i = 0; i < chartDataList.countSeries(true); i++) {
                 chartDataList.getSeries(true, i).setShowLabel(false);
             }
 
-            for (int i = 0; i < chartDataList.getCount(false); i++) {
+            for (int i = 0; i < chartDataList.countSeries(false); i++) {
                 chartDataList.getSeries(false, i).setShowLabel(false);
             }
         }
@@ -1806,7 +1811,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         }
 
         for (int i = 0; i < regions.size(); i++) {
-            regions.get(i).setChartDataList(chartDataList);
+            regions.get(i).onDataUpdate(chartDataList);
         }
         saveChartCodes();
         saveSettings();
@@ -1814,12 +1819,12 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
         int viewingCount = ((Number) config.getValue("view_manager_viewing_count")).intValue();
         endIndex=0;
-        if(chartDataList.getSeries(isUpList, 0).getBars().getUnitData() != null) {
-            endIndex=chartDataList.getSeries(isUpList, 0).getBars().getUnitData().length;
+        if(chartDataList.getSeries(isUpList, 0).getBars().getBarArray() != null) {
+            endIndex=chartDataList.getSeries(isUpList, 0).getBars().getBarArray().length;
             // For a down-list series, the window end follows the down list's first series.
             if(!isUpList && chartDataList.getSeries(!isUpList, 0) != null)
             {
-                endIndex=chartDataList.getSeries(!isUpList, 0).getBars().getUnitData().length;
+                endIndex=chartDataList.getSeries(!isUpList, 0).getBars().getBarArray().length;
             }
         }
         int lastIndex = endIndex;
@@ -1859,8 +1864,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         Series series = this.chartDataList.getSeries(isUpList, index);
         series.setIndex(index);
         int bongCount = 0;
-        if (series.getBars().getUnitData() != null)
-            bongCount = series.getBars().getUnitData().length;
+        if (series.getBars().getBarArray() != null)
+            bongCount = series.getBars().getBarArray().length;
 
         this.trParser.parseChartData(indicatorNumber, data, series);
         this.chartDataList.putSeries(series);
@@ -1876,7 +1881,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
         // The added count is the bar count after parsing minus the count before. Loading older
         // data pushes the end index forward by that amount.
-        int addedCount = series.getBars().getUnitData().length - bongCount;
+        int addedCount = series.getBars().getBarArray().length - bongCount;
         int viewingCount = ((Number) config.getValue("view_manager_viewing_count")).intValue();
 
         if (visible) {
@@ -1894,7 +1899,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         }
         clampViewingRange();
         for (int i = 0; i < regions.size(); i++){
-            this.regions.get(i).setChartDataList(this.chartDataList);
+            this.regions.get(i).onDataUpdate(this.chartDataList);
         }
 
         parentView.invalidate();
@@ -1902,6 +1907,29 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
     public SeriesManager getChartDataList() {
         return this.chartDataList;
+    }
+
+    public boolean isDrawingLocked() {
+        return drawingLocked;
+    }
+
+    public void setDrawingLocked(boolean locked) {
+        drawingLocked = locked;
+    }
+
+    public ArrayList<ChartPanel> getRegions() {
+        return regions;
+    }
+
+    public MessageDispatcher getTouchRegion() {
+        return touchRegion;
+    }
+
+    /** Hands a redraw callback its event; the callback queues the redraw on the dispatcher. */
+    private static class DataHandler {
+        void post(EventSource.Listener<app.chart.model.TreeNode> listener) {
+            listener.onEvent(null);
+        }
     }
 
     public int getChartRegionSize()
@@ -1916,11 +1944,11 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
     public void setChartDataList(SeriesManager chartDataList) {
         this.chartDataList = chartDataList;
         int viewingCount = ((Number) config.getValue("view_manager_viewing_count")).intValue();
-        if (this.chartDataList.getCount(true) == 0)
+        if (this.chartDataList.countSeries(true) == 0)
             return;
         this.endIndex = 0;
-        if (this.chartDataList.getSeries(true, 0).getBars().getUnitData() != null)
-            this.endIndex = this.chartDataList.getSeries(true, 0).getBars().getUnitData().length;
+        if (this.chartDataList.getSeries(true, 0).getBars().getBarArray() != null)
+            this.endIndex = this.chartDataList.getSeries(true, 0).getBars().getBarArray().length;
         int lastIndex = this.endIndex;
         int destIndex = lastIndex - viewingCount;
         this.startIndex = destIndex;
@@ -1934,7 +1962,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         this.startIndex = Math.max(this.startIndex,0);
 
         for (int i = 0; i < regions.size(); i++) {
-            regions.get(i).setChartDataList(this.chartDataList);
+            regions.get(i).onDataUpdate(this.chartDataList);
         }
         this.clampViewingRange();
         saveSettings();
@@ -1968,7 +1996,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
         if (changed) {
             clearAll();
-            this.config.register(this.config, true);
+            this.config.setActiveRecursive(this.config, true);
             rebuildRegions(true);
             saveSettings();
             invalidate();
@@ -2000,7 +2028,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             subtitleConfig.addChild(settingsFactory.buildEngineObject(-1, 50, code));
 
             clearAll();
-            this.config.register(this.config, true);
+            this.config.setActiveRecursive(this.config, true);
             rebuildRegions(true);
 
             saveSettings();
@@ -2021,14 +2049,14 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         if (mode != 0) {
             estimateItems.clear();
             for (int i = 0; i < regions.size(); i++) {
-                regions.get(i).removeEstimate(mode);
+                regions.get(i).setZoom(mode);
             }
         } else {
             size--;
             String regionID = estimateItems.get(size);
             estimateItems.remove(size);
             int index = findRegionIndexById(regionID);
-            regions.get(index).removeEstimate(mode);
+            regions.get(index).setZoom(mode);
         }
         invalidate();
     }
@@ -2054,6 +2082,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
     public void setRegionProperty(String centerCode, String field, Object value) {
         int i = this.findRegionIndexByCode(centerCode);
+        if (i == -1) return;
         this.config.getChild(i).putData(field, value);
     }
 
@@ -2103,7 +2132,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 } else if (isShapeEdgeHit) {
                     if (Math.abs(touchX - event.getX()) > 4 || Math.abs(touchY - event.getY()) > 4) {
                         ChartPoint point = new ChartPoint(event.getX() - touchX, event.getY() - touchY);
-                        selectedShape.moveSegment(point);
+                        selectedShape.shiftPoints(point);
                         touchX = event.getX();
                         touchY = event.getY();
                     }
@@ -2182,10 +2211,9 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             }
         }
 
-        // The event is passed to the gesture detector twice, and the second result is returned.
-        gestureDetector.onTouchEvent(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
         parentView.invalidate();
-        return gestureDetector.onTouchEvent(event);
+        return handled;
     }
 
     /**
@@ -2207,13 +2235,13 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         this.startIndex += offset;
         this.endIndex += offset;
         int max;
-        if (chartDataList.getSeries(true, 0) != null && chartDataList.getSeries(true, 0).getBars().getUnitData() != null) {
-            max = chartDataList.getSeries(true, 0).getBars().getUnitData().length;
-            if (chartDataList.getSeries(false, 0) != null && chartDataList.getSeries(false, 0).getBars().getUnitData() != null) {
-                max = Math.max(max, chartDataList.getSeries(false, 0).getBars().getUnitData().length);
+        if (chartDataList.getSeries(true, 0) != null && chartDataList.getSeries(true, 0).getBars().getBarArray() != null) {
+            max = chartDataList.getSeries(true, 0).getBars().getBarArray().length;
+            if (chartDataList.getSeries(false, 0) != null && chartDataList.getSeries(false, 0).getBars().getBarArray() != null) {
+                max = Math.max(max, chartDataList.getSeries(false, 0).getBars().getBarArray().length);
             }
-        } else if (chartDataList.getSeries(false, 0) != null && chartDataList.getSeries(false, 0).getBars().getUnitData() != null) {
-            max = chartDataList.getSeries(false, 0).getBars().getUnitData().length;
+        } else if (chartDataList.getSeries(false, 0) != null && chartDataList.getSeries(false, 0).getBars().getBarArray() != null) {
+            max = chartDataList.getSeries(false, 0).getBars().getBarArray().length;
         } else {
             max = 0;
         }
@@ -2265,8 +2293,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         int viewingCount = ((Number) config.getValue("view_manager_viewing_count")).intValue();
         int intervalWidth = TechnicalIndicators.intervalCountOf(chartRect, viewingCount);
         int dataLength = 0;
-        if (chartDataList.getSeries(true, 0).getBars().getUnitData() != null)
-            dataLength = chartDataList.getSeries(true, 0).getBars().getUnitData().length;
+        if (chartDataList.getSeries(true, 0).getBars().getBarArray() != null)
+            dataLength = chartDataList.getSeries(true, 0).getBars().getBarArray().length;
         if(PanIndex>0)
             dataLength +=PanIndex;
         int deltaIndex = (int) Math.abs(deltaX / (intervalWidth * 2)) + 1;
@@ -2369,7 +2397,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             config.putData("view_manager_viewing_count", viewingCount);
         } else {
             viewingCount = viewingCount + 20;
-            if (viewingCount >= chartDataList.getSeries(true, 0).getBars().getUnitData().length)
+            if (viewingCount >= chartDataList.getSeries(true, 0).getBars().getBarArray().length)
                 return;
             startIndex -= 20;
             config.putData("view_manager_viewing_count", viewingCount);
@@ -2386,7 +2414,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
     public String getPriceCsv(boolean countMode) {
         Series series = chartDataList.getSeries(true, 0);
         if (series == null) return null;
-        UnitData[] data = series.getBars().getUnitData();
+        UnitData[] data = series.getBars().getBarArray();
         int maxCount = data.length;
         StringBuffer sb = new StringBuffer();
         if (!countMode) {
@@ -2491,7 +2519,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         ArrayList<String> codeList = new ArrayList<String>();
         ArrayList<String> nameList = new ArrayList<String>();
         ArrayList<Integer> periodList = new ArrayList<Integer>();
-        for (int i = 0; i < chartDataList.getCount(true); i++) {
+        for (int i = 0; i < chartDataList.countSeries(true); i++) {
 
             String code = chartDataList.getSeries(true, i).getName();
             String name = "";
@@ -2516,7 +2544,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
      */
     public void setChartDataProperty(RenderOptions serries) {
 
-        for (int i = 0; i < chartDataList.getCount(true); i++) {
+        for (int i = 0; i < chartDataList.countSeries(true); i++) {
             String name = chartDataList.getSeries(true, i).getName();
             if (serries.title.equals(name)) {
                 chartDataList.getSeries(true, i).setSettings(serries);
@@ -2524,7 +2552,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             }
         }
 
-        for (int i = 0; i < chartDataList.getCount(false); i++) {
+        for (int i = 0; i < chartDataList.countSeries(false); i++) {
             String name = chartDataList.getSeries(false, i).getName();
             if (serries.title.equals(name)) {
                 chartDataList.getSeries(false, i).setSettings(serries);
@@ -2536,12 +2564,12 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         series.setListener(this.chartDataList);
         series.setSettings(serries);
         // The new series goes at the end of the list chosen by the enabled flag.
-        int nInsertionIdx = this.chartDataList.getCount(serries.enabled);
+        int nInsertionIdx = this.chartDataList.countSeries(serries.enabled);
         this.chartDataList.insertSeries(series, nInsertionIdx);
 
         if (isCompareMode())
         {
-        	int seriesCount= chartDataList.getCount(true);
+        	int seriesCount= chartDataList.countSeries(true);
         	TreeNode controller = settingsFactory.buildEngineObject(-1, 30, "MAIN_COMPARE_CHART");
         	int nScaleFlag = controller.getValue("indicator_option")==null?0:((Number) controller.getValue("indicator_option")).intValue();
         	int optionValue = ((Number) this.config.getChild(0).getChild(0).getChild(0).getValue("indicator_option")).intValue();
@@ -2610,7 +2638,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 this.config.addChild(config1);
             }
         	clearAll();
-        	this.config.register(this.config, true);
+        	this.config.setActiveRecursive(this.config, true);
         	rebuildRegions(true);
         }
     }
@@ -2688,10 +2716,10 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 if (compareConfig != null)
                     regionData = new TreeNode(compareConfig);
                 else if (isCompareMode() || isMultiChart()) {
-                    regionData = settingsFactory.loadObjectByName(String.format("%s%d.%s", StoragePaths.LAYOUT_PREFIX, this.chartId, StoragePaths.FILE_EXTENSION));
+                    regionData = settingsFactory.loadObjectByName(String.format("%s%d.%s", StoragePaths.DEFAULT_CHART_NODE_KEY, this.chartId, StoragePaths.TAB_KEY));
                     regionData = new TreeNode(regionData.getChild(0));
                 } else {
-                    regionData = settingsFactory.loadObjectByName(String.format("%s%d.%s", StoragePaths.CHART_BACKUP_PREFIX, this.chartId, StoragePaths.FILE_EXTENSION));
+                    regionData = settingsFactory.loadObjectByName(String.format("%s%d.%s", StoragePaths.DEFAULT_TOTAL_CHART_NODE_BACKUP_KEY, this.chartId, StoragePaths.TAB_KEY));
                     regionData = new TreeNode(regionData);
                 }
 
@@ -2720,13 +2748,13 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             if (!hasMainRegionData()) return false;
             // The main item list allows MAX_SUB_INDICATOR_COUNT sub-indicators plus its main
             // indicator.
-            if (config.getChild(currIndicator).getChild(0).getChildCount() >= StoragePaths.MAX_SUB_INDICATOR_COUNT + 1) return false;
+            if (config.getChild(currIndicator).getChild(0).getChildCount() >= StoragePaths.MAX_TAB_COUNT + 1) return false;
 
             config.getChild(currIndicator).getChild(0).addChild(addedNode);
 
         } else {
             if (!hasMainRegionData()) return false;
-            if (config.getChildCount() >= StoragePaths.MAX_REGION_COUNT + 1) return false;
+            if (config.getChildCount() >= StoragePaths.MAX_CHART_COUNT + 1) return false;
 
             TreeNode layer1 = settingsFactory.buildEngineObject(-1, 20, null);
             TreeNode itemlist = settingsFactory.buildEngineObject(-1, 31, null);
@@ -2741,7 +2769,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         }
 
         clearAll();
-        this.config.register(this.config, true);
+        this.config.setActiveRecursive(this.config, true);
         rebuildRegions(true);
         saveSettings();
         invalidate();
@@ -2770,7 +2798,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 }
             }
             clearAll();
-            this.config.register(this.config, true);
+            this.config.setActiveRecursive(this.config, true);
             rebuildRegions(true);
             saveSettings();
             invalidate();

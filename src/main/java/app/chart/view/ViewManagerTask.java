@@ -17,7 +17,7 @@ public class ViewManagerTask implements MessageDispatcher.Task {
         }
         callback.getViewManager().setDrawingLocked(true);
         for (int i = 0; i < callback.getViewManager().getRegions().size(); i++) {
-            callback.getViewManager().getRegions().get(i).onDataUpdate(callback.getViewManager().getDataListOf());
+            callback.getViewManager().getRegions().get(i).onDataUpdate(callback.getViewManager().getChartDataList());
         }
         callback.getViewManager().invalidate();
 

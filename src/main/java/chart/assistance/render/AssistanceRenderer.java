@@ -74,32 +74,32 @@ public abstract class AssistanceRenderer extends SeriesState{
     	
         if (isFirst == true)
         {
-        	style.label = (String) node.getValue("assistance_label");
-        	style.customColors = (ArrayList<String>) node.getValue("assistance_custom_color");
-        	style.colors = (ArrayList<String>) node.getValue("assistance_color");
-        	if(node.getValue("assistance_line_width") != null)
+        	style.label = (String) view.getValue("assistance_label");
+        	style.customColors = (ArrayList<String>) view.getValue("assistance_custom_color");
+        	style.colors = (ArrayList<String>) view.getValue("assistance_color");
+        	if(view.getValue("assistance_line_width") != null)
         	{
-        		style.lineWidth = ((Number) node.getValue("assistance_line_width")).doubleValue();
+        		style.lineWidth = ((Number) view.getValue("assistance_line_width")).doubleValue();
         	}
         	else
         	{
         		style.lineWidth = 0;
         	}
         	
-        	if (node.getValue("assistance_font_size") != null)
+        	if (view.getValue("assistance_font_size") != null)
             {
-        		style.fontSize = ((Number) node.getValue("assistance_font_size")).doubleValue();
+        		style.fontSize = ((Number) view.getValue("assistance_font_size")).doubleValue();
             }
             else
             {
             	style.fontSize = 0;
             }
-        	style.dashPattern = (ArrayList<Double>) node.getValue("assistance_line_dash_option");
+        	style.dashPattern = (ArrayList<Double>) view.getValue("assistance_line_dash_option");
         }
         
         //重新加载颜色
         colors = null;
-        colors = ChartTheme.getInstance().resolveAllColors((ArrayList<String>)node.getValue("assistance_color"), (ArrayList<String>)node.getValue("assistance_custom_color"));
+        colors = ChartTheme.getInstance().resolveAllColors((ArrayList<String>)view.getValue("assistance_color"), (ArrayList<String>)view.getValue("assistance_custom_color"));
     }
 	
 	/**
@@ -107,12 +107,12 @@ public abstract class AssistanceRenderer extends SeriesState{
 	 * not from the style object.
 	 */
 	public void setStyle(AssistanceStyle style) {
-		node.putData("assistance_custom_color",style.customColors);
-	    node.putData("assistance_color", style.colors);
-	    node.putData("assistance_line_width", style.lineWidth);
-	    node.putData("assistance_font_size", style.fontSize);
-	    node.putData("assistance_line_dash_option", style.dashPattern);
-	    node.putData("assistance_label", style.label);
+		view.putData("assistance_custom_color",style.customColors);
+	    view.putData("assistance_color", style.colors);
+	    view.putData("assistance_line_width", style.lineWidth);
+	    view.putData("assistance_font_size", style.fontSize);
+	    view.putData("assistance_line_dash_option", style.dashPattern);
+	    view.putData("assistance_label", style.label);
         this.style = null;
         this.style = style;
         loadAssistance(false);
@@ -124,7 +124,7 @@ public abstract class AssistanceRenderer extends SeriesState{
      */
     public void applyDashEffect()
     {
-        if(null == node.getValue("assistance_line_dash_option")) 
+        if(null == view.getValue("assistance_line_dash_option")) 
         {
             paint.setPathEffect(null);
         } 
@@ -134,7 +134,7 @@ public abstract class AssistanceRenderer extends SeriesState{
         	// than 4 values would overflow it. Fewer than 4 leaves the trailing entries at 0.
         	// Values are scaled by screen density, so a pattern of 5,3 at density 2 becomes
         	// 10,6,0,0.
-        	ArrayList<?> prefCycles = (ArrayList<?>) node.getValue("assistance_line_dash_option");
+        	ArrayList<?> prefCycles = (ArrayList<?>) view.getValue("assistance_line_dash_option");
             /*DashPathEffect 定长4*/
             float[] cycles = new float[4];
             if (prefCycles.size() == 0) 

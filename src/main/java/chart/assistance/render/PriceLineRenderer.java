@@ -25,7 +25,7 @@ public class PriceLineRenderer extends AssistanceRenderer {
 	 * Field initializers run after the super constructor, so node is already set here. A missing
 	 * assistance_id would throw at this point.
 	 */
-	private int assistanceId = ((Number) node.getValue("assistance_id")).intValue();
+	private int assistanceId = ((Number) view.getValue("assistance_id")).intValue();
 	private HashMap<String, Object> labels = ChartConfig.getInstance().getBoard();
 	
 	public PriceLineRenderer(TreeNode item, Paint paint) {
@@ -90,7 +90,7 @@ public class PriceLineRenderer extends AssistanceRenderer {
         
         // This reads the width straight from the node, and unboxing it throws if the width was
         // never set.
-        float lineWidth = ((Number) node.getValue("assistance_line_width")).floatValue();
+        float lineWidth = ((Number) view.getValue("assistance_line_width")).floatValue();
         paint.setStrokeWidth(lineWidth);
         paint.setColor(ChartUtil.parseColor(colors.get(0)));
         paint.setStyle(Paint.Style.STROKE);            

@@ -24,7 +24,7 @@ public class RangeBarRenderer extends AssistanceRenderer{
 	{
 		int selectedId = getAssistanceId();
 		// Clears the node entry keyed by this type's name in AssistanceTypes.
-		node.putData((String) AssistanceTypes.getInstance().getNameByType().get(selectedId), null);
+		view.putData((String) AssistanceTypes.getInstance().getNameByType().get(selectedId), null);
 	}
 
 	@Override

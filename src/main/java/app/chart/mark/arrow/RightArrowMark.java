@@ -79,7 +79,7 @@ public class RightArrowMark extends EstimateRenderer {
         // Hit testing uses path4 clipped to the bounds; true only if the given region overlaps it.
         // The region passed in is changed to the intersection.
         Region hitRegion = new Region();
-        hitRegion.setPath(this.path4, new Region(this.bounds.toRect()));
+        hitRegion.setPath(this.path4, new Region(this.mainRange.toRect()));
         return !region.quickReject(hitRegion) && region.op(hitRegion, Region.Op.INTERSECT);
     }
 }

@@ -39,20 +39,20 @@ public class AreaRenderer extends EstimateRenderer {
 		EstimatePoint point2 = estimate.points.get(1);
 
 		ChartPoint[] _point = { new ChartPoint(), new ChartPoint() };
-		_point[0].pointX = xOf(point1.index);
-		_point[0].pointY = yOf(point1.value);
-		_point[1].pointX = xOf(point2.index);
-		_point[1].pointY = yOf(point2.value);
+		_point[0].pointX = getBarCenter(point1.index);
+		_point[0].pointY = valueToPixel(point1.value);
+		_point[1].pointX = getBarCenter(point2.index);
+		_point[1].pointY = valueToPixel(point2.value);
 
 		// The line is drawn only up to the clamped point, while the closing leg below still uses
 		// the unclamped second point.
 		ChartPoint clamped = clampSegment(_point[0], _point[1]);
 
 		ChartPoint[] light = { _point[0], clamped };
-		LineStyle lineStyle = estimate.style;
+		LineStyle lineStyle = estimate.line;
 		lineStyle.apply(paint2);
 		Path tPath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, light, tPath, paint2);
+		ShapeDrawer.drawCurve(canvas, mainRange, light, tPath, paint2);
 		path.set(tPath);
 
 		// Closes the path through a point 10px below the end so the thin line has an area.
@@ -63,9 +63,9 @@ public class AreaRenderer extends EstimateRenderer {
 		if (dashed) { // painting current grip bullet
 			Paint.Style style = paint2.getStyle();
 			paint2.setStyle(Paint.Style.FILL);
-			ShapeDrawer.drawCircle(canvas, bounds, _point[0], 10, upperPath,
+			ShapeDrawer.drawCircle(canvas, mainRange, _point[0], 10, upperPath,
 					paint2);
-			ShapeDrawer.drawCircle(canvas, bounds, _point[1], 10, lowerPath,
+			ShapeDrawer.drawCircle(canvas, mainRange, _point[1], 10, lowerPath,
 					paint2);
 			paint2.setStyle(style);
 		}
@@ -80,13 +80,13 @@ public class AreaRenderer extends EstimateRenderer {
 		boolean hit = false;
 		Region fillRegion = new Region();
 
-		fillRegion.setPath(upperPath, new Region(bounds.toRect()));
+		fillRegion.setPath(upperPath, new Region(mainRange.toRect()));
 		if (!region.quickReject(fillRegion)
 				&& region.op(fillRegion, Region.Op.INTERSECT)) {
 			selectedIndex2 = 0;
 			hit = true;
 		} else {
-			fillRegion.setPath(lowerPath, new Region(bounds.toRect()));
+			fillRegion.setPath(lowerPath, new Region(mainRange.toRect()));
 			if (!region.quickReject(fillRegion)
 					&& region.op(fillRegion, Region.Op.INTERSECT)) {
 				selectedIndex2 = 1;

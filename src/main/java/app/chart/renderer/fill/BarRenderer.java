@@ -35,16 +35,16 @@ public class BarRenderer extends EstimateRenderer {
 		EstimatePoint point2 = estimate.points.get(1);
 
 		ChartPoint[] _point = { new ChartPoint(), new ChartPoint() };
-		_point[0].pointX = xOf(point2.index);
-		_point[0].pointY = bounds.top;
+		_point[0].pointX = getBarCenter(point2.index);
+		_point[0].pointY = mainRange.top;
 
-		_point[1].pointX = xOf(point2.index);
-		_point[1].pointY = bounds.bottom;
-		LineStyle lineStyle = estimate.style;
+		_point[1].pointX = getBarCenter(point2.index);
+		_point[1].pointY = mainRange.bottom;
+		LineStyle lineStyle = estimate.line;
 		lineStyle.apply(paint2);
 
 		Path tPath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, _point, tPath, paint2);
+		ShapeDrawer.drawCurve(canvas, mainRange, _point, tPath, paint2);
 		path.set(tPath);
 		// Each line gets a 10px leg so the combined path encloses some area.
 		path.lineTo((float) _point[1].pointX, (float) _point[1].pointY + 10f);
@@ -53,13 +53,13 @@ public class BarRenderer extends EstimateRenderer {
 
 		ChartPoint[] mPoint = { new ChartPoint(), new ChartPoint() };
 
-		mPoint[0].pointX = bounds.left;
-		mPoint[0].pointY = yOf(point2.value);
+		mPoint[0].pointX = mainRange.left;
+		mPoint[0].pointY = valueToPixel(point2.value);
 
-		mPoint[1].pointX = bounds.right;
-		mPoint[1].pointY = yOf(point2.value);
+		mPoint[1].pointX = mainRange.right;
+		mPoint[1].pointY = valueToPixel(point2.value);
 
-		ShapeDrawer.drawCurve(canvas, bounds, mPoint, tPath, paint2);
+		ShapeDrawer.drawCurve(canvas, mainRange, mPoint, tPath, paint2);
 		path.addPath(tPath);
 		path.lineTo((float) mPoint[1].pointX, (float) mPoint[1].pointY + 10f);
 
@@ -73,9 +73,9 @@ public class BarRenderer extends EstimateRenderer {
 			paint2.setStyle(Paint.Style.FILL);
 
 			_point[0] = new ChartPoint();
-			_point[0].pointX = xOf(point2.index);
-			_point[0].pointY = yOf(point2.value);
-			ShapeDrawer.drawCircle(canvas, bounds, _point[0], 10, fillPath3,
+			_point[0].pointX = getBarCenter(point2.index);
+			_point[0].pointY = valueToPixel(point2.value);
+			ShapeDrawer.drawCircle(canvas, mainRange, _point[0], 10, fillPath3,
 					paint2);
 
 			paint2.setStyle(style);
@@ -88,7 +88,7 @@ public class BarRenderer extends EstimateRenderer {
 		boolean hit = false;
 		Region fillRegion = new Region();
 
-		fillRegion.setPath(fillPath3, new Region(bounds.toRect()));
+		fillRegion.setPath(fillPath3, new Region(mainRange.toRect()));
 
 		if (!region.quickReject(fillRegion)
 				&& region.op(fillRegion, Region.Op.INTERSECT)) {

@@ -40,16 +40,16 @@ public class DualPathRenderer extends EstimateRenderer {
 		EstimatePoint point2 = estimate.points.get(1);
 
 		ChartPoint _point[] = { new ChartPoint(), new ChartPoint() };
-		_point[0].pointX = xOf(point1.index);
-		_point[0].pointY = yOf(point1.value);
+		_point[0].pointX = getBarCenter(point1.index);
+		_point[0].pointY = valueToPixel(point1.value);
 
-		_point[1].pointX = xOf(point2.index);
-		_point[1].pointY = yOf(point2.value);
+		_point[1].pointX = getBarCenter(point2.index);
+		_point[1].pointY = valueToPixel(point2.value);
 
-		LineStyle lineStyle = estimate.style;
+		LineStyle lineStyle = estimate.line;
 		lineStyle.apply(paint2);
 		Path tPath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, _point, tPath, paint2);
+		ShapeDrawer.drawCurve(canvas, mainRange, _point, tPath, paint2);
 		path.set(tPath);
 		// Closes the path through a point 10px below the second point so the line has an area.
 		path.lineTo((float) _point[1].pointX, (float) _point[1].pointY + 10f);
@@ -60,9 +60,9 @@ public class DualPathRenderer extends EstimateRenderer {
 			Paint.Style style = paint2.getStyle();
 			paint2.setStyle(Paint.Style.FILL);
 
-			ShapeDrawer.drawCircle(canvas, bounds, _point[0], 10, upperPath,
+			ShapeDrawer.drawCircle(canvas, mainRange, _point[0], 10, upperPath,
 					paint2);
-			ShapeDrawer.drawCircle(canvas, bounds, _point[1], 10, lowerPath,
+			ShapeDrawer.drawCircle(canvas, mainRange, _point[1], 10, lowerPath,
 					paint2);
 			paint2.setStyle(style);
 		}
@@ -78,13 +78,13 @@ public class DualPathRenderer extends EstimateRenderer {
 		boolean hit = false;
 		Region fillRegion = new Region();
 
-		fillRegion.setPath(upperPath, new Region(bounds.toRect()));
+		fillRegion.setPath(upperPath, new Region(mainRange.toRect()));
 		if (!region.quickReject(fillRegion)
 				&& region.op(fillRegion, Region.Op.INTERSECT)) {
 			selectedIndex2 = 0;
 			hit = true;
 		} else {
-			fillRegion.setPath(lowerPath, new Region(bounds.toRect()));
+			fillRegion.setPath(lowerPath, new Region(mainRange.toRect()));
 			if (!region.quickReject(fillRegion)
 					&& region.op(fillRegion, Region.Op.INTERSECT)) {
 				selectedIndex2 = 1;

@@ -37,16 +37,16 @@ public class LeftEdgeRenderer extends EstimateRenderer {
 
 		ChartPoint[] _point = { new ChartPoint(), new ChartPoint() };
 
-		_point[0].pointX = bounds.left;
-		_point[0].pointY = yOf(point1.value);
+		_point[0].pointX = mainRange.left;
+		_point[0].pointY = valueToPixel(point1.value);
 
-		_point[1].pointX = bounds.right;
-		_point[1].pointY = yOf(point1.value);
+		_point[1].pointX = mainRange.right;
+		_point[1].pointY = valueToPixel(point1.value);
 
-		LineStyle lineStyle = estimate.style;
+		LineStyle lineStyle = estimate.line;
 		lineStyle.apply(paint2);
 		Path tPath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, _point, tPath, paint2);
+		ShapeDrawer.drawCurve(canvas, mainRange, _point, tPath, paint2);
 		path.set(tPath);
 
 		// A 10px drop at the right end gives the closed path some area.
@@ -62,11 +62,11 @@ public class LeftEdgeRenderer extends EstimateRenderer {
 			paint2.setStyle(Paint.Style.FILL);
 
 			ChartPoint _point2 = new ChartPoint();
-			// The single grip sits at the horizontal center of the bounds, not at the point's
+			// The single grip sits at the horizontal center of the mainRange, not at the point's
 			// index.
-			_point2.pointX = (bounds.left + bounds.right) / 2.0;
-			_point2.pointY = yOf(point1.value);
-			ShapeDrawer.drawCircle(canvas, bounds, _point2, 10, fillPath4,
+			_point2.pointX = (mainRange.left + mainRange.right) / 2.0;
+			_point2.pointY = valueToPixel(point1.value);
+			ShapeDrawer.drawCircle(canvas, mainRange, _point2, 10, fillPath4,
 					paint2);
 
 			paint2.setStyle(style);
@@ -76,7 +76,7 @@ public class LeftEdgeRenderer extends EstimateRenderer {
 	@Override
 	public boolean hitTest(Region region) {
 		Region fillRegion = new Region();
-		fillRegion.setPath(fillPath4, new Region(bounds.toRect()));
+		fillRegion.setPath(fillPath4, new Region(mainRange.toRect()));
 		return !region.quickReject(fillRegion)
 				&& region.op(fillRegion, Region.Op.INTERSECT);
 	}

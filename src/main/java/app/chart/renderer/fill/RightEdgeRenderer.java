@@ -37,16 +37,16 @@ public class RightEdgeRenderer extends EstimateRenderer {
 
 		ChartPoint[] _point = { new ChartPoint(), new ChartPoint() };
 
-		_point[0].pointX = xOf(point2.index);
-		_point[0].pointY = bounds.top;
+		_point[0].pointX = getBarCenter(point2.index);
+		_point[0].pointY = mainRange.top;
 
-		_point[1].pointX = xOf(point2.index);
-		_point[1].pointY = bounds.bottom;
+		_point[1].pointX = getBarCenter(point2.index);
+		_point[1].pointY = mainRange.bottom;
 
-		LineStyle lineStyle = estimate.style;
+		LineStyle lineStyle = estimate.line;
 		lineStyle.apply(paint2);
 		Path tPath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, _point, tPath, paint2);
+		ShapeDrawer.drawCurve(canvas, mainRange, _point, tPath, paint2);
 		path.set(tPath);
 		// A 10px sideways leg gives the closed path some width.
 		path.lineTo((float) _point[1].pointX + 10f, (float) _point[1].pointY);
@@ -58,10 +58,10 @@ public class RightEdgeRenderer extends EstimateRenderer {
 			paint2.setStyle(Paint.Style.FILL);
 
 			ChartPoint _point2 = new ChartPoint();
-			_point2.pointX = xOf(point2.index);
-			// The grip is centered vertically within the bounds, at the line's x position.
-			_point2.pointY = (bounds.top + bounds.bottom) / 2.0;
-			ShapeDrawer.drawCircle(canvas, bounds, _point2, 10, fillPath5,
+			_point2.pointX = getBarCenter(point2.index);
+			// The grip is centered vertically within the mainRange, at the line's x position.
+			_point2.pointY = (mainRange.top + mainRange.bottom) / 2.0;
+			ShapeDrawer.drawCircle(canvas, mainRange, _point2, 10, fillPath5,
 					paint2);
 
 			paint2.setStyle(style);
@@ -72,7 +72,7 @@ public class RightEdgeRenderer extends EstimateRenderer {
 	@Override
 	public boolean hitTest(Region region) {
 		Region fillRegion = new Region();
-		fillRegion.setPath(fillPath5, new Region(bounds.toRect()));
+		fillRegion.setPath(fillPath5, new Region(mainRange.toRect()));
 		return !region.quickReject(fillRegion)
 				&& region.op(fillRegion, Region.Op.INTERSECT);
 	}

@@ -33,7 +33,7 @@ public class DateTickRenderer extends EstimateRenderer {
 
 	@Override
 	public void draw(Canvas canvas) {
-		if (DataProvider.getSeries().getUnits() == null)
+		if (data.getBars().getBarArray() == null)
 			return;
 
 		// Needs exactly two points, because the tick spacing comes from their index distance.
@@ -45,9 +45,9 @@ public class DateTickRenderer extends EstimateRenderer {
 		secondPath.reset();
 
 		canvas.save();
-		// Ticks and labels past the chart bounds are clipped away, and the restore below undoes
+		// Ticks and labels past the chart mainRange are clipped away, and the restore below undoes
 		// this clip.
-		canvas.clipRect(bounds.toRect());
+		canvas.clipRect(mainRange.toRect());
 
 		EstimatePoint point1 = estimate.points.get(0);
 		EstimatePoint point2 = estimate.points.get(1);
@@ -65,22 +65,22 @@ public class DateTickRenderer extends EstimateRenderer {
 		// Shifts the first tick back to the smallest index at or after 0 that lies on the grid;
 		// for example, min 8 with tick 5 starts at 3, then 8, 13 and so on.
 		int start = Math.min(point1.index, point2.index) % tick;
-		int count = this.count;
+		int count = this.visibleCount;
 
-		LineStyle lineStyle = estimate.style;
+		LineStyle lineStyle = estimate.line;
 		for (int i = start; i < count; i += tick) {
 			lineStyle.apply(paint2);
 			ChartPoint[] _points = {
 					new ChartPoint(),new ChartPoint() };
 
-			_points[0].pointX = xOf(i);
-			_points[0].pointY = bounds.top;
+			_points[0].pointX = getBarCenter(i);
+			_points[0].pointY = mainRange.top;
 
-			_points[1].pointX = xOf(i);
-			_points[1].pointY = bounds.bottom;
+			_points[1].pointX = getBarCenter(i);
+			_points[1].pointY = mainRange.bottom;
 
 			Path tPath = new Path();
-			ShapeDrawer.drawCurve(canvas, bounds, _points, tPath, paint2);
+			ShapeDrawer.drawCurve(canvas, mainRange, _points, tPath, paint2);
 			// Widens each line into a 10px strip so the path has area for region tests.
 			tPath.lineTo((float) _points[1].pointX + 10f, (float) _points[1].pointY);
 			tPath.lineTo((float) _points[0].pointX + 10f, (float) _points[0].pointY);
@@ -88,14 +88,14 @@ public class DateTickRenderer extends EstimateRenderer {
 			path.addPath(tPath);
 
 			ChartStore.getInstance().mapToTextStyle(
-					(HashMap<String, Object>) Preferences.getValue("view_manager_bottom_tick_font")).apply(paint2);
+					(HashMap<String, Object>) view.findInAncestors("view_manager_bottom_tick_font")).applyTo(paint2);
 			paint2.setColor(labelColor);
-			UnitData[] candle = DataProvider.getSeries().getUnits();
+			UnitData[] candle = data.getBars().getBarArray();
 
 			String tickText;
 			// A period from 361 to 364 labels ticks with the date (characters 4-6, then from 6);
 			// any other period labels them with the time as HH:MM.
-			if (DataProvider.getPeriod() >= 361 && DataProvider.getPeriod() < 366)
+			if (data.getPeriod() >= 361 && data.getPeriod() < 366)
 				tickText = new StringBuilder(String.valueOf(candle[i].date.substring(4,6))).append("/")
 						.append(candle[i].date.substring(6)).toString();
 			else
@@ -104,7 +104,7 @@ public class DateTickRenderer extends EstimateRenderer {
 			float tickTextWidth = paint2.measureText(tickText);
 			// Centers the label on the tick by shifting it left by half its width.
 			ShapeDrawer.drawAlignedText(canvas, tickText,
-					(float) xOf(i) - tickTextWidth / 2f, (float) bounds.bottom, paint2, Paint.Align.LEFT);
+					(float) getBarCenter(i) - tickTextWidth / 2f, (float) mainRange.bottom, paint2, Paint.Align.LEFT);
 
 		}
 		// The grip circles feed firstPath and secondPath, which hitTest reads, so both paths stay
@@ -114,13 +114,13 @@ public class DateTickRenderer extends EstimateRenderer {
 			paint2.setStyle(Paint.Style.FILL);
 
 			ChartPoint _point = new ChartPoint();
-			_point.pointX = xOf(point1.index);
-			_point.pointY = (bounds.top + bounds.bottom) / 2.0;
-			ShapeDrawer.drawCircle(canvas, bounds, _point, 10, firstPath, paint2);
+			_point.pointX = getBarCenter(point1.index);
+			_point.pointY = (mainRange.top + mainRange.bottom) / 2.0;
+			ShapeDrawer.drawCircle(canvas, mainRange, _point, 10, firstPath, paint2);
 
-			_point.pointX = xOf(point2.index);
-			_point.pointY = (bounds.top + bounds.bottom) / 2.0;
-			ShapeDrawer.drawCircle(canvas, bounds, _point, 10, secondPath, paint2);
+			_point.pointX = getBarCenter(point2.index);
+			_point.pointY = (mainRange.top + mainRange.bottom) / 2.0;
+			ShapeDrawer.drawCircle(canvas, mainRange, _point, 10, secondPath, paint2);
 
 			paint2.setStyle(style);
 		}
@@ -136,13 +136,13 @@ public class DateTickRenderer extends EstimateRenderer {
 		boolean hit = false;
 		Region fillRegion = new Region();
 
-		fillRegion.setPath(firstPath, new Region(bounds.toRect()));
+		fillRegion.setPath(firstPath, new Region(mainRange.toRect()));
 		if (!region.quickReject(fillRegion)
 				&& region.op(fillRegion, Region.Op.INTERSECT)) {
 			selectedIndex2 = 0;
 			hit = true;
 		} else {
-			fillRegion.setPath(secondPath, new Region(bounds.toRect()));
+			fillRegion.setPath(secondPath, new Region(mainRange.toRect()));
 			if (!region.quickReject(fillRegion)
 					&& region.op(fillRegion, Region.Op.INTERSECT)) {
 				selectedIndex2 = 1;

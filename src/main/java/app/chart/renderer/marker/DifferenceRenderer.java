@@ -37,7 +37,7 @@ public class DifferenceRenderer extends EstimateRenderer {
 	public void draw(Canvas canvas) {
 
 		// Nothing is drawn when there are no units.
-		if (DataProvider.getSeries().getUnits().length == 0)
+		if (data.getBars().getBarArray().length == 0)
 			return;
 
 		if (estimate.points.size() != 2) {
@@ -48,44 +48,44 @@ public class DifferenceRenderer extends EstimateRenderer {
 		fillPath2.reset();
 
 		canvas.save();
-		canvas.clipRect(bounds.toRect());
+		canvas.clipRect(mainRange.toRect());
 
 		EstimatePoint point1 = estimate.points.get(0);
 		EstimatePoint point2 = estimate.points.get(1);
-		indicator.getColumn(1);
+		metrics.getColumn(1);
 
 		double negative[] = null;
 		// The lower end of the bracket comes from column 0 when rows have a single value and from
 		// column 1 otherwise.
-		if(indicator.getValues()[0].length == 1)
-		{negative = indicator.getColumn(0);}
-		else if(indicator.getValues()[0].length < 4)
-		{negative =indicator.getColumn(1);}
+		if(metrics.getValues()[0].length == 1)
+		{negative = metrics.getColumn(0);}
+		else if(metrics.getValues()[0].length < 4)
+		{negative =metrics.getColumn(1);}
 		else
-		{negative =indicator.getColumn(1);}
+		{negative =metrics.getColumn(1);}
 
 
 		ChartPoint[] c1 = { new ChartPoint(), new ChartPoint(),
 				new ChartPoint(), new ChartPoint() };
 		// first point of the vertical line
-		c1[0].pointX = xOf(point1.index);
+		c1[0].pointX = getBarCenter(point1.index);
 		// The bracket rises from the column value at the first grip to point2.value, runs across,
 		// then drops to the column value at the second grip.
-		c1[0].pointY = yOf(negative[point1.index]);
+		c1[0].pointY = valueToPixel(negative[point1.index]);
 		// second point of the vertical line
-		c1[1].pointX = xOf(point1.index);
-		c1[1].pointY = yOf(point2.value);
+		c1[1].pointX = getBarCenter(point1.index);
+		c1[1].pointY = valueToPixel(point2.value);
 		// end of the horizontal line
-		c1[2].pointX = xOf(point2.index);
-		c1[2].pointY = yOf(point2.value);
+		c1[2].pointX = getBarCenter(point2.index);
+		c1[2].pointY = valueToPixel(point2.value);
 		// bottom of the second vertical line
-		c1[3].pointX = xOf(point2.index);
-		c1[3].pointY = yOf(negative[point2.index]);
+		c1[3].pointX = getBarCenter(point2.index);
+		c1[3].pointY = valueToPixel(negative[point2.index]);
 
-		LineStyle lineStyle = estimate.style;
+		LineStyle lineStyle = estimate.line;
 		lineStyle.apply(paint2);
 		Path tPath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, c1, tPath, paint2);
+		ShapeDrawer.drawCurve(canvas, mainRange, c1, tPath, paint2);
 		// The bracket outline replaces path, the shape used as this mark's outline.
 		path.set(tPath);
 		tPath.reset();
@@ -95,9 +95,9 @@ public class DifferenceRenderer extends EstimateRenderer {
 		ChartStore
 				.getInstance()
 				.mapToTextStyle(
-						(HashMap<String, Object>) Preferences
-								.getValue("view_manager_bottom_tick_font"))
-				.apply(paint2);
+						(HashMap<String, Object>) view
+								.findInAncestors("view_manager_bottom_tick_font"))
+				.applyTo(paint2);
 		paint2.setColor(labelColor);
 
 
@@ -110,9 +110,9 @@ public class DifferenceRenderer extends EstimateRenderer {
 		int e = point2.index;
 		// Column 3 supplies the base value when rows have 4 or more values; shorter rows fall back
 		// to the same columns used for the bracket ends.
-		double[] baseData = indicator.getColumn(3);
-		if(indicator.getValues()[0].length == 1) 	{baseData = indicator.getColumn(0);}
-		else if(indicator.getValues()[0].length < 4) {baseData = indicator.getColumn(1);}
+		double[] baseData = metrics.getColumn(3);
+		if(metrics.getValues()[0].length == 1) 	{baseData = metrics.getColumn(0);}
+		else if(metrics.getValues()[0].length < 4) {baseData = metrics.getColumn(1);}
 
 		double v1 = baseData[s];
 		double v2 = baseData[e];
@@ -124,13 +124,13 @@ public class DifferenceRenderer extends EstimateRenderer {
 
 		// Intraday periods format the times (characters 0-2, 2-4, then from 4); periods from 361
 		// to 364 format the dates (characters 2-4, 4-6, then from 6).
-		if (DataProvider.getPeriod() < 361 || DataProvider.getPeriod() >= 366) {
-			String[] tarrday = indicator.getTimes();
+		if (data.getPeriod() < 361 || data.getPeriod() >= 366) {
+			String[] tarrday = metrics.getColumnNames();
 			String startFullTime = new String();
 			String endFullTime = new String();
 
 			if (tarrday == null){
-				UnitData[] units = DataProvider.getSeries().getUnits();
+				UnitData[] units = data.getBars().getBarArray();
 				startFullTime = units[s].time;
 				endFullTime = units[e].time;
 			}else{
@@ -156,11 +156,11 @@ public class DifferenceRenderer extends EstimateRenderer {
 			}
 		} else {
 
-			String[] tarrday =  indicator.getDates();
+			String[] tarrday =  metrics.getRowNames();
 			String startFullTime = new String();
 			String endFullTime = new String();
 			if (tarrday == null){
-				UnitData[] units = DataProvider.getSeries().getUnits();
+				UnitData[] units = data.getBars().getBarArray();
 				startFullTime = units[s].date;
 				endFullTime = units[e].date;
 			}else{
@@ -187,8 +187,8 @@ public class DifferenceRenderer extends EstimateRenderer {
 
 		ShapeDrawer.drawAlignedText(canvas,
 				interval,
-				(float) xOf(Math.min(point1.index, point2.index)),
-				(float) (yOf(point2.value) - heightValue - ascentValue),
+				(float) getBarCenter(Math.min(point1.index, point2.index)),
+				(float) (valueToPixel(point2.value) - heightValue - ascentValue),
 				paint2, Paint.Align.LEFT);
 
 		// The change runs from the first grip to the second; for example, 100 to 110 gives 10 and
@@ -213,16 +213,16 @@ public class DifferenceRenderer extends EstimateRenderer {
 		}
 		ShapeDrawer.drawAlignedText(canvas,
 				text,
-				(float) xOf(Math.min(point1.index, point2.index)),
-				(float) (yOf(point2.value) - heightValue),
+				(float) getBarCenter(Math.min(point1.index, point2.index)),
+				(float) (valueToPixel(point2.value) - heightValue),
 				paint2, Paint.Align.LEFT);
 
 		if (dashed) {
 			Paint.Style style = paint2.getStyle();
 			paint2.setStyle(Paint.Style.FILL);
 			// Both corner circles go into one path, so a hit on either one selects the whole mark.
-			ShapeDrawer.drawCircle(canvas, bounds, c1[1], 10, fillPath2, paint2);
-			ShapeDrawer.drawCircle(canvas, bounds, c1[2], 10, fillPath2, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, c1[1], 10, fillPath2, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, c1[2], 10, fillPath2, paint2);
 			paint2.setStyle(style);
 		}
 
@@ -232,7 +232,7 @@ public class DifferenceRenderer extends EstimateRenderer {
 	@Override
 	public boolean hitTest(Region region) {
 		Region fillRegion = new Region();
-		fillRegion.setPath(fillPath2, new Region(bounds.toRect()));
+		fillRegion.setPath(fillPath2, new Region(mainRange.toRect()));
 		return !region.quickReject(fillRegion)
 				&& region.op(fillRegion, Region.Op.INTERSECT);
 	}
