@@ -284,8 +284,7 @@ public class ChartStore {
 
     public HashMap<String, Object> lineStyleToMap(LineStyle style) {
         HashMap<String, Object> map = new HashMap<>();
-        // Dash intervals are written unscaled, while mapToLineStyle doubles them on load, so
-        // saving then loading doubles each interval.
+        // Dash intervals are stored in half units, as mapToLineStyle doubles them on load.
         map.put("color", String.format("%x", style.color));
         map.put("width", style.strokeWidth);
 
@@ -293,7 +292,7 @@ public class ChartStore {
             ArrayList<Object> list = new ArrayList<>();
             float[] tmpArr = style.dashIntervals;
             for (int i = 0; i < tmpArr.length; i++) {
-                list.add(tmpArr[i]);
+                list.add(tmpArr[i] / 2);
             }
             map.put("dashOption", list);
         }

@@ -43,9 +43,7 @@ public class StorageManager {
 	private HashMap<String, SettingsFile> categoryStores = new HashMap<>();
 	
 	private StorageManager() {
-		// Keys use "%d", so NO_INDEX is stored under "-1"; lookups for other types in
-		// buildEngineObject use "%02d", so a type below 10 is keyed "05" there but "5" in
-		// getTypeMap and getKindStore.
+		// Keys use "%d" everywhere, so NO_INDEX is stored under "-1".
 		slots.put(String.format("%d", NO_INDEX), new ValueStore(NO_INDEX));
         typeStores.put(String.format("%d", NO_INDEX), new ArrayStore(NO_INDEX));
         kindStores.put(String.format("%d", NO_INDEX), new IndicatorSettings(NO_INDEX));
@@ -154,22 +152,22 @@ public class StorageManager {
 	        	IndicatorSettings u;
 	        	// A missing per-type store is created on demand and cached, so later calls for the
 	        	// same type reuse it.
-	        	if(kindStores.get(String.format("%02d", type)) == null){
+	        	if(kindStores.get(String.format("%d", type)) == null){
 	    			u = new IndicatorSettings(type);
-	    			kindStores.put(String.format("%02d", type), u);
+	    			kindStores.put(String.format("%d", type), u);
 	    		}else{
-	    			u = kindStores.get(String.format("%02d", type));
+	    			u = kindStores.get(String.format("%d", type));
 	    		}
 				for(String key: u.getSection(kind).keySet()){
 					resultTree.putData(key, u.getSection(kind).get(key));
 				}
     		}else if(kind == 30){
     			IndicatorSettings u;
-    			if(kindStores.get(String.format("%02d", type)) == null){
+    			if(kindStores.get(String.format("%d", type)) == null){
     				u = new IndicatorSettings(type);
-	    			kindStores.put(String.format("%02d", type), u);
+	    			kindStores.put(String.format("%d", type), u);
 	    		}else{
-	    			u = kindStores.get(String.format("%02d", type));
+	    			u = kindStores.get(String.format("%d", type));
 	    		}
 				for(String key : u.getSection(kind).keySet()){
 					if(view_type_key.equals(key)){
@@ -182,11 +180,11 @@ public class StorageManager {
     			resultTree.putData("estimate_index", NO_INDEX);
     		}else if(kind == 50){
     			IndicatorSettings u;
-    			if(kindStores.get(String.format("%02d", type)) == null){
+    			if(kindStores.get(String.format("%d", type)) == null){
     				u = new IndicatorSettings(type);
-	    			kindStores.put(String.format("%02d", type), u);
+	    			kindStores.put(String.format("%d", type), u);
 	    		}else{
-	    			u = kindStores.get(String.format("%02d", type));
+	    			u = kindStores.get(String.format("%d", type));
 	    		}
 				for(String key : u.getSection(kind).keySet()){
 					if(view_type_key.equals(key)){

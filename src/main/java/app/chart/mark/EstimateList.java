@@ -137,7 +137,7 @@ public class EstimateList {
             // keeps its type even if defaultType changed meanwhile; it gets its own EstimateState
             // copy.
             EstimateRenderer renderer = createElement(currentElement.getDrawOrder(), -1);
-            renderer.attachView(new TreeNode(this.pendingData, false));
+            renderer.attachView(newElementNode());
             renderer.setEstimate(new EstimateState(this.currentElement.getEstimate()));
             this.elements.add(renderer);
             this.currentElement = null;
@@ -162,7 +162,7 @@ public class EstimateList {
             // from the previous move step.
             if( finished ) {
                 EstimateRenderer renderer = createElement(currentElement.getDrawOrder(), -1);
-                renderer.attachView(new TreeNode(this.pendingData, false));
+                renderer.attachView(newElementNode());
                 renderer.setEstimate(new EstimateState(this.currentElement.getEstimate()));
                 this.elements.add(renderer);
                 this.currentElement = null;
@@ -171,6 +171,16 @@ public class EstimateList {
         }
 
         return finished;
+    }
+
+    /**
+     * A committed element's own node: a copy of the pending node, under the same data set so its
+     * style lookups reach the chart view, added as a child when the elements are saved.
+     */
+    private TreeNode newElementNode() {
+        TreeNode node = new TreeNode(this.pendingData, false);
+        node.setParent(this.dataSet);
+        return node;
     }
 
     /**
