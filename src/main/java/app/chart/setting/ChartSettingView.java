@@ -22,7 +22,7 @@ import app.chart.indicator.popup.widget.ColorBarView;
 import app.chart.indicator.popup.widget.ColorCheckButton;
 import app.chart.indicator.popup.widget.ComboBox;
 import app.chart.indicator.popup.widget.ExpandableSection;
-import app.chart.lib.core.indicator.popup.widget.ImageResources;
+import app.chart.indicator.popup.widget.ImageResources;
 import app.chart.indicator.popup.widget.RadioButton;
 import app.chart.indicator.popup.widget.RadioGroup;
 import app.chart.ChartTheme;
@@ -40,7 +40,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
     public static final int PAGE_SETTING = 0;
     public static final int TICK_VALUE_OFFSET = 10;
     private static int TITLE_TEXT_SIZE = 25;
-    public FrameLayout contentLayout;
+    public FrameLayout overlayLayout;
     private FrameLayout detailL = null;
     private ChartInputItem selectedItem = null;
     private HashMap<String, Object> settingData = null;
@@ -58,13 +58,13 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
     public ChartSettingView(Context context, ScrollContainer.TabStateListener tabStateListener) {
         super(context);
         this.tabStateListener = tabStateListener;
-        this.contentLayout = new FrameLayout(getContext());
+        this.overlayLayout = new FrameLayout(getContext());
         // Orientation 1 is portrait and 2 is landscape. For any other value the overlay is left
         // without an absolute placement.
         if (context.getResources().getConfiguration().orientation == 1) {
-            ChartUtil.placeViewAbsolute(this.contentLayout, 0, 0, 540, 923);
+            ChartUtil.placeViewAbsolute(this.overlayLayout, 0, 0, 540, 923);
         } else if (context.getResources().getConfiguration().orientation == 2) {
-            ChartUtil.placeViewAbsolute(this.contentLayout, 0, 0, 923, 923);
+            ChartUtil.placeViewAbsolute(this.overlayLayout, 0, 0, 923, 923);
         }
         this.settingData = ChartConfig.getInstance().getGeneralSetting();
         setBackgroundColor(ChartTheme.getInstance().getColorValue("chart_setting_base_background_color", ""));
@@ -89,33 +89,33 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
 
     @Override // app.chart.indicator.popup.widget.ChartInputItem.ValueChangeListener
     public void onInputSelected(ChartInputItem chartInputItem) {
-        ChartSettingsPanel.getInstance().addRootView(this.contentLayout);
+        ChartSettingsPanel.getInstance().addRootView(this.overlayLayout);
     }
 
     @Override // app.chart.indicator.popup.widget.ColorBarView.ColorBarListener
     public void onColorSelected(int i) {
-        this.contentLayout.removeAllViews();
-        ChartSettingsPanel.getInstance().removeRootView(this.contentLayout);
+        this.overlayLayout.removeAllViews();
+        ChartSettingsPanel.getInstance().removeRootView(this.overlayLayout);
         saveSetting(i);
     }
 
     @Override
-    public void onSelectionDismissed(int i) {
-        this.contentLayout.removeAllViews();
-        ChartSettingsPanel.getInstance().removeRootView(this.contentLayout);
+    public void onDismissed(int i) {
+        this.overlayLayout.removeAllViews();
+        ChartSettingsPanel.getInstance().removeRootView(this.overlayLayout);
     }
 
     @Override // app.chart.indicator.popup.widget.ComboBox.OnItemSelectListener
     public void onItemSelected(int i) {
-        this.contentLayout.removeAllViews();
-        ChartSettingsPanel.getInstance().removeRootView(this.contentLayout);
+        this.overlayLayout.removeAllViews();
+        ChartSettingsPanel.getInstance().removeRootView(this.overlayLayout);
         saveSetting(i);
     }
 
     @Override
-    public void onPopupDismissed(int i) {
-        this.contentLayout.removeAllViews();
-        ChartSettingsPanel.getInstance().removeRootView(this.contentLayout);
+    public void onListClick(int i) {
+        this.overlayLayout.removeAllViews();
+        ChartSettingsPanel.getInstance().removeRootView(this.overlayLayout);
     }
 
     @Override // app.chart.indicator.popup.widget.ChartSettingItem.OpenSelectListener
@@ -130,7 +130,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
 
     @Override // app.chart.indicator.popup.widget.ComboBox.OnItemSelectListener
     public void onComboClick(ComboBox comboBox) {
-        ChartSettingsPanel.getInstance().addRootView(this.contentLayout);
+        ChartSettingsPanel.getInstance().addRootView(this.overlayLayout);
         Rect rect = new Rect();
         comboBox.getGlobalVisibleRect(rect);
         rect.top -= 23;
@@ -147,8 +147,8 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
     public void onPickerClicked(ColorBarView colorBarView) {
         // The overlay is attached only when it has no parent, so a second click does not add it
         // twice.
-        if (this.contentLayout.getParent() == null) {
-            ChartSettingsPanel.getInstance().addRootView(this.contentLayout);
+        if (this.overlayLayout.getParent() == null) {
+            ChartSettingsPanel.getInstance().addRootView(this.overlayLayout);
         }
         Rect rect = new Rect();
         colorBarView.getGlobalVisibleRect(rect);
@@ -180,11 +180,11 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
             // Reads the spacer height after any resize above, so a new detailHeight is already
             // counted.
             int height = this.detailL.getLayoutParams().height;
-            View childAt = this.containerLayout.getChildAt(1);
+            View childAt = this.contentLayout.getChildAt(1);
             // Scrolls so the bottom of the selected input sits just above the spacer, capped at
             // the highest scroll that still keeps the spacer in view. It reads child 1, the period
             // section, because only period inputs report here.
-            scrollTo(0, (int) Math.min(childAt.getTop() + ((ExpandableSection) childAt).getTitle().getHeight() + this.selectedItem.getBottom() - getHeight() + height, this.containerLayout.getHeight() - (getHeight() - height)));
+            scrollTo(0, (int) Math.min(childAt.getTop() + ((ExpandableSection) childAt).getTitle().getHeight() + this.selectedItem.getBottom() - getHeight() + height, this.contentLayout.getHeight() - (getHeight() - height)));
         } else {
             this.detailL.setVisibility(8);
         }
@@ -192,8 +192,8 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
 
     @Override // app.chart.indicator.popup.widget.ChartInputItem.ValueChangeListener
     public void onInputEdited(int i) {
-        this.contentLayout.removeAllViews();
-        ChartSettingsPanel.getInstance().removeRootView(this.contentLayout);
+        this.overlayLayout.removeAllViews();
+        ChartSettingsPanel.getInstance().removeRootView(this.overlayLayout);
         if (ChartSettingsPanel.getInstance().chartChannel == null) {
             return;
         }
@@ -204,14 +204,14 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
             for (int j = 0; j < this.tickPeriodItems.size(); j++) {
                 arrayList.add(this.tickPeriodItems.get(j).getValue());
             }
-            ChartSettingsPanel.getInstance().chartChannel.setPeriodValues(arrayList, 366);
+            ChartSettingsPanel.getInstance().chartChannel.saveTickPeriods(arrayList, 366);
             return;
         }
         ArrayList<String> arrayList2 = new ArrayList<>();
         for (int j = 0; j < this.minutePeriodItems.size(); j++) {
             arrayList2.add(this.minutePeriodItems.get(j).getValue());
         }
-        ChartSettingsPanel.getInstance().chartChannel.setPeriodValues(arrayList2, 1);
+        ChartSettingsPanel.getInstance().chartChannel.saveTickPeriods(arrayList2, 1);
     }
 
     @Override // app.chart.indicator.popup.ScrollContainer, android.view.View
@@ -261,7 +261,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
         expandableSection.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         expandableSection.setIndex(3);
         expandableSection.setOnOpenSelectViewListener(this);
-        this.containerLayout.addView(expandableSection);
+        this.contentLayout.addView(expandableSection);
     }
 
     public void addPeriodItem() {
@@ -277,7 +277,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
         expandableSection.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         expandableSection.setIndex(1);
         expandableSection.setOnOpenSelectViewListener(this);
-        this.containerLayout.addView(expandableSection);
+        this.contentLayout.addView(expandableSection);
     }
 
     public void addSettingItem() {
@@ -293,7 +293,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
         expandableSection.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         expandableSection.setIndex(0);
         expandableSection.setOnOpenSelectViewListener(this);
-        this.containerLayout.addView(expandableSection);
+        this.contentLayout.addView(expandableSection);
     }
 
     public void addBaseLineItem() {
@@ -306,7 +306,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
         expandableSection.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         expandableSection.setIndex(2);
         expandableSection.setOnOpenSelectViewListener(this);
-        this.containerLayout.addView(expandableSection);
+        this.contentLayout.addView(expandableSection);
     }
 
     public class OptionLayout extends FrameLayout {
@@ -332,7 +332,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
 
     public void buildPanel(final int i) {
         // the panel is built only once per section
-        if (((ExpandableSection) this.containerLayout.getChildAt(i)).getContentView().getChildCount() != 0) {
+        if (((ExpandableSection) this.contentLayout.getChildAt(i)).getContentView().getChildCount() != 0) {
             return;
         }
         FrameLayout optionLayout = new OptionLayout(getContext());
@@ -405,9 +405,9 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
                     // a checked one removes it, and the toggle on the last line keeps the UI in
                     // step.
                     if (!colorCheckButton2.getChosen()) {
-                        ChartSettingsPanel.getInstance().chartChannel.addAssistance(-1, "ASSISTANCE_UPPER_LOWER_BAR");
+                        ChartSettingsPanel.getInstance().chartChannel.isIndicatorSet(-1, "ASSISTANCE_UPPER_LOWER_BAR");
                     } else {
-                        ChartSettingsPanel.getInstance().chartChannel.removeAssistance(-1, "ASSISTANCE_UPPER_LOWER_BAR");
+                        ChartSettingsPanel.getInstance().chartChannel.isIndicatorVisible(-1, "ASSISTANCE_UPPER_LOWER_BAR");
                     }
                     ChartSettingsPanel.getInstance().chartChannel.invalidate();
                     colorCheckButton2.setChosen(!colorCheckButton2.getChosen());
@@ -416,9 +416,9 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
             arrayList.add(colorCheckButton);
             // Initial check state mirrors whether the bar assistance is already present on the
             // chart.
-            if (ChartSettingsPanel.getInstance().chartChannel.findAssistance(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") != null) {
+            if (ChartSettingsPanel.getInstance().chartChannel.getChartIndicatorProperty(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") != null) {
                 colorCheckButton.setChosen(true);
-            } else if (ChartSettingsPanel.getInstance().chartChannel.findAssistance(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") == null) {
+            } else if (ChartSettingsPanel.getInstance().chartChannel.getChartIndicatorProperty(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") == null) {
                 colorCheckButton.setChosen(false);
             }
             optionLayout2.addView(colorCheckButton);
@@ -437,13 +437,13 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
                     // Writes the inverted value, then reads the stored option back so the button
                     // shows what the channel actually holds rather than assuming the write
                     // succeeded.
-                    ChartSettingsPanel.getInstance().chartChannel.setViewOption(-1, "", "view_manager_modified_price", !colorCheckButton3.getChosen());
-                    colorCheckButton3.setChosen(((Boolean) ChartSettingsPanel.getInstance().chartChannel.getViewOption(-2, "", "view_manager_modified_price")).booleanValue());
+                    ChartSettingsPanel.getInstance().chartChannel.setChartValue(-1, "", "view_manager_modified_price", !colorCheckButton3.getChosen());
+                    colorCheckButton3.setChosen(((Boolean) ChartSettingsPanel.getInstance().chartChannel.getChartValue(-2, "", "view_manager_modified_price")).booleanValue());
                     ChartSettingsPanel.chartEnabled = true;
                 }
             });
             arrayList.add(colorCheckButton2);
-            colorCheckButton2.setChosen(((Boolean) ChartSettingsPanel.getInstance().chartChannel.getViewOption(-2, "", "view_manager_modified_price")).booleanValue());
+            colorCheckButton2.setChosen(((Boolean) ChartSettingsPanel.getInstance().chartChannel.getChartValue(-2, "", "view_manager_modified_price")).booleanValue());
             optionLayout2.addView(colorCheckButton2);
             ChartUtil.placeViewAbsolute(optionLayout2, 0, 0, 540, 240);
             ChartUtil.placeViewAbsolute(textView, 20, 10, 180, 60);
@@ -529,14 +529,14 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
                             int parseInt = Integer.parseInt(ChartSettingView.getLineIds(ChartSettingView.this)[((Integer) colorCheckButton4.getTag()).intValue()]);
                             String name = AssistanceTypes.getInstance().getName(parseInt);
                             if (!colorCheckButton4.getChosen()) {
-                                ChartSettingsPanel.getInstance().chartChannel.addAssistance(-2, name);
+                                ChartSettingsPanel.getInstance().chartChannel.isIndicatorSet(-2, name);
                             } else {
-                                ChartSettingsPanel.getInstance().chartChannel.removeAssistance(-2, name);
+                                ChartSettingsPanel.getInstance().chartChannel.isIndicatorVisible(-2, name);
                             }
                             // After adding or removing, the check state is re-read from the chart,
                             // so a request that had no effect leaves the box showing the real
                             // state.
-                            if (ChartSettingsPanel.getInstance().chartChannel.findAssistance(-2, "", name) == null) {
+                            if (ChartSettingsPanel.getInstance().chartChannel.getChartIndicatorProperty(-2, "", name) == null) {
                                 colorCheckButton4.setChosen(false);
                             } else {
                                 colorCheckButton4.setChosen(true);
@@ -557,7 +557,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
                     colorBarView.setOnSetColorListener(this);
                     // Palette offset uses the same row top as the layout below, so the palette
                     // lines up with its row.
-                    colorBarView.attachPalette(this.contentLayout, ((row + 1) * 10) + (row * 70));
+                    colorBarView.attachPalette(this.overlayLayout, ((row + 1) * 10) + (row * 70));
                     optionLayout4.addView(colorBarView);
                     this.colorPickers.add(colorBarView);
                     ChartComboItem chartComboItem = new ChartComboItem(getContext());
@@ -565,7 +565,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
                     chartComboItem.setOnSetSelectIndexListener(this);
                     // Popup lists open 50 units below the combo's top, at row top + 11 + 50, just
                     // under the 50-high box.
-                    chartComboItem.populate(this.contentLayout, 270, ((row + 1) * 10) + (row * 70) + 11 + 50, 100);
+                    chartComboItem.populate(this.overlayLayout, 270, ((row + 1) * 10) + (row * 70) + 11 + 50, 100);
                     optionLayout4.addView(chartComboItem);
                     this.baseLineDropdowns.add(chartComboItem);
                     Rect rect = new Rect();
@@ -574,7 +574,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
                     ComboBox comboBox = new ComboBox(getContext());
                     comboBox.setIndex(row);
                     comboBox.setOnSetSelectIndexListener(this);
-                    comboBox.show(arrayList7, this.contentLayout, 400, ((row + 1) * 10) + (row * 70) + 11 + 50, 100);
+                    comboBox.show(arrayList7, this.overlayLayout, 400, ((row + 1) * 10) + (row * 70) + 11 + 50, 100);
                     optionLayout4.addView(comboBox);
                     this.baseLineSliders.add(comboBox);
                     ChartUtil.placeViewAbsolute(colorCheckButton3, 10, ((row + 1) * 10) + (row * 70) + 18, 40, 40);
@@ -615,7 +615,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
             ChartUtil.placeViewAbsolute(textView6, 270, 0, 270, 50);
             // The stored minute values are matched to titles by position, so the channel must
             // return at least as many values as there are titles or get throws.
-            ArrayList<String> minuteValues = ChartSettingsPanel.getInstance().chartChannel.getPeriodValues(1);
+            ArrayList<String> minuteValues = ChartSettingsPanel.getInstance().chartChannel.getTickPeriods(1);
             ArrayList arrayList8 = (ArrayList) ChartConfig.getInstance().getNestedValue(this.settingData, new String[]{"PeriodSetting", "MinutePeriod", "Values"});
             for (int minuteIndex = 0; minuteIndex < arrayList8.size(); minuteIndex++) {
                 ChartInputItem chartInputItem = new ChartInputItem(getContext());
@@ -633,7 +633,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
                 // i >= 10 to decide which list to send back, so more than ten minute titles would
                 // be taken for tick items.
                 chartInputItem.setIndex(minuteIndex + 0);
-                chartInputItem.setParentFrameLayout(this.contentLayout);
+                chartInputItem.setParentFrameLayout(this.overlayLayout);
                 chartInputItem.setInputType(2);
                 chartInputItem.setOnSetValueListener(this);
                 optionLayout5.addView(chartInputItem);
@@ -642,7 +642,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
             }
             // 366 is the tick period key also used when saving in onInputEdited; 1 is the minute
             // key.
-            ArrayList<String> tickValues = ChartSettingsPanel.getInstance().chartChannel.getPeriodValues(366);
+            ArrayList<String> tickValues = ChartSettingsPanel.getInstance().chartChannel.getTickPeriods(366);
             ArrayList arrayList9 = (ArrayList) ChartConfig.getInstance().getNestedValue(this.settingData, new String[]{"PeriodSetting", "TickPeriod", "Values"});
             for (int tickIndex = 0; tickIndex < arrayList9.size(); tickIndex++) {
                 ChartInputItem chartInputItem2 = new ChartInputItem(getContext());
@@ -657,7 +657,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
                 chartInputItem2.setValueTextSize(ScreenScale.toPixels(TITLE_TEXT_SIZE));
                 // tick items are indexed after an offset of 10
                 chartInputItem2.setIndex(tickIndex + 10);
-                chartInputItem2.setParentFrameLayout(this.contentLayout);
+                chartInputItem2.setParentFrameLayout(this.overlayLayout);
                 chartInputItem2.setTitleTypeface(ScreenScale.regularTypeface);
                 chartInputItem2.setInputType(2);
                 chartInputItem2.setOnSetValueListener(this);
@@ -668,7 +668,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
             contentHeight = 580;
             optionLayout = optionLayout5;
         }
-        ((ExpandableSection) this.containerLayout.getChildAt(i)).setContent(optionLayout, contentHeight);
+        ((ExpandableSection) this.contentLayout.getChildAt(i)).setContent(optionLayout, contentHeight);
     }
 
     public void initView() {
@@ -686,7 +686,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
         // The spacer is added after the three sections, so section children keep indices 0 to 2,
         // which buildPanel and onInputChanged use through getChildAt. It is hidden until an input
         // opens.
-        this.containerLayout.addView(this.detailL);
+        this.contentLayout.addView(this.detailL);
         this.detailL.setVisibility(8);
     }
 
@@ -698,10 +698,10 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
         int length = this.lineIndexIds.length;
         for (int i = 0; i < length; i++) {
             String name = AssistanceTypes.getInstance().getName(Integer.parseInt(this.lineIndexIds[i]));
-            AssistanceStyle style = ChartSettingsPanel.getInstance().chartChannel.getAssistanceStyle(name);
+            AssistanceStyle style = ChartSettingsPanel.getInstance().chartChannel.getChartAssistance(name);
             // A line with no registered style is skipped, leaving its row controls as they were.
             if (style != null) {
-                AssistanceStyle chosenStyle = ChartSettingsPanel.getInstance().chartChannel.findAssistance(-2, "", name);
+                AssistanceStyle chosenStyle = ChartSettingsPanel.getInstance().chartChannel.getChartIndicatorProperty(-2, "", name);
                 // When the line is active on the chart its live style wins over the default style,
                 // so the row shows what is actually drawn; otherwise the checkbox is cleared and
                 // the default style fills the controls.
@@ -740,7 +740,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
         String name = AssistanceTypes.getInstance().getName(parseInt);
         // The style comes back from the channel and is mutated in place, then handed back through
         // setAssistanceStyle; a null style for this name would throw on the next line.
-        AssistanceStyle style = ChartSettingsPanel.getInstance().chartChannel.getAssistanceStyle(name);
+        AssistanceStyle style = ChartSettingsPanel.getInstance().chartChannel.getChartAssistance(name);
         // Custom colors are replaced with a single entry, the colour currently shown in this row's
         // picker, so any earlier custom colours for the line are dropped.
         style.customColors = new ArrayList<>();
@@ -758,6 +758,6 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
             style.dashPattern.add(Double.valueOf(2.0d));
             style.dashPattern.add(Double.valueOf(2.0d));
         }
-        ChartSettingsPanel.getInstance().chartChannel.setAssistanceStyle(name, style);
+        ChartSettingsPanel.getInstance().chartChannel.setChartAssistance(name, style);
     }
 }

@@ -29,7 +29,7 @@ import app.chart.indicator.popup.widget.ColorBarView;
 import app.chart.indicator.popup.widget.ColorCheckButton;
 import app.chart.indicator.popup.widget.ComboBox;
 import app.chart.indicator.popup.widget.RadioGroup;
-import app.chart.model.lineproperty;
+import app.chart.model.LineStyle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,13 +68,13 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * Working copies built in loadIndicatorProperties, one per chart type in chartKeys order. The
      * save methods write the user's edits into these copies and pass them to saveProperty.
      */
-    private ArrayList<lineproperty> savedProperties;
+    private ArrayList<LineStyle> savedProperties;
     /**
      * Properties as read from chartChannel, in chartKeys order. The refresh methods read only
      * these, so a refresh puts the widgets back to the loaded values rather than to the edited
      * copies.
      */
-    private ArrayList<lineproperty> chartProperties;
+    private ArrayList<LineStyle> chartProperties;
     /**
      * Option values per chart type, in chartKeys order, as returned by getOptionValues. The
      * refresh methods read element 0 of the PNF, KAGI and REVERSE_CLOCK entries by their fixed
@@ -133,7 +133,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
         setupChartData();
         // Called last, so the listener sees a fully built view with its active chart already
         // selected.
-        tabStateListener.onCreated();
+        tabStateListener.enableTabs();
 
     }
 
@@ -440,7 +440,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * option back to the chart channel. The panel must already be built: the caller checks this
      * through the row's child count.
      */
-    public void applyKagiSettings(lineproperty newProperty, Number newValue) {
+    public void applyKagiSettings(LineStyle newProperty, Number newValue) {
 
         // Resolves each stored color, falling back to the defaults. The list must have at least
         // one entry per color bar, because it is indexed by bar position below.
@@ -471,7 +471,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
         ArrayList<Number> optionValues = new ArrayList<>();
         optionValues.add(option0Value);
         // Sent as a one-element list under the KAGI key.
-        ChartSettingsPanel.getInstance().chartChannel.setOptionValues("MAIN_KAGI", optionValues);
+        ChartSettingsPanel.getInstance().chartChannel.setChartNumbers("MAIN_KAGI", optionValues);
 
     }
 
@@ -479,7 +479,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * Same as applyKagiSettings, but for the PNF panel, whose option is a whole number. Nothing
      * happens when no chart channel is attached.
      */
-    public void applyPnfSettings(lineproperty newProperty, Number newValue) {
+    public void applyPnfSettings(LineStyle newProperty, Number newValue) {
         if (ChartSettingsPanel.getInstance().chartChannel == null)
             return;
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_PNF)).getContentView()
@@ -506,7 +506,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
         ArrayList<Number> optionValues = new ArrayList<>();
         optionValues.add(option0Value);
 
-        ChartSettingsPanel.getInstance().chartChannel.setOptionValues("MAIN_PNF", optionValues);
+        ChartSettingsPanel.getInstance().chartChannel.setChartNumbers("MAIN_PNF", optionValues);
 
     }
 
@@ -514,7 +514,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * Same as applyPnfSettings, for the REVERSE_CLOCK panel. Its input field takes up to 3 digits,
      * so the value is from 0 to 999.
      */
-    public void applyReverseClockSettings(lineproperty newProperty, Number newValue) {
+    public void applyReverseClockSettings(LineStyle newProperty, Number newValue) {
         ArrayList<String> colorValues = ChartTheme.getInstance()
                 .resolveAllColors(newProperty.colorDefaults, newProperty.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_REVERSE_CLOCK))
@@ -535,7 +535,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
         Integer option0Value = Integer.parseInt(!temp.equals("") ? temp : "0");
         ArrayList<Number> optionValues = new ArrayList<>();
         optionValues.add(option0Value);
-        ChartSettingsPanel.getInstance().chartChannel.setOptionValues("MAIN_REVERSE_CLOCK", optionValues);
+        ChartSettingsPanel.getInstance().chartChannel.setChartNumbers("MAIN_REVERSE_CLOCK", optionValues);
 
     }
 
@@ -558,7 +558,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
         ArrayList<ChartComboItem> thickness = new ArrayList<ChartComboItem>();
         ArrayList<ComboBox> types = new ArrayList<>();
         // The height of the panel, in the same units as placeViewAbsolute. It is set per chart
-        // type and passed to setContentView at the end.
+        // type and passed to setContent at the end.
         int options_height = 0;
         switch (chartType) {
             // VARIANCE panel: one color row per configured title, then two condition combos.
@@ -1415,7 +1415,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
             options.put(OptionPanel.KEY_OPTION, optionSettings);
         panel.setOptions(options);
 
-        ((ChartSettingItem) contentLayout.getChildAt(chartType)).setContentView(panel, options_height);
+        ((ChartSettingItem) contentLayout.getChildAt(chartType)).setContent(panel, options_height);
     }
 
     /**
@@ -1560,7 +1560,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
             return;
         radioGroup.selectAt(chartType);
         String id = chartKeys.get(chartType);
-        ChartSettingsPanel.getInstance().chartChannel.selectChart(-2, id);
+        ChartSettingsPanel.getInstance().chartChannel.hasIndicator(-2, id);
     }
 
     /**
@@ -1618,12 +1618,12 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
     }
 
     @Override
-    public void onInputOpened() {
+    public void onKeyboardClosed() {
         detailPanel.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onInputClicked(ChartInputItem inputItem) {
+    public void onInputSelected(ChartInputItem inputItem) {
         ChartSettingsPanel.getInstance().addRootView(overlayLayout);
     }
 
@@ -1681,7 +1681,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
             Integer op0 = Integer.parseInt(!str0.equals("") ? str0 : "0");
             ArrayList<Number> arg = new ArrayList<>();
             arg.add(op0);
-            ChartSettingsPanel.getInstance().chartChannel.setOptionValues("MAIN_PNF", arg);
+            ChartSettingsPanel.getInstance().chartChannel.setChartNumbers("MAIN_PNF", arg);
         }
         else if (chartType == IndicatorSettingView.CHART_KAGI) {
             String str0 = inputItem.getValue();
@@ -1689,14 +1689,14 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
             double op0 = Double.parseDouble(!str0.equals("") ? str0 : "0");
             ArrayList<Number> arg = new ArrayList<>();
             arg.add(op0);
-            ChartSettingsPanel.getInstance().chartChannel.setOptionValues("MAIN_KAGI", arg);
+            ChartSettingsPanel.getInstance().chartChannel.setChartNumbers("MAIN_KAGI", arg);
         }
         else if (chartType == IndicatorSettingView.CHART_REVERSE_CLOCK) {
             String str0 = inputItem.getValue();
             Integer op0 = Integer.parseInt(!str0.equals("") ? str0 : "0");
             ArrayList<Number> arg = new ArrayList<>();
             arg.add(op0);
-            ChartSettingsPanel.getInstance().chartChannel.setOptionValues("MAIN_REVERSE_CLOCK", arg);
+            ChartSettingsPanel.getInstance().chartChannel.setChartNumbers("MAIN_REVERSE_CLOCK", arg);
         }
     }
 
@@ -1804,7 +1804,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * The panel is built lazily on first open and is then filled from the loaded property.
      */
     @Override
-    public void onChartTypeOpenSelect(int index) {
+    public void onOpenSelectView(int index) {
         buildOptionPanel(index);
         refreshChart(index);
     }
@@ -1912,7 +1912,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * gets saved.
      */
     public void saveBarSettings() {
-        lineproperty prop = savedProperties.get(IndicatorSettingView.CHART_BAR);
+        LineStyle prop = savedProperties.get(IndicatorSettingView.CHART_BAR);
         ArrayList<ComboBox> optionSettings = (ArrayList<ComboBox>) OptionPanel
                 .getOptions(((OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_BAR)).getContentView().getChildAt(0)))
                 .get(OptionPanel.KEY_OPTION);
@@ -1946,7 +1946,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * from the same combos.
      */
     public void saveCandleSettings() {
-        lineproperty prop = savedProperties.get(IndicatorSettingView.CHART_CANDLE);
+        LineStyle prop = savedProperties.get(IndicatorSettingView.CHART_CANDLE);
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         ArrayList<ComboBox> optionSettings = (ArrayList<ComboBox>) OptionPanel.getOptions((OptionPanel) ((ChartSettingItem) contentLayout
                 .getChildAt(IndicatorSettingView.CHART_CANDLE)).getContentView().getChildAt(0)).get(OptionPanel.KEY_OPTION);
@@ -2028,7 +2028,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * to the channel. The row's panel must exist, and chartChannel must be set at this point.
      */
     public void saveChartSettings(int chartType) {
-        lineproperty prop = savedProperties.get(chartType);
+        LineStyle prop = savedProperties.get(chartType);
         OptionPanel panel = ((OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(chartType)).getContentView().getChildAt(0));
         if (chartType == IndicatorSettingView.CHART_CANDLE) {
 // 캔들차트 설정
@@ -2430,7 +2430,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
             }
         // The channel stores the property under this chart's key, taken from chartKeys at the
         // chart's own index.
-        ChartSettingsPanel.getInstance().chartChannel.saveProperty(chartKeys.get(chartType), prop);
+        ChartSettingsPanel.getInstance().chartChannel.setChartParam(chartKeys.get(chartType), prop);
     }
 
     /**
@@ -2487,7 +2487,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * Puts a BAR property into its panel: the colors by bar position, and the option split back
      * into the two combos.
      */
-    public void setBarChartWithProperty(lineproperty prop) {
+    public void setBarChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_BAR)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) OptionPanel.getOptions(panel)
@@ -2528,7 +2528,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * Puts a CANDLE property into its panel: colors, fill toggles and the option split into two
      * combos.
      */
-    public void setCandleChartWithProperty(lineproperty prop) {
+    public void setCandleChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_CANDLE)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) OptionPanel.getOptions(panel)
@@ -2576,7 +2576,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
      * Same as setCandleChartWithProperty, for CANDLE_VOLUME. The widget lists are read through
      * getOption rather than getOptions, which gives the same result.
      */
-    public void setCandleVolumeChartWithProperty(lineproperty prop) {
+    public void setCandleVolumeChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_CANDLE_VOLUME)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) panel.getOption(OptionPanel.KEY_COLOR);
@@ -2618,7 +2618,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
     /**
      * Puts a CLOSE_SHADE property into its panel: colors, thickness and line type.
      */
-    public void setCloseChartWithProperty(lineproperty prop) {
+    public void setCloseChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_CLOSE_SHADE)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) OptionPanel.getOptions(panel)
@@ -2648,7 +2648,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
     /**
      * Same as setCloseChartWithProperty, for FLOW.
      */
-    public void setFlowChartWithProperty(lineproperty prop) {
+    public void setFlowChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_FLOW)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) panel.getOption(OptionPanel.KEY_COLOR);
@@ -2672,7 +2672,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
     /**
      * Puts a LINE property into its panel: one color, thickness and line type.
      */
-    public void setLineChartWithProperty(lineproperty prop) {
+    public void setLineChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_LINE)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) OptionPanel.getOptions(panel)
@@ -2693,7 +2693,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
     /**
      * Puts a RENKO property into its panel: colors and fill toggles.
      */
-    public void setRenkoChartWithProperty(lineproperty prop) {
+    public void setRenkoChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_RENKO)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) OptionPanel.getOptions(panel)
@@ -2719,7 +2719,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
     /**
      * Puts a SAMSUN property into its panel: colors and fill toggles.
      */
-    public void setSamsunChartWithProperty(lineproperty prop) {
+    public void setSamsunChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_SAMSUN)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) OptionPanel.getOptions(panel)
@@ -2745,7 +2745,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
     /**
      * Puts a STAIR property into its panel: colors and the option split into two combos.
      */
-    public void setStairChartWithProperty(lineproperty prop) {
+    public void setStairChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_STAIR)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) panel.getOption(OptionPanel.KEY_COLOR);
@@ -2778,7 +2778,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
     /**
      * Puts a SWING property into its panel: only its first color.
      */
-    public void setSwingChartWithProperty(lineproperty prop) {
+    public void setSwingChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_SWING)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) OptionPanel.getOptions(panel)
@@ -2789,7 +2789,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
     /**
      * Puts a VARIANCE property into its panel: colors and the option split into two combos.
      */
-    public void setVarianceChartWithProperty(lineproperty prop) {
+    public void setVarianceChartWithProperty(LineStyle prop) {
         ArrayList<String> colorValues = ChartTheme.getInstance().resolveAllColors(prop.colorDefaults, prop.colors);
         OptionPanel panel = (OptionPanel) ((ChartSettingItem) contentLayout.getChildAt(IndicatorSettingView.CHART_VARIANCE)).getContentView().getChildAt(0);
         ArrayList<ColorBarView> colorSettings = (ArrayList<ColorBarView>) panel.getOption(OptionPanel.KEY_COLOR);
@@ -2840,12 +2840,12 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
         savedProperties = new ArrayList<>();
         for (int i = 0; i < numberOfItems; i++) {
             String id = chartKeys.get(i);
-            lineproperty prop = ChartSettingsPanel.getInstance().chartChannel.getProperty(id);
+            LineStyle prop = ChartSettingsPanel.getInstance().chartChannel.getChartParam(id);
             chartProperties.add(prop);
             // A separate copy, so that edits go into savedProperties while chartProperties keeps
             // the loaded values that refresh and reset rely on.
-            savedProperties.add(new lineproperty(prop));
-            ArrayList<Number> defaults = ChartSettingsPanel.getInstance().chartChannel.getOptionValues(id);
+            savedProperties.add(new LineStyle(prop));
+            ArrayList<Number> defaults = ChartSettingsPanel.getInstance().chartChannel.getChartNumbers(id);
             defaultValues.add(defaults);
         }
     }
@@ -2858,7 +2858,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
         if (ChartSettingsPanel.getInstance().chartChannel == null)
             return;
         HashMap<String, Integer> activeMap = ChartSettingsPanel.getInstance().chartChannel
-                .getSelectedCharts(-2);
+                .getCurrentChartList(-2);
         for (int i = 0; i < chartKeys.size(); i++) {
             if (activeMap.get(chartKeys.get(i)) != null) {
                 radioGroup.selectAt(i);

@@ -51,7 +51,7 @@ public class IndicatorSettingsLayout extends ScrollContainer {
         super(context);
         this.context = context;
         this.settings = ChartConfig.getInstance().getIndicatorSetting();
-        this.tabListener = listener;
+        this.tabStateListener = listener;
         this.hideForeign = hideForeign;
         this.setBackgroundColor(ChartTheme.getInstance().getColorValue("chart_setting_base_background_color", ""));
         buildLayout();
@@ -217,7 +217,7 @@ public class IndicatorSettingsLayout extends ScrollContainer {
             return;
         }
         // Any key absent from the returned map counts as not chosen, the same as a stored 0.
-        chosenIndicators = ChartSettingsPanel.getInstance().chartChannel.getIndicatorStates(-2);
+        chosenIndicators = ChartSettingsPanel.getInstance().chartChannel.getCurrentChartList(-2);
 
         for (int i = 0; i < overlayKeys.size(); i++) {
             IndicatorRow row = overlayItems.get(i);
@@ -238,7 +238,7 @@ public class IndicatorSettingsLayout extends ScrollContainer {
 
             //거래량 보조지표는 옵션 값에 따라 제목을 바꿉니다.
             if (subKeys.get(i).equals("SUB_VOLUME")) {
-                LineStyle volumeSetting = ChartSettingsPanel.getInstance().chartChannel.getLineStyle("SUB_VOLUME");
+                LineStyle volumeSetting = ChartSettingsPanel.getInstance().chartChannel.getChartParam("SUB_VOLUME");
                 ArrayList<String> volNames = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[]{"IndicatorSub", "SUB_VOLUME", "VolumeSetting", "OptionValues"});
                 // The volume title is picked from the last decimal digit of the option: a digit of
                 // 5 (e.g. 15 or 25) selects the second configured name, any other digit (e.g. 12)

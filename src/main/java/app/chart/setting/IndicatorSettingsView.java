@@ -47,7 +47,7 @@ public class IndicatorSettingsView extends app.chart.indicator.popup.ScrollConta
 		popupStrings = (HashMap<String, Object>) (ChartConfig.getInstance().getSaveList().get("PopUp"));
 
 		// 탭 상태 리스너 생성하기...
-		tabListener = listener;
+		tabStateListener = listener;
 
 		// 전체 프레임....
 		setBackgroundColor(ChartTheme.getInstance().getColorValue(
@@ -57,7 +57,7 @@ public class IndicatorSettingsView extends app.chart.indicator.popup.ScrollConta
         buildFileList();
 
         // 탭 상태 리스너 호출하기...
-	tabListener.enableTabs();
+	tabStateListener.enableTabs();
 	}
 
 	//--------------------------------------------------------------------
@@ -90,7 +90,7 @@ public class IndicatorSettingsView extends app.chart.indicator.popup.ScrollConta
 				// The channel is checked again at click time because the dialog can outlive the
 				// state seen when it opened.
 				if(ChartSettingsPanel.getInstance().chartChannel == null ) return;
-				ChartSettingsPanel.getInstance().chartChannel.deleteSavedFile(pendingIndex);
+				ChartSettingsPanel.getInstance().chartChannel.removeChartView(pendingIndex);
 				// After deleting, the whole list is rebuilt so that the side item indexes again
 				// match positions in the refreshed fileInfos.
 				refresh();
@@ -111,7 +111,7 @@ public class IndicatorSettingsView extends app.chart.indicator.popup.ScrollConta
 		// the same fileInfos snapshot. That holds only while the list has not been rebuilt in
 		// between.
 		StorageRecord fileInfo = fileInfos.get(nItem);
-		ChartSettingsPanel.getInstance().chartChannel.loadSavedFile(fileInfo.name, false);
+		ChartSettingsPanel.getInstance().chartChannel.setIndicatorEnabled(fileInfo.name, false);
 		// The settings panel closes only after the load call returns.
 		ChartSettingsPanel.getInstance().notifyClose();
 	}
@@ -1748,7 +1748,7 @@ public class IndicatorSettingsView extends app.chart.indicator.popup.ScrollConta
 			StorageRecord fileInfo = fileInfos.get(i);
 			// The saved file is looked up again by name. Its indicator entries are expected to be
 			// HashMap<String, Object> maps, as the cast below requires.
-			ArrayList<Object> comNumList = ChartSettingsPanel.getInstance().chartChannel.getSavedFile(fileInfo.name).getIndicatorList(30);
+			ArrayList<Object> comNumList = ChartSettingsPanel.getInstance().chartChannel.getChartDataInfo(fileInfo.name).getAllByKind(30);
 
 			// 지표설정명......
 			int rowOffset = 0;
@@ -1815,7 +1815,7 @@ public class IndicatorSettingsView extends app.chart.indicator.popup.ScrollConta
 			// The index ties clicks and close requests back to the position in fileInfos.
 			sideItem.setIndex(i);
 			sideItem.setOnListItemSelectListener(this);
-			listLayout.addView(sideItem);
+			contentLayout.addView(sideItem);
 		}
 	}
 
@@ -1850,7 +1850,7 @@ public class IndicatorSettingsView extends app.chart.indicator.popup.ScrollConta
 
 		// The old side items are removed first because buildFileList only appends. Without this
 		// step, every refresh would duplicate the list.
-		listLayout.removeAllViews();
+		contentLayout.removeAllViews();
 		buildFileList();
 	}
 }
