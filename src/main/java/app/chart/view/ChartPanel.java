@@ -356,7 +356,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		// the new list.
 		if (seriesManager.getCount() == 0) return;
 
-		DataTable dataTable = seriesManager.getIndicator(0).getData();
+		DataTable dataTable = seriesManager.getIndicator(0).getDataTable();
 		drawManager.setDrawingParams(dataTable);
 		overlayManager.updateRenderers(dataTable);
 	}

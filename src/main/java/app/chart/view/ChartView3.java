@@ -308,9 +308,12 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         // Background and axes are drawn even when there are no regions.
         drawBoundaries(canvas);
         if (regions.size() == 0) return;
-        // Every region is reset before the ticks are drawn, because drawTicks reads each series'
-        // first index, last index and bar rects.
-        for (int i = 0; i < regions.size(); i++) regions.get(i).reset();
+        // Every region is reset and its value range refreshed before the ticks are drawn, because
+        // drawTicks reads each series' first index, last index and bar rects.
+        for (int i = 0; i < regions.size(); i++) {
+            regions.get(i).reset();
+            regions.get(i).refresh();
+        }
         drawTicks(canvas);
         for (int i = 0; i < regions.size(); i++) regions.get(i).draw(canvas);
         drawController(canvas);
