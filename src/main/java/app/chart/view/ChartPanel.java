@@ -368,7 +368,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 	public void resetSeries(String value) {
 		int  id = IndicatorRegistry.getInstance().idOf(value);
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
-			if (seriesManager.getIndicator(i).getId() == id)
+			if (seriesManager.getIndicator(i).getTypeId() == id)
 				seriesManager.getIndicator(i).resetValues();
 		}
 	}
@@ -543,7 +543,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		// as the same series.
 		int id = (IndicatorRegistry.getInstance().idOf(value) / 10) * 10;
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
-			if ((seriesManager.getIndicator(i).getId() / 10) * 10 == id)
+			if ((seriesManager.getIndicator(i).getTypeId() / 10) * 10 == id)
 				return true;
 		}
 		return false;
@@ -553,7 +553,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 	 * Uses the first indicator, so at least one must be loaded.
 	 */
 	public int getIndexAt(float x) {
-		return seriesManager.getIndicator(0).getIndexAt(x);
+		return seriesManager.getIndicator(0).indexAt(x);
 	}
 
 	/**
@@ -609,7 +609,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		HashMap<String, Integer> seriesMap = new HashMap<String, Integer>();
 		IndicatorRegistry r = IndicatorRegistry.getInstance();
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
-			int t = seriesManager.getIndicator(i).getId();
+			int t = seriesManager.getIndicator(i).getTypeId();
 			String key = IndicatorRegistry.getInstance().nameOf(t);
 			// Each name is stored with the value 1, and a repeated name keeps its existing value,
 			// so the map only records which names are present.
@@ -657,7 +657,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
 			// Only the indicator id is rounded down to tens; the registry id is used as is, so 127
 			// matches a registry id of 120 but never 127.
-			if ((seriesManager.getIndicator(i).getId() / 10) * 10 == id) {
+			if ((seriesManager.getIndicator(i).getTypeId() / 10) * 10 == id) {
 				return seriesManager.getIndicator(i).getValues();
 			}
 		}
@@ -669,7 +669,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
 			// Exact id match, unlike getSeriesValues, so variants that differ only in the last
 			// digit are told apart here.
-			if (seriesManager.getIndicator(i).getId() == id) {
+			if (seriesManager.getIndicator(i).getTypeId() == id) {
 				return seriesManager.getIndicator(i).getSettings();
 			}
 		}

@@ -444,7 +444,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         // Starts at first + 1 because each bar is compared with the bar before it. The end is
         // capped by the bar count of the first up series.
         int start = Math.max(series.getFirstIndex(), 0) + 1;
-        int end = Math.min(series.getLastIndex(), maxCount);
+        int end = Math.min(series.getVisibleCount(), maxCount);
         double x = chartRect.left;
         for (int i = start; i < end; i++) {
             if (i >= labels.length) break;
@@ -480,7 +480,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getColumnNames();
         int start = Math.max(series.getFirstIndex(), 0) + 1;
-        int end = Math.min(series.getLastIndex(), maxCount);
+        int end = Math.min(series.getVisibleCount(), maxCount);
         double x = chartRect.left;
         for (int i = start; i < end; i++) {
             if (i >= labels.length) break;
@@ -510,7 +510,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getRowNames();
         int start = Math.max(series.getFirstIndex(), 0) + 1;
-        int end = Math.min(series.getLastIndex(), maxCount);
+        int end = Math.min(series.getVisibleCount(), maxCount);
         double x = chartRect.left;
         for (int i = start; i < end; i++) {
             // The previous label is cut without a length check, so every row name in range must be
@@ -597,7 +597,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getRowNames();
         int start = Math.max(series.getFirstIndex(), 0) + 1;
-        int end = Math.min(series.getLastIndex(), maxCount);
+        int end = Math.min(series.getVisibleCount(), maxCount);
         double x = chartRect.left;
         for (int i = start; i < end; i++) {
             String prev = labels[i - 1];
@@ -631,7 +631,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getRowNames();
         int start = Math.max(series.getFirstIndex(), 0) + 1;
-        int end = Math.min(series.getLastIndex(), maxCount);
+        int end = Math.min(series.getVisibleCount(), maxCount);
         double x = chartRect.left;
         for (int i = start; i < end; i++) {
             // The previous label is sliced without a length check, so a previous name shorter than
@@ -670,7 +670,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         ChartSeries series = regions.get(getMainIndex()).getSeriesManager().getIndicator(0);
         String[] labels = series.getDataTable().getColumnNames();
         int start = Math.max(series.getFirstIndex(), 0) + 1;
-        int end = Math.min(series.getLastIndex(), maxCount);
+        int end = Math.min(series.getVisibleCount(), maxCount);
         double x = chartRect.left;
         for (int i = start + 20; i < end; i += 20) {
             if (labels.length <= i) break;
@@ -707,11 +707,11 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             handleView.setVisibility(View.GONE);
             return;
         }
-        if (regions.get(0).getSeriesManager().getIndicator(0).getDataTable().getRows() == null) {
+        if (regions.get(0).getSeriesManager().getIndicator(0).getDataTable().getValues() == null) {
             handleView.setVisibility(View.GONE);
             return;
         }
-        int option = ((Number) regions.get(0).getSeriesManager().getIndicator(0).getConfig().getValue("indicator_option")).intValue();
+        int option = ((Number) regions.get(0).getSeriesManager().getIndicator(0).getView().getValue("indicator_option")).intValue();
         boolean showHorizontal = true;
         // indicator_option 0, 1 and 6 keep the controller. Any other value above 1 hides it.
         if (option != 6 && option > 1) {
@@ -719,7 +719,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             return;
         }
         handleView.setVisibility(View.VISIBLE);
-        float cursorX = (float) regions.get(0).getSeriesManager().getIndicator(0).getXForIndex(this.cursorIndex);
+        float cursorX = (float) regions.get(0).getSeriesManager().getIndicator(0).getBarCenter(this.cursorIndex);
         int savedColor = paint.getColor();
         paint.setColor(ChartTheme.getInstance().getColorValue("view_manager_controller_line_color", ""));
         if (config.getValue("view_manager_controller_horizontal_line") != null) {
@@ -727,11 +727,11 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         }
         for (int i = 0; i < regions.size(); i++) {
             ChartSeries series = regions.get(i).getSeriesManager().getIndicator(0);
-            if (series.getDataTable().getRows() != null) {
+            if (series.getDataTable().getValues() != null) {
                 // Row 0 of each series at the cursor index sets the horizontal line's Y. The
                 // cursor must be a valid row index in every region that has rows.
-                double[] row = series.getDataTable().getRows()[this.cursorIndex];
-                double y = series.getYForValue(row[0]);
+                double[] row = series.getDataTable().getValues()[this.cursorIndex];
+                double y = series.valueToPixel(row[0]);
                 canvas.save();
                 // The clip keeps each horizontal line inside its own region.
                 canvas.clipRect(regions.get(i).getSubRect());
@@ -1153,7 +1153,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
     private double drawTickLabel(Canvas canvas, String label, int index, double floor, Paint.Align align) {
         // rects is read before the empty-regions check, so regions.get(0) runs first on an empty
         // list.
-        ChartRect[] rects = regions.get(0).getSeriesManager().getIndicator(0).getBarRects();
+        ChartRect[] rects = regions.get(0).getSeriesManager().getIndicator(0).getTicksArray();
         if (regions.size() == 0) return -1;
         TreeNode viewManager = config;
         float left = (float) rects[index].left;
@@ -1635,7 +1635,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
     public String getMainIndicator() {
         ChartSeries series = this.regions.get(0).getSeriesManager().getIndicator(0);
-        int indicatorID=series.getIndicatorId();
+        int indicatorID=series.getTypeId();
         return IndicatorRegistry.getInstance().nameOf(indicatorID);
     }
 
@@ -2811,7 +2811,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 IndicatorManager seriesList = getRegion(j1).getSeriesManager();
                 for (int i = seriesList.getCount()-1; i >= 0; i--) {
                     if(seriesList.getCount()==0)continue;
-                    if (seriesList.getIndicator(i).getIndicatorId() / 10 * 10 == baseIndex) {
+                    if (seriesList.getIndicator(i).getTypeId() / 10 * 10 == baseIndex) {
                         seriesList.getIndicator(i).clearData();
                     }
                 }
