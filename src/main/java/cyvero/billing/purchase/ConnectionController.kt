@@ -3,7 +3,6 @@ package cyvero.billing.purchase
 import android.content.Context
 import android.os.Message
 import app.codes.AppSettings
-import app.codes.DeviceSettings
 import app.config.storage.AppLog
 import app.config.storage.AppPrefs
 import app.stock.cache.TextFormat
@@ -329,7 +328,7 @@ class ConnectionController(
                             // The trailing bytes are decoded as UTF-8 here, unlike the other
                             // fields, which use MS949.
                             val withdrawDate = decodeString(bs, 57, bs.size, false)
-                            AppContainer.instance.host()?.session()?.put("WITHDRAWDATE", withdrawDate)
+                            AppContainer.instance.host?.session?.put("WITHDRAWDATE", withdrawDate)
                         }
                         AppPrefs.DeviceUtils.saveUserName(context, name)
                         connectInterface.session()!!.setState(5)
@@ -380,9 +379,9 @@ class ConnectionController(
             try {
                 val userType = decodeString(bs, 0, 20, true).trim()
                 if (userType.contains("무료")) {
-                    AppContainer.instance.host()?.session()?.setMode(0)
+                    AppContainer.instance.host?.session?.setMode(0)
                 } else {
-                    AppContainer.instance.host()?.session()?.setMode(1)
+                    AppContainer.instance.host?.session?.setMode(1)
                 }
                 status.advance()
                 processConnect(0, null)
@@ -403,38 +402,36 @@ class ConnectionController(
             if (bs.size == 273) {
                 val temp = decodeString(bs, 0, bs.size, true)
                 val result = temp.substring(0, 1).trim()
-                // The store link is stored first so property 83 holds a value even when the result
+                // The store link is stored first so property 84 holds a value even when the result
                 // is not "1"; a "1" result then replaces it with the server URL.
                 val downloadUrl = "market://details?id=" + context.packageName
-                connectInterface.session()!!.setProperty(83, 129, downloadUrl)
+                connectInterface.session()!!.setProperty(84, 129, downloadUrl)
                 if (result == "1") {
                     val serverVersion = temp.substring(1, 17).trim()
                     val serverVersionDigits = removeChar(serverVersion, '.')
-                    val currentVersion = (AppSettings.versionInfo.part1() +
-                            AppSettings.versionInfo.part2()) + AppSettings.versionInfo.part3()
+                    val currentVersion = (AppSettings.VERSION_INFO.part1() +
+                            AppSettings.VERSION_INFO.part2()) + AppSettings.VERSION_INFO.part3()
                     val url = temp.substring(17, 145).trim()
-                    connectInterface.session()!!.setProperty(83, 129, url)
+                    connectInterface.session()!!.setProperty(84, 129, url)
                     temp.substring(145, 273).trim()
-                    val session = AppContainer.instance.host()?.session()
+                    val session = AppContainer.instance.host?.session
                     session?.setServerVersion(serverVersion)
                     // Versions are compared as numbers after the dots are removed, e.g. server
                     // "1.2.10" becomes 1210 and is compared with the concatenated local parts.
                     if (parseNumber(currentVersion) < parseNumber(serverVersionDigits)) {
                         val outs = ArrayList<String>()
                         val minorVersion: String
-                        // splitTokens returns at least 1 for any input, so the else branch never
-                        // runs; a server version with no dot leaves only outs[0], and reading
-                        // outs[1] then throws.
+                        // A server version with no dot has no minor part.
                         if (splitTokens(serverVersion, outs, ".") > 0) {
                             latestVersion = outs[0]
-                            minorVersion = outs[1]
+                            minorVersion = outs.getOrElse(1) { "" }
                         } else {
                             minorVersion = ""
                         }
                         // Same major and minor as the local build gives notice 98; any other newer
                         // version resets status and gives notice 99.
-                        if (latestVersion == AppSettings.versionInfo.part1() &&
-                            minorVersion == AppSettings.versionInfo.part2()) {
+                        if (latestVersion == AppSettings.VERSION_INFO.part1() &&
+                            minorVersion == AppSettings.VERSION_INFO.part2()) {
                             connectInterface.session()!!.notifyUpdate(98)
                         } else {
                             resetStatus()
@@ -460,19 +457,19 @@ class ConnectionController(
         // Before the handshake is ready, data is saved only if non-blank saved data already
         // exists; once ready, it needs a non-blank logged-in user.
         if (!status.isReady()) {
-            val savedData = AppContainer.instance.host()?.session()?.getSavedData()
-            if (savedData != null && AppContainer.instance.host()?.session()?.getSavedData()!!.trim().isNotEmpty()) {
-                AppContainer.instance.host()?.session()?.saveData(bs)
+            val savedData = AppContainer.instance.host?.session?.getSavedData()
+            if (savedData != null && AppContainer.instance.host?.session?.getSavedData()!!.trim().isNotEmpty()) {
+                AppContainer.instance.host?.session?.saveData(bs)
             }
         } else if (axLogin.sharedService().m_user?.trim()?.isNotEmpty() == true) {
-            AppContainer.instance.host()?.session()?.saveData(bs)
+            AppContainer.instance.host?.session?.saveData(bs)
         }
     }
 
     private fun checkUserLogin() {
         if (axLogin.sharedService().m_user?.trim()?.isNotEmpty() == true) {
             // The !! throws if the host or its session is null.
-            if (AppContainer.instance.host()?.session()?.isUserSaved(wizard)!!) return
+            if (AppContainer.instance.host?.session?.isUserSaved(wizard)!!) return
             status.advance()
             if (status.getStep() == 10) {
                 status.advance()
@@ -506,9 +503,9 @@ class ConnectionController(
 
     fun sendRegisterData() {
         val sb = StringBuffer()
-        val masked = ObjectUtils.convertStringToNString(DeviceSettings.instance.deviceId(), 0x03, true)
+        val masked = ObjectUtils.convertStringToNString(AppPrefs.DeviceUtils.deviceId(), 0x03, true)
         sb.append(masked)
-        val verStr = AppSettings.versionInfo.part1() + AppSettings.versionInfo.part2() + AppSettings.versionInfo.part3()
+        val verStr = AppSettings.VERSION_INFO.part1() + AppSettings.VERSION_INFO.part2() + AppSettings.VERSION_INFO.part3()
         val verStrN = ObjectUtils.convertStringToNString(verStr, 0x10, true)
         sb.append(verStrN)
         val data = sb.toString()
@@ -579,7 +576,7 @@ class ConnectionController(
         if (userToken!!.length == 36) {
             // Fixed-width payload: device id padded to 8, token to 36 and property 65 to 12, 56
             // characters in all.
-            val data = TextFormat.padString(DeviceSettings.instance.deviceId(), 8) +
+            val data = TextFormat.padString(AppPrefs.DeviceUtils.deviceId(), 8) +
                        TextFormat.padString(userToken, 36) +
                        TextFormat.padString(connectInterface.session()!!.getProperty(65), 12)
             connectInterface.session()!!.sendPacket(6, data, data.length)
@@ -594,11 +591,11 @@ class ConnectionController(
         request.setUserToken(userToken)
         request.setPassword("")
         request.setType("G11")
-        request.setDeviceId(DeviceSettings.instance.deviceId())
+        request.setDeviceId(AppPrefs.DeviceUtils.deviceId())
         request.setName(connectInterface.session()!!.getProperty(65))
         request.setPhone(connectInterface.session()!!.getProperty(66))
         request.setEmail(connectInterface.session()!!.getProperty(67))
-        val versionStr = AppSettings.versionInfo.part1() + AppSettings.versionInfo.part2() + AppSettings.versionInfo.part3()
+        val versionStr = AppSettings.VERSION_INFO.part1() + AppSettings.VERSION_INFO.part2() + AppSettings.VERSION_INFO.part3()
         request.setVersion(versionStr)
         request.setAddress(connectInterface.session()!!.getProperty(68))
         request.setExtra(connectInterface.session()!!.getSavedFlag())
