@@ -1,7 +1,7 @@
 package cyvero.billing.purchase
 
 import android.content.Context
-import app.client.core.prefs.PrefsStore
+import app.config.storage.AppPrefs
 import app.cyvero.config.AppContainer
 import app.cyvero.config.BillingHost
 import axis.core.define.piAxisWizard
@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 class PurchaseDispatcher(private val context: Context)
 {
 
-    private val mainInterface: BillingHost? = AppContainer.instance.mainInterface()
+    private val mainInterface: BillingHost? = AppContainer.instance.host
 
     private var jsonData: String = ""
     private var fullToken: String = ""
@@ -89,18 +89,16 @@ class PurchaseDispatcher(private val context: Context)
 
             var start = 85
 
-            // receiveCount is parsed before the blank check below, so a blank or non-numeric count
-            // throws NumberFormatException here, caught by the outer handler. Records run back to
-            // back: record i starts at 85 + 26*i, so 3 records span bytes 85..162.
+            if(receiveCount.isBlank())return
+
+            // Records run back to back: record i starts at 85 + 26*i, so 3 records span bytes
+            // 85..162. Only this response's records are scanned.
+            dispatchData.clear()
             for(i in 0 until receiveCount.toInt())
             {
-                // dispatchData is never cleared, so records from earlier responses are re-scanned
-                // on every call.
                 dispatchData.add(decodeMs949(data, start, 26))
                 start += 26
             }
-
-            if(receiveCount.isBlank())return
 
             for(line in dispatchData)
             {
@@ -131,7 +129,7 @@ class PurchaseDispatcher(private val context: Context)
                 if (purchaseToken.isBlank()) continue
 
                 //페이로드 초기화
-                PrefsStore.PayloadStore.putString("BILLING", "DEVELOPERPAYLOAD", "", context)
+                AppPrefs.putString("BILLING", "DEVELOPERPAYLOAD", "", context)
 
                 //퍼처스토큰 업데이트
                 mainInterface?.billing()?.purchaseData()?.setPurchaseToken(purchaseToken)
@@ -149,7 +147,7 @@ class PurchaseDispatcher(private val context: Context)
         // Both values are cached in fields so a later dispatchResponse can look up the purchase
         // token from this JSON.
         jsonData = mainInterface?.billing()?.purchaseData()?.purchaseJson() ?: ""
-        payload = PrefsStore.PayloadStore.getString("BILLING", "DEVELOPERPAYLOAD", context)
+        payload = AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", context)
 
         if(jsonData.isBlank() || payload.isBlank())return false
 
@@ -184,7 +182,7 @@ class PurchaseDispatcher(private val context: Context)
             {
                 "0" -> "1"
                 "1" -> "2"
-                "@" -> "3"
+                "2" -> "3"
                 else -> ""
             }
 

@@ -1,0 +1,96 @@
+package kr.co.cyvero.stockfit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.codes.AppSettings;
+import app.config.storage.AppPrefs;
+import app.config2.ServerConfig;
+import app.cyvero.config.AppContainer;
+import app.cyvero.config.BillingHost;
+import app.cyvero.voice.ServiceSession;
+import axis.core.define.piAxisWizard;
+import cyvero.billing.purchase.ConnectInterface;
+import cyvero.billing.purchase.ConnectionController;
+import cyvero.billing.purchase.PurchaseDispatcher;
+import stubs.server.TradingServer;
+
+/** E3 and E4 on the session that MainActivity opens against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+	private TradingServer server;
+
+	private MainActivity startLoggedOn() throws Exception {
+		server = MainActivityTest.startServer(false);
+		MainActivity activity = MainActivityTest.start("demo1234");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(activity.getWindow().getDecorView()).contains("00112345678")));
+		return activity;
+	}
+
+	@After
+	public void stop() throws Exception {
+		System.clearProperty(AppSettings.HOST_PROPERTY);
+		if (server != null)
+			server.close();
+	}
+
+	/** E3: init, update check, sign-on, token, user info, usage type, then heartbeats. */
+	@Test
+	public void handshakeRunsToTheHeartbeat() throws Exception {
+		MainActivity activity = startLoggedOn();
+		piAxisWizard wizard = ReflectionHelpers.getField(activity, "wizard");
+		ServerConfig.initialize();
+		System.setProperty(AppSettings.HOST_PROPERTY, "127.0.0.1");
+		int port = activity.getSharedPreferences(MainActivity.SETTINGS, 0).getInt("port", 0);
+		AppSettings.VERSION_INFO.setServerPortReal(port);
+		AppSettings.VERSION_INFO.setAssetPortReal(port);
+		AppPrefs.putString("LOGIN", "TOKEN", "0b6f2c1e-5a4d-4e8b-9c3a-7d1e2f3a4b5c", activity);
+		ConnectInterface connect = new ConnectInterface(activity, wizard);
+		wizard.setOnWizardEventListener(connect);
+		ServiceSession service = new ServiceSession(activity, false, connect);
+		AppContainer.instance.setHost(new BillingHost(activity, service));
+		new ConnectionController(activity, wizard, connect);
+
+		assertTrue(MainActivityTest.await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
+		assertEquals("Demo User", service.dispatch(81, 130, null));
+		assertEquals("demo-key-0001", service.dispatch(82, 130, null));
+		assertEquals("http://127.0.0.1/stockfit.apk", service.dispatch(84, 130, null));
+		Object before = wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConnectInterface.HEARTBEAT_MILLIS));
+		assertTrue(MainActivityTest.await(() -> !before.equals(wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0))));
+	}
+
+	/** E4: the store's purchase goes to the server as PIBOGPAY; the reply's record for it sets the purchase token. */
+	@Test
+	public void purchaseReceiptSetsTheToken() throws Exception {
+		MainActivity activity = startLoggedOn();
+		piAxisWizard wizard = ReflectionHelpers.getField(activity, "wizard");
+		BillingHost host = new BillingHost(activity, new ServiceSession(activity, false));
+		AppContainer.instance.setHost(host);
+		PurchaseDispatcher dispatcher = new PurchaseDispatcher(activity);
+		host.getSession().purchaseInfo().setOrderKey("demo_20261214");
+		assertFalse(dispatcher.requestPurchaseSend(wizard));	// the store reports no purchase: unpaid
+
+		host.billing().purchaseData().setPurchaseJson("{\"orderId\":\"GPA.1234-5678\",\"productId\":\"premium_1m\","
+				+ "\"purchaseTime\":\"1765700000000\",\"purchaseState\":0,\"purchaseToken\":\"tok-abc\"}");
+		wizard.setOnWizardEventListener(msg -> {
+			if (msg.what == piAxisWizard.OnWizardEventListener.whatTRX && msg.arg2 == 10)
+				dispatcher.dispatchResponse((byte[]) msg.obj);
+		});
+		assertTrue(dispatcher.requestPurchaseSend(wizard));
+		assertTrue(MainActivityTest.await(() -> "tok-abc".equals(host.billing().purchaseData().purchaseToken())));
+		assertEquals("", AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", activity));
+	}
+}
