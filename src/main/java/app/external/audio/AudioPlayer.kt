@@ -22,6 +22,7 @@ class AudioPlayer(private var context: Context?) {
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 if (mediaPlayer != null) {
+                    mediaPlayer!!.reset()
                     mediaPlayer!!.setDataSource(url)
                     // Stopping and resetting on completion returns the player to the idle state,
                     // which setDataSource needs when the player is reused.
@@ -29,7 +30,9 @@ class AudioPlayer(private var context: Context?) {
                         mediaPlayer!!.stop()
                         mediaPlayer!!.reset()
                     }
-                    mediaPlayer!!.prepare()
+                    // A network stream prepares off the main thread and starts once it is ready.
+                    mediaPlayer!!.setOnPreparedListener { mp -> mp.start() }
+                    mediaPlayer!!.prepareAsync()
                 }
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
@@ -40,7 +43,6 @@ class AudioPlayer(private var context: Context?) {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            mediaPlayer?.start()
         }
     }
 
