@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.Duration;
 
@@ -13,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.codes.AppSettings;
@@ -21,6 +26,8 @@ import app.config2.ServerConfig;
 import app.cyvero.config.AppContainer;
 import app.cyvero.config.BillingHost;
 import app.cyvero.voice.ServiceSession;
+import app.screen.ScreenInterface;
+import app.screen.ScreenNavigator;
 import axis.core.define.piAxisWizard;
 import cyvero.billing.purchase.ConnectInterface;
 import cyvero.billing.purchase.ConnectionController;
@@ -92,5 +99,29 @@ public class ShellJobsTest {
 		assertTrue(dispatcher.requestPurchaseSend(wizard));
 		assertTrue(MainActivityTest.await(() -> "tok-abc".equals(host.billing().purchaseData().purchaseToken())));
 		assertEquals("", AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", activity));
+	}
+
+	/** G2: menu screens open in the navigator's view and go on its history; back returns to the one before. */
+	@Test
+	public void screensHistoryAndBack() throws Exception {
+		MainActivity activity = startLoggedOn();
+		piAxisWizard wizard = ReflectionHelpers.getField(activity, "wizard");
+		File tab = new File(AppPrefs.getRootPath(activity), "tab");
+		assertTrue(tab.mkdirs());
+		Files.write(new File(tab, "menuinfo.cod").toPath(), "0200\tAXMAIN00\t홈화면\tN\tN\t1\n0300\tAXMAIN00\t현재가\tY\tN\t\n".getBytes("MS949"));
+		AppContainer.instance.setHost(new BillingHost(activity, new ServiceSession(activity, false)));
+		ScreenInterface screen = new ScreenInterface(activity, wizard, (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+		new ScreenNavigator(activity, screen);
+
+		screen.command(1, 200);
+		shadowOf(Looper.getMainLooper()).idle();	// a form leaves its view on the next loop turn
+		screen.command(1, 300);
+		assertEquals("현재가", ShadowToast.getTextOfLatestToast());
+		assertEquals(300, screen.command(9, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", screen.command(5, 0));
+		assertEquals(200, screen.command(9, 0));
+		assertEquals("0", screen.command(5, 0));	// nothing before the first screen
+		assertEquals("1", screen.command(7, 0));
 	}
 }

@@ -1,0 +1,72 @@
+package app.screen
+
+import android.content.Context
+import android.graphics.Rect
+import android.view.ViewGroup
+import android.widget.Toast
+import app.codes.MenuInfo
+import axis.core.define.piAxisWizard
+import cyvero.code.loader.MenuParser
+
+/**
+ * The main screen's side of ScreenNavigator: views and forms of the AxisWizard inside the host's
+ * container, and the menus of tab/menuinfo.cod (menu index -> form). The host hands its screen
+ * commands to command().
+ */
+class ScreenInterface(private val context: Context, private val wizard: piAxisWizard, private val container: ViewGroup) {
+    interface Listener {
+        fun handleCommand(nType: Any, nIndex: Int): Any?
+    }
+
+    private var listener: Listener? = null
+    private val menus = HashMap<String, MenuInfo>()
+
+    /** The menu whose screen shows now and its mode (0 main, 1 landscape), for the host's menu bar. */
+    var screen = -1
+        private set
+    var mode = 0
+        private set
+
+    init {
+        MenuParser(context).loadMenus(menus, HashMap())
+    }
+
+    fun attach(listener: Listener) {
+        this.listener = listener
+    }
+
+    fun command(nType: Int, nIndex: Int): Any? = listener?.handleCommand(nType, nIndex)
+
+    fun controller(): ScreenInterface? = this
+
+    /** The form of a menu's screen, main (3) or landscape (4): the menu's form serves both. */
+    fun getScreenText(nIndex: Int, nType: Int): String? = menus["%04d".format(nIndex)]?.formName
+
+    /** 17: whether the menu's screen goes on the back history (every listed menu does). */
+    fun getOption(nOption: Int, nIndex: Int): Any = nOption == 17 && menus.containsKey("%04d".format(nIndex))
+
+    fun openScreen(nViewKey: Int, nIndex: Int, form: String, nMode: Int): Boolean = wizard.attachForm(nViewKey, form, 1)
+
+    fun notifyScreen(nIndex: Int, nMode: Int) {
+        screen = nIndex
+        mode = nMode
+    }
+
+    /** 3 the main (portrait) area, 4 the landscape one. */
+    fun getRect(nType: Int): Rect {
+        val dm = context.resources.displayMetrics
+        val w = minOf(dm.widthPixels, dm.heightPixels)
+        val h = maxOf(dm.widthPixels, dm.heightPixels)
+        return if (nType == 4) Rect(0, 0, h, w) else Rect(0, 0, w, h)
+    }
+
+    fun closeView(nViewKey: Int) = wizard.closeView(nViewKey)
+
+    fun createView(rect: Rect): Int = wizard.createView(rect)
+
+    fun showTextView(text: String, rect: Rect, pos: Int) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+
+    fun refresh() = container.requestLayout()
+}
