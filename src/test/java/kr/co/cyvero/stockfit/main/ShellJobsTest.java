@@ -14,7 +14,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -34,16 +36,38 @@ import cyvero.billing.purchase.ConnectionController;
 import cyvero.billing.purchase.PurchaseDispatcher;
 import stubs.server.TradingServer;
 
-/** E3 and E4 on the session that MainActivity opens against the replacement server. */
+/** E3, E4 and G2 on the session that MainActivity opens against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 	private TradingServer server;
 
-	private MainActivity startLoggedOn() throws Exception {
-		server = MainActivityTest.startServer(false);
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private MainActivity startLoggedOn(File data) throws Exception {
+		server = MainActivityTest.startServer(false, data);
 		MainActivity activity = MainActivityTest.start("demo1234");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(activity.getWindow().getDecorView()).contains("00112345678")));
 		return activity;
+	}
+
+	private MainActivity startLoggedOn() throws Exception {
+		return startLoggedOn(new File("stubs/server"));
+	}
+
+	/** MainActivity's session handed to the connect handshake, with the server's address and a saved token. */
+	private static ConnectInterface handshake(MainActivity activity, piAxisWizard wizard) {
+		ServerConfig.initialize();
+		System.setProperty(AppSettings.HOST_PROPERTY, "127.0.0.1");
+		int port = activity.getSharedPreferences(MainActivity.SETTINGS, 0).getInt("port", 0);
+		AppSettings.VERSION_INFO.setServerPortReal(port);
+		AppSettings.VERSION_INFO.setAssetPortReal(port);
+		AppPrefs.putString("LOGIN", "TOKEN", "0b6f2c1e-5a4d-4e8b-9c3a-7d1e2f3a4b5c", activity);
+		ConnectInterface connect = new ConnectInterface(activity, wizard);
+		wizard.setOnWizardEventListener(connect);
+		AppContainer.instance.setHost(new BillingHost(activity, new ServiceSession(activity, false, connect)));
+		new ConnectionController(activity, wizard, connect);
+		return connect;
 	}
 
 	@After
@@ -58,25 +82,29 @@ public class ShellJobsTest {
 	public void handshakeRunsToTheHeartbeat() throws Exception {
 		MainActivity activity = startLoggedOn();
 		piAxisWizard wizard = ReflectionHelpers.getField(activity, "wizard");
-		ServerConfig.initialize();
-		System.setProperty(AppSettings.HOST_PROPERTY, "127.0.0.1");
-		int port = activity.getSharedPreferences(MainActivity.SETTINGS, 0).getInt("port", 0);
-		AppSettings.VERSION_INFO.setServerPortReal(port);
-		AppSettings.VERSION_INFO.setAssetPortReal(port);
-		AppPrefs.putString("LOGIN", "TOKEN", "0b6f2c1e-5a4d-4e8b-9c3a-7d1e2f3a4b5c", activity);
-		ConnectInterface connect = new ConnectInterface(activity, wizard);
-		wizard.setOnWizardEventListener(connect);
-		ServiceSession service = new ServiceSession(activity, false, connect);
-		AppContainer.instance.setHost(new BillingHost(activity, service));
-		new ConnectionController(activity, wizard, connect);
+		ConnectInterface connect = handshake(activity, wizard);
 
 		assertTrue(MainActivityTest.await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
-		assertEquals("Demo User", service.dispatch(81, 130, null));
-		assertEquals("demo-key-0001", service.dispatch(82, 130, null));
-		assertEquals("http://127.0.0.1/stockfit.apk", service.dispatch(84, 130, null));
+		assertEquals("Demo User", connect.session().getProperty(81));
+		assertEquals("demo-key-0001", connect.session().getProperty(82));
+		assertEquals("http://127.0.0.1/stockfit.apk", connect.session().getProperty(84));
 		Object before = wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConnectInterface.HEARTBEAT_MILLIS));
 		assertTrue(MainActivityTest.await(() -> !before.equals(wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0))));
+	}
+
+	/** A newer server version without a dot is an update notice (99) rather than a failed handshake. */
+	@Test
+	public void dotlessNewerVersionIsAnUpdateNotice() throws Exception {
+		File data = tmp.newFolder();
+		assertTrue(new File(data, "tr").mkdir());
+		Files.copy(new File("stubs/server/users.properties").toPath(), new File(data, "users.properties").toPath());
+		for (File f : new File("stubs/server/tr").listFiles())
+			Files.copy(f.toPath(), new File(data, "tr/" + f.getName()).toPath());
+		Files.write(new File(data, "tr/PIBOGVER.txt").toPath(), "result\tversion\turl\tnotice\n1\t20000\thttp://127.0.0.1/new.apk\t\n".getBytes("UTF-8"));
+		MainActivity activity = startLoggedOn(data);
+		ConnectInterface connect = handshake(activity, ReflectionHelpers.getField(activity, "wizard"));
+		assertTrue(MainActivityTest.await(() -> connect.session().getState() == 99));
 	}
 
 	/** E4: the store's purchase goes to the server as PIBOGPAY; the reply's record for it sets the purchase token. */
