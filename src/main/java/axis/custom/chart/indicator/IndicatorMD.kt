@@ -31,7 +31,7 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
     private lateinit var m_arrData: FloatArray
     private lateinit var m_arrData5: FloatArray
     private lateinit var m_arrData6: FloatArray
-    lateinit var m_arrColor: IntArray
+    var m_arrColor: IntArray = IntArray(0)
     private lateinit var m_arrListDrawPoint : ArrayList<CandleDrawPoint>
     private lateinit var m_arrListMBCPoint : ArrayList<CandleDrawPoint>
     private lateinit var m_arrListResultPoint : ArrayList<CandleDrawPoint>
@@ -304,7 +304,7 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
         while (baseSIndex < baseEIndex) {
             val data = m_arrCandleData[baseSIndex]
             val index = ChartDataUtils.checkPointIndex(m_arrListResultPoint, data.m_strDate)
-            val nTempX = regionRect.left + (regionRect.width()) * 0 / candleCount
+            val nTempX = regionRect.left + (regionRect.width()) * (baseSIndex - m_region.baseSIndex) / candleCount
             if(index > -1) {
                 val point = m_arrListResultPoint[index]
                 val drawable: Drawable?

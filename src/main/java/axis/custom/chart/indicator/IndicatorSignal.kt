@@ -640,11 +640,11 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
     private fun getMonthBeginningData(
         vMonthBeginningIndex: ArrayList<Int>, m_arrCandleData: Array<CandleData>
     ) {
-        // This records i + 1 whenever candle i shares its first six date characters with the next
-        // candle. It stops at the first empty date.
-        for (i in m_arrCandleData.indices) {
+        // This records i + 1 whenever candle i's month (first six date characters) differs from
+        // the next candle's. It stops at the first empty date.
+        for (i in 0 until m_arrCandleData.size - 1) {
             if (m_arrCandleData[i].m_strDate.length == 0) return
-            if (m_arrCandleData[i].m_strDate.substring(0, 6) == m_arrCandleData[i + 1].m_strDate.substring(
+            if (m_arrCandleData[i].m_strDate.substring(0, 6) != m_arrCandleData[i + 1].m_strDate.substring(
                     0, 6
                 )
             ) {
