@@ -525,11 +525,11 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
 
     fun setTickData() {
         if (m_bSignalAdd) {
-            // The 30-minute path runs only when the minute array and both 30-minute arrays are all
-            // empty. Otherwise this returns without recolouring.
-            if (m_arrMinuteCandledata!!.size == 0) {
-                if (m_arr30MinuteData.size == 0) {
-                    if (m_arr30MinuteData2.size == 0) {
+            // The 30-minute path runs when calculate() built the 30-minute candles and their
+            // averages. Otherwise this returns without recolouring.
+            if (m_arrMinuteCandledata!!.size != 0) {
+                if (m_arr30MinuteData.size != 0) {
+                    if (m_arr30MinuteData2.size != 0) {
                         // The colours are rebuilt from scratch, so candles outside the visible
                         // range stay 0.
                         m_arrColor = IntArray(m_arrCandleData!!.size)
