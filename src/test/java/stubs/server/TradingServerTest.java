@@ -79,7 +79,7 @@ public class TradingServerTest {
 		message(AxisStream.msgK_AXIS, "QUOTE", "005930");
 		assertEquals(8, read());
 		assertEquals("I\u0000\u0001" + "005" + "23\t24" + "D\u0000\u0001" + "017" + "005930\t71100\t+600", new String(last, StandardCharsets.US_ASCII));
-		while (pings == 0) assertEquals(8, read());
+		do assertEquals(8, read()); while (pings == 0);
 		assertEquals("D\u0000\u0001" + "017" + "005930\t71100\t+600", new String(last, StandardCharsets.US_ASCII));
 	}
 
