@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import axis.form.define.AxisForm;
 import stubs.server.TradingServer;
 
-/** A1: MainActivity connects to the replacement server, logs on and shows the first form filled by its TR; a wrong password shows the server's refusal. */
+/** The start through MainActivity and the replacement server: A1 logon and the first form filled by its TR, a wrong password refused; A2 resource channel; A4 error reply; A9 network loss. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private TradingServer server;
