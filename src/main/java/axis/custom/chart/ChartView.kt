@@ -164,8 +164,12 @@ class ChartView(context: Context) : View(context) {
         invalidate()
     }
 
-    /** Block values of an older page: they belong to the first candles. */
-    fun receiveBeforeCandleBlockData(arrCandleData: Array<CandleData>) = receiveCandleBlockData(arrCandleData)
+    /** Block values of an older page: they belong to the first candles (the count stays). */
+    fun receiveBeforeCandleBlockData(arrCandleData: Array<CandleData>) {
+        val arrCandle = m_chartData.candleData
+        for (i in 0 until minOf(arrCandleData.size, m_chartData.candleCount)) arrCandle[i].m_nBlock = arrCandleData[i].m_nBlock
+        invalidate()
+    }
 
     fun receiveDayCandleData(arrCandleData: Array<CandleData>) { m_arrDay = arrCandleData; invalidate() }
 
