@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
  * constructor, as axView.applyForm does through axWizard.findFormConstructor; events go to the listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormControlsTest {
 	private final List<Integer> events = new ArrayList<>();
 	private final List<String> attached = new ArrayList<>();
@@ -48,6 +46,30 @@ public class FormControlsTest {
 		public boolean getWait() { return false; }
 	};
 
+	/**
+	 * The nine-patch images go where downloaded images go, the external storage, as Robolectric gives every
+	 * asset named *.9.png an empty nine-patch chunk that a real plain PNG doesn't have.
+	 */
+	@org.junit.Before
+	public void ninepatchImagesOnStorage() throws Exception {
+		java.nio.file.Path assets = java.nio.file.Paths.get("src/main/assets/images");
+		java.nio.file.Path storage = android.os.Environment.getExternalStorageDirectory().toPath().resolve("images");
+		try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(assets)) {
+			for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".9.png"))::iterator) {
+				java.nio.file.Files.createDirectories(storage.resolve(assets.relativize(file)).getParent());
+				java.nio.file.Files.copy(file, storage.resolve(assets.relativize(file)), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	/** Dialogs left open (the web view's progress dialog is also dismissed by its own timer thread later) are closed here. */
+	@org.junit.After
+	public void closeDialogs() {
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			dialog.dismiss();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** A form holding the given object blocks ('|' separates fields, '~' ends the object's or an item's fields), each built. */
 	private List<AxisForm> buildAll(String... blocks) throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -56,8 +78,13 @@ public class FormControlsTest {
 			map.append(block.replace('|', '\f').replace('~', '\u007f')).append('\b');
 		axParser parser = new axParser(ctx);
 		parser.check_version(map.toString().getBytes("UTF-8"));
+		return buildForm(parser.currentForm);
+	}
+
+	private List<AxisForm> buildForm(fmProperties formMap) throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
 		List<AxisForm> forms = new ArrayList<>();
-		for (fmProperties.foProperties p : parser.currentForm.m_object) {
+		for (fmProperties.foProperties p : formMap.m_object) {
 			AxisForm form = (AxisForm) Class.forName("axis.form.objects." + p.m_className)
 					.getConstructor(Context.class, fmProperties.foLayoutProperties.class, Rect.class)
 					.newInstance(ctx, p.m_layout, new Rect(p.m_layout.m_rect));
@@ -74,10 +101,11 @@ public class FormControlsTest {
 		return buildAll(block).get(0);
 	}
 
-	private static int pixel(View view) {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		view.draw(new android.graphics.Canvas(bitmap));
-		return bitmap.getPixel(2, 2);
+	/** The colour of the last rectangle the view fills when it draws. */
+	private static int lastFill(View view) {
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 40, android.graphics.Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		return ((org.robolectric.shadows.ShadowLegacyCanvas) org.robolectric.shadow.api.Shadow.extract(canvas)).getLastDrawnRect().paint.getColor();
 	}
 
 	private static void touch(View view, int action) {
@@ -128,9 +156,9 @@ public class FormControlsTest {
 		assertEquals("1234", output.getData());
 		output.pushData("1300");
 		assertEquals("1300", output.getData());
-		assertEquals(0xFF00FF00, pixel(output.getView()));
+		assertEquals(0xFF00FF00, lastFill(output.getView()));
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		assertEquals(0xFFFFFFFF, pixel(output.getView()));
+		assertEquals(0xFFFFFFFF, lastFill(output.getView()));
 		touch(output.getView(), MotionEvent.ACTION_DOWN);
 		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(List.of(102), events);
@@ -188,6 +216,17 @@ public class FormControlsTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(timer.lu_isRunning());
 		assertEquals(List.of(103, 103), events);
+	}
+
+	@Test
+	public void shippedFormsPlaceEveryControl() throws Exception {
+		axParser parser = new axParser(RuntimeEnvironment.getApplication());
+		java.util.Set<String> classes = new java.util.TreeSet<>();
+		for (String name : new String[] {"axmenu", "axinput", "axdata", "axdate", "axpager", "axpage1", "axpage2", "axweb"})
+			for (AxisForm form : buildForm(parser.readMap("home", name)))
+				classes.add(form.getClass().getSimpleName());
+		assertEquals("[axBox, axButton, axCheck, axCombo, axDate, axDoubleDate, axEdit, axFloatView, axImageView, axLabel, axObject, "
+				+ "axOutput, axPager, axRadio, axTab, axTable, axTimer, axWebView, axWindowMode]", classes.toString());
 	}
 
 	@Test
