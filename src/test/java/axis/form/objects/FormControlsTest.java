@@ -137,9 +137,13 @@ public class FormControlsTest {
 		List<AxisForm> radios = buildAll("axRadio|r1|0|0|100|40|A|||grp||||||7", "axRadio|r2|0|40|100|80|B|||grp||||||3");
 		axRadio r1 = (axRadio) radios.get(0), r2 = (axRadio) radios.get(1);
 		assertTrue(r1.lu_getchecked());
+		// freeing the checked first radio frees the group's checked slot for a radio that starts checked
+		r1.free();
+		axRadio r3 = (axRadio) build("axRadio|r3|0|80|100|120|C|||grp||||||7");
+		assertTrue(r3.lu_getchecked());
 		tap(r2.getView());
 		assertTrue(r2.lu_getchecked());
-		assertFalse(r1.lu_getchecked());
+		assertFalse(r3.lu_getchecked());
 	}
 
 	@Test
