@@ -46,22 +46,6 @@ public class FormControlsTest {
 		public boolean getWait() { return false; }
 	};
 
-	/**
-	 * The nine-patch images go where downloaded images go, the external storage, as Robolectric gives every
-	 * asset named *.9.png an empty nine-patch chunk that a real plain PNG doesn't have.
-	 */
-	@org.junit.Before
-	public void ninepatchImagesOnStorage() throws Exception {
-		java.nio.file.Path assets = java.nio.file.Paths.get("src/main/assets/images");
-		java.nio.file.Path storage = android.os.Environment.getExternalStorageDirectory().toPath().resolve("images");
-		try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(assets)) {
-			for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".9.png"))::iterator) {
-				java.nio.file.Files.createDirectories(storage.resolve(assets.relativize(file)).getParent());
-				java.nio.file.Files.copy(file, storage.resolve(assets.relativize(file)), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-	}
-
 	/** Dialogs left open (the web view's progress dialog is also dismissed by its own timer thread later) are closed here. */
 	@org.junit.After
 	public void closeDialogs() {
@@ -101,11 +85,11 @@ public class FormControlsTest {
 		return buildAll(block).get(0);
 	}
 
-	/** The colour of the last rectangle the view fills when it draws. */
-	private static int lastFill(View view) {
-		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 40, android.graphics.Bitmap.Config.ARGB_8888));
-		view.draw(canvas);
-		return ((org.robolectric.shadows.ShadowLegacyCanvas) org.robolectric.shadow.api.Shadow.extract(canvas)).getLastDrawnRect().paint.getColor();
+	/** The colour the view shows near its top left corner. */
+	private static int pixel(View view) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		return bitmap.getPixel(2, 2);
 	}
 
 	private static void touch(View view, int action) {
@@ -160,9 +144,9 @@ public class FormControlsTest {
 		assertEquals("1234", output.getData());
 		output.pushData("1300");
 		assertEquals("1300", output.getData());
-		assertEquals(0xFF00FF00, lastFill(output.getView()));
+		assertEquals(0xFF00FF00, pixel(output.getView()));
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		assertEquals(0xFFFFFFFF, lastFill(output.getView()));
+		assertEquals(0xFFFFFFFF, pixel(output.getView()));
 		touch(output.getView(), MotionEvent.ACTION_DOWN);
 		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(List.of(102), events);
