@@ -813,8 +813,16 @@ public abstract class AxBaseGrid extends axBaseObject {
     }
 
     // GetRealTm
-    public long lu_getrealTm() {
+    public long lu_getrealtm() {
         return this.m_bInsertTop ? 1 : 2;
+    }
+
+    public boolean lu_getenable() {
+        return isEnable();
+    }
+
+    public void lu_setenable(boolean bEnable) {
+        setEnable(bEnable);
     }
 
     public String lu_getheaderPage() {

@@ -1,9 +1,12 @@
 package axis.form.objects.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import axis.common.fmProperties;
+import axis.core.script.axScript;
 import axis.core.view.axParser;
 import axis.form.objects.axGridEx;
 
@@ -148,5 +153,18 @@ public class AxGridExTest {
 		assertEquals(30, ((FrameLayout.LayoutParams) main.getLayoutParams()).topMargin);
 		assertEquals(30, ((FrameLayout.LayoutParams) hor.getLayoutParams()).topMargin);
 		assertEquals("ABC", g.getItemData(0, 0) + g.getItemData(1, 0) + g.getItemData(2, 0));
+	}
+
+	@Test
+	public void aFormScriptReadsAndSetsTheGridsProperties() throws Exception {
+		axGridEx g = grid(0, "code,100,Code,2");
+		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
+		axScript script = new axScript(RuntimeEnvironment.getApplication(), "axis");
+		script.loadScript();
+		script.bindObject(g, "G");
+		script.runScript("G.rtsBlink = G.realtm == 2\nG.enable = false");
+		script.release();
+		assertTrue(g.lu_getrtsBlink());
+		assertFalse(g.isEnable());
 	}
 }
