@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -21,9 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import axis.common.AxisEvents;
 import axis.common.fmProperties;
 import axis.core.script.axScript;
 import axis.core.view.axParser;
+import axis.custom.define.piAxisFormListener;
+import axis.form.define.AxisForm;
 import axis.form.objects.axGridEx;
 
 /** The extended grid built from a form map, as the form factory builds it. */
@@ -166,5 +173,41 @@ public class AxGridExTest {
 		script.release();
 		assertTrue(g.lu_getrtsBlink());
 		assertFalse(g.isEnable());
+	}
+
+	@Test
+	public void aSubFormOpensUnderTheTappedRowAndClosesWhenItSaysSo() throws Exception {
+		axGridEx g = grid(0, "code,100,Code,2");
+		List<String> host = new ArrayList<>();
+		piAxisFormListener[] sub = new piAxisFormListener[1];
+		g.setOnObjectEventListener(new AxisForm.OnObjectEventListener() {
+			public Message OnObject(Message msg, Object obj) {
+				if (msg.what == 150) sub[0] = (piAxisFormListener) msg.obj;
+				return null;
+			}
+			public int createView(Rect size, ViewGroup obj) { host.add("create " + size.top); return 7; }
+			public void closeView(int type, ViewGroup view) { host.add("close " + type); }
+			public boolean attachForm(int type, String body) { host.add("attach " + type + " " + body); return true; }
+			public Object getObject(String name) { return null; }
+			public boolean getWait() { return false; }
+		});
+		g.setAllData("A\nB\nC\n");
+		ShadowLooper.idleMainLooper();
+		View row = g.m_arrRowMain.get(0);
+		touch(row, MotionEvent.ACTION_DOWN, 50, 10);
+		touch(row, MotionEvent.ACTION_UP, 50, 10);
+		g.lu_appendView("SUB", 0, 0, 300, 50);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[create 30, attach 7 SUB]", host.toString());
+		assertEquals(80, ((FrameLayout.LayoutParams) g.m_arrRowMain.get(1).getLayoutParams()).topMargin);
+
+		AxisEvents.evArgs args = new AxisEvents.evArgs();
+		args.m_obj = new Object[] {0, "closeView"};
+		Message close = new Message();
+		close.obj = args;
+		sub[0].onRecv(0, close);
+		ShadowLooper.idleMainLooper();
+		assertEquals("close 7", host.get(2));
+		assertEquals(30, ((FrameLayout.LayoutParams) g.m_arrRowMain.get(1).getLayoutParams()).topMargin);
 	}
 }
