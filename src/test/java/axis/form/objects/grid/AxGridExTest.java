@@ -33,18 +33,22 @@ import axis.custom.define.piAxisFormListener;
 import axis.form.define.AxisForm;
 import axis.form.objects.axGridEx;
 
-/** The extended grid built from a form map, as the form factory builds it. */
+/** The grids built from a form map, as the form factory builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class AxGridExTest {
+	static axGridEx grid(long subAttribute, String... cols) throws Exception {
+		return (axGridEx) build("axGridEx", subAttribute, cols);
+	}
+
 	/**
-	 * An axGridEx read from a form map by axParser (rect 300x400, rows of 30, head 30, one fixed column, blink colour
+	 * A grid read from a form map by axParser (rect 300x400, rows of 30, head 30, one fixed column, blink colour
 	 * yellow) and built by its (Context, foLayoutProperties, Rect) constructor, as axView.applyForm does; columns
 	 * "name,width,head,properties" (2 shown, 0x40 sortable).
 	 */
-	static axGridEx grid(long subAttribute, String... cols) throws Exception {
+	static AxBaseGrid build(String cls, long subAttribute, String... cols) throws Exception {
 		String[] f = new String[38];
 		Arrays.fill(f, "");
-		f[0] = "axGridEx"; f[1] = "grid"; f[4] = "300"; f[5] = "400"; f[6] = "10"; f[7] = "30"; f[9] = "" + cols.length;
+		f[0] = cls; f[1] = "grid"; f[4] = "300"; f[5] = "400"; f[6] = "10"; f[7] = "30"; f[9] = "" + cols.length;
 		f[20] = "" + subAttribute; f[26] = "1"; f[27] = "30"; f[32] = "100"; f[37] = "" + 0xFFFF00;
 		StringBuilder map = new StringBuilder("axForm\ftest\f480\f320\b").append(String.join("\f", f)).append('\u007f');
 		for (String c : cols) {
@@ -56,7 +60,7 @@ public class AxGridExTest {
 		axParser parser = new axParser(RuntimeEnvironment.getApplication());
 		parser.check_version(map.append('\b').toString().getBytes("UTF-8"));
 		fmProperties.foProperties p = parser.currentForm.m_object.get(0);
-		axGridEx grid = (axGridEx) Class.forName("axis.form.objects." + p.m_className)
+		AxBaseGrid grid = (AxBaseGrid) Class.forName("axis.form.objects." + p.m_className)
 				.getConstructor(Context.class, fmProperties.foLayoutProperties.class, Rect.class)
 				.newInstance(RuntimeEnvironment.getApplication(), p.m_layout, new Rect(p.m_layout.m_rect));
 		new FrameLayout(RuntimeEnvironment.getApplication()).addView(grid.getView());
@@ -209,5 +213,20 @@ public class AxGridExTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("close 7", host.get(2));
 		assertEquals(30, ((FrameLayout.LayoutParams) g.m_arrRowMain.get(1).getLayoutParams()).topMargin);
+	}
+
+	@Test
+	public void theSimpleGridFillsFromDataAndSortsOnAHeaderTap() throws Exception {
+		AxBaseGrid g = build("axGrid", 0, "code,100,Code,2", "price,100,Price," + 0x42);
+		g.setAllData("A\t100\nB\t300\nC\t200\n");
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, g.getValidRowCount());
+		assertEquals(3, g.m_arrRowMain.size());
+		for (String order : new String[] {"ACB", "BCA"}) {
+			touch(g.getView(), MotionEvent.ACTION_DOWN, 150, 10);
+			touch(g.getView(), MotionEvent.ACTION_UP, 150, 10);
+			ShadowLooper.idleMainLooper();
+			assertEquals(order, g.getItemData(0, 0) + g.getItemData(1, 0) + g.getItemData(2, 0));
+		}
 	}
 }
