@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +45,7 @@ public class AxGridExTest {
 	/**
 	 * A grid read from a form map by axParser (rect 300x400, rows of 30, head 30, one fixed column, blink colour
 	 * yellow) and built by its (Context, foLayoutProperties, Rect) constructor, as axView.applyForm does; columns
-	 * "name,width,head,properties" (2 shown, 0x40 sortable).
+	 * "name,width,head,properties[,cell kind,combo texts,combo data]" (2 shown, 0x40 sortable).
 	 */
 	static AxBaseGrid build(String cls, long subAttribute, String... cols) throws Exception {
 		String[] f = new String[38];
@@ -52,9 +54,11 @@ public class AxGridExTest {
 		f[20] = "" + subAttribute; f[26] = "1"; f[27] = "30"; f[32] = "100"; f[37] = "" + 0xFFFF00;
 		StringBuilder map = new StringBuilder("axForm\ftest\f480\f320\b").append(String.join("\f", f)).append('\u007f');
 		for (String c : cols) {
-			String[] i = new String[18], v = c.split(",");
+			String[] i = new String[18], v = c.split(",", -1);
 			Arrays.fill(i, "");
 			i[0] = v[0]; i[1] = "10"; i[2] = v[1]; i[4] = v[2]; i[17] = v[3];
+			if (v.length > 4) i = Arrays.copyOf(i, 38);
+			if (v.length > 4) { Arrays.fill(i, 18, 38, ""); i[28] = v[4]; i[22] = v[5].replace(' ', ','); i[37] = v[6].replace(' ', ','); }
 			map.append(String.join("\f", i)).append('\u007f');
 		}
 		axParser parser = new axParser(RuntimeEnvironment.getApplication());
@@ -228,5 +232,27 @@ public class AxGridExTest {
 			ShadowLooper.idleMainLooper();
 			assertEquals(order, g.getItemData(0, 0) + g.getItemData(1, 0) + g.getItemData(2, 0));
 		}
+	}
+
+	@Test
+	public void aCheckCellTogglesOnATapAndAComboCellTakesThePickedItem() throws Exception {
+		axGridEx g = grid(0, "check,100,Chk,2,1,,", "side,100,Side,2,2,Buy Sell,01 02");
+		g.setAllData("0\t01\n");
+		ShadowLooper.idleMainLooper();
+		View row = g.m_arrRowMain.get(0);
+		touch(row, MotionEvent.ACTION_DOWN, 50, 10);
+		touch(row, MotionEvent.ACTION_UP, 50, 10);
+		assertTrue(g.m_arrGridInfo.get(0)[0].bCheck);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		touch(row, MotionEvent.ACTION_DOWN, 150, 10);
+		touch(row, MotionEvent.ACTION_UP, 150, 10);
+		ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View items = dialog;
+		while (!(items instanceof ScrollView)) items = ((ViewGroup) items).getChildAt(((ViewGroup) items).getChildCount() - 1);
+		items = ((ScrollView) items).getChildAt(0);
+		items.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 45, 0));
+		items.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 45, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("02", g.getItemData(0, 1));
 	}
 }
