@@ -35,6 +35,14 @@ import android.view.Gravity;
 import android.widget.HorizontalScrollView;
 import android.graphics.PorterDuff;
 
+/**
+ * Grid
+ *<pre><code>
+ * Grid(Table)은 주로 여러건의 데이타를 보여준다. 
+ * Grid(Table)는 Column, Row ,Cell등으로 이루어져 있으며, Vertical방향으로 스크롤 된다.
+ * Grid(Table)의 열과 행이 교차하는 가장 작은 단위를 Cell이라고 하며, Cell은 CellProperty에 따라 Layout 및 Control속성 등이 적용된다.
+ *</code></pre>
+ */
 public class AxGridEx extends AxBaseGrid 
 {	
 	private AxisImageManager m_Imanager = null;
