@@ -14,7 +14,9 @@ import app.chart.fibonacci.FibonacciFan;
 import app.chart.fibonacci.FibonacciRetracement;
 import app.chart.fibonacci.FibonacciSpeedFan;
 import app.chart.fibonacci.FibonacciTimeZones;
+import app.chart.fibonacci2.FibonacciArcs2;
 import app.chart.fibonacci2.FibonacciFans;
+import app.chart.fibonacci2.FibonacciRetracement2;
 import app.chart.fibonacci2.PriceZones;
 import app.chart.mark.arrow.DownArrowMark;
 import app.chart.mark.arrow.LeftArrowMark;
@@ -258,9 +260,9 @@ public class EstimateList {
         else if (estimateDrawOrder == 82)
             element = new FibonacciFans(treeData, this.paint);
         else if (estimateDrawOrder == 83)
-            element = new app.chart.fibonacci2.FibonacciArcs(treeData, this.paint);
+            element = new FibonacciArcs2(treeData, this.paint);
         else if (estimateDrawOrder == 84)
-            element = new app.chart.fibonacci2.FibonacciRetracement(treeData, this.paint);
+            element = new FibonacciRetracement2(treeData, this.paint);
         else if( estimateDrawOrder == 90 )
             element = new ThreePointEstimate(treeData, this.paint);
         else if (estimateDrawOrder == 100)
