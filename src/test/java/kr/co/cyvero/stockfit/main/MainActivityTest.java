@@ -1,0 +1,154 @@
+package kr.co.cyvero.stockfit.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import axis.form.define.AxisForm;
+import stubs.server.TradingServer;
+
+/** A1: MainActivity connects to the replacement server, logs on and shows the first form filled by its TR; a wrong password shows the server's refusal. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private TradingServer server;
+
+	/** A device's networks (Robolectric's have no type name), the arm ABI, the replacement server and the settings. */
+	static TradingServer startServer(boolean assets) throws Exception {
+		return startServer(assets, new File("stubs/server"));
+	}
+
+	static TradingServer startServer(boolean assets, File data) throws Exception {
+		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo ni : cm.getAllNetworkInfo())
+			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
+		TradingServer server = new TradingServer(data, new File("src/main/assets/trlayout"), 0);
+		int port = server.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit()
+				.putString("host", "127.0.0.1").putInt("port", port).putInt("assetPort", assets ? port : 0).putString("user", "demo").commit();
+		return server;
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		server = startServer(false);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.close();
+	}
+
+	static MainActivity start(String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("password", password).commit();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static boolean await(Supplier<Boolean> done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.get(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		return done.get();
+	}
+
+	static String texts(View v) {
+		if (v instanceof ViewGroup) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			return sb.toString();
+		}
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "|";
+		try {	// a form control's view is an inner class of the control
+			Object owner = ReflectionHelpers.getField(v, "this$0");
+			if (!(owner instanceof AxisForm))
+				return "";
+			String data = ((AxisForm) owner).getData();
+			return (data != null ? data : ReflectionHelpers.callInstanceMethod(owner, "lu_gettext")) + "|";
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
+	@Test
+	public void logsOnAndFillsTheFirstForm() throws Exception {
+		MainActivity activity = start("demo1234");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(texts(root), await(() -> texts(root).contains("00112345678")));
+		String shown = texts(root);
+		assertTrue(shown, shown.contains("Logged on|demo ") && shown.contains("Demo User") && shown.contains("1,000,000"));
+	}
+
+	/** A2: the resource channel's index comes down and the Activity hears that resources are up to date. */
+	@Test
+	public void updatesResourcesOverTheResourceChannel() throws Exception {
+		server.close();
+		server = startServer(true);
+		start("demo1234");
+		File index = new File(Environment.getExternalStorageDirectory(), "WinixMobile/infoRSC");
+		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		assertTrue(index.isFile());
+	}
+
+	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */
+	@Test
+	public void errorReplyToTheFirstTrIsShown() throws Exception {
+		File data = Files.createTempDirectory("server").toFile();
+		Files.copy(new File("stubs/server/users.properties").toPath(), new File(data, "users.properties").toPath());
+		server.close();
+		server = startServer(false, data);
+		start("demo1234");
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+		assertTrue(message, message.contains("no data for TR AXUSER01"));
+	}
+
+	/** A9: when the network goes, the sessions close and the Activity says so. */
+	@Test
+	public void networkLossIsReported() throws Exception {
+		View root = start("demo1234").getWindow().getDecorView();
+		assertTrue(await(() -> texts(root).contains("00112345678")));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(await(() -> "No network".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheRefusal() throws Exception {
+		start("nope");
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+		assertTrue(message, message.contains("wrong password"));
+	}
+}
