@@ -31,21 +31,21 @@ public class FibonacciArcs extends EstimateRenderer {
         }
         super.draw(canvas);
         canvas.save();
-        canvas.clipRect(rect.toRect());
+        canvas.clipRect(mainRange.toRect());
         startPath.reset();
         endPath.reset();
         EstimatePoint point1 = estimate.points.get(0);
         EstimatePoint point2 = estimate.points.get(1);
         ChartPoint[] points = new ChartPoint[]{new ChartPoint(), new ChartPoint()};
-        points[0].pointX = indexToX(point1.index);
-        points[0].pointY = valueToY(point1.value);
-        points[1].pointX = indexToX(point2.index);
-        points[1].pointY = valueToY(point2.value);
-        LineStyle style = estimate.lineStyle;
+        points[0].pointX = getBarCenter(point1.index);
+        points[0].pointY = valueToPixel(point1.value);
+        points[1].pointX = getBarCenter(point2.index);
+        points[1].pointY = valueToPixel(point2.value);
+        LineStyle style = estimate.line;
         style.apply(paint2);
         paint2.setColor(ChartTheme.getInstance().getColorValue("LINE", ""));
         Path path0 = new Path();
-        ShapeDrawer.drawCurve(canvas, rect, points, path0, paint2);
+        ShapeDrawer.drawCurve(canvas, mainRange, points, path0, paint2);
         // Closing a path 10 px below the end point turns the thin line into a thin area, so region
         // hit tests against path can match it.
         path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
@@ -77,8 +77,8 @@ public class FibonacciArcs extends EstimateRenderer {
         if (dashed) {
             Paint.Style style1 = paint2.getStyle();
             paint2.setStyle(Paint.Style.FILL);
-            ShapeDrawer.drawCircle(canvas, rect, points[0], 10.0, startPath, paint2);
-            ShapeDrawer.drawCircle(canvas, rect, points[1], 10.0, endPath, paint2);
+            ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10.0, startPath, paint2);
+            ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10.0, endPath, paint2);
             paint2.setStyle(style1);
         }
 
@@ -94,7 +94,7 @@ public class FibonacciArcs extends EstimateRenderer {
         // index 0.
         Region region1 = new Region();
 
-        region1.setPath(startPath, new Region(rect.toRect()));
+        region1.setPath(startPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
             if (region.op(region1, Region.Op.INTERSECT)) {
                 selectedIndex2 = 0;
@@ -102,7 +102,7 @@ public class FibonacciArcs extends EstimateRenderer {
             }
         }
 
-        region1.setPath(endPath, new Region(rect.toRect()));
+        region1.setPath(endPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
             if (region.op(region1, Region.Op.INTERSECT)) {
                 selectedIndex2 = 1;

@@ -29,22 +29,22 @@ public class FibonacciFan extends EstimateRenderer {
         }
         super.draw(canvas);
         // No clipRect here, unlike the arcs, so the box and rays depend on ShapeDrawer to keep
-        // within rect.
+        // within mainRange.
         canvas.save();
         startPath.reset();
         endPath.reset();
         EstimatePoint point1 = estimate.points.get(0);
         EstimatePoint point2 = estimate.points.get(1);
         ChartPoint[] points = new ChartPoint[]{new ChartPoint(), new ChartPoint()};
-        points[0].pointX = indexToX(point1.index);
-        points[0].pointY = valueToY(point1.value);
-        points[1].pointX = indexToX(point2.index);
-        points[1].pointY = valueToY(point2.value);
-        LineStyle style = estimate.lineStyle;
+        points[0].pointX = getBarCenter(point1.index);
+        points[0].pointY = valueToPixel(point1.value);
+        points[1].pointX = getBarCenter(point2.index);
+        points[1].pointY = valueToPixel(point2.value);
+        LineStyle style = estimate.line;
         style.apply(paint2);
         paint2.setColor(ChartTheme.getInstance().getColorValue("LINE", ""));
         Path path0 = new Path();
-        ShapeDrawer.drawCurve(canvas, rect, points, path0, paint2);
+        ShapeDrawer.drawCurve(canvas, mainRange, points, path0, paint2);
         path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
         path0.close();
         path.addPath(path0);
@@ -53,7 +53,7 @@ public class FibonacciFan extends EstimateRenderer {
 
         // Box spanned by the two anchors; width and height may be negative when the second anchor
         // lies left of or above the first.
-        ShapeDrawer.drawRectClipped(canvas, new ChartRect(points[0].pointX, points[0].pointY, points[1].pointX - points[0].pointX, points[1].pointY - points[0].pointY), rect, paint2);
+        ShapeDrawer.drawRectClipped(canvas, new ChartRect(points[0].pointX, points[0].pointY, points[1].pointX - points[0].pointX, points[1].pointY - points[0].pointY), mainRange, paint2);
 
         double[] ratios = new double[]{0.238, 0.382, 0.5, 0.618};
         // Levels are measured up from the lower anchor on screen, that is, the larger y; vertical
@@ -67,7 +67,7 @@ public class FibonacciFan extends EstimateRenderer {
             // Fan ray from the first anchor toward the level point on the second anchor's
             // vertical, passed through clampSegment first.
             ChartPoint[] points0 = new ChartPoint[]{points[0], clampSegment(points[0], point3)};
-            ShapeDrawer.drawCurve(canvas, rect, points0, path0, paint2);
+            ShapeDrawer.drawCurve(canvas, mainRange, points0, path0, paint2);
             path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
             path0.close();
             path.addPath(path0);
@@ -75,7 +75,7 @@ public class FibonacciFan extends EstimateRenderer {
             // Horizontal guide at the level's height, running from the first anchor's x to the
             // second anchor's x.
             points0 = new ChartPoint[]{new ChartPoint(points[0].pointX, point3.pointY), point3};
-            ShapeDrawer.drawCurve(canvas, rect, points0, path0, paint2);
+            ShapeDrawer.drawCurve(canvas, mainRange, points0, path0, paint2);
             path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
             path0.close();
             path.addPath(path0);
@@ -92,7 +92,7 @@ public class FibonacciFan extends EstimateRenderer {
             point3.pointY = points[1].pointY;
 
             ChartPoint[] points0 = new ChartPoint[]{points[0], clampSegment(points[0], point3)};
-            ShapeDrawer.drawCurve(canvas, rect, points0, path0, paint2);
+            ShapeDrawer.drawCurve(canvas, mainRange, points0, path0, paint2);
             path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
             path0.close();
             path.addPath(path0);
@@ -101,7 +101,7 @@ public class FibonacciFan extends EstimateRenderer {
             // Vertical guide at the level's x, running from the first anchor's height to the
             // second anchor's height.
             points0 = new ChartPoint[]{new ChartPoint(point3.pointX, points[0].pointY), point3};
-            ShapeDrawer.drawCurve(canvas, rect, points0, path0, paint2);
+            ShapeDrawer.drawCurve(canvas, mainRange, points0, path0, paint2);
             path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
             path0.close();
             path.addPath(path0);
@@ -111,8 +111,8 @@ public class FibonacciFan extends EstimateRenderer {
         if (dashed) {
             Paint.Style style1 = paint2.getStyle();
             paint2.setStyle(Paint.Style.FILL);
-            ShapeDrawer.drawCircle(canvas, rect, points[0], 10.0, startPath, paint2);
-            ShapeDrawer.drawCircle(canvas, rect, points[1], 10.0, endPath, paint2);
+            ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10.0, startPath, paint2);
+            ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10.0, endPath, paint2);
             paint2.setStyle(style1);
         }
 
@@ -126,7 +126,7 @@ public class FibonacciFan extends EstimateRenderer {
     public boolean hitTest(Region region) {
         Region region1 = new Region();
 
-        region1.setPath(startPath, new Region(rect.toRect()));
+        region1.setPath(startPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
             if (region.op(region1, Region.Op.INTERSECT)) {
                 selectedIndex2 = 0;
@@ -134,7 +134,7 @@ public class FibonacciFan extends EstimateRenderer {
             }
         }
 
-        region1.setPath(endPath, new Region(rect.toRect()));
+        region1.setPath(endPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
             if (region.op(region1, Region.Op.INTERSECT)) {
                 selectedIndex2 = 1;

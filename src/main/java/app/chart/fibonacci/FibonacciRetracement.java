@@ -37,15 +37,15 @@ public class FibonacciRetracement extends EstimateRenderer {
         EstimatePoint point1 = estimate.points.get(0);
         EstimatePoint point2 = estimate.points.get(1);
         ChartPoint[] points = new ChartPoint[]{new ChartPoint(), new ChartPoint()};
-        points[0].pointX = indexToX(point1.index);
-        points[0].pointY = valueToY(point1.value);
-        points[1].pointX = indexToX(point2.index);
-        points[1].pointY = valueToY(point2.value);
-        LineStyle style = estimate.lineStyle;
+        points[0].pointX = getBarCenter(point1.index);
+        points[0].pointY = valueToPixel(point1.value);
+        points[1].pointX = getBarCenter(point2.index);
+        points[1].pointY = valueToPixel(point2.value);
+        LineStyle style = estimate.line;
         style.apply(paint2);
         paint2.setColor(ChartTheme.getInstance().getColorValue("LINE", ""));
         Path path0 = new Path();
-        ShapeDrawer.drawCurve(canvas, rect, points, path0, paint2);
+        ShapeDrawer.drawCurve(canvas, mainRange, points, path0, paint2);
         path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
         path0.close();
         path.addPath(path0);
@@ -55,12 +55,12 @@ public class FibonacciRetracement extends EstimateRenderer {
 
         // The label font comes from the bottom tick font preference, so labels match the axis text
         // size.
-        TextStyle currentTextStyle = ChartStore.getInstance().mapToTextStyle((HashMap) Preferences.get("view_manager_bottom_tick_font"));
+        TextStyle currentTextStyle = ChartStore.getInstance().mapToTextStyle((HashMap) view.getValue("view_manager_bottom_tick_font"));
         paint2.setTextSize((float) currentTextStyle.textSize);
 
         // Level lines start at the later of the two anchors and run to the right edge of the
         // chart; labels are right-aligned to end at this x.
-        int startX = (int) indexToX(Math.max(point1.index, point2.index));
+        int startX = (int) getBarCenter(Math.max(point1.index, point2.index));
         double[] ratios = new double[]{0, 0.236, 0.382, 0.5, 0.618, 1.0 };
         // Signed value range; ratio 0 sits on the second anchor's value and ratio 1.0 on the first
         // anchor's value.
@@ -68,15 +68,15 @@ public class FibonacciRetracement extends EstimateRenderer {
         for (int i = 0; i < 6; ++ i) {
             // Converts in value space before mapping to y, e.g. values 100 to 200 with ratio 0.382
             // give 200 minus 38.2, which is 161.8.
-            double y = valueToY(point2.value - ratios[i] * offset);
+            double y = valueToPixel(point2.value - ratios[i] * offset);
             ChartPoint[] points2 = new ChartPoint[]{new ChartPoint(), new ChartPoint()};
             points2[0].pointX = startX;
             points2[0].pointY = y;
-            points2[1].pointX = rect.right;
+            points2[1].pointX = mainRange.right;
             points2[1].pointY = y;
             paint2.setColor(style.color);
             paint2.setStyle(Paint.Style.STROKE);
-            ShapeDrawer.drawCurve(canvas, rect, points2, path0, paint2);
+            ShapeDrawer.drawCurve(canvas, mainRange, points2, path0, paint2);
             path0.lineTo((float) points2[1].pointX, (float) points2[1].pointY + 10.0F);
             path0.close();
             path.addPath(path0);
@@ -95,23 +95,23 @@ public class FibonacciRetracement extends EstimateRenderer {
             }
             // Extensions continue past the first anchor; ratios run 1.618, 2.618, 4.236, 6.854,
             // each the sum of the two before it.
-            double y = valueToY(point2.value - offset * ratio0);
+            double y = valueToPixel(point2.value - offset * ratio0);
             // The loop stops at the first level that leaves the chart, so later, larger levels are
             // never tried even if offset is zero.
-            if (y < rect.top) {
+            if (y < mainRange.top) {
                 break;
             }
-            if (y > rect.bottom) {
+            if (y > mainRange.bottom) {
                 break;
             }
             ChartPoint[] points2 = new ChartPoint[]{new ChartPoint(), new ChartPoint()};
             points2[0].pointX = startX;
             points2[0].pointY = y;
-            points2[1].pointX = rect.right;
+            points2[1].pointX = mainRange.right;
             points2[1].pointY = y;
             paint2.setColor(style.color);
             paint2.setStyle(Paint.Style.STROKE);
-            ShapeDrawer.drawCurve(canvas, rect, points2, path0, paint2);
+            ShapeDrawer.drawCurve(canvas, mainRange, points2, path0, paint2);
             path0.lineTo((float) points2[1].pointX, (float) points2[1].pointY + 10.0F);
             path0.close();
             path.addPath(path0);
@@ -128,8 +128,8 @@ public class FibonacciRetracement extends EstimateRenderer {
         if (dashed) {
             Paint.Style style1 = paint2.getStyle();
             paint2.setStyle(Paint.Style.FILL);
-            ShapeDrawer.drawCircle(canvas, rect, points[0], 10.0, startPath, paint2);
-            ShapeDrawer.drawCircle(canvas, rect, points[1], 10.0, endPath, paint2);
+            ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10.0, startPath, paint2);
+            ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10.0, endPath, paint2);
             paint2.setStyle(style1);
         }
 
@@ -143,7 +143,7 @@ public class FibonacciRetracement extends EstimateRenderer {
     public boolean hitTest(Region region) {
         Region region1 = new Region();
 
-        region1.setPath(startPath, new Region(rect.toRect()));
+        region1.setPath(startPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
             if (region.op(region1, Region.Op.INTERSECT)) {
                 selectedIndex2 = 0;
@@ -151,7 +151,7 @@ public class FibonacciRetracement extends EstimateRenderer {
             }
         }
 
-        region1.setPath(endPath, new Region(rect.toRect()));
+        region1.setPath(endPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
             if (region.op(region1, Region.Op.INTERSECT)) {
                 selectedIndex2 = 1;

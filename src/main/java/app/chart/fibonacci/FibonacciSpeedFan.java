@@ -33,15 +33,15 @@ public class FibonacciSpeedFan extends EstimateRenderer {
         EstimatePoint point1 = estimate.points.get(0);
         EstimatePoint point2 = estimate.points.get(1);
         ChartPoint[] points = new ChartPoint[]{new ChartPoint(), new ChartPoint()};
-        points[0].pointX = indexToX(point1.index);
-        points[0].pointY = valueToY(point1.value);
-        points[1].pointX = indexToX(point2.index);
-        points[1].pointY = valueToY(point2.value);
-        LineStyle style = estimate.lineStyle;
+        points[0].pointX = getBarCenter(point1.index);
+        points[0].pointY = valueToPixel(point1.value);
+        points[1].pointX = getBarCenter(point2.index);
+        points[1].pointY = valueToPixel(point2.value);
+        LineStyle style = estimate.line;
         style.apply(paint2);
         paint2.setColor(ChartTheme.getInstance().getColorValue("LINE", ""));
         Path path0 = new Path();
-        ShapeDrawer.drawCurve(canvas, rect, points, path0, paint2);
+        ShapeDrawer.drawCurve(canvas, mainRange, points, path0, paint2);
         path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
         path0.close();
         path.addPath(path0);
@@ -58,7 +58,7 @@ public class FibonacciSpeedFan extends EstimateRenderer {
             point3.pointY = value - offset * ratios[i];
             // Ray from the first anchor toward the level point on the second anchor's vertical.
             ChartPoint[] points0 = new ChartPoint[]{points[0], clampSegment(points[0], point3)};
-            ShapeDrawer.drawCurve(canvas, rect, points0, path0, paint2);
+            ShapeDrawer.drawCurve(canvas, mainRange, points0, path0, paint2);
             path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
             path0.close();
             path.addPath(path0);
@@ -75,7 +75,7 @@ public class FibonacciSpeedFan extends EstimateRenderer {
             // Ray from the first anchor toward the level point on the second anchor's horizontal;
             // ratio 0.618 on a 100 px gap lands 61.8 px left of the rightmost anchor.
             ChartPoint[] points0 = new ChartPoint[]{points[0], clampSegment(points[0], point3)};
-            ShapeDrawer.drawCurve(canvas, rect, points0, path0, paint2);
+            ShapeDrawer.drawCurve(canvas, mainRange, points0, path0, paint2);
             path0.lineTo((float) points[1].pointX, (float) points[1].pointY + 10.0F);
             path0.close();
             path.addPath(path0);
@@ -85,8 +85,8 @@ public class FibonacciSpeedFan extends EstimateRenderer {
         if (dashed) {
             Paint.Style style1 = paint2.getStyle();
             paint2.setStyle(Paint.Style.FILL);
-            ShapeDrawer.drawCircle(canvas, rect, points[0], 10.0, startPath, paint2);
-            ShapeDrawer.drawCircle(canvas, rect, points[1], 10.0, endPath, paint2);
+            ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10.0, startPath, paint2);
+            ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10.0, endPath, paint2);
             paint2.setStyle(style1);
         }
 
@@ -100,7 +100,7 @@ public class FibonacciSpeedFan extends EstimateRenderer {
     public boolean hitTest(Region region) {
         Region region1 = new Region();
 
-        region1.setPath(startPath, new Region(rect.toRect()));
+        region1.setPath(startPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
             if (region.op(region1, Region.Op.INTERSECT)) {
                 selectedIndex2 = 0;
@@ -108,7 +108,7 @@ public class FibonacciSpeedFan extends EstimateRenderer {
             }
         }
 
-        region1.setPath(endPath, new Region(rect.toRect()));
+        region1.setPath(endPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
             if (region.op(region1, Region.Op.INTERSECT)) {
                 selectedIndex2 = 1;

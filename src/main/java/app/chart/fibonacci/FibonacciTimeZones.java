@@ -30,24 +30,24 @@ public class FibonacciTimeZones extends EstimateRenderer {
         super.draw(canvas);
         zonePath.reset();
         canvas.save();
-        canvas.clipRect(rect.toRect());
+        canvas.clipRect(mainRange.toRect());
         EstimatePoint point2 = estimate.points.get(1);
         // Lines fall at offsets 0, 1, 2, 4, 7, 12 and so on from the second anchor, because each
         // step adds the running Fibonacci term.
         int index = point2.index, fn0 = 1, fn1 = 0;
 
-        LineStyle style = estimate.lineStyle;
+        LineStyle style = estimate.line;
         style.apply(paint2);
 
         // 从第二个点开始，按斐波那契数列的间隔绘制竖线
-        for (;index < endIndex; ) {
+        for (;index < visibleCount; ) {
             ChartPoint[] points = new ChartPoint[]{new ChartPoint(), new ChartPoint()};
-            points[0].pointX = indexToX(index);
-            points[0].pointY = rect.top;
-            points[1].pointX = indexToX(index);
-            points[1].pointY = rect.bottom;
+            points[0].pointX = getBarCenter(index);
+            points[0].pointY = mainRange.top;
+            points[1].pointX = getBarCenter(index);
+            points[1].pointY = mainRange.bottom;
             Path path = new Path();
-            ShapeDrawer.drawCurve(canvas, this.rect, points, path, paint2);
+            ShapeDrawer.drawCurve(canvas, this.mainRange, points, path, paint2);
             // Widening the line 10 px to the right gives the vertical line a hit area inside path.
             path.lineTo((float) points[1].pointX + 10.0F, (float) points[1].pointY);
             path.lineTo((float) points[0].pointX + 10.0F, (float) points[0].pointY);
@@ -70,11 +70,11 @@ public class FibonacciTimeZones extends EstimateRenderer {
                 // Handles repeat the same index sequence as the lines, so each zone line gets a
                 // circle at mid-height.
                 int index2 = point2.index, fn0_ = 1, fn1_ = 0;
-                for (; index2 < endIndex; ) {
+                for (; index2 < visibleCount; ) {
                     ChartPoint point = new ChartPoint();
-                    point.pointX = indexToX(index2);
-                    point.pointY = (rect.top + rect.bottom) / 2.0;
-                    ShapeDrawer.drawCircle(canvas, rect, point, 10.0, zonePath, paint2);
+                    point.pointX = getBarCenter(index2);
+                    point.pointY = (mainRange.top + mainRange.bottom) / 2.0;
+                    ShapeDrawer.drawCircle(canvas, mainRange, point, 10.0, zonePath, paint2);
                     index2 += fn0_;
                     int t = fn0_ + fn1_;
                     fn1_ = fn0_;
@@ -94,7 +94,7 @@ public class FibonacciTimeZones extends EstimateRenderer {
         // A hit on any zone handle counts as a hit, with no record of which handle it was.
         Region region1 = new Region();
 
-        region1.setPath(zonePath, new Region(rect.toRect()));
+        region1.setPath(zonePath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
             if (region.op(region1, Region.Op.INTERSECT)) {
                 return true;

@@ -9,7 +9,7 @@ import app.chart.ShapeDrawer;
 import app.chart.draw.ChartPoint;
 import app.chart.draw.LineStyle;
 import app.chart.mark.EstimateRenderer;
-import app.chart.mark.MarkPoint;
+import app.chart.mark.EstimatePoint;
 import app.cache.TreeNode;
 
 /**
@@ -38,8 +38,8 @@ public class BandRenderer extends EstimateRenderer {
     startPath.reset();
     endPath.reset();
 
-    MarkPoint start = estimate.points.get(0);
-    MarkPoint end = estimate.points.get(1);
+    EstimatePoint start = estimate.points.get(0);
+    EstimatePoint end = estimate.points.get(1);
 
     // Anchors may be placed in either order, so the scan runs from the lower bar index to the
     // higher.
@@ -48,13 +48,13 @@ public class BandRenderer extends EstimateRenderer {
 
     // values[1] is taken as the bar high and values[2] as the low, seeded from the first bar so no
     // sentinel is needed.
-    double maxPrice = DataProvider.getBars().getItems()[startIndex].values[1];
-    double minPrice = DataProvider.getBars().getItems()[startIndex].values[2];
+    double maxPrice = data.getBars().getBarArray()[startIndex].data[1];
+    double minPrice = data.getBars().getBarArray()[startIndex].data[2];
 
     // The upper bound is exclusive, so the bar at endIndex is left out of the high and low.
     for (int i = startIndex + 1; i < endIndex; ++i) {
-      maxPrice = Math.max(maxPrice, DataProvider.getBars().getItems()[i].values[1]);
-      minPrice = Math.min(minPrice, DataProvider.getBars().getItems()[i].values[2]);
+      maxPrice = Math.max(maxPrice, data.getBars().getBarArray()[i].data[1]);
+      minPrice = Math.min(minPrice, data.getBars().getBarArray()[i].data[2]);
     }
 
     ChartPoint[] points = new ChartPoint[2];
@@ -69,7 +69,7 @@ public class BandRenderer extends EstimateRenderer {
     points[1].pointX = getBarCenter(end.index);
     points[1].pointY = valueToPixel(maxPrice);
 
-    LineStyle style = estimate.lineStyle;
+    LineStyle style = estimate.line;
     style.apply(paint2);
 
     // Three equal steps give four levels including both ends; with a high of 130 and a low of 100
@@ -94,7 +94,7 @@ public class BandRenderer extends EstimateRenderer {
       points1[1].pointY = ll1;
 
 
-      ShapeDrawer.drawCurve(canvas, bounds, points1, path1, paint2);
+      ShapeDrawer.drawCurve(canvas, mainRange, points1, path1, paint2);
 
       // Each line is closed through a point 10 pixels lower so the added path has an area for
       // touch hits.
@@ -110,14 +110,14 @@ public class BandRenderer extends EstimateRenderer {
 
       points1[0] = new ChartPoint();
       points1[0].pointX = points[i].pointX;
-      points1[0].pointY = bounds.top;
+      points1[0].pointY = mainRange.top;
 
       points1[1] = new ChartPoint();
       points1[1].pointX = points[i].pointX;
-      points1[1].pointY = bounds.bottom;
+      points1[1].pointY = mainRange.bottom;
 
 
-      ShapeDrawer.drawCurve(canvas, bounds, points1, path1, paint2);
+      ShapeDrawer.drawCurve(canvas, mainRange, points1, path1, paint2);
 
       path1.lineTo(((float) points1[1].pointX), ((float) points1[1].pointY + 10));
       path1.close();
@@ -132,8 +132,8 @@ public class BandRenderer extends EstimateRenderer {
       // The circles are filled; the caller's style is put back afterwards so later strokes are
       // unchanged.
       paint2.setStyle(Paint.Style.FILL);
-      ShapeDrawer.drawCircle(canvas, bounds, points[0], 10, startPath, paint2);
-      ShapeDrawer.drawCircle(canvas, bounds, points[1], 10, endPath, paint2);
+      ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10, startPath, paint2);
+      ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10, endPath, paint2);
       paint2.setStyle(style1);
     }
     style.restore(paint2);
@@ -143,14 +143,14 @@ public class BandRenderer extends EstimateRenderer {
   @Override
   public boolean hitTest(Region touchRegion) {
     Region coveredRegion = new Region();
-    coveredRegion.setPath(startPath, new Region(bounds.toRect()));
+    coveredRegion.setPath(startPath, new Region(mainRange.toRect()));
     if (!touchRegion.quickReject(coveredRegion) &&
         touchRegion.op(coveredRegion, Region.Op.INTERSECT)) {
       selectedIndex2 = 0;
       return true;
     }
 
-    coveredRegion.setPath(endPath, new Region(bounds.toRect()));
+    coveredRegion.setPath(endPath, new Region(mainRange.toRect()));
     if (!touchRegion.quickReject(coveredRegion) &&
         touchRegion.op(coveredRegion, Region.Op.INTERSECT)) {
       selectedIndex2 = 1;

@@ -38,24 +38,24 @@ public class FibonacciFans extends EstimateRenderer {
 		
 		ChartPoint[] points = new ChartPoint[2];
 		points[0] = new ChartPoint();
-		points[0].pointX = this.xAt(ep1.index);
-		points[0].pointY = this.yAt(ep1.value);
+		points[0].pointX = this.getBarCenter(ep1.index);
+		points[0].pointY = this.valueToPixel(ep1.value);
 		points[1] = new ChartPoint();
-		points[1].pointX = this.xAt(ep2.index);
-		points[1].pointY = this.yAt(ep2.value);
+		points[1].pointX = this.getBarCenter(ep2.index);
+		points[1].pointY = this.valueToPixel(ep2.value);
 		
-		estimate.style.apply(paint2);
+		estimate.line.apply(paint2);
 		// The theme colour applies only to the base line; apply() runs again before the rays.
 		paint2.setColor(ChartTheme.getInstance().getColorValue("LINE", ""));
 
 		Path shapePath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, points, shapePath, paint2); 
+		ShapeDrawer.drawCurve(canvas, mainRange, points, shapePath, paint2); 
 		shapePath.lineTo((float)points[1].pointX, (float)points[1].pointY+10);
 		shapePath.close();
 		path.addPath(shapePath);
     	shapePath.reset();		
 
-    	estimate.style.apply(paint2);
+    	estimate.line.apply(paint2);
     	
 		double[] factors = {0.333, 0.666};
         
@@ -75,7 +75,7 @@ public class FibonacciFans extends EstimateRenderer {
 			// clampSegment shortens or extends the ray from the first anchor; its result is the
 			// end that gets drawn.
 			points2[1] = clampSegment(points[0], point);
-			ShapeDrawer.drawCurve(canvas, bounds, points2, shapePath, paint2); 
+			ShapeDrawer.drawCurve(canvas, mainRange, points2, shapePath, paint2); 
 			// The closing drop goes to the second anchor, not to the end of the ray, so each ray
 			// path forms a closed shape with that point.
 			shapePath.lineTo((float)points[1].pointX, (float)points[1].pointY+10);
@@ -97,7 +97,7 @@ public class FibonacciFans extends EstimateRenderer {
 			points2 = new ChartPoint[2];
 			points2[0] = points[0];
 			points2[1] = clampSegment(points[0], point);
-			ShapeDrawer.drawCurve(canvas, bounds, points2, shapePath, paint2); 
+			ShapeDrawer.drawCurve(canvas, mainRange, points2, shapePath, paint2); 
 			shapePath.lineTo((float)points[1].pointX, (float)points[1].pointY+10);
 			shapePath.close();
 			path.addPath(shapePath);
@@ -108,23 +108,23 @@ public class FibonacciFans extends EstimateRenderer {
     	{
 			Paint.Style oldStyle = paint2.getStyle();
 			paint2.setStyle(Paint.Style.FILL);
-			ShapeDrawer.drawCircle(canvas, bounds, points[0], 10, upperFill, paint2);
-			ShapeDrawer.drawCircle(canvas, bounds, points[1], 10, lowerFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10, upperFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10, lowerFill, paint2);
 			paint2.setStyle(oldStyle);
     	}	
 		
-		estimate.style.restore(paint2); 
+		estimate.line.restore(paint2); 
 		canvas.restore();
 	}
 
 	@Override
 	public boolean hitTest(Region region) {
 		Region r = new Region();
-		r.setPath(upperFill, new Region(bounds.toRect()));
+		r.setPath(upperFill, new Region(mainRange.toRect()));
   		
   		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   		{
-  			r.setPath(lowerFill, new Region(bounds.toRect()));
+  			r.setPath(lowerFill, new Region(mainRange.toRect()));
   	  		
   	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   	  		{

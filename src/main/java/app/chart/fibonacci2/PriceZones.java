@@ -38,28 +38,28 @@ public class PriceZones extends EstimateRenderer {
 		int index1 = Math.min(ep1.index, ep2.index);
 		int index2 = Math.max(ep1.index, ep2.index);
 		
-		// getBars is indexed by both anchor indices without bounds checks, so the anchors must lie
+		// getBars is indexed by both anchor indices without mainRange checks, so the anchors must lie
 		// inside the series.
-		double highest = dataProvider.getSeries().getBars()[index1].values[1];
-		double lowest = dataProvider.getSeries().getBars()[index1].values[2];
+		double highest = data.getBars().getBarArray()[index1].data[1];
+		double lowest = data.getBars().getBarArray()[index1].data[2];
 		// The loop stops before index2, so the bar at the second anchor is not included in the
 		// high/low.
 		for (int i = index1+1; i < index2; i++)
 		{
-			highest = Math.max(highest, dataProvider.getSeries().getBars()[i].values[1]);
-			lowest = Math.min(lowest, dataProvider.getSeries().getBars()[i].values[2]);
+			highest = Math.max(highest, data.getBars().getBarArray()[i].data[1]);
+			lowest = Math.min(lowest, data.getBars().getBarArray()[i].data[2]);
 		}
 		
 		ChartPoint[] points = new ChartPoint[2];
 		points[0] = new ChartPoint();
 		// x uses the unsorted anchors, while highest/lowest come from the sorted range.
-		points[0].pointX = this.xAt(ep1.index);
-		points[0].pointY = this.yAt(lowest);
+		points[0].pointX = this.getBarCenter(ep1.index);
+		points[0].pointY = this.valueToPixel(lowest);
 		points[1] = new ChartPoint();
-		points[1].pointX = this.xAt(ep2.index);
-		points[1].pointY = this.yAt(highest);
+		points[1].pointX = this.getBarCenter(ep2.index);
+		points[1].pointY = this.valueToPixel(highest);
 		
-		estimate.style.apply(paint2);
+		estimate.line.apply(paint2);
 
 		Path shapePath = new Path();
 		
@@ -68,7 +68,7 @@ public class PriceZones extends EstimateRenderer {
 		double step = (highest - lowest)/4.0;
 		for (int i = 0; i < 5; i++)
 		{
-			double ys = yAt(lowest + i*step);
+			double ys = valueToPixel(lowest + i*step);
 			ChartPoint[] points2 = new ChartPoint[2];
 			points2[0] = new ChartPoint();
 			points2[0].pointX = points[0].pointX;
@@ -76,7 +76,7 @@ public class PriceZones extends EstimateRenderer {
 			points2[1] = new ChartPoint();
 			points2[1].pointX = points[1].pointX;
 			points2[1].pointY = ys;
-			ShapeDrawer.drawCurve(canvas, bounds, points2, shapePath, paint2); 
+			ShapeDrawer.drawCurve(canvas, mainRange, points2, shapePath, paint2); 
 			// The drop and close() give each level line an area, so path can register hits.
 			shapePath.lineTo((float)points2[1].pointX, (float)points2[1].pointY+10);
 			shapePath.close();
@@ -90,12 +90,12 @@ public class PriceZones extends EstimateRenderer {
 			ChartPoint[] points2 = new ChartPoint[2];
 			points2[0] = new ChartPoint();
 			points2[0].pointX = x;
-			// The verticals span the full bounds, with no clip applied.
-			points2[0].pointY = bounds.top;
+			// The verticals span the full mainRange, with no clip applied.
+			points2[0].pointY = mainRange.top;
 			points2[1] = new ChartPoint();
 			points2[1].pointX = x;
-			points2[1].pointY = bounds.bottom;
-			ShapeDrawer.drawCurve(canvas, bounds, points2, shapePath, paint2); 
+			points2[1].pointY = mainRange.bottom;
+			ShapeDrawer.drawCurve(canvas, mainRange, points2, shapePath, paint2); 
 			shapePath.lineTo((float)points2[1].pointX, (float)points2[1].pointY+10);
 			shapePath.close();
 			path.addPath(shapePath);
@@ -106,23 +106,23 @@ public class PriceZones extends EstimateRenderer {
     	{
 			Paint.Style oldStyle = paint2.getStyle();
 			paint2.setStyle(Paint.Style.FILL);
-			ShapeDrawer.drawCircle(canvas, bounds, points[0], 10, upperFill, paint2);
-			ShapeDrawer.drawCircle(canvas, bounds, points[1], 10, lowerFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10, upperFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10, lowerFill, paint2);
 			paint2.setStyle(oldStyle);
     	}	
 			
-		estimate.style.restore(paint2);
+		estimate.line.restore(paint2);
 		canvas.restore();
 	}
 
 	@Override
 	public boolean hitTest(Region region) {
 		Region r = new Region();
-		r.setPath(upperFill, new Region(bounds.toRect()));
+		r.setPath(upperFill, new Region(mainRange.toRect()));
   		
   		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   		{
-  			r.setPath(lowerFill, new Region(bounds.toRect()));
+  			r.setPath(lowerFill, new Region(mainRange.toRect()));
   	  		
   	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   	  		{

@@ -13,8 +13,8 @@ import app.chart.draw.Candle;
 import app.chart.draw.ChartRect;
 
 public abstract class BarSeries extends ChartSeries {
-    public BarSeries(TreeNode view, Paint linePaint, int firstIndex, int visibleCount) {
-        super(view, linePaint, firstIndex, visibleCount);
+    public BarSeries(TreeNode view, Paint linePaint, int dataIndex, int subIndex) {
+        super(view, linePaint, dataIndex, subIndex);
     }
 
     @Override

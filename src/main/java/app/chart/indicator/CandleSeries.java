@@ -11,8 +11,8 @@ import app.chart.draw.ChartRect;
 import app.cache.TreeNode;
 
 public abstract class CandleSeries extends ChartSeries {
-    public CandleSeries(TreeNode view, Paint linePaint, int firstIndex, int visibleCount) {
-        super(view, linePaint, firstIndex, visibleCount);
+    public CandleSeries(TreeNode view, Paint linePaint, int dataIndex, int subIndex) {
+        super(view, linePaint, dataIndex, subIndex);
     }
 
     @Override

@@ -12,8 +12,8 @@ import app.chart.ShapeDrawer;
 import app.chart.draw.ChartRect;
 
 public abstract class ColumnSeries extends ChartSeries {
-    public ColumnSeries(TreeNode view, Paint linePaint, int firstIndex, int visibleCount) {
-        super(view, linePaint, firstIndex, visibleCount);
+    public ColumnSeries(TreeNode view, Paint linePaint, int dataIndex, int subIndex) {
+        super(view, linePaint, dataIndex, subIndex);
     }
 
     @Override

@@ -117,6 +117,10 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
         this.context = context;
     }
     private void addIndicator(ChartSeries tool){
+        // An indicator_option with no form builds no series.
+        if(tool == null){
+            return;
+        }
         tool.attachManager(this);
         indicators.add(tool);
     }
@@ -444,8 +448,7 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
                         } else if (indicator_option == 1) {
                             indicator = new ColumnIndicatorHigh(child, paint, vol_index, 0);
                         }
-                        // An option other than 0 or 1 leaves indicator null, and that null is
-                        // still added to the list.
+                        // An option other than 0 or 1 leaves indicator null, which addIndicator skips.
                         addIndicator(indicator);
                         continue;
                     } else if (indicatorId == 9020) {
@@ -528,14 +531,10 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
                         continue;
                     } else if (indicatorId / 100 * 100 == 900) {
                         int indicator_data_index = ((Number) child.getValue("indicator_data_index")).intValue();
-                        // The child count of the whole tree is passed along, read before any
-                        // unrecognised child is appended in this pass.
+                        // The child count of the whole tree is passed along.
                         indicator = new ChangeRateIndicator(child, paint, indicator_data_index, 0, treeNode.getChildCount());
                     }else{
-                        // An unrecognised id is appended to the same tree being iterated; the loop
-                        // bound was read once before the loop, so the appended node is not
-                        // revisited in this pass.
-                        dataSet.addChild(child);
+                        // An unrecognised id builds no series.
                         continue;
                     }
                 }else{
@@ -610,10 +609,10 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
                     if(target_id == id){
                         node.put("indicator_label", lineStyle.label);
                         node.put("indicator_visible", lineStyle.visible);
-                        node.put("indicator_line_width", lineStyle.lineWidth);
+                        node.put("indicator_line_width", lineStyle.width);
                         node.put("indicator_option", lineStyle.option);
-                        node.put("indicator_custom_color", lineStyle.customColor);
-                        node.put("indicator_line_dash_option", lineStyle.lineDashOption);
+                        node.put("indicator_custom_color", lineStyle.colors);
+                        node.put("indicator_line_dash_option", lineStyle.dashes);
                     }
                 }
             }else{
@@ -621,10 +620,10 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
                 if(target_id == id){
                     treeNode.putData("indicator_label", lineStyle.label);
                     treeNode.putData("indicator_visible", lineStyle.visible);
-                    treeNode.putData("indicator_line_width", lineStyle.lineWidth);
+                    treeNode.putData("indicator_line_width", lineStyle.width);
                     treeNode.putData("indicator_option", lineStyle.option);
-                    treeNode.putData("indicator_custom_color", lineStyle.customColor);
-                    treeNode.putData("indicator_line_dash_option", lineStyle.lineDashOption);
+                    treeNode.putData("indicator_custom_color", lineStyle.colors);
+                    treeNode.putData("indicator_line_dash_option", lineStyle.dashes);
                 }
             }
         }
@@ -812,7 +811,7 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
         if(indicators.size() == 0){
             return;
         }
-        if(indicators.get(0).getData().getBars().getValues() == null){
+        if(indicators.get(0).getData().getBars().getBarArray() == null){
             return;
         }
         int orig_color = paint.getColor();
@@ -864,7 +863,7 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
                     if(indexes.size() > index){
                         // The legend entry is skipped when its period is longer than the number of
                         // bars loaded.
-                        if(indicators.get(0).getData().getBars().getValues().length < indexes.get(index).intValue()){
+                        if(indicators.get(0).getData().getBars().getBarArray().length < indexes.get(index).intValue()){
                             continue;
                         }
                     }
@@ -939,13 +938,15 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
 
             // First indicator whose type id lies outside 1000..3999
             int i = 0;
-            // If every series falls in the range 1000..3999, i ends at size() and the get(i) calls
-            // below throw.
+            // If every series falls in the range 1000..3999, the first series draws them.
             for(i = 0;i < indicators.size();i++){
                 int type = indicators.get(i).getTypeId();
                 if(type < 1000 || type >= 4000){
                     break;
                 }
+            }
+            if(i == indicators.size()){
+                i = 0;
             }
 
             if(right_side){

@@ -14,8 +14,8 @@ public abstract class LineSeries extends ChartSeries {
     private Path linePath = new Path();
     public boolean highlighted = false;
 
-    public LineSeries(TreeNode view, Paint linePaint, int firstIndex, int visibleCount) {
-        super(view, linePaint, firstIndex, visibleCount);
+    public LineSeries(TreeNode view, Paint linePaint, int dataIndex, int subIndex) {
+        super(view, linePaint, dataIndex, subIndex);
     }
 
     @Override

@@ -62,7 +62,23 @@ public class SeriesState {
     metrics = new DataTable();
   }
 
-  public void reset() {}
+  /**
+   * Lays out the shared ticks: one slot per bar from firstIndex to visibleCount across mainRange,
+   * each tick the middle four fifths of its slot.
+   */
+  public void reset() {
+    int count = visibleCount - Math.max(firstIndex, 0);
+    if (mainRange == null || count <= 0) {
+      return;
+    }
+    double slot = mainRange.width / count;
+    ChartRect[] rects = new ChartRect[visibleCount];
+    for (int i = 0; i < visibleCount; i++) {
+      double left = mainRange.left + (i - firstIndex) * slot;
+      rects[i] = new ChartRect(left + slot / 10, mainRange.top, slot * 4 / 5, mainRange.height);
+    }
+    ticks = rects;
+  }
 
   public static void setEnabled(boolean enabled) {
     SeriesState.enabled = enabled;
@@ -193,7 +209,7 @@ public class SeriesState {
   }
 
   public int getDataCount() {
-    int dataCount = this.data.getBars().getItems().length;
+    int dataCount = this.data.getBars().getBarArray().length;
     // A negative offset adds its size to the count; a positive offset leaves the count unchanged.
     return dataCount - (this.offset > 0 ? 0 : this.offset);
   }

@@ -28,10 +28,10 @@ public class BarIndicatorChart extends ColumnSeries {
     public BarIndicatorChart(TreeNode m_oParent, Paint paint,
                            int windowWidth, int windowHeight) {
         super(m_oParent, paint, windowWidth, windowHeight);
-        dataText = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(m_oDataMap, new String[]{String.valueOf(getWindowSize() - getWindowSize() % 10), "DataText"});
-        labelText = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(m_oDataMap, new String[]{String.valueOf(getWindowSize() - getWindowSize() % 10), "LabelText"});
-        initialized = true;
-        applySettings();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "LabelText"});
+        customRange = true;
+        readParams();
     }
 
     private UnitData createEntry(String date, String time, double y0, double y1, int pos) {
@@ -47,37 +47,37 @@ public class BarIndicatorChart extends ColumnSeries {
      * bars.
      */
     private void updateRange2() {
-        final UnitData[] dataGroup = DataProvider.getInstance().getUnitData();
-        m_dMaxValue = -1E+20d;
-        m_dMinValue = 1E+20d;
+        final UnitData[] dataGroup = data.getBars().getBarArray();
+        max = -1E+20d;
+        min = 1E+20d;
         for (int i = 0; i < dataGroup.length; i++) {
-            m_dMaxValue = Math.max(m_dMaxValue, dataGroup[i].data[1]);
-            m_dMinValue = Math.min(m_dMinValue, dataGroup[i].data[2]);
+            max = Math.max(max, dataGroup[i].data[1]);
+            min = Math.min(min, dataGroup[i].data[2]);
         }
     }
 
     private double computeStep() {
         // The step is 2% of the span. Example: high 150 and low 100 give a step of 1.
-        return (m_dMaxValue - m_dMinValue) * 0.02d;
+        return (max - min) * 0.02d;
     }
 
     @Override
-	public void buildLegend() {
+	public void prepare() {
         final ArrayList<Parameter> legendEntries = new ArrayList<>();
         Parameter entry = new Parameter();
-        entry.name = dataText.get(0);
+        entry.name = labels.get(0);
         legendEntries.add(entry);
 
         entry = new Parameter();
-        entry.name = dataText.get(1);
+        entry.name = labels.get(1);
         legendEntries.add(entry);
-        m_oChartPanel.setLegend(legendEntries);
+        table.setParameters(legendEntries);
     }
 
     @Override
-    public void buildEntries() {
-        m_oChartPanel.setEntries(null);
-        final UnitData[] dataGroup = DataProvider.getInstance().getUnitData();
+    public void onReset() {
+        table.setUnitData(null);
+        final UnitData[] dataGroup = data.getBars().getBarArray();
         if (dataGroup == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class BarIndicatorChart extends ColumnSeries {
 
         double closeValue, m_dOpen = 0d ,  m_dClose = 0d ;
 
-        int nStartIdx = findStartIndex(DataProvider.getInstance().getColumn(3));
+        int nStartIdx = firstValidIndex(data.getBars().getValues(3));
         if (nStartIdx > total - 2) {
             return;
         }
@@ -107,7 +107,7 @@ public class BarIndicatorChart extends ColumnSeries {
         }
 
         for (int i = nStartIdx; i < total; i++) {
-            closeValue = DataProvider.getInstance().getUnitData()[i].data[3];
+            closeValue = data.getBars().getBarArray()[i].data[3];
             // -1E20 marks the end of valid closes.
             if (closeValue == -1E20) break;
 
@@ -153,19 +153,19 @@ public class BarIndicatorChart extends ColumnSeries {
             }
         }
 
-        m_oChartPanel.setEntries(entries.toArray(new UnitData[0]));
-        dataSet.notifyRange(0, entries.size(), entries.size());
+        table.setUnitData(entries.toArray(new UnitData[0]));
+        manager.onValueChanged(0, entries.size(), entries.size());
     }
 
     @Override
-    public void drawSeries(Canvas canvas) {
-        super.drawSeries(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
 
         if (!visible) {
             return;
         }
 
-        double[][] values = m_oChartPanel.getValues();
+        double[][] values = table.getValues();
         if (values == null) {
             return;
         }
@@ -176,9 +176,9 @@ public class BarIndicatorChart extends ColumnSeries {
             return;
         }
 
-        int startIndex = getStartIndex(m_oChartPanel);
+        int startIndex = findStart(table);
         // Only bars from startIndex up to the visible count are drawn.
-        final int maxItems = Math.min(m_nVisibleBars, count);
+        final int maxItems = Math.min(visibleCount, count);
         if (startIndex >= maxItems) {
             return;
         }
@@ -192,7 +192,7 @@ public class BarIndicatorChart extends ColumnSeries {
         double y0, y1;
 
         // The per-color fill flags are padded with true so that any color index has a flag.
-        ArrayList<Boolean> oDataColorStyle = (ArrayList<Boolean>)Preferences.getValue("indicator_color_fill_option");
+        ArrayList<Boolean> oDataColorStyle = (ArrayList<Boolean>)view.getValue("indicator_color_fill_option");
         if(oDataColorStyle == null) {
             oDataColorStyle = new ArrayList<>();
             for(int i = 0; i < colors.size(); i++) {
@@ -209,7 +209,7 @@ public class BarIndicatorChart extends ColumnSeries {
 
         for (int i = 0; i < maxItems - startIndex; i++) {
             Path path = new Path();
-            x = (int) getCenterX(startIndex + i);
+            x = (int) getBarCenter(startIndex + i);
 
             y0 = values[startIndex + i][0];
 
@@ -219,8 +219,8 @@ public class BarIndicatorChart extends ColumnSeries {
                 y1 = values[startIndex + i][1];
             }
 
-            y0 = scaleY(y0);
-            y1 = scaleY(y1);
+            y0 = valueToPixel(y0);
+            y1 = valueToPixel(y1);
 
             // data[2] indexes both the fill flags and the colors, so at least two colors are
             // needed.
@@ -232,11 +232,11 @@ public class BarIndicatorChart extends ColumnSeries {
 
             paint.setColor(ChartUtil.parseColor(colors.get((int) values[startIndex + i][2])));
 
-            int nWidth = (int) getBarWidth(startIndex + i);
+            int nWidth = (int) getTickWidth(startIndex + i);
 
             ShapeDrawer.drawRoundRectPathRect(canvas, new ChartRect(x - (double) nWidth / 2f, y0, nWidth, y1 - y0),
                     path, paint);
-            pathStore.addPath(path);
+            paths.addPath(path);
         }
 
         paint.setStyle(temp);
@@ -244,23 +244,23 @@ public class BarIndicatorChart extends ColumnSeries {
     }
 
     @Override
-    public String describe() {
-        final String valueFormat = getValueFormat();
+    public String getLabel() {
+        final String valueFormat = getFormat();
         final String value = String.format(valueFormat, m_dStep);
 
         return String.format("%s : %s",
-                labelText.get(0), value);
+                infoLabels.get(0), value);
     }
 
 
     @Override
-    public void applySettings() {
-        dirty = false;
-        buildLegend();
+    public void readParams() {
+        customRange = true;
+        prepare();
     }
 
     @Override
-    public int getWindowSize() {
+    public int getTypeId() {
         return WINDOW_SIZE;
     }
 }

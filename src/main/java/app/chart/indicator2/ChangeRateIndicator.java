@@ -34,7 +34,7 @@ public class ChangeRateIndicator extends LineSeries {
             option = ((Number) engine.getValue("indicator_option")).intValue();
         }
         
-        // Option 2: percent-style padding in adjustMin/adjustMax, with price formatting.
+        // Option 2: percent-style padding in setMin/setMax, with price formatting.
         if (option == 2) { // secondary 옵션용
             percentMode = true;
             enabled = false;
@@ -51,18 +51,18 @@ public class ChangeRateIndicator extends LineSeries {
 
         ratio = 2.0d;
 
-        initData();
+        readParams();
     }
 
     @Override
-    public void adjustMin(double min) {
+    public void setMin(double min) {
         if (!percentMode) {
-            super.adjustMin(min);
+            super.setMin(min);
         } else {
             double padding = Math.min(1.0d, getPadding());
             // Pads min downward by up to 100% of the span, e.g. min 10, max 20, padding 0.5 gives
             // 5; this.min is updated as well.
-            super.adjustMin(this.min = this.min - (this.max - this.min) * padding);
+            super.setMin(this.min = this.min - (this.max - this.min) * padding);
         }
     }
 
@@ -72,24 +72,24 @@ public class ChangeRateIndicator extends LineSeries {
 
         Parameter close = new Parameter();
 
-        if (Preferences.getValue("indicator_label") == null) {
-            close.name = DataProvider.getName();
+        if (view.getValue("indicator_label") == null) {
+            close.name = data.getName();
         } else {
-            close.name = (String) Preferences.getValue("indicator_label");
+            close.name = (String) view.getValue("indicator_label");
         }
 
         fields.add(close);
 
-        ChartView2.setParameters(fields);
+        table.setParameters(fields);
     }
 
     @Override
     public void onReset() {
         prepare();
 
-        UnitData[] units = DataProvider.getSource().getUnits();
+        UnitData[] units = data.getBars().getBarArray();
 
-        ChartView2.setUnits(null);
+        table.setUnitData(null);
 
         if (units == null) {
             return;
@@ -97,13 +97,13 @@ public class ChangeRateIndicator extends LineSeries {
 
         int length = units.length;
         if (length == 0) {
-            ChartView2.setUnits(null);
+            table.setUnitData(null);
             return;
         }
 
         // Only the first unit is checked for null; later entries are assumed to be present.
         if (units[0] == null) {
-            ChartView2.setUnits(null);
+            table.setUnitData(null);
             return;
         }
 
@@ -114,7 +114,7 @@ public class ChangeRateIndicator extends LineSeries {
             double dRate[] = new double[length];
 
             // Codes four characters long pass the units through unchanged with no rate conversion.
-            if (DataProvider.getCode().length() == 4) {
+            if (data.getCode().length() == 4) {
                 for (int i = 0; i < length; i++) {
                     newDatas.add(units[i]);
                 }
@@ -134,7 +134,7 @@ public class ChangeRateIndicator extends LineSeries {
 
                 // With no usable base the rate cannot be divided, so no units are set.
                 if (dValue == 0 || dValue == -1e20) {
-                    ChartView2.setUnits(null);
+                    table.setUnitData(null);
                     return;
                 }
 
@@ -176,13 +176,13 @@ public class ChangeRateIndicator extends LineSeries {
             }
         }
 
-        ChartView2.setUnits(newDatas.toArray(new UnitData[0]));
+        table.setUnitData(newDatas.toArray(new UnitData[0]));
     }
 
     @Override
     public void drawTick(Canvas canvas, int pos, boolean bDisablePriceTick) {
-        boolean bClosePriceTick = (boolean)Preferences.getParent().getParent().getParent().getValue("view_manager_left_price_tick_width");
-        boolean bOpenPriceTick = (boolean)Preferences.getParent().getParent().getParent().getValue("view_manager_right_price_tick_width");
+        boolean bClosePriceTick = (boolean)view.getParent().getParent().getParent().getValue("view_manager_left_price_tick_width");
+        boolean bOpenPriceTick = (boolean)view.getParent().getParent().getParent().getValue("view_manager_right_price_tick_width");
 
         // Option 2 draws ticks only on the first and last series of the group, and only when the
         // right-side setting is on.
@@ -236,14 +236,14 @@ public class ChangeRateIndicator extends LineSeries {
     }
 
     @Override
-    public int getPeriod() {
+    public int getTypeId() {
         // Each series gets a distinct period from its index, e.g. index 0 gives 901.
         int period = index + 900 + 1;
         return period;
     }
 
     @Override
-    public void initData() {
+    public void readParams() {
         prepare();
     }
 
@@ -252,13 +252,13 @@ public class ChangeRateIndicator extends LineSeries {
     }
 
     @Override
-    public void adjustMax(double max) {
+    public void setMax(double max) {
         if (!percentMode) {
-            super.adjustMax(max);
+            super.setMax(max);
         } else {
             double padding = Math.min(1.0d, getPadding());
-            // This mirrors adjustMin, padding max upward by up to one full span.
-            super.adjustMax(this.max = this.max + (this.max - this.min) * padding);
+            // This mirrors setMin, padding max upward by up to one full span.
+            super.setMax(this.max = this.max + (this.max - this.min) * padding);
         }
     }
 }

@@ -30,31 +30,31 @@ public class DirectionIndicator extends CandleSeries {
     public DirectionIndicator(TreeNode engine, Paint paintName, int idx, int cnt) {
         super(engine, paintName, idx, cnt);
 
-        // The settings key is the period rounded down to a multiple of ten, e.g. getPeriod() 30
+        // The settings key is the period rounded down to a multiple of ten, e.g. getTypeId() 30
         // gives "30"; the list read there must hold at least four names for prepare().
-        settingNames = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(
-                settingMap, new String[]{String.valueOf(getPeriod() - (getPeriod() % 10)) , "DataText"});
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(
+                dataMap, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)) , "DataText"});
 
         priceFormat = true;
 
-        // initData runs prepare() and computeDirections(), so settingNames must be assigned before
+        // initData runs prepare() and computeDirections(), so labels must be assigned before
         // this call.
-        initData();
+        readParams();
     }
 
     private void drawLine(Canvas canvas) {
-        PathStore.reset();
-        visible = (Boolean) Preferences.getValue("indicator_visible");
+        paths.reset();
+        visible = (Boolean) view.getValue("indicator_visible");
 
         // Draws the first value column of each visible bar as a single stroked curve instead of
         // bars; draw() sends provider id 366 here.
-        double[][] values = ChartView2.getValues();
+        double[][] values = table.getValues();
         if (values == null) return;
         if (values.length == 0) return;
 
         ChartRect rect = mainRange;
 
-        int startIndex = firstIndex(ChartView2);
+        int startIndex = findStart(table);
         int length = values.length;
 
         // When the first visible index is at or past the end of the visible range there is nothing
@@ -65,7 +65,7 @@ public class DirectionIndicator extends CandleSeries {
 
         TreeNode config = StorageManager.getInstance().buildEngineObject(-1, 30, "MAIN_LINE");
 
-        applyParameters(config);
+        saveStyle();
 
         int count = Math.min(visibleCount, length) - startIndex;
         ChartPoint[] indicatorPoint = new ChartPoint[count];
@@ -103,10 +103,10 @@ public class DirectionIndicator extends CandleSeries {
         paint.setColor(oldColor);
         paint.setStyle(oldStyle);
 
-        PathStore.set(lineRadar);
+        paths.set(lineRadar);
         lineRadar.reset();
 
-        finishDraw();
+        restoreStyle();
     }
 
     /**
@@ -116,25 +116,25 @@ public class DirectionIndicator extends CandleSeries {
      */
     private void computeDirections() {
         directions = null;
-        if (ChartView2.getValues() == null) return;
+        if (table.getValues() == null) return;
         // Line mode (id 366) leaves directions null; draw() never reads it on that path.
-        if (DataProvider.getId() == 366) {
+        if (data.getPeriod() == 366) {
             return;
         }
         // 값 채우기
         int option = 0;
-        if (Preferences.getValue("indicator_option") != null) {
-            option = ((Number)Preferences.getValue("indicator_option")).intValue();
+        if (view.getValue("indicator_option") != null) {
+            option = ((Number)view.getValue("indicator_option")).intValue();
         }
         // For example, option 12 gives type 2 and extra 10, so trace1 is on and flat bars are
         // forced to 3.
         int type = option % 10;
         int extra = option - type;
 
-        directions = new int[ChartView2.getValues().length];
+        directions = new int[table.getValues().length];
 
         // Assumes at least one row; onReset only reaches this point with a non-empty unit array.
-        double[] tick0 = ChartView2.getValues()[0];
+        double[] tick0 = table.getValues()[0];
 
         double prevClose = tick0[3];
 
@@ -150,8 +150,8 @@ public class DirectionIndicator extends CandleSeries {
 
         boolean trace1 = extra == 10;
 
-        for (int i = 1; i < ChartView2.getValues().length; i++) {
-            double[] tick = ChartView2.getValues()[i];
+        for (int i = 1; i < table.getValues().length; i++) {
+            double[] tick = table.getValues()[i];
 
             if (tick[0] < tick[3]) {
                 flag = (trace1 ? tick[0]<=prevClose : tick[3]<=prevClose)? 1 : 0;
@@ -190,40 +190,40 @@ public class DirectionIndicator extends CandleSeries {
         ArrayList<Parameter> fields = new ArrayList<>();
 
         Parameter open = new Parameter();
-        open.name = settingNames.get(0);
+        open.name = labels.get(0);
         fields.add(open);
 
         Parameter high = new Parameter();
-        high.name = settingNames.get(1);
+        high.name = labels.get(1);
         fields.add(high);
 
         Parameter low = new Parameter();
-        low.name = settingNames.get(2);
+        low.name = labels.get(2);
         fields.add(low);
 
         Parameter close = new Parameter();
-        close.name = settingNames.get(3);
+        close.name = labels.get(3);
         fields.add(close);
 
-        ChartView2.setParameters(fields);
+        table.setParameters(fields);
     }
 
     @Override
     public void onReset() {
 
-        UnitData[] units = DataProvider.getSource().getUnits();
+        UnitData[] units = data.getBars().getBarArray();
 
         if (units == null) {
-            ChartView2.setUnits(null);
+            table.setUnitData(null);
             return;
         }
 
         if (units.length == 0) {
-            ChartView2.setUnits(null);
+            table.setUnitData(null);
             return;
         }
 
-        ChartView2.setUnits(units);
+        table.setUnitData(units);
 
         // Directions are rebuilt after every unit change so that their length matches values.
         computeDirections();
@@ -231,24 +231,24 @@ public class DirectionIndicator extends CandleSeries {
 
     @Override
     public void draw(Canvas canvas) {
-        if (DataProvider.getId() == 366) {
+        if (data.getPeriod() == 366) {
             drawLine(canvas);
             return;
         }
 
-        PathStore.reset();
+        paths.reset();
         // The visible flag is stored on each draw, and drawing stops here when it is off.
-        visible = (Boolean) Preferences.getValue("indicator_visible");
+        visible = (Boolean) view.getValue("indicator_visible");
 
         if (!visible) return;
 
-        double[][] values = ChartView2.getValues();
+        double[][] values = table.getValues();
         if (values == null) return;
         if (values.length == 0) return;
 
         ChartRect rect = mainRange;
 
-        int startIndex = firstIndex(ChartView2);
+        int startIndex = findStart(table);
         int length = values.length;
 
         if (startIndex >= Math.min(visibleCount, length)) {
@@ -282,28 +282,28 @@ public class DirectionIndicator extends CandleSeries {
 
             ShapeDrawer.drawOhlcBar(canvas, rect, candle, pathBar, paint);
 
-            PathStore.addPath(pathBar);
+            paths.addPath(pathBar);
         }
     }
 
     @Override
     public String getLabel() {
-        String label = (String) Preferences.getValue("indicator_label");
+        String label = (String) view.getValue("indicator_label");
         // A null value, the literal string "null" and an empty string all fall back to the
         // provider name.
         if (label == null) {
-            label = DataProvider.getName();
+            label = data.getName();
         } else if (label.equals("null")) {
-            label = DataProvider.getName();
+            label = data.getName();
         } else if (label.length() == 0) {
-            label = DataProvider.getName();
+            label = data.getName();
         }
 
         return label;
     }
 
     @Override
-    public void initData() {
+    public void readParams() {
         enabled = false;
         prepare();
 
@@ -311,7 +311,7 @@ public class DirectionIndicator extends CandleSeries {
     }
 
     @Override
-    public int getPeriod() {
+    public int getTypeId() {
         int period = 30;
         return period;
     }

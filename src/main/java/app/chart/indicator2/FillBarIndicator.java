@@ -31,25 +31,25 @@ public class FillBarIndicator extends BarSeries {
         super(engine, paintName, idx, cnt);
 
         // The period is 10, so the settings key is "10".
-        settingNames = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(
-                settingMap, new String[]{String.valueOf(getPeriod() - (getPeriod() % 10)) , "DataText"});
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(
+                dataMap, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)) , "DataText"});
 
         priceFormat = true;
 
-        initData();
+        readParams();
     }
 
     private void drawLine(Canvas canvas) {
-        PathStore.reset();
-        visible = (Boolean) Preferences.getValue("indicator_visible");
+        paths.reset();
+        visible = (Boolean) view.getValue("indicator_visible");
 
-        double[][] values = ChartView2.getValues();
+        double[][] values = table.getValues();
         if (values == null) return;
         if (values.length == 0) return;
 
         ChartRect rect = mainRange;
 
-        int startIndex = firstIndex(ChartView2);
+        int startIndex = findStart(table);
         int length = values.length;
 
         if (startIndex >= Math.min(visibleCount, length)) {
@@ -58,7 +58,7 @@ public class FillBarIndicator extends BarSeries {
 
         TreeNode config = StorageManager.getInstance().buildEngineObject(-1, 30, "MAIN_LINE");
 
-        applyParameters(config);
+        saveStyle();
 
         int count = Math.min(visibleCount, length) - startIndex;
         ChartPoint[] indicatorPoint = new ChartPoint[count];
@@ -92,10 +92,10 @@ public class FillBarIndicator extends BarSeries {
         paint.setColor(oldColor);
         paint.setStyle(oldStyle);
 
-        PathStore.set(lineRadar);
+        paths.set(lineRadar);
         lineRadar.reset();
 
-        finishDraw();
+        restoreStyle();
     }
 
     /**
@@ -105,23 +105,23 @@ public class FillBarIndicator extends BarSeries {
      */
     private void computeDirections() {
         directions = null;
-        if (ChartView2.getValues() == null) return;
-        if (DataProvider.getId() == 366) {
+        if (table.getValues() == null) return;
+        if (data.getPeriod() == 366) {
             return;
         }
         // 값 채우기
         int option = 0;
         // A missing option counts as 0: close-based comparison with no forced colour for flat
         // bars.
-        if (Preferences.getValue("indicator_option") != null) {
-            option = ((Number)Preferences.getValue("indicator_option")).intValue();
+        if (view.getValue("indicator_option") != null) {
+            option = ((Number)view.getValue("indicator_option")).intValue();
         }
         int type = option % 10;
         int extra = option - type;
 
-        directions = new int[ChartView2.getValues().length];
+        directions = new int[table.getValues().length];
 
-        double[] tick0 = ChartView2.getValues()[0];
+        double[] tick0 = table.getValues()[0];
 
         double prevClose = tick0[3];
 
@@ -136,8 +136,8 @@ public class FillBarIndicator extends BarSeries {
 
         boolean trace1 = extra == 10;
 
-        for (int i = 1; i < ChartView2.getValues().length; i++) {
-            double[] tick = ChartView2.getValues()[i];
+        for (int i = 1; i < table.getValues().length; i++) {
+            double[] tick = table.getValues()[i];
 
             if (tick[0] < tick[3]) {
                 flag = (trace1 ? tick[0]<=prevClose : tick[3]<=prevClose)? 1 : 0;
@@ -171,31 +171,31 @@ public class FillBarIndicator extends BarSeries {
         ArrayList<Parameter> fields = new ArrayList<>();
 
         Parameter open = new Parameter();
-        open.name = settingNames.get(0);
+        open.name = labels.get(0);
         fields.add(open);
 
         Parameter high = new Parameter();
-        high.name = settingNames.get(1);
+        high.name = labels.get(1);
         fields.add(high);
 
         Parameter low = new Parameter();
-        low.name = settingNames.get(2);
+        low.name = labels.get(2);
         fields.add(low);
 
         Parameter close = new Parameter();
-        close.name = settingNames.get(3);
+        close.name = labels.get(3);
         fields.add(close);
 
-        ChartView2.setParameters(fields);
+        table.setParameters(fields);
     }
 
     @Override
     public void onReset() {
 
-        UnitData[] units = DataProvider.getSource().getUnits();
+        UnitData[] units = data.getBars().getBarArray();
 
         // Units are cleared first so that a null or empty source leaves no stale data behind.
-        ChartView2.setUnits(null);
+        table.setUnitData(null);
 
         if (units == null) {
             return;
@@ -205,7 +205,7 @@ public class FillBarIndicator extends BarSeries {
             return;
         }
 
-        ChartView2.setUnits(units);
+        table.setUnitData(units);
 
         computeDirections();
     }
@@ -213,20 +213,20 @@ public class FillBarIndicator extends BarSeries {
     @Override
     public void draw(Canvas canvas) {
         // Provider id 366 draws a line, and directions is null in that mode.
-        if (DataProvider.getId() == 366) {
+        if (data.getPeriod() == 366) {
             drawLine(canvas);
             return;
         }
 
-        PathStore.reset();
+        paths.reset();
 
-        double[][] values = ChartView2.getValues();
+        double[][] values = table.getValues();
         if (values == null) return;
         if (values.length == 0) return;
 
         ChartRect rect = mainRange;
 
-        int startIndex = firstIndex(ChartView2);
+        int startIndex = findStart(table);
         int length = values.length;
 
         if (startIndex >= Math.min(visibleCount, length)) {
@@ -236,7 +236,7 @@ public class FillBarIndicator extends BarSeries {
         Paint.Style paintStyle;
 
         // Missing fill options default to filled for every colour.
-        ArrayList<Boolean> fills = (ArrayList<Boolean>) Preferences.getValue("indicator_color_fill_option");
+        ArrayList<Boolean> fills = (ArrayList<Boolean>) view.getValue("indicator_color_fill_option");
         if (fills == null) {
             fills = new ArrayList<Boolean>();
             for (int i = 0; i < colors.size(); i++) fills.add(true);
@@ -271,26 +271,26 @@ public class FillBarIndicator extends BarSeries {
 
             ShapeDrawer.drawCandle(canvas, rect, candle, pathBar, paint, paintStyle);
 
-            PathStore.addPath(pathBar);
+            paths.addPath(pathBar);
         }
     }
 
     @Override
     public String getLabel() {
-        String label = (String) Preferences.getValue("indicator_label");
+        String label = (String) view.getValue("indicator_label");
         if (label == null) {
-            label = DataProvider.getName();
+            label = data.getName();
         } else if (label.equals("null")) {
-            label = DataProvider.getName();
+            label = data.getName();
         } else if (label.length() == 0) {
-            label = DataProvider.getName();
+            label = data.getName();
         }
 
         return label;
     }
 
     @Override
-    public void initData() {
+    public void readParams() {
         enabled = false;
         prepare();
 
@@ -298,7 +298,7 @@ public class FillBarIndicator extends BarSeries {
     }
 
     @Override
-    public int getPeriod() {
+    public int getTypeId() {
         int period = 10;
         return period;
     }

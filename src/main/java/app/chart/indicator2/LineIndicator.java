@@ -18,12 +18,12 @@ public class LineIndicator extends LineSeries {
     public LineIndicator(TreeNode engine, Paint paintName, int idx, int cnt) {
         super(engine, paintName, idx, cnt);
 
-        settingNames = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(
-                settingMap, new String[]{String.valueOf(getPeriod() - (getPeriod() % 10)) , "DataText"});
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(
+                dataMap, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)) , "DataText"});
 
         priceFormat = true;
 
-        initData();
+        readParams();
     }
 
     @Override
@@ -31,25 +31,25 @@ public class LineIndicator extends LineSeries {
         ArrayList<Parameter> fields = new ArrayList<>();
 
         Parameter line = new Parameter();
-        line.name = settingNames.get(0);
+        line.name = labels.get(0);
         fields.add(line);
 
-        ChartView2.setParameters(fields);
+        table.setParameters(fields);
     }
 
     @Override
     public void onReset() {
 
-        UnitData[] units = DataProvider.getSource().getUnits();
+        UnitData[] units = data.getBars().getBarArray();
 
         if (units == null) {
-            ChartView2.setUnits(null);
+            table.setUnitData(null);
             return;
         }
 
         int length = units.length;
         if (length == 0) {
-            ChartView2.setUnits(null);
+            table.setUnitData(null);
             return;
         }
 
@@ -63,31 +63,31 @@ public class LineIndicator extends LineSeries {
 
             newUnits[i] = unitData;
         }
-        ChartView2.setUnits(newUnits);
+        table.setUnitData(newUnits);
     }
 
     @Override
     public String getLabel() {
-        String label = (String) Preferences.getValue("indicator_label");
+        String label = (String) view.getValue("indicator_label");
         if (label == null) {
-            label = DataProvider.getName();
+            label = data.getName();
         } else if (label.equals("null")) {
-            label = DataProvider.getName();
+            label = data.getName();
         } else if (label.length() == 0) {
-            label = DataProvider.getName();
+            label = data.getName();
         }
 
         return label;
     }
 
     @Override
-    public void initData() {
+    public void readParams() {
         enabled = false;
         prepare();
     }
 
     @Override
-    public int getPeriod() {
+    public int getTypeId() {
         // A period of 20 gives the settings key "20".
         int period = 20;
         return period;

@@ -23,7 +23,7 @@ public class LongRangeBarIndicator extends FillBarIndicator {
     }
 
     @Override
-    public int getPeriod() {
+    public int getTypeId() {
         int period = 60;
         return period;
     }

@@ -28,10 +28,10 @@ public class PivotLevelChart extends ColumnSeries {
         upTrend = 1;
         flatTrend = 0;
         downTrend = -1;
-        dataText = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(m_oDataMap, new String[]{String.valueOf(getWindowSize() - getWindowSize() % 10), "DataText"});
-        labelText = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(m_oDataMap, new String[]{String.valueOf(getWindowSize() - getWindowSize() % 10), "LabelText"});
-        initialized = true;
-        applySettings();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "LabelText"});
+        customRange = true;
+        readParams();
     }
 
     private UnitData createEntry(String date, String time, double dHigh, double dLow) {
@@ -43,32 +43,32 @@ public class PivotLevelChart extends ColumnSeries {
     }
 
     @Override
-	public void buildLegend() {
+	public void prepare() {
         final ArrayList<Parameter> legendEntries = new ArrayList<>();
         Parameter entry = new Parameter();
-        entry.name = dataText.get(0);
+        entry.name = labels.get(0);
         legendEntries.add(entry);
 
         entry = new Parameter();
-        entry.name = dataText.get(1);
+        entry.name = labels.get(1);
         legendEntries.add(entry);
-        m_oChartPanel.setLegend(legendEntries);
+        table.setParameters(legendEntries);
     }
 
     @Override
-    public void buildEntries() {
+    public void onReset() {
         // h and l keep their last computed values across bars, and m_dLevel reports them at the
         // end.
         double dPivot = 0d, h = 0d, l = 0d;
         final ArrayList<UnitData> entries = new ArrayList<>();
-        final UnitData[] dataGroup = DataProvider.getInstance().getUnitData();
+        final UnitData[] dataGroup = data.getBars().getBarArray();
         if (dataGroup == null) {
-            m_oChartPanel.setEntries(null);
+            table.setUnitData(null);
             return;
         }
         final int total = dataGroup.length;
         if (total == 0) {
-            m_oChartPanel.setEntries(null);
+            table.setUnitData(null);
             return;
         }
         int nIdx;
@@ -79,13 +79,13 @@ public class PivotLevelChart extends ColumnSeries {
         final double []dUpBuffer = new double[3];
         int nUp, nDown;
 
-        int nStartIdx = findStartIndex(DataProvider.getInstance().getColumn(3));
+        int nStartIdx = firstValidIndex(data.getBars().getValues(3));
         if (nStartIdx > total - 2) {
-            m_oChartPanel.setEntries(null);
+            table.setUnitData(null);
             return;
         }
         if (nStartIdx > total - 2) {
-            m_oChartPanel.setEntries(null);
+            table.setUnitData(null);
             return;
         }
 
@@ -199,15 +199,15 @@ public class PivotLevelChart extends ColumnSeries {
             m_dLevel = l;
         }
 
-        m_oChartPanel.setEntries(entries.toArray(new UnitData[0]));
-        dataSet.notifyRange(0, entries.size(), entries.size());
+        table.setUnitData(entries.toArray(new UnitData[0]));
+        manager.onValueChanged(0, entries.size(), entries.size());
     }
 
     @Override
-	public void updateBounds() {
-        super.updateBounds();
+	public void updateRange() {
+        super.updateRange();
 
-        double[][] values = m_oChartPanel.getValues();
+        double[][] values = table.getValues();
         if (values == null) {
             return;
         }
@@ -215,24 +215,24 @@ public class PivotLevelChart extends ColumnSeries {
         for (int i = 0; i < values.length; i++) {
             high = Math.max(values[i][0], values[i][1]);
             low = Math.min(values[i][0], values[i][1]);
-            m_dMaxValue = Math.max(m_dMaxValue, high);
-            m_dMinValue = Math.min(m_dMinValue, low);
+            max = Math.max(max, high);
+            min = Math.min(min, low);
         }
     }
 
     @Override
-    public String describe() {
-        final String valueFormat = getValueFormat();
+    public String getLabel() {
+        final String valueFormat = getFormat();
         final String value = String.format(valueFormat, m_dLevel);
 
         return String.format(" %s[%s]",
-                labelText.get(0), value);
+                infoLabels.get(0), value);
     }
 
     @Override
-    public void applySettings() {
-        dirty = false;
-        buildLegend();
+    public void readParams() {
+        customRange = true;
+        prepare();
     }
 
     /**
@@ -243,7 +243,7 @@ public class PivotLevelChart extends ColumnSeries {
     }
 
     @Override
-    public int getWindowSize() {
+    public int getTypeId() {
         return WINDOW_SIZE;
     }
 }

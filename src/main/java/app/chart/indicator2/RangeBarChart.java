@@ -38,10 +38,10 @@ public class RangeBarChart extends ChartSeries {
 
         // The config key is the window size rounded down to a multiple of ten, so 100 reads the
         // "100" entry.
-        dataText = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(m_oDataMap, new String[]{String.valueOf(getWindowSize() - getWindowSize() % 10), "DataText"});
-        labelText = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(m_oDataMap, new String[]{String.valueOf(getWindowSize() - getWindowSize() % 10), "LabelText"});
-    	initialized = true;
-    	applySettings();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "LabelText"});
+    	customRange = true;
+    	readParams();
 
     }
 
@@ -57,11 +57,11 @@ public class RangeBarChart extends ChartSeries {
      * Widens the current min/max with every close; it never resets them, so the result also keeps
      * whatever bounds were set before.
      */
-    private void updateRange() {
-        final UnitData[] dataGroup = DataProvider.getInstance().getUnitData();
+    private void computeRange() {
+        final UnitData[] dataGroup = data.getBars().getBarArray();
         for (int i = 0; i < dataGroup.length; i++) {
-            m_dMaxValue = Math.max(m_dMaxValue, dataGroup[i].data[3]);
-            m_dMinValue = Math.min(m_dMinValue, dataGroup[i].data[3]);
+            max = Math.max(max, dataGroup[i].data[3]);
+            min = Math.min(min, dataGroup[i].data[3]);
         }
     }
 
@@ -116,11 +116,11 @@ public class RangeBarChart extends ChartSeries {
         }
         // Example: span 400, step 10 gives count 40, left unchanged; span 40, step 1 gives count
         // 40 as well. With count 3 the step drops to a tenth.
-        int count = (int) ((m_dMaxValue - m_dMinValue) / step);
+        int count = (int) ((max - min) / step);
         if (count == 0) {
             // The span is cast to int before dividing, so integer division runs; a span under 50
             // yields step 0 here.
-            step = (int) (m_dMaxValue - m_dMinValue) / 50;
+            step = (int) (max - min) / 50;
         } else if (count < 5) {
             step = step / 10;
         } else if (count < 10) {
@@ -135,48 +135,48 @@ public class RangeBarChart extends ChartSeries {
     }
 
     @Override
-	public void buildLegend() {
+	public void prepare() {
         final ArrayList<Parameter> legendEntries = new ArrayList<>();
         Parameter entry = new Parameter();
-        entry.name = dataText.get(0);
+        entry.name = labels.get(0);
         legendEntries.add(entry);
 
         entry = new Parameter();
-        entry.name = dataText.get(1);
+        entry.name = labels.get(1);
         legendEntries.add(entry);
-        m_oChartPanel.setLegend(legendEntries);
+        table.setParameters(legendEntries);
     }
 
     @Override
-	public void buildEntries() {
-        final UnitData[] dataGroup = DataProvider.getInstance().getUnitData();
+	public void onReset() {
+        final UnitData[] dataGroup = data.getBars().getBarArray();
         final ArrayList<UnitData> entries = new ArrayList<>();
         if (dataGroup == null) {
             return;
         }
         final int total = dataGroup.length;
         if (total <= 0) {
-            m_oChartPanel.setEntries(null);
+            table.setUnitData(null);
             return;
         }
         // Column 3 is the close; the scan below only ever reads this column.
-        final double []columnData = DataProvider.getInstance().getColumn(3);
-        final int nStart = findStartIndex(columnData);
+        final double []columnData = data.getBars().getValues(3);
+        final int nStart = firstValidIndex(columnData);
         // At least two closes from the start index are needed to compare one move.
         if (nStart > total - 2) {
-            m_oChartPanel.setEntries(null);
+            table.setUnitData(null);
             return;
         }
-        updateRange();
+        computeRange();
         // A close span under 10 is treated as too flat to chart.
-        if ((m_dMaxValue - m_dMinValue) < 10.) {
-            m_oChartPanel.setEntries(null);
+        if ((max - min) < 10.) {
+            table.setUnitData(null);
             return;
         }
         if (m_bAutoStep) {
             // The step is recomputed when it is unset or would give fewer than ten boxes across
             // the span.
-            if (m_dStep <= 0. || m_dStep >= ((m_dMaxValue - m_dMinValue) / 10.)) {
+            if (m_dStep <= 0. || m_dStep >= ((max - min) / 10.)) {
                 // The step is sized from the last close, not the span; niceStep then adjusts it by
                 // the span.
                 m_dStep = niceStep(dataGroup[total - 1].data[3]);
@@ -189,9 +189,9 @@ public class RangeBarChart extends ChartSeries {
         // minimum price move (whole units) needed for a reversal
         final double dBlock = (int) (m_dStep * (double) m_nPeriod);
         // Lowers the bottom bound by one reversal so the first falling column has room.
-        m_dMinValue -= dBlock;
-        if (m_dStep <= 0. || ((m_dMaxValue - m_dMinValue) <= dBlock)) {
-            m_oChartPanel.setEntries(null);
+        min -= dBlock;
+        if (m_dStep <= 0. || ((max - min) <= dBlock)) {
+            table.setUnitData(null);
             return;
         }
 
@@ -217,8 +217,8 @@ public class RangeBarChart extends ChartSeries {
                     // Never taken, since comp == -1 already means close < dStoredPrice.
                     if (close >= dStoredPrice) continue;
                     else if (nLastTrend == flatTrend) {
-                        time = DataProvider.getInstance().getUnitData()[i].time;
-                        date = DataProvider.getInstance().getUnitData()[i].date;
+                        time = data.getBars().getBarArray()[i].time;
+                        date = data.getBars().getBarArray()[i].date;
                     }
                     // extend the current falling column
                     open = (openHigh[(nIdx - 1)] - m_dStep * (double) ((int) ((openHigh[(nIdx - 1)] - close) / m_dStep) + 1));
@@ -231,8 +231,8 @@ public class RangeBarChart extends ChartSeries {
                     if ((dStoredPrice - close) >= dBlock) {
                         // reversal: close the rising column and start a falling one
                         entries.add(createEntry(date, time, openHigh[(nIdx - 1)], open));
-                        time = DataProvider.getInstance().getUnitData()[i].time;
-                        date = DataProvider.getInstance().getUnitData()[i].date;
+                        time = data.getBars().getBarArray()[i].time;
+                        date = data.getBars().getBarArray()[i].date;
                         openHigh[nIdx] = open;
                         nIdx++;
                         // The new falling column starts one box below the top of the previous
@@ -248,8 +248,8 @@ public class RangeBarChart extends ChartSeries {
             } else if (comp == 1) {
                 if (nLastTrend == upTrend || nLastTrend == flatTrend) {
                     if (nLastTrend == flatTrend) {
-                        time = DataProvider.getInstance().getUnitData()[i].time;
-                        date = DataProvider.getInstance().getUnitData()[i].date;
+                        time = data.getBars().getBarArray()[i].time;
+                        date = data.getBars().getBarArray()[i].date;
                     }
                     // extend the current rising column
                     int nSteps = (int) ((close - openHigh[(nIdx - 1)]) / m_dStep);
@@ -292,17 +292,17 @@ public class RangeBarChart extends ChartSeries {
         nIdx--;
         entries.add(createEntry(date, time, openHigh[nIdx], open));
 
-        m_oChartPanel.setEntries(entries.toArray(new UnitData[0]));
+        table.setUnitData(entries.toArray(new UnitData[0]));
         // notifyRange receives the entry count twice, for both the range length and the new total.
-        dataSet.notifyRange(0, entries.size(), entries.size());
+        manager.onValueChanged(0, entries.size(), entries.size());
     }
 
     @Override
-	public void updateBounds() {
-        super.updateBounds();
+	public void updateRange() {
+        super.updateRange();
 
         // Each row is a column's two ends, in either order, so bounds use min and max of both.
-        double[][] values = m_oChartPanel.getValues();
+        double[][] values = table.getValues();
         if (values == null) {
             return;
         }
@@ -310,21 +310,21 @@ public class RangeBarChart extends ChartSeries {
         for (int i = 0; i < values.length; i++) {
             high = Math.max(values[i][0], values[i][1]);
             low = Math.min(values[i][0], values[i][1]);
-            m_dMaxValue = Math.max(m_dMaxValue, high);
-            m_dMinValue = Math.min(m_dMinValue, low);
+            max = Math.max(max, high);
+            min = Math.min(min, low);
         }
     }
 
     @Override
-    public void drawSeries(Canvas canvas) {
+    public void draw(Canvas canvas) {
 
-        super.drawSeries(canvas);
+        super.draw(canvas);
 
         if (!visible) {
             return;
         }
 
-        double[][] values = m_oChartPanel.getValues();
+        double[][] values = table.getValues();
         if (values == null) {
             return;
         }
@@ -346,9 +346,9 @@ public class RangeBarChart extends ChartSeries {
         paint.setStyle(Paint.Style.FILL);
 
         for (int i = 0; i < count; i++) {
-            double width = getBarWidth(i);
-            // Bars are spaced evenly across the full rect, one slot per value.
-            double x = rect.left + rect.width * i / count;
+            double width = getTickWidth(i);
+            // Bars are spaced evenly across the full mainRange, one slot per value.
+            double x = mainRange.left + mainRange.width * i / count;
             x += width / 2f;
             double open = values[i][0];
             double close = values[i][1];
@@ -363,8 +363,8 @@ public class RangeBarChart extends ChartSeries {
             for (int segIndex = 0; segIndex < segments; segIndex++) {
                 double min = values[i][0] < values[i][1] ? values[i][0] : values[i][1];
 
-                final double y1 = scaleY(min + segIndex * m_dStep);
-                final double y2 = scaleY(min + (segIndex + 1) * m_dStep);
+                final double y1 = valueToPixel(min + segIndex * m_dStep);
+                final double y2 = valueToPixel(min + (segIndex + 1) * m_dStep);
                 ChartRect area = new ChartRect(x - width / 2f, y2, width, y1 - y2);
 
                 Path path = new Path();
@@ -376,10 +376,10 @@ public class RangeBarChart extends ChartSeries {
                     ShapeDrawer.drawCross(canvas, area, path, paint);
                 } else {
                     paint.setStyle(Paint.Style.FILL);
-                    ShapeDrawer.drawOval(canvas, rect, area, path,
+                    ShapeDrawer.drawOval(canvas, mainRange, area, path,
                             paint);
                 }
-                pathStore.addPath(path);
+                paths.addPath(path);
             }
         }
 
@@ -390,25 +390,25 @@ public class RangeBarChart extends ChartSeries {
     }
 
     @Override
-    public String describe() {
-        final String valueFormat = getValueFormat();
+    public String getLabel() {
+        final String valueFormat = getFormat();
         final String value = String.format(valueFormat, m_dStep);
 
         return String.format(" %s : %d, %s : %s",
-                labelText.get(0),
+                infoLabels.get(0),
                 m_nPeriod,
-                labelText.get(1), value);
+                infoLabels.get(1), value);
     }
 
 
     @Override
-    public void applySettings() {
+    public void readParams() {
 
         // The first integer setting is the reversal size in boxes.
-        m_nPeriod = intValues.get(0);
+        m_nPeriod = params.get(0).intValue();
 
-        dirty = false;
-        buildLegend();
+        customRange = true;
+        prepare();
     }
 
     /**
@@ -419,7 +419,7 @@ public class RangeBarChart extends ChartSeries {
     }
 
     @Override
-    public int getWindowSize() {
+    public int getTypeId() {
         return WINDOW_SIZE;
     }
 }

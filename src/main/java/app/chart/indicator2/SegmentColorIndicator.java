@@ -17,32 +17,32 @@ public class SegmentColorIndicator extends ChartSeries {
 
     public SegmentColorIndicator(TreeNode config, Paint region, int number, int index) {
         super(config, region, number, index);
-        this.dataNames = (ArrayList) ChartConfig.getInstance().getNestedValue(this.configKey, new String[]{String.valueOf(getSampleCount() - (getSampleCount() % 10)), "DataText"});
+        labels = (ArrayList) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
         this.segmentColors = null;
         this.customRange = true;
-        initialize();
+        readParams();
     }
 
     // Picks a colour index (0..3) for every bar from its open/close and the previous close
     private void computeColorIndices() {
         this.segmentColors = null;
-        if (this.series.getValues() == null) {
+        if (table.getValues() == null) {
             return;
         }
-        if (DataProvider.getPeriod() == 366) {
+        if (data.getPeriod() == 366) {
             return;
         }
         // The option packs two settings: the ones digit picks the rule for bars with open equal to
         // close, and the tens part, when 10, compares opens instead of closes against the previous
         // close. E.g. 12 gives section 2, inter 10.
-        int opt = Preferences.get("indicator_option") != null ? ((Number) Preferences.get("indicator_option")).intValue() : 0;
+        int opt = view.getValue("indicator_option") != null ? ((Number) view.getValue("indicator_option")).intValue() : 0;
         int section = opt % 10;
         int inter = opt - section;
-        this.segmentColors = new int[this.series.getCount()];
+        this.segmentColors = new int[table.getRowCount()];
         // The first bar is seeded from its own open and close: 3 when the open is above the close,
         // otherwise 0. The loop then overwrites index 0 using previousClose equal to that close.
-        double halfBase = this.series.getValues()[0][0];
-        double previousClose = this.series.getValues()[0][3];
+        double halfBase = table.getValues()[0][0];
+        double previousClose = table.getValues()[0][3];
         int result = 0;
         if (halfBase >= previousClose && halfBase > previousClose) {
             result = 3;
@@ -50,9 +50,9 @@ public class SegmentColorIndicator extends ChartSeries {
         this.segmentColors[0] = result;
         // Index meaning: 0 rising above the previous close, 1 rising but not above it, 2 falling
         // but not below it, 3 falling below it.
-        for (int i = 0; i < this.series.getCount(); i++) {
-            double close = this.series.getValues()[i][3];
-            double open = this.series.getValues()[i][0];
+        for (int i = 0; i < table.getRowCount(); i++) {
+            double close = table.getValues()[i][3];
+            double open = table.getValues()[i][0];
             if (open < close) {
                 if (inter == 10) {
                     result = open <= previousClose ? 1 : 0;
@@ -87,60 +87,60 @@ public class SegmentColorIndicator extends ChartSeries {
     }
 
     @Override
-    public void loadData() {
+    public void prepare() {
         ArrayList<Parameter> parameters = new ArrayList();
         Parameter pm0 = new Parameter();
-        pm0.name = this.dataNames.get(0);
+        pm0.name = labels.get(0);
         parameters.add(pm0);
         Parameter pm1 = new Parameter();
-        pm1.name = this.dataNames.get(1);
+        pm1.name = labels.get(1);
         parameters.add(pm1);
         Parameter pm2 = new Parameter();
-        pm2.name = this.dataNames.get(2);
+        pm2.name = labels.get(2);
         parameters.add(pm2);
         Parameter pm3 = new Parameter();
-        pm3.name = this.dataNames.get(3);
+        pm3.name = labels.get(3);
         parameters.add(pm3);
-        this.series.setParameters(parameters);
+        table.setParameters(parameters);
     }
 
     @Override
-    public void syncData() {
-        UnitData[] unitDatas = DataProvider.getMainData().getUnits();
+    public void onReset() {
+        UnitData[] unitDatas = data.getBars().getBarArray();
         // Cleared first; colours are recomputed only when new data arrived.
-        this.series.setData(null);
+        table.setUnitData(null);
         if (unitDatas == null) {
             return;
         }
-        this.series.setData(unitDatas);
+        table.setUnitData(unitDatas);
         computeColorIndices();
     }
 
     @Override
-    public void updateBounds() {
-        super.updateBounds();
-        double[][] ds = this.series.getValues();
-        for (int i = this.firstVisible; i < this.lastVisible; i++) {
+    public void updateRange() {
+        super.updateRange();
+        double[][] ds = table.getValues();
+        for (int i = this.startIndex; i < this.endIndex; i++) {
             // Column 1 feeds the upper bound and column 2 the lower bound of the range.
-            this.maxValue = Math.max(this.maxValue, ds[i][1]);
-            this.minValue = Math.min(this.minValue, ds[i][2]);
+            this.max = Math.max(this.max, ds[i][1]);
+            this.min = Math.min(this.min, ds[i][2]);
         }
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (DataProvider.getPeriod() != 366) {
-            double[][] ds = this.series.getValues();
+        if (data.getPeriod() != 366) {
+            double[][] ds = table.getValues();
             if (ds == null) {
                 return;
             }
-            int count = this.series.getCount();
+            int count = table.getRowCount();
             if (count == 0) {
                 return;
             }
-            int startIndex = getStartIndex(this.series);
+            int startIndex = findStart(table);
             // Nothing is drawn when the visible window starts at or after its end.
-            if (startIndex >= Math.min(this.visibleEnd, count)) {
+            if (startIndex >= Math.min(this.visibleCount, count)) {
                 return;
             }
             this.paint.setStrokeWidth(1.0f);
@@ -148,41 +148,41 @@ public class SegmentColorIndicator extends ChartSeries {
             int colorIndex = this.segmentColors[startIndex];
             this.paint.setColor(ChartUtil.parseColor(this.colors.get(colorIndex)));
             this.paint.setStyle(Paint.Style.STROKE);
-            double prevX = getX(startIndex);
-            double prevY = getY(ds[startIndex][3]);
-            this.path.moveTo((float) prevX, (float) prevY);
+            double prevX = getBarCenter(startIndex);
+            double prevY = valueToPixel(ds[startIndex][3]);
+            paths.moveTo((float) prevX, (float) prevY);
             // The first bar gets a horizontal stub toward the next x position before the loop
             // draws vertical-then-horizontal steps.
-            prevX = getX(startIndex + 1);
-            this.path.lineTo((float) prevX, (float) prevY);
-            canvas.drawPath(this.path, this.paint);
-            this.path.reset();
+            prevX = getBarCenter(startIndex + 1);
+            paths.lineTo((float) prevX, (float) prevY);
+            canvas.drawPath(paths, this.paint);
+            paths.reset();
             // Each step is a vertical move to the bar's close followed by a horizontal run to the
             // next x, drawn in that bar's colour.
-            for (int i = 0; i < Math.min(this.visibleEnd, count) - startIndex - 1; i++) {
-                double curY = getY(ds[startIndex + i][3]);
-                double curX = getX(startIndex + i + 1);
+            for (int i = 0; i < Math.min(this.visibleCount, count) - startIndex - 1; i++) {
+                double curY = valueToPixel(ds[startIndex + i][3]);
+                double curX = getBarCenter(startIndex + i + 1);
                 colorIndex = this.segmentColors[startIndex + i];
                 this.paint.setColor(ChartUtil.parseColor(this.colors.get(colorIndex)));
                 this.paint.setStyle(Paint.Style.STROKE);
-                this.path.moveTo((float) prevX, (float) prevY);
-                this.path.lineTo((float) prevX, (float) curY);
-                this.path.lineTo((float) curX, (float) curY);
-                canvas.drawPath(this.path, this.paint);
-                this.path.reset();
+                paths.moveTo((float) prevX, (float) prevY);
+                paths.lineTo((float) prevX, (float) curY);
+                paths.lineTo((float) curX, (float) curY);
+                canvas.drawPath(paths, this.paint);
+                paths.reset();
                 prevX = curX;
                 prevY = curY;
             }
-            this.path.reset();
+            paths.reset();
             // A final vertical tick at the last visible bar uses that bar's colour.
-            colorIndex = this.segmentColors[Math.min(this.visibleEnd, count) - 1];
+            colorIndex = this.segmentColors[Math.min(this.visibleCount, count) - 1];
             this.paint.setColor(ChartUtil.parseColor(this.colors.get(colorIndex)));
             this.paint.setStyle(Paint.Style.STROKE);
-            this.path.moveTo((float) prevX, (float) prevY);
-            this.path.lineTo((float) prevX, (float) getY(ds[Math.min(this.visibleEnd, count) - 1][3]));
-            canvas.drawPath(this.path, this.paint);
+            paths.moveTo((float) prevX, (float) prevY);
+            paths.lineTo((float) prevX, (float) valueToPixel(ds[Math.min(this.visibleCount, count) - 1][3]));
+            canvas.drawPath(paths, this.paint);
             // Anti-aliasing was turned off for crisp 1px steps and is turned back on for other
-            // series sharing the paint.
+            // table sharing the paint.
             this.paint.setAntiAlias(true);
         }
     }
@@ -191,19 +191,19 @@ public class SegmentColorIndicator extends ChartSeries {
     public String getLabel() {
         // String.valueOf turns null into the text "null", so that case is caught by the equals
         // check.
-        String configLabel = String.valueOf(Preferences.get("indicator_label"));
-        return (configLabel == null || configLabel.equals("null") || configLabel.length() == 0) ? DataProvider.getName() : configLabel;
+        String configLabel = String.valueOf(view.getValue("indicator_label"));
+        return (configLabel == null || configLabel.equals("null") || configLabel.length() == 0) ? data.getName() : configLabel;
     }
 
     @Override
-    public void initialize() {
-        this.useMainRange = false;
-        loadData();
+    public void readParams() {
+        customRange = true;
+        prepare();
         computeColorIndices();
     }
 
     @Override
-    public int getSampleCount() {
+    public int getTypeId() {
         return 70;
     }
 }

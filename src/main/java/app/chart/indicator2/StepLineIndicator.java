@@ -25,13 +25,13 @@ public class StepLineIndicator extends ChartSeries {
 	public StepLineIndicator(TreeNode node, android.graphics.Paint preview,
 			int nContentWidth, int nContentHeight) {
 		super(node, preview, nContentWidth, nContentHeight);
-		int windowSize = getWindowSize() - getWindowSize() % 10;
-		dataTexts = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(configNode,
+		int windowSize = getTypeId() - getTypeId() % 10;
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
 				new String[] { "" + windowSize, "DataText" });
-		labelTexts = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(configNode,
+		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
 				new String[] { "" + windowSize, "LabelText" });
-		customSeries = true;
-		refreshData();
+		customRange = true;
+		readParams();
 	}
 
 	private UnitData makeEntry(String date, String time, double v1, double v2) {
@@ -46,13 +46,13 @@ public class StepLineIndicator extends ChartSeries {
 	 * Scan every raw unit, not just the visible ones, using column 1 as the high and column 2 as
 	 * the low. The threshold is derived from this range.
 	 */
-	private void updateRange() {
-		UnitData rawEntries[] = dataProvider.getCurrent().getUnits();
-		maxValue = -1E+020D;
-		minValue = 1E+020D;
+	private void computeRange() {
+		UnitData rawEntries[] = data.getBars().getBarArray();
+		max = -1E+020D;
+		min = 1E+020D;
 		for (int i = 0; i < rawEntries.length; i++) {
-			maxValue = Math.max(maxValue, rawEntries[i].data[1]);
-			minValue = Math.min(minValue, rawEntries[i].data[2]);
+			max = Math.max(max, rawEntries[i].data[1]);
+			min = Math.min(min, rawEntries[i].data[2]);
 		}
 	}
 
@@ -61,25 +61,25 @@ public class StepLineIndicator extends ChartSeries {
 	 * it is 4.
 	 */
 	private double computeThreshold() {
-		return (maxValue - minValue) * ratio;
+		return (max - min) * ratio;
 	}
 
 	@Override
-	public void populateEntries() {
+	public void prepare() {
 		ArrayList<Parameter> list = new ArrayList<Parameter>();
 		Parameter e = new Parameter();
-		e.name = dataTexts.get(0);
+		e.name = labels.get(0);
 		list.add(e);
 		e = new Parameter();
-		e.name = dataTexts.get(1);
+		e.name = labels.get(1);
 		list.add(e);
-		chartView.setParameters(list);
+		table.setParameters(list);
 	}
 
 	@Override
-	public void loadSeries() {
-		chartView.setUnits(null);
-		UnitData rawEntries[] = dataProvider.getCurrent().getUnits();
+	public void onReset() {
+		table.setUnitData(null);
+		UnitData rawEntries[] = data.getBars().getBarArray();
 		if (rawEntries == null)
 			return;
 		ArrayList entries = new ArrayList();
@@ -97,7 +97,7 @@ public class StepLineIndicator extends ChartSeries {
 		// Need at least two points after the start, otherwise there is no direction to track.
 		if (startIndex < 0 || startIndex > rawEntries.length - 2)
 			return;
-		updateRange();
+		computeRange();
 		if (thresholdEnabled)
 			threshold = computeThreshold();
 		boolean createNew = true;
@@ -163,54 +163,54 @@ public class StepLineIndicator extends ChartSeries {
 			updateLast = true;
 		}
 
-		chartView.setUnits((UnitData[]) entries
+		table.setUnitData((UnitData[]) entries
 				.toArray(new UnitData[entries.size()]));
 		// The viewport is resized to the number of legs, not the number of raw units.
-		viewport.setRange(0, entries.size(), entries
+		manager.onValueChanged(0, entries.size(), entries
 				.size());
 	}
 
 	@Override
-	public void updateBounds() {
-		super.updateBounds();
-		for (int i = visibleStart; i < visibleEnd; i++) {
-			double upValue = chartView.getValues()[i][0];
+	public void updateRange() {
+		super.updateRange();
+		for (int i = startIndex; i < endIndex; i++) {
+			double upValue = table.getValues()[i][0];
 			double downValue = 0.0D;
 			// A unit with a single column has its second value treated as 0.
-			if (chartView.getValues()[i].length != 1) {
-				downValue = chartView.getValues()[i][1];
+			if (table.getValues()[i].length != 1) {
+				downValue = table.getValues()[i][1];
 			}
 			double maxV = Math.max(upValue, downValue);
 			double minV = Math.min(upValue, downValue);
 			// Skip entries carrying the -1E20 sentinel so they cannot drag the bounds.
 			if (maxV == -1E+020D || minV == -1E+020D)
 				continue;
-			maxValue = Math.max(maxValue, maxV);
-			minValue = Math.min(minValue, minV);
+			max = Math.max(max, maxV);
+			min = Math.min(min, minV);
 		}
 	}
 
 	@Override
-	public void drawIndicator(Canvas canvas) {
+	public void draw(Canvas canvas) {
 		if (!visible)
 			return;
-		if (chartView.getValues() == null)
+		if (table.getValues() == null)
 			return;
-		int count = chartView.getValues().length;
+		int count = table.getValues().length;
 		if (count == 0)
 			return;
-		int startIndex = firstVisibleIndex(
-				chartView);
-		if (startIndex >= Math.min(drawLimit, count))
+		int startIndex = findStart(
+				table);
+		if (startIndex >= Math.min(visibleCount, count))
 			return;
-		int indicatorPointCount = Math.min(drawLimit, count) - startIndex;
+		int indicatorPointCount = Math.min(visibleCount, count) - startIndex;
 		ChartPoint entries[] = new ChartPoint[indicatorPointCount];
 		for (int i = 0; i < entries.length; i++)
 			entries[i] = new ChartPoint(-1E+020D, -1E+020D);
 		for (int i = 0; i < entries.length; i++) {
-			(entries[i]).pointX = indexToX(i
+			(entries[i]).pointX = getBarCenter(i
 					+ startIndex);
-			(entries[i]).pointY = valueToY(chartView.getValues()[i
+			(entries[i]).pointY = valueToPixel(table.getValues()[i
 					+ startIndex][1]);
 		}
 
@@ -225,15 +225,15 @@ public class StepLineIndicator extends ChartSeries {
 		int ind[] = { ChartUtil.parseColor(colors.get(0)),
 				ChartUtil.parseColor(colors.get(1)) };
 
-		applyLineEffect();
+		saveStyle();
 		path = new Path();
 		double preY = entries[0].pointY;
-		// The path starts at the origin's x at the first point's height, so the first segment runs
+		// The path starts at the left edge of mainRange at the first point's height, so the first segment runs
 		// in from the left edge.
-		path.moveTo((float) origin.pointX,
+		path.moveTo((float) mainRange.left,
 				(float) preY);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(((Number) settings.getValue("indicator_line_width"))
+		paint.setStrokeWidth(((Number) view.getValue("indicator_line_width"))
 				.floatValue());
 		for (int i = 0; i < entries.length; i++) {
 			path.lineTo((float) (entries[i]).pointX,
@@ -309,27 +309,27 @@ public class StepLineIndicator extends ChartSeries {
 		paint.setStrokeWidth(strokeWidth);
 		paint.setColor(sc);
 		paint.setStyle(style);
-		clearLineEffect();
+		restoreStyle();
 	}
 
 	@Override
-	public String buildLabel() {
+	public String getLabel() {
 		// The label shows the threshold rounded to a whole number. It is 0 until loadSeries has
 		// computed it.
-		return String.valueOf((String) labelTexts.get(0)) + ":"
+		return String.valueOf((String) infoLabels.get(0)) + ":"
 				+ String.format("%.0f", new Object[] { Double.valueOf(threshold) });
 	}
 
 	@Override
-	public void refreshData() {
+	public void readParams() {
 		// The first user parameter is taken as the threshold ratio.
-		ratio = paramValues.get(0).doubleValue();
-		autoRefresh = false;
-		populateEntries();
+		ratio = params.get(0).doubleValue();
+		customRange = true;
+		prepare();
 	}
 
 	@Override
-	public int getWindowSize() {
+	public int getTypeId() {
 		return 140;
 	}
 

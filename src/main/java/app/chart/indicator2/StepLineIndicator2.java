@@ -27,10 +27,10 @@ public class StepLineIndicator2 extends ChartSeries {
         super(root, brush, chartIndex, seriesIndex);
         // Config keys are the sample count rounded down to tens, here "130", for both data and
         // label names.
-        this.dataNames = (ArrayList) ChartConfig.getInstance().getNestedValue(this.configKey, new String[]{String.valueOf(getSampleCount() - (getSampleCount() % 10)), "DataText"});
-        this.labelNames = (ArrayList) ChartConfig.getInstance().getNestedValue(this.configKey, new String[]{String.valueOf(getSampleCount() - (getSampleCount() % 10)), "LabelText"});
+        labels = (ArrayList) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText"});
+        infoLabels = (ArrayList) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - (getTypeId() % 10)), "LabelText"});
         this.customRange = true;
-        initialize();
+        readParams();
     }
 
     /**
@@ -44,40 +44,40 @@ public class StepLineIndicator2 extends ChartSeries {
         return res;
     }
 
-    private void updateRange() {
-        UnitData[] samples = DataProvider.getMainData().getUnits();
-        this.maxValue = -1.0E20d;
-        this.minValue = 1.0E20d;
+    private void computeRange() {
+        UnitData[] samples = data.getBars().getBarArray();
+        this.max = -1.0E20d;
+        this.min = 1.0E20d;
         // The range comes from columns 1 and 2 of the raw samples, before markers exist; samples
         // must be non-null.
         for (int i = 0; i < samples.length; i++) {
-            this.maxValue = Math.max(this.maxValue, samples[i].data[1]);
-            this.minValue = Math.min(this.minValue, samples[i].data[2]);
+            this.max = Math.max(this.max, samples[i].data[1]);
+            this.min = Math.min(this.min, samples[i].data[2]);
         }
     }
 
     private double computeStepSize() {
         // The automatic box size is 2% of the range; e.g. range 500 gives 10.
-        return (this.maxValue - this.minValue) * 0.02d;
+        return (this.max - this.min) * 0.02d;
     }
 
     @Override
-    public void loadData() {
+    public void prepare() {
         ArrayList<Parameter> parameters = new ArrayList();
         Parameter pm0 = new Parameter();
-        pm0.name = this.dataNames.get(0);
+        pm0.name = labels.get(0);
         parameters.add(pm0);
         Parameter pm1 = new Parameter();
-        pm1.name = this.dataNames.get(1);
+        pm1.name = labels.get(1);
         parameters.add(pm1);
-        this.series.setParameters(parameters);
+        table.setParameters(parameters);
     }
 
     @Override
-    public void syncData() {
+    public void onReset() {
         this.levels.clear();
-        this.series.setData(null);
-        UnitData[] samples = DataProvider.getMainData().getUnits();
+        table.setUnitData(null);
+        UnitData[] samples = data.getBars().getBarArray();
         if (samples == null) {
             return;
         }
@@ -97,9 +97,9 @@ public class StepLineIndicator2 extends ChartSeries {
         // At least two samples must follow the first valid one's position, or no step can be
         // found.
         if (firstValid <= sampleLen - 2) {
-            updateRange();
-            // Ranges under 10 produce no markers and leave the series empty.
-            if (!(this.maxValue - this.minValue < 10.0d)) {
+            computeRange();
+            // Ranges under 10 produce no markers and leave the table empty.
+            if (!(this.max - this.min < 10.0d)) {
                 if (this.autoStep) {
                     this.step = computeStepSize();
                 }
@@ -107,10 +107,10 @@ public class StepLineIndicator2 extends ChartSeries {
                     int multiplier = this.multiplier;
                     double stepSize = this.step;
                     double calcStep = ((double) multiplier) * stepSize;
-                    // minValue is lowered by one reversal amount so the lowest box stays inside
+                    // min is lowered by one reversal amount so the lowest box stays inside
                     // the range.
-                    this.minValue -= calcStep;
-                    if (!(stepSize <= 0.0d) && !(this.maxValue - this.minValue <= calcStep)) {
+                    this.min -= calcStep;
+                    if (!(stepSize <= 0.0d) && !(this.max - this.min <= calcStep)) {
                         // Walk the closes as step boxes; a reversal of at least calcStep closes the current box
                         ArrayList<UnitData> markers = new ArrayList();
                         double minVal2 = opens[firstValid];
@@ -176,9 +176,9 @@ public class StepLineIndicator2 extends ChartSeries {
                                 lastPos = -1;
                             }
                         }
-                        this.series.setData(markers.toArray(new UnitData[0]));
+                        table.setUnitData(markers.toArray(new UnitData[0]));
                         // The data range covers every marker, not only the visible ones.
-                        this.dataRange.set(0, markers.size(), markers.size());
+                        manager.onValueChanged(0, markers.size(), markers.size());
                     }
                 }
             }
@@ -186,69 +186,69 @@ public class StepLineIndicator2 extends ChartSeries {
     }
 
     @Override
-    public void updateBounds() {
-        super.updateBounds();
-        double[][] ds = this.series.getValues();
-        int msize = this.series.getCount();
+    public void updateRange() {
+        super.updateRange();
+        double[][] ds = table.getValues();
+        int msize = table.getRowCount();
         for (int i = 0; i < msize; i++) {
             // Either column may be the larger, so both bounds use max and min of the pair.
             double hs = Math.max(ds[i][0], ds[i][1]);
             double ds2 = Math.min(ds[i][0], ds[i][1]);
-            this.maxValue = Math.max(this.maxValue, hs);
-            this.minValue = Math.min(this.minValue, ds2);
+            this.max = Math.max(this.max, hs);
+            this.min = Math.min(this.min, ds2);
         }
     }
 
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (this.drawEnabled) {
-            if (this.series.getValues() == null) {
+        if (this.visible) {
+            if (table.getValues() == null) {
                 return;
             }
-            int count = this.series.getValues().length;
+            int count = table.getValues().length;
             if (count == 0) {
                 return;
             }
-            int startIndex = getStartIndex(this.series);
-            if (startIndex < Math.min(this.visibleEnd, count)) {
-                int pointCount = Math.min(this.visibleEnd, count) - startIndex;
+            int startIndex = findStart(table);
+            if (startIndex < Math.min(this.visibleCount, count)) {
+                int pointCount = Math.min(this.visibleCount, count) - startIndex;
                 ChartPoint[] points = new ChartPoint[pointCount];
                 for (int i = 0; i < pointCount; i++) {
                     points[i] = new ChartPoint(-1.0E20d, -1.0E20d);
                 }
                 for (int i = 0; i < pointCount; i++) {
-                    points[i].pointX = getX(startIndex + i);
-                    points[i].pointY = getY(this.series.getValues()[startIndex + i][1]);
+                    points[i].pointX = getBarCenter(startIndex + i);
+                    points[i].pointY = valueToPixel(table.getValues()[startIndex + i][1]);
                 }
                 float oldStrokeWidth = this.paint.getStrokeWidth();
                 Paint.Style oldStyle = this.paint.getStyle();
                 int oldColor = this.paint.getColor();
-                applyLineEffect();
+                saveStyle();
                 this.paint.setStyle(Paint.Style.STROKE);
-                this.paint.setStrokeWidth(((Number) Preferences.get("indicator_line_width")).floatValue());
+                this.paint.setStrokeWidth(((Number) view.getValue("indicator_line_width")).floatValue());
                 this.paint.setColor(ChartUtil.parseColor(this.colors.get(0)));
                 Path p = new Path();
                 // The line starts at the left edge of the area at the first level so the step
                 // reaches the border.
-                p.moveTo((float) this.chartArea.left, (float) points[0].pointY);
+                p.moveTo((float) this.mainRange.left, (float) points[0].pointY);
                 // Each level is drawn as a horizontal run to its x, then a vertical jump to the
-                // next level; the last point ends the path and adds no run.
+                // next level; the last point ends the paths and adds no run.
                 for (int i = 0; i < pointCount - 1; i++) {
                     p.lineTo((float) points[i].pointX, (float) points[i].pointY);
                     p.lineTo((float) points[i].pointX, (float) points[i + 1].pointY);
                 }
                 // Clipping keeps the left-edge start and wide strokes inside the chart area.
                 canvas.save();
-                canvas.clipRect(this.chartArea.toRect());
+                canvas.clipRect(this.mainRange.toRect());
                 canvas.drawPath(p, this.paint);
                 canvas.restore();
                 // Width, colour and style are restored because the paint is shared with other
-                // series.
+                // table.
                 this.paint.setStrokeWidth(oldStrokeWidth);
                 this.paint.setColor(oldColor);
                 this.paint.setStyle(oldStyle);
-                clearLineEffect();
+                restoreStyle();
             }
         }
     }
@@ -257,14 +257,14 @@ public class StepLineIndicator2 extends ChartSeries {
     public String getLabel() {
         // The label shows the multiplier and the current step size formatted with the value
         // format.
-        String stepSize = String.format(getValueFormat(), new Object[]{Double.valueOf(this.step)});
-        return String.format("%s %d, %s : %s", new Object[]{this.labelNames.get(0), Integer.valueOf(this.multiplier), this.labelNames.get(1), stepSize});
+        String stepSize = String.format(getFormat(), new Object[]{Double.valueOf(this.step)});
+        return String.format("%s %d, %s : %s", new Object[]{infoLabels.get(0), Integer.valueOf(this.multiplier), infoLabels.get(1), stepSize});
     }
 
     @Override
-    public void initialize() {
-        this.useMainRange = false;
-        loadData();
+    public void readParams() {
+        customRange = true;
+        prepare();
     }
 
     private int compareValues(double lhs, double rhs) {
@@ -272,7 +272,7 @@ public class StepLineIndicator2 extends ChartSeries {
     }
 
     @Override
-    public int getSampleCount() {
+    public int getTypeId() {
         return 130;
     }
 

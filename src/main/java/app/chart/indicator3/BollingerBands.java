@@ -16,13 +16,13 @@ public class BollingerBands extends LineSeries {
 	private int period;
 	private double deviation;
 
-	public BollingerBands(TreeNode view, Paint paint, int colorId, int mainType) {
-		super(view, paint, colorId, mainType);
+	public BollingerBands(TreeNode table, Paint paint, int colorId, int mainType) {
+		super(table, paint, colorId, mainType);
 		// The config key is the type id rounded down to a multiple of ten, so 3100, 3101 and 3102
 		// all read the same "3100" entry.
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText", "Bollinger" });
-		hasDataBoard = true;
-		hasInfoBoard = true;
+		enabled = true;
+		enabled = true;
 		readParams();
 	}
 
@@ -32,39 +32,39 @@ public class BollingerBands extends LineSeries {
 		String period = labels.get(1);
 		String deviation = labels.get(2);
 		String upper = labels.get(3);
-		ArrayList<Parameter> parameters = new ArrayList<Parameter>();
+		ArrayList<Parameter> params = new ArrayList<Parameter>();
 		Parameter parameter = new Parameter();
 		// The deviation is printed with no decimals, so a multiplier of 2.5 shows as 2 or 3 here.
 		parameter.name = String.format("%s[%s:%d, %s:%.0f] %s", type, period, this.period, deviation, this.deviation, upper);
-		parameters.add(parameter);
+		params.add(parameter);
 
-		view.setParameters(parameters);
+		table.setParameters(params);
 	}
 
 	@Override
 	public void onReset() {
-		UnitData[] data = DataProvider.getInstance().getUnitData();
+		UnitData[] data = this.data.getBars().getBarArray();
 		if (data == null) {
-			view.setUnitData(null);
+			table.setUnitData(null);
 			return;
 		}
 		if (data.length == 0) {
-			view.setUnitData(null);
+			table.setUnitData(null);
 			return;
 		}
 		// A zero period would give no meaningful moving average, so the series is cleared instead.
 		if (period == 0) {
-			view.setUnitData(null);
+			table.setUnitData(null);
 			return;
 		}
 		// Column 3 is averaged; the limit series read this middle line back through
 		// getDataTable().
-		double[] middle = TechnicalIndicators.simpleMovingAverage(DataProvider.getInstance().getColumn(3), period);
-		view.setValuesFromColumn(middle);
+		double[] middle = TechnicalIndicators.simpleMovingAverage(this.data.getBars().getValues(3), period);
+		table.setValuesFromColumn(middle);
 	}
 
 	@Override
-	public String[] getLabels() {
+	public String[] getTags() {
 		// The info labels are looked up again on every call instead of being cached in the
 		// constructor.
 		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "InforBoardText" });
@@ -73,9 +73,9 @@ public class BollingerBands extends LineSeries {
 
 	@Override
 	public void readParams() {
-		// Expects at least two parameters: index 0 is the period, index 1 the band multiplier.
-		period = parameters.get(0).intValue();
-		deviation = parameters.get(1).floatValue();
+		// Expects at least two params: index 0 is the period, index 1 the band multiplier.
+		period = params.get(0).intValue();
+		deviation = params.get(1).floatValue();
 		prepare();
 	}
 

@@ -19,14 +19,14 @@ public class BollingerLimit extends LineSeries {
 	private int period;
 	private float deviation;
 
-	public BollingerLimit(TreeNode view, Paint paint, int colorId, int mainType, BollingerBands b, boolean upper) {
-		super(view, paint, colorId, mainType);
+	public BollingerLimit(TreeNode table, Paint paint, int colorId, int mainType, BollingerBands b, boolean upper) {
+		super(table, paint, colorId, mainType);
 		// Shares the "3100" config entry with BollingerBands because the type id is rounded down
 		// to tens.
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText", "BollingerLimit" });
 		this.upper = upper;
 		bollinger = b;
-		hasDataBoard = true;
+		enabled = true;
 		readParams();
 	}
 
@@ -37,14 +37,14 @@ public class BollingerLimit extends LineSeries {
 		Parameter parameter = new Parameter();
 		parameter.name = label;
 		list.add(parameter);
-		view.setParameters(list);
+		table.setParameters(list);
 	}
 
 	@Override
 	public void onReset() {
-		UnitData[] unitData = DataProvider.getInstance().getUnitData();
-		// Cleared first so that every early return below leaves the view empty.
-		view.setUnitData(null);
+		UnitData[] unitData = data.getBars().getBarArray();
+		// Cleared first so that every early return below leaves the table empty.
+		table.setUnitData(null);
 		if (unitData == null)
 			return;
 		if (unitData.length == 0)
@@ -67,7 +67,7 @@ public class BollingerLimit extends LineSeries {
 			lowers[i] = -1E20;
 		// The deviation is taken over the same column and period as the middle line, so index i
 		// lines up in both arrays.
-		double[] devs = TechnicalIndicators.rollingStdDev(DataProvider.getInstance().getColumn(3), period);
+		double[] devs = TechnicalIndicators.rollingStdDev(data.getBars().getValues(3), period);
 		if (upper) {
 			for (int i = 0; i < n; i++) {
 				if (major[i] != -1E20) {
@@ -83,7 +83,7 @@ public class BollingerLimit extends LineSeries {
 				}
 			}
 		}
-		view.setValuesFromColumn(lowers);
+		table.setValuesFromColumn(lowers);
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class BollingerLimit extends LineSeries {
 
 	@Override
 	public void readParams() {
-		period = parameters.get(0).intValue();
-		deviation = parameters.get(1).floatValue();
+		period = params.get(0).intValue();
+		deviation = params.get(1).floatValue();
 		prepare();
 	}
 }

@@ -25,11 +25,11 @@ public class CurveIndicator extends ChartSeries {
 	private int count;
 	private Path path;
 
-	public CurveIndicator(TreeNode view, Paint paint, int colorId, int mainType) {
-		super(view, paint, colorId, mainType);
+	public CurveIndicator(TreeNode table, Paint paint, int colorId, int mainType) {
+		super(table, paint, colorId, mainType);
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
-		hasInfoBoard = true;
-		hasDataBoard = true;
+		enabled = true;
+		enabled = true;
 		// readParams runs before path is created, so prepare must not touch path.
 		readParams();
 		path = new Path();
@@ -42,15 +42,15 @@ public class CurveIndicator extends ChartSeries {
 		Parameter parameter = new Parameter();
 		parameter.name = label;
 		list.add(parameter);
-		view.setParameters(list);
+		table.setParameters(list);
 	}
 
 	@Override
 	public void onReset() {
 
-		double[] priceSample = DataProvider.getInstance().getColumn(3);
+		double[] priceSample = data.getBars().getValues(3);
 
-		view.setUnitData(null);
+		table.setUnitData(null);
 		if (priceSample == null)
 			return;
 		if (priceSample.length == 0)
@@ -64,42 +64,34 @@ public class CurveIndicator extends ChartSeries {
 			int period = first + step * i;
 			xxx[i] = TechnicalIndicators.simpleMovingAverage(priceSample, period);
 		}
-		view.setValues(xxx);
+		table.setValues(xxx);
 	}
 
 	@Override
 	public void updateRange() {
 		super.updateRange();
-		if (view.getValues() == null)
+		if (table.getValues() == null)
 			return;
-		for (int i = startIndex; i < endIndex; i++) {
-			if (view.getValues()[i] == null)
+		// Each row is one curve, so the visible bars are scanned within every row; the -1E20
+		// marker is left out of the range.
+		for (double[] curve : table.getValues()) {
+			if (curve == null)
 				continue;
-			// Both start from element 0 of the row, then scan the row for its largest and smallest
-			// value.
-			double first = view.getValues()[i][0];
-			double second = view.getValues()[i][0];
-			for (int j = 0; j < view.getValues()[i].length; j++) {
-				first = Math.max(first, view.getValues()[i][j]);
-				second = Math.min(second, view.getValues()[i][j]);
+			for (int i = startIndex; i < Math.min(visibleCount, curve.length); i++) {
+				if (curve[i] == -1E20)
+					continue;
+				max = Math.max(max, curve[i]);
+				min = Math.min(min, curve[i]);
 			}
-			// A row containing the -1E20 marker yields that marker as its minimum, so such rows
-			// are left out of the range.
-			if (first == -1E20)
-				continue;
-			if (second == -1E20)
-				continue;
-			maxValue = Math.max(maxValue, first);
-			minValue = Math.min(minValue, second);
 		}
 	}
 
 	@Override
-	public void drawCurves(Canvas c) {
-		super.drawCurves(c);
+	public void draw(Canvas c) {
+		super.draw(c);
 		if (!visible)
 			return;
-		double[][] xxx = view.getValues();
+		double[][] xxx = table.getValues();
 		if (xxx == null)
 			return;
 		if (xxx.length == 0)
@@ -108,7 +100,7 @@ public class CurveIndicator extends ChartSeries {
 		paint.setStyle(Paint.Style.STROKE);
 		int oldColor = paint.getColor();
 		paint.setColor(ChartUtil.parseColor(colors.get(0)));
-		beginDrawing();
+		saveStyle();
 		// Loops to count rather than xxx.length, so count must not exceed the number of stored
 		// rows.
 		for (int i = 0; i < count; i++) {
@@ -117,23 +109,23 @@ public class CurveIndicator extends ChartSeries {
 				continue;
 			int firstIndex = firstValidIndex(data);
 			int n = data.length;
-			// Points are taken only up to min(maxPoints, n); curves whose first valid value lies
+			// Points are taken only up to min(visibleCount, n); curves whose first valid value lies
 			// beyond that are skipped.
-			if (firstIndex >= Math.min(maxPoints, n))
+			if (firstIndex >= Math.min(visibleCount, n))
 				continue;
-			ChartPoint[] points = new ChartPoint[Math.min(maxPoints, n) - firstIndex];
+			ChartPoint[] points = new ChartPoint[Math.min(visibleCount, n) - firstIndex];
 			for (int j = 0; j <  points.length; j++)
 				points[j] = new ChartPoint(-1E20, -1E20);
 			for (int j = 0; j < points.length; j++) {
-				points[j].pointX = indexToX(j + firstIndex);
-				points[j].pointY = valueToY(data[j + firstIndex]);
+				points[j].pointX = getBarCenter(j + firstIndex);
+				points[j].pointY = valueToPixel(data[j + firstIndex]);
 			}
-			ShapeDrawer.drawCurve(c, frame, points, path, paint);
+			ShapeDrawer.drawCurve(c, mainRange, points, path, paint);
 			// The path is stored before it is reset so the next curve starts on an empty path.
-			pathStore.set(path);
+			paths.set(path);
 			path.reset();
 		}
-		endDrawing();
+		restoreStyle();
 		// The original style and color are restored so that other series sharing the paint are not
 		// affected.
 		paint.setStyle(oldStyle);
@@ -142,9 +134,9 @@ public class CurveIndicator extends ChartSeries {
 
 	@Override
 	public void readParams() {
-		first = parameters.get(0).intValue();
-		step = parameters.get(1).intValue();
-		count = parameters.get(2).intValue();
+		first = params.get(0).intValue();
+		step = params.get(1).intValue();
+		count = params.get(2).intValue();
 		prepare();
 	}
 

@@ -18,12 +18,12 @@ public class EnvelopeLimit extends LineSeries {
 	public int period;
 	public double percent;
 
-	public EnvelopeLimit(TreeNode view, Paint paint, int colorId, int mainType, Envelope envelope, boolean upper) {
-		super(view, paint, colorId, mainType);
+	public EnvelopeLimit(TreeNode table, Paint paint, int colorId, int mainType, Envelope envelope, boolean upper) {
+		super(table, paint, colorId, mainType);
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText", "EnvelopeLimit" });
 		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "InforBoardText", "EnvelopeLimit" });
-		hasDataBoard = true;
-		hasInfoBoard = true;
+		enabled = true;
+		enabled = true;
 		this.upper = upper;
 		this.envelope = envelope;
 		readParams();
@@ -36,13 +36,13 @@ public class EnvelopeLimit extends LineSeries {
 		Parameter parameter = new Parameter();
 		parameter.name = label;
 		list.add(parameter);
-		view.setParameters(list);
+		table.setParameters(list);
 	}
 
 	@Override
 	public void onReset() {
-		UnitData[] unitData = DataProvider.getInstance().getUnitData();
-		view.setUnitData(null);
+		UnitData[] unitData = data.getBars().getBarArray();
+		table.setUnitData(null);
 		if (unitData == null)
 			return;
 		if (unitData.length == 0)
@@ -78,7 +78,7 @@ public class EnvelopeLimit extends LineSeries {
 				if (major[i] != -1E20)
 					lowers[i] = major[i] * (1 - percent / 100.0);
 			}
-		view.setValuesFromColumn(lowers);
+		table.setValuesFromColumn(lowers);
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class EnvelopeLimit extends LineSeries {
 
 	@Override
 	public void readParams() {
-		period = parameters.get(0).intValue();
-		percent = parameters.get(1).doubleValue();
+		period = params.get(0).intValue();
+		percent = params.get(1).doubleValue();
 		prepare();
 	}
 }

@@ -16,13 +16,13 @@ public class MovingAverage extends LineSeries {
 	private int period;
 	private int offset;
 
-	public MovingAverage(TreeNode view, Paint paint, int colorId, int mainType) {
-		super(view, paint, colorId, mainType);
+	public MovingAverage(TreeNode table, Paint paint, int colorId, int mainType) {
+		super(table, paint, colorId, mainType);
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 		// mainType doubles as the parameter index and the type-id offset, so offset 0 reads
 		// parameter 0 and has type 2001.
 		this.offset = mainType;
-		hasDataBoard = true;
+		enabled = true;
 		readParams();
 	}
 
@@ -33,28 +33,28 @@ public class MovingAverage extends LineSeries {
 		Parameter parameter = new Parameter();
 		parameter.name = label;
 		list.add(parameter);
-		view.setParameters(list);
+		table.setParameters(list);
 	}
 
 	@Override
 	public void onReset() {
-		UnitData[] data = DataProvider.getInstance().getUnitData();
-		view.setUnitData(null);
+		UnitData[] data = this.data.getBars().getBarArray();
+		table.setUnitData(null);
 		if (data == null)
 			return;
 		if (data.length == 0) {
-			view.setUnitData(null);
+			table.setUnitData(null);
 			return;
 		}
 		if (period == 0) {
-			view.setUnitData(null);
+			table.setUnitData(null);
 			return;
 		}
-		double[] middle = TechnicalIndicators.simpleMovingAverage(DataProvider.getInstance().getColumn(3), period);
-		// A null result leaves the view cleared by the earlier setUnitData(null).
+		double[] middle = TechnicalIndicators.simpleMovingAverage(this.data.getBars().getValues(3), period);
+		// A null result leaves the table cleared by the earlier setUnitData(null).
 		if (middle == null)
 			return;
-		view.setValuesFromColumn(middle);
+		table.setValuesFromColumn(middle);
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class MovingAverage extends LineSeries {
 
 	@Override
 	public void readParams() {
-		// Needs at least offset+1 parameters.
-		period = parameters.get(offset).intValue();
+		// Needs at least offset+1 params.
+		period = params.get(offset).intValue();
 		prepare();
 	}
 }

@@ -14,13 +14,13 @@ public class PivotPoints extends LineSeries {
 
 	private int pivotType;
 
-	public PivotPoints(TreeNode view, Paint paint, int colorId, int mainType) {
-		super(view, paint, colorId, mainType);
+	public PivotPoints(TreeNode table, Paint paint, int colorId, int mainType) {
+		super(table, paint, colorId, mainType);
 		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "InforBoardText" });
 		// mainType selects the formula and also the label index, so it must be within 0 to 4 and
 		// within the infoLabels size.
 		pivotType = mainType;
-		hasDataBoard = true;
+		enabled = true;
 		readParams();
 	}
 
@@ -44,13 +44,13 @@ public class PivotPoints extends LineSeries {
 		Parameter parameter = new Parameter();
 		parameter.name = getSelectedLabel();
 		list.add(parameter);
-		view.setParameters(list);
+		table.setParameters(list);
 	}
 
 	@Override
 	public void onReset() {
-		UnitData[] unitData = DataProvider.getInstance().getUnitData();
-		view.setUnitData(null);
+		UnitData[] unitData = data.getBars().getBarArray();
+		table.setUnitData(null);
 		if (unitData == null)
 			return;
 		int n = unitData.length;
@@ -75,7 +75,7 @@ public class PivotPoints extends LineSeries {
 			for (int i = 1; i < n; i++)
 				pivotPoints[i] = (unitData[i - 1].data[3] + unitData[i - 1].data[1] + unitData[i - 1].data[2]) / 3.0 - unitData[i - 1].data[1] + unitData[i - 1].data[2];
 		// Any other type leaves bars after the first at 0.0 instead of the -1E20 marker.
-		view.setValuesFromColumn(pivotPoints);
+		table.setValuesFromColumn(pivotPoints);
 	}
 
 	@Override

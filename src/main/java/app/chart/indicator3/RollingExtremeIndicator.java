@@ -22,23 +22,23 @@ public class RollingExtremeIndicator extends LineSeries {
 	public RollingExtremeIndicator(TreeNode element, Paint chartCellPaint,
 			int chartStartPosition, int chartByNumberQuotes, boolean useMax) {
 		super(element, chartCellPaint, chartStartPosition, chartByNumberQuotes);
-		dataTexts = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(configRoot,
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
 				new String[] { String.valueOf(getTypeId() - getTypeId() % 10),
 						"DataText" });
 		this.useMax = useMax;
-		ready = true;
+		enabled = true;
 		readParams();
 	}
 
 	
 	@Override
-    public void buildInfoBoard() {
+    public void prepare() {
 		String name = null;
 		if(useMax) {
-			name = dataTexts.get(0);
+			name = labels.get(0);
 		}
 		else {
-			name = dataTexts.get(1);
+			name = labels.get(1);
 		}
         ArrayList<Parameter> parameters = new ArrayList<Parameter>();
         Parameter parameter = new Parameter();
@@ -59,12 +59,12 @@ public class RollingExtremeIndicator extends LineSeries {
 	@Override
 	public void readParams() {
 		period = params.get(0).intValue();
-		buildInfoBoard();
+		prepare();
 	}
 
 	@Override
-	public void computeValues() {
-		UnitData[] input = DataProvider.getInstance().getParameters();
+	public void onReset() {
+		UnitData[] input = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (input == null) {
 			return;
@@ -80,7 +80,7 @@ public class RollingExtremeIndicator extends LineSeries {
 		double[] buffer = new double[inputLen];
 		double max = 0, min = 0;
 		if (useMax) {
-			double[] array = DataProvider.getInstance().getColumn(1);
+			double[] array = data.getBars().getValues(1);
 			for (int i = 0 ; i < inputLen;i++){
 				// The first period bars have no full window and are marked empty with -1E20.
 				if (i >= period){
@@ -100,7 +100,7 @@ public class RollingExtremeIndicator extends LineSeries {
 			table.setValuesFromColumn(buffer);
 		}
 		else{
-			double[] array = DataProvider.getInstance().getColumn(2);
+			double[] array = data.getBars().getValues(2);
 			for (int i = 0 ; i < inputLen;i++){
 				if (i >= period){
 					

@@ -25,10 +25,10 @@ public class SwingLineIndicator extends ChartSeries {
 	public SwingLineIndicator(TreeNode element, Paint chartCellPaint,
 			int chartStartPosition, int chartByNumberQuotes) {
 		super(element, chartCellPaint, chartStartPosition, chartByNumberQuotes);
-		labelTexts = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(configRoot,
+		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
 				new String[] { String.valueOf(getTypeId() - getTypeId() % 10),
 						"LabelText" });
-		ready = true;
+		enabled = true;
 		readParams();
 	}
 
@@ -38,13 +38,13 @@ public class SwingLineIndicator extends ChartSeries {
 	}
 
 	@Override
-	public void computeValues() {
-		UnitData[] raw = DataProvider.getInstance().getParameters();
+	public void onReset() {
+		UnitData[] raw = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (raw == null) {
 			return;
 		}
-		int rawSize = DataProvider.getInstance().getParameters().length;
+		int rawSize = data.getBars().getBarArray().length;
 		if (rawSize == 0)
 			return;
 
@@ -176,8 +176,8 @@ public class SwingLineIndicator extends ChartSeries {
 	
 	
 	@Override
-	public void drawIndicator(Canvas canvas) {
-		super.drawIndicator(canvas);
+	public void draw(Canvas canvas) {
+		super.draw(canvas);
 		int len = table.getRowCount();
 		if (len == 0){
 			return;
@@ -186,7 +186,7 @@ public class SwingLineIndicator extends ChartSeries {
 		double[][] buffer = table.getValues();
 		// return if the first visible row is beyond the last point
 		int lastIndex =  (int) buffer[len - 1][1];
-		int row = firstVisibleRow(table);
+		int row = findStart(table);
 		if (row >= Math.min(endIndex, lastIndex))
 			return;
 		int from = 0;
@@ -206,11 +206,11 @@ public class SwingLineIndicator extends ChartSeries {
 			return;
 		}
 		
-		float mainLineWidth = ((Number) configNode.getValue("indicator_line_width")).floatValue();
+		float mainLineWidth = ((Number) view.getValue("indicator_line_width")).floatValue();
 		paint.setStrokeWidth(mainLineWidth);
 		paint.setColor(ChartUtil.parseColor(colors.get(0)));
 		paint.setStyle(Paint.Style.STROKE);
-		beginDraw();
+		saveStyle();
 		// so diem la so nen len - diem bat dau - 1
 		ChartPoint[] points = new ChartPoint[len - from - 1];
 		/*
@@ -219,33 +219,33 @@ public class SwingLineIndicator extends ChartSeries {
 		for (int i = from; i < endPoint; i++) {
 			int idx = i -from;
 			points[idx] = new ChartPoint();
-			points[idx].pointX = indexToX((int) table.getValues()[i][1]);
-			points[idx].pointY = valueToY(table.getValues()[i][0]);
+			points[idx].pointX = getBarCenter((int) table.getValues()[i][1]);
+			points[idx].pointY = valueToPixel(table.getValues()[i][0]);
 		}
 
-		ShapeDrawer.drawCurve(canvas, chartRect, points, seriesPath, paint);
+		ShapeDrawer.drawCurve(canvas, mainRange, points, paths, paint);
 	
-		endDraw();
+		restoreStyle();
 
 	}
 
 	@Override
-	public String getLabelText() {
+	public String getLabel() {
 		// reversalRatio is printed as a percent value as it is, so a ratio of 0.05 shows as 0.05%.
-		String label = String.format("%s:%.02f%%, %s:%s", labelTexts.get(0),
-				reversalRatio, labelTexts.get(1),
-				String.format(valueFormat(),lastLevel));
+		String label = String.format("%s:%.02f%%, %s:%s", infoLabels.get(0),
+				reversalRatio, infoLabels.get(1),
+				String.format(getFormat(),lastLevel));
 		return label;
 	}
 
 	@Override
-	public void buildInfoBoard() {
+	public void prepare() {
 	}
 
 	@Override
 	public void readParams() {
 		reversalRatio = params.get(0).doubleValue();
-		buildInfoBoard();
+		prepare();
 	}
 
 }

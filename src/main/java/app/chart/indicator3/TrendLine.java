@@ -14,11 +14,11 @@ public class TrendLine extends LineSeries {
 
 	private boolean rising;
 
-	public TrendLine(TreeNode view, Paint paint, int colorId, int mainType, boolean rising) {
-		super(view, paint, colorId, mainType);
+	public TrendLine(TreeNode table, Paint paint, int colorId, int mainType, boolean rising) {
+		super(table, paint, colorId, mainType);
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 		this.rising = rising;
-		hasDataBoard = true;
+		enabled = true;
 		readParams();
 	}
 
@@ -29,13 +29,13 @@ public class TrendLine extends LineSeries {
 		Parameter parameter = new Parameter();
 		parameter.name = label;
 		list.add(parameter);
-		view.setParameters(list);
+		table.setParameters(list);
 	}
 
 	@Override
 	public void onReset() {
-		UnitData[] unitData = DataProvider.getInstance().getUnitData();
-		view.setUnitData(null);
+		UnitData[] unitData = data.getBars().getBarArray();
+		table.setUnitData(null);
 		if (unitData == null)
 			return;
 		int n = unitData.length;
@@ -48,7 +48,7 @@ public class TrendLine extends LineSeries {
 		for (int i = 1; i < n; i++) {
 
 			// each value is derived from the previous bar
-			double[] previousHeikin = DataProvider.getInstance().getUnitData()[i - 1].data;
+			double[] previousHeikin = data.getBars().getBarArray()[i - 1].data;
 
 			// The previous bar's data is read as high, low, open, close at indices 0 to 3.
 			double high = previousHeikin[0];
@@ -74,7 +74,7 @@ public class TrendLine extends LineSeries {
 			else
 				valueConvertedOfTradePrice[i] = pivot - low;
 		}
-		view.setValuesFromColumn(valueConvertedOfTradePrice);
+		table.setValuesFromColumn(valueConvertedOfTradePrice);
 	}
 
 	@Override

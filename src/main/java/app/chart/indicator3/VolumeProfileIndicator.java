@@ -31,28 +31,28 @@ public class VolumeProfileIndicator extends ChartSeries {
 	private double minPrice; //giá min trong tập dữ liệu
 	private double maxPrice;//giá max trong tập dữ liệu
 	private double[] distribution; //volume theo bin / tổng volume, % phân phối
-	private String[] labels;
+	private String[] binLabels;
 
 	
 	public VolumeProfileIndicator(TreeNode element, Paint chartCellPaint,
 			int chartStartPosition, int chartByNumberQuotes) {
 		super(element, chartCellPaint, chartStartPosition, chartByNumberQuotes);
-		dataTexts = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(configRoot,
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
 				new String[] { String.valueOf(getTypeId() - getTypeId() % 10),
 						"DataText" });
-		ready = true;
+		enabled = true;
 		readParams();
 	}
 	
 
 
 	@Override
-	public void computeValues() {
+	public void onReset() {
 
 	}
 
 	private void computeDistribution() {
-		UnitData[] input = DataProvider.getInstance().getParameters();
+		UnitData[] input = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (input == null) {
 			return;
@@ -122,9 +122,9 @@ public class VolumeProfileIndicator extends ChartSeries {
 	}
 
 	@Override
-	public void buildInfoBoard() {
+	public void prepare() {
 		String name = null;
-		name = dataTexts.get(0) + "[" + binCount + "]";
+		name = labels.get(0) + "[" + binCount + "]";
 		ArrayList<Parameter> parameters = new ArrayList<Parameter>();
 		Parameter parameter = new Parameter();
 		parameter.name = name;
@@ -135,7 +135,7 @@ public class VolumeProfileIndicator extends ChartSeries {
 	@Override
 	public void readParams() {
 		binCount = params.get(0).intValue();
-		buildInfoBoard();
+		prepare();
 	}
 
 	@Override
@@ -145,12 +145,12 @@ public class VolumeProfileIndicator extends ChartSeries {
 	}
 
 	@Override
-	public void drawIndicator(Canvas canvas) {
-		super.drawIndicator(canvas);
+	public void draw(Canvas canvas) {
+		super.draw(canvas);
 		if (!visible)
 			return;
 		
-		UnitData[] input = DataProvider.getInstance().getParameters();
+		UnitData[] input = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (input == null) {
 			return;
@@ -168,7 +168,7 @@ public class VolumeProfileIndicator extends ChartSeries {
 			return;
 		if (endIndex - startIndex <= 0)
 			return;
-		double[] buffer = DataProvider.getInstance().getColumn(3);
+		double[] buffer = data.getBars().getValues(3);
 		int firstRow = firstValidIndex(buffer);
 		if (firstRow >= Math.min(endIndex, inputLen))
 			return;
@@ -195,7 +195,7 @@ public class VolumeProfileIndicator extends ChartSeries {
 		
 		// The busiest bin spans 90% of the chart's right edge; the others scale by their share
 		// against it.
-		double maxBarValue = barValues[maxIndex] = chartRect.right*9d/10d;
+		double maxBarValue = barValues[maxIndex] = mainRange.right*9d/10d;
 		
 		for (int i = 0;i<binCount;i++){
 			barValues[i] = distribution[i]*maxBarValue/distribution[maxIndex];
@@ -208,8 +208,8 @@ public class VolumeProfileIndicator extends ChartSeries {
 		 */
 		for (int i = 0; i < binCount; i++) {
 			double price1 = minPrice+i*priceGap;
-			double pointValue1 = valueToY(price1);
-			double pointValue2 = valueToY(price1+priceGap);
+			double pointValue1 = valueToPixel(price1);
+			double pointValue2 = valueToPixel(price1+priceGap);
 			// Each bar is shrunk by 10% of its bin height at top and bottom to leave gaps between
 			// bars.
 			double gap = (pointValue1-pointValue2)*0.1d;
@@ -223,33 +223,33 @@ public class VolumeProfileIndicator extends ChartSeries {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextAlign(Paint.Align.RIGHT);
 
-		labels = null;
-		labels = new String[binCount];
-		for (int i = 0; i < labels.length; i++) {
-			labels[i] = "";
+		binLabels = null;
+		binLabels = new String[binCount];
+		for (int i = 0; i < binLabels.length; i++) {
+			binLabels[i] = "";
 		}
 		int type = 2;
 		// indicator_option picks the label: 1 volume, 2 percent (default), 3 both; any other value
-		// leaves labels empty.
-		if(configNode.getValue("indicator_option") != null){
-			type = ((Number) configNode.getValue("indicator_option")).intValue();
+		// leaves binLabels empty.
+		if(view.getValue("indicator_option") != null){
+			type = ((Number) view.getValue("indicator_option")).intValue();
 		}
 		
 		if(type == 2) {
-			for (int i = 0; i < labels.length; i++) {
-				labels[i] = String.format("%.2f%%",distribution[i]*100);
+			for (int i = 0; i < binLabels.length; i++) {
+				binLabels[i] = String.format("%.2f%%",distribution[i]*100);
 			}
 		}
 		
 		else if(type == 1) {
-			for (int i = 0; i < labels.length; i++) {
-				// Volume labels are the bin sums times 100.
-				labels[i] = String.format("%,.0f",volumeBins[i]*100);
+			for (int i = 0; i < binLabels.length; i++) {
+				// Volume binLabels are the bin sums times 100.
+				binLabels[i] = String.format("%,.0f",volumeBins[i]*100);
 			}
 		}
 		else if(type == 3) {
-			for (int i = 0; i < labels.length; i++) {
-				labels[i] = String.format("%,.0f(%.2f%%)",volumeBins[i]*100, distribution[i]*100);
+			for (int i = 0; i < binLabels.length; i++) {
+				binLabels[i] = String.format("%,.0f(%.2f%%)",volumeBins[i]*100, distribution[i]*100);
 			}
 		}
 		int fontColor = ChartUtil.parseColor(colors.get(8));
@@ -258,7 +258,7 @@ public class VolumeProfileIndicator extends ChartSeries {
 		/**
 		 * lay default font size
 		 */
-		HashMap<String,Object> priceTick = (HashMap<String, Object>) configNode.getParent().getParent().getParent().getValue("view_manager_price_tick_font");
+		HashMap<String,Object> priceTick = (HashMap<String, Object>) view.getParent().getParent().getParent().getValue("view_manager_price_tick_font");
 		TextStyle priceText = ChartStore.getInstance().mapToTextStyle(
 				priceTick);
 		
@@ -288,7 +288,7 @@ public class VolumeProfileIndicator extends ChartSeries {
 			ShapeDrawer.drawBoxWithBorderRect(canvas, new ChartRect(cell), paint, innerColor, outerColor);
 
 			paint.setColor(fontColor);
-			String text = String.format("%s", labels[i]);
+			String text = String.format("%s", binLabels[i]);
 			float textPointX = (float) points[i][1].pointX;
 			float textPointY = (float) (points[i][0].pointY+points[i][1].pointY) / 2;
 			canvas.drawText(text, textPointX,
@@ -308,9 +308,9 @@ public class VolumeProfileIndicator extends ChartSeries {
 	
 	@Override
 	public LineStyle getSettings() {
-		if(configNode.getValue("indicator_option") == null){
+		if(view.getValue("indicator_option") == null){
 			// Stores the default option 2 so the settings show the same choice the drawing uses.
-			configNode.setValue("indicator_option", 2);
+			view.putData("indicator_option", 2);
 		}
 		return super.getSettings();
 	}

@@ -34,10 +34,10 @@ public class ZigZagIndicator extends ChartSeries {
 	public ZigZagIndicator(TreeNode element, Paint chartCellPaint,
 			int chartStartPosition, int chartByNumberQuotes) {
 		super(element, chartCellPaint, chartStartPosition, chartByNumberQuotes);
-		dataTexts = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(configRoot,
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
 				new String[] { String.valueOf(getTypeId() - getTypeId() % 10),
 						"DataText" });
-		ready = true;
+		enabled = true;
 		readParams();
 	}
 
@@ -45,15 +45,15 @@ public class ZigZagIndicator extends ChartSeries {
 	public void readParams() {
 		step = params.get(0).doubleValue();
 		limit = params.get(1).doubleValue();
-		buildInfoBoard();
+		prepare();
 	}
 
 	@Override
-	public void buildInfoBoard() {
-		String name = new StringBuilder(String.valueOf(dataTexts.get(0))).append("[")
-				.append(dataTexts.get(1)).append(":")
+	public void prepare() {
+		String name = new StringBuilder(String.valueOf(labels.get(0))).append("[")
+				.append(labels.get(1)).append(":")
 				.append(String.format("%.2f", step)).append(", ")
-				.append(dataTexts.get(2)).append(": ")
+				.append(labels.get(2)).append(": ")
 				.append(String.format("%.2f", limit)).append("]")
 				.toString();
 		ArrayList<Parameter> parameters = new ArrayList<Parameter>();
@@ -72,8 +72,8 @@ public class ZigZagIndicator extends ChartSeries {
 	 * Computes the value and the trend direction of every bar.
 	 */
 	@Override
-	public void computeValues() {
-		UnitData[] input = DataProvider.getInstance().getParameters();
+	public void onReset() {
+		UnitData[] input = data.getBars().getBarArray();
 		UnitData lastPoint = null;
 		table.setUnitData(null);
 		if (input == null)
@@ -221,8 +221,8 @@ public class ZigZagIndicator extends ChartSeries {
 	}
 
 	@Override
-	public void drawIndicator(Canvas canvas) {
-		super.drawIndicator(canvas);
+	public void draw(Canvas canvas) {
+		super.draw(canvas);
 		if (!visible)
 			return;
 		if (table.getValues() == null)
@@ -233,7 +233,7 @@ public class ZigZagIndicator extends ChartSeries {
 		}
 		if (endIndex - startIndex <= 0)
 			return;
-		ChartRect rect = chartRect;
+		ChartRect rect = mainRange;
 		int firstRow = firstValidIndex(buffer);
 		int bufferLength = buffer.length;
 		// Drawing needs at least one valid value before endIndex or the end of the column.
@@ -256,7 +256,7 @@ public class ZigZagIndicator extends ChartSeries {
 
 		for (int i = 0; i < len; i++) {
 			int barOffset = firstRow + i;
-			points[i] = new ChartPoint(indexToX(barOffset), valueToY(buffer[barOffset]));
+			points[i] = new ChartPoint(getBarCenter(barOffset), valueToPixel(buffer[barOffset]));
 		}
 		Paint.Style oldStyle = paint.getStyle();
 		int oldColor = paint.getColor();
@@ -270,10 +270,10 @@ public class ZigZagIndicator extends ChartSeries {
 			if (directions.length > i + firstRow) {
 				paint.setColor(trendColor[directions[i + firstRow]]);
 				// The dot radius is a quarter of the bar width, rounded down through int.
-				int lineWidth = ((int) barWidth(i + firstRow)) / 2;
-				ShapeDrawer.drawCircle(canvas, chartRect, points[i], lineWidth / 2f,
+				int lineWidth = ((int) getTickWidth(i + firstRow)) / 2;
+				ShapeDrawer.drawCircle(canvas, mainRange, points[i], lineWidth / 2f,
 						tmpPath, paint);
-				seriesPath.addPath(tmpPath);
+				paths.addPath(tmpPath);
 				tmpPath.reset();
 			}
 		}
@@ -283,11 +283,11 @@ public class ZigZagIndicator extends ChartSeries {
 	}
 
 	@Override
-	public String[] getInfoBoardTexts() {
-		infoBoardTexts = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(configRoot,
+	public String[] getTags() {
+		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
 				new String[] { String.valueOf(getTypeId() - getTypeId() % 10),
 						"InforBoardText" });
-		String text1 = new StringBuilder(String.valueOf(infoBoardTexts.get(0))).append("[")
+		String text1 = new StringBuilder(String.valueOf(infoLabels.get(0))).append("[")
 				.append(String.format("%.2f", step)).append(", ")
 				.append(String.format("%.2f", limit)).append("]").toString();
 		return new String[] { text1 };

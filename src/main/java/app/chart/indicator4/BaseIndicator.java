@@ -20,9 +20,9 @@ public class BaseIndicator extends LineSeries {
         super(treeNode, paint, maxSize, dataType);
         // The config key drops the last digit of the type, so 2301 looks up group "2300".
         labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
-                new String[]{String.valueOf(getType() - getType()%10), "DataText", "IlmokBase"});
+                new String[]{String.valueOf(getTypeId() - getTypeId()%10), "DataText", "IlmokBase"});
         enabled = true;
-        updateParams();
+        readParams();
     }
 
     @Override
@@ -31,11 +31,11 @@ public class BaseIndicator extends LineSeries {
         Parameter p = new Parameter();
         p.name = labels.get(0)+"["+period +"]";
         params.add(p);
-        chartView.setParameters(params);
+        table.setParameters(params);
     }
 
     @Override
-    public void updateParams() {
+    public void readParams() {
         // Reads the second parameter, the same slow period ChangeIndicator uses for the base line.
         period = this.params.get(1).intValue();
         prepare();
@@ -47,7 +47,7 @@ public class BaseIndicator extends LineSeries {
     }
 
     @Override
-    public int getType() {
+    public int getTypeId() {
         return 2301;
     }
 }

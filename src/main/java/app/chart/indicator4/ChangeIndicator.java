@@ -31,11 +31,11 @@ public class ChangeIndicator extends LineSeries {
                            CloudIndicator cloudIndicator) {
         super(treeNode, paint, maxSize, dataType);
         labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
-                new String[]{String.valueOf(getType() - getType()%10), "DataText", "IlmokChange"});
+                new String[]{String.valueOf(getTypeId() - getTypeId()%10), "DataText", "IlmokChange"});
         enabled = true;
         // Runs before the sibling fields are assigned, so updateParams and prepare must not touch
         // them.
-        updateParams();
+        readParams();
         this.precede1Indicator =precede1Indicator;
         this.baseIndicator = baseIndicator;
         this.precede2Indicator = precede2Indicator;
@@ -49,13 +49,13 @@ public class ChangeIndicator extends LineSeries {
         Parameter p = new Parameter();
         p.name = labels.get(0)+"["+fastPeriod +"]";
         params.add(p);
-        chartView.setParameters(params);
+        table.setParameters(params);
     }
 
     @Override
     public void onReset() {
-        UnitData[] units = DataProvider.getInstance().getUnits();
-        chartView.setHighlight(null);
+        UnitData[] units = data.getBars().getBarArray();
+        table.setUnitData(null);
         if (units == null) {
             return;
         }
@@ -153,16 +153,16 @@ public class ChangeIndicator extends LineSeries {
         }
 
 
-        chartView.setLine(change);
-        baseIndicator.getSeries().setLine(base);
-        precede1Indicator.getSeries().setLine(precede1);
-        precede2Indicator.getSeries().setLine(precede2);
-        escortIndicator.getSeries().setLine(escort);
-        cloudIndicator.getSeries().setPoints(pointData);
+        table.setValuesFromColumn(change);
+        baseIndicator.getDataTable().setValuesFromColumn(base);
+        precede1Indicator.getDataTable().setValuesFromColumn(precede1);
+        precede2Indicator.getDataTable().setValuesFromColumn(precede2);
+        escortIndicator.getDataTable().setValuesFromColumn(escort);
+        cloudIndicator.getDataTable().setValues(pointData);
     }
 
     @Override
-    public void updateParams() {
+    public void readParams() {
         fastPeriod = this.params.get(0).intValue();
         slowPeriod = this.params.get(1).intValue();
         shift = this.params.get(2).intValue();
@@ -173,7 +173,7 @@ public class ChangeIndicator extends LineSeries {
     }
 
     @Override
-    public int getType() {
+    public int getTypeId() {
         return 2302;
     }
 }

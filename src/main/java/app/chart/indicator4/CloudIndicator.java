@@ -24,7 +24,7 @@ public class CloudIndicator extends ChartSeries {
 
         // Any non-positive shift becomes -1 so setStart and setEnd only have to test the sign.
         this.shift = shift > 0 ? shift:-1;
-        updateParams();
+        readParams();
     }
 
     @Override
@@ -32,16 +32,16 @@ public class CloudIndicator extends ChartSeries {
         super.draw(canvas);
         if (!visible) return;
 
-        if (chartView.getLines() == null) return;
+        if (table.getValues() == null) return;
         // Line 0 holds span A and line 1 span B, in the order of the pairs ChangeIndicator passes
         // to setPoints.
-        double[] lines = chartView.getLine(0); // 선행스팬1
+        double[] lines = table.getColumn(0); // 선행스팬1
         if (lines == null) return;
         int len = lines.length;
         if (len == 0) return;
 
         // Skips the empty leading slots so strokes start at the first real value.
-        int start = findStart(lines);
+        int start = firstValidIndex(lines);
         if (start >= Math.min(endIndex, len)) return;
         ChartPoint[] points = new ChartPoint[Math.min(endIndex, len) - start];
         for (int i = 0; i < points.length; i++) {
@@ -49,21 +49,21 @@ public class CloudIndicator extends ChartSeries {
         }
 
         for (int i = 0; i < points.length; i++) {
-            points[i].pointX = toPointX(start + i);
-            points[i].pointY = toPointY(lines[start + i]);
+            points[i].pointX = getBarCenter(start + i);
+            points[i].pointY = valueToPixel(lines[start + i]);
         }
 
-        double[] lines2 = chartView.getLine(1);  // 선행스팬2
+        double[] lines2 = table.getColumn(1);  // 선행스팬2
         int len2 = lines2.length;
-        start = findStart(lines2);
+        start = firstValidIndex(lines2);
         if (start >= Math.min(endIndex, len2)) return;
         ChartPoint[] points2 = new ChartPoint[Math.min(endIndex, len2) - start];
         for (int i = 0; i < points2.length; i++) {
             points2[i] = new ChartPoint(-1e20, -1e20);
         }
         for (int i = 0; i < points2.length; i++) {
-            points2[i].pointX = toPointX(start + i);
-            points2[i].pointY = toPointY(lines2[start + i]);
+            points2[i].pointX = getBarCenter(start + i);
+            points2[i].pointY = valueToPixel(lines2[start + i]);
         }
 
         int startIndex = 0;
@@ -90,7 +90,7 @@ public class CloudIndicator extends ChartSeries {
             paint.setColor(color);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(path, paint);
-            pathStore.addPath(path);
+            paths.addPath(path);
             path.reset();
         }
         // The paint is shared, so its color is restored after drawing.
@@ -99,7 +99,7 @@ public class CloudIndicator extends ChartSeries {
 
 
     @Override
-    public void updateParams() {
+    public void readParams() {
         offset = this.params.get(3).intValue();
         prepare();
     }
@@ -133,12 +133,12 @@ public class CloudIndicator extends ChartSeries {
     }
 
     @Override
-    public void resetScroll(int width) {
+    public void setSelectedIndex(int width) {
         scrollOffset = 0;
     }
 
     @Override
-    public int getType() {
+    public int getTypeId() {
         return 2306;
     }
 }

@@ -18,9 +18,9 @@ public class EscortIndicator extends LineSeries {
     public EscortIndicator(TreeNode treeNode, Paint paint, int maxSize, int dataType) {
         super(treeNode, paint, maxSize, dataType);
         labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
-                new String[]{String.valueOf(getType() - getType()%10), "DataText", "IlmokEscort"});
+                new String[]{String.valueOf(getTypeId() - getTypeId()%10), "DataText", "IlmokEscort"});
         enabled = true;
-        updateParams();
+        readParams();
     }
 
     @Override
@@ -29,11 +29,11 @@ public class EscortIndicator extends LineSeries {
         Parameter p = new Parameter();
         p.name = labels.get(0)+"["+period +"]";
         params.add(p);
-        chartView.setParameters(params);
+        table.setParameters(params);
     }
 
     @Override
-    public void updateParams() {
+    public void readParams() {
         // Reads the third parameter, the shift that ChangeIndicator uses for the lagging line.
         period = this.params.get(2).intValue();
         prepare();
@@ -45,7 +45,7 @@ public class EscortIndicator extends LineSeries {
     }
 
     @Override
-    public int getType() {
+    public int getTypeId() {
         return 2303;
     }
 }

@@ -20,13 +20,13 @@ public class Precede1Indicator extends LineSeries {
     public Precede1Indicator(TreeNode treeNode, Paint paint, int maxSize, int dataType, ValueListener listener, int scale) {
         super(treeNode, paint, maxSize, dataType);
         labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
-                new String[]{String.valueOf(getType() - getType()%10), "DataText", "IlmokPrecede1"});
+                new String[]{String.valueOf(getTypeId() - getTypeId()%10), "DataText", "IlmokPrecede1"});
         enabled = true;
         // Any non-positive scale becomes -1, which also flips the sign of the value sent to the
         // listener.
         this.scale = scale > 0 ? scale:-1;
         this.listener = listener;
-        updateParams();
+        readParams();
     }
 
     @Override
@@ -35,11 +35,11 @@ public class Precede1Indicator extends LineSeries {
         Parameter p = new Parameter();
         p.name = labels.get(0)+"["+period +"]";
         params.add(p);
-        chartView.setParameters(params);
+        table.setParameters(params);
     }
 
     @Override
-    public void updateParams() {
+    public void readParams() {
         period = this.params.get(3).intValue();
         prepare();
         // Reports period times scale, e.g. 26 with scale -1 sends -26.
@@ -78,12 +78,12 @@ public class Precede1Indicator extends LineSeries {
     }
 
     @Override
-    public void resetScroll(int width) {
+    public void setSelectedIndex(int width) {
         scrollOffset = 0;
     }
 
     @Override
-    public int getType() {
+    public int getTypeId() {
         return 2304;
     }
 

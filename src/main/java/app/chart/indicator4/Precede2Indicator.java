@@ -20,10 +20,10 @@ public class Precede2Indicator extends LineSeries {
     public Precede2Indicator(TreeNode treeNode, Paint paint, int maxSize, int dataType, int shift) {
         super(treeNode, paint, maxSize, dataType);
         labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
-                new String[]{String.valueOf(getType() - getType()%10), "DataText", "IlmokPrecede2"});
+                new String[]{String.valueOf(getTypeId() - getTypeId()%10), "DataText", "IlmokPrecede2"});
         enabled = true;
         this.shift = shift > 0 ? shift:-1;
-        updateParams();
+        readParams();
     }
 
     @Override
@@ -32,11 +32,11 @@ public class Precede2Indicator extends LineSeries {
         Parameter p = new Parameter();
         p.name = labels.get(0)+"["+period +"]";
         params.add(p);
-        chartView.setParameters(params);
+        table.setParameters(params);
     }
 
     @Override
-    public void updateParams() {
+    public void readParams() {
         // offset moves the view range, while period is the fifth parameter and is only used in the
         // label.
         offset = this.params.get(3).intValue();
@@ -68,12 +68,12 @@ public class Precede2Indicator extends LineSeries {
     }
 
     @Override
-    public void resetScroll(int width) {
+    public void setSelectedIndex(int width) {
         scrollOffset = 0;
     }
 
     @Override
-    public int getType() {
+    public int getTypeId() {
         return 2305;
     }
 }

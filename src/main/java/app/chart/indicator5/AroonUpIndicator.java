@@ -7,8 +7,6 @@ import app.cache.TreeNode;
 import app.chart.indicator.LineSeries;
 import app.chart.model.Parameter;
 import app.chart.model.UnitData;
-import app.chart.view.ChartView2;
-import app.data.DataProvider;
 
 import java.util.ArrayList;
 
@@ -21,14 +19,14 @@ public class AroonUpIndicator extends LineSeries {
     
     public AroonUpIndicator(TreeNode settingNode, Paint paint, int width, int height) {
     	super(settingNode, paint, width, height);
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind() - getKind() % 10), "DataText"});
-		ready = true;
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+		enabled = true;
 		
-		reload();
+		readParams();
     }
     
     @Override
-    public int getKind() {
+    public int getTypeId() {
         return 7000;
     }
     
@@ -41,14 +39,14 @@ public class AroonUpIndicator extends LineSeries {
 		param.name = titleText;
 		parameters.add(param);
 		
-		ChartView2.setParameters(parameters);
+		table.setParameters(parameters);
     
     }    	
     
     @Override
     public void onReset() {
-    	UnitData[] chartData = DataProvider.getInstance().getUnits();
-    	ChartView2.setMessage(null);
+    	UnitData[] chartData = data.getBars().getBarArray();
+    	table.setUnitData(null);
     
         if (chartData == null) return;
         int len = chartData.length;
@@ -87,11 +85,11 @@ public class AroonUpIndicator extends LineSeries {
             }
             dbBuffer[i] = Math.round(100.0f * (float)nCount / (float)period);
         }
-        ChartView2.setValues(dbBuffer);
+        table.setValuesFromColumn(dbBuffer);
     }
 	
 	@Override
-	public void reload() {
+	public void readParams() {
 		// Period
 		period = (Integer)params.get(0);
 		

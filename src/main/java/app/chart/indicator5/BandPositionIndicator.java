@@ -18,9 +18,9 @@ public class BandPositionIndicator extends LineSeries {
     public BandPositionIndicator(TreeNode node, Paint paint, int index, int cond) {
         super(node, paint, index, cond);
         // Window 5110 gives settings key "5110".
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, String.valueOf(getDataWindow() - getDataWindow() % 10), "DataText");
-        showLegend = true;
-        reload();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        enabled = true;
+        readParams();
     }
 
     @Override
@@ -30,13 +30,13 @@ public class BandPositionIndicator extends LineSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
-        chartView.setUnitData(null);
+        UnitData[] data = this.data.getBars().getBarArray();
+        table.setUnitData(null);
         if (data != null && data.length != 0 && firstPeriod >= 1 && secondPeriod >= 1) {
             int length = data.length;
             double[] values = new double[length];
@@ -68,19 +68,19 @@ public class BandPositionIndicator extends LineSeries {
                 }
             }
             // Smoothed with secondPeriod; the result is passed on without a null check.
-            chartView.setSeries(TechnicalIndicators.emaFromSma(values, secondPeriod));
+            table.setValuesFromColumn(TechnicalIndicators.emaFromSma(values, secondPeriod));
         }
     }
 
     @Override
-    public void reload() {
-        firstPeriod = parameterValues.get(0).intValue();
-        secondPeriod = parameterValues.get(1).intValue();
+    public void readParams() {
+        firstPeriod = params.get(0).intValue();
+        secondPeriod = params.get(1).intValue();
         prepare();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         return 5120 - 10;
     }
 }

@@ -22,7 +22,7 @@ public class BarChartIndicator extends ColumnSeries {
     public BarChartIndicator(TreeNode param, Paint paint, int id, int code) {
         super(param, paint, id, code);
 
-        initialize();
+        readParams();
     }
 
     @Override
@@ -37,13 +37,13 @@ public class BarChartIndicator extends ColumnSeries {
 
         parameterList.add(description);
 
-        chartView.setParameters(parameterList);
+        table.setParameters(parameterList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] units = DataProvider.getInstance().getUnits();
-        chartView.setMessage(null);
+        UnitData[] units = data.getBars().getBarArray();
+        table.setUnitData(null);
 
         if (units == null)
             return;
@@ -63,7 +63,7 @@ public class BarChartIndicator extends ColumnSeries {
             newValues[i] = units[i].data[0];
         }
 
-        chartView.setValues(newValues);
+        table.setValuesFromColumn(newValues);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BarChartIndicator extends ColumnSeries {
         if (!visible)
             return;
 
-        double[][] bars = chartView.getBars();
+        double[][] bars = table.getValues();
 
         if (bars == null)
             return;
@@ -83,7 +83,7 @@ public class BarChartIndicator extends ColumnSeries {
         if (count == 0)
             return;
 
-        int startIndex = getStartIndex(chartView);
+        int startIndex = findStart(table);
 
         // Nothing is drawn when the first visible index is already past the last bar that can be
         // shown.
@@ -101,7 +101,7 @@ public class BarChartIndicator extends ColumnSeries {
 
         paint.setStyle(Paint.Style.FILL);
 
-        ArrayList<Boolean> optionMap = (ArrayList<Boolean>) Preferences.getValue("indicator_color_fill_option");
+        ArrayList<Boolean> optionMap = (ArrayList<Boolean>) view.getValue("indicator_color_fill_option");
 
         // With no stored preference every colour is drawn filled; a shorter stored list is padded
         // with true so lookups by colour index stay in range.
@@ -127,15 +127,15 @@ public class BarChartIndicator extends ColumnSeries {
 
             double[] items = bars[startIndex + j];
 
-            x0 = (int) getX(startIndex + j);
+            x0 = (int) getBarCenter(startIndex + j);
 
-            y0 = scale(items[0]);
+            y0 = valueToPixel(items[0]);
             // A single-value bar runs from its value to the zero line; a two-value bar runs
             // between its two values.
-            y1 = scale(0);
+            y1 = valueToPixel(0);
 
             if (numBar != 1)
-                y1 = scale(items[1]);
+                y1 = valueToPixel(items[1]);
 
             boolean isPlus = false;
 
@@ -143,11 +143,11 @@ public class BarChartIndicator extends ColumnSeries {
             if (items.length > j && items[j] != 0) {
                 if (y0 >= y1) {
                     y0 = y0 + y1;
-                    y1 = rect.top + rect.height / 2;
+                    y1 = mainRange.top + mainRange.height / 2;
                     isPlus = true;
                 } else {
                     y1 = y1 - y0;
-                    y0 = rect.top + rect.height / 2;
+                    y0 = mainRange.top + mainRange.height / 2;
                     isPlus = false;
                 }
             }
@@ -167,13 +167,13 @@ public class BarChartIndicator extends ColumnSeries {
                 paint.setStyle(Paint.Style.STROKE);
             }
 
-            double width = (int) (getWidth(startIndex + j));
+            double width = (int) (getTickWidth(startIndex + j));
 
             ShapeDrawer.drawRoundRectPathRect(canvas, new ChartRect(x0 - width / 2, y0, width, y1 - y0), path, paint);
 
-            // Each bar's path is added to pathStore, so it is kept alongside what is drawn on the
+            // Each bar's path is added to paths, so it is kept alongside what is drawn on the
             // canvas.
-            pathStore.addPath(path);
+            paths.addPath(path);
         }
 
         paint.setStyle(prevStyle);
@@ -181,12 +181,12 @@ public class BarChartIndicator extends ColumnSeries {
     }
 
     @Override
-    public void initialize() {
+    public void readParams() {
         prepare();
     }
 
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 6300;
     }
 }

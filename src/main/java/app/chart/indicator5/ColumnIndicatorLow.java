@@ -20,13 +20,13 @@ public class ColumnIndicatorLow extends LineSeries {
         super(param, paint, id, code);
 
         // The config key is the full code 9010, 9020 or 9030, not the code rounded down to tens.
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getCode()), "DataText"});
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId()), "DataText"});
         column = params.get(0).intValue();
 
         // Automatic data updates are turned off while this indicator exists.
-        DataProvider.setAutoUpdate(false);
+        data.setLocked(true);
 
-        initialize();
+        readParams();
     }
 
     @Override
@@ -41,18 +41,18 @@ public class ColumnIndicatorLow extends LineSeries {
 
         parameterList.add(description);
 
-        chartView.setParameters(parameterList);
+        table.setParameters(parameterList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] units = DataProvider.getInstance().getUnits();
+        UnitData[] units = data.getBars().getBarArray();
         if (units == null)
             return;
 
         String[] newLabels = new String[units.length];
 
-        chartView.setMessage(null);
+        table.setUnitData(null);
         int length = units.length;
 
         if (length == 0)
@@ -72,12 +72,12 @@ public class ColumnIndicatorLow extends LineSeries {
             newLabels[i] = units[i].time;
         }
 
-        chartView.setLabels(newLabels);
-        chartView.setValues(values);
+        table.setColumnNames(newLabels);
+        table.setValuesFromColumn(values);
     }
 
     @Override
-    public void initialize() {
+    public void readParams() {
         // prepare() needs only the labels, so it runs before the column is re-read; the
         // constructor has already set column.
         prepare();
@@ -86,7 +86,7 @@ public class ColumnIndicatorLow extends LineSeries {
     }
 
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 9020;
     }
 }

@@ -19,10 +19,10 @@ public class CoordinateIndicator extends LineSeries {
 
 	public CoordinateIndicator(TreeNode config, Paint paint, int valueWidthIndex, int valueCount) {
 		super(config, paint, valueWidthIndex, valueCount);
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { String.valueOf(getPeriod() - getPeriod() % 10), "DataText" });
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });
 
 		enabled = true;
-		refresh();
+		readParams();
 	}
 
 	@Override
@@ -36,27 +36,27 @@ public class CoordinateIndicator extends LineSeries {
 
 	@Override
 	public void onReset() {
-		UnitData[] unitDatas = MarketData.getInstance().getData();
+		UnitData[] unitDatas = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (unitDatas == null) return;
 		if (unitDatas.length == 0) return;
 		// Both periods must be at least 1, otherwise the table stays empty.
 		if (yValue < 1 || xValue < 1) return;
-		double[] result = TechnicalIndicators.macdLine(MarketData.getInstance().getColumn(3), yValue, xValue);
+		double[] result = TechnicalIndicators.macdLine(data.getBars().getValues(3), yValue, xValue);
 		table.setValuesFromColumn(result);
 	}
 
 	@Override
-	public void refresh() {
-		// options[1] is passed to macdLine first and options[0] second; the label shows them as
+	public void readParams() {
+		// params[1] is passed to macdLine first and params[0] second; the label shows them as
 		// [x, y].
-		yValue = options.get(1);
-		xValue = options.get(0);
+		yValue = params.get(1).intValue();
+		xValue = params.get(0).intValue();
 		prepare();
 	}
 
 	@Override
-	public int getPeriod() {
+	public int getTypeId() {
 		return 4000;
 	}
 }

@@ -14,9 +14,9 @@ public class CumulativeSwingIndicator extends LineSeries {
     public CumulativeSwingIndicator(TreeNode node, Paint paint, int index, int cond) {
         super(node, paint, index, cond);
         // Looks up settings under key "4090", the window rounded down to a tens value.
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, (getDataWindow() - (getDataWindow() % 10)) + "", "DataText");
-        showLegend = true;
-        reload();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{(getTypeId() - (getTypeId() % 10)) + "", "DataText"});
+        enabled = true;
+        readParams();
     }
 
     @Override
@@ -26,14 +26,14 @@ public class CumulativeSwingIndicator extends LineSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
+        UnitData[] data = this.data.getBars().getBarArray();
         int totalUnits;
-        chartView.setUnitData(null);
+        table.setUnitData(null);
         if (data != null && (totalUnits = data.length) != 0) {
             double[] results = new double[totalUnits];
             for (int i = 0; i < totalUnits; i++) {
@@ -57,18 +57,18 @@ public class CumulativeSwingIndicator extends LineSeries {
                 }
                 previousValue = results[i2];
             }
-            chartView.setSeries(results);
+            table.setValuesFromColumn(results);
             return;
         }
     }
 
     @Override
-    public void reload() {
+    public void readParams() {
         prepare();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         return 4090;
     }
 }

@@ -22,12 +22,12 @@ public class DifferenceRatioIndicator extends LineSeries {
      */
     public DifferenceRatioIndicator(TreeNode node, Paint paint, int index, int cond, RatioIndicator s1, RatioIndicator s2) {
         super(node, paint, index, cond);
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, String.valueOf(getDataWindow() - getDataWindow() % 10), "DataText");
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
         source0 = s1;
         source1 = s2;
-        reload();
-        // showLegend is set after reload, so prepare runs before the flag is on.
-        showLegend = true;
+        readParams();
+        // enabled is set after reload, so prepare runs before the flag is on.
+        enabled = true;
     }
 
     @Override
@@ -37,13 +37,13 @@ public class DifferenceRatioIndicator extends LineSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
-        chartView.setUnitData(null);
+        UnitData[] data = this.data.getBars().getBarArray();
+        table.setUnitData(null);
         if (data == null) {
             return;
         }
@@ -55,8 +55,8 @@ public class DifferenceRatioIndicator extends LineSeries {
         if (period == 0) {
             return;
         }
-        double[] oscillatorValues = source0.getTable().getColumn(0);
-        double[] signalLine = source1.getTable().getColumn(0);
+        double[] oscillatorValues = source0.getDataTable().getColumn(0);
+        double[] signalLine = source1.getDataTable().getColumn(0);
         if (oscillatorValues == null || signalLine == null) {
             return;
         }
@@ -72,17 +72,17 @@ public class DifferenceRatioIndicator extends LineSeries {
             }
         }
         double[] smoothedValues = TechnicalIndicators.emaWeighted(values, period);
-        chartView.setSeries(smoothedValues);
+        table.setValuesFromColumn(smoothedValues);
     }
 
     @Override
-    public void reload() {
-        period = parameterValues.get(0).intValue();
+    public void readParams() {
+        period = params.get(0).intValue();
         prepare();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         return 4050;
     }
 }

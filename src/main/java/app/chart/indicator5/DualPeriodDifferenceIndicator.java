@@ -17,8 +17,8 @@ public class DualPeriodDifferenceIndicator extends ColumnSeries {
 
     public DualPeriodDifferenceIndicator(TreeNode node, Paint paint, int index, int cond) {
         super(node, paint, index, cond);
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, String.valueOf(getDataWindow() - getDataWindow() % 10), "DataText");
-        reload();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        readParams();
     }
 
     @Override
@@ -28,14 +28,14 @@ public class DualPeriodDifferenceIndicator extends ColumnSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
+        UnitData[] data = this.data.getBars().getBarArray();
         int totalUnits;
-        chartView.setUnitData(null);
+        table.setUnitData(null);
         if (data == null || (totalUnits = data.length) == 0) {
             return;
         }
@@ -79,18 +79,18 @@ public class DualPeriodDifferenceIndicator extends ColumnSeries {
                 results[i2] = firstEma[i2] - secondEma[i2];
             }
         }
-        chartView.setSeries(results);
+        table.setValuesFromColumn(results);
     }
 
     @Override
-    public void reload() {
-        firstPeriod = parameterValues.get(0).intValue();
-        secondPeriod = parameterValues.get(1).intValue();
+    public void readParams() {
+        firstPeriod = params.get(0).intValue();
+        secondPeriod = params.get(1).intValue();
         prepare();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         // Window 5140 gives settings key "5140".
         return 5120 + 20;
     }

@@ -15,14 +15,14 @@ public class FieldSeriesIndicator extends ColumnSeries {
 
     public FieldSeriesIndicator(TreeNode node, Paint paint, int index, int cond) {
         super(node, paint, index, cond);
-        showLegend = true;
-        stacked = true;
-        period = parameterValues.get(0).intValue();
+        enabled = true;
+        customRange = true;
+        period = params.get(0).intValue();
         // Uses the unrounded window 9010 as the settings key.
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, getDataWindow() + "", "DataText");
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{getTypeId() + "", "DataText"});
         // Auto-update is switched off for this series' data provider before the first reload.
-        dataProvider.setAutoUpdate(false);
-        reload();
+        data.setLocked(true);
+        readParams();
     }
 
     @Override
@@ -32,13 +32,13 @@ public class FieldSeriesIndicator extends ColumnSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
-        chartView.setUnitData(null);
+        UnitData[] data = this.data.getBars().getBarArray();
+        table.setUnitData(null);
         if (data == null || data.length == 0) {
             return;
         }
@@ -53,24 +53,24 @@ public class FieldSeriesIndicator extends ColumnSeries {
             values[i2] = v;
         }
 
-        chartView.setSeries(values);
+        table.setValuesFromColumn(values);
     }
 
     @Override
-    public String getTitle() {
+    public String getLabel() {
         return labels.get(0);
     }
 
     @Override
-    public void reload() {
+    public void readParams() {
         prepare();
         // Period is refreshed after the legend is built; the legend shows only the label, so the
         // order does not change it.
-        period = parameterValues.get(0).intValue();
+        period = params.get(0).intValue();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         return 9010;
     }
 }

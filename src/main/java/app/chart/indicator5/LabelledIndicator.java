@@ -22,16 +22,16 @@ public class LabelledIndicator extends LineSeries {
 
     /**
      * The ChartSeries argument named label becomes source; the label string is read from config in
-     * initialize().
+     * readParams().
      */
     public LabelledIndicator(TreeNode param, Paint paint, int id, int code, ChartSeries label) {
         super(param, paint, id, code);
 
         source = label;
 
-        showLabels = true;
+        enabled = true;
 
-        initialize();
+        readParams();
     }
 
     @Override
@@ -46,13 +46,13 @@ public class LabelledIndicator extends LineSeries {
 
         parameterList.add(range);
 
-        chartView.setParameters(parameterList);
+        table.setParameters(parameterList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] units = DataProvider.getInstance().getUnits();
-        chartView.setMessage(null);
+        UnitData[] units = data.getBars().getBarArray();
+        table.setUnitData(null);
 
         if (units == null)
             return;
@@ -69,7 +69,7 @@ public class LabelledIndicator extends LineSeries {
         if (source.getData() == null)
             return;
 
-        double[] newValues = source.getOutput().getValues(0);
+        double[] newValues = source.getDataTable().getColumn(0);
 
         if (newValues == null)
             return;
@@ -81,25 +81,25 @@ public class LabelledIndicator extends LineSeries {
         if (result == null || result.length < 1)
             return;
 
-        chartView.setValues(result);
+        table.setValuesFromColumn(result);
     }
 
     @Override
-    public int getCode() {
+    public int getTypeId() {
         // The signal code is the source code plus 9, so its config lookup shares the source's
         // group code (code minus code % 10).
-        int code = source.getCode() + 9;
+        int code = source.getTypeId() + 9;
         return code;
     }
 
     @Override
-    public String getLabelText() {
+    public String getLabel() {
         // With no valid period there is no parameter tag worth showing, so the label is empty.
         if (period < 1) {
             return "";
         }
 
-        return ((Parameter) chartView.getParameters().get(0)).name;
+        return ((Parameter) table.getParameters().get(0)).name;
     }
 
     @Override
@@ -108,12 +108,12 @@ public class LabelledIndicator extends LineSeries {
     }
 
     @Override
-    public void initialize() {
+    public void readParams() {
         // The last parameter is the signal period, so the source's own parameters can come before
         // it.
         period = params.get(params.size() - 1).intValue();
 
-        label = ((ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getCode() - getCode() % 10), "SignalText"})).get(0);
+        label = ((ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "SignalText"})).get(0);
         prepare();
     }
 }

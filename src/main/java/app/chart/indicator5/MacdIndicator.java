@@ -19,11 +19,11 @@ public class MacdIndicator extends ColumnSeries {
 
 	public MacdIndicator(TreeNode config, Paint paint, int valueWidthIndex, int valueCount) {
 		super(config, paint, valueWidthIndex, valueCount);
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { String.valueOf(getPeriod() - getPeriod() % 10), "DataText" });
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });
 
 		enabled = true;
 		filled = true;
-		refresh();
+		readParams();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class MacdIndicator extends ColumnSeries {
 
 	@Override
 	public void onReset() {
-		UnitData[] unitDatas = MarketData.getInstance().getData();
+		UnitData[] unitDatas = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (unitDatas == null) return;
 		int numberOfItems = unitDatas.length;
@@ -47,7 +47,7 @@ public class MacdIndicator extends ColumnSeries {
 		if (longPeriod < 1) return;
 
 		double[] result = new double[numberOfItems];
-		double[] close = MarketData.getInstance().getColumn(3);
+		double[] close = data.getBars().getValues(3);
 		if (close == null) return;
 		double[] macd = TechnicalIndicators.macdLine(close, shortPeriod, longPeriod);
 		if (macd == null) return;
@@ -66,17 +66,17 @@ public class MacdIndicator extends ColumnSeries {
 	}
 
 	@Override
-	public void refresh() {
-		// options[1] is the first period given to macdLine, options[0] the second, and options[2]
+	public void readParams() {
+		// params[1] is the first period given to macdLine, params[0] the second, and params[2]
 		// the signal length.
-		shortPeriod = options.get(1);
-		longPeriod = options.get(0);
-		signalPeriod = options.get(2);
+		shortPeriod = params.get(1).intValue();
+		longPeriod = params.get(0).intValue();
+		signalPeriod = params.get(2).intValue();
 		prepare();
 	}
 
 	@Override
-	public int getPeriod() {
+	public int getTypeId() {
 		return 4010;
 	}
 }

@@ -16,9 +16,9 @@ public class MeanDeviationIndicator extends LineSeries {
 
     public MeanDeviationIndicator(TreeNode node, Paint paint, int index, int cond) {
         super(node, paint, index, cond);
-        this.showLegend = true;
-        this.labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, String.valueOf(this.getDataWindow() - this.getDataWindow() % 10), "DataText");
-        this.reload();
+        enabled = true;
+        this.labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(this.getTypeId() - this.getTypeId() % 10), "DataText"});
+        this.readParams();
     }
 
     @Override
@@ -28,13 +28,13 @@ public class MeanDeviationIndicator extends LineSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        this.chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = this.dataProvider.getSource().getUnitData();
-        this.chartView.setUnitData(null);
+        UnitData[] data = this.data.getBars().getBarArray();
+        table.setUnitData(null);
         if (data == null) {
             return;
         }
@@ -85,17 +85,17 @@ public class MeanDeviationIndicator extends LineSeries {
                 results[i4] = -1.0E20d;
             }
         }
-        this.chartView.setSeries(results);
+        table.setValuesFromColumn(results);
     }
 
     @Override
-    public void reload() {
-        this.period = this.parameterValues.get(0).intValue();
+    public void readParams() {
+        this.period = params.get(0).intValue();
         this.prepare();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         return 4030;
     }
 }

@@ -16,10 +16,10 @@ import app.chart.model.UnitData;
 public class OnBalanceIndicator extends LineSeries {
 	public OnBalanceIndicator(TreeNode config, Paint paint, int valueWidthIndex, int valueCount) {
 		super(config, paint, valueWidthIndex, valueCount);
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { String.valueOf(getPeriod() - getPeriod() % 10), "DataText" });
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });
 
 		enabled = true;
-		refresh();
+		readParams();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class OnBalanceIndicator extends LineSeries {
 
 	@Override
 	public void onReset() {
-		UnitData[] unitDatas = MarketData.getInstance().getData();
+		UnitData[] unitDatas = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (unitDatas == null) return;
 		int numberOfItems = unitDatas.length;
@@ -56,12 +56,12 @@ public class OnBalanceIndicator extends LineSeries {
 	}
 
 	@Override
-	public void refresh() {
+	public void readParams() {
 		prepare();
 	}
 
 	@Override
-	public int getPeriod() {
+	public int getTypeId() {
 		return 7010;
 	}
 }

@@ -19,10 +19,10 @@ public class PercentDiffIndicator extends ColumnSeries {
 
 	public PercentDiffIndicator(TreeNode config, Paint paint, int valueWidthIndex, int valueCount) {
 		super(config, paint, valueWidthIndex, valueCount);
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { String.valueOf(getPeriod() - getPeriod() % 10), "DataText" });
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });
 
 		enabled = true;
-		refresh();
+		readParams();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class PercentDiffIndicator extends ColumnSeries {
 
 	@Override
 	public void onReset() {
-		UnitData[] unitDatas = MarketData.getInstance().getData();
+		UnitData[] unitDatas = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (unitDatas == null) return;
 		int n = unitDatas.length;
@@ -66,14 +66,14 @@ public class PercentDiffIndicator extends ColumnSeries {
 	}
 
 	@Override
-	public void refresh() {
-		firstPeriod = options.get(0);
-		secondPeriod = options.get(1);
+	public void readParams() {
+		firstPeriod = params.get(0).intValue();
+		secondPeriod = params.get(1).intValue();
 		prepare();
 	}
 
 	@Override
-	public int getPeriod() {
+	public int getTypeId() {
 		return 6230;
 	}
 }

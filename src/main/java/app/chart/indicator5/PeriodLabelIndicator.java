@@ -20,11 +20,11 @@ public class PeriodLabelIndicator extends LineSeries {
 
 	public PeriodLabelIndicator(TreeNode config, Paint paint, int valueWidthIndex, int valueCount) {
 		super(config, paint, valueWidthIndex, valueCount);
-		// getPeriod() here depends on period, which is still 0 at this point, so the label key is
+		// getTypeId() here depends on period, which is still 0 at this point, so the label key is
 		// "6010".
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { String.valueOf(getPeriod() - getPeriod() % 10), "DataText" });
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });
 		period = valueCount;
-		refresh();
+		readParams();
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class PeriodLabelIndicator extends LineSeries {
 
 	@Override
 	public void onReset() {
-		UnitData[] unitDatas = MarketData.getInstance().getData();
+		UnitData[] unitDatas = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (unitDatas == null) return;
 		if (unitDatas.length == 0) return;
@@ -46,14 +46,14 @@ public class PeriodLabelIndicator extends LineSeries {
 		if (yValue == 0) return;
 
 		int option = 4;
-		if (preferences.get("indicator_option") != null) {
-			option = ((Number) preferences.get("indicator_option")).intValue();
+		if (view.getValue("indicator_option") != null) {
+			option = ((Number) view.getValue("indicator_option")).intValue();
 		}
 		// Only the ones digit of indicator_option picks the averaged column. Example: 34 averages
 		// column 4.
 		option = option % 10;
 
-		double[] inputValues = MarketData.getInstance().getColumn(option);
+		double[] inputValues = data.getBars().getValues(option);
 		double[] result = TechnicalIndicators.simpleMovingAverage(inputValues, yValue);
 		if (result == null) {
 			table.setUnitData(null);
@@ -65,23 +65,23 @@ public class PeriodLabelIndicator extends LineSeries {
 	@Override
 	public void updateRange() {
 		super.updateRange();
-		baseline = 0;
+		min = 0;
 	}
 
 	@Override
-	public int getPeriod() {
+	public int getTypeId() {
 		// Example: valueCount 2 gives 6013, so each instance reports its own id.
 		return period + 6010 + 1;
 	}
 
 	@Override
-	public String getLabelText() {
+	public String getLabel() {
 		return labels.get(0) + "[" + yValue + "]";
 	}
 
 	@Override
-	public void refresh() {
-		yValue = options.get(period);
+	public void readParams() {
+		yValue = params.get(period).intValue();
 		prepare();
 	}
 }

@@ -18,10 +18,10 @@ public class PeriodRatioIndicator extends LineSeries {
         super(node, paint, index, cond);
         // Settings are keyed by the window rounded down to a multiple of ten, so mode 0 (5121) and
         // mode 1 (5122) both read key "5120".
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, String.valueOf(getDataWindow() - getDataWindow() % 10), "DataText");
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
         mode = cond;
-        showLegend = true;
-        reload();
+        enabled = true;
+        readParams();
     }
 
     @Override
@@ -34,13 +34,13 @@ public class PeriodRatioIndicator extends LineSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
-        chartView.setUnitData(null);
+        UnitData[] data = this.data.getBars().getBarArray();
+        table.setUnitData(null);
         if (data == null) {
             return;
         }
@@ -98,18 +98,18 @@ public class PeriodRatioIndicator extends LineSeries {
                 oscillatorValues[i4] = (accumulatedLoss[i4] / accumulatedGain[i4]) * 100.0d;
             }
         }
-        chartView.setSeries(oscillatorValues);
+        table.setValuesFromColumn(oscillatorValues);
     }
 
     @Override
-    public int getDataWindow() {
-        // The window depends on mode, so reload reads parameterValues at index mode as the period.
+    public int getTypeId() {
+        // The window depends on mode, so reload reads params at index mode as the period.
         return mode + 5120 + 1;
     }
 
     @Override
-    public void reload() {
-        period = parameterValues.get(mode).intValue();
+    public void readParams() {
+        period = params.get(mode).intValue();
         prepare();
     }
 }

@@ -8,8 +8,6 @@ import app.chart.TechnicalIndicators;
 import app.chart.indicator.ColumnSeries;
 import app.chart.model.Parameter;
 import app.chart.model.UnitData;
-import app.chart.view.ChartView2;
-import app.data.DataProvider;
 
 import java.util.ArrayList;
 
@@ -24,14 +22,14 @@ public class PpoIndicator extends ColumnSeries {
     public PpoIndicator(TreeNode settingNode, Paint paint, int width, int height) {
     	super(settingNode, paint, width, height);
 		// Kind 4100 minus 4100 % 10 gives the key "4100" for the label lookup.
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind() - getKind() % 10), "DataText"});
-		ready = true;
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+		enabled = true;
 		
-		reload();
+		readParams();
     }
     
     @Override
-    public int getKind() {
+    public int getTypeId() {
         return 4100;
     }
     
@@ -47,30 +45,30 @@ public class PpoIndicator extends ColumnSeries {
 		param.name = titleText;
 		parameters.add(param);
 		
-		ChartView2.setParameters(parameters);
+		table.setParameters(parameters);
     }
     
     @Override
     public void onReset() {
-    	UnitData[] chartData = DataProvider.getInstance().getUnits();
+    	UnitData[] chartData = data.getBars().getBarArray();
         if (chartData == null) {
-        	ChartView2.setMessage(null);
+        	table.setUnitData(null);
         	return;
         }
         int len = chartData.length;
         if (len == 0) {
-        	ChartView2.setMessage(null);
+        	table.setUnitData(null);
         	return;
         }
         
         // A zero period would leave every average undefined, so nothing is plotted.
         if (fastPeriod == 0 || slowPeriod == 0) {
-        	ChartView2.setMessage(null);
+        	table.setUnitData(null);
         	return; 
         }
     
 		// closing prices
-        double[] dbI = DataProvider.getInstance().getColumn(3);
+        double[] dbI = data.getBars().getValues(3);
 
         double[] dbF = TechnicalIndicators.simpleMovingAverage(dbI, fastPeriod);
 		double[] dbS = TechnicalIndicators.simpleMovingAverage(dbI, slowPeriod);
@@ -90,11 +88,11 @@ public class PpoIndicator extends ColumnSeries {
 			}
 		}
         
-        ChartView2.setValues(dbBuffer);
+        table.setValuesFromColumn(dbBuffer);
     }
 
 	@Override
-	public void reload() {
+	public void readParams() {
 		// Fast MA parameters
 		fastPeriod = (Integer)params.get(0);
 		

@@ -15,13 +15,13 @@ public class PriceLevelIndicator extends ColumnSeries {
 
     public PriceLevelIndicator(TreeNode node, Paint paint, int index, int cond) {
         super(node, paint, index, cond);
-        showLegend = true;
-        stacked = true;
-        period = parameterValues.get(0).intValue();
+        enabled = true;
+        customRange = true;
+        period = params.get(0).intValue();
         // Unlike the line indicators, this one uses the window 9030 itself as the settings key,
         // without rounding.
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, getDataWindow() + "", "DataText");
-        reload();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{getTypeId() + "", "DataText"});
+        readParams();
     }
 
     @Override
@@ -31,14 +31,14 @@ public class PriceLevelIndicator extends ColumnSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
+        UnitData[] data = this.data.getBars().getBarArray();
         int totalUnits;
-        chartView.setUnitData(null);
+        table.setUnitData(null);
         if (data != null && (totalUnits = data.length) != 0) {
             double[] values = new double[totalUnits];
             for (int i = 0; i < totalUnits; i++) {
@@ -52,23 +52,23 @@ public class PriceLevelIndicator extends ColumnSeries {
                 }
                 values[i2] = data[i2].data[9];
             }
-            chartView.setSeries(values);
+            table.setValuesFromColumn(values);
         }
     }
 
     @Override
-    public String getTitle() {
+    public String getLabel() {
         return labels.get(0);
     }
 
     @Override
-    public void reload() {
+    public void readParams() {
         prepare();
-        period = parameterValues.get(0).intValue();
+        period = params.get(0).intValue();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         return 9030;
     }
 }

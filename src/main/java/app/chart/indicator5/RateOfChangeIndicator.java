@@ -17,9 +17,9 @@ public class RateOfChangeIndicator extends LineSeries {
     public RateOfChangeIndicator(TreeNode node, Paint paint, int index, int cond) {
         super(node, paint, index, cond);
         // Settings key is the window rounded down to a tens value, here "5160".
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, (getDataWindow() - (getDataWindow() % 10)) + "", "DataText");
-        showLegend = true;
-        reload();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{(getTypeId() - (getTypeId() % 10)) + "", "DataText"});
+        enabled = true;
+        readParams();
     }
 
     @Override
@@ -29,27 +29,27 @@ public class RateOfChangeIndicator extends LineSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
-        chartView.setUnitData(null);
+        UnitData[] data = this.data.getBars().getBarArray();
+        table.setUnitData(null);
         if (data == null) {
             return;
         }
         int totalUnits = data.length;
         if (totalUnits == 0 || period < 1) {
-            chartView.setUnitData(null);
+            table.setUnitData(null);
             return;
         }
         // Series index 3 is used as the close-price column, matching data[3] elsewhere.
-        double[] closePrices = dataProvider.getSource().getSeries(3);
+        double[] closePrices = this.data.getBars().getValues(3);
         double[] smaData
                 = TechnicalIndicators.simpleMovingAverage(closePrices, period);
         if (smaData == null) {
-            chartView.setUnitData(null);
+            table.setUnitData(null);
             return;
         }
         double[] rocValues = new double[totalUnits];
@@ -65,17 +65,17 @@ public class RateOfChangeIndicator extends LineSeries {
                 rocValues[i] = ((smaData[i] - smaData[i - 1]) / smaData[i - 1]) * 100.0d;
             }
         }
-        chartView.setSeries(rocValues);
+        table.setValuesFromColumn(rocValues);
     }
 
     @Override
-    public void reload() {
-        period = parameterValues.get(0).intValue();
+    public void readParams() {
+        period = params.get(0).intValue();
         prepare();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         return 5160;
     }
 }

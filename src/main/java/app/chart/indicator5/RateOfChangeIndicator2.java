@@ -21,10 +21,10 @@ public class RateOfChangeIndicator2 extends LineSeries {
     public RateOfChangeIndicator2(TreeNode param, Paint paint, int id, int code) {
         super(param, paint, id, code);
 
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getCode() - getCode() % 10), "DataText"});
-        showLabels = true;
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        enabled = true;
 
-        initialize();
+        readParams();
     }
 
     @Override
@@ -39,13 +39,13 @@ public class RateOfChangeIndicator2 extends LineSeries {
 
         parameterList.add(description);
 
-        chartView.setParameters(parameterList);
+        table.setParameters(parameterList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] units = DataProvider.getInstance().getUnits();
-        chartView.setMessage(null);
+        UnitData[] units = data.getBars().getBarArray();
+        table.setUnitData(null);
 
         if (units == null)
             return;
@@ -58,7 +58,7 @@ public class RateOfChangeIndicator2 extends LineSeries {
         if (period == 0)
             return;
 
-        double[] logs = DataProvider.getInstance().getColumn(3);
+        double[] logs = data.getBars().getValues(3);
 
         // The close column is smoothed three times in turn with the same period; any null result
         // stops the update.
@@ -92,18 +92,18 @@ public class RateOfChangeIndicator2 extends LineSeries {
             }
         }
 
-        chartView.setValues(newValues);
+        table.setValuesFromColumn(newValues);
     }
 
     @Override
-    public void initialize() {
+    public void readParams() {
         period = params.get(0).intValue();
 
         prepare();
     }
 
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 4040;
     }
 }

@@ -19,10 +19,10 @@ public class RateOfChangeIndicator3 extends LineSeries {
 
 	public RateOfChangeIndicator3(TreeNode config, Paint paint, int valueWidthIndex, int valueCount) {
 		super(config, paint, valueWidthIndex, valueCount);
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { String.valueOf(getPeriod() - getPeriod() % 10), "DataText" });
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });
 
 		enabled = true;
-		refresh();
+		readParams();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class RateOfChangeIndicator3 extends LineSeries {
 
 	@Override
 	public void onReset() {
-		UnitData[] unitDatas = MarketData.getInstance().getData();
+		UnitData[] unitDatas = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (unitDatas == null) return;
 		int numberOfItems = unitDatas.length;
@@ -58,13 +58,13 @@ public class RateOfChangeIndicator3 extends LineSeries {
 	}
 
 	@Override
-	public void refresh() {
-		period = options.get(0);
+	public void readParams() {
+		period = params.get(0).intValue();
 		prepare();
 	}
 
 	@Override
-	public int getPeriod() {
+	public int getTypeId() {
 		return 5150;
 	}
 }

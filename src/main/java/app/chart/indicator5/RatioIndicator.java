@@ -21,32 +21,24 @@ public class RatioIndicator extends LineSeries {
     private int variant;
     private boolean useAltLabel;
 
-    /**
-     * Field initialisers have not run yet when the label lookup below reads useAltLabel, so it is
-     * still false and the lookup always uses getCode() - getCode() % 10 (4060 + variant + 1 rounds
-     * down to 4060).
-     */
     public RatioIndicator(TreeNode param, Paint paint, int code, int variant, boolean useAltTag) {
         super(param, paint, code, variant);
 
-        // useAltLabel은 아래에서 설정되기 전에 검사된다.
+        this.variant = variant;
+        this.useAltLabel = useAltTag;
+
+        // ADX (useAltTag) names its two ratio lines with the DMI texts, which it shares.
         if (!useAltLabel) {
-            labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getCode() - getCode() % 10), "DataText"});
+            labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
         } else {
             labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(4060), "DataText"});
         }
 
-        this.variant = variant;
+        enabled = true;
 
-        showLabels = true;
-
-        // Assigned only after labels are fetched, so from here on getCode() returns 4050-based
-        // codes when useAltTag is true.
-        this.useAltLabel = useAltTag;
-
-        // initialize() reads params.get(0) into period and then builds the parameter tag, so
+        // readParams() reads params.get(0) into period and then builds the parameter tag, so
         // labels, variant and useAltLabel must all be set before this call.
-        initialize();
+        readParams();
     }
 
     @Override
@@ -73,13 +65,13 @@ public class RatioIndicator extends LineSeries {
 
         parameterList.add(range);
 
-        chartView.setParameters(parameterList);
+        table.setParameters(parameterList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] units = DataProvider.getInstance().getUnits();
-        chartView.setMessage(null);
+        UnitData[] units = data.getBars().getBarArray();
+        table.setUnitData(null);
 
         if (units == null)
             return;
@@ -173,14 +165,14 @@ public class RatioIndicator extends LineSeries {
             }
         }
 
-        chartView.setValues(newValues);
+        table.setValuesFromColumn(newValues);
     }
 
     /**
      * Codes are 4061 or 4062 by variant, or 4051 or 4052 once useAltLabel is set.
      */
     @Override
-    public int getCode() {
+    public int getTypeId() {
         int code;
 
         if (!useAltLabel) {
@@ -193,7 +185,7 @@ public class RatioIndicator extends LineSeries {
     }
 
     @Override
-    public void initialize() {
+    public void readParams() {
         period = params.get(0).intValue();
 
         prepare();

@@ -21,14 +21,14 @@ public class RatioToBaseIndicator extends LineSeries {
     public RatioToBaseIndicator(TreeNode param, Paint paint, int id, int index) {
         super(param, paint, id, index);
 
-        // getCode() depends on index, which is not assigned until after this call, so the lookup
+        // getTypeId() depends on index, which is not assigned until after this call, so the lookup
         // runs with index 0 and uses code 5000.
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getCode() - getCode() % 10), "DataText"});
-        showLabels = true;
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        enabled = true;
 
         this.index = index;
 
-        initialize();
+        readParams();
     }
 
     @Override
@@ -44,13 +44,13 @@ public class RatioToBaseIndicator extends LineSeries {
 
         parameterList.add(range);
 
-        chartView.setParameters(parameterList);
+        table.setParameters(parameterList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] units = DataProvider.getInstance().getUnits();
-        chartView.setMessage(null);
+        UnitData[] units = data.getBars().getBarArray();
+        table.setUnitData(null);
 
         if (units == null)
             return;
@@ -65,7 +65,7 @@ public class RatioToBaseIndicator extends LineSeries {
         if (period < 1)
             return;
 
-        double[] baseData = DataProvider.getInstance().getColumn(3);
+        double[] baseData = data.getBars().getValues(3);
 
         double[] averages = TechnicalIndicators.simpleMovingAverage(baseData, period);
 
@@ -84,11 +84,11 @@ public class RatioToBaseIndicator extends LineSeries {
             }
         }
 
-        chartView.setValues(newValues);
+        table.setValuesFromColumn(newValues);
     }
 
     @Override
-    public int getCode() {
+    public int getTypeId() {
         int code = 5000;
         code += index + 1;
 
@@ -96,7 +96,7 @@ public class RatioToBaseIndicator extends LineSeries {
     }
 
     @Override
-    public void initialize() {
+    public void readParams() {
         // index selects which parameter supplies the period, and it also offsets the code from
         // 5000.
         period = params.get(index).intValue();

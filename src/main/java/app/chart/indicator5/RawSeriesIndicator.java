@@ -7,8 +7,6 @@ import app.cache.TreeNode;
 import app.chart.indicator.ColumnSeries;
 import app.chart.model.Parameter;
 import app.chart.model.UnitData;
-import app.chart.view.ChartView2;
-import app.data.DataProvider;
 
 import java.util.ArrayList;
 
@@ -21,20 +19,20 @@ public class RawSeriesIndicator extends ColumnSeries {
         
     public RawSeriesIndicator(TreeNode settingNode, Paint paint, int width, int height) {
     	super(settingNode, paint, width, height);
-    	ready = true;
+    	enabled = true;
     	// This constructor sets resetOnLoad to true.
-    	resetOnLoad = true;
+    	customRange = true;
     	
         sourceIndex = (Integer)params.get(0);
     	// Unlike the other indicators, the full kind is used as the label key, with no rounding to
     	// a multiple of 10.
-    	labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind()), "DataText"});
+    	labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId()), "DataText"});
     	
-    	reload();
+    	readParams();
     }
 
     @Override
-    public int getKind() {
+    public int getTypeId() {
         return 9020;
     }
 
@@ -47,13 +45,13 @@ public class RawSeriesIndicator extends ColumnSeries {
 		param.name = titleText;
 		parameters.add(param);
 		
-		ChartView2.setParameters(parameters);    	
+		table.setParameters(parameters);    	
     }
 
     @Override
     public void onReset() {
-    	UnitData[] chartData = DataProvider.getInstance().getUnits();
-    	ChartView2.setMessage(null);
+    	UnitData[] chartData = data.getBars().getBarArray();
+    	table.setUnitData(null);
     
         if (chartData == null) return;
         int len = chartData.length;
@@ -76,17 +74,17 @@ public class RawSeriesIndicator extends ColumnSeries {
             dbBuffer[i] = chartData[i].data[8];
         }
         
-        ChartView2.setValues(dbBuffer);
+        table.setValuesFromColumn(dbBuffer);
     
     }
     
     @Override
-    public String getTitle() {
+    public String getLabel() {
     	return labels.get(0);
     }
     
     @Override
-    public void reload() {
+    public void readParams() {
     	prepare();
     	sourceIndex = (Integer)params.get(0);
     }

@@ -7,8 +7,6 @@ import app.cache.TreeNode;
 import app.chart.indicator.LineSeries;
 import app.chart.model.Parameter;
 import app.chart.model.UnitData;
-import app.chart.view.ChartView2;
-import app.data.DataProvider;
 
 import java.util.ArrayList;
 
@@ -21,14 +19,14 @@ public class RocIndicator extends LineSeries {
     
     public RocIndicator(TreeNode settingNode, Paint paint, int width, int height) {
     	super(settingNode, paint, width, height);
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind() - getKind() % 10), "DataText"});
-		ready = true;
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+		enabled = true;
 		
-		reload();
+		readParams();
     }
     
     @Override
-    public int getKind() {
+    public int getTypeId() {
         return 5180;
     }
     
@@ -41,29 +39,29 @@ public class RocIndicator extends LineSeries {
 		param.name = titleText;
 		parameters.add(param);
 		
-		ChartView2.setParameters(parameters);
+		table.setParameters(parameters);
     }
     
     @Override
     public void onReset() {
-    	UnitData[] chartData = DataProvider.getInstance().getUnits();
+    	UnitData[] chartData = data.getBars().getBarArray();
     	if (chartData == null) {
-        	ChartView2.setMessage(null);
+        	table.setUnitData(null);
         	return;
     	}
         int len = chartData.length;
         if (len == 0) {
-        	ChartView2.setMessage(null);
+        	table.setUnitData(null);
         	return;
         }
         // A zero period would compare each close with itself, so nothing is plotted.
         if (period == 0) {
-        	ChartView2.setMessage(null);
+        	table.setUnitData(null);
         	return; 
         }
     
         // closing prices
-        double[] dbI = DataProvider.getInstance().getColumn(3);
+        double[] dbI = data.getBars().getValues(3);
     	double[] dbBuffer = new double[len];
 
 		for (int i = 0; i < len; i++) {
@@ -76,11 +74,11 @@ public class RocIndicator extends LineSeries {
 			}
 		}
         
-        ChartView2.setValues(dbBuffer);    	
+        table.setValuesFromColumn(dbBuffer);    	
     }
 
 	@Override
-	public void reload() {
+	public void readParams() {
 		// period
 		period = (Integer)params.get(0);
 		

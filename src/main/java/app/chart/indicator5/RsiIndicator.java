@@ -7,8 +7,6 @@ import app.cache.TreeNode;
 import app.chart.indicator.LineSeries;
 import app.chart.model.Parameter;
 import app.chart.model.UnitData;
-import app.chart.view.ChartView2;
-import app.data.DataProvider;
 
 import java.util.ArrayList;
 
@@ -20,14 +18,14 @@ public class RsiIndicator extends LineSeries {
     
     public RsiIndicator(TreeNode settingNode, Paint paint, int width, int height) {
         super(settingNode, paint, width, height);
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind() - getKind() % 10), "DataText"});
-        ready = true;
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        enabled = true;
         
-        reload();
+        readParams();
     }
     
     @Override
-    public int getKind() {
+    public int getTypeId() {
         return 4020;
     }
     
@@ -40,13 +38,13 @@ public class RsiIndicator extends LineSeries {
 		param.name = titleText;
 		parameters.add(param);
 		
-		ChartView2.setParameters(parameters);
+		table.setParameters(parameters);
     }    	
 
     @Override
     public void onReset() {
-    	UnitData[] chartData = DataProvider.getInstance().getUnits();
-    	ChartView2.setMessage(null);
+    	UnitData[] chartData = data.getBars().getBarArray();
+    	table.setUnitData(null);
     
         if (chartData == null) return;
         int len = chartData.length;
@@ -85,12 +83,12 @@ public class RsiIndicator extends LineSeries {
             }
         }
 
-        ChartView2.setValues(dbBuffer);
+        table.setValuesFromColumn(dbBuffer);
     
     }
     
     @Override
-    public void reload() {
+    public void readParams() {
     	// Period
     	period = (Integer)params.get(0);
     	

@@ -17,7 +17,7 @@ public class SimpleValueIndicator extends LineSeries {
     public SimpleValueIndicator(TreeNode param, Paint paint, int id, int code) {
         super(param, paint, id, code);
 
-        initialize();
+        readParams();
     }
 
     /**
@@ -35,13 +35,13 @@ public class SimpleValueIndicator extends LineSeries {
 
         parameterList.add(description);
 
-        chartView.setParameters(parameterList);
+        table.setParameters(parameterList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] units = DataProvider.getInstance().getUnits();
-        chartView.setMessage(null);
+        UnitData[] units = data.getBars().getBarArray();
+        table.setUnitData(null);
 
         if (units == null)
             return;
@@ -63,16 +63,16 @@ public class SimpleValueIndicator extends LineSeries {
             newValues[i] = units[i].data[0];
         }
 
-        chartView.setValues(newValues);
+        table.setValuesFromColumn(newValues);
     }
 
     @Override
-    public void initialize() {
+    public void readParams() {
         prepare();
     }
 
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 6300;
     }
 }

@@ -8,8 +8,6 @@ import app.chart.TechnicalIndicators;
 import app.chart.indicator.LineSeries;
 import app.chart.model.Parameter;
 import app.chart.model.UnitData;
-import app.chart.view.ChartView2;
-import app.data.DataProvider;
 
 import java.util.ArrayList;
 
@@ -22,13 +20,13 @@ public class SmoothedDiffIndicator extends LineSeries {
     
     public SmoothedDiffIndicator(TreeNode settingNode, Paint paint, int width, int height) {
     	super(settingNode, paint, width, height);
-    	labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind() - getKind() % 10), "DataText"});
+    	labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
     	
-    	reload();
+    	readParams();
     }
     
     @Override
-    public int getKind() {
+    public int getTypeId() {
         return 5170;
     }
     
@@ -40,13 +38,13 @@ public class SmoothedDiffIndicator extends LineSeries {
 		param.name = titleText;
 		parameters.add(param);
 		
-		ChartView2.setParameters(parameters);
+		table.setParameters(parameters);
     }    	
 
     @Override
     public void onReset() {
-    	UnitData[] chartData = DataProvider.getInstance().getUnits();
-    	ChartView2.setMessage(null);
+    	UnitData[] chartData = data.getBars().getBarArray();
+    	table.setUnitData(null);
 
         if (chartData == null) return;
         int len = chartData.length;
@@ -55,7 +53,7 @@ public class SmoothedDiffIndicator extends LineSeries {
         
         
 		// closing prices
-        double[] dbI = DataProvider.getInstance().getColumn(3);
+        double[] dbI = data.getBars().getValues(3);
         if (dbI == null) return;
     
 		// ema
@@ -80,11 +78,11 @@ public class SmoothedDiffIndicator extends LineSeries {
             }
         }
         
-        ChartView2.setValues(dbBuffer);
+        table.setValuesFromColumn(dbBuffer);
     }
     
     @Override
-    public void reload() {
+    public void readParams() {
     	// short period
     	shortPeriod = (Integer)params.get(0);
     	// long period

@@ -16,8 +16,8 @@ public class SmoothedSeriesIndicator extends LineSeries {
 
     public SmoothedSeriesIndicator(TreeNode node, Paint paint, int index, int cond) {
         super(node, paint, index, cond);
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, String.valueOf(getDataWindow() - getDataWindow() % 10), "DataText");
-        reload();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        readParams();
     }
 
     @Override
@@ -27,34 +27,34 @@ public class SmoothedSeriesIndicator extends LineSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
-        chartView.setUnitData(null);
+        UnitData[] data = this.data.getBars().getBarArray();
+        table.setUnitData(null);
         if (data == null || data.length == 0 || period < 1) {
             return;
         }
         // Series index 3 is the close-price column; its rolling standard deviation over period
         // units is plotted.
-        double[] closePrices = dataProvider.getSource().getSeries(3);
+        double[] closePrices = this.data.getBars().getValues(3);
         if (closePrices == null) {
             return;
         }
-        chartView.setSeries(TechnicalIndicators.rollingStdDev(closePrices, period));
+        table.setValuesFromColumn(TechnicalIndicators.rollingStdDev(closePrices, period));
     }
 
     @Override
-    public void reload() {
-        // Unlike the other line indicators, showLegend is never set here.
-        period = parameterValues.get(0).intValue();
+    public void readParams() {
+        // Unlike the other line indicators, enabled is never set here.
+        period = params.get(0).intValue();
         prepare();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         return 4080;
     }
 }

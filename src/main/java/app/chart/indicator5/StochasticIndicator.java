@@ -19,10 +19,10 @@ public class StochasticIndicator extends LineSeries {
 
 	public StochasticIndicator(TreeNode config, Paint paint, int valueWidthIndex, int valueCount) {
 		super(config, paint, valueWidthIndex, valueCount);
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { String.valueOf(getPeriod() - getPeriod() % 10), "DataText" });
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });
 
 		enabled = true;
-		refresh();
+		readParams();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class StochasticIndicator extends LineSeries {
 
 	@Override
 	public void onReset() {
-		UnitData[] unitDatas = MarketData.getInstance().getData();
+		UnitData[] unitDatas = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (unitDatas == null) return;
 		int n = unitDatas.length;
@@ -69,13 +69,13 @@ public class StochasticIndicator extends LineSeries {
 	}
 
 	@Override
-	public void refresh() {
-		period = options.get(0);
+	public void readParams() {
+		period = params.get(0).intValue();
 		prepare();
 	}
 
 	@Override
-	public int getPeriod() {
+	public int getTypeId() {
 		return 5130;
 	}
 }

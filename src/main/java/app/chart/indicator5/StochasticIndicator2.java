@@ -8,8 +8,6 @@ import app.chart.TechnicalIndicators;
 import app.chart.indicator.LineSeries;
 import app.chart.model.Parameter;
 import app.chart.model.UnitData;
-import app.chart.view.ChartView2;
-import app.data.DataProvider;
 
 import java.util.ArrayList;
 
@@ -22,14 +20,14 @@ public class StochasticIndicator2 extends LineSeries {
     
     public StochasticIndicator2(TreeNode settingNode, Paint paint, int width, int height) {
     	super(settingNode, paint, width, height);
-    	labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] {String.valueOf(getKind() - getKind() % 10), "DataText"});
-    	ready = true;
+    	labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+    	enabled = true;
     	
-    	reload();
+    	readParams();
     }
     
     @Override
-    public int getKind() {
+    public int getTypeId() {
         return 5100;
     }
     
@@ -41,13 +39,13 @@ public class StochasticIndicator2 extends LineSeries {
 		param.name = titleText;
 		parameters.add(param);
 		
-		ChartView2.setParameters(parameters);
+		table.setParameters(parameters);
     }
 
     @Override
     public void onReset() {
-    	UnitData[] chartData = DataProvider.getInstance().getUnits();
-    	ChartView2.setMessage(null);
+    	UnitData[] chartData = data.getBars().getBarArray();
+    	table.setUnitData(null);
     
         if (chartData == null) return;
         int len = chartData.length;
@@ -91,11 +89,11 @@ public class StochasticIndicator2 extends LineSeries {
                 (0.0 + dbHi[i] - dbLo[i]);
             }
         }
-        ChartView2.setValues(dbBuffer);
+        table.setValuesFromColumn(dbBuffer);
     }
     
     @Override
-    public void reload() {
+    public void readParams() {
     	// period
     	period = (Integer)params.get(0);
     	

@@ -26,10 +26,10 @@ public class TrendColorBarIndicator extends ColumnSeries {
 
 	public TrendColorBarIndicator(TreeNode config, Paint paint, int valueWidthIndex, int valueCount) {
 		super(config, paint, valueWidthIndex, valueCount);
-		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings, new String[] { String.valueOf(getPeriod() - getPeriod() % 10), "DataText" });
+		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - getTypeId() % 10), "DataText" });
 
 		filled = true;
-		refresh();
+		readParams();
 	}
 
 	private void computeTrendFlags() {
@@ -39,15 +39,15 @@ public class TrendColorBarIndicator extends ColumnSeries {
 		// Only the tens part of indicator_option selects the trend rule here; the ones digit picks
 		// the plotted column in onReset. Example: 34 gives rule 30 and column 4.
 		int option = 30;
-		if (preferences.get("indicator_option") != null) option = ((Number) preferences.get("indicator_option")).intValue();
+		if (view.getValue("indicator_option") != null) option = ((Number) view.getValue("indicator_option")).intValue();
 		option -= option % 10;
 
 		trendFlags = null;
-		trendFlags = new int[MarketData.getInstance().getData().length];
+		trendFlags = new int[data.getBars().getBarArray().length];
 
 		// Rule 0 marks every bar with flag 2, so colors needs at least three entries.
 		if (option == 0) {
-			for (int i = 0; i < MarketData.getInstance().getData().length; i++) {
+			for (int i = 0; i < data.getBars().getBarArray().length; i++) {
 				trendFlags[i] = 2;
 			}
 			return;
@@ -57,9 +57,9 @@ public class TrendColorBarIndicator extends ColumnSeries {
 		// keeps the previous flag, and bars before the first change get 0.
 		if (option == 40) {
 			int flag = 0;
-			for (int i = 0; i < MarketData.getInstance().getData().length; i++) {
-				double open = MarketData.getInstance().getData()[i].data[0];
-				double close = MarketData.getInstance().getData()[i].data[3];
+			for (int i = 0; i < data.getBars().getBarArray().length; i++) {
+				double open = data.getBars().getBarArray()[i].data[0];
+				double close = data.getBars().getBarArray()[i].data[3];
 				if (close > open) {
 					flag = 0;
 				} else if (close < open) {
@@ -77,10 +77,10 @@ public class TrendColorBarIndicator extends ColumnSeries {
 		else if (option == 30) column = 4;
 
 		// Index 0 has no predecessor, so it is always flag 0.
-		double previousValue = MarketData.getInstance().getData()[0].data[column];
+		double previousValue = data.getBars().getBarArray()[0].data[column];
 		trendFlags[0] = 0;
 		for (int i = 1; i < trendFlags.length; i++) {
-			double currentValue = MarketData.getInstance().getData()[i].data[column];
+			double currentValue = data.getBars().getBarArray()[i].data[column];
 			if (currentValue >= previousValue) {
 				trendFlags[i] = 0;
 			} else {
@@ -95,7 +95,7 @@ public class TrendColorBarIndicator extends ColumnSeries {
 		ArrayList<Parameter> parameterList = new ArrayList<Parameter>();
 		Parameter parameter = new Parameter();
 		int option = 4;
-		if (preferences.get("indicator_option") != null) option = ((Number) preferences.get("indicator_option")).intValue();
+		if (view.getValue("indicator_option") != null) option = ((Number) view.getValue("indicator_option")).intValue();
 		// A ones digit of 4 takes the first label; any other digit takes the second.
 		if (option % 10 == 4) {
 			parameter.name = labels.get(0);
@@ -109,16 +109,16 @@ public class TrendColorBarIndicator extends ColumnSeries {
 	@Override
 	public void onReset() {
 		enabled = false;
-		UnitData[] unitDatas = MarketData.getInstance().getData();
+		UnitData[] unitDatas = data.getBars().getBarArray();
 		table.setUnitData(null);
 		if (unitDatas == null) return;
 		if (unitDatas.length == 0) return;
 		int option = 4;
-		if (preferences.get("indicator_option") != null) {
-			option = ((Number) preferences.get("indicator_option")).intValue();
+		if (view.getValue("indicator_option") != null) {
+			option = ((Number) view.getValue("indicator_option")).intValue();
 		}
 		option = option % 10;
-		double[] column = MarketData.getInstance().getColumn(option);
+		double[] column = data.getBars().getValues(option);
 		if (column == null) return;
 		table.setValuesFromColumn(column);
 		computeTrendFlags();
@@ -128,22 +128,22 @@ public class TrendColorBarIndicator extends ColumnSeries {
 	public void updateRange() {
 		super.updateRange();
 		// Bars grow from zero, so the baseline is pinned at 0 after the range is computed.
-		baseline = 0;
+		min = 0;
 	}
 
 	@Override
 	public void draw(Canvas canvas) {
-		pathStore.reset();
-		indicatorVisible = (Boolean) preferences.get("indicator_visible");
-		if (!indicatorVisible) return;
+		paths.reset();
+		visible = (Boolean) view.getValue("indicator_visible");
+		if (!visible) return;
 
-		pathStore.reset();
+		paths.reset();
 		if (table.getValues() == null) return;
 		double[] values = table.getColumn(0);
 		int totalValueCount = values.length;
 		if (totalValueCount == 0) return;
 
-		int firstValidIndex = firstValidIndex(table);
+		int firstValidIndex = findStart(table);
 		// Nothing is drawn when every visible slot lies before the first valid value.
 		if (firstValidIndex >= Math.min(visibleCount, totalValueCount)) return;
 
@@ -151,7 +151,7 @@ public class TrendColorBarIndicator extends ColumnSeries {
 		Paint.Style prev_style = paint.getStyle();
 		paint.setStyle(Paint.Style.FILL);
 
-		ArrayList<Boolean> isFilled = (ArrayList<Boolean>) preferences.get("indicator_color_fill_option");
+		ArrayList<Boolean> isFilled = (ArrayList<Boolean>) view.getValue("indicator_color_fill_option");
 		if (isFilled == null) {
 			isFilled = new ArrayList<Boolean>();
 			for (int i = 0; i < colors.size(); i++) {
@@ -191,7 +191,7 @@ public class TrendColorBarIndicator extends ColumnSeries {
 				int slotWidth = (int) getTickWidth(index);
 				ChartRect chartRect = new ChartRect(x - slotWidth / 2.0D, topY, slotWidth, baseY - topY);
 				ShapeDrawer.drawRoundRectPathRect(canvas, chartRect, path, paint);
-				pathStore.addPath(path);
+				paths.addPath(path);
 			}
 		}
 
@@ -201,23 +201,23 @@ public class TrendColorBarIndicator extends ColumnSeries {
 	}
 
 	@Override
-	public LineStyle getStyle() {
-		if (preferences.get("indicator_option") == null) {
+	public LineStyle getSettings() {
+		if (view.getValue("indicator_option") == null) {
 			// Default option 34: trend rule 30 with plotted column 4.
-			preferences.put("indicator_option", 64 - 30);
+			view.putData("indicator_option", 64 - 30);
 		}
-		return super.getStyle();
+		return super.getSettings();
 	}
 
 	@Override
-	public void refresh() {
+	public void readParams() {
 		prepare();
 		computeTrendFlags();
 	}
 
 	@Override
-	public int getPeriod() {
-		// The label key uses getPeriod() rounded down to a multiple of 10, here "6000".
+	public int getTypeId() {
+		// The label key uses getTypeId() rounded down to a multiple of 10, here "6000".
 		return 6000;
 	}
 }

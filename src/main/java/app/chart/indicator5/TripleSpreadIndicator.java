@@ -18,9 +18,9 @@ public class TripleSpreadIndicator extends ColumnSeries {
 
     public TripleSpreadIndicator(TreeNode node, Paint paint, int index, int cond) {
         super(node, paint, index, cond);
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(this.settingsMap, String.valueOf(getDataWindow() - getDataWindow() % 10), "DataText");
-        showLegend = true;
-        reload();
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
+        enabled = true;
+        readParams();
     }
 
     @Override
@@ -32,19 +32,19 @@ public class TripleSpreadIndicator extends ColumnSeries {
         Parameter tParam = new Parameter();
         tParam.name = periodTxt;
         tParamList.add(tParam);
-        chartView.setLegend(tParamList);
+        table.setParameters(tParamList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] data = dataProvider.getSource().getUnitData();
-        chartView.setUnitData(null);
+        UnitData[] data = this.data.getBars().getBarArray();
+        table.setUnitData(null);
         // thirdPeriod is not range-checked here; whatever emaWeighted returns for it decides the
         // outcome.
         if (data != null && data.length != 0 && firstPeriod >= 1 && secondPeriod >= 1) {
             int length = data.length;
             double[] values = new double[length];
-            double[] closePrices = dataProvider.getSource().getSeries(3);
+            double[] closePrices = this.data.getBars().getValues(3);
             if (closePrices == null) {
                 return;
             }
@@ -93,22 +93,22 @@ public class TripleSpreadIndicator extends ColumnSeries {
                     values[i4] = smoothedValues[i4] - secondarySmoothed[i4];
                 }
             }
-            chartView.setSeries(values);
+            table.setValuesFromColumn(values);
         }
     }
 
     @Override
-    public void reload() {
+    public void readParams() {
         // Parameters are read out of order: index 1 into firstPeriod and index 0 into
         // secondPeriod.
-        firstPeriod = parameterValues.get(1).intValue();
-        secondPeriod = parameterValues.get(0).intValue();
-        thirdPeriod = parameterValues.get(2).intValue();
+        firstPeriod = params.get(1).intValue();
+        secondPeriod = params.get(0).intValue();
+        thirdPeriod = params.get(2).intValue();
         prepare();
     }
 
     @Override
-    public int getDataWindow() {
+    public int getTypeId() {
         return 5120 + 70;
     }
 }

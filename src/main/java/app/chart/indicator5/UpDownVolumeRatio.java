@@ -19,9 +19,9 @@ public class UpDownVolumeRatio extends LineSeries {
     public UpDownVolumeRatio(TreeNode param, Paint paint, int id, int code) {
         super(param, paint, id, code);
 
-        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getCode() - getCode() % 10), "DataText"});
+        labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId() - getTypeId() % 10), "DataText"});
 
-        initialize();
+        readParams();
     }
 
     @Override
@@ -36,13 +36,13 @@ public class UpDownVolumeRatio extends LineSeries {
 
         parameterList.add(description);
 
-        chartView.setParameters(parameterList);
+        table.setParameters(parameterList);
     }
 
     @Override
     public void onReset() {
-        UnitData[] units = DataProvider.getInstance().getUnits();
-        chartView.setMessage(null);
+        UnitData[] units = data.getBars().getBarArray();
+        table.setUnitData(null);
 
         if (units == null)
             return;
@@ -101,18 +101,18 @@ public class UpDownVolumeRatio extends LineSeries {
             }
         }
 
-        chartView.setValues(newValues);
+        table.setValuesFromColumn(newValues);
     }
 
     @Override
-    public void initialize() {
+    public void readParams() {
         period = params.get(0).intValue();
 
         prepare();
     }
 
     @Override
-    public int getCode() {
+    public int getTypeId() {
         return 6220;
     }
 }

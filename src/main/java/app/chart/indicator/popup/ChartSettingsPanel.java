@@ -18,7 +18,7 @@ import app.chart.ChartTheme;
 import app.chart.ChartUtil;
 import app.chart.ScreenScale;
 import app.chart.indicator.popup.widget.ColorTabView;
-import app.chart.indicator.popup.widget.DrawableCache;
+import app.chart.indicator.popup.widget.ImageResources;
 import app.chart.setting.ChartSettingView;
 import app.chart.setting.IndicatorSettingView;
 import app.chart.setting.IndicatorSettingsLayout;
@@ -135,13 +135,13 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
         }
         // An index outside 1 to 4 selects no tab, and the panel then opens with no content shown.
         if (tabIndex == tabKindFirst) {
-            tabFirst.select();
+            tabFirst.pressButton();
         } else if (tabIndex == tabKindSecond) {
-            tabSecond.select();
+            tabSecond.pressButton();
         } else if (tabIndex == tabKindThird) {
-            tabThird.select();
+            tabThird.pressButton();
         } else if (tabIndex == tabKindFourth) {
-            tabFourth.select();
+            tabFourth.pressButton();
         }
     }
 
@@ -283,13 +283,13 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
                 // Under an orientation other than portrait or landscape, params stays null and new
                 // content views get null layout params.
                 if (getPanelContext(ChartSettingsPanel.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    tabContentParams = new FrameLayout.LayoutParams((int) ScreenScale.getDesignScaled(Dimens.DESIGN_WIDTH, true), (int) ScreenScale.getDesignScaled(Dimens.PANEL_HEIGHT, false), Gravity.TOP);
+                    tabContentParams = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.DESIGN_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.PANEL_HEIGHT, false), Gravity.TOP);
 
                 } else if (getPanelContext(ChartSettingsPanel.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     screenWidth = ChartSettingsPanel.panelWidth;
                     // Landscape content height is the scaled 540 minus the tab height (65) and the
                     // title bar height (62), which gives 413 design units before scaling.
-                    int screenHeight = (int) (ScreenScale.getDesignScaled(Dimens.DESIGN_WIDTH, false) - ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, false) - ScreenScale.getDesignScaled(Dimens.TITLE_BAR_HEIGHT, false));
+                    int screenHeight = (int) (ScreenScale.toDesignScaled(Dimens.DESIGN_WIDTH, false) - ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, false) - ScreenScale.toDesignScaled(Dimens.TITLE_BAR_HEIGHT, false));
                     tabContentParams = new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.TOP);
                 }
                 FrameLayout.LayoutParams params = tabContentParams;
@@ -384,62 +384,62 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
 
         FrameLayout.LayoutParams tabFragmentParams = null;
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            tabFragmentParams = new FrameLayout.LayoutParams((int) ScreenScale.getDesignScaled(Dimens.DESIGN_WIDTH, true), (int) ScreenScale.getDesignScaled(Dimens.PANEL_HEIGHT, false), Gravity.TOP);
-            tabFragmentParams.setMargins(0, (int) ScreenScale.getDesignScaled(Dimens.CONTENT_MARGIN_TOP, false), 0, 0);
+            tabFragmentParams = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.DESIGN_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.PANEL_HEIGHT, false), Gravity.TOP);
+            tabFragmentParams.setMargins(0, (int) ScreenScale.toDesignScaled(Dimens.CONTENT_MARGIN_TOP, false), 0, 0);
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            tabFragmentParams = new FrameLayout.LayoutParams(panelWidth, (int) ScreenScale.getDesignScaled(Dimens.DESIGN_WIDTH, true), Gravity.TOP);
+            tabFragmentParams = new FrameLayout.LayoutParams(panelWidth, (int) ScreenScale.toDesignScaled(Dimens.DESIGN_WIDTH, true), Gravity.TOP);
             // The landscape content starts below the tab strip plus the title bar, moved up by 12
             // scaled units. That gives 65 + 62 - 12 = 115 before scaling, though the parts are
             // scaled with different flags.
-            tabFragmentParams.setMargins(0, (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, true) + (int) ScreenScale.getDesignScaled(Dimens.TITLE_BAR_HEIGHT, false) - (int) ScreenScale.getDesignScaled(12, true), 0, 0);
+            tabFragmentParams.setMargins(0, (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, true) + (int) ScreenScale.toDesignScaled(Dimens.TITLE_BAR_HEIGHT, false) - (int) ScreenScale.toDesignScaled(12, true), 0, 0);
         }
         tabContainer.setLayoutParams(tabFragmentParams);
 
         FrameLayout.LayoutParams tabFirstParams = null;
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            tabFirstParams = new FrameLayout.LayoutParams((int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, false), Gravity.TOP);
+            tabFirstParams = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, false), Gravity.TOP);
 
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the four tabs split panelWidth into equal quarters. With the integer
             // division 923 / 4 = 230, up to 3 pixels are left over at the right edge.
-            tabFirstParams = new FrameLayout.LayoutParams(panelWidth / 4, (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, true), Gravity.TOP);
+            tabFirstParams = new FrameLayout.LayoutParams(panelWidth / 4, (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, true), Gravity.TOP);
         }
         // This runs outside the orientation branches, so it throws a NullPointerException if the
         // orientation is neither portrait nor landscape.
-        tabFirstParams.setMargins(0, (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
+        tabFirstParams.setMargins(0, (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
         tabFirst.setLayoutParams(tabFirstParams);
 
         FrameLayout.LayoutParams tabSecondParams = null;
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            tabSecondParams = new FrameLayout.LayoutParams((int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, false), Gravity.TOP);
+            tabSecondParams = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, false), Gravity.TOP);
             // In portrait each tab's left margin is its index times TAB_WIDTH. With 4 tabs of 135
             // that is 540, which fills DESIGN_WIDTH exactly.
-            tabSecondParams.setMargins((int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
+            tabSecondParams.setMargins((int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            tabSecondParams = new FrameLayout.LayoutParams(panelWidth / 4, (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, true), Gravity.TOP);
-            tabSecondParams.setMargins(panelWidth / 4, (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
+            tabSecondParams = new FrameLayout.LayoutParams(panelWidth / 4, (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, true), Gravity.TOP);
+            tabSecondParams.setMargins(panelWidth / 4, (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
         }
         tabSecond.setLayoutParams(tabSecondParams);
 
         FrameLayout.LayoutParams tabThirdParams = null;
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            tabThirdParams = new FrameLayout.LayoutParams((int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, false), Gravity.TOP);
-            tabThirdParams.setMargins((int) ScreenScale.getDesignScaled(2 * Dimens.TAB_WIDTH, true), (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
+            tabThirdParams = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, false), Gravity.TOP);
+            tabThirdParams.setMargins((int) ScreenScale.toDesignScaled(2 * Dimens.TAB_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            tabThirdParams = new FrameLayout.LayoutParams(panelWidth / 4, (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, true), Gravity.TOP);
-            tabThirdParams.setMargins(panelWidth / 2, (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
+            tabThirdParams = new FrameLayout.LayoutParams(panelWidth / 4, (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, true), Gravity.TOP);
+            tabThirdParams.setMargins(panelWidth / 2, (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
         }
         tabThird.setLayoutParams(tabThirdParams);
 
         FrameLayout.LayoutParams tabFourthParams = null;
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            tabFourthParams = new FrameLayout.LayoutParams((int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, false), Gravity.TOP);
-            tabFourthParams.setMargins((int) ScreenScale.getDesignScaled(3 * Dimens.TAB_WIDTH, true), (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
+            tabFourthParams = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, false), Gravity.TOP);
+            tabFourthParams.setMargins((int) ScreenScale.toDesignScaled(3 * Dimens.TAB_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            tabFourthParams = new FrameLayout.LayoutParams(panelWidth / 4, (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, true), Gravity.TOP);
+            tabFourthParams = new FrameLayout.LayoutParams(panelWidth / 4, (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, true), Gravity.TOP);
             // Multiplying before dividing keeps the precision: 923 * 3 / 4 = 692, whereas (923 /
             // 4) * 3 would be 690.
-            tabFourthParams.setMargins(panelWidth * 3 / 4, (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
+            tabFourthParams.setMargins(panelWidth * 3 / 4, (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
         }
         tabFourth.setLayoutParams(tabFourthParams);
     }
@@ -448,7 +448,7 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
         titleImage = new ImageView(context);
         titleImage.setVisibility(VISIBLE);
         // Uses the pre-API-16 setBackgroundDrawable, which is deprecated but still works.
-        titleImage.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable("bg_title"));
+        titleImage.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("bg_title"));
         rootLayer.addView(titleImage);
 
         titleText = new TextView(context);
@@ -464,7 +464,7 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
 
         closeButton = new Button(context);
         closeButton.setVisibility(VISIBLE);
-        closeButton.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable("btn_title_close"));
+        closeButton.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("btn_title_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -493,40 +493,40 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
      */
     public void relayoutTabs() {
         FrameLayout.LayoutParams layoutContainer = new FrameLayout.LayoutParams(
-                (int) ScreenScale.getDesignScaled(Dimens.PANEL_WIDTH_ALT, true),
-                (int) ScreenScale.getDesignScaled(Dimens.PANEL_HEIGHT, false),
+                (int) ScreenScale.toDesignScaled(Dimens.PANEL_WIDTH_ALT, true),
+                (int) ScreenScale.toDesignScaled(Dimens.PANEL_HEIGHT, false),
                 Gravity.TOP);
-        layoutContainer.setMargins(0, (int) ScreenScale.getDesignScaled(Dimens.CONTENT_MARGIN_TOP, false), 0, 0);
+        layoutContainer.setMargins(0, (int) ScreenScale.toDesignScaled(Dimens.CONTENT_MARGIN_TOP, false), 0, 0);
         tabContainer.setLayoutParams(layoutContainer);
 
         FrameLayout.LayoutParams tabSize1 = new FrameLayout.LayoutParams(
-                (int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true),
-                (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, false),
+                (int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true),
+                (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, false),
                 Gravity.TOP);
-        tabSize1.setMargins(0, (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
+        tabSize1.setMargins(0, (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false), 0, 0);
         tabFirst.setLayoutParams(tabSize1);
 
-        FrameLayout.LayoutParams tabSize2 = new FrameLayout.LayoutParams((int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true),
-                (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, false),
+        FrameLayout.LayoutParams tabSize2 = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true),
+                (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, false),
                 Gravity.TOP);
-        tabSize2.setMargins((int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true),
-                (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false),
+        tabSize2.setMargins((int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true),
+                (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false),
                 0, 0);
         tabSecond.setLayoutParams(tabSize2);
 
-        FrameLayout.LayoutParams tabSize3 = new FrameLayout.LayoutParams((int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true),
-                (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, false),
+        FrameLayout.LayoutParams tabSize3 = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true),
+                (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, false),
                 Gravity.TOP);
-        tabSize3.setMargins((int) ScreenScale.getDesignScaled(2 * Dimens.TAB_WIDTH, true),
-                (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false),
+        tabSize3.setMargins((int) ScreenScale.toDesignScaled(2 * Dimens.TAB_WIDTH, true),
+                (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false),
                 0, 0);
         tabThird.setLayoutParams(tabSize3);
 
-        FrameLayout.LayoutParams tabSize4 = new FrameLayout.LayoutParams((int) ScreenScale.getDesignScaled(Dimens.TAB_WIDTH, true),
-                (int) ScreenScale.getDesignScaled(Dimens.TAB_HEIGHT, false),
+        FrameLayout.LayoutParams tabSize4 = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.TAB_WIDTH, true),
+                (int) ScreenScale.toDesignScaled(Dimens.TAB_HEIGHT, false),
                 Gravity.TOP);
-        tabSize4.setMargins((int) ScreenScale.getDesignScaled(3 * Dimens.TAB_WIDTH, true),
-                (int) ScreenScale.getDesignScaled(Dimens.TAB_TOP_OFFSET, false),
+        tabSize4.setMargins((int) ScreenScale.toDesignScaled(3 * Dimens.TAB_WIDTH, true),
+                (int) ScreenScale.toDesignScaled(Dimens.TAB_TOP_OFFSET, false),
                 0, 0);
         tabFourth.setLayoutParams(tabSize4);
     }

@@ -91,9 +91,9 @@ public class IndicatorPopup extends FrameLayout {
                 // Categories 1 and 2 go to the indicator tab and category 0 goes to the second
                 // tab; any other category selects nothing, but the popup still closes.
                 if ((IndicatorRegistry.getInstance().categoryOf(str) == 1) || (IndicatorRegistry.getInstance().categoryOf(str) == 2)) {
-                    StorageManager.getInstance().engine.selectIndicator(ChartSettingsPanel.tabKindIndicator, str);
+                    StorageManager.getInstance().engine.showChartSettingTab(ChartSettingsPanel.tabKindThird, str);
                 } else if (IndicatorRegistry.getInstance().categoryOf(str) == 0) {
-                    StorageManager.getInstance().engine.selectIndicator(ChartSettingsPanel.tabKindSecond, str);
+                    StorageManager.getInstance().engine.showChartSettingTab(ChartSettingsPanel.tabKindSecond, str);
                 }
                 ((Activity)IndicatorPopup.getPopupContext(IndicatorPopup.this)).getWindow().getWindowManager().removeView(IndicatorPopup.this);
             }

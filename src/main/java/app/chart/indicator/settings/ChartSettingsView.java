@@ -89,7 +89,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
     }
 
     @Override
-    public void setSliderValue(int index) {
+    public void onValueChanged(int index) {
         saveSliderValue(arrSlider.get(index));
     }
 
@@ -104,7 +104,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
     }
 
     @Override
-    public void onSetColor(int index) {
+    public void onColorSelected(int index) {
         int color_index = convertColorIndex(index);
 
         saveSelection(color_index);
@@ -384,7 +384,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
                         obj = (HashMap<String, Object>) ChartConfig.getInstance().getNestedValue(this.config, new String[]{"IndicatorSub",this.strKey});
 
                     ArrayList<Object> arrLabel = (ArrayList <Object>)ChartConfig.getInstance().getNestedValue(obj, new String[]{"AppearanceSetting", "LineOptions", "LineValues"});
-                    dashSelector.show(arrLabel, chartlayout, 406, temp_top + 53, 100);
+                    dashSelector.show((ArrayList) arrLabel, chartlayout, 406, temp_top + 53, 100);
                     chartlayout.addView(dashSelector);
                     {
                         ChartUtil.placeViewAbsolute(dashSelector, 406, temp_top + 3, 100, 50);
@@ -398,7 +398,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
             }
         }
 
-        // initSetting needs the sliders and widget lists built above, so it has to run last.
+        // initSetting needs the arrSlider and widget lists built above, so it has to run last.
         initSetting();
     }
 
@@ -408,9 +408,9 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
         // placeholder state.
         if (strKey.equals(""))
             return;
-        if(ChartSettingsPanel.getInstance().m_sc == null) return;
+        if(ChartSettingsPanel.getInstance().chartChannel == null) return;
 
-        values = ChartSettingsPanel.getInstance().m_sc.getVariableValues(strKey);
+        values = ChartSettingsPanel.getInstance().chartChannel.getChartNumbers(strKey);
 
         if(values!=null) {
             // This takes a snapshot of the values before any edit, and restoreValues goes back to
@@ -441,7 +441,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
             if(subKey == null) continue;
             if(subKey.equals("")) continue;
 
-            LineStyle item = (LineStyle) ChartSettingsPanel.getInstance().m_sc.getLineStyle(subKey);
+            LineStyle item = (LineStyle) ChartSettingsPanel.getInstance().chartChannel.getChartParam(subKey);
             // settings keeps a copy as the reset baseline for refreshAllSelections. DefaultItems
             // keeps the live object that saveSelection changes.
             LineStyle setting = new LineStyle(item);
@@ -478,7 +478,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
     }
 
     @Override
-    public void onColor(ColorBarView view) {
+    public void onPickerClicked(ColorBarView view) {
         if(chartlayout.getParent() == null)
            ChartSettingsPanel.getInstance().addRootView(chartlayout);
 
@@ -514,7 +514,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
     }
 
     public void saveSliderValue(SliderBar view) {
-        if(ChartSettingsPanel.getInstance().m_sc == null) return;
+        if(ChartSettingsPanel.getInstance().chartChannel == null) return;
         int idx = view.getIndex();
 
         Float expVal = ((view.getSliderValue()) * view.getDisplayScale());
@@ -522,11 +522,11 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
         // The slider's integer value is multiplied back by the display scale. For example, 50 at
         // scale 0.1 is saved as 5.0.
         values.set(idx, expVal);
-        ChartSettingsPanel.getInstance().m_sc.setVariableValues(strKey, values);
+        ChartSettingsPanel.getInstance().chartChannel.setChartNumbers(strKey, values);
     }
 
     public void saveSelection(int index) {
-        if(ChartSettingsPanel.getInstance().m_sc == null) return;
+        if(ChartSettingsPanel.getInstance().chartChannel == null) return;
 
         String subKey = "";
         // Indexes at or past the end of sub address the extra signal row that setSetting appends
@@ -596,7 +596,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
 
         tempsetting.colors = colores;
 
-        ChartSettingsPanel.getInstance().m_sc.setLineStyle(subKey, tempsetting);
+        ChartSettingsPanel.getInstance().chartChannel.setChartParam(subKey, tempsetting);
     }
 
     public void applyItem(LineStyle item, int index) {
@@ -682,11 +682,10 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
         return -1*((index1 + 1) * 10 + index2 + 1);
     }
 
-    @Override
     public void onComboDismissed(ComboBox btn) {
     }
 
     @Override
-    public void onItemChanged(int index) {
+    public void onItemSelected(int index) {
     }
 }

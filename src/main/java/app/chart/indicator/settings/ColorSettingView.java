@@ -60,11 +60,11 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
 
         buildColorRows();
 
-        loadValues();
+        initSetting();
     }
 
     private void refreshColors() {
-        loadValues();
+        initSetting();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
 
     /** 색상 설정 로드 */
     @Override
-    public void loadValues() {
+    public void initSetting() {
         if (seriesKey.equals("")) return;
         if (ChartSettingsPanel.getInstance().chartChannel == null) return;
 
@@ -95,7 +95,7 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
         savedParams = new ArrayList<>();
 
         // 모델 객체를 얻어온다.
-        LineStyle param = ChartSettingsPanel.getInstance().chartChannel.getModel(seriesKey);
+        LineStyle param = ChartSettingsPanel.getInstance().chartChannel.getChartParam(seriesKey);
 
         // 색상 선택 장치에 색상들을 보여준다.
         ArrayList<String> colors = ChartTheme.getInstance().resolveAllColors(param.colorDefaults, param.colors);
@@ -112,13 +112,13 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
         if (ChartSettingsPanel.getInstance().chartChannel == null) return;
 
         // The model is fetched again on every save, so nothing is cached between edits.
-        LineStyle param = ChartSettingsPanel.getInstance().chartChannel.getModel(seriesKey);
+        LineStyle param = ChartSettingsPanel.getInstance().chartChannel.getChartParam(seriesKey);
 
         // Save To Params
         param.colorDefaults.set(ndx, colorPickers2.get(ndx).getColor());
 
         // 채널에 설정값을 적용
-        ChartSettingsPanel.getInstance().chartChannel.saveModel(seriesKey, param);
+        ChartSettingsPanel.getInstance().chartChannel.setChartParam(seriesKey, param);
     }
 
     /** 색상 선택 행 구성 */
@@ -137,7 +137,7 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
             reset.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
             reset.setGubn(ChartResetItem.gubnOne);
             reset.setOnResetListener(this);
-            chartLayout.addView(reset);
+            chartlayout.addView(reset);
 
             if (context2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 ChartUtil.placeViewAbsolute(reset, 0, 0, 540, 60);
@@ -167,7 +167,7 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
                 label.setTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
                 label.setTypeface(ScreenScale.regularTypeface);
                 label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                chartLayout.addView(label);
+                chartlayout.addView(label);
                 ChartUtil.placeViewAbsolute(label, 60, y, 100, 60);
             }
 
@@ -176,8 +176,8 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
                 ColorBarView cbv = new ColorBarView(getContext());
                 cbv.setIndex(i);
                 cbv.setOnSetColorListener(this);
-                cbv.attachPalette(chartLayout, y + 50); // ColorPalette 생성
-                chartLayout.addView(cbv);
+                cbv.attachPalette(chartlayout, y + 50); // ColorPalette 생성
+                chartlayout.addView(cbv);
                 ChartUtil.placeViewAbsolute(cbv, 170, y + 16, 80, 24);
                 colorPickers2.add(cbv);
             }

@@ -43,7 +43,7 @@ public class DisparitySettingView extends ChartSettingsView {
      */
     public ArrayList<Number> values2;
     /**
-     * Snapshot of the values taken at load time; restoreValues pushes it back into the sliders,
+     * Snapshot of the values taken at load time; restoreValues pushes it back into the arrSlider,
      * and its size sets the number of option rows.
      */
     public ArrayList<Number> valuesCopy;
@@ -75,19 +75,19 @@ public class DisparitySettingView extends ChartSettingsView {
         valueTitle = String.valueOf(ChartConfig.getInstance().getNestedValue(settings2,
                 new String[]{"IndicatorSub", "SUB_DISPARITY", "TitleText"}));
 
-        // Set after the lookups above; loadValues does nothing while dataKey is empty.
-        dataKey = "SUB_DISPARITY";
+        // Set after the lookups above; loadValues does nothing while strKey is empty.
+        strKey = "SUB_DISPARITY";
     }
 
     // MARK: - Override
 
     @Override
-    public void loadValues() {
-        if (dataKey.equals("")) return;
+    public void initSetting() {
+        if (strKey.equals("")) return;
         if (ChartSettingsPanel.getInstance().chartChannel == null) return;
 
         // 이격도의 parameter 초기화
-        values2 = ChartSettingsPanel.getInstance().chartChannel.getValues(dataKey);
+        values2 = ChartSettingsPanel.getInstance().chartChannel.getChartNumbers(strKey);
 
         // copy
         if (values2 != null) {
@@ -97,10 +97,10 @@ public class DisparitySettingView extends ChartSettingsView {
             valuesCopy.addAll(values2);
         }
 
-        // 동적 뷰 구성 (sliders, colors, etc.)
+        // 동적 뷰 구성 (arrSlider, colors, etc.)
         buildSliderRows();
         // Both builders must run before setIndexWithIndexArray and applyItem, which index into the
-        // sliders, labels and selectors they create.
+        // arrSlider, labels and selectors they create.
         buildOptionRows();
 
         // include values
@@ -113,7 +113,7 @@ public class DisparitySettingView extends ChartSettingsView {
 
         for (int i = 0; i < len; i++) {
             // 이격도 객체를 하나씩 얻어온다
-            LineStyle param = ChartSettingsPanel.getInstance().chartChannel.getModel(indexedKey(dataKey, i));
+            LineStyle param = ChartSettingsPanel.getInstance().chartChannel.getChartParam(indexedKey(strKey, i));
 
             // 복사본 보관
             LineStyle p = new LineStyle(param);
@@ -146,8 +146,8 @@ public class DisparitySettingView extends ChartSettingsView {
         setIndexWithIndexArray(valuesCopy);
 
         // 채널설정객체에 슬라이드에 들어간 설정값을 적용
-        for (int i = 0; i < sliders.size(); i++) {
-            saveSliderValue(sliders.get(i));
+        for (int i = 0; i < arrSlider.size(); i++) {
+            saveSliderValue(arrSlider.get(i));
         }
     }
 
@@ -161,7 +161,7 @@ public class DisparitySettingView extends ChartSettingsView {
         // 값 목록 갱신
         values2.set(ndx, value.doubleValue());
 
-        ChartSettingsPanel.getInstance().chartChannel.setValues(dataKey, values2);
+        ChartSettingsPanel.getInstance().chartChannel.setChartNumbers(strKey, values2);
 
         // 값 라벨 갱신
         valueLabels.get(ndx).setText(String.format("%s %d", valueTitle, value.intValue()));
@@ -176,19 +176,19 @@ public class DisparitySettingView extends ChartSettingsView {
 
         // Every field is read from the row's controls, so applyItem must have run for this row
         // before it is saved.
-        param.visible = checkBoxes.get(row).getChosen();
+        param.visible = arrChekbtn.get(row).getChosen();
 
         // set param colors
-        ColorBarView cbv = colorPickers.get(row);
+        ColorBarView cbv = arrColor.get(row);
         ArrayList<String> cs = new ArrayList<>();
         cs.add(cbv.getColor());
         param.colors = cs;
 
         // set param width
-        param.width = thicknessSelectors.get(row).getSelectedIndex() + 1;
+        param.width = arrWComboView.get(row).getSelectedIndex() + 1;
 
         // set param dashes
-        ComboBox cb = dashSelectors.get(row);
+        ComboBox cb = arrLComboView.get(row);
         ArrayList<Float> dash = new ArrayList<>();
         // Index 0 means a solid line with an empty dash list; any other index gives one fixed
         // pattern of 2-2-2-2.
@@ -203,7 +203,7 @@ public class DisparitySettingView extends ChartSettingsView {
         // The label is cleared on each save.
         param.label = "";
 
-        ChartSettingsPanel.getInstance().chartChannel.saveModel(indexedKey(dataKey, row), param);
+        ChartSettingsPanel.getInstance().chartChannel.setChartParam(indexedKey(strKey, row), param);
     }
 
     @Override
@@ -211,24 +211,24 @@ public class DisparitySettingView extends ChartSettingsView {
         if (param == null) return;
 
         // set check state
-        ColorCheckButton ccb = checkBoxes.get(row);
+        ColorCheckButton ccb = arrChekbtn.get(row);
         if (ccb != null) ccb.setChosen(param.visible);
 
         // set colors
         if (param.colors != null || param.colorDefaults != null) {
             // Only the first resolved color is shown, since each row has one color bar.
             ArrayList<String> cs = ChartTheme.getInstance().resolveAllColors(param.colorDefaults, param.colors);
-            ColorBarView cbv = colorPickers.get(row);
+            ColorBarView cbv = arrColor.get(row);
             if (cbv != null) cbv.setColor(cs.get(0));
         }
 
         // set width index
-        ChartComboItem cci = thicknessSelectors.get(row);
+        ChartComboItem cci = arrWComboView.get(row);
         // The reverse of the +1 in saveSelection: width 3 selects index 2.
         if (cci != null) cci.setSelectedIndex((int) param.width - 1);
 
         // set dash
-        ComboBox cb = dashSelectors.get(row);
+        ComboBox cb = arrLComboView.get(row);
         if (cb != null) {
             // Any non-empty dash list counts as dashed; the actual pattern is not mapped back.
             if (param.dashes != null && param.dashes.size() != 0)
@@ -241,10 +241,10 @@ public class DisparitySettingView extends ChartSettingsView {
     @Override
     public void setIndexWithIndexArray(ArrayList<Number> indexes) {
         if (indexes != null) {
-            // This loops over the sliders, not the list, so the list must hold at least as many
+            // This loops over the arrSlider, not the list, so the list must hold at least as many
             // entries as there are variable titles.
-            for (int i = 0; i < sliders.size(); i++) {
-                SliderBar sb = sliders.get(i);
+            for (int i = 0; i < arrSlider.size(); i++) {
+                SliderBar sb = arrSlider.get(i);
                 Number idx = indexes.get(i);
                 // The stored value is divided by the slider's display scale to get the slider
                 // position; with scale 1, a value of 20 sets position 20.
@@ -269,7 +269,7 @@ public class DisparitySettingView extends ChartSettingsView {
             reset.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
             reset.setGubn(ChartResetItem.gubnOne);
             reset.setOnResetListener(this);
-            chartLayout.addView(reset);
+            chartlayout.addView(reset);
 
             // The header width follows orientation; in any other orientation it is added but not
             // placed.
@@ -307,9 +307,9 @@ public class DisparitySettingView extends ChartSettingsView {
                         saveSelection(btn.getIndex());
                     }
                 });
-                chartLayout.addView(ccb);
+                chartlayout.addView(ccb);
                 ChartUtil.placeViewAbsolute(ccb, 17, y + 14, 40, 40);
-                checkBoxes.add(ccb);
+                arrChekbtn.add(ccb);
             }
 
             // Label
@@ -320,7 +320,7 @@ public class DisparitySettingView extends ChartSettingsView {
                 label.setTextSize(ScreenScale.toPixels(12f));
                 label.setTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
                 label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                chartLayout.addView(label);
+                chartlayout.addView(label);
                 ChartUtil.placeViewAbsolute(label, 60, y, 100, 60);
 
                 valueLabels.add(label);
@@ -332,10 +332,10 @@ public class DisparitySettingView extends ChartSettingsView {
                 cbv.setIndex(i);
                 cbv.setOnSetColorListener(this);
                 // The palette is attached just below the bar, at y + 50.
-                cbv.attachPalette(chartLayout, y + 50); // ColorPalette 생성
-                chartLayout.addView(cbv);
+                cbv.attachPalette(chartlayout, y + 50); // ColorPalette 생성
+                chartlayout.addView(cbv);
                 ChartUtil.placeViewAbsolute(cbv, 170, y + 16, 80, 24);
-                colorPickers.add(cbv);
+                arrColor.add(cbv);
             }
 
             // WidthSelector
@@ -344,10 +344,10 @@ public class DisparitySettingView extends ChartSettingsView {
                 cci.setIndex(i);
                 cci.setOnSetSelectIndexListener(this);
                 // The width dropdown opens at y + 53, just below its 50-high box placed at y + 3.
-                cci.populate(chartLayout, 280, y + 53, 100); // ComboBox 생성
-                chartLayout.addView(cci);
+                cci.populate(chartlayout, 280, y + 53, 100); // ComboBox 생성
+                chartlayout.addView(cci);
                 ChartUtil.placeViewAbsolute(cci, 280, y + 3, 100, 50);
-                thicknessSelectors.add(cci);
+                arrWComboView.add(cci);
             }
 
             // DashSelector
@@ -355,10 +355,10 @@ public class DisparitySettingView extends ChartSettingsView {
                 ComboBox cb = new ComboBox(getContext());
                 cb.setIndex(i);
                 cb.setOnSetSelectIndexListener(this);
-                cb.show(lineTitles, chartLayout, 406, y + 53, 100);
-                chartLayout.addView(cb);
+                cb.show(lineTitles, chartlayout, 406, y + 53, 100);
+                chartlayout.addView(cb);
                 ChartUtil.placeViewAbsolute(cb, 406, y + 3, 100, 50);
-                dashSelectors.add(cb);
+                arrLComboView.add(cb);
             }
 
             y = y + 80;
@@ -377,7 +377,7 @@ public class DisparitySettingView extends ChartSettingsView {
             reset.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
             reset.setGubn(ChartResetItem.defaultGubn);
             reset.setOnResetListener(this);
-            chartLayout.addView(reset);
+            chartlayout.addView(reset);
 
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 ChartUtil.placeViewAbsolute(reset, 0, 0, 540, 60);
@@ -402,11 +402,11 @@ public class DisparitySettingView extends ChartSettingsView {
             sb.setSliderValue(0);
             sb.setIndex(i);
             sb.setOnSetSliderValueListener(this);
-            chartLayout.addView(sb);
+            chartlayout.addView(sb);
             // Each slider sits 90 below its slot, clearing the reset header at 0, and the slots
             // are 80 apart.
             ChartUtil.placeViewAbsolute(sb, 25, y + 90, 470, 74);
-            sliders.add(sb);
+            arrSlider.add(sb);
 
             y = y + 80;
         }
@@ -417,7 +417,7 @@ public class DisparitySettingView extends ChartSettingsView {
      */
     public void refresh() {
         // 동적 뷰 재구성 및 설정 다시 로드
-        loadValues();
+        initSetting();
     }
 
     public String indexedKey(String base, int idx) {

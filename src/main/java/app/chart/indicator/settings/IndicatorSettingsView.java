@@ -13,7 +13,7 @@ import app.cache.ChartConfig;
 import app.chart.ScreenScale;
 import app.chart.ChartUtil;
 import app.chart.indicator.popup.ChartSettingsPanel;
-import app.trade.chart.core.indicator.popup.widget.ImageResources;
+import app.chart.indicator.popup.widget.ImageResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,7 +256,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s1);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -315,7 +315,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s1);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -350,7 +350,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s1);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -389,7 +389,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s1);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -421,7 +421,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s1);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -453,7 +453,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s1);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -496,7 +496,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -532,7 +532,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
 
             contentView = settingsView;
@@ -566,7 +566,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -599,7 +599,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -629,7 +629,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -657,7 +657,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -690,7 +690,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -727,7 +727,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -758,7 +758,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -786,7 +786,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -838,7 +838,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -871,7 +871,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -931,7 +931,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -964,7 +964,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -997,7 +997,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1030,7 +1030,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1063,7 +1063,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1116,7 +1116,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1167,7 +1167,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1199,7 +1199,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1229,7 +1229,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1282,7 +1282,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1353,7 +1353,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s3);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1399,7 +1399,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s3);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1434,7 +1434,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s2);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1460,7 +1460,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
             appearance.add(s2);
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1504,13 +1504,13 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
-        } else if (indicator.equals("OVERRAY_MA")) {
+        } else if (indicator.equals("SUB_PERSONAL")) {
 
-            contentView = null;
+            contentView = new ColorSettingView(context, "SUB_PERSONAL");
 
         } else if (indicator.equals("OVERRAY_ILMOK")) {
 
@@ -1579,7 +1579,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1637,7 +1637,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1681,7 +1681,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 
@@ -1726,7 +1726,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
             settings.put("appearance", appearance);
 
-            settingsView.applySettings(settings);
+            settingsView.setSetting(settings);
 
             contentView = settingsView;
 

@@ -60,14 +60,14 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         optionTitles = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings4,
                 new String[]{"IndicatorOverray","OVERRAY_MA","AppearanceSetting","OptionTitleTexts"});
 
-        // Set after the lookups; loadValues returns early while dataKey is empty.
-        dataKey = "OVERRAY_MA";
+        // Set after the lookups; loadValues returns early while strKey is empty.
+        strKey = "OVERRAY_MA";
 
         // The scroll content is a fixed 1800 high to hold the 8 option rows that start at 816.
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-            ChartUtil.placeViewLinear(chartLayout, 0, 0, 540, 1800);
+            ChartUtil.placeViewLinear(chartlayout, 0, 0, 540, 1800);
         else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            ChartUtil.placeViewLinear(chartLayout, 0, 0, 923, 1800);
+            ChartUtil.placeViewLinear(chartlayout, 0, 0, 923, 1800);
     }
 
     // MARK: - Override
@@ -81,12 +81,12 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
     public void onDismissed(int tag) {}
 
     @Override
-    public void loadValues() {
-        if (dataKey.equals("")) return;
+    public void initSetting() {
+        if (strKey.equals("")) return;
         if (ChartSettingsPanel.getInstance().chartChannel == null) return;
 
         // 파라매터 초기화
-        values3 = ChartSettingsPanel.getInstance().chartChannel.getValues(dataKey);
+        values3 = ChartSettingsPanel.getInstance().chartChannel.getChartNumbers(strKey);
 
         // copy
         if (values3 != null) {
@@ -94,7 +94,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
             valuesCopy.addAll(values3);
         }
 
-        // 동적 뷰 구성 (sliders, colors, etc.)
+        // 동적 뷰 구성 (arrSlider, colors, etc.)
         buildSliderRows();
         buildOptionRows();
 
@@ -109,7 +109,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         // Row i is bound to channel model "OVERRAY_MA+(i+1)".
         for (int i = 0; i < len; i++) {
             // 객체를 얻어온다
-            LineStyle param = ChartSettingsPanel.getInstance().chartChannel.getModel(indexedKey(dataKey, i));
+            LineStyle param = ChartSettingsPanel.getInstance().chartChannel.getChartParam(indexedKey(strKey, i));
 
             // 복사본 보관
             LineStyle p = new LineStyle(param);
@@ -141,8 +141,8 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         setIndexWithIndexArray(valuesCopy);
 
         // 슬라이드에 들어간 설정값 적용
-        for (int i = 0; i < sliders.size(); i++) {
-            saveSliderValue(sliders.get(i));
+        for (int i = 0; i < arrSlider.size(); i++) {
+            saveSliderValue(arrSlider.get(i));
         }
     }
 
@@ -156,7 +156,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         // 값 목록 갱신
         values3.set(ndx, value.doubleValue());
 
-        ChartSettingsPanel.getInstance().chartChannel.setValues(dataKey, values3);
+        ChartSettingsPanel.getInstance().chartChannel.setChartNumbers(strKey, values3);
 
         // 값 라벨 갱신
         valueLabels.get(ndx).setText(String.format("%s %d", optionTitles.get(0), value.intValue()));
@@ -169,19 +169,19 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         // 저장된 모델 객체
         LineStyle param = savedParams.get(row);
 
-        param.visible = checkBoxes.get(row).getChosen();
+        param.visible = arrChekbtn.get(row).getChosen();
 
         // set param colors
-        ColorBarView cbv = colorPickers.get(row);
+        ColorBarView cbv = arrColor.get(row);
         ArrayList<String> cs = new ArrayList<>();
         cs.add(cbv.getColor());
         param.colors = cs;
 
         // set param width
-        param.width = thicknessSelectors.get(row).getSelectedIndex() + 1;
+        param.width = arrWComboView.get(row).getSelectedIndex() + 1;
 
         // set param dashes
-        ComboBox cb = dashSelectors.get(row);
+        ComboBox cb = arrLComboView.get(row);
         ArrayList<Float> dash = new ArrayList<>();
         // Any non-zero index writes the single 2-2-2-2 pattern.
         if (cb.getSelectedIndex() != 0) {
@@ -193,7 +193,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         param.dashes = dash;
 
         // Unlike the disparity view, the label is left as it is.
-        ChartSettingsPanel.getInstance().chartChannel.saveModel(indexedKey(dataKey, row), param);
+        ChartSettingsPanel.getInstance().chartChannel.setChartParam(indexedKey(strKey, row), param);
     }
 
     @Override
@@ -201,23 +201,23 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         if (param == null) return;
 
         // set check state
-        ColorCheckButton ccb = checkBoxes.get(row);
+        ColorCheckButton ccb = arrChekbtn.get(row);
         if (ccb != null) ccb.setChosen(param.visible);
 
         // set colors
         if (param.colors != null || param.colorDefaults != null) {
             ArrayList<String> cs = ChartTheme.getInstance().resolveAllColors(param.colorDefaults, param.colors);
-            ColorBarView cbv = colorPickers.get(row);
+            ColorBarView cbv = arrColor.get(row);
             if (cbv != null) cbv.setColor(cs.get(0));
         }
 
         // set width index
-        ChartComboItem cci = thicknessSelectors.get(row);
+        ChartComboItem cci = arrWComboView.get(row);
         // The reverse of the +1 mapping in saveSelection.
         if (cci != null) cci.setSelectedIndex((int) param.width - 1);
 
         // set dash
-        ComboBox cb = dashSelectors.get(row);
+        ComboBox cb = arrLComboView.get(row);
         if (cb != null) {
             // Any non-empty dash list shows as option 1.
             if (param.dashes != null && param.dashes.size() != 0)
@@ -232,9 +232,9 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         if (indexes != null) {
             int len = indexes.size();
             // This loops over the values, so there must be a slider and a label for each value;
-            // more than 8 values, or more than the titled sliders, throws.
+            // more than 8 values, or more than the titled arrSlider, throws.
             for (int i = 0; i < len; i++) {
-                SliderBar sb = sliders.get(i);
+                SliderBar sb = arrSlider.get(i);
                 Number idx = indexes.get(i);
                 // The value is divided by the display scale to give the slider position.
                 sb.setSliderValue((int) (idx.floatValue() / sb.getDisplayScale()));
@@ -258,7 +258,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
             reset.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
             reset.setGubn(ChartResetItem.gubnOne);
             reset.setOnResetListener(this);
-            chartLayout.addView(reset);
+            chartlayout.addView(reset);
 
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 ChartUtil.placeViewAbsolute(reset, 0, 740, 540, 60);
@@ -284,9 +284,9 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
                         saveSelection(btn.getIndex());
                     }
                 });
-                chartLayout.addView(ccb);
+                chartlayout.addView(ccb);
                 ChartUtil.placeViewAbsolute(ccb, 17, y + 14, 40, 40);
-                checkBoxes.add(ccb);
+                arrChekbtn.add(ccb);
             }
 
             // Label
@@ -298,7 +298,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
                 label.setTypeface(ScreenScale.regularTypeface);
                 label.setTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
                 label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                chartLayout.addView(label);
+                chartlayout.addView(label);
                 ChartUtil.placeViewAbsolute(label, 60, y, 100, 60);
 
                 valueLabels.add(label);
@@ -309,10 +309,10 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
                 ColorBarView cbv = new ColorBarView(getContext());
                 cbv.setIndex(i);
                 cbv.setOnSetColorListener(this);
-                cbv.attachPalette(chartLayout, y + 50); // ColorPalette 생성
-                chartLayout.addView(cbv);
+                cbv.attachPalette(chartlayout, y + 50); // ColorPalette 생성
+                chartlayout.addView(cbv);
                 ChartUtil.placeViewAbsolute(cbv, 170, y + 16, 80, 24);
-                colorPickers.add(cbv);
+                arrColor.add(cbv);
             }
 
             // WidthSelector
@@ -320,10 +320,10 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
                 ChartComboItem cci = new ChartComboItem(getContext());
                 cci.setIndex(i);
                 cci.setOnSetSelectIndexListener(this);
-                cci.populate(chartLayout, 280, y + 53, 100); // ComboBox 생성
-                chartLayout.addView(cci);
+                cci.populate(chartlayout, 280, y + 53, 100); // ComboBox 생성
+                chartlayout.addView(cci);
                 ChartUtil.placeViewAbsolute(cci, 280, y + 3, 100, 50);
-                thicknessSelectors.add(cci);
+                arrWComboView.add(cci);
             }
 
             // DashSelector
@@ -334,10 +334,10 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
                 ComboBox cb = new ComboBox(getContext());
                 cb.setIndex(i);
                 cb.setOnSetSelectIndexListener(this);
-                cb.show(lineTitles, chartLayout, 406, y + 53, 100);
-                chartLayout.addView(cb);
+                cb.show(lineTitles, chartlayout, 406, y + 53, 100);
+                chartlayout.addView(cb);
                 ChartUtil.placeViewAbsolute(cb, 406, y + 3, 100, 50);
-                dashSelectors.add(cb);
+                arrLComboView.add(cb);
             }
 
             y = y + 80;
@@ -356,7 +356,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
             reset.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
             reset.setGubn(ChartResetItem.defaultGubn);
             reset.setOnResetListener(this);
-            chartLayout.addView(reset);
+            chartlayout.addView(reset);
 
             // Portrait width here is 640, not the 540 used by the other headers.
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -380,8 +380,8 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
             sb.setOnSetSliderValueListener(this);
             // Placed before addView, the reverse of the disparity view's order.
             ChartUtil.placeViewAbsolute(sb, 25, y + 90, 475, 74);
-            chartLayout.addView(sb);
-            sliders.add(sb);
+            chartlayout.addView(sb);
+            arrSlider.add(sb);
 
             y = y + 80;
         }
@@ -389,7 +389,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
 
     public void refresh() {
         // 동적 뷰 재구성 및 설정 다시 로드
-        loadValues();
+        initSetting();
     }
 
     public String indexedKey(String base, int idx) {

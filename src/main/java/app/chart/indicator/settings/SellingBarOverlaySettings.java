@@ -44,16 +44,16 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
         this.settings = ChartConfig.getInstance().getIndicatorSetting();
 
         this.optionLists = (ArrayList<ArrayList<String>>) ChartConfig.getInstance().getNestedValue(this.settings, new String[]{"IndicatorOverray", "OVERRAY_SELLING_BAR", "SELLING_BAR_Setting", "OptionValues"});
-        this.dataKey = "OVERRAY_SELLING_BAR";
+        this.strKey = "OVERRAY_SELLING_BAR";
 
 
         // Only portrait and landscape are handled, so for any other orientation value the layout
         // is left unplaced. The width differs by orientation, 540 or 923, and the height stays
         // 1450.
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ChartUtil.placeViewLinear(this.chartLayout, 0, 0, 540, 1450);
+            ChartUtil.placeViewLinear(this.chartlayout, 0, 0, 540, 1450);
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ChartUtil.placeViewLinear(this.chartLayout, 0, 0, 923, 1450);
+            ChartUtil.placeViewLinear(this.chartlayout, 0, 0, 923, 1450);
         }
 
     }
@@ -69,7 +69,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
         this.sliderValues = new ArrayList<Number>();
         this.sliderValues.add(value);
 
-        ChartSettingsPanel.getInstance().chartChannel.setIndicatorVariables(this.dataKey, this.sliderValues);
+        ChartSettingsPanel.getInstance().chartChannel.setChartNumbers(this.strKey, this.sliderValues);
     }
 
 
@@ -88,13 +88,13 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
 
 
     @Override
-    public void loadValues() {
+    public void initSetting() {
         // No data key means there is nothing to look up on the chart channel.
-        if (this.dataKey.equals("")) return;
+        if (this.strKey.equals("")) return;
 
         if (ChartSettingsPanel.getInstance().chartChannel == null) return;
 
-        this.sliderValues = ChartSettingsPanel.getInstance().chartChannel.getIndicatorVariables(this.dataKey);
+        this.sliderValues = ChartSettingsPanel.getInstance().chartChannel.getChartNumbers(this.strKey);
         // savedSliderValues keeps its earlier content when the channel returns null, so
         // restoreValues then reapplies whatever was saved last, or does nothing if nothing was
         // ever saved.
@@ -104,7 +104,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
         }
         this.setVariableWithIndexArray(this.sliderValues);
 
-        this.currentConfig = ChartSettingsPanel.getInstance().chartChannel.getIndicatorLineStyle(this.dataKey);
+        this.currentConfig = ChartSettingsPanel.getInstance().chartChannel.getChartParam(this.strKey);
         // The copy is taken before any edits so that applyMode can later restore this snapshot;
         // currentConfig itself is changed in place by saveSelection.
         this.originalConfig = new LineStyle(this.currentConfig);
@@ -135,8 +135,8 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
         // Colors are collected in picker order, which follows the ColorTitleTexts order, so index
         // i in colors matches picker index i.
         ArrayList<String> ts6 = new ArrayList<String>();
-        for (int i = 0; i < this.colorPickers.size(); i++) {
-            ts6.add(this.colorPickers.get(i).getColor());
+        for (int i = 0; i < this.arrColor.size(); i++) {
+            ts6.add(this.arrColor.get(i).getColor());
         }
         this.currentConfig.colors = ts6;
 
@@ -150,7 +150,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
             default: this.currentConfig.option = SellingBarOverlaySettings.MODE_UNSET; break;
         }
 
-        ChartSettingsPanel.getInstance().chartChannel.setIndicatorLineStyle(this.dataKey, this.currentConfig);
+        ChartSettingsPanel.getInstance().chartChannel.setChartParam(this.strKey, this.currentConfig);
     }
     public void setVariableWithIndexArray(ArrayList<Number> variables) {
         if (variables != null) {
@@ -173,7 +173,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
         resetItem.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         resetItem.setGubn(ChartResetItem.gubnOne);
 
-        this.chartLayout.addView(resetItem);
+        this.chartlayout.addView(resetItem);
 
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ChartUtil.placeViewAbsolute(resetItem, 0, 310, 540, 60);
@@ -193,7 +193,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
             label.setTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
             label.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
-            this.chartLayout.addView(label);
+            this.chartlayout.addView(label);
             ChartUtil.placeViewAbsolute(label, 10, top, 170, 60);
 
             ColorBarView picker = new ColorBarView(this.getContext());
@@ -201,12 +201,12 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
             picker.setOnSetColorListener(this);
             // The palette is placed 50 units below the row top so it opens under its own color
             // bar.
-            picker.attachPalette(this.chartLayout, top + 50);
+            picker.attachPalette(this.chartlayout, top + 50);
 
-            this.chartLayout.addView(picker);
+            this.chartlayout.addView(picker);
             ChartUtil.placeViewAbsolute(picker, 170, top + 16, 80, 24);
 
-            this.colorPickers.add(picker);
+            this.arrColor.add(picker);
 
             // Each color row is 80 units tall, starting at 386, so the fifth row sits at 386 + 4 *
             // 80 = 706.
@@ -223,7 +223,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
         resetItem.setGubn(ChartResetItem.gubnTwenty);
         resetItem.setOnResetListener(this);
 
-        this.chartLayout.addView(resetItem);
+        this.chartlayout.addView(resetItem);
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ChartUtil.placeViewAbsolute(resetItem, 0, 0, 540, 60);
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -247,7 +247,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
             button.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
             button.setOnClickRadioBtnListener(this);
 
-            this.chartLayout.addView(button);
+            this.chartlayout.addView(button);
             ChartUtil.placeViewAbsolute(button, left, 70, 120, 60);
 
             // Radio buttons are laid out left to right, 120 units apart on one row, starting at
@@ -267,7 +267,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
         resetItem.setGubn(ChartResetItem.defaultGubn);
         resetItem.setOnResetListener(this);
 
-        this.chartLayout.addView(resetItem);
+        this.chartlayout.addView(resetItem);
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ChartUtil.placeViewAbsolute(resetItem, 0, 140, 540, 60);
         } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -283,18 +283,18 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
         this.slider.setSliderValue(0);
         this.slider.setOnSetSliderValueListener(this);
 
-        this.chartLayout.addView(this.slider);
+        this.chartlayout.addView(this.slider);
         ChartUtil.placeViewAbsolute(this.slider, 25, 230, 470, 74);
     }
     /**
      * Order matters: the radio, slider and color sections create buttonGroup, slider and
-     * colorPickers, which loadValues and applyConfig dereference without null checks.
+     * arrColor, which loadValues and applyConfig dereference without null checks.
      */
     public void buildAll() {
         this.buildRadioSection();
         this.buildSliderSection();
         this.buildColorSection();
-        this.loadValues();
+        this.initSetting();
     }
 
     /**
@@ -315,12 +315,12 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
         if (gubn == 0 || gubn == 1) {
             if (config.colors != null || config.colorDefaults != null) {
                 ArrayList<String> resolved = ChartTheme.getInstance().resolveAllColors(config.colorDefaults, config.colors);
-                // Exactly nine pickers are read by index, so colorPickers must hold at least nine
+                // Exactly nine pickers are read by index, so arrColor must hold at least nine
                 // entries and resolved at least nine colors, or get(i) throws. buildColorSection
                 // adds one picker per ColorTitleTexts entry, so that list needs nine or more
                 // titles.
                 for (int i = 0; i < 9; i++) {
-                    ColorBarView picker = this.colorPickers.get(i);
+                    ColorBarView picker = this.arrColor.get(i);
                     if (picker != null) picker.setColor(resolved.get(i));
                 }
             }

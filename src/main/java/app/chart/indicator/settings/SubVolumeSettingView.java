@@ -62,15 +62,15 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         detailTitles = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(rootMap, new String[]{"IndicatorSub", "DetailTitles"});
         optionValues = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(rootMap, new String[]{"IndicatorSub", "SUB_VOLUME", "VolumeSetting", "OptionValues"});
 
-        dataKey = "SUB_VOLUME";
+        strKey = "SUB_VOLUME";
         prefix  = "SUB_VOLUME_MA";
 
         // Orientation values 1 and 2 match Android's portrait and landscape constants. Any other
         // value skips this sizing.
         if (this.context.getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
-            ChartUtil.placeViewLinear(chartLayout, 0, 0, 540, 1450);
+            ChartUtil.placeViewLinear(chartlayout, 0, 0, 540, 1450);
         } else if (this.context.getResources().getConfiguration().orientation == ORIENTATION_LANDSCAPE) {
-            ChartUtil.placeViewLinear(chartLayout, 0, 0, 923, 1450);
+            ChartUtil.placeViewLinear(chartlayout, 0, 0, 923, 1450);
         }
     }
 
@@ -130,7 +130,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         }
 
         // The main setting is written last, after every moving-average entry has been pushed.
-        ChartSettingsPanel.getInstance().chartChannel.setChartParam(dataKey, setting);
+        ChartSettingsPanel.getInstance().chartChannel.setChartParam(strKey, setting);
     }
 
     public void applySetting(LineStyle setting, int action)
@@ -233,12 +233,12 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
     @Override
     public void restoreValues()
     {
-        // This resets the sliders to the values captured in loadSettings, then pushes each one so
+        // This resets the arrSlider to the values captured in loadSettings, then pushes each one so
         // the channel receives the restored list.
         this.setIndexWithIndexArray(this.initialSliderValues);
 
-        for (int i = 0; i < this.sliders.size(); i++) {
-            this.saveSliderValue(this.sliders.get(i));
+        for (int i = 0; i < this.arrSlider.size(); i++) {
+            this.saveSliderValue(this.arrSlider.get(i));
         }
     }
 
@@ -252,7 +252,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         // The slider's index is its position in sliderValues, so the list must already contain
         // that many entries. The whole list is sent again on every change.
         sliderValues.set(index, newVal);
-        ChartSettingsPanel.getInstance().chartChannel.setChartNumbers(this.dataKey, this.sliderValues);
+        ChartSettingsPanel.getInstance().chartChannel.setChartNumbers(this.strKey, this.sliderValues);
     }
 
     @Override
@@ -284,19 +284,19 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         if (ChartSettingsPanel.getInstance().chartChannel == null) { return; }
 
         LineStyle setting = indicatorSettings.get(index);
-        setting.visible   = this.checkBoxes.get(index).getChosen();
+        setting.visible   = this.arrChekbtn.get(index).getChosen();
 
-        ColorBarView colorBarView = colorPickers.get(index);
+        ColorBarView colorBarView = arrColor.get(index);
         ArrayList<String> colors = new ArrayList<String>();
         colors.add(colorBarView.getColor());
         setting.colors = colors;
 
-        ChartComboItem widthItem = thicknessSelectors.get(index);
+        ChartComboItem widthItem = arrWComboView.get(index);
         // The selected width combo index is zero-based, while widths start at 1. Index 0 stores
         // width 1, and applyItem subtracts the 1 again.
         setting.width    = widthItem.getSelectedIndex() + 1;
 
-        ComboBox dashComboBox = dashSelectors.get(index);
+        ComboBox dashComboBox = arrLComboView.get(index);
         ArrayList<Float> dashes = new ArrayList<Float>();
         // Any dash choice other than index 0 stores the fixed pattern 2,2,2,2. Index 0 stores an
         // empty list, meaning a solid line. On load, applyItem maps an empty or null dash list to
@@ -319,8 +319,8 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
 
         // These lists are filled only in buildVariableSection. The size checks skip widget updates
         // while they are still empty, but a non-empty list must have an entry at index.
-        if (this.checkBoxes.size() > 0) {
-            ColorCheckButton checkBox = this.checkBoxes.get(index);
+        if (this.arrChekbtn.size() > 0) {
+            ColorCheckButton checkBox = this.arrChekbtn.get(index);
             if (checkBox != null) {
                 checkBox.setChosen(item.visible);
             }
@@ -329,21 +329,21 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         // Only the first resolved colour is used, since each appearance row has a single picker.
         if (item.colors != null || item.colorDefaults != null) {
             ArrayList<String> allColors = ChartTheme.getInstance().resolveAllColors(item.colorDefaults, item.colors);
-            ColorBarView colorBarView = colorPickers.get(index);
+            ColorBarView colorBarView = arrColor.get(index);
             if (colorBarView != null) {
                 colorBarView.setColor(allColors.get(0));
             }
         }
 
-        if (this.thicknessSelectors.size() > 0) {
-            ChartComboItem sizeCombo = this.thicknessSelectors.get(index);
+        if (this.arrWComboView.size() > 0) {
+            ChartComboItem sizeCombo = this.arrWComboView.get(index);
             if (sizeCombo != null) {
                 sizeCombo.setSelectedIndex((int)item.width - 1);
             }
         }
 
-        if (this.dashSelectors.size() > 0) {
-            ComboBox dashCombo = this.dashSelectors.get(index);
+        if (this.arrLComboView.size() > 0) {
+            ComboBox dashCombo = this.arrLComboView.get(index);
             if (dashCombo != null) {
                 ArrayList<Float> dashes = item.dashes;
                 if (dashes == null || dashes.size() == 0) {
@@ -370,7 +370,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         conditionTitleItem.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         conditionTitleItem.setGubn(1);
         conditionTitleItem.setOnResetListener(this);
-        this.chartLayout.addView(conditionTitleItem);
+        this.chartlayout.addView(conditionTitleItem);
 
         if (context.getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
             ChartUtil.placeViewAbsolute(conditionTitleItem, 0, 140, 540, 60);
@@ -443,11 +443,11 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         // group, so condition clicks do not change the title.
         this.conditionButtonGroup.setInitialIndex(2);
 
-        this.chartLayout.addView(conditionRadioButton1);
-        this.chartLayout.addView(conditionRadioButton2);
-        this.chartLayout.addView(conditionRadioButton3);
-        this.chartLayout.addView(conditionRadioButton4);
-        this.chartLayout.addView(conditionRadioButton5);
+        this.chartlayout.addView(conditionRadioButton1);
+        this.chartlayout.addView(conditionRadioButton2);
+        this.chartlayout.addView(conditionRadioButton3);
+        this.chartlayout.addView(conditionRadioButton4);
+        this.chartlayout.addView(conditionRadioButton5);
 
         ChartUtil.placeViewAbsolute(conditionRadioButton1, 10,  210, 170,  50);
         ChartUtil.placeViewAbsolute(conditionRadioButton2, 210, 210, 170,  50);
@@ -478,9 +478,9 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         textItem2.setGravity(Gravity.CENTER);
         textItem3.setGravity(Gravity.CENTER);
 
-        this.chartLayout.addView(textItem1);
-        this.chartLayout.addView(textItem2);
-        this.chartLayout.addView(textItem3);
+        this.chartlayout.addView(textItem1);
+        this.chartlayout.addView(textItem2);
+        this.chartlayout.addView(textItem3);
 
         this.firstColorPicker = new ColorBarView(getContext());
         this.secondColorPicker = new ColorBarView(getContext());
@@ -495,13 +495,13 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         this.firstColorPicker.setOnSetColorListener(this);
         this.secondColorPicker.setOnSetColorListener(this);
         this.thirdColorPicker.setOnSetColorListener(this);
-        this.firstColorPicker.attachPalette(this.chartLayout, 338);
-        this.secondColorPicker.attachPalette(this.chartLayout, 338);
-        this.thirdColorPicker.attachPalette(this.chartLayout, 338);
+        this.firstColorPicker.attachPalette(this.chartlayout, 338);
+        this.secondColorPicker.attachPalette(this.chartlayout, 338);
+        this.thirdColorPicker.attachPalette(this.chartlayout, 338);
 
-        this.chartLayout.addView(this.firstColorPicker);
-        this.chartLayout.addView(this.secondColorPicker);
-        this.chartLayout.addView(this.thirdColorPicker);
+        this.chartlayout.addView(this.firstColorPicker);
+        this.chartlayout.addView(this.secondColorPicker);
+        this.chartlayout.addView(this.thirdColorPicker);
 
         ChartUtil.placeViewAbsolute(textItem1, 10,  430, 60,  40);
         ChartUtil.placeViewAbsolute(this.firstColorPicker, 80, 438, 70, 24);
@@ -523,7 +523,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         variableTitle.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         variableTitle.setGubn(2);
         variableTitle.setOnResetListener(this);
-        this.chartLayout.addView(variableTitle);
+        this.chartlayout.addView(variableTitle);
 
         if (context.getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
             ChartUtil.placeViewAbsolute(variableTitle, 0, 480, 540, 60);
@@ -533,7 +533,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
 
         // variable list
         ArrayList<String> variableTitles = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(rootMap, new String[]{"IndicatorSub", "SUB_VOLUME", "VariablesSetting", "VariableTitleTexts"});
-        // The layout stacks from y = 570 in rows of 80. With two variables the sliders sit at 570
+        // The layout stacks from y = 570 in rows of 80. With two variables the arrSlider sit at 570
         // and 650, and the appearance header then lands at 740 after the extra 10.
         int currentTop = 570;
         for (int i = 0; i < variableTitles.size(); i++) {
@@ -543,9 +543,9 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
             slider.setSliderValue(50);
             slider.setIndex(i);
             slider.setOnSetSliderValueListener(this);
-            this.chartLayout.addView(slider);
+            this.chartlayout.addView(slider);
             ChartUtil.placeViewAbsolute(slider, 25,  currentTop, 470, 74);
-            this.sliders.add(slider);
+            this.arrSlider.add(slider);
             currentTop += 80;
         }
 
@@ -559,7 +559,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         appearanceTitle.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         appearanceTitle.setGubn(3);
         appearanceTitle.setOnResetListener(this);
-        this.chartLayout.addView(appearanceTitle);
+        this.chartlayout.addView(appearanceTitle);
 
         if (context.getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
             ChartUtil.placeViewAbsolute(appearanceTitle, 0, currentTop, 540, 60);
@@ -584,33 +584,33 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
                     saveSelection(item.getIndex());
                 }
             });
-            this.chartLayout.addView(checkBox);
+            this.chartlayout.addView(checkBox);
             ChartUtil.placeViewAbsolute(checkBox, 17, currentTop + 14, 40,  40);
-            this.checkBoxes.add(checkBox);
+            this.arrChekbtn.add(checkBox);
 
             TextView labelItem = new TextView(getContext());
             labelItem.setText(appearanceTitles.get(i));
             labelItem.setTextSize(ScreenScale.toPixels(this.labelTextSize));
             labelItem.setTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
             labelItem.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            this.chartLayout.addView(labelItem);
+            this.chartlayout.addView(labelItem);
             ChartUtil.placeViewAbsolute(labelItem, 60,  currentTop, 100,  60);
 
             ColorBarView colorBarView = new ColorBarView(getContext());
             colorBarView.setIndex(i);
             colorBarView.setOnSetColorListener(this);
-            colorBarView.attachPalette(this.chartLayout, currentTop + 50);
-            this.chartLayout.addView(colorBarView);
+            colorBarView.attachPalette(this.chartlayout, currentTop + 50);
+            this.chartlayout.addView(colorBarView);
             ChartUtil.placeViewAbsolute(colorBarView, 170, currentTop + 16, 80, 24);
-            this.colorPickers.add(colorBarView);
+            this.arrColor.add(colorBarView);
 
             ChartComboItem sizeCombo = new ChartComboItem(getContext());
             sizeCombo.setIndex(i);
             sizeCombo.setOnSetSelectIndexListener(this);
-            sizeCombo.populate(chartLayout, 280, currentTop + 53, 100);
-            this.chartLayout.addView(sizeCombo);
+            sizeCombo.populate(chartlayout, 280, currentTop + 53, 100);
+            this.chartlayout.addView(sizeCombo);
             ChartUtil.placeViewAbsolute(sizeCombo, 280, currentTop + 3, 100,  50);
-            this.thicknessSelectors.add(sizeCombo);
+            this.arrWComboView.add(sizeCombo);
 
             ComboBox dashCombo = new ComboBox(getContext());
             dashCombo.setIndex(i);
@@ -618,10 +618,10 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
             // The same line options are read again for every row, and the dash combo's index 0 is
             // treated as solid by saveSelection.
             ArrayList<String> lineOptionValues = (ArrayList<String>)ChartConfig.getInstance().getNestedValue(rootMap, new String[]{"IndicatorSub", "SUB_VOLUME", "AppearanceSetting", "LineOptions", "LineValues"});
-            dashCombo.show(lineOptionValues, this.chartLayout, 406, currentTop+53, 100);
-            this.chartLayout.addView(dashCombo);
+            dashCombo.show(lineOptionValues, this.chartlayout, 406, currentTop+53, 100);
+            this.chartlayout.addView(dashCombo);
             ChartUtil.placeViewAbsolute(dashCombo, 406, currentTop+3, 100,  50);
-            this.dashSelectors.add(dashCombo);
+            this.arrLComboView.add(dashCombo);
 
             currentTop += 80;
         }
@@ -638,7 +638,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         volumeTitleItem.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         volumeTitleItem.setGubn(0);
         volumeTitleItem.setOnResetListener(this);
-        this.chartLayout.addView(volumeTitleItem);
+        this.chartlayout.addView(volumeTitleItem);
 
         if (context.getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
             ChartUtil.placeViewAbsolute(volumeTitleItem, 0, 0, 540, 60);
@@ -657,7 +657,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         volumeRadioButton1.setTitleTypeface(ScreenScale.regularTypeface);
         volumeRadioButton1.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         volumeRadioButton1.setOnClickRadioBtnListener(this);
-        this.chartLayout.addView(volumeRadioButton1);
+        this.chartlayout.addView(volumeRadioButton1);
         ChartUtil.placeViewAbsolute(volumeRadioButton1, 10,  70, 200,  60);
 
         final RadioButton volumeRadioButton2 = new RadioButton(getContext());
@@ -669,7 +669,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         volumeRadioButton2.setTitleTypeface(ScreenScale.regularTypeface);
         volumeRadioButton2.setTitleTextColor(ChartTheme.getInstance().getColorValue("chart_setting_subtitle_color", ""));
         volumeRadioButton2.setOnClickRadioBtnListener(this);
-        this.chartLayout.addView(volumeRadioButton2);
+        this.chartlayout.addView(volumeRadioButton2);
         ChartUtil.placeViewAbsolute(volumeRadioButton2, 210, 70, 200,  60);
 
         volumeButtonGroup.selectAt(0);
@@ -691,7 +691,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
     {
         // Nothing is loaded without a data key or a chart channel, so the variable and appearance
         // sections are never built in that case.
-        if (this.dataKey.equals("")) { return; }
+        if (this.strKey.equals("")) { return; }
         if (ChartSettingsPanel.getInstance().chartChannel == null) { return; }
 
         this.sliderValues = ChartSettingsPanel.getInstance().chartChannel.getChartNumbers("SUB_VOLUME");
@@ -711,7 +711,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         // applyItem run below.
         buildVariableSection();
 
-        currentSetting  = ChartSettingsPanel.getInstance().chartChannel.getChartDataParam("SUB_VOLUME");
+        currentSetting  = ChartSettingsPanel.getInstance().chartChannel.getChartParam("SUB_VOLUME");
         // This keeps a separate copy, so section resets can restore values that were loaded before
         // any edits.
         originalSetting = new LineStyle(currentSetting);
@@ -725,7 +725,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
         this.indicatorSettings = new ArrayList<LineStyle>();
         for (int i = 0; i < numOfSection; i++) {
             final String key = makeMaKey("SUB_VOLUME_MA", i);
-            LineStyle indicatorSetting = ChartSettingsPanel.getInstance().chartChannel.getChartDataParam(key);
+            LineStyle indicatorSetting = ChartSettingsPanel.getInstance().chartChannel.getChartParam(key);
             // Copies hold the loaded values for the appearance reset, while indicatorSettings are
             // edited and saved in place.
             LineStyle copiedSetting    = new LineStyle(indicatorSetting);
@@ -738,7 +738,7 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
     /**
      * The key uses a one-based index. For example, ("SUB_VOLUME_MA", 0) gives "SUB_VOLUME_MA+1".
      */
-    public String makeMaKey(String dataKey, int index) {  return String.format("%s+%d", dataKey, index + 1); }
+    public String makeMaKey(String strKey, int index) {  return String.format("%s+%d", strKey, index + 1); }
 
     /**
      * Restores the section named by action from the loaded setting, then saves the whole main

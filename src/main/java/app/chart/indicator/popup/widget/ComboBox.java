@@ -103,17 +103,17 @@ public class ComboBox extends FrameLayout{
 		
 		public void setBottomBackground() {
 			this.background.setBackgroundDrawable(
-				DrawableCache.getInstance().getDrawable(getContext(), "images/", "dropboxlist_bg_b.9.png"));
+				ImageResources.getInstance().getDrawable(getContext(), "images/", "dropboxlist_bg_b.9.png"));
 		}
 
 		public void setMiddleBackground() {
 			this.background.setBackgroundDrawable(
-				DrawableCache.getInstance().getDrawable(getContext(), "images/", "dropboxlist_bg_m.9.png"));
+				ImageResources.getInstance().getDrawable(getContext(), "images/", "dropboxlist_bg_m.9.png"));
 		}
 
 		public void setTopBackground() {
 			this.background.setBackgroundDrawable(
-				DrawableCache.getInstance().getDrawable(getContext(), "images/", "dropboxlist_bg_t.9.png"));
+				ImageResources.getInstance().getDrawable(getContext(), "images/", "dropboxlist_bg_t.9.png"));
 		}
 
 		public int getIndex() {
@@ -183,7 +183,7 @@ public class ComboBox extends FrameLayout{
 		else if(context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
 			ChartUtil.placeViewAbsolute(itemList, 0, 0, 923, 1800);
 		
-		setBackgroundDrawable(DrawableCache.getInstance().getDrawable(getContext(), "images/", "combo.9.png"));
+		setBackgroundDrawable(ImageResources.getInstance().getDrawable(getContext(), "images/", "combo.9.png"));
 		setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View p1) {
@@ -312,9 +312,9 @@ public class ComboBox extends FrameLayout{
 	public void setChosen(boolean chosen) {
 		this.chosen = chosen;
 		if (chosen) {
-			setBackgroundDrawable(DrawableCache.getInstance().getDrawable(getContext(), "images/", "combo.9.png"));
+			setBackgroundDrawable(ImageResources.getInstance().getDrawable(getContext(), "images/", "combo.9.png"));
 		} else {
-			setBackgroundDrawable(DrawableCache.getInstance().getDrawable(getContext(), "images/", "combo.9.png"));
+			setBackgroundDrawable(ImageResources.getInstance().getDrawable(getContext(), "images/", "combo.9.png"));
 		}
 	}
 

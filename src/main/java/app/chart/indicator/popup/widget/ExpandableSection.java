@@ -27,7 +27,7 @@ public class ExpandableSection extends LinearLayout {
 	public Button toggleButton;
 	public TextView titleView;
 	public ImageView divider;
-	public SelectListView.OpenSelectListener selectViewListener;
+	public ChartSettingItem.OpenSelectListener selectViewListener;
 	public boolean chosen = false;
 	public String openImageName;
 	public String closedImageName;
@@ -69,13 +69,13 @@ public class ExpandableSection extends LinearLayout {
 		this.headerLayout.setLayoutParams(l1);
 		this.headerBackground = new ImageView(getContext());
 		this.headerBackground.setVisibility(VISIBLE);
-		this.headerBackground.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable("bg_chart_setting01"));
+		this.headerBackground.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("bg_chart_setting01"));
 		this.headerLayout.addView(this.headerBackground);
 		this.openImageName = "btn_up_en";
 		this.closedImageName = "btn_down";
 		this.arrowIcon = new ImageView(getContext());
 		this.arrowIcon.setVisibility(VISIBLE);
-		this.arrowIcon.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable(this.closedImageName));
+		this.arrowIcon.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable(this.closedImageName));
 		this.headerLayout.addView(this.arrowIcon);
 		this.titleView = new TextView(getContext());
 		this.headerLayout.addView(this.titleView);
@@ -160,9 +160,9 @@ public class ExpandableSection extends LinearLayout {
 	public void setChosen(boolean chosen) {
 		this.chosen = chosen;
 		if (chosen) {
-			this.arrowIcon.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable(this.openImageName));
+			this.arrowIcon.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable(this.openImageName));
 		} else {
-			this.arrowIcon.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable(this.closedImageName));
+			this.arrowIcon.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable(this.closedImageName));
 		}
 	}
 
@@ -177,7 +177,7 @@ public class ExpandableSection extends LinearLayout {
 		this.index = index;
 	}
 
-	public void setOnOpenSelectViewListener(SelectListView.OpenSelectListener listener) {
+	public void setOnOpenSelectViewListener(ChartSettingItem.OpenSelectListener listener) {
 		this.selectViewListener = listener;
 	}
 

@@ -43,10 +43,10 @@ public class IndicatorRow extends FrameLayout implements IndicatorSettingsView.T
     }
 
     public void initViews() {
-        this.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable("bg_chart_setting01"));
+        this.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("bg_chart_setting01"));
         backgroundView = new ImageView(getContext());
         backgroundView.setVisibility(VISIBLE);
-        backgroundView.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable("bg_grey_02"));
+        backgroundView.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("bg_grey_02"));
         this.addView(backgroundView);
         this.titleView = new TextView(getContext());
         this.titleView.setTypeface(ScreenScale.regularTypeface);
@@ -70,14 +70,14 @@ public class IndicatorRow extends FrameLayout implements IndicatorSettingsView.T
                     // Uses the toggle's current state to choose remove or add; the toggle is not
                     // flipped here, so whoever handles the listener must refresh it.
                     if (IndicatorRow.this.toggle.getChosen()) {
-                        ChartSettingsPanel.getInstance().chartChannel.removeIndicator(-2, IndicatorRow.this.key);
+                        ChartSettingsPanel.getInstance().chartChannel.hasChartDataProperty(-2, IndicatorRow.this.key);
                         if (IndicatorRow.this.key.equals("SUB_VOLUME")) {
 							// Removing volume also removes its moving-average companion, which is
 							// never added here.
-							ChartSettingsPanel.getInstance().chartChannel.removeIndicator(-2,"SUB_VOLUME_MA");
+							ChartSettingsPanel.getInstance().chartChannel.hasChartDataProperty(-2,"SUB_VOLUME_MA");
                         }
                     } else {
-                        ChartSettingsPanel.getInstance().chartChannel.addIndicator(-2, IndicatorRow.this.key);
+                        ChartSettingsPanel.getInstance().chartChannel.hasIndicator(-2, IndicatorRow.this.key);
                     }
                     // listener must be set beforehand, otherwise this throws after the channel has
                     // already been changed.
@@ -93,10 +93,10 @@ public class IndicatorRow extends FrameLayout implements IndicatorSettingsView.T
                     if (getFavorite()) {
                         setFavorite(false);
                         // Unlike the row click, this has no null check on chartChannel.
-                        ChartSettingsPanel.getInstance().chartChannel.removeFavorite(IndicatorRow.this.key);
+                        ChartSettingsPanel.getInstance().chartChannel.removeFavoriteIndicatorKey(IndicatorRow.this.key);
                     } else {
                         setFavorite(true);
-						ChartSettingsPanel.getInstance().chartChannel.addFavorite(IndicatorRow.this.key);
+						ChartSettingsPanel.getInstance().chartChannel.addFavoriteIndicator(IndicatorRow.this.key);
                     }
                 }
             });

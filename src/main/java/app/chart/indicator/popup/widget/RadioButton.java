@@ -56,7 +56,7 @@ public class RadioButton extends FrameLayout {
         this.pressedImageName = "radio_dn";
         this.icon = new ImageView(getContext());
         this.icon.setVisibility(VISIBLE);
-        this.icon.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable(this.normalImageName));
+        this.icon.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable(this.normalImageName));
         this.addView(this.icon);
         this.titleView = new TextView(getContext());
         this.addView(this.titleView);
@@ -94,9 +94,9 @@ public class RadioButton extends FrameLayout {
         this.chosen = chosen;
         if (chosen) {
             this.icon.setBackgroundDrawable(
-                DrawableCache.getInstance().getImageDrawable(this.pressedImageName));
+                ImageResources.getInstance().getImageDrawable(this.pressedImageName));
         } else {
-            this.icon.setBackgroundDrawable(DrawableCache.getInstance().getImageDrawable(this.normalImageName));
+            this.icon.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable(this.normalImageName));
         }
     }
 

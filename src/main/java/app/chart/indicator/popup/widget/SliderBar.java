@@ -150,7 +150,7 @@ public class SliderBar extends FrameLayout {
         this.seekBar = new SeekBar(getContext());
         // The SeekBar is made invisible, with no progress drawable and no thumb, and is used only
         // to capture touches; the visible thumb is circleThumb.
-        this.seekBar.setProgressDrawable(new ColorDrawable(android.R.color.transparent));
+        this.seekBar.setProgressDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         this.seekBar.setThumb(null);
         this.sliderListener = new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {

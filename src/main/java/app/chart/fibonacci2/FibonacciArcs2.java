@@ -16,9 +16,9 @@ import app.chart.mark.EstimateRenderer;
 /**
  * Draws the anchor-to-anchor line and two half-circle arcs centred on the second anchor.
  */
-public class FibonacciArcs extends EstimateRenderer {
+public class FibonacciArcs2 extends EstimateRenderer {
 
-	public FibonacciArcs(TreeNode node, Paint paint){
+	public FibonacciArcs2(TreeNode node, Paint paint){
 		super(node,paint);
 	}
 
@@ -30,7 +30,7 @@ public class FibonacciArcs extends EstimateRenderer {
 		super.draw(canvas);		
     	
 		canvas.save();
-		canvas.clipRect(this.bounds.toRect());
+		canvas.clipRect(this.mainRange.toRect());
 		
 		upperFill.reset();
 		lowerFill.reset();
@@ -40,25 +40,25 @@ public class FibonacciArcs extends EstimateRenderer {
 		
 		ChartPoint[] points = new ChartPoint[2];
 		points[0] = new ChartPoint();
-		points[0].pointX = this.xAt(ep1.index);
-		points[0].pointY = this.yAt(ep1.value);
+		points[0].pointX = this.getBarCenter(ep1.index);
+		points[0].pointY = this.valueToPixel(ep1.value);
 		points[1] = new ChartPoint();
-		points[1].pointX = this.xAt(ep2.index);
-		points[1].pointY = this.yAt(ep2.value);
+		points[1].pointX = this.getBarCenter(ep2.index);
+		points[1].pointY = this.valueToPixel(ep2.value);
 		
-		estimate.style.apply(paint2);
+		estimate.line.apply(paint2);
 		// The connecting line uses the theme colour; the second apply() restores the style colour
 		// for the arcs.
 		paint2.setColor(ChartTheme.getInstance().getColorValue("LINE", ""));
 
 		Path shapePath = new Path();
-		ShapeDrawer.drawCurve(canvas, bounds, points, shapePath, paint2); 
+		ShapeDrawer.drawCurve(canvas, mainRange, points, shapePath, paint2); 
 		shapePath.lineTo((float)points[1].pointX, (float)points[1].pointY+10);
 		shapePath.close();
 		path.addPath(shapePath);
     	shapePath.reset();		
 
-    	estimate.style.apply(paint2);    	
+    	estimate.line.apply(paint2);    	
     	
 		double[] factors = {0.333, 0.666};        
 		// The radius is the pixel distance between the anchors, for example dx 30 and dy 40 give
@@ -83,7 +83,7 @@ public class FibonacciArcs extends EstimateRenderer {
 		{
 			double factor = factors[i];
 			// ChartRect takes a left, a top, a width and a height here; both sides are twice the
-			// radius, so the rect is a square around the centre.
+			// radius, so the mainRange is a square around the centre.
 			ChartRect boundRect = new ChartRect(points[1].pointX - factor*c, points[1].pointY - factor*c, factor*c*2, factor*c*2);
 			ShapeDrawer.drawArc(canvas, boundRect, startAngle, sweepAngle, paint2, shapePath);
 	    	path.addPath(shapePath);
@@ -94,23 +94,23 @@ public class FibonacciArcs extends EstimateRenderer {
     	{
 			Paint.Style oldStyle = paint2.getStyle();
 			paint2.setStyle(Paint.Style.FILL);
-			ShapeDrawer.drawCircle(canvas, bounds, points[0], 10, upperFill, paint2);
-			ShapeDrawer.drawCircle(canvas, bounds, points[1], 10, lowerFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10, upperFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10, lowerFill, paint2);
 			paint2.setStyle(oldStyle);
     	}	
 		
-		estimate.style.restore(paint2); 
+		estimate.line.restore(paint2); 
 		canvas.restore();
 	}
 
 	@Override
 	public boolean hitTest(Region region) {
 		Region r = new Region();
-		r.setPath(upperFill, new Region(bounds.toRect()));
+		r.setPath(upperFill, new Region(mainRange.toRect()));
   		
   		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   		{
-  			r.setPath(lowerFill, new Region(bounds.toRect()));
+  			r.setPath(lowerFill, new Region(mainRange.toRect()));
   	  		
   	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   	  		{

@@ -14,9 +14,9 @@ import app.chart.mark.EstimateRenderer;
 /**
  * Draws three retracement levels between the range's low and high, plus verticals at both anchors.
  */
-public class FibonacciRetracement extends EstimateRenderer {
+public class FibonacciRetracement2 extends EstimateRenderer {
 
-	public FibonacciRetracement(TreeNode node, Paint paint){
+	public FibonacciRetracement2(TreeNode node, Paint paint){
 		super(node,paint);
 	}
 
@@ -38,24 +38,24 @@ public class FibonacciRetracement extends EstimateRenderer {
 		int index2 = Math.max(ep1.index, ep2.index);
 		
 		// Reading the bar array needs the anchor indices to be within the series.
-		double highest = dataProvider.getSeries().getBars()[index1].values[1];
-		double lowest = dataProvider.getSeries().getBars()[index1].values[2];
+		double highest = data.getBars().getBarArray()[index1].data[1];
+		double lowest = data.getBars().getBarArray()[index1].data[2];
 		// The second anchor's own bar is left out of the high/low scan.
 		for (int i = index1+1; i < index2; i++)
 		{
-			highest = Math.max(highest, dataProvider.getSeries().getBars()[i].values[1]);
-			lowest = Math.min(lowest, dataProvider.getSeries().getBars()[i].values[2]);
+			highest = Math.max(highest, data.getBars().getBarArray()[i].data[1]);
+			lowest = Math.min(lowest, data.getBars().getBarArray()[i].data[2]);
 		}
 		
 		ChartPoint[] points = new ChartPoint[2];
 		points[0] = new ChartPoint();
-		points[0].pointX = this.xAt(ep1.index);
-		points[0].pointY = this.yAt(lowest);
+		points[0].pointX = this.getBarCenter(ep1.index);
+		points[0].pointY = this.valueToPixel(lowest);
 		points[1] = new ChartPoint();
-		points[1].pointX = this.xAt(ep2.index);
-		points[1].pointY = this.yAt(highest);
+		points[1].pointX = this.getBarCenter(ep2.index);
+		points[1].pointY = this.valueToPixel(highest);
 		
-		estimate.style.apply(paint2);
+		estimate.line.apply(paint2);
 
 		Path shapePath = new Path();
 		
@@ -64,7 +64,7 @@ public class FibonacciRetracement extends EstimateRenderer {
 		double step = (highest - lowest)/6.0;
 		for (int i = 2; i < 5; i++)
 		{
-			double ys = yAt(lowest + i*step);
+			double ys = valueToPixel(lowest + i*step);
 			ChartPoint[] points2 = new ChartPoint[2];
 			points2[0] = new ChartPoint();
 			points2[0].pointX = points[0].pointX;
@@ -72,7 +72,7 @@ public class FibonacciRetracement extends EstimateRenderer {
 			points2[1] = new ChartPoint();
 			points2[1].pointX = points[1].pointX;
 			points2[1].pointY = ys;
-			ShapeDrawer.drawCurve(canvas, bounds, points2, shapePath, paint2); 
+			ShapeDrawer.drawCurve(canvas, mainRange, points2, shapePath, paint2); 
 			// The offset and close() make each line a filled shape for path hit testing.
 			shapePath.lineTo((float)points2[1].pointX, (float)points2[1].pointY+10);
 			shapePath.close();
@@ -86,12 +86,12 @@ public class FibonacciRetracement extends EstimateRenderer {
 			ChartPoint[] points2 = new ChartPoint[2];
 			points2[0] = new ChartPoint();
 			points2[0].pointX = x;
-			// The verticals run from the top to the bottom of bounds.
-			points2[0].pointY = bounds.top;
+			// The verticals run from the top to the bottom of mainRange.
+			points2[0].pointY = mainRange.top;
 			points2[1] = new ChartPoint();
 			points2[1].pointX = x;
-			points2[1].pointY = bounds.bottom;
-			ShapeDrawer.drawCurve(canvas, bounds, points2, shapePath, paint2); 
+			points2[1].pointY = mainRange.bottom;
+			ShapeDrawer.drawCurve(canvas, mainRange, points2, shapePath, paint2); 
 			shapePath.lineTo((float)points2[1].pointX, (float)points2[1].pointY+10);
 			shapePath.close();
 			path.addPath(shapePath);
@@ -102,12 +102,12 @@ public class FibonacciRetracement extends EstimateRenderer {
     	{
 			Paint.Style oldStyle = paint2.getStyle();
 			paint2.setStyle(Paint.Style.FILL);
-			ShapeDrawer.drawCircle(canvas, bounds, points[0], 10, upperFill, paint2);
-			ShapeDrawer.drawCircle(canvas, bounds, points[1], 10, lowerFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10, upperFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10, lowerFill, paint2);
 			paint2.setStyle(oldStyle);
     	}	
 			
-		estimate.style.restore(paint2);
+		estimate.line.restore(paint2);
 		canvas.restore();
 		
 	}
@@ -117,11 +117,11 @@ public class FibonacciRetracement extends EstimateRenderer {
 		Region r = new Region();
 		// The first handle is tested before the second; selectedIndex2 records which one was hit,
 		// and op() changes the region passed in.
-		r.setPath(upperFill, new Region(bounds.toRect()));
+		r.setPath(upperFill, new Region(mainRange.toRect()));
   		
   		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   		{
-  			r.setPath(lowerFill, new Region(bounds.toRect()));
+  			r.setPath(lowerFill, new Region(mainRange.toRect()));
   	  		
   	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
   	  		{

@@ -1,0 +1,121 @@
+package app.chart.indicator;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Paint;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.cache.ChartStore;
+import app.cache.TreeNode;
+import app.chart.ChartTheme;
+import app.chart.draw.ChartRect;
+import app.chart.indicator2.LineIndicator;
+import app.chart.indicator3.MovingAverage;
+import app.chart.indicator4.BaseIndicator;
+import app.chart.indicator4.ChangeIndicator;
+import app.chart.indicator4.CloudIndicator;
+import app.chart.indicator4.EscortIndicator;
+import app.chart.indicator4.Precede1Indicator;
+import app.chart.indicator4.Precede2Indicator;
+import app.chart.indicator5.RocIndicator;
+import app.chart.model.Series;
+import app.chart.model.UnitData;
+
+/** J2/J3: each indicator family computes its rows from bars made here (close = 100 + i). */
+@RunWith(RobolectricTestRunner.class)
+public class IndicatorFamiliesTest {
+    private final Paint paint = new Paint();
+
+    @Before
+    public void loadConfig() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChartStore.getInstance().setContext(activity);
+        ChartTheme.init(activity);
+    }
+
+    /** 30 bars: open close-1, high close+2, low close-2, close 100+i, volume 1000+10i. */
+    static Series bars() {
+        UnitData[] units = new UnitData[30];
+        for (int i = 0; i < units.length; i++) {
+            units[i] = new UnitData();
+            double close = 100 + i;
+            units[i].data = new double[]{close - 1, close + 2, close - 2, close, 1000 + 10 * i, 0, 0, 0, 0, 0};
+        }
+        Series series = new Series();
+        series.getBars().setBarArray(units);
+        return series;
+    }
+
+    static TreeNode node(int id, Integer... params) {
+        TreeNode node = new TreeNode();
+        node.putData("indicator_id", id);
+        node.putData("indicator_index", new ArrayList<Number>(Arrays.asList(params)));
+        node.putData("indicator_visible", true);
+        node.putData("indicator_color", new ArrayList<String>(Arrays.asList("#ff0000", "#00ff00", "#0000ff", "#000000", "#ffffff", "#888888")));
+        return node;
+    }
+
+    private static <T extends ChartSeries> T bound(T series) {
+        series.setSeries(bars());
+        series.onReset();
+        return series;
+    }
+
+    @Test
+    public void mainLineCopiesCloseAndLaysOutTheVisibleBars() {
+        LineIndicator line = bound(new LineIndicator(node(20), paint, 0, 0));
+        assertEquals(105, line.getDataTable().getValues()[5][0], 0);
+
+        line.setMainRange(new ChartRect(0, 0, 300, 100));
+        line.setFirstIndex(10);
+        line.setVisibleCount(30);
+        line.reset();
+        line.updateRange();
+        // Bars 10..29 share 300 pixels: 15 per slot, the tick the middle 12.
+        assertEquals(7.5, line.getBarCenter(10), 1e-9);
+        assertEquals(12, line.getTickWidth(29), 1e-9);
+        assertEquals(29, line.indexAt(299));
+        assertEquals(110, line.getMin(), 0);
+        assertEquals(129, line.getMax(), 0);
+    }
+
+    @Test
+    public void movingAverageOverlayAveragesTheClose() {
+        MovingAverage ma = bound(new MovingAverage(node(2000, 5), paint, 0, 0));
+        assertEquals(2001, ma.getTypeId());
+        assertEquals(-1e20, ma.getDataTable().getValues()[3][0], 0);
+        assertEquals(102, ma.getDataTable().getValues()[4][0], 1e-9);
+        assertEquals(127, ma.getDataTable().getValues()[29][0], 1e-9);
+    }
+
+    @Test
+    public void ichimokuFillsItsLinesFromHighsAndLows() {
+        TreeNode child = node(2300, 3, 5, 2, 2, 4);
+        BaseIndicator base = new BaseIndicator(child, paint, 0, 0);
+        EscortIndicator escort = new EscortIndicator(child, paint, 0, 2);
+        Precede2Indicator precede2 = new Precede2Indicator(child, paint, 0, 4, 0);
+        CloudIndicator cloud = new CloudIndicator(child, paint, 0, 5, 0);
+        Precede1Indicator precede1 = new Precede1Indicator(child, paint, 0, 3, null, 0);
+        ChangeIndicator change = bound(new ChangeIndicator(child, paint, 0, 1, base, precede1, precede2, escort, cloud));
+        // Conversion line over 3 bars at bar 2: (104 + 98) / 2; base line over 5 bars at bar 4.
+        assertEquals(101, change.getDataTable().getValues()[2][0], 0);
+        assertEquals(102, base.getDataTable().getValues()[4][0], 0);
+        assertEquals(-1e20, base.getDataTable().getValues()[3][0], 0);
+    }
+
+    @Test
+    public void subIndicatorRateOfChangeComparesWithTheCloseTenBarsBack() {
+        RocIndicator roc = bound(new RocIndicator(node(5180, 10), paint, 0, 0));
+        assertEquals(-1e20, roc.getDataTable().getValues()[9][0], 0);
+        assertEquals(10, roc.getDataTable().getValues()[10][0], 1e-9);
+    }
+}
