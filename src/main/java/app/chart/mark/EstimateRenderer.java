@@ -261,7 +261,9 @@ public abstract class EstimateRenderer extends SeriesState {
     }
 
     public void setSeries(Series series) {
-        // The series is replaced, and the saved points are then moved to the new bars.
+        // The series is replaced, and the saved points are then moved to the new bars; without a
+        // series yet (a layout loaded before its data) the points keep their indexes.
+        if (series == null) return;
         this.data = null;
         super.data = series;
         refreshPoints();

@@ -369,7 +369,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		int  id = IndicatorRegistry.getInstance().idOf(value);
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
 			if (seriesManager.getIndicator(i).getTypeId() == id)
-				seriesManager.getIndicator(i).resetValues();
+				seriesManager.getIndicator(i).readParams();
 		}
 	}
 	
@@ -658,7 +658,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 			// Only the indicator id is rounded down to tens; the registry id is used as is, so 127
 			// matches a registry id of 120 but never 127.
 			if ((seriesManager.getIndicator(i).getTypeId() / 10) * 10 == id) {
-				return seriesManager.getIndicator(i).getValues();
+				return seriesManager.getIndicator(i).params;
 			}
 		}
 		return null;
