@@ -19,10 +19,23 @@ for aar in "$out"/aars/*.aar "$out"/test-aars/*.aar; do
   rm -rf "$tmp"
 done
 
+# The AAR packages' resources join the app's (as Android's build merges them) and get their own R classes
+res=(); pkgs=()
+for aar in "$out"/aars/*.aar; do
+  [ -e "$aar" ] || continue
+  dir="$out/aar-res/$(basename "$aar" .aar)"
+  rm -rf "$dir"; mkdir -p "$dir"
+  unzip -q -o "$aar" 'res/*' AndroidManifest.xml -d "$dir" 2>/dev/null || true
+  [ -d "$dir/res" ] || continue
+  res+=(-S "$dir/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+done
+
 # R.java and the resource package Robolectric reads
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
+  ${pkgs:+--extra-packages "$(IFS=:; echo "${pkgs[*]}")"} \
   -J "$out/src-in-build" -F "$out/resources.ap_"
 
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<CFG
