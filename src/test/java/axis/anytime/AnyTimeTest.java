@@ -41,7 +41,7 @@ public class AnyTimeTest {
 	private int port;
 
 	public static class Host extends BroadcastReceiver implements piAxisAnyTime.OnAnyTimeEventListener {
-		final List<Message> events = new ArrayList<>();
+		public final List<Message> events = new ArrayList<>();
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -106,7 +106,9 @@ public class AxisAnyTimeReceiver extends Thread {
 			} while (nCurrentLength != -1 && m_bAlive);
 
 		} catch (Exception e) {
-			m_pSocket.onDisconnect();
+			// a receiver already let go of (its socket closed and maybe connected again) leaves it alone
+			if (m_bAlive)
+				m_pSocket.onDisconnect();
 			e.printStackTrace();
 		}
 

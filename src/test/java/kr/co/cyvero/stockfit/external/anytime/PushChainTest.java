@@ -1,0 +1,182 @@
+package kr.co.cyvero.stockfit.external.anytime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.RunnableScheduler;
+import androidx.work.WorkManager;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
+
+import app.anytime.push.AlarmScheduler;
+
+import app.config.storage.AppPrefs;
+import app.core.lib.push.client.anytime.AnytimePush;
+import axis.anytime.AnyTimeTest;
+import axis.anytime.push.AxisFirebaseMessagingService;
+import axis.anytime.push.AxisPush;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import stubs.anytime.AnyTimeServer;
+
+/**
+ * The push chain through the receivers, on the push address the app's settings name (127.0.0.1 and the
+ * configured port): Firebase message -> ReceiverEX -> notification and badge (F1, F6), new token (F2),
+ * alarm -> WorkManager -> AxisWorkAlarm -> day list -> ReceiverEX (F5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushChainTest {
+	private static final int PUSH_PORT = 15801; // ServerConfig's push port
+	private AnyTimeServer server;
+	private Application app;
+
+	@Before
+	public void start() throws Exception {
+		System.setProperty("stockfit.host", "127.0.0.1");
+		server = new AnyTimeServer(new File("stubs/anytime"), PUSH_PORT);
+		server.start();
+		app = RuntimeEnvironment.getApplication();
+		AppPrefs.putString("LOGIN", "LOGIN_ID", "demo", app);
+		AppPrefs.putString("ALRAM", "ALRAM_RECV", "Y", app);
+		app.getSharedPreferences(AxisPush.PUSH_KEY, Context.MODE_PRIVATE).edit().putString(AxisPush.PUSH_KEY, "tok").commit();
+		if (AxisPush.sharedAxisPush() != null)
+			AxisPush.sharedAxisPush().release();
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.close();
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private List<Intent> broadcasts(String action) {
+		List<Intent> found = new ArrayList<>();
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if (action.equals(i.getAction()))
+				found.add(i);
+		return found;
+	}
+
+	@Test
+	public void backgroundMessageRegistersAndPostsItsDetailWithTheBadge() throws Exception {
+		Intent data = new Intent();
+		data.putExtra("msgType", "3");
+		data.putExtra("msgSkey", "20261214100502");
+		data.putExtra("msg", "price");
+		Robolectric.setupService(AxisFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(nm).size() == 1);
+		assertEquals("tok", server.registrations.get(AppPrefs.getUniqueId(app)).get("registrationID"));
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("3333", n.getChannelId());
+		assertEquals("시세 알림", n.extras.getString(Notification.EXTRA_TITLE));
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(app.getPackageName() + ".main.PushActivity", open.getComponent().getClassName());
+		assertEquals("20261214100502", open.getStringExtra("msgSkey"));
+
+		List<Intent> badges = broadcasts("android.intent.action.BADGE_COUNT_UPDATE");
+		assertEquals(1, badges.get(badges.size() - 1).getIntExtra("badge_count", 0));
+	}
+
+	@Test
+	public void newTokenIsRegistered() throws Exception {
+		AnyTimeTest.Host host = new AnyTimeTest.Host();
+		AnytimePush push = new AnytimePush(host, null, "sender", app.getPackageName(), "main", app);
+		push.send(2, "{\"ip\":\"127.0.0.1\",\"port\":" + PUSH_PORT + ",\"registrationInGubn\":\"R\",\"registrationID\":\"\",\"userID\":\"demo\","
+				+ "\"uniqueUserID\":\"u-2\",\"deviceID\":\"\",\"receive\":\"Y\",\"registrationInit\":\"N\",\"registrationAlways\":\"N\"}");
+		await(() -> host.events.size() == 1);
+
+		Robolectric.setupService(AxisFirebaseMessagingService.class).onNewToken("tok2");
+		await(() -> server.registrations.containsKey("u-2"));
+		assertEquals("tok2", server.registrations.get("u-2").get("registrationID"));
+		assertEquals("tok2", app.getSharedPreferences(AxisPush.PUSH_KEY, Context.MODE_PRIVATE).getString(AxisPush.PUSH_KEY, ""));
+	}
+
+	@Test
+	public void alarmRunsTheWorkerWhoseAlarmFetchesTheDayListAndHandsItsKeysOn() throws Exception {
+		server.read.put("demo", new ArrayList<>(Arrays.asList("20261214090001", "20261214113003"))); // one message left unread
+		TimeZone zone = TimeZone.getDefault();
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour))); // inside its working hours
+		try {
+			List<Long> delays = new CopyOnWriteArrayList<>();
+			WorkManager.initialize(app, new Configuration.Builder().setRunnableScheduler(new RunnableScheduler() {
+				@Override
+				public void scheduleWithDelay(long delayInMillis, Runnable runnable) {
+					delays.add(delayInMillis); // the delay is not waited for: the test starts the work below
+				}
+
+				@Override
+				public void cancel(Runnable runnable) {
+				}
+			}).build());
+			app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+			await(() -> delays.size() == 1);
+			assertTrue(delays.get(0) > 590000 && delays.get(0) <= 600000); // AxisSettings.alarmInterval()
+			UUID id = WorkManager.getInstance(app).getWorkInfosForUniqueWork(AlarmScheduler.WORK_NAME).get().get(0).getId();
+			WorkManagerImpl.getInstance(app).startWork(new StartStopToken(new WorkGenerationalId(id.toString(), 0)));
+
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+			ShadowAlarmManager.ScheduledAlarm[] alarm = {null};
+			await(() -> {
+				for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+					if (a.operation != null && AxisWorkAlarm.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+						alarm[0] = a;
+				return alarm[0] != null;
+			});
+			assertEquals("demo", shadowOf(alarm[0].operation).getSavedIntent().getStringExtra("userID"));
+
+			alarms.fireAlarm(alarm[0]);
+			// the unread key goes to ReceiverEX, which fetches its detail and posts it
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			await(() -> shadowOf(nm).size() == 1);
+			assertEquals(1, broadcasts("axis.anytime.push.RECEIVE").size());
+			Notification n = shadowOf(nm).getAllNotifications().get(0);
+			assertEquals("3333", n.getChannelId());
+			assertEquals("20261214100502", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msgSkey"));
+			await(() -> delays.size() == 2); // the next round
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+}
