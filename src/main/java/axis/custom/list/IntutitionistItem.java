@@ -20,7 +20,7 @@ import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import app.core.util.ui.DeviceUtils;
+import app.config.storage.AppPrefs.DeviceUtils;
 
 import org.jetbrains.annotations.NotNull;
 

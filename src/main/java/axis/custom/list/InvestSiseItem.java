@@ -149,7 +149,7 @@ public final class InvestSiseItem extends FrameLayout {
             this.m_opCurr.pushData(listItemCellInfo.getM_strCurrent());
         } else {
             this.m_lbName.lu_settext(listItemCellInfo.getM_strCodeName());
-            AppPrefs sharedPrefs = AppPrefs.sharedPrefs;
+            AppPrefs.DeviceUtils sharedPrefs = AppPrefs.DeviceUtils.INSTANCE;
             TextView textView = this.m_tvTheme;
             Intrinsics.checkNotNull(textView);
             TextPaint paint = textView.getPaint();

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import axis.common.AxisColor;
+import axis.common.AxisEvents;
 import axis.common.AxisLayout;
 import axis.common.fmProperties;
 import axis.custom.define.AxisFormInterface;
@@ -19,9 +20,6 @@ import axis.form.objects.base.axBaseObject;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.cyvero.config.AppConstants;
-import app.cyvero.config.AppContainer;
-import app.module.core.screen.PopUpManager;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -117,12 +115,12 @@ public final class ListFooterView extends FrameLayout {
                 // The type "5" footer opens form 040005 from its add button. Every other type
                 // opens 040001.
                 if (Intrinsics.areEqual(ListFooterView.this.m_strType, ListFooterView.this.TYPE_ETC)) {
-                    ListFooterView.this.createPopUp(AppConstants.Companion.getFormPath() + "040005");
+                    ListFooterView.this.createPopUp("040005");
                 } else {
-                    ListFooterView.this.createPopUp(AppConstants.Companion.getFormPath() + "040001");
+                    ListFooterView.this.createPopUp("040001");
                 }
             } else if (obj == ListFooterView.this.m_btEdit) {
-                ListFooterView.this.createPopUp(AppConstants.Companion.getFormPath() + "040010");
+                ListFooterView.this.createPopUp("040010");
             }
             return null;
         }
@@ -155,14 +153,14 @@ public final class ListFooterView extends FrameLayout {
         }
     };
     /**
-     * Set to "1" for type "2" and to "2" or "3" for type "4". It stays "0" for every other type.
+     * Set to "1" for type "2", "2" for type "3" and "3" for type "4". It stays "0" for every other type.
      */
     private String m_SelecteID = "0";
     private String m_strType = "0";
     private final String TYPE_ETC = "5";
     private final String TYPE_INTEREST = "2";
     private final String TYPE_KOSDAQ = "4";
-    private final String TYPE_KOSPI = "4";
+    private final String TYPE_KOSPI = "3";
     private final String TYPE_POP = "0";
     private final String TYPE_RECENT = "1";
 
@@ -189,7 +187,7 @@ public final class ListFooterView extends FrameLayout {
                 this.DETAIL_BUTTON_WIDTH + this.DETAIL_BUTTON_LEFT, this.DETAIL_BUTTON_HEIGHT + this.DETAIL_BUTTON_TOP);
         this.DIVIDER_LINE_WIDTH = this.ITEM_WIDTH;
         this.DIVIDER_LINE_RECT = new Rect(this.DIVIDER_LINE_LEFT, this.DIVIDER_LINE_TOP,
-                this.DIVIDER_LINE_WIDTH + this.DIVIDER_LINE_WIDTH, this.DIVIDER_LINE_HEIGHT + this.DIVIDER_LINE_TOP);
+                this.DIVIDER_LINE_WIDTH + this.DIVIDER_LINE_LEFT, this.DIVIDER_LINE_HEIGHT + this.DIVIDER_LINE_TOP);
         this.m_context = context;
         this.m_Interface = axisFormInterface;
         this.m_strType = strType;
@@ -326,18 +324,18 @@ public final class ListFooterView extends FrameLayout {
 
     /**
      * Shows the form as a popup 540 x 923 design units from the top-left corner. The width matches
-     * ITEM_WIDTH.
+     * ITEM_WIDTH. The form engine opens it as a dialog work (message 132: form, style 1, layout -2
+     * = top left, key, x, y, width, height).
      */
     private final void createPopUp(String formName) {
         int width = (int) AxisLayout.sharedLayout().convertToWidth(540.0f);
         int height = (int) AxisLayout.sharedLayout().convertToHeight(923.0f);
-        PopUpManager screenManager = AppContainer.Companion.getScreenManager();
-        // If the screen manager or its popup is null, the call does nothing and reports no error.
-        if (screenManager != null) {
-            PopUpManager.Popup popup = screenManager.getPopup();
-            if (popup != null) {
-                popup.show(formName, new Rect(0, 0, width, height), -2);
-            }
-        }
+        AxisEvents.evArgs args = new AxisEvents.evArgs();
+        args.m_obj = new Object[] {formName, 1, -2, 0, 0, 0, width, height};
+        args.m_countObj = 8;
+        Message msg = new Message();
+        msg.what = 132;
+        msg.obj = args;
+        this.m_Interface.m_FormInterface.OnMessage(msg);
     }
 }

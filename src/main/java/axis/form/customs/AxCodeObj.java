@@ -71,9 +71,9 @@ public final class AxCodeObj extends AxisForm implements piAxisCode {
     public void addHistory(@Nullable String strCode) {
         ServiceHost.Callback callback = this.m_configure;
         if (callback != null) {
-            HistoryManager historyManager = callback.getHistoryManager();
+            HistoryManager historyManager = callback.getHistoryList();
             if (historyManager != null) {
-                historyManager.addHistory(strCode);
+                historyManager.addCode(strCode);
             }
         }
     }
@@ -82,9 +82,9 @@ public final class AxCodeObj extends AxisForm implements piAxisCode {
     public void addHistoryWithType(int nHistoryType, @Nullable String strCode, int nIndex) {
         ServiceHost.Callback callback = this.m_configure;
         if (callback != null) {
-            HistoryManager historyManager = callback.getHistoryManager();
+            HistoryManager historyManager = callback.getHistoryList();
             if (historyManager != null) {
-                historyManager.addHistoryWithType(nHistoryType, strCode, nIndex);
+                historyManager.addItem(nHistoryType, strCode, nIndex);
             }
         }
     }
@@ -93,9 +93,9 @@ public final class AxCodeObj extends AxisForm implements piAxisCode {
     public void clearHistory(int nType) {
         ServiceHost.Callback callback = this.m_configure;
         if (callback != null) {
-            HistoryManager historyManager = callback.getHistoryManager();
+            HistoryManager historyManager = callback.getHistoryList();
             if (historyManager != null) {
-                historyManager.clearHistory(nType);
+                historyManager.clearType(nType);
             }
         }
     }
@@ -104,9 +104,9 @@ public final class AxCodeObj extends AxisForm implements piAxisCode {
     public void delHistory(int nType, @NotNull String strCode) {
         ServiceHost.Callback callback = this.m_configure;
         if (callback != null) {
-            HistoryManager historyManager = callback.getHistoryManager();
+            HistoryManager historyManager = callback.getHistoryList();
             if (historyManager != null) {
-                historyManager.deleteHistory(nType, strCode);
+                historyManager.removeItem(nType, strCode);
             }
         }
     }
@@ -116,9 +116,9 @@ public final class AxCodeObj extends AxisForm implements piAxisCode {
     public String getCodeName(@NotNull String strCode) {
         ServiceHost.Callback callback = this.m_configure;
         if (callback != null) {
-            StockCodeTable stockCodeTable = callback.getStockCodeTable();
+            StockCodeTable stockCodeTable = callback.getCodeList();
             if (stockCodeTable != null) {
-                String name = stockCodeTable.getCodeName(strCode);
+                String name = stockCodeTable.getName(strCode);
                 if (name != null) {
                     return name;
                 }
@@ -131,7 +131,7 @@ public final class AxCodeObj extends AxisForm implements piAxisCode {
     public int getCodeType(@NotNull String strCode) {
         ServiceHost.Callback callback = this.m_configure;
         if (callback != null) {
-            StockCodeTable stockCodeTable = callback.getStockCodeTable();
+            StockCodeTable stockCodeTable = callback.getCodeList();
             if (stockCodeTable != null) {
                 return stockCodeTable.getCodeType(strCode);
             }
@@ -144,9 +144,9 @@ public final class AxCodeObj extends AxisForm implements piAxisCode {
     public String getFullCode(@NotNull String strCode) {
         ServiceHost.Callback callback = this.m_configure;
         if (callback != null) {
-            StockCodeTable stockCodeTable = callback.getStockCodeTable();
+            StockCodeTable stockCodeTable = callback.getCodeList();
             if (stockCodeTable != null) {
-                String fullCode = stockCodeTable.getFullCode(strCode);
+                String fullCode = stockCodeTable.getCodeAlias(strCode);
                 if (fullCode != null) {
                     return fullCode;
                 }
@@ -160,9 +160,9 @@ public final class AxCodeObj extends AxisForm implements piAxisCode {
     public String getHistory(int nType, boolean bLast) {
         ServiceHost.Callback callback = this.m_configure;
         if (callback != null) {
-            HistoryManager historyManager = callback.getHistoryManager();
+            HistoryManager historyManager = callback.getHistoryList();
             if (historyManager != null) {
-                String history = historyManager.getHistory(nType, bLast);
+                String history = historyManager.getText(nType, bLast);
                 if (history != null) {
                     return history;
                 }
@@ -179,9 +179,9 @@ public final class AxCodeObj extends AxisForm implements piAxisCode {
     public final int getCodeMarketType(@NotNull String strCode) {
         ServiceHost.Callback callback = this.m_configure;
         if (callback != null) {
-            StockCodeTable stockCodeTable = callback.getStockCodeTable();
+            StockCodeTable stockCodeTable = callback.getCodeList();
             if (stockCodeTable != null) {
-                return stockCodeTable.getMarketType(strCode);
+                return stockCodeTable.getNumericCode(strCode);
             }
         }
         return 0;

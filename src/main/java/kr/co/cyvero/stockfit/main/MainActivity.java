@@ -15,9 +15,15 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 
+import app.config.storage.AppPrefs;
+import app.config2.ServerConfig;
+import app.cyvero.config.AppContainer;
+import app.cyvero.config.BillingHost;
+import app.cyvero.voice.ServiceSession;
 import axis.common.AxisEnvironments;
 import axis.common.AxisFont;
 import axis.common.AxisLayout;
@@ -26,6 +32,7 @@ import axis.common.util.axRepository;
 import axis.common.util.axStorage;
 import axis.core.define.AxisWizard;
 import axis.core.define.piAxisWizard;
+import axis.form.customs.AxCodeObj;
 import axis.services.login.axLogin;
 import kr.co.cyvero.stockfit.R;
 
@@ -74,6 +81,13 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 		wizard.navigateAxis(2, piAxisWizard.setROOT, AxisEnvironments.sdHomePath, 0, 0);
 		wizard.navigateAxis(2, piAxisWizard.setDevID, "android", 0, 0);
+		ServerConfig.initialize();
+		ServiceSession service = new ServiceSession(this, new File(AppPrefs.getStoragePath(this), "dev").exists());
+		service.initServices();
+		AppContainer.instance.setHost(new BillingHost(this, service));
+		AxCodeObj code = AxCodeObj.Companion.getInstance(this, null, workRect);	// the forms' code lookups and history
+		code.setConfigure(service);
+		wizard.navigateAxis(2, piAxisWizard.setCode, code, 0, 0);
 		int assetPort = settings.getInt("assetPort", getResources().getInteger(R.integer.axis_asset_port));
 		if (assetPort > 0)
 			wizard.navigateAxis(1, piAxisWizard.loginASSET, host(), assetPort, SLOT);
