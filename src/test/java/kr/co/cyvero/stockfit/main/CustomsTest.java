@@ -1,0 +1,126 @@
+package kr.co.cyvero.stockfit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.config.storage.AppPrefs;
+import axis.core.view.axView;
+import axis.custom.BuyVoucher;
+import axis.form.objects.axButton;
+import stubs.server.TradingServer;
+
+/** The custom controllers and controls from the first form's "More" menu: C1 codes, C2 script utilities, C4 voucher, C6 alert channels. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomsTest {
+	private TradingServer server;
+	private View root;
+
+	@Before
+	public void start() throws Exception {
+		server = MainActivityTest.startServer(false);
+		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.close();
+	}
+
+	static axButton button(View v, String text) {
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				axButton b = button(((ViewGroup) v).getChildAt(i), text);
+				if (b != null)
+					return b;
+			}
+			return null;
+		}
+		try {
+			Object owner = ReflectionHelpers.getField(v, "this$0");
+			return owner instanceof axButton && text.equals(((axButton) owner).m_foLayout.m_data) ? (axButton) owner : null;
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private void tap(String... texts) throws InterruptedException {
+		for (String text : texts) {
+			assertTrue(text, MainActivityTest.await(() -> button(root, text) != null));
+			View v = button(root, text).getView();
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+				v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
+		}
+	}
+
+	/** C1: the form's SYSTEM code calls reach AxCodeObj, which MainActivity installed on its ServiceSession. */
+	@Test
+	public void codeNamesAndHistoryComeFromTheSession() throws Exception {
+		tap("More", "Codes");
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("삼성전자|000660")));
+	}
+
+	/** C2: AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session, the version. */
+	@Test
+	public void scriptUtilitiesReachTheHostSession() throws Exception {
+		tap("More", "Script utilities");
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("01012345678|view 3|")));
+		assertEquals("3", AppPrefs.getString("SESSION", "MAIN_VIEW", root.getContext()));
+	}
+
+	/** C4: BuyVoucher sends PIBOGJNO when the item code and method arrive; the reply sets the order key and billing code. */
+	@Test
+	public void voucherPurchaseSetsTheOrderKey() throws Exception {
+		tap("More", "Voucher", "Buy");
+		Context ctx = root.getContext();
+		assertTrue(MainActivityTest.await(() -> AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", ctx).startsWith("000012345_demo")));
+		assertEquals("VOUCHER30", AppPrefs.getString("BILLING", "BILLINGCODE", ctx));
+	}
+
+	/** C4 refused: a reply flag other than "0" shows the server's message and sets no order key. */
+	@Test
+	public void refusedVoucherShowsTheServerMessage() throws Exception {
+		tap("More", "Voucher", "Buy 90 days");
+		assertTrue(MainActivityTest.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("This voucher is sold out")));
+		assertEquals("", AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", root.getContext()));
+	}
+
+	/** BuyVoucher.runScriptMethod goes out as message 135 (it went as 0, with the 135 in obj): the host work runs the script function with the value. */
+	@Test
+	public void voucherScriptMethodSetsAFieldOfItsWork() throws Exception {
+		tap("More", "Voucher");
+		assertTrue(MainActivityTest.await(() -> button(root, "Buy") != null));
+		axView view = ReflectionHelpers.getField(button(root, "Buy"), "m_onObject");
+		((BuyVoucher) view.formInterface.formInterface.m_Listener).runScriptMethod(-1, "showStatus", "bought");
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("bought|")));
+	}
+
+	/** C6: an alert button creates its notification channel and opens the channel's settings. */
+	@Test
+	public void alertButtonCreatesItsChannel() throws Exception {
+		tap("More", "Alerts", "Quotes");
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(MainActivityTest.await(() -> nm.getNotificationChannel("3333") != null));
+		assertNotNull(nm.getNotificationChannel("3333"));
+		assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+	}
+}
