@@ -1,6 +1,7 @@
 package kr.co.cyvero.stockfit.external.anytime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,13 @@ import app.anytime.push.AlarmScheduler;
 import app.config.storage.AppPrefs;
 import app.core.lib.push.client.anytime.AnytimePush;
 import axis.anytime.AnyTimeTest;
+import axis.anytime.piAxisAnyTime;
 import axis.anytime.push.AxisFirebaseMessagingService;
 import axis.anytime.push.AxisPush;
 
 import com.google.firebase.messaging.RemoteMessage;
+
+import kr.co.cyvero.stockfit.main.MainActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -116,6 +120,26 @@ public class PushChainTest {
 
 		List<Intent> badges = broadcasts("android.intent.action.BADGE_COUNT_UPDATE");
 		assertEquals(1, badges.get(badges.size() - 1).getIntExtra("badge_count", 0));
+	}
+
+	@Test
+	public void foregroundMessageIsQueriedByTheMainActivitysClient() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+		new piAxisAnyTime(main, null, "sender", app.getPackageName(), "main");
+		AxisPush push = AxisPush.sharedAxisPush();
+		assertSame(main, push.getActivity());
+		push.setPushServerIPwithPort("127.0.0.1", PUSH_PORT);
+		push.setId("demo", "u-3");
+		push.SetRegistrationID("SUCCESS", "tok3");
+		await(() -> server.registrations.containsKey("u-3"));
+
+		Intent in = new Intent("axis.anytime.push.RECEIVE");
+		in.setClassName(app, ReceiverEX.class.getName());
+		in.putExtra("msgSkey", "20261214113003");
+		in.putExtra("msg", "news");
+		app.sendBroadcast(in);
+		await(() -> server.read.getOrDefault("demo", new ArrayList<>()).contains("20261214113003"));
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	@Test
