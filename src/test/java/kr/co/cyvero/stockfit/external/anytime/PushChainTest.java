@@ -127,6 +127,8 @@ public class PushChainTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
 		new piAxisAnyTime(main, null, "sender", app.getPackageName(), "main");
 		AxisPush push = AxisPush.sharedAxisPush();
+		new AnytimePush(new AnyTimeTest.Host(), null, "sender", app.getPackageName(), "main", app); // as a background push builds one
+		assertSame(push, AxisPush.sharedAxisPush());
 		assertSame(main, push.getActivity());
 		push.setPushServerIPwithPort("127.0.0.1", PUSH_PORT);
 		push.setId("demo", "u-3");
