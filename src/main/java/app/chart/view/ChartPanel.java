@@ -23,7 +23,6 @@ import app.chart.constants.AssistanceTypes;
 import app.chart.constants.IndicatorRegistry;
 import app.chart.draw.ChartPoint;
 import app.chart.draw.ChartRect;
-import app.chart.draw.StrokeStyle;
 import app.chart.indicator.IndicatorManager;
 import app.chart.mark.EstimateList;
 import app.chart.model.AssistanceStyle;
@@ -357,7 +356,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		// the new list.
 		if (seriesManager.getCount() == 0) return;
 
-		DataTable dataTable = seriesManager.getIndicator(0).getData();
+		DataTable dataTable = seriesManager.getIndicator(0).getDataTable();
 		drawManager.setDrawingParams(dataTable);
 		overlayManager.updateRenderers(dataTable);
 	}
@@ -369,8 +368,8 @@ public class ChartPanel implements IndicatorManager.Listener {
 	public void resetSeries(String value) {
 		int  id = IndicatorRegistry.getInstance().idOf(value);
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
-			if (seriesManager.getIndicator(i).getId() == id)
-				seriesManager.getIndicator(i).resetValues();
+			if (seriesManager.getIndicator(i).getTypeId() == id)
+				seriesManager.getIndicator(i).readParams();
 		}
 	}
 	
@@ -410,12 +409,14 @@ public class ChartPanel implements IndicatorManager.Listener {
 		chartIndex = value;
 		seriesManager.setBottomMargin(value);
 		drawManager.setDataIndex(chartIndex);
+		overlayManager.setOffset(chartIndex);
 	}
 
 	public void setSubOffset(int value) {
 		pageIndex = value;
 		seriesManager.setTopMargin(value);
 		drawManager.setStyleIndex(pageIndex);
+		overlayManager.setScale(pageIndex);
 	}
 
 	public void setDataSet(TreeNode dataSet) {
@@ -473,6 +474,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		this.scrollPosition = value;
 		seriesManager.setLeftMargin(value);
 		drawManager.setOffset(scrollPosition);
+		overlayManager.setMargin(scrollPosition);
 	}
 
 	public static ChartListener getListener(ChartPanel chartPanel) {
@@ -530,7 +532,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 
 	public void refresh() {
 		seriesManager.calculateRange();
-		drawManager.setRange(seriesManager.getMaxValue(), seriesManager.getMinValue());
+		drawManager.setRange(seriesManager.getMinValue(), seriesManager.getMaxValue());
 		overlayManager.setRange(seriesManager.getMaxValue(), seriesManager.getMinValue());
 
 		if (mode == 0) seriesManager.dispatchFirst();
@@ -541,7 +543,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		// as the same series.
 		int id = (IndicatorRegistry.getInstance().idOf(value) / 10) * 10;
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
-			if ((seriesManager.getIndicator(i).getId() / 10) * 10 == id)
+			if ((seriesManager.getIndicator(i).getTypeId() / 10) * 10 == id)
 				return true;
 		}
 		return false;
@@ -551,7 +553,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 	 * Uses the first indicator, so at least one must be loaded.
 	 */
 	public int getIndexAt(float x) {
-		return seriesManager.getIndicator(0).getIndexAt(x);
+		return seriesManager.getIndicator(0).indexAt(x);
 	}
 
 	/**
@@ -573,7 +575,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		// The separator line under the region is skipped when lastMode equals mode + 1; in every
 		// other case it is drawn.
 		if (lastMode - 1 != mode) {
-			StrokeStyle style = ChartStore.getInstance().mapToLineStyle((HashMap)data.getValue("chart_region_line"));
+			app.chart.draw.LineStyle style = ChartStore.getInstance().mapToLineStyle((HashMap)data.getValue("chart_region_line"));
 			style.apply(paint);
 			canvas.drawLine((float)subRegion.left, (float)subRegion.bottom, (float)(subRegion.right), (float)subRegion.bottom, paint);
 			style.restore(paint);
@@ -607,7 +609,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		HashMap<String, Integer> seriesMap = new HashMap<String, Integer>();
 		IndicatorRegistry r = IndicatorRegistry.getInstance();
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
-			int t = seriesManager.getIndicator(i).getId();
+			int t = seriesManager.getIndicator(i).getTypeId();
 			String key = IndicatorRegistry.getInstance().nameOf(t);
 			// Each name is stored with the value 1, and a repeated name keeps its existing value,
 			// so the map only records which names are present.
@@ -643,7 +645,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 	public AssistanceStyle findMarker(String name) {
 		int id = AssistanceTypes.getInstance().getType(name);
 		for (int i = 0; i < overlayManager.getRendererCount(); ++i) {
-			if (overlayManager.getRenderer(i).getType() == id) {
+			if (overlayManager.getRenderer(i).getAssistanceId() == id) {
 				return overlayManager.getRenderer(i).getStyle();
 			}
 		}
@@ -655,8 +657,8 @@ public class ChartPanel implements IndicatorManager.Listener {
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
 			// Only the indicator id is rounded down to tens; the registry id is used as is, so 127
 			// matches a registry id of 120 but never 127.
-			if ((seriesManager.getIndicator(i).getId() / 10) * 10 == id) {
-				return seriesManager.getIndicator(i).getValues();
+			if ((seriesManager.getIndicator(i).getTypeId() / 10) * 10 == id) {
+				return seriesManager.getIndicator(i).params;
 			}
 		}
 		return null;
@@ -667,7 +669,7 @@ public class ChartPanel implements IndicatorManager.Listener {
 		for (int i = 0; i < seriesManager.getCount(); ++i) {
 			// Exact id match, unlike getSeriesValues, so variants that differ only in the last
 			// digit are told apart here.
-			if (seriesManager.getIndicator(i).getId() == id) {
+			if (seriesManager.getIndicator(i).getTypeId() == id) {
 				return seriesManager.getIndicator(i).getSettings();
 			}
 		}

@@ -9,7 +9,6 @@ import axis.custom.chart.Calculator;
 import axis.custom.chart.Region;
 import axis.custom.chart.Util;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
@@ -19,7 +18,6 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-@Metadata(bv = {1, 0, 3}, d1 = {"\u0000X\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0010\u0015\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0010\b\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u000f\n\u0002\u0010\u0014\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\t\u0018\u00002\u00020\u0001B7\u0012\u0006\u00108\u001a\u000207\u0012\u0006\u00109\u001a\u00020\u0017\u0012\u0006\u0010:\u001a\u00020\u0017\u0012\u0006\u0010;\u001a\u00020\u0017\u0012\u0006\u0010<\u001a\u00020\u0017\u0012\u0006\u0010=\u001a\u00020\u0006¢\u0006\u0004\b>\u0010?J\u000f\u0010\u0003\u001a\u00020\u0002H\u0002¢\u0006\u0004\b\u0003\u0010\u0004J/\u0010\u000b\u001a\u00020\n2\u0016\u0010\b\u001a\u0012\u0012\u0004\u0012\u00020\u00060\u0005j\b\u0012\u0004\u0012\u00020\u0006`\u00072\u0006\u0010\t\u001a\u00020\u0002H\u0002¢\u0006\u0004\b\u000b\u0010\fJ\u000f\u0010\r\u001a\u00020\nH\u0016¢\u0006\u0004\b\r\u0010\u000eJ\u000f\u0010\u000f\u001a\u00020\nH\u0016¢\u0006\u0004\b\u000f\u0010\u000eJ\u0017\u0010\u0012\u001a\u00020\n2\u0006\u0010\u0011\u001a\u00020\u0010H\u0016¢\u0006\u0004\b\u0012\u0010\u0013J\u000f\u0010\u0015\u001a\u00020\u0014H\u0016¢\u0006\u0004\b\u0015\u0010\u0016J\u000f\u0010\u0018\u001a\u00020\u0017H\u0016¢\u0006\u0004\b\u0018\u0010\u0019J\u000f\u0010\u001a\u001a\u00020\u0014H\u0016¢\u0006\u0004\b\u001a\u0010\u0016J\u0017\u0010\u001b\u001a\u00020\n2\u0006\u0010\u0011\u001a\u00020\u0010H\u0016¢\u0006\u0004\b\u001b\u0010\u0013R\u0016\u0010\u001c\u001a\u00020\u00068\u0002@\u0002X\u0082\u000e¢\u0006\u0006\n\u0004\b\u001c\u0010\u001dR\u001c\u0010\u001e\u001a\u00020\u00178\u0004@\u0004X\u0084\u0004¢\u0006\f\n\u0004\b\u001e\u0010\u001f\u001a\u0004\b \u0010\u0019R\u0016\u0010!\u001a\u00020\u00178\u0002@\u0002X\u0082\u0004¢\u0006\u0006\n\u0004\b!\u0010\u001fR\u0016\u0010\"\u001a\u00020\u00178\u0002@\u0002X\u0082\u0004¢\u0006\u0006\n\u0004\b\"\u0010\u001fR\u001c\u0010#\u001a\u00020\u00068\u0004@\u0004X\u0084D¢\u0006\f\n\u0004\b#\u0010\u001d\u001a\u0004\b$\u0010%R\u0016\u0010&\u001a\u00020\u00178\u0002@\u0002X\u0082\u0004¢\u0006\u0006\n\u0004\b&\u0010\u001fR\u0016\u0010(\u001a\u00020'8\u0002@\u0002X\u0082.¢\u0006\u0006\n\u0004\b(\u0010)R\u0016\u0010*\u001a\u00020\u00068\u0002@\u0002X\u0082\u0004¢\u0006\u0006\n\u0004\b*\u0010\u001dR\u0016\u0010+\u001a\u00020\u00068\u0002@\u0002X\u0082D¢\u0006\u0006\n\u0004\b+\u0010\u001dR\u001c\u0010,\u001a\u00020\u00178\u0004@\u0004X\u0084\u0004¢\u0006\f\n\u0004\b,\u0010\u001f\u001a\u0004\b-\u0010\u0019R\u0016\u0010.\u001a\u00020\u00068\u0002@\u0002X\u0082D¢\u0006\u0006\n\u0004\b.\u0010\u001dR\u001c\u00100\u001a\u00020/8\u0004@\u0004X\u0084\u0004¢\u0006\f\n\u0004\b0\u00101\u001a\u0004\b2\u00103R\u0016\u00104\u001a\u00020'8\u0002@\u0002X\u0082.¢\u0006\u0006\n\u0004\b4\u0010)R\u0016\u00105\u001a\u00020\u00068\u0002@\u0002X\u0082D¢\u0006\u0006\n\u0004\b5\u0010\u001dR\u0016\u00106\u001a\u00020\u00178\u0002@\u0002X\u0082\u0004¢\u0006\u0006\n\u0004\b6\u0010\u001f¨\u0006@"}, d2 = {"Laxis/custom/chart/indicator/IndicatorAutoMA;", "Laxis/custom/chart/indicator/IndicatorBase;", "", "getColor", "()[I", "Ljava/util/ArrayList;", "", "Lkotlin/collections/ArrayList;", "arrData", "arrColor", "Lg/k2;", "getDifferentColorData", "(Ljava/util/ArrayList;[I)V", "calculate", "()V", "calculateMaxMin", "Landroid/graphics/Canvas;", "canvas", "DrawTick", "(Landroid/graphics/Canvas;)V", "", "getIndicatorName", "()Ljava/lang/String;", "Landroid/graphics/Paint;", "getPaint", "()Landroid/graphics/Paint;", "getIndicatorId", "DrawGraph", "m_ii", "I", "m_paintText", "Landroid/graphics/Paint;", "getM_paintText", "m_paintTitle", "m_paintUp", "m_nBoundary", "getM_nBoundary", "()I", "m_paintParallel", "", "m_arrData", "[F", "m_nPeriod", "COLOR_RED", "m_paintGrid", "getM_paintGrid", "COLOR_YELLOW", "Landroid/graphics/Path;", "m_path", "Landroid/graphics/Path;", "getM_path", "()Landroid/graphics/Path;", "m_arrData1", "COLOR_BLUE", "m_paintDown", "Laxis/custom/chart/Region;", "region", "paintUp", "paintDown", "paintText", "paintGrid", "nPeriod", "<init>", "(Laxis/custom/chart/Region;Landroid/graphics/Paint;Landroid/graphics/Paint;Landroid/graphics/Paint;Landroid/graphics/Paint;I)V", "chartModule_release"}, k = 1, mv = {1, 4, 2})
 public final class IndicatorAutoMA extends IndicatorBase {
     private int m_ii;
 
@@ -141,28 +139,6 @@ public final class IndicatorAutoMA extends IndicatorBase {
         return colors;
     }
 
-    // Collects the indices where the color changes, always ending with the last index.
-    private final void getDifferentColorData(ArrayList<Integer> arrData, int[] arrColor) {
-        int length = arrColor.length;
-        int i = 0;
-        while (i < length - 1) {
-            int color = arrColor[i];
-            i++;
-            if (color != arrColor[i]) {
-                arrData.add(Integer.valueOf(i));
-            }
-        }
-        if (arrData.size() != 0) {
-            Integer last = arrData.get(arrData.size() - 1);
-            int lastIndex = arrColor.length - 1;
-            if (!(last != null && last.intValue() == lastIndex)) {
-                arrData.add(Integer.valueOf(arrColor.length - 1));
-            }
-        } else {
-            arrData.add(Integer.valueOf(arrColor.length - 1));
-        }
-    }
-
     @Override // axis.custom.chart.indicator.IndicatorBase
     public void DrawGraph(@NotNull Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
@@ -244,7 +220,7 @@ public final class IndicatorAutoMA extends IndicatorBase {
             index++;
         }
         int[] color = getColor();
-        getDifferentColorData(arrColor, color);
+        Calculator.Companion.getDifferentColorData(arrColor, color);
         int size = arrColor.size();
         int start = 0;
         while (ii < size) {

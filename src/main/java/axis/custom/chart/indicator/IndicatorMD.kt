@@ -31,7 +31,7 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
     private lateinit var m_arrData: FloatArray
     private lateinit var m_arrData5: FloatArray
     private lateinit var m_arrData6: FloatArray
-    lateinit var m_arrColor: IntArray
+    var m_arrColor: IntArray = IntArray(0)
     private lateinit var m_arrListDrawPoint : ArrayList<CandleDrawPoint>
     private lateinit var m_arrListMBCPoint : ArrayList<CandleDrawPoint>
     private lateinit var m_arrListResultPoint : ArrayList<CandleDrawPoint>
@@ -147,9 +147,9 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
             val strDate = m_arrCandleData[i].m_strDate
             val dOpen = m_arrCandleData[i].m_fOpen
             val dClose = m_arrCandleData[i].m_fClose
-            // For example, open 100 and close 110 give 110 / 100 / 3 + 100 ≈ 100.37, which is then
-            // compared against the 20-period average at the same candle.
-            val nCompare : Float = dClose / dOpen / 3 + dOpen
+            // One third of the body from the open, e.g. open 100 and close 130 give 110, which is
+            // then compared against the 20-period average at the same candle.
+            val nCompare : Float = (dClose - dOpen) / 3 + dOpen
             // The up and down flags alternate, so after one up signal no other is recorded until a
             // down condition has reset bUpflag.
             if(nCompare > m_arrData[i] && dClose > dOpen && !bUpflag) {
@@ -304,7 +304,7 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
         while (baseSIndex < baseEIndex) {
             val data = m_arrCandleData[baseSIndex]
             val index = ChartDataUtils.checkPointIndex(m_arrListResultPoint, data.m_strDate)
-            val nTempX = regionRect.left + (regionRect.width()) * 0 / candleCount
+            val nTempX = regionRect.left + (regionRect.width()) * (baseSIndex - m_region.baseSIndex) / candleCount
             if(index > -1) {
                 val point = m_arrListResultPoint[index]
                 val drawable: Drawable?

@@ -185,8 +185,7 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
             var bDrawCenter: Boolean
             val startPath: Int
             val arrPath: FloatArray
-            // arrPath holds x,y pairs. Only the odd (y) slots are written below; the x slots stay
-            // 0.
+            // arrPath holds x,y pairs.
             if (nFloatArray != 0) {
                 nFloatArray--
                 arrPath = FloatArray((endIndex - nFloatArray) * 2)
@@ -207,12 +206,14 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
                     } else {
                         val left = rectRegion.left
                         val x = rectRegion.width() * (startPath - startIndex + i) / drawCandleNum
+                        arrPath[i * 2] = (left + x).toFloat()
                         // y = bottom - (high - min) / (max - min) * (height - legend height).
                         arrPath[i * 2 + 1] = (rectRegion.bottom - ((m_arrCandleData!![startPath + i - 1].m_fHigh - m_dMin) * (rectRegion.height() - m_nLegendHeight) / (m_dMax - m_dMin))).toFloat()
                     }
                 } else {
                     val left = rectRegion.left
-                    val x = rectRegion.width() * (startPath - startIndex + 1) / drawCandleNum
+                    val x = rectRegion.width() * (startPath - startIndex + i) / drawCandleNum
+                    arrPath[i * 2] = (left + x).toFloat()
                     arrPath[i * 2 + 1] = (rectRegion.bottom - ((m_arrCandleData!![startPath + i].m_fHigh - m_dMin) * (rectRegion.height() - m_nLegendHeight) / (m_dMax - m_dMin))).toFloat()
                 }
                 i++
@@ -334,6 +335,7 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
                             rectRegion.bottom.toFloat()
                         )
                         m_paint!!.color = m_arrColor!![nSameColor[sm - 1]]
+                        canvas.drawPath(m_path, m_paint!!)
                         m_paint!!.alpha = 0
                         m_path.reset()
                         return
@@ -523,11 +525,11 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
 
     fun setTickData() {
         if (m_bSignalAdd) {
-            // The 30-minute path runs only when the minute array and both 30-minute arrays are all
-            // empty. Otherwise this returns without recolouring.
-            if (m_arrMinuteCandledata!!.size == 0) {
-                if (m_arr30MinuteData.size == 0) {
-                    if (m_arr30MinuteData2.size == 0) {
+            // The 30-minute path runs when calculate() built the 30-minute candles and their
+            // averages. Otherwise this returns without recolouring.
+            if (m_arrMinuteCandledata!!.size != 0) {
+                if (m_arr30MinuteData.size != 0) {
+                    if (m_arr30MinuteData2.size != 0) {
                         // The colours are rebuilt from scratch, so candles outside the visible
                         // range stay 0.
                         m_arrColor = IntArray(m_arrCandleData!!.size)
@@ -638,11 +640,11 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
     private fun getMonthBeginningData(
         vMonthBeginningIndex: ArrayList<Int>, m_arrCandleData: Array<CandleData>
     ) {
-        // This records i + 1 whenever candle i shares its first six date characters with the next
-        // candle. It stops at the first empty date.
-        for (i in m_arrCandleData.indices) {
+        // This records i + 1 whenever candle i's month (first six date characters) differs from
+        // the next candle's. It stops at the first empty date.
+        for (i in 0 until m_arrCandleData.size - 1) {
             if (m_arrCandleData[i].m_strDate.length == 0) return
-            if (m_arrCandleData[i].m_strDate.substring(0, 6) == m_arrCandleData[i + 1].m_strDate.substring(
+            if (m_arrCandleData[i].m_strDate.substring(0, 6) != m_arrCandleData[i + 1].m_strDate.substring(
                     0, 6
                 )
             ) {
