@@ -267,7 +267,7 @@ public final class InvestSiseItem extends FrameLayout {
         this.THEME_RECT = new Rect(this.THEME_LEFT, this.THEME_TOP, this.THEME_WIDTH + this.THEME_LEFT, this.THEME_HEIGHT + this.THEME_TOP);
         this.AGENCY_RECT = new Rect(this.AGENCY_LEFT, this.AGENCY_TOP, this.AGENCY_WIDTH + this.AGENCY_LEFT, this.AGENCY_HEIGHT + this.AGENCY_TOP);
         this.FOREIGN_RECT = new Rect(this.FOREIGN_LEFT, this.FOREIGN_TOP, this.FOREIGN_WIDTH + this.FOREIGN_LEFT, this.FOREIGN_HEIGHT + this.FOREIGN_TOP);
-        this.DIVIDER_LINE_RECT = new Rect(this.DIVIDER_LINE_LEFT, this.DIVIDER_LINE_TOP, this.DIVIDER_LINE_WIDTH + this.DIVIDER_LINE_WIDTH, this.DIVIDER_LINE_HEIGHT + this.DIVIDER_LINE_TOP);
+        this.DIVIDER_LINE_RECT = new Rect(this.DIVIDER_LINE_LEFT, this.DIVIDER_LINE_TOP, this.DIVIDER_LINE_WIDTH + this.DIVIDER_LINE_LEFT, this.DIVIDER_LINE_HEIGHT + this.DIVIDER_LINE_TOP);
         this.m_context = context;
         this.m_cellInfo = listItemCellInfo;
         this.m_nPadding = 3;
