@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
  * constructor, as axView.applyForm does through axWizard.findFormConstructor; events go to the listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormControlsTest {
 	private final List<Integer> events = new ArrayList<>();
 	private final List<String> attached = new ArrayList<>();
@@ -48,6 +46,14 @@ public class FormControlsTest {
 		public boolean getWait() { return false; }
 	};
 
+	/** Dialogs left open (the web view's progress dialog is also dismissed by its own timer thread later) are closed here. */
+	@org.junit.After
+	public void closeDialogs() {
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			dialog.dismiss();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** A form holding the given object blocks ('|' separates fields, '~' ends the object's or an item's fields), each built. */
 	private List<AxisForm> buildAll(String... blocks) throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -56,8 +62,13 @@ public class FormControlsTest {
 			map.append(block.replace('|', '\f').replace('~', '\u007f')).append('\b');
 		axParser parser = new axParser(ctx);
 		parser.check_version(map.toString().getBytes("UTF-8"));
+		return buildForm(parser.currentForm);
+	}
+
+	private List<AxisForm> buildForm(fmProperties formMap) throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
 		List<AxisForm> forms = new ArrayList<>();
-		for (fmProperties.foProperties p : parser.currentForm.m_object) {
+		for (fmProperties.foProperties p : formMap.m_object) {
 			AxisForm form = (AxisForm) Class.forName("axis.form.objects." + p.m_className)
 					.getConstructor(Context.class, fmProperties.foLayoutProperties.class, Rect.class)
 					.newInstance(ctx, p.m_layout, new Rect(p.m_layout.m_rect));
@@ -74,6 +85,7 @@ public class FormControlsTest {
 		return buildAll(block).get(0);
 	}
 
+	/** The colour the view shows near its top left corner. */
 	private static int pixel(View view) {
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 		view.draw(new android.graphics.Canvas(bitmap));
@@ -109,9 +121,13 @@ public class FormControlsTest {
 		List<AxisForm> radios = buildAll("axRadio|r1|0|0|100|40|A|||grp||||||7", "axRadio|r2|0|40|100|80|B|||grp||||||3");
 		axRadio r1 = (axRadio) radios.get(0), r2 = (axRadio) radios.get(1);
 		assertTrue(r1.lu_getchecked());
+		// freeing the checked first radio frees the group's checked slot for a radio that starts checked
+		r1.free();
+		axRadio r3 = (axRadio) build("axRadio|r3|0|80|100|120|C|||grp||||||7");
+		assertTrue(r3.lu_getchecked());
 		tap(r2.getView());
 		assertTrue(r2.lu_getchecked());
-		assertFalse(r1.lu_getchecked());
+		assertFalse(r3.lu_getchecked());
 	}
 
 	@Test
@@ -188,6 +204,17 @@ public class FormControlsTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(timer.lu_isRunning());
 		assertEquals(List.of(103, 103), events);
+	}
+
+	@Test
+	public void shippedFormsPlaceEveryControl() throws Exception {
+		axParser parser = new axParser(RuntimeEnvironment.getApplication());
+		java.util.Set<String> classes = new java.util.TreeSet<>();
+		for (String name : new String[] {"axmenu", "axinput", "axdata", "axdate", "axpager", "axpage1", "axpage2", "axweb"})
+			for (AxisForm form : buildForm(parser.readMap("home", name)))
+				classes.add(form.getClass().getSimpleName());
+		assertEquals("[axBox, axButton, axCheck, axCombo, axDate, axDoubleDate, axEdit, axFloatView, axImageView, axLabel, axObject, "
+				+ "axOutput, axPager, axRadio, axTab, axTable, axTimer, axWebView, axWindowMode]", classes.toString());
 	}
 
 	@Test
