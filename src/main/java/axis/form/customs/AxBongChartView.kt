@@ -267,7 +267,7 @@ class AxBongChartView(context: Context, prop: foLayoutProperties, rect: Rect): A
 
         }
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
 
             super.onDraw(canvas)
 
