@@ -67,6 +67,8 @@ public class FormControlsStartTest {
 		button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Samsung Elec")));
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("72300"));
+		// the code is registered for real time: the price output takes the pushed ticks
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|7(1000|1100|0900)\\|.*")));
 
 		String[] shows = {"", "71500|", new SimpleDateFormat("yyyyMMdd").format(new Date()), "Page 1|"};
 		for (int id = 2; id <= 4; id++) {
