@@ -1,12 +1,10 @@
 package kr.co.cyvero.stockfit.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +45,16 @@ public class FormControlsStartTest {
 		}
 	}
 
+	/** A touch on the form's button (one a form here), once the form has been laid out. */
+	private static void tap(View root, String name) {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		axButton button = find(root, axButton.class);
+		assertEquals(name, button.getName());
+		long now = android.os.SystemClock.uptimeMillis();
+		button.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
 	@Test
 	public void menuOpensEachControlForm() throws Exception {
 		server = MainActivityTest.startServer(false);
@@ -60,22 +68,22 @@ public class FormControlsStartTest {
 
 		// the edit's code goes out with the button's TR and the outputs show the reply
 		find(root, android.widget.EditText.class).setText("005930");
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);	// a layout pass
-		View button = find(root, axButton.class).getView();
-		long now = android.os.SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-		button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(root, "btnQuery");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Samsung Elec")));
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("72300"));
 		// the code is registered for real time: the price output takes the pushed ticks
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|7(1000|1100|0900)\\|.*")));
 
-		String[] shows = {"", "71500|", new SimpleDateFormat("yyyyMMdd").format(new Date()), "Page 1|"};
+		String[] shows = {"", "71500|", "Start|", "Page 1|"};
 		for (int id = 2; id <= 4; id++) {
 			find(root, axTab.class).lu_setid(id);
 			String expected = shows[id - 1];
-			assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains(expected)));
+			assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains(expected)));
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);	// the tab takes the next click after 300 ms
+			if (id == 3) {	// the date form's button starts its timer by script, whose ticks go into a label
+				tap(root, "btnTimer");
+				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("tick 2|")));
+			}
 		}
 	}
 }
