@@ -11,13 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import axis.form.objects.axButton;
 import axis.form.objects.axTab;
 import stubs.server.TradingServer;
 
-/** B: the control forms opened in the started program: an edit's code sent with a button's TR fills the outputs, the menu's tabs switch its sub-form to each control form. */
+/** B: the control forms opened from the first form's button: an edit's code sent with a button's TR fills the outputs, the menu's tabs switch its sub-form to each control form. */
 @RunWith(RobolectricTestRunner.class)
 public class FormControlsStartTest {
 	private TradingServer server;
@@ -62,7 +61,7 @@ public class FormControlsStartTest {
 		View root = activity.getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 
-		ReflectionHelpers.callInstanceMethod(activity, "openForm", ClassParameter.from(String.class, "axmenu"));
+		tap(root, "btnControls");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Form controls|")));
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("Query|"));
 
