@@ -256,19 +256,13 @@ class HeaderFooterGridViewAdapter : WrapperListAdapter, Filterable {
                     // after this position.
                     if (adjPosition>= Start){
                         if (adjPosition<=End) {
-                            var adapterConvertView: View?
-                            if (convertView!=null) {
-                                adapterConvertView = mAdapter.getChildView(
+                            return mAdapter.getChildView(
                                     childPosition,
                                     convertView,
                                     parent,
                                     child[0],
                                     child[1]
                                 )
-                            }
-                            else
-                                adapterConvertView=null
-                            return adapterConvertView
                         }
                         else{
                             // Each child entry that ends before this position takes one full row,
