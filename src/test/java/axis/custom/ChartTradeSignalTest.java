@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -12,10 +11,10 @@ import android.os.Message;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCanvas;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import axis.form.customs.AxChartTradeSignal;
 
 /** ChartTradeSignal (C5): the trade-signal record handed to the scripts and drawn as lines on its chart control. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartTradeSignalTest {
     @Test
     public void theRecordGoesToTheScriptsAndTheChart() {
@@ -67,13 +65,14 @@ public class ChartTradeSignalTest {
         view.receiveCandleData(ChartViewTest.candles(100, 1000, 6, 1));
         view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 600, 400);
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int longest = 0;
-        for (int y = 0; y < 400; y++) {
-            int run2 = 0;
-            for (int x = 0; x < 520; x++) if (bitmap.getPixel(x, y) == 0xFFE3403D) run2++;
-            longest = Math.max(longest, run2);
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        float longest = 0;
+        for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
+            ShadowCanvas.LinePaintHistoryEvent line = drawn.getDrawnLine(i);
+            if (line.paint.getColor() == 0xFFE3403D && line.startY == line.stopY)
+                longest = Math.max(longest, line.stopX - line.startX);
         }
         assertTrue(longest >= 500);
     }

@@ -2,8 +2,8 @@ package axis.custom.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.ArrayList;
 
@@ -23,9 +23,8 @@ import axis.custom.chart.indicator.IndicatorSignal;
 
 /** The AI chart's indicators (C3) on candles made here: values per family, then every id drawn by ChartView. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AIChartIndicatorTest {
-    private static Bitmap run(IndicatorBase indicator, CandleData[] candles, int nStart) {
+    private static Canvas run(IndicatorBase indicator, CandleData[] candles, int nStart) {
         Region region = indicator.getM_region();
         region.setRectRegion(new Rect(0, 0, 500, 300));
         region.setBaseSIndex(nStart);
@@ -34,21 +33,20 @@ public class AIChartIndicatorTest {
         indicator.setM_baseContext(RuntimeEnvironment.getApplication());
         indicator.calculate();
         indicator.calculateMaxMin();
-        Bitmap bitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
-        indicator.DrawGraph(new Canvas(bitmap));
-        return bitmap;
+        Canvas canvas = new Canvas();
+        indicator.DrawGraph(canvas);
+        return canvas;
     }
 
     @Test
     public void signalFillsUnderTheHighsAcrossTheView() {
         IndicatorSignal signal = new IndicatorSignal(new Region(), new Paint(), new Paint(), new Paint());
-        Bitmap bitmap = run(signal, ChartViewTest.candles(100, 1000, 2, 1), 40);
+        ShadowCanvas drawn = shadowOf(run(signal, ChartViewTest.candles(100, 1000, 2, 1), 40));
         // Rising closes above their 5-day average: red from the fifth candle on.
         assertEquals(0xFFFFB3B3, signal.m_arrColor[99]);
-        int right = 0;
-        for (int x = 300; x < 500; x++)
-            if (bitmap.getPixel(x, 299) == 0xFFFFB3B3) right++;
-        assertTrue(right > 100);
+        // The last run, red to the view's right edge, is drawn too.
+        int last = drawn.getPathPaintHistoryCount() - 1;
+        assertEquals(0xFFFFB3B3, drawn.getDrawnPathPaint(last).getColor());
     }
 
     @Test

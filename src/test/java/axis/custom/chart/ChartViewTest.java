@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -22,7 +21,6 @@ import java.util.Locale;
 
 /** The AI chart view (C3): candles drawn, a real-time tick taken, paging asked for at the oldest candle. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartViewTest {
     /** n candles from 2023-01-02, one every nDays days, the close moving by step; even candles rise, odd fall. */
     public static CandleData[] candles(int n, float start, float step, int nDays) {

@@ -86,10 +86,11 @@ public class FormControlsTest {
 	}
 
 	/** The colour the view shows near its top left corner. */
-	private static int pixel(View view) {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		view.draw(new android.graphics.Canvas(bitmap));
-		return bitmap.getPixel(2, 2);
+	/** The colour on top of the view: the last rectangle it draws. */
+	private static int topColor(View view) {
+		android.graphics.Canvas canvas = new android.graphics.Canvas();
+		view.draw(canvas);
+		return org.robolectric.Shadows.shadowOf(canvas).getLastDrawnRect().paint.getColor();
 	}
 
 	private static void touch(View view, int action) {
@@ -144,9 +145,9 @@ public class FormControlsTest {
 		assertEquals("1234", output.getData());
 		output.pushData("1300");
 		assertEquals("1300", output.getData());
-		assertEquals(0xFF00FF00, pixel(output.getView()));
+		assertEquals(0xFF00FF00, topColor(output.getView()));
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		assertEquals(0xFFFFFFFF, pixel(output.getView()));
+		assertEquals(0xFFFFFFFF, topColor(output.getView()));
 		touch(output.getView(), MotionEvent.ACTION_DOWN);
 		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertEquals(List.of(102), events);
