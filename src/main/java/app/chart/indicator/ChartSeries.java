@@ -94,6 +94,11 @@ public abstract class ChartSeries extends SeriesState {
         this.manager = manager;
     }
 
+    /** Drops this series: the manager takes it off its list. */
+    public void clearData() {
+        manager.onRemoved(this);
+    }
+
     public void setIndexes(ArrayList<Number> params) {
         this.params = params;
         readParams();

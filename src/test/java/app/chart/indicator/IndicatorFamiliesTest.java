@@ -42,16 +42,18 @@ public class IndicatorFamiliesTest {
         ChartTheme.init(activity);
     }
 
-    /** 30 bars: open close-1, high close+2, low close-2, close 100+i, volume 1000+10i. */
-    static Series bars() {
+    /** 30 bars: open close-1, high close+2, low close-2, close 100+i (less wave on every other five), volume 1000+10i. */
+    static Series bars(double wave) {
         UnitData[] units = new UnitData[30];
         for (int i = 0; i < units.length; i++) {
             units[i] = new UnitData();
-            double close = 100 + i;
+            double close = 100 + i - wave * (i / 5 % 2);
             units[i].data = new double[]{close - 1, close + 2, close - 2, close, 1000 + 10 * i, 0, 0, 0, 0, 0};
         }
         Series series = new Series();
         series.getBars().setBarArray(units);
+        series.setCode("000001");
+        series.setName("Test");
         return series;
     }
 
@@ -65,7 +67,7 @@ public class IndicatorFamiliesTest {
     }
 
     private static <T extends ChartSeries> T bound(T series) {
-        series.setSeries(bars());
+        series.setSeries(bars(0));
         series.onReset();
         return series;
     }
