@@ -55,7 +55,7 @@ public class FibonacciRetracement extends EstimateRenderer {
 
         // The label font comes from the bottom tick font preference, so labels match the axis text
         // size.
-        TextStyle currentTextStyle = ChartStore.getInstance().mapToTextStyle((HashMap) view.getValue("view_manager_bottom_tick_font"));
+        TextStyle currentTextStyle = ChartStore.getInstance().mapToTextStyle((HashMap) view.findInAncestors("view_manager_bottom_tick_font"));
         paint2.setTextSize((float) currentTextStyle.textSize);
 
         // Level lines start at the later of the two anchors and run to the right edge of the

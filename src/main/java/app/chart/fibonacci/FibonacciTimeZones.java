@@ -74,7 +74,9 @@ public class FibonacciTimeZones extends EstimateRenderer {
                     ChartPoint point = new ChartPoint();
                     point.pointX = getBarCenter(index2);
                     point.pointY = (mainRange.top + mainRange.bottom) / 2.0;
-                    ShapeDrawer.drawCircle(canvas, mainRange, point, 10.0, zonePath, paint2);
+                    Path handle = new Path();
+                    ShapeDrawer.drawCircle(canvas, mainRange, point, 10.0, handle, paint2);
+                    zonePath.addPath(handle);
                     index2 += fn0_;
                     int t = fn0_ + fn1_;
                     fn1_ = fn0_;
@@ -91,7 +93,8 @@ public class FibonacciTimeZones extends EstimateRenderer {
     // 命中测试：检测区域是否与任一时间区的控制点相交
     @Override
     public boolean hitTest(Region region) {
-        // A hit on any zone handle counts as a hit, with no record of which handle it was.
+        // A hit on any zone handle counts as a hit, with no record of which handle it was; zonePath
+        // collects every handle.
         Region region1 = new Region();
 
         region1.setPath(zonePath, new Region(mainRange.toRect()));

@@ -43,7 +43,7 @@ public class IndicatorFamiliesTest {
     }
 
     /** 30 bars: open close-1, high close+2, low close-2, close 100+i (less wave on every other five), volume 1000+10i. */
-    static Series bars(double wave) {
+    public static Series bars(double wave) {
         UnitData[] units = new UnitData[30];
         for (int i = 0; i < units.length; i++) {
             units[i] = new UnitData();

@@ -1,0 +1,84 @@
+package app.chart.fibonacci;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Region;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import app.cache.ChartStore;
+import app.cache.TreeNode;
+import app.chart.ChartTheme;
+import app.chart.draw.ChartRect;
+import app.chart.fibonacci2.BandRenderer;
+import app.chart.fibonacci2.FibonacciArcs2;
+import app.chart.fibonacci2.FibonacciFans;
+import app.chart.fibonacci2.FibonacciRetracement2;
+import app.chart.fibonacci2.PriceZones;
+import app.chart.indicator.IndicatorFamiliesTest;
+import app.chart.mark.EstimatePoint;
+import app.chart.mark.EstimateRenderer;
+
+/** J7: each Fibonacci tool draws between its two anchors and is hit at the handle of its second anchor. */
+@RunWith(RobolectricTestRunner.class)
+public class FibonacciToolsTest {
+    @Test
+    public void everyToolDrawsAndIsHitAtItsSecondAnchor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChartStore.getInstance().setContext(activity);
+        ChartTheme.init(activity);
+        TreeNode viewManager = new TreeNode();
+        HashMap<String, Object> font = new HashMap<>();
+        font.put("fontSize", 10);
+        font.put("fontColor", "#000000");
+        viewManager.putData("view_manager_bottom_tick_font", font);
+        TreeNode node = new TreeNode();
+        viewManager.addChild(node);
+        HashMap<String, Object> line = new HashMap<>();
+        line.put("color", "#ff0000");
+        line.put("width", 1);
+        node.putData("estimate_line", line);
+        Paint paint = new Paint();
+        EstimateRenderer[] tools = {new FibonacciTimeZones(node, paint), new FibonacciSpeedFan(node, paint),
+            new FibonacciFan(node, paint), new FibonacciArcs(node, paint), new FibonacciRetracement(node, paint),
+            new BandRenderer(node, paint), new PriceZones(node, paint), new FibonacciFans(node, paint),
+            new FibonacciArcs2(node, paint), new FibonacciRetracement2(node, paint)};
+        int[] orders = {60, 61, 62, 63, 64, 80, 81, 82, 83, 84};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < tools.length; t++) {
+            EstimateRenderer tool = tools[t];
+            assertEquals(orders[t], tool.getDrawOrder());
+            tool.data = IndicatorFamiliesTest.bars(8);
+            tool.setMainRange(new ChartRect(0, 0, 300, 200));
+            tool.setVisibleCount(30);
+            tool.reset();
+            tool.setMax(140);
+            tool.setMin(90);
+            tool.estimate.points.add(point(5, 100));
+            tool.estimate.points.add(point(15, 120));
+            // A selected tool draws dashed, with handles; a strip down the second anchor's bar meets
+            // its handle, wherever the tool puts it on that bar.
+            tool.dashed = true;
+            tool.draw(canvas);
+            int x = (int) tool.getBarCenter(15);
+            assertTrue(tool.getClass().getName(), tool.hitTest(new Region(x - 3, 0, x + 3, 200)));
+        }
+    }
+
+    private static EstimatePoint point(int index, double value) {
+        EstimatePoint point = new EstimatePoint();
+        point.index = index;
+        point.value = value;
+        return point;
+    }
+}
