@@ -2812,7 +2812,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 for (int i = seriesList.getCount()-1; i >= 0; i--) {
                     if(seriesList.getCount()==0)continue;
                     if (seriesList.getIndicator(i).getTypeId() / 10 * 10 == baseIndex) {
-                        seriesList.getIndicator(i).setSeries(new Series());
+                        seriesList.getIndicator(i).clearData();
                     }
                 }
             }
