@@ -37,7 +37,7 @@ public class DirectionIndicator extends CandleSeries {
 
         priceFormat = true;
 
-        // initData runs prepare() and computeDirections(), so labels must be assigned before
+        // readParams runs prepare() and computeDirections(), so labels must be assigned before
         // this call.
         readParams();
     }

@@ -33,7 +33,7 @@ public class ChangeIndicator extends LineSeries {
         labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap,
                 new String[]{String.valueOf(getTypeId() - getTypeId()%10), "DataText", "IlmokChange"});
         enabled = true;
-        // Runs before the sibling fields are assigned, so updateParams and prepare must not touch
+        // Runs before the sibling fields are assigned, so readParams and prepare must not touch
         // them.
         readParams();
         this.precede1Indicator =precede1Indicator;

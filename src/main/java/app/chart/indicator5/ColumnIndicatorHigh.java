@@ -23,7 +23,7 @@ public class ColumnIndicatorHigh extends LineSeries {
         labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] {String.valueOf(getTypeId()), "DataText"});
         column = params.get(0).intValue();
 
-        // Automatic data updates are turned off while this indicator exists.
+        // The bound series is locked while this indicator exists.
         data.setLocked(true);
 
         readParams();

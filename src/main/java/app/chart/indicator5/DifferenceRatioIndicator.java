@@ -26,7 +26,7 @@ public class DifferenceRatioIndicator extends LineSeries {
         source0 = s1;
         source1 = s2;
         readParams();
-        // enabled is set after reload, so prepare runs before the flag is on.
+        // enabled is set after readParams, so prepare runs before the flag is on.
         enabled = true;
     }
 

@@ -20,7 +20,7 @@ public class FieldSeriesIndicator extends ColumnSeries {
         period = params.get(0).intValue();
         // Uses the unrounded window 9010 as the settings key.
         labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[]{getTypeId() + "", "DataText"});
-        // Auto-update is switched off for this series' data provider before the first reload.
+        // The bound series is locked before the first readParams.
         data.setLocked(true);
         readParams();
     }

@@ -103,7 +103,7 @@ public class PeriodRatioIndicator extends LineSeries {
 
     @Override
     public int getTypeId() {
-        // The window depends on mode, so reload reads params at index mode as the period.
+        // The window depends on mode, so readParams reads params at index mode as the period.
         return mode + 5120 + 1;
     }
 

@@ -25,7 +25,7 @@ public class TripleSpreadIndicator extends ColumnSeries {
 
     @Override
     public void prepare() {
-        // The legend lists secondPeriod first because reload reads it from parameter 0, keeping
+        // The legend lists secondPeriod first because readParams reads it from parameter 0, keeping
         // the displayed order equal to parameter order.
         String periodTxt = String.format("%s[%d, %d, %d]", labels.get(0), secondPeriod, firstPeriod, thirdPeriod);
         ArrayList<Parameter> tParamList = new ArrayList<Parameter>();

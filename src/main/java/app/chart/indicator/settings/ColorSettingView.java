@@ -55,7 +55,7 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
 
         settings3 = ChartConfig.getInstance().getIndicatorSetting();
 
-        // The rows must exist before loadValues, which writes colors into colorPickers2 by index.
+        // The rows must exist before initSetting, which writes colors into colorPickers2 by index.
         setFadingEdgeLength(0);
 
         buildColorRows();

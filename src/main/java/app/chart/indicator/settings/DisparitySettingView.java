@@ -75,7 +75,7 @@ public class DisparitySettingView extends ChartSettingsView {
         valueTitle = String.valueOf(ChartConfig.getInstance().getNestedValue(settings2,
                 new String[]{"IndicatorSub", "SUB_DISPARITY", "TitleText"}));
 
-        // Set after the lookups above; loadValues does nothing while strKey is empty.
+        // Set after the lookups above; initSetting does nothing while strKey is empty.
         strKey = "SUB_DISPARITY";
     }
 

@@ -139,7 +139,7 @@ public class IndicatorSettingsView extends FrameLayout implements SubVolumeSetti
 
     /**
      * Sets the header text and builds the editor that matches the given indicator key. Each
-     * ChartSettingsView branch fills a settings map before calling applySettings: "strKey" names
+     * ChartSettingsView branch fills a settings map before calling setSetting: "strKey" names
      * the indicator, "variables" lists the numeric inputs, and "appearance" lists the line-style
      * rows. An appearance "strKey" with a "/PART" suffix addresses one line of a multi-line
      * indicator. A key that matches no branch gets a title but no content.

@@ -60,7 +60,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         optionTitles = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings4,
                 new String[]{"IndicatorOverray","OVERRAY_MA","AppearanceSetting","OptionTitleTexts"});
 
-        // Set after the lookups; loadValues returns early while strKey is empty.
+        // Set after the lookups; initSetting returns early while strKey is empty.
         strKey = "OVERRAY_MA";
 
         // The scroll content is a fixed 1800 high to hold the 8 option rows that start at 816.

@@ -288,7 +288,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
     }
     /**
      * Order matters: the radio, slider and color sections create buttonGroup, slider and
-     * arrColor, which loadValues and applyConfig dereference without null checks.
+     * arrColor, which initSetting and applyConfig dereference without null checks.
      */
     public void buildAll() {
         this.buildRadioSection();
@@ -298,7 +298,7 @@ public class SellingBarOverlaySettings extends ChartSettingsView implements Radi
     }
 
     /**
-     * Resets one part to the values captured in loadValues: originalConfig is copied there, so
+     * Resets one part to the values captured in initSetting: originalConfig is copied there, so
      * edits saved into currentConfig do not change what a reset restores. The following
      * saveSelection pushes the restored state to the chart channel.
      */
