@@ -2,6 +2,7 @@ package kr.co.cyvero.stockfit.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -17,36 +18,41 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayDeque;
-import java.util.Arrays;
 
+import app.codes.AppSettings;
 import app.config.storage.AppPrefs;
 import app.config2.ServerConfig;
 import app.cyvero.config.AppContainer;
 import app.cyvero.config.BillingHost;
 import app.cyvero.voice.ServiceSession;
+import app.external.audio.ExternalCommandHandler;
+import app.external.audio.ExternalInterface;
+import app.screen.ScreenInterface;
+import app.screen.ScreenNavigator;
 import axis.common.AxisEnvironments;
 import axis.common.AxisFont;
 import axis.common.AxisLayout;
-import axis.common.util.axMisc;
 import axis.common.util.axRepository;
 import axis.common.util.axStorage;
 import axis.core.define.AxisWizard;
 import axis.core.define.piAxisWizard;
 import axis.form.customs.AxCodeObj;
 import axis.services.login.axLogin;
+import cyvero.billing.purchase.ConnectInterface;
+import cyvero.billing.purchase.ConnectionController;
+import cyvero.billing.purchase.PurchaseDispatcher;
 import kr.co.cyvero.stockfit.R;
 
 /**
- * The start: sets up the form engine, connects to the trading server that the settings name
- * (SharedPreferences "axis": host, port, assetPort, user, password, service), logs on when the
- * session opens and shows the first form when it runs.
+ * The start: sets up the form engine and the shell (session, purchase receipts, external commands,
+ * screens), points the server addresses at the settings (SharedPreferences "axis": host, port,
+ * assetPort, user, password, service) and lets ConnectionController connect and log on; shows the
+ * first form when the session runs.
  */
 public class MainActivity extends Activity implements piAxisWizard.OnWizardEventListener {
 	public static final String SETTINGS = "axis";
 	public static final int FORM_WIDTH = 360;
 	public static final int FORM_HEIGHT = 640;
-	/** logon body: user id (12 bytes, as certifyId reads it), then the password (20), space padded */
-	public static final int LOGON_LENGTH = 32;
 	private static final int SLOT = 0;
 
 	private AxisWizard wizard;
@@ -56,6 +62,11 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 	private int workId = 0;
 	private String formName = null;
 	private final ArrayDeque<String> history = new ArrayDeque<>();
+	private ConnectInterface connect;
+	private ConnectionController controller;
+	private PurchaseDispatcher purchase;
+	private ExternalInterface external;
+	private ScreenInterface screen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,16 +93,25 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		wizard.navigateAxis(2, piAxisWizard.setROOT, AxisEnvironments.sdHomePath, 0, 0);
 		wizard.navigateAxis(2, piAxisWizard.setDevID, "android", 0, 0);
 		ServerConfig.initialize();
-		ServiceSession service = new ServiceSession(this, new File(AppPrefs.getStoragePath(this), "dev").exists());
+		String host = settings.getString("host", getString(R.string.axis_host));
+		int port = settings.getInt("port", getResources().getInteger(R.integer.axis_port));
+		int assetPort = settings.getInt("assetPort", getResources().getInteger(R.integer.axis_asset_port));
+		AppSettings.VersionInfo v = AppSettings.VERSION_INFO;	// the settings' server in place of ServerConfig's
+		v.setServerIpReal(host); v.setServerIpTest(host); v.setServerPortReal(port); v.setServerPortTest(port);
+		v.setAssetIpReal(host); v.setAssetIpTest(host); v.setAssetPortReal(assetPort); v.setAssetPortTest(assetPort);
+		connect = new ConnectInterface(this, wizard);
+		ServiceSession service = new ServiceSession(this, new File(AppPrefs.getStoragePath(this), "dev").exists(), connect);
 		service.initServices();
 		AppContainer.instance.setHost(new BillingHost(this, service));
 		AxCodeObj code = AxCodeObj.Companion.getInstance(this, null, workRect);	// the forms' code lookups and history
 		code.setConfigure(service);
 		wizard.navigateAxis(2, piAxisWizard.setCode, code, 0, 0);
-		int assetPort = settings.getInt("assetPort", getResources().getInteger(R.integer.axis_asset_port));
-		if (assetPort > 0)
-			wizard.navigateAxis(1, piAxisWizard.loginASSET, host(), assetPort, SLOT);
-		connect();
+		purchase = new PurchaseDispatcher(this);
+		external = new ExternalInterface(this);
+		new ExternalCommandHandler(this, external);
+		screen = new ScreenInterface(this, wizard, container);
+		new ScreenNavigator(this, screen);
+		controller = new ConnectionController(this, wizard, connect);
 	}
 
 	@Override
@@ -101,23 +121,21 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		super.onDestroy();
 	}
 
-	private String host() {
-		return settings.getString("host", getString(R.string.axis_host));
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		external.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	public void onBackPressed() {
+		if (!"1".equals(screen.command(5, 0)))
+			super.onBackPressed();
+	}
+
+	/** The network is back: the handshake starts over. */
 	private void connect() {
-		int port = settings.getInt("port", getResources().getInteger(R.integer.axis_port));
-		wizard.navigateAxis(1, piAxisWizard.loginAXIS, host(), port, SLOT);
-	}
-
-	private void logon() {
-		byte[] body = new byte[LOGON_LENGTH];
-		Arrays.fill(body, (byte) ' ');
-		byte[] user = axMisc.getBytes(settings.getString("user", ""));
-		byte[] password = axMisc.getBytes(settings.getString("password", ""));
-		System.arraycopy(user, 0, body, 0, Math.min(user.length, 12));
-		System.arraycopy(password, 0, body, 12, Math.min(password.length, LOGON_LENGTH - 12));
-		wizard.navigateAxis(1, piAxisWizard.loginUSER, body, body.length, SLOT);
+		controller.onMessage(0x34, 0, null);
 	}
 
 	private void openForm(String name) {
@@ -138,18 +156,20 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 	@Override
 	public void OnWizard(Message msg) {
+		connect.OnWizard(msg);	// the handshake signs on when the session opens
 		switch (msg.what) {
 		case whatOPEN:
-			if (msg.arg1 != SLOT)		// the resource channel
-				break;
-			if (msg.arg2 == 1)
-				logon();
-			else
+			if (msg.arg1 == SLOT && msg.arg2 != 1)	// not the resource channel
 				show(getString(R.string.axis_connect_failed), true);
 			break;
 		case whatAXIS:
 			history.clear();
 			openForm(getString(R.string.axis_first_form));
+			purchase.requestPurchaseSend(wizard);	// a receipt that the server has not confirmed yet
+			break;
+		case whatTRX:
+			if (msg.arg2 == 10)
+				purchase.dispatchResponse((byte[]) msg.obj);
 			break;
 		case whatERROR:
 			show((String) msg.obj, msg.arg1 == ERR_MSGBOX);

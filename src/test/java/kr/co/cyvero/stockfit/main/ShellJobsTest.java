@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.speech.RecognizerIntent;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -19,26 +27,27 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.codes.AppSettings;
 import app.config.storage.AppPrefs;
-import app.config2.ServerConfig;
 import app.cyvero.config.AppContainer;
 import app.cyvero.config.BillingHost;
-import app.cyvero.voice.ServiceSession;
+import app.external.audio.ExternalInterface;
 import app.screen.ScreenInterface;
-import app.screen.ScreenNavigator;
+import axis.common.fmProperties;
 import axis.core.define.piAxisWizard;
+import axis.core.view.axParser;
+import axis.form.objects.axEdit;
 import cyvero.billing.purchase.ConnectInterface;
-import cyvero.billing.purchase.ConnectionController;
 import cyvero.billing.purchase.PurchaseDispatcher;
 import stubs.server.TradingServer;
 
-/** E3, E4 and G2 on the session that MainActivity opens against the replacement server. */
+/** E3, E4, G1 and G2 as MainActivity joins them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
+	private static final String TOKEN = "0b6f2c1e-5a4d-4e8b-9c3a-7d1e2f3a4b5c";
 	private TradingServer server;
 
 	@Rule
@@ -55,34 +64,19 @@ public class ShellJobsTest {
 		return startLoggedOn(new File("stubs/server"));
 	}
 
-	/** MainActivity's session handed to the connect handshake, with the server's address and a saved token. */
-	private static ConnectInterface handshake(MainActivity activity, piAxisWizard wizard) {
-		ServerConfig.initialize();
-		System.setProperty(AppSettings.HOST_PROPERTY, "127.0.0.1");
-		int port = activity.getSharedPreferences(MainActivity.SETTINGS, 0).getInt("port", 0);
-		AppSettings.VERSION_INFO.setServerPortReal(port);
-		AppSettings.VERSION_INFO.setAssetPortReal(port);
-		AppPrefs.putString("LOGIN", "TOKEN", "0b6f2c1e-5a4d-4e8b-9c3a-7d1e2f3a4b5c", activity);
-		ConnectInterface connect = new ConnectInterface(activity, wizard);
-		wizard.setOnWizardEventListener(connect);
-		AppContainer.instance.setHost(new BillingHost(activity, new ServiceSession(activity, false, connect)));
-		new ConnectionController(activity, wizard, connect);
-		return connect;
-	}
-
 	@After
 	public void stop() throws Exception {
-		System.clearProperty(AppSettings.HOST_PROPERTY);
 		if (server != null)
 			server.close();
 	}
 
-	/** E3: init, update check, sign-on, token, user info, usage type, then heartbeats. */
+	/** E3: with a saved token the handshake runs init, update check, sign-on, token, user info, usage type, then heartbeats. */
 	@Test
 	public void handshakeRunsToTheHeartbeat() throws Exception {
+		AppPrefs.putString("LOGIN", "TOKEN", TOKEN, RuntimeEnvironment.getApplication());
 		MainActivity activity = startLoggedOn();
 		piAxisWizard wizard = ReflectionHelpers.getField(activity, "wizard");
-		ConnectInterface connect = handshake(activity, wizard);
+		ConnectInterface connect = ReflectionHelpers.getField(activity, "connect");
 
 		assertTrue(MainActivityTest.await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
 		assertEquals("Demo User", connect.session().getProperty(81));
@@ -102,54 +96,69 @@ public class ShellJobsTest {
 		for (File f : new File("stubs/server/tr").listFiles())
 			Files.copy(f.toPath(), new File(data, "tr/" + f.getName()).toPath());
 		Files.write(new File(data, "tr/PIBOGVER.txt").toPath(), "result\tversion\turl\tnotice\n1\t20000\thttp://127.0.0.1/new.apk\t\n".getBytes("UTF-8"));
-		MainActivity activity = startLoggedOn(data);
-		ConnectInterface connect = handshake(activity, ReflectionHelpers.getField(activity, "wizard"));
+		ConnectInterface connect = ReflectionHelpers.getField(startLoggedOn(data), "connect");
 		assertTrue(MainActivityTest.await(() -> connect.session().getState() == 99));
 	}
 
-	/** E4: the store's purchase goes to the server as PIBOGPAY; the reply's record for it sets the purchase token. */
+	/** E4: once the session runs again, the store's purchase goes to the server as PIBOGPAY; the reply's record sets the token. */
 	@Test
 	public void purchaseReceiptSetsTheToken() throws Exception {
 		MainActivity activity = startLoggedOn();
-		piAxisWizard wizard = ReflectionHelpers.getField(activity, "wizard");
-		BillingHost host = new BillingHost(activity, new ServiceSession(activity, false));
-		AppContainer.instance.setHost(host);
-		PurchaseDispatcher dispatcher = new PurchaseDispatcher(activity);
+		PurchaseDispatcher purchase = ReflectionHelpers.getField(activity, "purchase");
+		BillingHost host = AppContainer.instance.getHost();
 		host.getSession().purchaseInfo().setOrderKey("demo_20261214");
-		assertFalse(dispatcher.requestPurchaseSend(wizard));	// the store reports no purchase: unpaid
+		assertFalse(purchase.requestPurchaseSend(ReflectionHelpers.getField(activity, "wizard")));	// unpaid
 
 		host.billing().purchaseData().setPurchaseJson("{\"orderId\":\"GPA.1234-5678\",\"productId\":\"premium_1m\","
 				+ "\"purchaseTime\":\"1765700000000\",\"purchaseState\":0,\"purchaseToken\":\"tok-abc\"}");
-		wizard.setOnWizardEventListener(msg -> {
-			if (msg.what == piAxisWizard.OnWizardEventListener.whatTRX && msg.arg2 == 10)
-				dispatcher.dispatchResponse((byte[]) msg.obj);
-		});
-		assertTrue(dispatcher.requestPurchaseSend(wizard));
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));	// the network changes: reconnect
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(MainActivityTest.await(() -> "tok-abc".equals(host.billing().purchaseData().purchaseToken())));
 		assertEquals("", AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", activity));
 	}
 
-	/** G2: menu screens open in the navigator's view and go on its history; back returns to the one before. */
+	/** G1: the recogniser's answer to voice search comes back through MainActivity into the edit. */
+	@Test
+	public void voiceSearchAnswerFillsTheEdit() throws Exception {
+		server = MainActivityTest.startServer(false);
+		MainActivity activity = MainActivityTest.start("demo1234");
+		ResolveInfo recogniser = new ResolveInfo();
+		recogniser.activityInfo = new ActivityInfo();
+		recogniser.activityInfo.packageName = "com.example.speech";
+		recogniser.activityInfo.name = "Recognizer";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recogniser);
+		axParser parser = new axParser(activity);
+		parser.check_version("axForm\ftest\f480\f320\baxEdit\fed\f0\f0\f200\f40\f10\f0\f\f3\b".getBytes("UTF-8"));
+		fmProperties.foLayoutProperties layout = parser.currentForm.m_object.get(0).m_layout;
+		axEdit edit = new axEdit(activity, layout, new Rect(layout.m_rect));
+
+		((ExternalInterface) ReflectionHelpers.getField(activity, "external")).command(19, edit);
+		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("삼성전자"))));
+		assertEquals("삼성전자", edit.lu_getdata());
+	}
+
+	/** G2: menu screens open in the navigator's view and go on its history; the back key returns to the one before. */
 	@Test
 	public void screensHistoryAndBack() throws Exception {
-		MainActivity activity = startLoggedOn();
-		piAxisWizard wizard = ReflectionHelpers.getField(activity, "wizard");
-		File tab = new File(AppPrefs.getRootPath(activity), "tab");
+		File tab = new File(AppPrefs.getRootPath(RuntimeEnvironment.getApplication()), "tab");
 		assertTrue(tab.mkdirs());
 		Files.write(new File(tab, "menuinfo.cod").toPath(), "0200\tAXMAIN00\t홈화면\tN\tN\t1\n0300\tAXMAIN00\t현재가\tY\tN\t\n".getBytes("MS949"));
-		AppContainer.instance.setHost(new BillingHost(activity, new ServiceSession(activity, false)));
-		ScreenInterface screen = new ScreenInterface(activity, wizard, (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-		new ScreenNavigator(activity, screen);
+		MainActivity activity = startLoggedOn();
+		ScreenInterface screen = ReflectionHelpers.getField(activity, "screen");
 
 		screen.command(1, 200);
 		shadowOf(Looper.getMainLooper()).idle();	// a form leaves its view on the next loop turn
 		screen.command(1, 300);
 		assertEquals("현재가", ShadowToast.getTextOfLatestToast());
 		assertEquals(300, screen.command(9, 0));
+		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1", screen.command(5, 0));
 		assertEquals(200, screen.command(9, 0));
-		assertEquals("0", screen.command(5, 0));	// nothing before the first screen
-		assertEquals("1", screen.command(7, 0));
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();	// nothing before the first screen: the back key leaves
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -21,7 +21,7 @@ import stubs.server.TradingServer;
 
 /**
  * The start (README): the replacement server from stubs/, MainActivity under Robolectric up to its first form
- * (resources from the server's resource channel first), a screenshot in target/start.png and what the screen
+ * (the resource channel opens after the handshake's update check), a screenshot in target/start.png and what the screen
  * shows. Run: mvn -o test -Dtest=StartMain [-Dpassword=...]
  */
 @RunWith(RobolectricTestRunner.class)
