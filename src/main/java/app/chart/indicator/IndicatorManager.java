@@ -1012,8 +1012,9 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
     public void applyValues(SeriesManager values) {
         for(ChartSeries indicator : indicators){
             Series series = indicator.getData();
-            int index = series.getIndex();
-            boolean visible = series.isVisible();
+            // an indicator left without data (built before any came) looks for its own slot
+            int index = series == null ? indicator.dataIndex : series.getIndex();
+            boolean visible = series == null || series.isVisible();
             indicator.setSeries(values.getSeries(visible, index));
         }
     }

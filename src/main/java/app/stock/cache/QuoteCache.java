@@ -8,7 +8,7 @@ import app.chart.model2.ChartNodeData;
 import app.chart.model2.IntPoint;
 import app.chart.model2.PriceSeries;
 import app.chart.model2.TrDefineLoader;
-import app.stock.chart.core.view.Indicator;
+import app.chart.view.AxChartTrListener;
 import app.chart.model.Series;
 import app.chart.model.TreeNode;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-public class QuoteCache implements Indicator {
+public class QuoteCache implements AxChartTrListener {
 	public static final int CACHE_LIMIT = 5;
 	private static QuoteCache instance;
 	private HashMap<Integer, String> keysByRequest = new HashMap<Integer, String>();
@@ -71,7 +71,7 @@ public class QuoteCache implements Indicator {
 			else if (node.value.contains("bm2163"))
 				prefix = "STR_BROKER_STOCK_";
 			else if (node.value.contains("bm2010"))
-				prefix = "STR_PROGRAM_STOCK";
+				prefix = "STR_PROGRAM_STOCK_";
 			else if (node.value.contains("bm4110"))
 				prefix = "STR_SECTOR_";
 			else if (node.value.contains("hm4134"))

@@ -1,0 +1,118 @@
+package kr.co.cyvero.stockfit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.chart.model.Series;
+import app.chart.model.UnitData;
+import app.chart.view.ChartContainerView;
+import app.chart.view.ChartView2;
+import app.chart.view.ChartView3;
+import axis.form.customs.axChartView;
+import stubs.server.TradingServer;
+
+/** The chart form AXCHART0 from the start against the replacement server: D1-D3 opens and draws the history, D4 pages older bars, D5 real-time ticks, D6 settings window. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartFormTest {
+	private TradingServer server;
+	private ChartContainerView chart;
+
+	static ChartContainerView find(View v) {
+		if (v instanceof ChartContainerView)
+			return (ChartContainerView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ChartContainerView c = find(((ViewGroup) v).getChildAt(i));
+				if (c != null)
+					return c;
+			}
+		return null;
+	}
+
+
+	@Before
+	public void openChart() throws Exception {
+		server = MainActivityTest.startServer(false);
+		MainActivity activity = MainActivityTest.start("demo1234");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
+		ReflectionHelpers.callInstanceMethod(activity, "openForm", ReflectionHelpers.ClassParameter.from(String.class, "AXCHART0"));
+		assertTrue(MainActivityTest.await(() -> find(root) != null));
+		chart = find(root);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.close();
+	}
+
+	private Series series() {
+		ChartView2 views = ReflectionHelpers.getField(chart, "chartView");
+		return views.getViewManager(0).getChartDataList().getSeries(true, 0);
+	}
+
+	private boolean bars(int n) {
+		Series s = series();
+		return s != null && s.getBars().getBarArray() != null && s.getBars().getBarArray().length == n;
+	}
+
+	/** D1-D3: the form's script asks for 005930's days; the newest page (60 of 100) becomes candles with the day's prices, drawn with the default indicators. */
+	@Test
+	public void opensAndDrawsTheHistory() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		UnitData[] bars = series().getBars().getBarArray();
+		assertEquals("20261211", bars[59].date);
+		assertEquals(67500, bars[59].data[3], 0);
+		assertEquals(66100, series().getDetail().h, 0);
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		assertTrue(view.getCurrentChartList().size() > 0);
+		Bitmap shot = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(shot));
+	}
+
+	/** D4: panning before the first bar asks for the page before it, which goes in front; the last page says no more. */
+	@Test
+	public void panningPagesOlderBars() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		ReflectionHelpers.setField(view, "touchMode", 1);
+		view.panByPixels(-2000);
+		assertTrue(MainActivityTest.await(() -> bars(100)));
+		assertEquals("20261211", series().getBars().getBarArray()[99].date);
+		assertFalse(series().isShowing());
+	}
+
+	/** D5: the server's ticks for 005930 reach the chart as today's candle. */
+	@Test
+	public void takesRealTimeTicks() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertTrue(MainActivityTest.await(() -> bars(61)));
+		UnitData last = series().getBars().getBarArray()[60];
+		assertEquals(today, last.date);
+		assertTrue(last.data[3] >= 70900 && last.data[3] <= 71200);
+	}
+
+	/** D6: the script's showSetting opens the chart's settings window. */
+	@Test
+	public void opensTheSettingsWindow() throws Exception {
+		((axChartView) chart.chartEventListener).lu_showSetting();
+		assertTrue(chart.isChartSettingShown());
+	}
+}
