@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.chart.model.Series;
@@ -24,7 +27,7 @@ import app.chart.model.UnitData;
 import app.chart.view.ChartContainerView;
 import app.chart.view.ChartView2;
 import app.chart.view.ChartView3;
-import axis.form.customs.axChartView;
+import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
 /** The chart form AXCHART0 from the start against the replacement server: D1-D3 opens and draws the history, D4 pages older bars, D5 real-time ticks, D6 settings window. */
@@ -109,10 +112,31 @@ public class ChartFormTest {
 		assertTrue(last.data[3] >= 70900 && last.data[3] <= 71200);
 	}
 
-	/** D6: the script's showSetting opens the chart's settings window. */
+	/** D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window. */
 	@Test
 	public void opensTheSettingsWindow() throws Exception {
-		((axChartView) chart.chartEventListener).lu_showSetting();
-		assertTrue(chart.isChartSettingShown());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);	// laid out
+		View button = button(chart.getRootView());
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
+	}
+
+	/** The Settings button's view (a view of axButton). */
+	static View button(View v) {
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View b = button(((ViewGroup) v).getChildAt(i));
+				if (b != null)
+					return b;
+			}
+			return null;
+		}
+		try {
+			Object owner = ReflectionHelpers.getField(v, "this$0");
+			return owner instanceof axButton && "Settings".equals(((axButton) owner).lu_gettext()) ? v : null;
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 }
