@@ -48,7 +48,6 @@ public class ChartFormTest {
 		return null;
 	}
 
-
 	@Before
 	public void openChart() throws Exception {
 		server = MainActivityTest.startServer(false);
