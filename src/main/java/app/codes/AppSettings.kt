@@ -3,14 +3,15 @@ package app.codes
 /**
  * Version and server settings (ServerConfig.initialize() fills VERSION_INFO) and, per instance,
  * the real or test (dev mode) address pairs that ServiceSession.dispatch hands out. The system
- * property "stockfit.host", when set, replaces every server host (runs and tests use 127.0.0.1).
+ * property "stockfit.host", when set, replaces every server host (runs and tests use 127.0.0.1), and
+ * "stockfit.pushPort" the push (AnyTime) server's port.
  */
 class AppSettings(private val bDevMode: Boolean) {
     private val v = VERSION_INFO
 
     val senderId: String get() = if (bDevMode) v.senderIdTest else v.senderIdReal
     val pushIp: String get() = host(v.pushIpReal, v.pushIpTest)
-    val pushPort: Int get() = port(v.pushPortReal, v.pushPortTest)
+    val pushPort: Int get() = System.getProperty(PUSH_PORT_PROPERTY)?.toInt() ?: port(v.pushPortReal, v.pushPortTest)
 
     fun getConfigForType1(): String = host(v.glbIpReal, v.glbIpTest)
     fun getConfigForType2(): Int = port(v.glbPortReal, v.glbPortTest)
@@ -68,6 +69,7 @@ class AppSettings(private val bDevMode: Boolean) {
 
     companion object {
         const val HOST_PROPERTY = "stockfit.host"
+        const val PUSH_PORT_PROPERTY = "stockfit.pushPort"
 
         @JvmField
         val VERSION_INFO = VersionInfo()

@@ -18,6 +18,9 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 import app.codes.AppSettings;
 import app.config.storage.AppPrefs;
@@ -29,6 +32,8 @@ import app.external.audio.ExternalCommandHandler;
 import app.external.audio.ExternalInterface;
 import app.screen.ScreenInterface;
 import app.screen.ScreenNavigator;
+import axis.anytime.piAxisAnyTime;
+import axis.anytime.push.AxisPush;
 import axis.common.AxisEnvironments;
 import axis.common.AxisFont;
 import axis.common.AxisLayout;
@@ -47,13 +52,15 @@ import kr.co.cyvero.stockfit.R;
  * The start: sets up the form engine and the shell (session, purchase receipts, external commands,
  * screens), points the server addresses at the settings (SharedPreferences "axis": host, port,
  * assetPort, user, password, service) and lets ConnectionController connect and log on; shows the
- * first form when the session runs.
+ * first form when the session runs; then registers the user for push and syncs the forms' cloud store (SYSTEM)
+ * with the AnyTime server.
  */
-public class MainActivity extends Activity implements piAxisWizard.OnWizardEventListener {
+public class MainActivity extends Activity implements piAxisWizard.OnWizardEventListener, piAxisAnyTime.OnAnyTimeEventListener {
 	public static final String SETTINGS = "axis";
 	public static final int FORM_WIDTH = 360;
 	public static final int FORM_HEIGHT = 640;
 	private static final int SLOT = 0;
+	private static final int AUTO_CLOUD = 10;	// minutes between cloud syncs
 
 	private AxisWizard wizard;
 	private SharedPreferences settings;
@@ -67,6 +74,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 	private PurchaseDispatcher purchase;
 	private ExternalInterface external;
 	private ScreenInterface screen;
+	private ServiceSession service;
+	private piAxisAnyTime anytime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +109,10 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		v.setServerIpReal(host); v.setServerIpTest(host); v.setServerPortReal(port); v.setServerPortTest(port);
 		v.setAssetIpReal(host); v.setAssetIpTest(host); v.setAssetPortReal(assetPort); v.setAssetPortTest(assetPort);
 		connect = new ConnectInterface(this, wizard);
-		ServiceSession service = new ServiceSession(this, new File(AppPrefs.getStoragePath(this), "dev").exists(), connect);
+		service = new ServiceSession(this, new File(AppPrefs.getStoragePath(this), "dev").exists(), connect);
 		service.initServices();
+		anytime = new piAxisAnyTime(this, null, (String) service.dispatch(16, 0, null), getPackageName(), getClass().getName());
+		wizard.navigateAxis(2, piAxisWizard.setCloud, anytime, 0, 0);
 		AppContainer.instance.setHost(new BillingHost(this, service));
 		AxCodeObj code = AxCodeObj.Companion.getInstance(this, null, workRect);	// the forms' code lookups and history
 		code.setConfigure(service);
@@ -118,6 +129,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 	protected void onDestroy() {
 		wizard.navigateAxis(1, piAxisWizard.closeAXIS, null, 0, SLOT);
 		wizard.deleteWizard();
+		anytime.free();
 		super.onDestroy();
 	}
 
@@ -136,6 +148,30 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 	/** The network is back: the handshake starts over. */
 	private void connect() {
 		controller.onMessage(0x34, 0, null);
+	}
+
+	/** Logged on: cloud init and sync, then push init, for the settings' user on ServiceSession's push server. */
+	private void startAnyTime() {
+		String user = settings.getString("user", "");
+		AppPrefs.putString("LOGIN", "LOGIN_ID", user, this);	// the user the receivers and alarms ask for
+		HashMap<String, Object> init = new HashMap<>();
+		init.put("ip", service.dispatch(19, 0, null));
+		init.put("port", service.dispatch(20, 0, null));
+		init.put("userID", user);
+		init.put("uniqueUserID", AppPrefs.getUniqueId(this));
+		init.put("cloudUse", "1");
+		init.put("autoCloud", AUTO_CLOUD);
+		anytime.onAnyTimeSend(Message.obtain(null, 1, init));
+		init.put("registrationInGubn", "R");
+		init.put("registrationID", anytime.getStringLoadData(AxisPush.PUSH_KEY, ""));
+		init.put("receive", AppPrefs.getString("ALRAM", "ALRAM_RECV", this));
+		init.put("registrationAlways", "N");
+		anytime.onAnyTimeSend(Message.obtain(null, 2, new JSONObject(init).toString()));
+	}
+
+	@Override
+	public void onAnyTime(Message msg) {
+		Log.d("anytime", "onAnyTime " + msg.what);
 	}
 
 	private void openForm(String name) {
@@ -164,6 +200,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			break;
 		case whatAXIS:
 			history.clear();
+			startAnyTime();
 			openForm(getString(R.string.axis_first_form));
 			purchase.requestPurchaseSend(wizard);	// a receipt that the server has not confirmed yet
 			break;

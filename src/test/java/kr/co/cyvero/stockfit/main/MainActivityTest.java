@@ -1,5 +1,6 @@
 package kr.co.cyvero.stockfit.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -31,7 +34,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.codes.AppSettings;
+import app.config.storage.AppPrefs;
+import axis.core.wizard.axSystem;
 import axis.form.define.AxisForm;
+import stubs.anytime.AnyTimeServer;
 import stubs.server.TradingServer;
 
 /** The start through MainActivity and the replacement server: A1 logon and the first form filled by its TR, a wrong password refused; A2 resource channel; A4 error reply; A9 network loss. */
@@ -39,12 +46,13 @@ import stubs.server.TradingServer;
 public class MainActivityTest {
 	private TradingServer server;
 
-	/** A device's networks (Robolectric's have no type name), the arm ABI, the replacement server and the settings. */
+	/** A device's networks (Robolectric's have no type name), the arm ABI, the replacement server and the settings (every host 127.0.0.1). */
 	static TradingServer startServer(boolean assets) throws Exception {
 		return startServer(assets, new File("stubs/server"));
 	}
 
 	static TradingServer startServer(boolean assets, File data) throws Exception {
+		System.setProperty(AppSettings.HOST_PROPERTY, "127.0.0.1");
 		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo ni : cm.getAllNetworkInfo())
@@ -65,6 +73,14 @@ public class MainActivityTest {
 	@After
 	public void stopServer() throws Exception {
 		server.close();
+		System.clearProperty(AppSettings.PUSH_PORT_PROPERTY);
+	}
+
+	/** The AnyTime server from stubs/ on a free port, where the app's push port setting points. */
+	static AnyTimeServer startAnyTime() throws Exception {
+		AnyTimeServer anytime = new AnyTimeServer(new File("stubs/anytime"), 0);
+		System.setProperty(AppSettings.PUSH_PORT_PROPERTY, String.valueOf(anytime.start()));
+		return anytime;
 	}
 
 	static MainActivity start(String password) {
@@ -142,6 +158,24 @@ public class MainActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(await(() -> "No network".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** On logon the Activity registers the device for push, and a value saved through SYSTEM reaches the cloud store at the next sync. */
+	@Test
+	public void logonRegistersForPushAndSyncsTheCloud() throws Exception {
+		try (AnyTimeServer anytime = startAnyTime()) {
+			MainActivity activity = start("demo1234");
+			String device = AppPrefs.getUniqueId(activity);
+			assertTrue(await(() -> anytime.registrations.containsKey(device)));
+			assertEquals("demo", anytime.registrations.get(device).get("userID"));
+			axSystem system = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "wizard"), "m_wizard"), "systemHelper");
+			system.lu_saveCloudString("theme", "dark");
+			for (int i = 0; i < 100 && !anytime.cloud.getOrDefault("demo", new HashMap<>()).containsKey("theme"); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+				Thread.sleep(50);
+			}
+			assertEquals("dark", new String((byte[]) anytime.cloud.get("demo").get("theme")[3], AnyTimeServer.CHARSET));
+		}
 	}
 
 	@Test

@@ -16,18 +16,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.config.storage.AppPrefs;
+import stubs.anytime.AnyTimeServer;
 import stubs.server.TradingServer;
 
 /**
- * The start (README): the replacement server from stubs/, MainActivity under Robolectric up to its first form
- * (the resource channel opens after the handshake's update check), a screenshot in target/start.png and what the screen
- * shows. Run: mvn -o test -Dtest=StartMain [-Dpassword=...]
+ * The start (README): the replacement trading and AnyTime (push/cloud) servers from stubs/ on 127.0.0.1, MainActivity
+ * under Robolectric up to its first form (the resource channel opens after the handshake's update check), a screenshot
+ * in target/start.png, what the screen shows and the device's push registration. Run: mvn -o test -Dtest=StartMain [-Dpassword=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartMain {
 	@Test
 	public void start() throws Exception {
-		try (TradingServer server = MainActivityTest.startServer(true)) {
+		try (TradingServer server = MainActivityTest.startServer(true); AnyTimeServer anytime = MainActivityTest.startAnyTime()) {
 			MainActivity activity = MainActivityTest.start(System.getProperty("password", "demo1234"));
 			View root = activity.getWindow().getDecorView();
 			MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678") || ShadowDialog.getLatestDialog() != null);
@@ -42,6 +44,9 @@ public class StartMain {
 			if (ShadowToast.getTextOfLatestToast() != null)
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			System.out.println("screenshot: target/start.png");
+			String device = AppPrefs.getUniqueId(activity);
+			MainActivityTest.await(() -> anytime.registrations.containsKey(device));
+			System.out.println("push registration: " + anytime.registrations.get(device));
 		}
 	}
 }

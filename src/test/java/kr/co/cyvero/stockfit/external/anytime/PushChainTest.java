@@ -21,6 +21,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkGenerationalId;
 
 import app.anytime.push.AlarmScheduler;
+import app.codes.AppSettings;
 
 import app.config.storage.AppPrefs;
 import app.core.lib.push.client.anytime.AnytimePush;
@@ -57,20 +58,21 @@ import stubs.anytime.AnyTimeServer;
 
 /**
  * The push chain through the receivers, on the push address the app's settings name (127.0.0.1 and the
- * configured port): Firebase message -> ReceiverEX -> notification and badge (F1, F6), new token (F2),
+ * port the stockfit.pushPort setting names): Firebase message -> ReceiverEX -> notification and badge (F1, F6), new token (F2),
  * alarm -> WorkManager -> AxisWorkAlarm -> day list -> ReceiverEX (F5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushChainTest {
-	private static final int PUSH_PORT = 15801; // ServerConfig's push port
 	private AnyTimeServer server;
+	private int port;
 	private Application app;
 
 	@Before
 	public void start() throws Exception {
-		System.setProperty("stockfit.host", "127.0.0.1");
-		server = new AnyTimeServer(new File("stubs/anytime"), PUSH_PORT);
-		server.start();
+		System.setProperty(AppSettings.HOST_PROPERTY, "127.0.0.1");
+		server = new AnyTimeServer(new File("stubs/anytime"), 0);
+		port = server.start();
+		System.setProperty(AppSettings.PUSH_PORT_PROPERTY, String.valueOf(port));
 		app = RuntimeEnvironment.getApplication();
 		AppPrefs.putString("LOGIN", "LOGIN_ID", "demo", app);
 		AppPrefs.putString("ALRAM", "ALRAM_RECV", "Y", app);
@@ -82,6 +84,7 @@ public class PushChainTest {
 	@After
 	public void stop() throws Exception {
 		server.close();
+		System.clearProperty(AppSettings.PUSH_PORT_PROPERTY);
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
@@ -130,7 +133,7 @@ public class PushChainTest {
 		new AnytimePush(new AnyTimeTest.Host(), null, "sender", app.getPackageName(), "main", app); // as a background push builds one
 		assertSame(push, AxisPush.sharedAxisPush());
 		assertSame(main, push.getActivity());
-		push.setPushServerIPwithPort("127.0.0.1", PUSH_PORT);
+		push.setPushServerIPwithPort("127.0.0.1", port);
 		push.setId("demo", "u-3");
 		push.SetRegistrationID("SUCCESS", "tok3");
 		await(() -> server.registrations.containsKey("u-3"));
@@ -148,7 +151,7 @@ public class PushChainTest {
 	public void newTokenIsRegistered() throws Exception {
 		AnyTimeTest.Host host = new AnyTimeTest.Host();
 		AnytimePush push = new AnytimePush(host, null, "sender", app.getPackageName(), "main", app);
-		push.send(2, "{\"ip\":\"127.0.0.1\",\"port\":" + PUSH_PORT + ",\"registrationInGubn\":\"R\",\"registrationID\":\"\",\"userID\":\"demo\","
+		push.send(2, "{\"ip\":\"127.0.0.1\",\"port\":" + port + ",\"registrationInGubn\":\"R\",\"registrationID\":\"\",\"userID\":\"demo\","
 				+ "\"uniqueUserID\":\"u-2\",\"deviceID\":\"\",\"receive\":\"Y\",\"registrationInit\":\"N\",\"registrationAlways\":\"N\"}");
 		await(() -> host.events.size() == 1);
 
