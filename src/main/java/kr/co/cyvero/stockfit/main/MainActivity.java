@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.codes.AppSettings;
@@ -172,6 +173,15 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 	@Override
 	public void onAnyTime(Message msg) {
 		Log.d("anytime", "onAnyTime " + msg.what);
+		// 6: the detail of a push that came in while this screen is in front
+		if (msg.what == 6 && msg.obj instanceof String) {
+			try {
+				JSONObject detail = new JSONObject((String) msg.obj);
+				show(detail.optString("title") + "\n" + detail.optString("content"), true);
+			} catch (JSONException e) {
+				Log.e("anytime", "push detail", e);
+			}
+		}
 	}
 
 	private void openForm(String name) {

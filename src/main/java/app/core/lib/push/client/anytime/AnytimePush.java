@@ -48,16 +48,6 @@ public class AnytimePush extends piAxisAnyTime
     }
 
     @Override
-    public void onAnyTime(Message msg)
-    {
-        Object host = (m_pBroadcastReceiver != null) ? m_pBroadcastReceiver : (m_pService != null) ? m_pService : m_pActivity;
-        if (host instanceof OnAnyTimeEventListener)
-        {
-            ((OnAnyTimeEventListener) host).onAnyTime(msg);
-        }
-    }
-
-    @Override
     public void showNotification(String strMessage, Context context)
     {
         JSONObject json;

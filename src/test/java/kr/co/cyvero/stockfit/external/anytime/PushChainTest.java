@@ -48,6 +48,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -145,6 +146,8 @@ public class PushChainTest {
 		app.sendBroadcast(in);
 		await(() -> server.read.getOrDefault("demo", new ArrayList<>()).contains("20261214113003"));
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		await(() -> ShadowDialog.getLatestDialog() != null); // the detail is shown in front
+		assertTrue(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("관심종목 NAVER 거래량이 늘었습니다."));
 	}
 
 	@Test
