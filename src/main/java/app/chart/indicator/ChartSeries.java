@@ -105,7 +105,7 @@ public abstract class ChartSeries extends SeriesState {
     }
 
     public void setSeries(Series series) {
-        data = series;
+        if (series != null) data = series;
     }
 
     public void onConfigChanged(LineStyle style) {

@@ -1,0 +1,223 @@
+package app.chart.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.cache.ChartStore;
+import app.chart.mark.EstimateList;
+import app.chart.model.LineStyle;
+import app.chart.model.RenderOptions;
+
+import app.chart.draw.ChartRect;
+import app.chart.model.Series;
+import app.chart.model.TreeNode;
+import app.chart.model.UnitData;
+import app.chart.indicator.popup.ChartSettingsPanel;
+
+/** The chart library as its host drives it: layouts (D1), drawing tools (D5), touch (D6), settings window (D7). */
+@RunWith(RobolectricTestRunner.class)
+public class ChartContainerViewTest {
+
+    /** The host's TR parser: "date,open,high,low,close,volume" lines. */
+    static class LineParser implements AxChartTrListener {
+        public void onChartDataUpdate(int key, Object dataKey, Object list) {}
+        public void onChartDataRemove(int key, Object dataKey, Object list) {}
+        public void onChartPropertyChange(Object key, TreeNode list) {}
+        public String parseChartData(int serviceID, byte[] data, Series series) {
+            String[] lines = new String(data).split("\n");
+            UnitData[] bars = new UnitData[lines.length];
+            for (int i = 0; i < lines.length; i++) {
+                String[] f = lines[i].split(",");
+                bars[i] = new UnitData();
+                bars[i].date = f[0];
+                bars[i].time = "000000";
+                bars[i].data = new double[6];
+                for (int j = 0; j < 5; j++) bars[i].data[j] = Double.parseDouble(f[j + 1]);
+            }
+            series.getBars().setBarArray(bars);
+            series.setPeriod(serviceID);
+            return "";
+        }
+    }
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private ChartContainerView host() {
+        ChartContainerView view = new ChartContainerView(activity);
+        view.setAxChartTrParserListsner(new LineParser());
+        view.initChartViews(new int[]{0, 1}, new ChartRect[]{new ChartRect(60, 0, 480, 923), new ChartRect(0, 0, 60, 923)});
+        activity.setContentView(view);
+        view.setIndicatorEnabled("", true);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            double close = 100 + i % 10;
+            text.append(String.format("2026%02d%02d,%s,%s,%s,%s,1000\n", 1 + i / 28, 1 + i % 28, close - 1, close + 2, close - 2, close));
+        }
+        view.getChartDataString(361, 0, text.toString().trim().getBytes(), "005930", true);
+        layout(view);
+        return view;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(923, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 540, 923);
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(540, 923, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    private static ChartView3 manager(ChartContainerView view) {
+        return ((ChartView2) view.getChildAt(0)).getViewManager(0);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void layoutIsSavedReloadedAndSplitIntoTwoCharts() {
+        ChartContainerView view = host();
+        ChartView2 charts = (ChartView2) view.getChildAt(0);
+        assertEquals(2, manager(view).getChartRegionSize());
+        assertEquals("005930", view.getChartDataPropertyAt(0, 0).title);
+        int saved = view.getSavedFileInfoCount();
+        assertTrue(view.containsIndicatorData("mine", ""));
+        assertEquals(saved + 1, view.getSavedFileInfoCount());
+        view.setViewMode(saved);
+        assertEquals(2, manager(view).getChartRegionSize());
+
+        // A layout file with two view managers, one above the other.
+        HashMap<String, Object> layout = ChartStore.getInstance().loadMap("winix_default_chartnode.tab");
+        ArrayList<Object> managers = (ArrayList<Object>) layout.get("chartview_array");
+        HashMap<String, Object> lower = new HashMap<>((HashMap<String, Object>) managers.get(0));
+        HashMap<String, Object> rect = new HashMap<>((HashMap<String, Object>) lower.get("view_manager_rect"));
+        rect.put("top", 923);
+        lower.put("view_manager_rect", rect);
+        managers.add(lower);
+        ChartStore.getInstance().saveMap(layout, "test_two_charts.tab");
+        view.setMultiChartNode("test_two_charts.tab");
+        layout(view);
+        assertEquals(2, charts.getViewManagerCount());
+        assertTrue(charts.getViewManager(1).getTop() > charts.getViewManager(0).getTop());
+    }
+
+    @Test
+    public void drawingUndoClearAndSavedDrawingComesBack() {
+        ChartContainerView view = host();
+        ChartView3 chart = manager(view);
+        view.onEstimateSelected(1, 31);
+        for (int k = 0; k < 2; k++) {
+            touch(chart, MotionEvent.ACTION_DOWN, 150 + k * 40, 200);
+            touch(chart, MotionEvent.ACTION_MOVE, 250 + k * 40, 300);
+            touch(chart, MotionEvent.ACTION_UP, 250 + k * 40, 300);
+        }
+        EstimateList drawings = chart.getRegion(0).getDrawManager();
+        assertEquals(2, drawings.getElementCount());
+        assertFalse(drawings.getElement(0).getView() == drawings.getElement(1).getView());
+        layout(view);
+        view.onToolSelected(-2, 0);
+        assertEquals(1, drawings.getElementCount());
+        int saved = view.getSavedFileInfoCount();
+        assertTrue(view.containsIndicatorData("drawn", ""));
+        view.onToolSelected(-2, 1);
+        assertEquals(0, drawings.getElementCount());
+        view.setViewMode(saved);
+        drawings = manager(view).getRegion(0).getDrawManager();
+        assertEquals(1, drawings.getElementCount());
+        assertEquals(2, drawings.getElement(0).getEstimate().points.size());
+        assertEquals(31, drawings.getElement(0).getDrawOrder());
+    }
+
+    @Test
+    public void panZoomAndCrosshair() {
+        ChartContainerView view = host();
+        ChartView3 chart = manager(view);
+        String before = chart.getPriceCsv(false);
+        touch(chart, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(chart, MotionEvent.ACTION_MOVE, 400, 300);
+        touch(chart, MotionEvent.ACTION_UP, 400, 300);
+        String panned = chart.getPriceCsv(false);
+        assertFalse(before.equals(panned));
+
+        int count = ((Number) view.getChartValue(0, "", "view_manager_viewing_count")).intValue();
+        touch(chart, MotionEvent.ACTION_DOWN, 250, 300);
+        pinch(chart, 100);
+        pinch(chart, 300);
+        touch(chart, MotionEvent.ACTION_UP, 250, 300);
+        assertTrue(((Number) view.getChartValue(0, "", "view_manager_viewing_count")).intValue() < count);
+
+        // With the crosshair board on, a drag moves the crosshair, not the chart.
+        view.setChartValue(-1, "", "chartview_information_board_mode", true);
+        String zoomed = chart.getPriceCsv(false);
+        touch(chart, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(chart, MotionEvent.ACTION_MOVE, 200, 300);
+        layout(view);
+        touch(chart, MotionEvent.ACTION_UP, 200, 300);
+        assertEquals(zoomed, chart.getPriceCsv(false));
+    }
+
+    /** A two-finger move with the fingers span pixels apart. */
+    private static void pinch(View v, float span) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            coords[i].x = 250 + (i == 0 ? -span : span) / 2;
+            coords[i].y = 300;
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void settingsWindowBuildsItsTabsAndCloses() {
+        ChartContainerView view = host();
+        final boolean[] changed = {false};
+        view.setOnAxisChartChannelListener(new ChartContainerView.ChartEventListener() {
+            public void onRequestChartData(ArrayList<ArrayList<RenderOptions>> list) {}
+            public void onViewManagerTouchwithChartDataProperty(int id, ArrayList<RenderOptions> list) {}
+            public void onChartSettingChange() { changed[0] = true; }
+            public void onSendTRwithChartDataProperty(int id, ArrayList<RenderOptions> list) {}
+            public void onIndicatorEditwithRegionIDwithIndicatoriIDwithData(int region, String name, String type, LineStyle params) {}
+        });
+        view.showChartSettingView();
+        assertTrue(view.isChartSettingShown());
+        ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+        clickTab(ChartSettingsPanel.getTabFirst(panel));
+        clickTab(ChartSettingsPanel.getTabSecond(panel));
+        clickTab(ChartSettingsPanel.getTabThird(panel));
+        clickTab(ChartSettingsPanel.getTabFourth(panel));
+        assertNotNull(ChartSettingsPanel.getTabContentFirst(panel));
+        assertNotNull(ChartSettingsPanel.getTabContentSecond(panel));
+        assertNotNull(ChartSettingsPanel.getTabContentThird(panel));
+        assertNotNull(ChartSettingsPanel.getTabContentFourth(panel));
+        panel.notifyClose();
+        assertFalse(view.isChartSettingShown());
+        assertTrue(changed[0]);
+    }
+
+    private static void clickTab(ViewGroup tab) {
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            if (tab.getChildAt(i).hasOnClickListeners()) tab.getChildAt(i).performClick();
+        }
+    }
+}
