@@ -119,6 +119,7 @@ public abstract class ChartSeries extends SeriesState {
         LineStyle style = new LineStyle();
         style.label = getLabel();
         style.colors = colors;
+        if (view.getValue("indicator_color") != null) style.colorDefaults = (ArrayList<String>) view.getValue("indicator_color");
         style.visible = visible;
         Object width = view.getValue("indicator_line_width");
         style.width = width == null ? 1 : ((Number) width).floatValue();

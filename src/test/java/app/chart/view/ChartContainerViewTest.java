@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import app.chart.model.Series;
 import app.chart.model.TreeNode;
 import app.chart.model.UnitData;
 import app.chart.indicator.popup.ChartSettingsPanel;
+import app.chart.indicator.settings.IndicatorSettingsView;
 
 /** The chart library as its host drives it: layouts (D1), drawing tools (D5), touch (D6), settings window (D7). */
 @RunWith(RobolectricTestRunner.class)
@@ -192,13 +194,7 @@ public class ChartContainerViewTest {
     public void settingsWindowBuildsItsTabsAndCloses() {
         ChartContainerView view = host();
         final boolean[] changed = {false};
-        view.setOnAxisChartChannelListener(new ChartContainerView.ChartEventListener() {
-            public void onRequestChartData(ArrayList<ArrayList<RenderOptions>> list) {}
-            public void onViewManagerTouchwithChartDataProperty(int id, ArrayList<RenderOptions> list) {}
-            public void onChartSettingChange() { changed[0] = true; }
-            public void onSendTRwithChartDataProperty(int id, ArrayList<RenderOptions> list) {}
-            public void onIndicatorEditwithRegionIDwithIndicatoriIDwithData(int region, String name, String type, LineStyle params) {}
-        });
+        listen(view, changed);
         view.showChartSettingView();
         assertTrue(view.isChartSettingShown());
         ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
@@ -213,6 +209,42 @@ public class ChartContainerViewTest {
         panel.notifyClose();
         assertFalse(view.isChartSettingShown());
         assertTrue(changed[0]);
+    }
+
+    /** J10: the editor each indicator key gets from setIndicatorView (the sub and overlay codes of IndicatorRegistry). */
+    private static final String[] EDITOR_KEYS = {
+        "SUB_VOLUME", "SUB_MACD", "SUB_MACD_OSC", "SUB_SFAST", "SUB_SSLOW", "SUB_RSI", "SUB_CCI", "SUB_ABRATIO", "SUB_DMI",
+        "SUB_MFI", "SUB_MOMENTUM", "SUB_NVI", "SUB_OBV", "SUB_SONAR", "SUB_SONAMOMENTUM", "SUB_STDEV", "SUB_ADLINE",
+        "SUB_PRICE_OSC", "SUB_PRICE_ROC", "SUB_STOCHASTIC_OSC", "SUB_TRIX", "SUB_VR", "SUB_WILLIAMSR", "SUB_PSYCHOLOGY",
+        "SUB_DISPARITY", "SUB_ADX", "SUB_CHAIKINS_OSC", "SUB_MASS_INDEX", "SUB_REVERSE", "SUB_VOLUME_OSC", "SUB_FOREIGN",
+        "SUB_ORGANIZATION", "SUB_PERSONAL", "OVERRAY_MA", "OVERRAY_ENVELOPE", "OVERRAY_BOLLINGER_BAND", "OVERRAY_PRICECHANNEL",
+        "OVERRAY_DEMARK", "OVERRAY_ZIGZAG", "OVERRAY_ILMOK", "OVERRAY_PARABOLIC_SAR", "OVERRAY_PIVOT", "OVERRAY_NET",
+        "OVERRAY_SELLING_BAR",
+    };
+
+    @Test
+    public void settingsEditorOpensForEachIndicatorKey() {
+        ChartContainerView view = host();
+        listen(view, new boolean[1]);
+        for (String key : EDITOR_KEYS) view.setIndicatorEnabled(key, true);
+        layout(view);
+        for (String key : EDITOR_KEYS) {
+            view.showChartSettingTab(3, key);
+            FrameLayout root = ChartSettingsPanel.getInstance().rootLayer;
+            IndicatorSettingsView editor = (IndicatorSettingsView) root.getChildAt(root.getChildCount() - 1);
+            assertEquals(key, 1, editor.contentContainer.getChildCount());
+            ChartSettingsPanel.getInstance().notifyClose();
+        }
+    }
+
+    private static void listen(ChartContainerView view, final boolean[] changed) {
+        view.setOnAxisChartChannelListener(new ChartContainerView.ChartEventListener() {
+            public void onRequestChartData(ArrayList<ArrayList<RenderOptions>> list) {}
+            public void onViewManagerTouchwithChartDataProperty(int id, ArrayList<RenderOptions> list) {}
+            public void onChartSettingChange() { changed[0] = true; }
+            public void onSendTRwithChartDataProperty(int id, ArrayList<RenderOptions> list) {}
+            public void onIndicatorEditwithRegionIDwithIndicatoriIDwithData(int region, String name, String type, LineStyle params) {}
+        });
     }
 
     private static void clickTab(ViewGroup tab) {

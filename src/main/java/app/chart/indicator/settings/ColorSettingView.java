@@ -125,7 +125,7 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
     public void buildColorRows() {
         // original title
         String title = (String) ChartConfig.getInstance().getNestedValue(settings3,
-                new String[]{seriesKey, "ColorSetting", "TitleText"});
+                new String[]{"IndicatorSub", seriesKey, "ColorSetting", "TitleText"});
 
         // Reset - 색 설정
         {
@@ -150,7 +150,7 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
 
         // option titles
         ArrayList<String> optionTitles = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(settings3,
-                new String[]{seriesKey,"ColorSetting","ColorTitleTexts"});
+                new String[]{"IndicatorSub", seriesKey, "ColorSetting", "ColorTitleTexts"});
         // With no configured titles, two rows are built with the fallback labels for buy and sell.
         if (optionTitles == null) {
             optionTitles = new ArrayList<>();
