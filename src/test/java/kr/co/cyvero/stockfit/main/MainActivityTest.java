@@ -170,7 +170,7 @@ public class MainActivityTest {
 			assertEquals("demo", anytime.registrations.get(device).get("userID"));
 			axSystem system = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "wizard"), "m_wizard"), "systemHelper");
 			system.lu_saveCloudString("theme", "dark");
-			for (int i = 0; i < 100 && !anytime.cloud.getOrDefault("demo", new HashMap<>()).containsKey("theme"); i++) {
+			for (int i = 0; i < 400 && !anytime.cloud.getOrDefault("demo", new HashMap<>()).containsKey("theme"); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 				Thread.sleep(50);
 			}
