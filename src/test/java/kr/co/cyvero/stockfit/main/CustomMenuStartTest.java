@@ -1,0 +1,91 @@
+package kr.co.cyvero.stockfit.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.chart.view.ChartContainerView;
+import axis.custom.chart.ChartView;
+import axis.form.objects.axButton;
+import stubs.server.TradingServer;
+
+/** The forms of the first form's "More" menu, each reached by tapping through from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomMenuStartTest {
+	private TradingServer server;
+	private View root;
+
+	@Before
+	public void openMenu() throws Exception {
+		server = MainActivityTest.startServer(false);
+		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
+		tap("btnMore");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.close();
+	}
+
+	/** The first view of the type, or the view of the named button. */
+	static View find(View v, Class<?> type, String button) {
+		if (type.isInstance(v))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), type, button);
+				if (found != null)
+					return found;
+			}
+		try {
+			Object owner = ReflectionHelpers.getField(v, "this$0");
+			return owner instanceof axButton && ((axButton) owner).getName().equals(button) ? v : null;
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private void tap(String name) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View button = find(root, Void.class, name);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	private View opens(String button, Class<?> chart) throws Exception {
+		tap(button);
+		assertTrue(MainActivityTest.await(() -> find(root, chart, "") != null && find(root, chart, "").getWidth() > 0));
+		return find(root, chart, "");
+	}
+
+	@Test
+	public void chartButtonOpensTheChartForm() throws Exception {
+		opens("btnChart", ChartContainerView.class);
+	}
+
+	@Test
+	public void aiChartButtonOpensTheAIChart() throws Exception {
+		opens("btnAIChart", ChartView.class);
+	}
+
+	@Test
+	public void signalButtonOpensTheSignalChart() throws Exception {
+		opens("btnSignal", ChartView.class);
+	}
+}
