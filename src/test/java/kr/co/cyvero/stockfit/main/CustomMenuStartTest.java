@@ -1,5 +1,6 @@
 package kr.co.cyvero.stockfit.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -7,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -20,6 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 import app.chart.view.ChartContainerView;
 import axis.custom.chart.ChartView;
 import axis.form.objects.axButton;
+import axis.form.objects.axGrid;
+import axis.form.objects.axGridEx;
+import axis.form.objects.grid.AxBaseGrid;
 import stubs.server.TradingServer;
 
 /** The forms of the first form's "More" menu, each reached by tapping through from the start. */
@@ -42,7 +47,7 @@ public class CustomMenuStartTest {
 		server.close();
 	}
 
-	/** The first view of the type, or the view of the named button. */
+	/** The first view of the type or of a control of the type, or the view of the named button. */
 	static View find(View v, Class<?> type, String button) {
 		if (type.isInstance(v))
 			return v;
@@ -54,7 +59,7 @@ public class CustomMenuStartTest {
 			}
 		try {
 			Object owner = ReflectionHelpers.getField(v, "this$0");
-			return owner instanceof axButton && ((axButton) owner).getName().equals(button) ? v : null;
+			return type.isInstance(owner) || owner instanceof axButton && ((axButton) owner).getName().equals(button) ? v : null;
 		} catch (RuntimeException e) {
 			return null;
 		}
@@ -77,6 +82,20 @@ public class CustomMenuStartTest {
 	@Test
 	public void chartButtonOpensTheChartForm() throws Exception {
 		opens("btnChart", ChartContainerView.class);
+	}
+
+	/** Both grids take the rows of the form's TR reply, and the pushed ticks of the registered code update its price cell. */
+	@Test
+	public void gridsTakeTheReplyAndTheTicks() throws Exception {
+		tap("btnGrid");
+		for (Class<? extends AxBaseGrid> type : Arrays.asList(axGrid.class, axGridEx.class)) {
+			assertTrue(MainActivityTest.await(() -> find(root, type, "") != null));
+			AxBaseGrid grid = ReflectionHelpers.getField(find(root, type, ""), "this$0");
+			assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3));
+			assertEquals("SK hynix", grid.getItemData(1, 1).trim());
+			assertTrue(MainActivityTest.await(() -> grid.getItemData(0, 2).trim().matches("7(1000|1100|0900|1200)")));
+			assertEquals("128000", grid.getItemData(1, 2).trim());
+		}
 	}
 
 	@Test
