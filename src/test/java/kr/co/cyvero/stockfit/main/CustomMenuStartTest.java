@@ -103,8 +103,10 @@ public class CustomMenuStartTest {
 		opens("btnAIChart", ChartView.class);
 	}
 
+	/** The form's controller asks for the code's trade signal, and the form's script shows its prices as the controller passes them. */
 	@Test
 	public void signalButtonOpensTheSignalChart() throws Exception {
 		opens("btnSignal", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("1208||67,300||69,300||71,300||67,700||65,600||+0.30|")));
 	}
 }
