@@ -83,9 +83,15 @@ public class MainActivityTest {
 		return anytime;
 	}
 
+	private static org.robolectric.android.controller.ActivityController<MainActivity> started;
+
+	/** Starts MainActivity; the push and cloud client of the one an earlier test started would go on syncing. */
 	static MainActivity start(String password) {
+		if (started != null)	// the earlier test's environment is gone: its push and cloud client is released as onDestroy does
+			ReflectionHelpers.<axis.anytime.piAxisAnyTime>getField(started.get(), "anytime").free();
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("password", password).commit();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		started = Robolectric.buildActivity(MainActivity.class).setup();
+		return started.get();
 	}
 
 	static boolean await(Supplier<Boolean> done) throws InterruptedException {
