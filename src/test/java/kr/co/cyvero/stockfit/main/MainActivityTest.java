@@ -1,6 +1,7 @@
 package kr.co.cyvero.stockfit.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -166,21 +165,16 @@ public class MainActivityTest {
 		assertTrue(await(() -> "No network".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** On logon the Activity registers the device for push, and a value saved through SYSTEM reaches the cloud store at the next sync. */
+	/** On logon the Activity registers the device for push; its client is SYSTEM's cloud (the cloud round trip: AnyTimeTest). */
 	@Test
-	public void logonRegistersForPushAndSyncsTheCloud() throws Exception {
+	public void logonRegistersForPushAndServesTheCloud() throws Exception {
 		try (AnyTimeServer anytime = startAnyTime()) {
 			MainActivity activity = start("demo1234");
 			String device = AppPrefs.getUniqueId(activity);
 			assertTrue(await(() -> anytime.registrations.containsKey(device)));
 			assertEquals("demo", anytime.registrations.get(device).get("userID"));
 			axSystem system = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "wizard"), "m_wizard"), "systemHelper");
-			system.lu_saveCloudString("theme", "dark");
-			for (int i = 0; i < 400 && !anytime.cloud.getOrDefault("demo", new HashMap<>()).containsKey("theme"); i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-				Thread.sleep(50);
-			}
-			assertEquals("dark", new String((byte[]) anytime.cloud.get("demo").get("theme")[3], AnyTimeServer.CHARSET));
+			assertSame(ReflectionHelpers.getField(activity, "anytime"), system.m_piCloud);
 		}
 	}
 
