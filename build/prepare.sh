@@ -33,7 +33,7 @@ done
 
 # R.java and the resource package Robolectric reads
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets -0 "" \
   -I /usr/share/android-framework-res/framework-res.apk \
   ${pkgs:+--extra-packages "$(IFS=:; echo "${pkgs[*]}")"} \
   -J "$out/src-in-build" -F "$out/resources.ap_"
