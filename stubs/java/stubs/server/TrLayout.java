@@ -2,7 +2,9 @@
  * Part of the replacement trading server (see TradingServer): one TR layout as the app ships it under
  * trlayout/ (TR=, FORMAT=, OPTION=, IN=, OUT=), read the way axis.core.view.TrLayoutParser reads it, with
  * the request reader and the reply writer for each format that axView packs and unpacks (STRUCT/BIN
- * fixed width, TAB, FID and JSON).
+ * fixed width, TAB, FID and JSON). A FID TR with no IN/OUT takes the symbol form of the chart controls
+ * (axis.custom.chart.data.ChartTRData): "sym<7f>value" inputs, bare output symbols and "?grid<7f>" + 136-byte
+ * header + "col\n" columns, each ended by a tab; the reply answers each of them in order, each ended by 0x0d.
  */
 package stubs.server;
 
@@ -17,7 +19,7 @@ import java.util.regex.Pattern;
 public class TrLayout {
 	public static final int STRUCT = 1, FID = 2, TAB = 3, BIN = 4, JSON = 5;
 	public static final int OPTION_LEDGER = 0x20;
-	static final int LEDGER_SIZE = 256, HEADER_SENT = 110, HEADER_RECEIVED = 103;
+	static final int LEDGER_SIZE = 256, HEADER_SENT = 110, HEADER_RECEIVED = 103, SYMBOL_HEADER = 136;
 	static final char ROW_END = 0x0d, LINE_FEED = 0x0a, COLUMN_SEP = 0x09, FIELD_SEP = 0x7f;
 
 	/** A field: type CHAR/INT/..., length; a grid ($) or macro (@) has children and its length is the row-count width. */
@@ -33,6 +35,8 @@ public class TrLayout {
 		public byte[] ledger;
 		public final Map<String, String> headers = new LinkedHashMap<>();
 		public final Map<String, List<String>> columns = new LinkedHashMap<>();
+		/** The output symbols and grids of a symbol-form request, in request order. */
+		public final List<String> symbols = new ArrayList<>();
 	}
 
 	public String name, tr;
@@ -159,6 +163,7 @@ public class TrLayout {
 	}
 
 	private Request readFid(Request r, String t) {
+		if (in.isEmpty() && out.isEmpty()) return readSymbols(r, t);
 		for (String rec : t.split(String.valueOf(ROW_END))) {
 			int p = rec.indexOf(FIELD_SEP);
 			if (rec.startsWith("$")) {
@@ -179,6 +184,47 @@ public class TrLayout {
 		return r;
 	}
 
+	private static Request readSymbols(Request r, String t) {
+		for (String rec : t.split(String.valueOf(COLUMN_SEP), -1)) {
+			int p = rec.indexOf(FIELD_SEP);
+			if (rec.startsWith("?") && p > 0 && rec.length() >= p + 1 + SYMBOL_HEADER) {
+				String grid = rec.substring(1, p);
+				r.headers.put(grid, rec.substring(p + 1, p + 1 + SYMBOL_HEADER));
+				r.columns.put(grid, java.util.Arrays.asList(rec.substring(p + 1 + SYMBOL_HEADER).split(String.valueOf(LINE_FEED))));
+				r.symbols.add(grid);
+			} else if (p >= 0) r.values.put(rec.substring(0, p), rec.substring(p + 1).trim());
+			else r.symbols.add(rec);
+		}
+		return r;
+	}
+
+	/**
+	 * The symbol reply: a symbol's value from the first row; a grid as its header and one page of rows, the
+	 * newest count (header [0,6)) of them, older ones after the next key (rows sent so far, [56,136)) when
+	 * the next flag [50] is 2; '@' at [51] when no older rows are left, the page at [52,56).
+	 */
+	private String writeSymbols(Request r, List<Map<String, String>> rows) {
+		StringBuilder sb = new StringBuilder();
+		for (String s : r.symbols) {
+			String h = r.headers.get(s);
+			if (h == null) {
+				sb.append(rows.get(0).getOrDefault(s, "")).append(ROW_END);
+				continue;
+			}
+			boolean next = h.charAt(50) == 2;
+			int sent = next ? toInt(h.substring(56)) : 0, to = Math.max(rows.size() - sent, 0), from = Math.max(to - Math.max(toInt(h.substring(0, 6)), 1), 0);
+			sb.append(h, 0, 51).append(from == 0 ? '@' : ' ').append(String.format("%04d", next ? toInt(h.substring(52, 56)) + 1 : 0));
+			sb.append(String.format("%-80s", from == 0 ? "" : String.valueOf(rows.size() - from)));
+			for (Map<String, String> row : rows.subList(from, to)) {
+				List<String> cells = new ArrayList<>();
+				for (String c : r.columns.get(s)) cells.add(row.getOrDefault(c, ""));
+				sb.append(String.join(String.valueOf(COLUMN_SEP), cells)).append(LINE_FEED);
+			}
+			sb.append(ROW_END);
+		}
+		return sb.toString();
+	}
+
 	private static final Pattern JSON_PAIR = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
 
 	private Request readJson(Request r, String t) {
@@ -194,6 +240,7 @@ public class TrLayout {
 	 * when the request carried the grid's header). Each row maps a column name to its value.
 	 */
 	public byte[] writeReply(Request r, List<Map<String, String>> rows) {
+		if (!r.symbols.isEmpty()) return writeSymbols(r, rows).getBytes(cs);
 		Map<String, String> first = rows.isEmpty() ? new LinkedHashMap<>() : rows.get(0);
 		StringBuilder sb = new StringBuilder();
 		java.io.ByteArrayOutputStream os = new java.io.ByteArrayOutputStream();

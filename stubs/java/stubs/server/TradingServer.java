@@ -520,7 +520,7 @@ public class TradingServer implements Closeable {
 
 	// ---- data files ----
 
-	/** The layout of a TR label: the trlayout named so, else one whose TR= is the label and whose IN fits the body. */
+	/** The layout of a TR label: the trlayout named so, else one whose TR= is the label and whose IN fits the body, else the symbol form. */
 	TrLayout findLayout(String trx, byte[] head, byte[] body) {
 		TrLayout found = null;
 		for (File f : list(layoutDir)) {
@@ -531,7 +531,8 @@ public class TradingServer implements Closeable {
 			if (l.readRequest(body) != null) return l;
 			if (found == null) found = l;
 		}
-		return found;
+		// a TR with data and no layout is read in the symbol form (TrLayout)
+		return found == null && new File(dataDir, "tr/" + trx + ".txt").isFile() ? new TrLayout(trx, "FORMAT=FID", CHARSET) : found;
 	}
 
 	private static TrLayout readLayout(File f) {

@@ -171,7 +171,8 @@ open class AxAIChartView(
   }
 
   /**
-   * This is the reply format for the main chart request. Field 0 is the code, 1 the name, 8 and 9
+   * This is the reply format for the main chart request, its fields each ended by a carriage return
+   * (the rows' cells are split by gridSEP). Field 0 is the code, 1 the name, 8 and 9
    * the upper and lower limits, 11 the rate, 12 the diff, 13 the price. The second-to-last field
    * holds a paging header of OrderPacket.MIN_LENGTH characters followed by the candle rows. Fewer
    * than 3 fields means nothing is parsed, but with 3 to 13 fields the fixed indexes below throw.
@@ -179,7 +180,7 @@ open class AxAIChartView(
   private fun dispatchTR(pBuffer: ByteArray, ntrKey: Int) {
     clear()
     val splitArray: ArrayList<String> = ArrayList<String>()
-    TextFormat.splitBytesByChar(pBuffer, splitArray, AxMarketDepth.TrSymbol.gridSEP)
+    TextFormat.splitBytesByChar(pBuffer, splitArray, '\r')
     if (splitArray.size < 3) {
       return
     }

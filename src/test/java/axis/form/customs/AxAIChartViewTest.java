@@ -62,8 +62,8 @@ public class AxAIChartViewTest {
         AxAIChartView chart = chart();
         chart.lu_requestTR("005930");
         StringBuilder reply = new StringBuilder("005930");
-        for (int i = 1; i < 14; i++) reply.append("\t").append(i == 13 ? "15000" : i == 11 ? "+1.25" : "");
-        reply.append("\t").append(String.format("%136s", "")).append("\t\t");
+        for (int i = 1; i < 14; i++) reply.append("\r").append(i == 13 ? "15000" : i == 11 ? "+1.25" : "");
+        reply.append("\r").append(String.format("%136s", "")).append("\r\r");
         byte[] data = (reply + "stale tail bytes").getBytes();
         chart.setData(data, reply.length(), 1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,10 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.chart.view.ChartContainerView;
+import app.config.storage.AppPrefs;
 import axis.custom.chart.ChartView;
 import axis.form.objects.axButton;
 import axis.form.objects.axGrid;
@@ -98,9 +100,14 @@ public class CustomMenuStartTest {
 		}
 	}
 
+	/** The form asks for the code's daily candles (PIBOMGOP) and its chart takes the reply's page of them, oldest first. */
 	@Test
 	public void aiChartButtonOpensTheAIChart() throws Exception {
-		opens("btnAIChart", ChartView.class);
+		AppPrefs.putString("AI_CHART", "KEY_CHART_BLOCK_MAJOR", "0", RuntimeEnvironment.getApplication());
+		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10));
+		assertEquals("20261201", chart.getCandles()[0].getM_strDate());
+		assertEquals(72800f, chart.getCandles()[9].getM_fClose(), 0f);
 	}
 
 	/** The form's controller asks for the code's trade signal, and the form's script shows its prices as the controller passes them. */
