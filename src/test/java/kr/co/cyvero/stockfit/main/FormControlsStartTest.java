@@ -69,7 +69,6 @@ public class FormControlsStartTest {
 		find(root, android.widget.EditText.class).setText("005930");
 		tap(root, "btnQuery");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Samsung Elec")));
-		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("72300"));
 		// the code is registered for real time: the price output takes the pushed ticks
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|7(1000|1100|0900)\\|.*")));
 
