@@ -61,6 +61,7 @@ public class ChartFormTest {
 
 	@After
 	public void stopServer() throws Exception {
+		MainActivityTest.stop();
 		server.close();
 	}
 

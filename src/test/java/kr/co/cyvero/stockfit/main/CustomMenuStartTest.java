@@ -46,6 +46,7 @@ public class CustomMenuStartTest {
 
 	@After
 	public void stopServer() throws Exception {
+		MainActivityTest.stop();
 		server.close();
 	}
 

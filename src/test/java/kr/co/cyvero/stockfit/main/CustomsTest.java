@@ -43,6 +43,7 @@ public class CustomsTest {
 
 	@After
 	public void stop() throws Exception {
+		MainActivityTest.stop();
 		server.close();
 	}
 

@@ -23,6 +23,7 @@ public class FormControlsStartTest {
 
 	@After
 	public void stopServer() throws Exception {
+		MainActivityTest.stop();
 		server.close();
 	}
 

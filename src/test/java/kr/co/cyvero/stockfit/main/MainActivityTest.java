@@ -71,6 +71,7 @@ public class MainActivityTest {
 
 	@After
 	public void stopServer() throws Exception {
+		stop();
 		server.close();
 		System.clearProperty(AppSettings.PUSH_PORT_PROPERTY);
 	}
@@ -84,13 +85,17 @@ public class MainActivityTest {
 
 	private static org.robolectric.android.controller.ActivityController<MainActivity> started;
 
-	/** Starts MainActivity; the push and cloud client of the one an earlier test started would go on syncing. */
 	static MainActivity start(String password) {
-		if (started != null)	// the earlier test's environment is gone: its push and cloud client is released as onDestroy does
-			ReflectionHelpers.<axis.anytime.piAxisAnyTime>getField(started.get(), "anytime").free();
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("password", password).commit();
 		started = Robolectric.buildActivity(MainActivity.class).setup();
 		return started.get();
+	}
+
+	/** Ends the started MainActivity (its session, threads and timers), before its test's servers close. */
+	static void stop() {
+		if (started != null)
+			started.pause().stop().destroy();
+		started = null;
 	}
 
 	static boolean await(Supplier<Boolean> done) throws InterruptedException {

@@ -66,6 +66,7 @@ public class ShellJobsTest {
 
 	@After
 	public void stop() throws Exception {
+		MainActivityTest.stop();
 		if (server != null)
 			server.close();
 	}
