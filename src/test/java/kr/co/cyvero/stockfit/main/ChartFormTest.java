@@ -70,9 +70,11 @@ public class ChartFormTest {
 		return views.getViewManager(0).getChartDataList().getSeries(true, 0);
 	}
 
+	/** n bars of history, and today's from a pushed tick (ticks run from the first reply on) after them or not yet. */
 	private boolean bars(int n) {
 		Series s = series();
-		return s != null && s.getBars().getBarArray() != null && s.getBars().getBarArray().length == n;
+		UnitData[] b = s == null ? null : s.getBars().getBarArray();
+		return b != null && (b.length == n || b.length == n + 1 && new SimpleDateFormat("yyyyMMdd").format(new Date()).equals(b[n].date));
 	}
 
 	/** D1-D3: the form's script asks for 005930's days; the newest page (60 of 100) becomes candles with the day's prices, drawn with the default indicators. */

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -151,7 +152,8 @@ public class ShellJobsTest {
 		ScreenInterface screen = ReflectionHelpers.getField(activity, "screen");
 
 		screen.command(1, 200);
-		shadowOf(Looper.getMainLooper()).idle();	// a form leaves its view on the next loop turn
+		View root = activity.getWindow().getDecorView();	// a work whose form waits for its reply takes no other form: the screen's reply shows first
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).split("00112345678", -1).length == 3));
 		screen.command(1, 300);
 		assertEquals("현재가", ShadowToast.getTextOfLatestToast());
 		assertEquals(300, screen.command(9, 0));
