@@ -262,7 +262,7 @@ public class TrLayout {
 			String[] h = null;
 			if (header != null || format == FID) {
 				h = pageOf(header, rows.size());
-				page = rows.subList(toInt(h[1]), toInt(h[2]));
+				page = sorted(header, rows).subList(toInt(h[1]), toInt(h[2]));
 			}
 			// a fixed-width grid has its header before the row count, a TAB grid after it
 			if (h != null && format != TAB) sb.append(h[0]);
@@ -303,7 +303,8 @@ public class TrLayout {
 	/**
 	 * The 103-byte header of a grid reply and the rows it covers, from the 110-byte header of the request:
 	 * visible rows [0,2) as the page size, key [25] (3 = previous page, 4 = next page), page [26,30),
-	 * sort direction [8], sort column [9,25) and save data [30,110) sent back.
+	 * sort direction [8], sort column [9,25) and save data [30,110) sent back; with a sort column the rows
+	 * come sorted by it (sorted) and the reply's flags [18] say so (0x04).
 	 */
 	private static String[] pageOf(String h, int total) {
 		if (h == null || h.length() < HEADER_SENT) h = String.format("%-" + HEADER_SENT + "s", "000000");
@@ -314,9 +315,27 @@ public class TrLayout {
 		else if (key == 3) { page = Math.max(page - 1, 0); insert = '1'; }
 		else page = 0;
 		int from = Math.min(page * size, total), to = Math.min(from + size, total);
-		char more = (char) ('0' | (to < total ? 2 : 0) | (from > 0 ? 1 : 0));
+		char more = (char) ('0' | (to < total ? 2 : 0) | (from > 0 ? 1 : 0) | (sorts(h) ? 4 : 0));
 		String header = "" + insert + h.charAt(8) + h.substring(9, 25) + more + String.format("%04d", page) + h.substring(30, 110);
 		return new String[] {header, String.valueOf(from), String.valueOf(to)};
+	}
+
+	/** Whether a request header names a sort column [9,25) and a direction [8], '1' ascending or '2' descending. */
+	private static boolean sorts(String h) {
+		return h != null && h.length() >= HEADER_SENT && !h.substring(9, 25).trim().isEmpty() && (h.charAt(8) == '1' || h.charAt(8) == '2');
+	}
+
+	/** The rows in the order the header asks for (numbers compared as numbers); the reply says the rows come sorted (0x04). */
+	private static List<Map<String, String>> sorted(String h, List<Map<String, String>> rows) {
+		if (!sorts(h)) return rows;
+		String col = h.substring(9, 25).trim();
+		List<Map<String, String>> out = new ArrayList<>(rows);
+		java.util.Comparator<Map<String, String>> by = (a, b) -> {
+			String x = a.getOrDefault(col, "").trim(), y = b.getOrDefault(col, "").trim();
+			return x.matches("-?\\d+(\\.\\d+)?") && y.matches("-?\\d+(\\.\\d+)?") ? Double.compare(Double.parseDouble(x), Double.parseDouble(y)) : x.compareTo(y);
+		};
+		out.sort(h.charAt(8) == '2' ? by.reversed() : by);
+		return out;
 	}
 
 	/** A value in its fixed width: text left-aligned, numbers right-aligned, cut to the width in bytes. */

@@ -441,13 +441,13 @@ public abstract class AxBaseGrid extends axBaseObject {
 
 	/**
 	 * The form name is fetched first because the order-info lookup uses it. Stored order info is
-	 * applied only when the stored initial layout differs from m_strInitialInfo, which must be
-	 * non-null here.
+	 * applied only when the initial layout stored with it is m_strInitialInfo (the form's columns
+	 * did not change since), which must be non-null here.
 	 */
 	@Override
 	public View getView() {
 		m_strFormName = getFormName();
-		if (!m_strInitialInfo.equals(getGridOrderInfo(true))) {
+		if (m_strInitialInfo.equals(getGridOrderInfo(true))) {
 			m_strGridOrderInfo = getGridOrderInfo(false);
 			if (null != m_strGridOrderInfo)
 				this.setGridOrderInfo(m_strGridOrderInfo, true);

@@ -720,8 +720,7 @@ public class AxGrid extends AxBaseGrid {
 				m_nPressY = -1;
 				m_nSelectedRow = -1;
 				m_nSelectedColumn = -1;
-				
-				m_nHeaderKey = 0;
+				// the header key stays for the click event's request (posted, it runs later); a reply resets it
 				this.invalidate();
 
 				break;

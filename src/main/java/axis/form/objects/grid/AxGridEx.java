@@ -4522,6 +4522,19 @@ public class AxGridEx extends AxBaseGrid
 
                         m_arrGridInfo.get(row)[m_nDraggingColumnPosition] = tmpDragCell; //이동하려는 위치에 임시변수에 보관한 이동하려는 컬럼정보를 대체한다.
                     }
+
+                    // The new order goes where the data mapping, the items and the saved order (free) read it.
+                    int from = m_nDraggingColumn, to = m_nDraggingColumnPosition;
+                    for (java.util.Map.Entry<Integer, Integer> e : m_hashColumnOrderIndex.entrySet()) {
+                        int p = e.getValue();
+                        e.setValue(p == from ? to : from < to && p > from && p <= to ? p - 1 : from > to && p >= to && p < from ? p + 1 : p);
+                    }
+                    m_Prop.m_item.add(to, m_Prop.m_item.remove(from));
+                    StringBuilder order = new StringBuilder();
+                    for (int i = 0; i < m_nColumnCount; i++)
+                        order.append(i > 0 ? "," : "").append(i).append(':').append(m_arrColumnInfo[i].prop.m_head).append((m_arrColumnInfo[i].prop.m_properties & 2L) > 0 ? ":1" : ":0");
+                    m_strGridOrderInfo = order.toString();
+                    m_bOrderInfoChanged = true;
                 }
 
                 // Value 6 is assigned here as it stands.
@@ -4624,7 +4637,7 @@ public class AxGridEx extends AxBaseGrid
                 m_nSelectedRow 	= -1;
 
                 m_nSelectedColumn 	= -1;
-                m_nHeaderKey 		= 0;
+                // the header key stays for the click event's request (posted, it runs later); a reply resets it
 
                 invalidate();
                 return;

@@ -7,32 +7,23 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ScrollView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import axis.common.AxisEvents;
 import axis.common.fmProperties;
 import axis.core.script.axScript;
 import axis.core.view.axParser;
-import axis.custom.define.piAxisFormListener;
-import axis.form.define.AxisForm;
 import axis.form.objects.axGridEx;
 
 /** The grids built from a form map, as the form factory builds them. */
@@ -45,7 +36,7 @@ public class AxGridExTest {
 	/**
 	 * A grid read from a form map by axParser (rect 300x400, rows of 30, head 30, one fixed column, blink colour
 	 * yellow) and built by its (Context, foLayoutProperties, Rect) constructor, as axView.applyForm does; columns
-	 * "name,width,head,properties[,cell kind,combo texts,combo data]" (2 shown, 0x40 sortable).
+	 * "name,width,head,properties" (2 shown, 0x40 sortable).
 	 */
 	static AxBaseGrid build(String cls, long subAttribute, String... cols) throws Exception {
 		String[] f = new String[38];
@@ -54,11 +45,9 @@ public class AxGridExTest {
 		f[20] = "" + subAttribute; f[26] = "1"; f[27] = "30"; f[32] = "100"; f[37] = "" + 0xFFFF00;
 		StringBuilder map = new StringBuilder("axForm\ftest\f480\f320\b").append(String.join("\f", f)).append('\u007f');
 		for (String c : cols) {
-			String[] i = new String[18], v = c.split(",", -1);
+			String[] i = new String[18], v = c.split(",");
 			Arrays.fill(i, "");
 			i[0] = v[0]; i[1] = "10"; i[2] = v[1]; i[4] = v[2]; i[17] = v[3];
-			if (v.length > 4) i = Arrays.copyOf(i, 38);
-			if (v.length > 4) { Arrays.fill(i, 18, 38, ""); i[28] = v[4]; i[22] = v[5].replace(' ', ','); i[37] = v[6].replace(' ', ','); }
 			map.append(String.join("\f", i)).append('\u007f');
 		}
 		axParser parser = new axParser(RuntimeEnvironment.getApplication());
@@ -69,16 +58,6 @@ public class AxGridExTest {
 				.newInstance(RuntimeEnvironment.getApplication(), p.m_layout, new Rect(p.m_layout.m_rect));
 		new FrameLayout(RuntimeEnvironment.getApplication()).addView(grid.getView());
 		return grid;
-	}
-
-	@Test
-	public void rowsFromTheServerReplyFillTheGrid() throws Exception {
-		axGridEx g = grid(0, "code,100,Code,2", "price,100,Price,2", "rate,100,Rate,2");
-		g.setAllData("A\t100\t1.0\nB\t200\t2.0\n");
-		ShadowLooper.idleMainLooper();
-		assertEquals(2, g.getValidRowCount());
-		assertEquals("200", g.getItemData(1, 1));
-		assertEquals(2, g.m_arrRowMain.size());
 	}
 
 	@Test
@@ -124,36 +103,6 @@ public class AxGridExTest {
 	}
 
 	@Test
-	public void aDragEnabledRowIsDraggedToItsDropPlace() throws Exception {
-		axGridEx g = grid(0, "code,100,Code,2", "price,100,Price,2");
-		g.setAllData("A\t1\nB\t2\nC\t3\nD\t4\nE\t5\nF\t6\n");
-		ShadowLooper.idleMainLooper();
-		g.lu_setRowDragEnable(1, true);
-		View row = g.m_arrRowMain.get(0);
-		touch(row, MotionEvent.ACTION_DOWN, 50, 10);
-		touch(row, MotionEvent.ACTION_MOVE, 50, 110);
-		touch(row, MotionEvent.ACTION_UP, 50, 110);
-		ShadowLooper.idleMainLooper();
-		StringBuilder order = new StringBuilder();
-		for (int i = 0; i < 6; i++) order.append(g.getItemData(i, 0));
-		assertEquals("BCDEAF", order.toString());
-		assertEquals(4, g.m_arrRowMain.indexOf(row));
-		assertEquals(120, ((FrameLayout.LayoutParams) row.getLayoutParams()).topMargin);
-	}
-
-	@Test
-	public void aHeadDraggedColumnTakesItsCellsToTheDropPlace() throws Exception {
-		axGridEx g = grid(0x8000, "code,100,Code,2", "price,100,Price,2", "rate,100,Rate,2");
-		g.setAllData("A\t1\t1.0\nB\t2\t2.0\n");
-		ShadowLooper.idleMainLooper();
-		touch(g.getView(), MotionEvent.ACTION_DOWN, 50, 10);
-		touch(g.getView(), MotionEvent.ACTION_MOVE, 250, 10);
-		touch(g.getView(), MotionEvent.ACTION_UP, 250, 10);
-		assertEquals("code", g.m_arrColumnInfo[2].prop.m_name);
-		assertEquals("1B", g.getItemData(0, 0) + g.getItemData(1, 2));
-	}
-
-	@Test
 	public void theScrolledHalfOfARowIsDraggedAndSnappedBackWithItsFixedHalf() throws Exception {
 		axGridEx g = grid(0, "code,100,Code,2", "price,150,Price,2", "rate,150,Rate,2");
 		g.setAllData("A\t1\t1\nB\t2\t2\nC\t3\t3\n");
@@ -181,78 +130,5 @@ public class AxGridExTest {
 		script.release();
 		assertTrue(g.lu_getrtsBlink());
 		assertFalse(g.isEnable());
-	}
-
-	@Test
-	public void aSubFormOpensUnderTheTappedRowAndClosesWhenItSaysSo() throws Exception {
-		axGridEx g = grid(0, "code,100,Code,2");
-		List<String> host = new ArrayList<>();
-		piAxisFormListener[] sub = new piAxisFormListener[1];
-		g.setOnObjectEventListener(new AxisForm.OnObjectEventListener() {
-			public Message OnObject(Message msg, Object obj) {
-				if (msg.what == 150) sub[0] = (piAxisFormListener) msg.obj;
-				return null;
-			}
-			public int createView(Rect size, ViewGroup obj) { host.add("create " + size.top); return 7; }
-			public void closeView(int type, ViewGroup view) { host.add("close " + type); }
-			public boolean attachForm(int type, String body) { host.add("attach " + type + " " + body); return true; }
-			public Object getObject(String name) { return null; }
-			public boolean getWait() { return false; }
-		});
-		g.setAllData("A\nB\nC\n");
-		ShadowLooper.idleMainLooper();
-		View row = g.m_arrRowMain.get(0);
-		touch(row, MotionEvent.ACTION_DOWN, 50, 10);
-		touch(row, MotionEvent.ACTION_UP, 50, 10);
-		g.lu_appendView("SUB", 0, 0, 300, 50);
-		ShadowLooper.idleMainLooper();
-		assertEquals("[create 30, attach 7 SUB]", host.toString());
-		assertEquals(80, ((FrameLayout.LayoutParams) g.m_arrRowMain.get(1).getLayoutParams()).topMargin);
-
-		AxisEvents.evArgs args = new AxisEvents.evArgs();
-		args.m_obj = new Object[] {0, "closeView"};
-		Message close = new Message();
-		close.obj = args;
-		sub[0].onRecv(0, close);
-		ShadowLooper.idleMainLooper();
-		assertEquals("close 7", host.get(2));
-		assertEquals(30, ((FrameLayout.LayoutParams) g.m_arrRowMain.get(1).getLayoutParams()).topMargin);
-	}
-
-	@Test
-	public void theSimpleGridFillsFromDataAndSortsOnAHeaderTap() throws Exception {
-		AxBaseGrid g = build("axGrid", 0, "code,100,Code,2", "price,100,Price," + 0x42);
-		g.setAllData("A\t100\nB\t300\nC\t200\n");
-		ShadowLooper.idleMainLooper();
-		assertEquals(3, g.getValidRowCount());
-		assertEquals(3, g.m_arrRowMain.size());
-		for (String order : new String[] {"ACB", "BCA"}) {
-			touch(g.getView(), MotionEvent.ACTION_DOWN, 150, 10);
-			touch(g.getView(), MotionEvent.ACTION_UP, 150, 10);
-			ShadowLooper.idleMainLooper();
-			assertEquals(order, g.getItemData(0, 0) + g.getItemData(1, 0) + g.getItemData(2, 0));
-		}
-	}
-
-	@Test
-	public void aCheckCellTogglesOnATapAndAComboCellTakesThePickedItem() throws Exception {
-		axGridEx g = grid(0, "check,100,Chk,2,1,,", "side,100,Side,2,2,Buy Sell,01 02");
-		g.setAllData("0\t01\n");
-		ShadowLooper.idleMainLooper();
-		View row = g.m_arrRowMain.get(0);
-		touch(row, MotionEvent.ACTION_DOWN, 50, 10);
-		touch(row, MotionEvent.ACTION_UP, 50, 10);
-		assertTrue(g.m_arrGridInfo.get(0)[0].bCheck);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		touch(row, MotionEvent.ACTION_DOWN, 150, 10);
-		touch(row, MotionEvent.ACTION_UP, 150, 10);
-		ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		View items = dialog;
-		while (!(items instanceof ScrollView)) items = ((ViewGroup) items).getChildAt(((ViewGroup) items).getChildCount() - 1);
-		items = ((ScrollView) items).getChildAt(0);
-		items.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 45, 0));
-		items.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 45, 0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("02", g.getItemData(0, 1));
 	}
 }

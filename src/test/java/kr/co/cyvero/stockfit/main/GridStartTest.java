@@ -1,0 +1,205 @@
+package kr.co.cyvero.stockfit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import axis.common.AxisColor;
+import axis.form.customs.AxBongChartView;
+import axis.form.customs.AxDailyCandle;
+import axis.form.objects.axGrid;
+import axis.form.objects.axGridEx;
+import axis.form.objects.grid.AxBaseGrid;
+import axis.form.objects.grid.AxCustomGridItem;
+import stubs.server.TradingServer;
+
+/** The jobs of the extended grid of the form AXQUOTE0 (More, Grids), filled by its TR from the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class GridStartTest {
+	private TradingServer server;
+	private View root;
+	private axGridEx grid;
+
+	@Before
+	public void openGrids() throws Exception {
+		server = MainActivityTest.startServer(false);
+		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
+		tap("btnMore");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+		openGrid();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		MainActivityTest.stop();
+		server.close();
+	}
+
+	private void openGrid() throws Exception {
+		tap("btnGrid");
+		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, axGridEx.class, "") != null));
+		grid = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGridEx.class, ""), "this$0");
+		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3 && grid.m_arrGridInfo.get(2)[column("bong")].customGridItem != null));
+	}
+
+	private void tap(String name) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View button = CustomMenuStartTest.find(root, Void.class, name);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** The shown place of the named column. */
+	private int column(String name) {
+		for (int i = 0; i < grid.m_arrColumnInfo.length; i++)
+			if (grid.m_arrColumnInfo[i].prop.m_name.equals(name)) return i;
+		return -1;
+	}
+
+	/** A touch at (x, y) in v, with its raw place in the window. */
+	private static void touch(View v, int action, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x + at[0], y + at[1], 0);
+		e.offsetLocation(-at[0], -at[1]);
+		v.dispatchTouchEvent(e);
+	}
+
+	/** A tap in the middle of the named column: in the head (row -1) or in a row. */
+	private void tapCell(int row, String name) {
+		View v = row < 0 ? (View) grid.m_pView : grid.m_arrRowMain.get(row);
+		float x = grid.m_arrColumnInfo[column(name)].fLeft + grid.m_arrColumnInfo[column(name)].fWidth / 2;
+		touch(v, MotionEvent.ACTION_DOWN, x, 5);
+		touch(v, MotionEvent.ACTION_UP, x, 5);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	private static String codes(AxBaseGrid g) {
+		return g.getItemData(0, 0).trim() + "," + g.getItemData(1, 0).trim() + "," + g.getItemData(2, 0).trim();
+	}
+
+	/**
+	 * A sortable head of the simple grid sorts its rows at once and asks the server (header key 6) for them
+	 * sorted; the server's rows say it sorts, so the next tap only asks it, for the other direction.
+	 */
+	@Test
+	public void headTapSortsTheRowsThenTheServerSortsThem() throws Exception {
+		AxBaseGrid simple = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGrid.class, ""), "this$0");
+		for (String order : new String[] {"035420,000660,005930", "005930,000660,035420"}) {
+			float x = simple.m_arrColumnInfo[1].fLeft + simple.m_arrColumnInfo[1].fWidth / 2;
+			touch((View) simple.m_pView, MotionEvent.ACTION_DOWN, x, 5);
+			touch((View) simple.m_pView, MotionEvent.ACTION_UP, x, 5);
+			assertEquals("035420,000660,005930", codes(simple));
+			assertTrue(MainActivityTest.await(() -> simple.m_bNoLocalSort && codes(simple).equals(order)));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		}
+		assertEquals("005930,000660,035420", codes(grid));
+	}
+
+	@Test
+	public void aRowDraggedByItsCodeGoesToItsDropPlace() throws Exception {
+		View row = grid.m_arrRowMain.get(0);
+		float x = grid.m_arrColumnInfo[column("code")].fWidth / 2, h = row.getHeight();
+		touch(row, MotionEvent.ACTION_DOWN, x, 5);
+		touch(row, MotionEvent.ACTION_MOVE, x, 5 + 2 * h);
+		touch(row, MotionEvent.ACTION_UP, x, 5 + 2 * h);
+		ShadowLooper.idleMainLooper();
+		assertEquals("000660,035420,005930", codes(grid));
+		assertEquals(2, grid.m_arrRowMain.indexOf(row));
+	}
+
+	/** A column dragged in the head keeps its place when the form is left and opened again (the repository). */
+	@Test
+	public void aColumnDraggedInTheHeadComesBackThereWithTheForm() throws Exception {
+		View head = (View) grid.m_pView;
+		float from = grid.m_arrColumnInfo[column("code")].fWidth / 2, to = grid.m_arrColumnInfo[column("price")].fLeft + 5;
+		touch(head, MotionEvent.ACTION_DOWN, from, 5);
+		touch(head, MotionEvent.ACTION_MOVE, to, 5);
+		touch(head, MotionEvent.ACTION_UP, to, 5);
+		assertEquals(2, column("code"));
+		tap("btnBack");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+		openGrid();
+		assertEquals(2, column("code"));
+		assertEquals("Samsung Elec", grid.m_arrGridInfo.get(0)[0].strData.trim());
+		assertEquals("005930", grid.m_arrGridInfo.get(0)[2].strData.trim());
+	}
+
+	/** Tapping a row's name opens the form AXQSUB00 under it, the rows below moving down; its button closes it. */
+	@Test
+	public void aRowsSubFormOpensUnderItAndItsButtonClosesIt() throws Exception {
+		View next = grid.m_arrRowMain.get(1);
+		int top = ((FrameLayout.LayoutParams) next.getLayoutParams()).topMargin;
+		tapCell(0, "name");
+		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") != null));
+		assertTrue(((FrameLayout.LayoutParams) next.getLayoutParams()).topMargin > top);
+		tap("btnSubClose");
+		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") == null));
+		assertEquals(top, ((FrameLayout.LayoutParams) next.getLayoutParams()).topMargin);
+	}
+
+	/**
+	 * The day cells of a row: the mini candles (kinds 9, 10) take the row's open, high, low and close with the
+	 * last close or the limits and draw its body in the up (Samsung) or down (SK hynix) colour; the custom cell
+	 * (kind 4) takes what the form's script makes of the row.
+	 */
+	@Test
+	public void dayCellsDrawTheRowsCandle() throws Exception {
+		for (int row = 0; row < 2; row++) {
+			View v = grid.m_arrRowMain.get(row);
+			v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+		AxCustomGridItem candle = grid.m_arrGridInfo.get(0)[column("candle")].customGridItem;
+		assertTrue(candle instanceof AxDailyCandle);
+		assertEquals(candle.getView().getParent(), grid.m_arrRowMain.get(0));
+		assertEquals("71000\t72500\t70500\t72300\t71500", candle.getData());
+		assertEquals("130000\t131000\t127000\t128000\t167500\t90300", grid.m_arrGridInfo.get(1)[column("range")].customGridItem.getData());
+		for (int row = 0; row < 2; row++) {
+			View v = grid.m_arrGridInfo.get(row)[column("range")].customGridItem.getView();
+			Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+			v.draw(canvas);
+			assertEquals((int) AxisColor.getColor(row == 0 ? 5 : 6, 100), shadowOf(canvas).getDrawnRect(0).paint.getColor());
+		}
+		AxBongChartView bong = (AxBongChartView) grid.m_arrGridInfo.get(0)[column("bong")].customGridItem;
+		assertEquals("72300", ReflectionHelpers.getField(bong, "m_strCurrPrice"));
+		assertEquals((int) ReflectionHelpers.getField(bong, "UP_COLOR"), (int) ReflectionHelpers.getField(bong, "m_nChartColor"));
+	}
+
+	/** A check cell turns on a tap; a combo cell shows its items and takes the picked one's data. */
+	@Test
+	public void checkAndComboCellsTakeTheirTaps() throws Exception {
+		tapCell(0, "chk");
+		assertTrue(grid.m_arrGridInfo.get(0)[column("chk")].bCheck);
+		tapCell(0, "side");
+		View items = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		while (!(items instanceof ScrollView)) items = ((ViewGroup) items).getChildAt(((ViewGroup) items).getChildCount() - 1);
+		items = ((ScrollView) items).getChildAt(0);
+		float second = items.getHeight() * 3 / 4f;
+		items.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, second, 0));
+		items.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, second, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("02", grid.getItemData(0, column("side")));
+	}
+}
