@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 public class TrLayout {
 	public static final int STRUCT = 1, FID = 2, TAB = 3, BIN = 4, JSON = 5;
-	public static final int OPTION_LEDGER = 0x20;
+	public static final int OPTION_LEDGER = 0x20, OPTION_LATEST = 0x40;
 	static final int LEDGER_SIZE = 256, HEADER_SENT = 110, HEADER_RECEIVED = 103, SYMBOL_HEADER = 136;
 	static final char ROW_END = 0x0d, LINE_FEED = 0x0a, COLUMN_SEP = 0x09, FIELD_SEP = 0x7f;
 
@@ -58,7 +58,7 @@ public class TrLayout {
 					format = value.equals("FID") ? FID : value.equals("TAB") ? TAB : value.equals("BIN") ? BIN : value.equals("JSON") ? JSON : STRUCT;
 					break;
 				case "OPTION":
-					for (String o : value.split(",")) if (o.equals("LEDGER")) options |= OPTION_LEDGER;
+					for (String o : value.split(",")) options |= o.equals("LEDGER") ? OPTION_LEDGER : o.equals("LATEST") ? OPTION_LATEST : 0;
 					break;
 				case "IN": parseFields(value, in); break;
 				case "OUT": parseFields(value, out); break;
@@ -261,7 +261,7 @@ public class TrLayout {
 			List<Map<String, String>> page = rows;
 			String[] h = null;
 			if (header != null || format == FID) {
-				h = pageOf(header, rows.size());
+				h = pageOf(header, rows.size(), (options & OPTION_LATEST) != 0);
 				page = rows.subList(toInt(h[1]), toInt(h[2]));
 			}
 			// a fixed-width grid has its header before the row count, a TAB grid after it
@@ -303,11 +303,18 @@ public class TrLayout {
 	/**
 	 * The 103-byte header of a grid reply and the rows it covers, from the 110-byte header of the request:
 	 * visible rows [0,2) as the page size, key [25] (3 = previous page, 4 = next page), page [26,30),
-	 * sort direction [8], sort column [9,25) and save data [30,110) sent back.
+	 * sort direction [8], sort column [9,25) and save data [30,110) sent back. With OPTION=LATEST (the AI
+	 * chart's block and major TRs) the newest row count [2,6) of them, older ones after the save key (rows
+	 * sent so far) when the key is 2, and the next save key sent back while older rows are left.
 	 */
-	private static String[] pageOf(String h, int total) {
+	private static String[] pageOf(String h, int total, boolean latest) {
 		if (h == null || h.length() < HEADER_SENT) h = String.format("%-" + HEADER_SENT + "s", "000000");
 		int size = toInt(h.substring(0, 2)), key = h.charAt(25) - '0', page = toInt(h.substring(26, 30));
+		if (latest) {
+			int to = Math.max(total - (key == 2 ? toInt(h.substring(30)) : 0), 0), from = Math.max(to - Math.max(toInt(h.substring(2, 6)), 1), 0);
+			String save = String.format("%-80s", from == 0 ? "" : String.valueOf(total - from));
+			return new String[] {"0" + h.charAt(8) + h.substring(9, 25) + (from > 0 ? '2' : '0') + "0000" + save, String.valueOf(from), String.valueOf(to)};
+		}
 		if (size <= 0) size = Math.max(total, 1);
 		char insert = '0';
 		if (key == 4) { page++; insert = '2'; }

@@ -520,10 +520,13 @@ public class TradingServer implements Closeable {
 
 	// ---- data files ----
 
-	/** The layout of a TR label: the trlayout named so, else one whose TR= is the label and whose IN fits the body, else the symbol form. */
+	/**
+	 * The layout of a TR label: the trlayout named so, else one whose TR= is the label and whose IN fits the body, from the app's
+	 * trlayouts and then trlayout/ of the data folder (TRs whose request a control packs itself), else the symbol form.
+	 */
 	TrLayout findLayout(String trx, byte[] head, byte[] body) {
 		TrLayout found = null;
-		for (File f : list(layoutDir)) {
+		for (File dir : new File[] {layoutDir, new File(dataDir, "trlayout")}) for (File f : list(dir)) {
 			if (!f.isFile()) continue;
 			TrLayout l = readLayout(f);
 			// the request carries at most 8 bytes of the label

@@ -499,9 +499,10 @@ open class AxAIChartView(
   }
 
   /**
-   * Layout is a 103-byte grid header, then a 4-character row count, then 16 bytes per row: an
-   * 8-byte price that is read but not used, and an 8-byte block value with any "+" removed. The
-   * block is set only for period 0. Parse errors are logged and the update is dropped.
+   * Layout is a 103-byte grid header whose save area gives the next block key, then a 4-character
+   * row count, then 16 bytes per row: an 8-byte price that is read but not used, and an 8-byte
+   * block value with any "+" removed. The block is set only for period 0. Parse errors are
+   * logged and the update is dropped.
    */
   private fun setDispatchBlockData(pBuffer: ByteArray) {
     try {
@@ -513,6 +514,7 @@ open class AxAIChartView(
 
       mem = allocMemCopy(pBuffer, 0, 103)
       m_pGridHOut = gridHOut(mem)
+      m_strBlockNextKey = getSubByteToString(m_pGridHOut.getSave(), 0, 80)!!.trim { it <= ' ' }
 
       mem = allocMemCopy(pBuffer, 103, pBuffer.size)
       if (mem.size == 0) {

@@ -101,14 +101,29 @@ public class CustomMenuStartTest {
 		}
 	}
 
-	/** The form asks for the code's daily candles (PIBOMGOP) and its chart takes the reply's page of them, oldest first. */
+	/**
+	 * The form asks for the code's daily candles (PIBOMGOP), the chart asks for their major values (PISBGMJR) and draws the
+	 * reply's page of candles, oldest first, with them (tr/PISBGMJR.txt).
+	 */
 	@Test
 	public void aiChartButtonOpensTheAIChart() throws Exception {
-		AppPrefs.putString("AI_CHART", "KEY_CHART_BLOCK_MAJOR", "0", RuntimeEnvironment.getApplication());
 		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
 		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10));
 		assertEquals("20261201", chart.getCandles()[0].getM_strDate());
 		assertEquals(72800f, chart.getCandles()[9].getM_fClose(), 0f);
+		assertEquals(12000f, chart.getCandles()[0].getM_fForeg(), 0f);
+		assertEquals(-2500f, chart.getCandles()[7].getM_fForeg(), 0f);
+	}
+
+	/** With the block choice the candles are drawn at once, then the day chart asks for their block values (PISBGPMS, tr/PISBGPMS.txt). */
+	@Test
+	public void aiChartTakesTheBlockValues() throws Exception {
+		AppPrefs.putString("AI_CHART", "KEY_CHART_BLOCK_MAJOR", "0", RuntimeEnvironment.getApplication());
+		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10 && chart.getCandles()[9].getM_nBlock() == 2));
+		assertEquals(1, chart.getCandles()[0].getM_nBlock());
+		assertEquals(-2, chart.getCandles()[3].getM_nBlock());
+		assertEquals(0f, chart.getCandles()[0].getM_fForeg(), 0f);
 	}
 
 	/** The form's controller asks for the code's trade signal, and the form's script shows its prices as the controller passes them. */
