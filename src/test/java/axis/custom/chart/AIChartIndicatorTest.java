@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import axis.custom.chart.indicator.IndicatorBar;
 import axis.custom.chart.indicator.IndicatorBase;
+import axis.custom.chart.indicator.IndicatorBlock;
 import axis.custom.chart.indicator.IndicatorGreenHoney;
 import axis.custom.chart.indicator.IndicatorSignal;
 
@@ -63,6 +64,16 @@ public class AIChartIndicatorTest {
         IndicatorBar bar = new IndicatorBar(new Region(), new Paint(), new Paint(), new Paint(), new Paint());
         run(bar, ChartViewTest.candles(100, 1000, 2, 1), 10);
         assertEquals(1099.0, bar.getM_dMax(), 0.0);
+    }
+
+    @Test
+    public void blockBarsStandUnderTheirCandles() {
+        CandleData[] candles = ChartViewTest.candles(10, 1000, 2, 1);
+        for (int i = 0; i < candles.length; i++) candles[i].setM_nBlock(i % 2 == 0 ? 30 : -10);
+        ShadowCanvas drawn = shadowOf(run(new IndicatorBlock(new Region(), new Paint(), new Paint(), new Paint(), new Paint()), candles, 0));
+        // |30| is two blocks up, |-10| one down; each candle's bar in its own 50-pixel column.
+        assertEquals(15, drawn.getRectPaintHistoryCount());
+        assertEquals(450f, drawn.getDrawnRect(14).left - drawn.getDrawnRect(0).left, 0f);
     }
 
     @Test

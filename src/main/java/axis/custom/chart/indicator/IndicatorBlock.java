@@ -113,7 +113,7 @@ public final class IndicatorBlock extends IndicatorBase {
         }
         this.m_nBarWidth = Calculator.Companion.getGridWidth(rectRegion, count);
         for (int index = m_nBaseSIndex; index < m_nBaseEIndex; index++) {
-            int midPosX = (this.m_nBarWidth / 2) + rectRegion.left + ((rectRegion.width() * 0) / count);
+            int midPosX = (this.m_nBarWidth / 2) + rectRegion.left + ((rectRegion.width() * (index - m_nBaseSIndex)) / count);
             if (getM_arrCandleData()[index].getM_nBlock() == 0) {
                 DrawBar(canvas, getM_arrCandleData()[index], midPosX, this.m_paintText);
             } else if (getM_arrCandleData()[index].getM_nBlock() > 0) {
