@@ -87,9 +87,9 @@ public class GridStartTest {
 		v.dispatchTouchEvent(e);
 	}
 
-	/** A tap in the middle of the named column: in the head (row -1) or in a row. */
+	/** A tap in the middle of the named column of a row. */
 	private void tapCell(int row, String name) {
-		View v = row < 0 ? (View) grid.m_pView : grid.m_arrRowMain.get(row);
+		View v = grid.m_arrRowMain.get(row);
 		float x = grid.m_arrColumnInfo[column(name)].fLeft + grid.m_arrColumnInfo[column(name)].fWidth / 2;
 		touch(v, MotionEvent.ACTION_DOWN, x, 5);
 		touch(v, MotionEvent.ACTION_UP, x, 5);
