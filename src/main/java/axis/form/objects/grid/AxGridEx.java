@@ -742,17 +742,20 @@ public class AxGridEx extends AxBaseGrid
             int nChartRight = (int)(nRightMargin - AxisLayout.sharedLayout().convertToWidth(1.0F));
             int nChartBottom = (int)(nBottomMargin - AxisLayout.sharedLayout().convertToHeight(1.0F));
 
+            // The domino's columns are the form's; the row's cells are in the shown order.
+            int[] at = new int[m_arrColumnInfo[nCol].arrChartData.length];
+            for (int k = 0; k < at.length; k++) at[k] = m_hashColumnOrderIndex.get(m_arrColumnInfo[nCol].arrChartData[k]);
             boolean bUseLastClose = m_arrColumnInfo[nCol].bUseLastDay;
             boolean bEnhancement = m_arrColumnInfo[nCol].bUseLimitPrice;
 
-            fInit = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[m_arrColumnInfo[nCol].arrChartData[0]].strData.trim());
-            fHigh = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[m_arrColumnInfo[nCol].arrChartData[1]].strData.trim());
-            fLow = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[m_arrColumnInfo[nCol].arrChartData[2]].strData.trim());
-            fClose = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[m_arrColumnInfo[nCol].arrChartData[3]].strData.trim());
+            fInit = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[at[0]].strData.trim());
+            fHigh = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[at[1]].strData.trim());
+            fLow = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[at[2]].strData.trim());
+            fClose = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[at[3]].strData.trim());
             // Without bUseLimitPrice, indexes 4 and 5 are not read here, so arrChartData needs
             // only four entries plus index 4 when bUseLastDay is set.
-            fLHigh = bEnhancement ? ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[m_arrColumnInfo[nCol].arrChartData[4]].strData.trim()) : fHigh;
-            fLLow = bEnhancement ? ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[m_arrColumnInfo[nCol].arrChartData[5]].strData.trim()) : fLow;
+            fLHigh = bEnhancement ? ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[at[4]].strData.trim()) : fHigh;
+            fLLow = bEnhancement ? ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[at[5]].strData.trim()) : fLow;
             // 개별 차트 data
 
             if (m_arrColumnInfo[nCol].bCustomChart) {
@@ -762,7 +765,7 @@ public class AxGridEx extends AxBaseGrid
                 StringBuilder sbString = new StringBuilder();
 
                 for (int i = 0; i < nLength; i++) {
-                    sbString.append(m_arrGridInfo.get(nRow)[m_arrColumnInfo[nCol].arrChartData[i]].strData.trim());
+                    sbString.append(m_arrGridInfo.get(nRow)[at[i]].strData.trim());
                     if (i < nLength - 1)sbString.append("\t");
                 }
 
@@ -773,7 +776,7 @@ public class AxGridEx extends AxBaseGrid
             // -1 means there is no last-day close. Only a positive fLClose re-centres the scale,
             // so a parsed 0 also leaves the previous-day bar hidden.
             fLClose = -1;
-            if(bUseLastClose)fLClose = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[m_arrColumnInfo[nCol].arrChartData[4]].strData.trim());
+            if(bUseLastClose)fLClose = ObjectUtils.parseAbsFloat(m_arrGridInfo.get(nRow)[at[4]].strData.trim());
 
             if(fClose > fHigh) fHigh = fClose;
             if(fClose < fLow) fLow = fClose;
@@ -1457,9 +1460,9 @@ public class AxGridEx extends AxBaseGrid
 
                 if (order < 0) continue;
 
-                // Cell defaults come from source column i, but blink, enable and cell kind below
-                // are read from the column at order.
-                arrGridCellInfo[order] = new AxGridCellInfo(m_arrColumnInfo[i]);
+                // Cell defaults, blink, enable and cell kind below all come from the shown column at
+                // order (m_arrColumnInfo is in the shown order).
+                arrGridCellInfo[order] = new AxGridCellInfo(m_arrColumnInfo[order]);
 
                 arrGridCellInfo[order].nDefaultIndex = this.m_nValidRowCount + insertedRow;
 
@@ -1488,7 +1491,7 @@ public class AxGridEx extends AxBaseGrid
                             // chart이고 custom item이 없으면 생성한다.
                             if (m_arrColumnInfo[order].bCustomChart
                                     && arrGridCellInfo[order].customGridItem == null) {
-                                makeCustomItem(arrGridCellInfo[order], i);
+                                makeCustomItem(arrGridCellInfo[order], order);
                             } else {
                                 // data, text setting
                                 arrGridCellInfo[order].strData = splitColumn[i];
@@ -1498,7 +1501,7 @@ public class AxGridEx extends AxBaseGrid
                             break;
                         case 4:
                             // Custom Grid를 생성하고 데이터를 설정한다.
-                            makeCustomItem(arrGridCellInfo[order], i);
+                            makeCustomItem(arrGridCellInfo[order], order);
                             arrGridCellInfo[order].customGridItem.setData(splitColumn[i], true);
                             arrGridCellInfo[order].strData = splitColumn[i];
                             break;
@@ -2187,7 +2190,7 @@ public class AxGridEx extends AxBaseGrid
 				}break;
 				case 9:
 				case 10:{
-					if (m_arrColumnInfo[col].bCustomChart && m_arrGridInfo.get(row)[nCol].customGridItem == null)
+					if (m_arrColumnInfo[nCol].bCustomChart && m_arrGridInfo.get(row)[nCol].customGridItem == null)
 						makeCustomItem(m_arrGridInfo.get(row)[nCol], nCol);
 				}break;
 				case 1:

@@ -121,7 +121,7 @@ public class GridStartTest {
 	@Test
 	public void aRowDraggedByItsCodeGoesToItsDropPlace() throws Exception {
 		View row = grid.m_arrRowMain.get(0);
-		float x = grid.m_arrColumnInfo[column("code")].fWidth / 2, h = row.getHeight();
+		float x = grid.m_arrColumnInfo[column("code")].fLeft + grid.m_arrColumnInfo[column("code")].fWidth / 2, h = row.getHeight();
 		touch(row, MotionEvent.ACTION_DOWN, x, 5);
 		touch(row, MotionEvent.ACTION_MOVE, x, 5 + 2 * h);
 		touch(row, MotionEvent.ACTION_UP, x, 5 + 2 * h);
@@ -134,17 +134,18 @@ public class GridStartTest {
 	@Test
 	public void aColumnDraggedInTheHeadComesBackThereWithTheForm() throws Exception {
 		View head = (View) grid.m_pView;
-		float from = grid.m_arrColumnInfo[column("code")].fWidth / 2, to = grid.m_arrColumnInfo[column("price")].fLeft + 5;
-		touch(head, MotionEvent.ACTION_DOWN, from, 5);
-		touch(head, MotionEvent.ACTION_MOVE, to, 5);
-		touch(head, MotionEvent.ACTION_UP, to, 5);
-		assertEquals(2, column("code"));
+		int to = column("price");
+		float x = grid.m_arrColumnInfo[column("code")].fLeft + 5, toX = grid.m_arrColumnInfo[to].fLeft + 5;
+		touch(head, MotionEvent.ACTION_DOWN, x, 5);
+		touch(head, MotionEvent.ACTION_MOVE, toX, 5);
+		touch(head, MotionEvent.ACTION_UP, toX, 5);
+		assertEquals(to, column("code"));
 		tap("btnBack");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		openGrid();
-		assertEquals(2, column("code"));
-		assertEquals("Samsung Elec", grid.m_arrGridInfo.get(0)[0].strData.trim());
-		assertEquals("005930", grid.m_arrGridInfo.get(0)[2].strData.trim());
+		assertEquals(to, column("code"));
+		assertEquals("005930", grid.m_arrGridInfo.get(0)[to].strData.trim());
+		assertEquals("Samsung Elec", grid.getItemData(0, 1).trim());
 	}
 
 	/** Tapping a row's name opens the form AXQSUB00 under it, the rows below moving down; its button closes it. */
