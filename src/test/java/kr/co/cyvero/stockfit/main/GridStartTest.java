@@ -130,7 +130,10 @@ public class GridStartTest {
 		assertEquals(2, grid.m_arrRowMain.indexOf(row));
 	}
 
-	/** A column dragged in the head keeps its place when the form is left and opened again (the repository). */
+	/**
+	 * A column dragged in the head keeps its place when the form is left and opened again (the repository), its
+	 * cells their own defaults, and the candles still read the form's columns.
+	 */
 	@Test
 	public void aColumnDraggedInTheHeadComesBackThereWithTheForm() throws Exception {
 		View head = (View) grid.m_pView;
@@ -146,6 +149,10 @@ public class GridStartTest {
 		assertEquals(to, column("code"));
 		assertEquals("005930", grid.m_arrGridInfo.get(0)[to].strData.trim());
 		assertEquals("Samsung Elec", grid.getItemData(0, 1).trim());
+		assertTrue(grid.m_arrGridInfo.get(0)[to].bDragEnable);
+		View row = grid.m_arrRowMain.get(0);
+		row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertEquals("71000\t72500\t70500\t72300\t71500", grid.m_arrGridInfo.get(0)[column("candle")].customGridItem.getData());
 	}
 
 	/** Tapping a row's name opens the form AXQSUB00 under it, the rows below moving down; its button closes it. */
