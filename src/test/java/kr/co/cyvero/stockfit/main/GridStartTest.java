@@ -33,7 +33,7 @@ import axis.form.objects.grid.AxBaseGrid;
 import axis.form.objects.grid.AxCustomGridItem;
 import stubs.server.TradingServer;
 
-/** The jobs of the extended grid of the form AXQUOTE0 (More, Grids), filled by its TR from the replacement server. */
+/** The jobs of the grids of the form AXQUOTE0 (More, Grids), filled by their TR AXGRID01 from the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class GridStartTest {
 	private TradingServer server;
