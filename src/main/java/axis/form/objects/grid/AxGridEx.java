@@ -2213,7 +2213,7 @@ public class AxGridEx extends AxBaseGrid
 			setItemColor(m_arrGridInfo.get(row)[nCol], row, nCol);
 			// The first blink saves the current back color only while the cell is not already
 			// blinking, so repeated updates never overwrite the saved color with the blink color.
-			if (blinkOn && m_arrColumnInfo[col].bBlinkOn) {
+			if (blinkOn && m_arrColumnInfo[nCol].bBlinkOn) {
 				if (m_arrGridInfo.get(row)[nCol].bBlink == false) {
 					m_arrGridInfo.get(row)[nCol].nSaveBackColor = m_arrGridInfo.get(row)[nCol].nBackColor;
 					m_arrGridInfo.get(row)[nCol].nBackColor = m_nBlinkColor;
