@@ -103,7 +103,8 @@ public class AxDailyCandle extends AxCustomGridItem {
 		}
 		if (lastDay) {
 			m_paint.setColor((int) AxisColor.getColor(col.m_textColor, alpha));
-			canvas.drawRect(0, height / 2 - unit / 2, width, height / 2 + unit / 2, m_paint);
+			if (side) canvas.drawRect(width / 2 - unit / 2, 0, width / 2 + unit / 2, height, m_paint);
+			else canvas.drawRect(0, height / 2 - unit / 2, width, height / 2 + unit / 2, m_paint);
 		}
 		m_paint.setColor((int) AxisColor.getColor(open > close ? col.m_downColor : open < close ? col.m_upColor : col.m_textColor, alpha));
 		float from = Math.min(pOpen, pClose), to = Math.max(pOpen, pClose) + unit, padding = 4 * unit;
