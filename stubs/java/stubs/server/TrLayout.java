@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 public class TrLayout {
 	public static final int STRUCT = 1, FID = 2, TAB = 3, BIN = 4, JSON = 5;
-	public static final int OPTION_LEDGER = 0x20;
+	public static final int OPTION_LEDGER = 0x20, OPTION_LATEST = 0x40;
 	static final int LEDGER_SIZE = 256, HEADER_SENT = 110, HEADER_RECEIVED = 103, SYMBOL_HEADER = 136;
 	static final char ROW_END = 0x0d, LINE_FEED = 0x0a, COLUMN_SEP = 0x09, FIELD_SEP = 0x7f;
 
@@ -58,7 +58,7 @@ public class TrLayout {
 					format = value.equals("FID") ? FID : value.equals("TAB") ? TAB : value.equals("BIN") ? BIN : value.equals("JSON") ? JSON : STRUCT;
 					break;
 				case "OPTION":
-					for (String o : value.split(",")) if (o.equals("LEDGER")) options |= OPTION_LEDGER;
+					for (String o : value.split(",")) options |= o.equals("LEDGER") ? OPTION_LEDGER : o.equals("LATEST") ? OPTION_LATEST : 0;
 					break;
 				case "IN": parseFields(value, in); break;
 				case "OUT": parseFields(value, out); break;
@@ -261,8 +261,8 @@ public class TrLayout {
 			List<Map<String, String>> page = rows;
 			String[] h = null;
 			if (header != null || format == FID) {
-				h = pageOf(header, rows.size());
-				page = rows.subList(toInt(h[1]), toInt(h[2]));
+				h = pageOf(header, rows.size(), (options & OPTION_LATEST) != 0);
+				page = sorted(header, rows).subList(toInt(h[1]), toInt(h[2]));
 			}
 			// a fixed-width grid has its header before the row count, a TAB grid after it
 			if (h != null && format != TAB) sb.append(h[0]);
@@ -303,20 +303,46 @@ public class TrLayout {
 	/**
 	 * The 103-byte header of a grid reply and the rows it covers, from the 110-byte header of the request:
 	 * visible rows [0,2) as the page size, key [25] (3 = previous page, 4 = next page), page [26,30),
-	 * sort direction [8], sort column [9,25) and save data [30,110) sent back.
+	 * sort direction [8], sort column [9,25) and save data [30,110) sent back; with a sort column the rows
+	 * come sorted by it (sorted) and the reply's flags [18] say so (0x04). With OPTION=LATEST (the AI
+	 * chart's block and major TRs) the newest row count [2,6) of them, older ones after the save key (rows
+	 * sent so far) when the key is 2, and the next save key sent back while older rows are left.
 	 */
-	private static String[] pageOf(String h, int total) {
+	private static String[] pageOf(String h, int total, boolean latest) {
 		if (h == null || h.length() < HEADER_SENT) h = String.format("%-" + HEADER_SENT + "s", "000000");
 		int size = toInt(h.substring(0, 2)), key = h.charAt(25) - '0', page = toInt(h.substring(26, 30));
+		if (latest) {
+			int to = Math.max(total - (key == 2 ? toInt(h.substring(30)) : 0), 0), from = Math.max(to - Math.max(toInt(h.substring(2, 6)), 1), 0);
+			String save = String.format("%-80s", from == 0 ? "" : String.valueOf(total - from));
+			return new String[] {"0" + h.charAt(8) + h.substring(9, 25) + (from > 0 ? '2' : '0') + "0000" + save, String.valueOf(from), String.valueOf(to)};
+		}
 		if (size <= 0) size = Math.max(total, 1);
 		char insert = '0';
 		if (key == 4) { page++; insert = '2'; }
 		else if (key == 3) { page = Math.max(page - 1, 0); insert = '1'; }
 		else page = 0;
 		int from = Math.min(page * size, total), to = Math.min(from + size, total);
-		char more = (char) ('0' | (to < total ? 2 : 0) | (from > 0 ? 1 : 0));
+		char more = (char) ('0' | (to < total ? 2 : 0) | (from > 0 ? 1 : 0) | (sorts(h) ? 4 : 0));
 		String header = "" + insert + h.charAt(8) + h.substring(9, 25) + more + String.format("%04d", page) + h.substring(30, 110);
 		return new String[] {header, String.valueOf(from), String.valueOf(to)};
+	}
+
+	/** Whether a request header names a sort column [9,25) and a direction [8], '1' ascending or '2' descending. */
+	private static boolean sorts(String h) {
+		return h != null && h.length() >= HEADER_SENT && !h.substring(9, 25).trim().isEmpty() && (h.charAt(8) == '1' || h.charAt(8) == '2');
+	}
+
+	/** The rows in the order the header asks for (numbers compared as numbers); the reply says the rows come sorted (0x04). */
+	private static List<Map<String, String>> sorted(String h, List<Map<String, String>> rows) {
+		if (!sorts(h)) return rows;
+		String col = h.substring(9, 25).trim();
+		List<Map<String, String>> out = new ArrayList<>(rows);
+		java.util.Comparator<Map<String, String>> by = (a, b) -> {
+			String x = a.getOrDefault(col, "").trim(), y = b.getOrDefault(col, "").trim();
+			return x.matches("-?\\d+(\\.\\d+)?") && y.matches("-?\\d+(\\.\\d+)?") ? Double.compare(Double.parseDouble(x), Double.parseDouble(y)) : x.compareTo(y);
+		};
+		out.sort(h.charAt(8) == '2' ? by.reversed() : by);
+		return out;
 	}
 
 	/** A value in its fixed width: text left-aligned, numbers right-aligned, cut to the width in bytes. */
