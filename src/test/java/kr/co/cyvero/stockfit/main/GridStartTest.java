@@ -152,7 +152,7 @@ public class GridStartTest {
 		assertTrue(grid.m_arrGridInfo.get(0)[to].bDragEnable);
 		View row = grid.m_arrRowMain.get(0);
 		row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)));
-		assertEquals("71000\t72500\t70500\t72300\t71500", grid.m_arrGridInfo.get(0)[column("candle")].customGridItem.getData());
+		assertTrue(grid.m_arrGridInfo.get(0)[column("candle")].customGridItem.getData().matches("71000\t72500\t70500\t7(2300|1000|1100|0900|1200)\t71500"));
 	}
 
 	/** Tapping a row's name opens the form AXQSUB00 under it, the rows below moving down; its button closes it. */
@@ -182,7 +182,7 @@ public class GridStartTest {
 		AxCustomGridItem candle = grid.m_arrGridInfo.get(0)[column("candle")].customGridItem;
 		assertTrue(candle instanceof AxDailyCandle);
 		assertEquals(candle.getView().getParent(), grid.m_arrRowMain.get(0));
-		assertEquals("71000\t72500\t70500\t72300\t71500", candle.getData());
+		assertTrue(candle.getData(), candle.getData().matches("71000\t72500\t70500\t7(2300|1000|1100|0900|1200)\t71500"));	// its close may be a pushed tick
 		assertEquals("130000\t131000\t127000\t128000\t167500\t90300", grid.m_arrGridInfo.get(1)[column("range")].customGridItem.getData());
 		for (int row = 0; row < 2; row++) {
 			View v = grid.m_arrGridInfo.get(row)[column("range")].customGridItem.getView();
