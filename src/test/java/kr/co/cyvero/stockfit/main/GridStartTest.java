@@ -185,10 +185,14 @@ public class GridStartTest {
 		assertTrue(candle.getData(), candle.getData().matches("71000\t72500\t70500\t7(2300|1000|1100|0900|1200)\t71500"));	// its close may be a pushed tick
 		assertEquals("130000\t131000\t127000\t128000\t167500\t90300", grid.m_arrGridInfo.get(1)[column("range")].customGridItem.getData());
 		for (int row = 0; row < 2; row++) {
-			View v = grid.m_arrGridInfo.get(row)[column("range")].customGridItem.getView();
+			AxCustomGridItem range = grid.m_arrGridInfo.get(row)[column("range")].customGridItem;
+			View v = range.getView();
 			Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
 			v.draw(canvas);
-			assertEquals((int) AxisColor.getColor(row == 0 ? 5 : 6, 100), shadowOf(canvas).getDrawnRect(0).paint.getColor());
+			String[] day = range.getData().split("\t");	// open against close (a pushed tick may be either side of it)
+			int rise = Float.compare(Float.parseFloat(day[3]), Float.parseFloat(day[0]));
+			long colour = rise > 0 ? 5 : rise < 0 ? 6 : grid.m_arrColumnInfo[column("range")].prop.m_textColor;
+			assertEquals((int) AxisColor.getColor(colour, 100), shadowOf(canvas).getDrawnRect(0).paint.getColor());
 		}
 		AxBongChartView bong = (AxBongChartView) grid.m_arrGridInfo.get(0)[column("bong")].customGridItem;
 		assertEquals("72300", ReflectionHelpers.getField(bong, "m_strCurrPrice"));
