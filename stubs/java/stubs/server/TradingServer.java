@@ -374,7 +374,7 @@ public class TradingServer implements Closeable {
 			if ((head[0] & 0xff) == CTRL) synchronized (commandSymbols) {
 				commandSymbols.put(winK + ":" + (head[4] & 0xff), symbols);
 			}
-			else if ((head[2] & AUXS_RTS_OFF) == 0 && !symbols.isEmpty()) registered.computeIfAbsent(winK, k -> ConcurrentHashMap.newKeySet()).addAll(symbols);
+			if ((head[2] & AUXS_RTS_OFF) == 0 && !symbols.isEmpty()) registered.computeIfAbsent(winK, k -> ConcurrentHashMap.newKeySet()).addAll(symbols);
 		}
 
 		/** 0x50/0x51: the body names command slots (one char each) whose symbols go on or off; none means all of the work. */

@@ -116,6 +116,14 @@ public class CustomMenuStartTest {
 		assertEquals(-2500f, chart.getCandles()[7].getM_fForeg(), 0f);
 	}
 
+	/** The candle request turns real time on for its code: a pushed tick (71000/71100/70900/71200) becomes the last candle's close. */
+	@Test
+	public void aiChartTakesTheTicks() throws Exception {
+		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10));
+		assertTrue(MainActivityTest.await(() -> Arrays.asList(71000f, 71100f, 70900f, 71200f).contains(chart.getCandles()[9].getM_fClose())));
+	}
+
 	/** With the block choice the candles are drawn at once, then the day chart asks for their block values (PISBGPMS, tr/PISBGPMS.txt). */
 	@Test
 	public void aiChartTakesTheBlockValues() throws Exception {
