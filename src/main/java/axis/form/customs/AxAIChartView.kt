@@ -398,10 +398,10 @@ open class AxAIChartView(
 
     // 차트 다음조회 리스너 설정
     m_ChartAll?.setChartEventListener(object : ChartEventDelivery {
-      // Asks for the next page only when no page request is in flight and checkNextTREnd reported
-      // that more data exists. resetChart installs the opposite test on m_bNextSendTREnd.
+      // Asks for the next page only when no page request is in flight and checkNextTREnd did not
+      // report the end of the data.
       override fun ChartScrollingEnd() {
-        if (!m_bNextSendTR && m_bNextSendTREnd) {
+        if (!m_bNextSendTR && !m_bNextSendTREnd) {
           requestTR(m_strCode, true, m_nChartPeriod)
         }
       }
@@ -1272,8 +1272,6 @@ open class AxAIChartView(
     m_pSubView.removeAllViews()
 
     m_ChartAll = ChartView(m_pContext)
-    // The reverse of initializeChart: here a next page is asked for only while m_bNextSendTREnd is
-    // false.
     m_ChartAll!!.setChartEventListener(object : ChartEventDelivery {
       override fun ChartScrollingEnd() {
         if (!m_bNextSendTR && !m_bNextSendTREnd) {

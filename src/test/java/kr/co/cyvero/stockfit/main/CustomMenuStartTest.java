@@ -8,8 +8,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,24 +112,43 @@ public class CustomMenuStartTest {
 
 	/**
 	 * The form asks for the code's daily candles (PIBOMGOP), the chart asks for their major values (PISBGMJR) and draws the
-	 * reply's page of candles, oldest first, with them (tr/PISBGMJR.txt).
+	 * reply's page of candles, oldest first, with them (tr/PISBGMJR.txt); a pushed tick of the code becomes the last close.
 	 */
 	@Test
 	public void aiChartButtonOpensTheAIChart() throws Exception {
 		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
 		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10));
 		assertEquals("20261201", chart.getCandles()[0].getM_strDate());
-		assertEquals(72800f, chart.getCandles()[9].getM_fClose(), 0f);
+		assertEquals(72300f, chart.getCandles()[8].getM_fClose(), 0f);
 		assertEquals(12000f, chart.getCandles()[0].getM_fForeg(), 0f);
 		assertEquals(-2500f, chart.getCandles()[7].getM_fForeg(), 0f);
+		assertTrue(MainActivityTest.await(() -> Arrays.asList(71000f, 71100f, 70900f, 71200f).contains(chart.getCandles()[9].getM_fClose())));
 	}
 
-	/** The candle request turns real time on for its code: a pushed tick (71000/71100/70900/71200) becomes the last candle's close. */
+	/** A scroll past the oldest candle asks for the older page: the server sends the newest 500 rows (the request's count), then the rest. */
 	@Test
-	public void aiChartTakesTheTicks() throws Exception {
+	public void aiChartScrollEndBringsTheOlderPage() throws Exception {
+		Path from = Paths.get("stubs/server"), to = Files.createTempDirectory("aipage");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator)
+				Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		Path tr = to.resolve("tr/PIBOMGOP.txt");
+		List<String> lines = Files.readAllLines(tr, TradingServer.CHARSET);
+		int first = lines.indexOf(lines.stream().filter(l -> l.startsWith("005930")).findFirst().get());
+		String flat = String.join("\t", Arrays.copyOf(lines.get(first).split("\t"), 8));
+		for (int i = 0; i < 500; i++)
+			lines.add(first + i, flat + "\t" + LocalDate.of(2025, 1, 1).plusDays(i).format(DateTimeFormatter.BASIC_ISO_DATE) + "\t70000\t70500\t69500\t70000\t1000000\t0\t0");
+		Files.write(tr, lines, TradingServer.CHARSET);
+		ReflectionHelpers.setField(server, "dataDir", to.toFile());
 		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
-		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10));
-		assertTrue(MainActivityTest.await(() -> Arrays.asList(71000f, 71100f, 70900f, 71200f).contains(chart.getCandles()[9].getM_fClose())));
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 500));
+		assertEquals("20250111", chart.getCandles()[0].getM_strDate());
+		long now = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1000000, 5, 0));
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 510));
+		assertEquals("20250101", chart.getCandles()[0].getM_strDate());
 	}
 
 	/** With the block choice the candles are drawn at once, then the day chart asks for their block values (PISBGPMS, tr/PISBGPMS.txt). */
