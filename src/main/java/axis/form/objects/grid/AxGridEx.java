@@ -4533,10 +4533,7 @@ public class AxGridEx extends AxBaseGrid
                         e.setValue(p == from ? to : from < to && p > from && p <= to ? p - 1 : from > to && p >= to && p < from ? p + 1 : p);
                     }
                     m_Prop.m_item.add(to, m_Prop.m_item.remove(from));
-                    StringBuilder order = new StringBuilder();
-                    for (int i = 0; i < m_nColumnCount; i++)
-                        order.append(i > 0 ? "," : "").append(i).append(':').append(m_arrColumnInfo[i].prop.m_head).append((m_arrColumnInfo[i].prop.m_properties & 2L) > 0 ? ":1" : ":0");
-                    m_strGridOrderInfo = order.toString();
+                    m_strGridOrderInfo = AxGridView.orderInfo(m_Prop.m_item);
                     m_bOrderInfoChanged = true;
                 }
 

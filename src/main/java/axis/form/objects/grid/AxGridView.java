@@ -45,26 +45,34 @@ public class AxGridView extends axBaseLayout
 		// shallow, so the list is new but the items are shared with prop.m_item.
 		m_pGrid.m_arrOriginItems = (ArrayList<fmProperties.foLayoutProperties>) prop.m_item.clone();
 	
-		// "index:head:flag" per column, separated by commas
-		String strInitialInfo = "";
 		for (int i = 0; i < prop.m_item.size(); i++) {
 			// Starts as an identity mapping, so column i is shown at position i until the order
 			// changes.
 			m_pGrid.m_hashColumnOrderIndex.put(i, i);
+		}
+
+		m_pGrid.m_strInitialInfo = orderInfo(prop.m_item);
+	}
+
+	/** "index:head:flag" per column in the items' order, separated by commas (the form's columns, or a dragged order). */
+	static String orderInfo(ArrayList<fmProperties.foLayoutProperties> items)
+	{
+		String strInitialInfo = "";
+		for (int i = 0; i < items.size(); i++) {
 			strInitialInfo += i+":";
-			strInitialInfo += prop.m_item.get(i).m_head+":";
-			if ((prop.m_item.get(i).m_properties & 2L) > 0) 
+			strInitialInfo += items.get(i).m_head+":";
+			if ((items.get(i).m_properties & 2L) > 0) 
 				strInitialInfo += 1;
 			else 
 				strInitialInfo += 0;
 			
 			// Leaves out the comma after the last column, so the string has no trailing separator.
-			if (i < (prop.m_item.size() - 1)) {
+			if (i < (items.size() - 1)) {
 				strInitialInfo += ",";
 			}
 		}
 
-		m_pGrid.m_strInitialInfo = strInitialInfo;
+		return strInitialInfo;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class CustomMenuStartTest {
 		server = MainActivityTest.startServer(false);
 		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
-		tap("btnMore");
+		tap(root, "btnMore");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 	}
 
@@ -76,7 +76,8 @@ public class CustomMenuStartTest {
 		}
 	}
 
-	private void tap(String name) {
+	/** A tap on the named button of the window under root. */
+	static void tap(View root, String name) {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		View button = find(root, Void.class, name);
 		long now = SystemClock.uptimeMillis();
@@ -85,7 +86,7 @@ public class CustomMenuStartTest {
 	}
 
 	private View opens(String button, Class<?> chart) throws Exception {
-		tap(button);
+		tap(root, button);
 		assertTrue(MainActivityTest.await(() -> find(root, chart, "") != null && find(root, chart, "").getWidth() > 0));
 		return find(root, chart, "");
 	}
@@ -98,7 +99,7 @@ public class CustomMenuStartTest {
 	/** Both grids take the rows of the form's TR reply, and the pushed ticks of the registered code update its price cell, which blinks. */
 	@Test
 	public void gridsTakeTheReplyAndTheTicks() throws Exception {
-		tap("btnGrid");
+		tap(root, "btnGrid");
 		for (Class<? extends AxBaseGrid> type : Arrays.asList(axGrid.class, axGridEx.class)) {
 			assertTrue(MainActivityTest.await(() -> find(root, type, "") != null));
 			AxBaseGrid grid = ReflectionHelpers.getField(find(root, type, ""), "this$0");

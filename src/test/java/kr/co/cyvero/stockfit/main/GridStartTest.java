@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,7 @@ public class GridStartTest {
 		server = MainActivityTest.startServer(false);
 		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
-		tap("btnMore");
+		CustomMenuStartTest.tap(root, "btnMore");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		openGrid();
 	}
@@ -57,18 +56,10 @@ public class GridStartTest {
 	}
 
 	private void openGrid() throws Exception {
-		tap("btnGrid");
+		CustomMenuStartTest.tap(root, "btnGrid");
 		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, axGridEx.class, "") != null));
 		grid = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGridEx.class, ""), "this$0");
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3 && grid.m_arrGridInfo.get(2)[column("bong")].customGridItem != null));
-	}
-
-	private void tap(String name) {
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		View button = CustomMenuStartTest.find(root, Void.class, name);
-		long now = SystemClock.uptimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
 	/** The shown place of the named column. */
@@ -143,7 +134,7 @@ public class GridStartTest {
 		touch(head, MotionEvent.ACTION_MOVE, toX, 5);
 		touch(head, MotionEvent.ACTION_UP, toX, 5);
 		assertEquals(to, column("code"));
-		tap("btnBack");
+		CustomMenuStartTest.tap(root, "btnBack");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		openGrid();
 		assertEquals(to, column("code"));
@@ -163,7 +154,7 @@ public class GridStartTest {
 		tapCell(0, "name");
 		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") != null));
 		assertTrue(((FrameLayout.LayoutParams) next.getLayoutParams()).topMargin > top);
-		tap("btnSubClose");
+		CustomMenuStartTest.tap(root, "btnSubClose");
 		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") == null));
 		assertEquals(top, ((FrameLayout.LayoutParams) next.getLayoutParams()).topMargin);
 	}
