@@ -46,10 +46,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,10 +67,31 @@ import stubs.anytime.AnyTimeServer;
  * alarm -> WorkManager -> AxisWorkAlarm -> day list -> ReceiverEX (F5).
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PushChainTest {
 	private AnyTimeServer server;
 	private int port;
 	private Application app;
+
+	private static TimeZone zone;
+
+	/**
+	 * AxisWorkAlarm reads the hour from a clock and formatter made with the receiver, which Robolectric makes with
+	 * each test's application, before @Before: the zone is set here, before that, so that it is noon whenever the
+	 * suite runs (inside its working hours, 8-19). Robolectric puts its own zone back after each test
+	 * (ShadowAlarmManager.reset), so the alarm test runs first (the methods run in name order).
+	 */
+	@BeforeClass
+	public static void noon() {
+		zone = TimeZone.getDefault();
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour)));
+	}
+
+	@AfterClass
+	public static void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
 
 	@Before
 	public void start() throws Exception {
@@ -167,48 +192,41 @@ public class PushChainTest {
 	@Test
 	public void alarmRunsTheWorkerWhoseAlarmFetchesTheDayListAndHandsItsKeysOn() throws Exception {
 		server.read.put("demo", new ArrayList<>(Arrays.asList("20261214090001", "20261214113003"))); // one message left unread
-		TimeZone zone = TimeZone.getDefault();
-		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour))); // inside its working hours
-		try {
-			List<Long> delays = new CopyOnWriteArrayList<>();
-			WorkManager.initialize(app, new Configuration.Builder().setRunnableScheduler(new RunnableScheduler() {
-				@Override
-				public void scheduleWithDelay(long delayInMillis, Runnable runnable) {
-					delays.add(delayInMillis); // the delay is not waited for: the test starts the work below
-				}
+		List<Long> delays = new CopyOnWriteArrayList<>();
+		WorkManager.initialize(app, new Configuration.Builder().setRunnableScheduler(new RunnableScheduler() {
+			@Override
+			public void scheduleWithDelay(long delayInMillis, Runnable runnable) {
+				delays.add(delayInMillis); // the delay is not waited for: the test starts the work below
+			}
 
-				@Override
-				public void cancel(Runnable runnable) {
-				}
-			}).build());
-			app.sendBroadcast(new Intent(app, AlarmReceiver.class));
-			await(() -> delays.size() == 1);
-			assertTrue(delays.get(0) > 590000 && delays.get(0) <= 600000); // AxisSettings.alarmInterval()
-			UUID id = WorkManager.getInstance(app).getWorkInfosForUniqueWork(AlarmScheduler.WORK_NAME).get().get(0).getId();
-			WorkManagerImpl.getInstance(app).startWork(new StartStopToken(new WorkGenerationalId(id.toString(), 0)));
+			@Override
+			public void cancel(Runnable runnable) {
+			}
+		}).build());
+		app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+		await(() -> delays.size() == 1);
+		assertTrue(delays.get(0) > 590000 && delays.get(0) <= 600000); // AxisSettings.alarmInterval()
+		UUID id = WorkManager.getInstance(app).getWorkInfosForUniqueWork(AlarmScheduler.WORK_NAME).get().get(0).getId();
+		WorkManagerImpl.getInstance(app).startWork(new StartStopToken(new WorkGenerationalId(id.toString(), 0)));
 
-			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-			ShadowAlarmManager.ScheduledAlarm[] alarm = {null};
-			await(() -> {
-				for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
-					if (a.operation != null && AxisWorkAlarm.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
-						alarm[0] = a;
-				return alarm[0] != null;
-			});
-			assertEquals("demo", shadowOf(alarm[0].operation).getSavedIntent().getStringExtra("userID"));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm[] alarm = {null};
+		await(() -> {
+			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+				if (a.operation != null && AxisWorkAlarm.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+					alarm[0] = a;
+			return alarm[0] != null;
+		});
+		assertEquals("demo", shadowOf(alarm[0].operation).getSavedIntent().getStringExtra("userID"));
 
-			alarms.fireAlarm(alarm[0]);
-			// the unread key goes to ReceiverEX, which fetches its detail and posts it
-			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			await(() -> shadowOf(nm).size() == 1);
-			assertEquals(1, broadcasts("axis.anytime.push.RECEIVE").size());
-			Notification n = shadowOf(nm).getAllNotifications().get(0);
-			assertEquals("3333", n.getChannelId());
-			assertEquals("20261214100502", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msgSkey"));
-			await(() -> delays.size() == 2); // the next round
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		alarms.fireAlarm(alarm[0]);
+		// the unread key goes to ReceiverEX, which fetches its detail and posts it
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(nm).size() == 1);
+		assertEquals(1, broadcasts("axis.anytime.push.RECEIVE").size());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("3333", n.getChannelId());
+		assertEquals("20261214100502", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msgSkey"));
+		await(() -> delays.size() == 2); // the next round
 	}
 }
