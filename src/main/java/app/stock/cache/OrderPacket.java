@@ -37,46 +37,46 @@ public class OrderPacket {
 	public byte[] body = new byte[80];
 
 	public OrderPacket() {
-		header = StringFormatter.toPaddedBytes("000200", header.length);
-		account = StringFormatter.toPaddedBytes("", account.length);
+		header = TextFormat.writeFixedField(header, "000200", 0, header.length, false);
+		account = TextFormat.writeFixedField(account, "", 0, account.length, false);
 		status[0] = 32;
 		kind[0] = 1;
 
 		Calendar cal = Calendar.getInstance();
-		date = StringFormatter.toPaddedBytes(new SimpleDateFormat("yyyyMMdd").format(cal.getTime()), date.length);
+		date = TextFormat.writeFixedField(date, new SimpleDateFormat("yyyyMMdd").format(cal.getTime()), 0, date.length, false);
 		option[0] = 1;
 		mode[0] = 1;
-		sessionId = StringFormatter.toPaddedBytes("0010", sessionId.length);
-		clientId = StringFormatter.toPaddedBytes("", clientId.length);
+		sessionId = TextFormat.writeFixedField(sessionId, "0010", 0, sessionId.length, false);
+		clientId = TextFormat.writeFixedField(clientId, "", 0, clientId.length, false);
 		replyStatus[0] = 33;
 		resultStatus[0] = 33;
-		payload = StringFormatter.toPaddedBytes("", payload.length);
+		payload = TextFormat.writeFixedField(payload, "", 0, payload.length, false);
 		extStatus[0] = 32;
 		endStatus[0] = 32;
-		reserved = StringFormatter.toPaddedBytes("", reserved.length);
-		body = StringFormatter.toPaddedBytes("", body.length);
+		reserved = TextFormat.writeFixedField(reserved, "", 0, reserved.length, false);
+		body = TextFormat.writeFixedField(body, "", 0, body.length, false);
 	}
 
 	public String serialize() {
 		StringBuffer buf = new StringBuffer();
 		buf.append("");
 		try {
-			buf.append(StringFormatter.bytesToStringUntilNul(header, 0, header.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(account, 0, account.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(status, 0, status.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(kind, 0, kind.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(date, 0, date.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(option, 0, option.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(mode, 0, mode.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(sessionId, 0, sessionId.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(clientId, 0, clientId.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(replyStatus, 0, replyStatus.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(resultStatus, 0, resultStatus.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(payload, 0, payload.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(extStatus, 0, extStatus.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(endStatus, 0, endStatus.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(reserved, 0, reserved.length, false));
-			buf.append(StringFormatter.bytesToStringUntilNul(body, 0, body.length, false));
+			buf.append(TextFormat.readString(header, 0, header.length, false));
+			buf.append(TextFormat.readString(account, 0, account.length, false));
+			buf.append(TextFormat.readString(status, 0, status.length, false));
+			buf.append(TextFormat.readString(kind, 0, kind.length, false));
+			buf.append(TextFormat.readString(date, 0, date.length, false));
+			buf.append(TextFormat.readString(option, 0, option.length, false));
+			buf.append(TextFormat.readString(mode, 0, mode.length, false));
+			buf.append(TextFormat.readString(sessionId, 0, sessionId.length, false));
+			buf.append(TextFormat.readString(clientId, 0, clientId.length, false));
+			buf.append(TextFormat.readString(replyStatus, 0, replyStatus.length, false));
+			buf.append(TextFormat.readString(resultStatus, 0, resultStatus.length, false));
+			buf.append(TextFormat.readString(payload, 0, payload.length, false));
+			buf.append(TextFormat.readString(extStatus, 0, extStatus.length, false));
+			buf.append(TextFormat.readString(endStatus, 0, endStatus.length, false));
+			buf.append(TextFormat.readString(reserved, 0, reserved.length, false));
+			buf.append(TextFormat.readString(body, 0, body.length, false));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

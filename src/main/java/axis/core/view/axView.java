@@ -1996,7 +1996,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 				contentView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 				contentView.setFocusable(true);
 				contentView.setFocusableInTouchMode(true);
-				contentView.setOnTouchListener(new FocusTouchListener2(this));
+				contentView.setOnTouchListener(new FocusTouchListener(this));
 			}
 			else
 				contentView = formFrame;
@@ -2050,14 +2050,14 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 				contentView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 				contentView.setFocusable(true);
 				contentView.setFocusableInTouchMode(true);
-				contentView.setOnTouchListener(new FocusTouchListener3(this));
+				contentView.setOnTouchListener(new FocusTouchListener(this));
 			}
 			else if (properties.m_formKind == 2) {
 				contentView = new HorizontalScrollView(wizard.host.getContext());
 				contentView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 				contentView.setFocusable(true);
 				contentView.setFocusableInTouchMode(true);
-				contentView.setOnTouchListener(new FocusTouchListener4(this));
+				contentView.setOnTouchListener(new FocusTouchListener(this));
 			}
 			final FrameLayout.LayoutParams params = makeLayoutParams(bounds);
 			contentView.setLayoutParams(params);
@@ -3217,8 +3217,8 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 			builder.setPositiveButton(text1, new MessageBoxClickListener(this,adIndex,text1)).show();
 		}
 		else if (boxType == 2) {
-			builder.setPositiveButton(text1, new MessageBoxClickListener2(this,adIndex,text1))
-				   .setNegativeButton(text2, new MessageBoxClickListener3(this,adIndex,text2)).show();
+			builder.setPositiveButton(text1, new MessageBoxClickListener(this,adIndex,text1))
+				   .setNegativeButton(text2, new MessageBoxClickListener(this,adIndex,text2)).show();
 		}
 	}
 	
