@@ -336,45 +336,45 @@ public final class ChartTRData {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         // Only the length of today's date is used; the field is filled with zeros.
-        grid.date = AxisAnyTimeFunction.ConvertStringToBytes("00000000", simpleDateFormat.format(calendar.getTime()).length());
+        grid.setPday(AxisAnyTimeFunction.ConvertStringToBytes("00000000", simpleDateFormat.format(calendar.getTime()).length()));
         String countText = String.format("%06d", Arrays.copyOf(new Object[]{Integer.valueOf(this.m_nTRDataCount)}, 1));
-        grid.dataCount = AxisAnyTimeFunction.ConvertStringToBytes(countText, grid.dataCount.length);
-        grid.requestFlag[0] = 1;
-        grid.queryFlag[0] = 1;
+        grid.setCount(AxisAnyTimeFunction.ConvertStringToBytes(countText, grid.getCount().length));
+        grid.getDunit()[0] = 1;
+        grid.getDindex()[0] = 1;
         String periodText = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf(10)}, 1));
-        grid.period = AxisAnyTimeFunction.ConvertStringToBytes(periodText, grid.period.length);
-        grid.adjustedPrice[0] = bOption1;
-        grid.trDataFlag[0] = this.m_bTRData ? (byte) 33 : (byte) 34;
+        grid.setLgap(AxisAnyTimeFunction.ConvertStringToBytes(periodText, grid.getLgap().length));
+        grid.getOption1()[0] = bOption1;
+        grid.getOption2()[0] = this.m_bTRData ? (byte) 33 : (byte) 34;
         if (!StringsKt.isBlank(strNextKey)) {
             // Request the following page
-            grid.nextFlag[0] = TRGrid.NEXT_FLAG;
-            grid.nextMode[0] = 66;
-            grid.pageKey = arrPageKey;
-            grid.nextKey = AxisAnyTimeFunction.ConvertStringToBytes(strNextKey, 80);
+            grid.getIkey()[0] = grid.getStatNEXT();
+            grid.getXpos()[0] = 66;
+            grid.setPage(arrPageKey);
+            grid.setSave(AxisAnyTimeFunction.ConvertStringToBytes(strNextKey, 80));
         } else {
-            grid.dataCount = AxisAnyTimeFunction.ConvertStringToBytes(countText, grid.dataCount.length);
+            grid.setCount(AxisAnyTimeFunction.ConvertStringToBytes(countText, grid.getCount().length));
         }
         if (nRealTimePeriod >= 366) {
             String format = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf((nRealTimePeriod - 366) + 1)}, 1));
-            grid.period = AxisAnyTimeFunction.ConvertStringToBytes(format, grid.period.length);
+            grid.setLgap(AxisAnyTimeFunction.ConvertStringToBytes(format, grid.getLgap().length));
         } else if (nRealTimePeriod < 361) {
             String format = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf(nRealTimePeriod)}, 1));
-            grid.period = AxisAnyTimeFunction.ConvertStringToBytes(format, grid.period.length);
+            grid.setLgap(AxisAnyTimeFunction.ConvertStringToBytes(format, grid.getLgap().length));
         } else {
             String format = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf(0)}, 1));
-            grid.period = AxisAnyTimeFunction.ConvertStringToBytes(format, grid.period.length);
+            grid.setLgap(AxisAnyTimeFunction.ConvertStringToBytes(format, grid.getLgap().length));
         }
         int trGbn = this.m_nTrGbn;
         if (trGbn == 1000) {
-            grid.chartType[0] = 1;
+            grid.getDkey()[0] = 1;
         } else if (trGbn == 1001) {
-            grid.chartType[0] = 2;
+            grid.getDkey()[0] = 2;
         } else if (trGbn == 1002) {
-            grid.chartType[0] = 3;
+            grid.getDkey()[0] = 3;
         } else if (trGbn == 1003) {
-            grid.chartType[0] = 4;
+            grid.getDkey()[0] = 4;
         } else if (trGbn == 1004) {
-            grid.chartType[0] = 5;
+            grid.getDkey()[0] = 5;
         }
         return grid;
     }
