@@ -8,7 +8,7 @@ import java.util.Stack
 
 class ScreenNavigator(context: Context, pScreenInterface: ScreenInterface): ScreenInterface.Listener {
     private var context: Context = context
-    private var mainInterface: BillingHost? = AppContainer.instance.host
+    private var mainInterface: BillingHost? = AppContainer.mainInterface()
     private var screenInterface: ScreenInterface = pScreenInterface
     private var mainRect: Rect? = null
     private var mainViewKey: Int = -1
@@ -23,7 +23,7 @@ class ScreenNavigator(context: Context, pScreenInterface: ScreenInterface): Scre
     }
 
     private fun showToast(s: String) {
-        mainInterface!!.session!!.showMessage(s)
+        mainInterface!!.session()!!.showMessage(s, s)
     }
     private fun navigate(nViewKey: Int, nMenuIndex: Int, bForced: Boolean) {
 

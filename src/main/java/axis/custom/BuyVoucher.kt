@@ -175,7 +175,7 @@ class BuyVoucher(context: Context, pInterface: AxisFormInterface) : piAxisFormLi
                 }
             }else{
                 if (!Message.trim().isBlank()) {
-                    AppContainer.instance.host?.session?.showMessage(Message)
+                    AppContainer.hosts.current()?.session()?.showMessage(Message)
                 }
             }
 
@@ -189,10 +189,10 @@ class BuyVoucher(context: Context, pInterface: AxisFormInterface) : piAxisFormLi
         var strOrderKey:String = ""
         // Order key is juno_user_uuid, e.g. juno " 12345678" and user "kim" give
         // "12345678_kim_<uuid>"; a missing session puts "null" in the last part.
-        strOrderKey = String.format("%s_%s_%s", strJuno.trim(), axLogin.sharedService().m_user, AppContainer.instance.host?.session?.uuid())
+        strOrderKey = String.format("%s_%s_%s", strJuno.trim(), axLogin.sharedService().m_user, AppContainer.hosts.current()?.session()?.uuid())
 
-        AppContainer.instance.host?.session?.purchaseInfo()?.setOrderKey(strOrderKey)
-        AppContainer.instance.host?.session?.setBillingCode(strCode)
+        AppContainer.hosts.current()?.session()?.purchaseInfo()?.setOrderKey(strOrderKey)
+        AppContainer.hosts.current()?.session()?.setBillingCode(strCode)
     }
     private fun onBuyingVoucher(strCode:String, itemCode:String, strJuno:String) {
     }
@@ -237,7 +237,7 @@ class BuyVoucher(context: Context, pInterface: AxisFormInterface) : piAxisFormLi
         sb.append(ObjectUtils.convertStringToNString(m_strMethod, 1, true))
         sb.append(ObjectUtils.convertStringToNString(m_strGubn, 1, true))
         // Throws if there is no current session.
-        m_strUUID = AppContainer.instance.host?.session!!.uuid()
+        m_strUUID = AppContainer.hosts.current()?.session()!!.uuid()
         sb.append(ObjectUtils.convertStringToNString(m_strUUID, 36, true))
         // toByteArray() encodes as UTF-8, while responses are decoded as MS949.
         requestTR(TRKEY_PIBOGJNO, TR_PIBOGJNO, sb.toString().toByteArray(), 0)

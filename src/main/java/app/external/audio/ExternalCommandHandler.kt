@@ -74,8 +74,8 @@ class ExternalCommandHandler(private var context: Context?, private var external
             val pm = context!!.packageManager
             // The message appears only when no installed activity handles speech recognition.
             if (pm.queryIntentActivities(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size == 0) {
-                val host = AppContainer.instance.host!!
-                host.session!!.showMessage("구글 음성검색이 [사용안함]으로 설정되어 있습니다. [사용]으로 변경 후 다시 이용해주세요.")
+                val host = AppContainer.current()!!
+                host.session()!!.showMessage("구글 음성검색이 [사용안함]으로 설정되어 있습니다. [사용]으로 변경 후 다시 이용해주세요.")
             }
         }
     }

@@ -30,6 +30,7 @@ import axis.common.util.axRepository;
 import axis.common.util.typeChange;
 import axis.core.define.AxisWizard;
 import axis.core.define.PacketHeader;
+import axis.core.define.SignParser;
 import axis.core.view.axParser;
 import axis.custom.define.AxisFormInterface;
 import axis.custom.define.piAxisFormListener;
@@ -2288,6 +2289,11 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
     {
     	if (dlen < 3) return;
     	
+    	SignParser parser = new SignParser(data);
+    	
+    	if (parser.dataLength > dlen - 3)
+    	{
+    	}
     }
     
     public void certifyId(byte[] buf, int mode)

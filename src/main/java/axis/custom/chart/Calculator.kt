@@ -1,6 +1,7 @@
 package axis.custom.chart
 
 import android.graphics.Rect
+import axis.custom.chart.indicator.IndicatorAutoMA
 
 /** Series arithmetic shared by the AI chart's indicators. */
 class Calculator {
@@ -88,13 +89,9 @@ class Calculator {
             return result
         }
 
-        /** Collects the indices where the color changes, always ending with the last index. */
+        /** Collects the indices where the color changes, always ending with the last index (IndicatorAutoMA's). */
         @JvmStatic
-        fun getDifferentColorData(arrData: ArrayList<Int>, arrColor: IntArray) {
-            for (i in 1 until arrColor.size) {
-                if (arrColor[i - 1] != arrColor[i]) arrData.add(i)
-            }
-            if (arrData.isEmpty() || arrData.last() != arrColor.size - 1) arrData.add(arrColor.size - 1)
-        }
+        fun getDifferentColorData(arrData: ArrayList<Int>, arrColor: IntArray) =
+            IndicatorAutoMA.getDifferentColorData(arrData, arrColor)
     }
 }

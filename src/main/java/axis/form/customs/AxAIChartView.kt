@@ -384,7 +384,7 @@ open class AxAIChartView(
     m_ChartAll = ChartView(m_pContext)
     m_ChartAll!!.initMainBoundsWithMaCount(4, m_bJisu)
 
-    val nChartSetting: String? = AppContainer.instance.host?.session?.getString("CHART_VIEW_GBN")
+    val nChartSetting: String? = AppContainer.getInstance()!!.session()!!.getValue("CHART_VIEW_GBN")
     if ((nChartSetting == "P") || (nChartSetting == "L")) {
       if (AppPrefs.getString("AI_CHART", "KEY_CHART_BLOCK_MAJOR", m_pContext) == "0") {
         m_ChartAll?.changeIndicator("9", 0)

@@ -24,7 +24,7 @@ import kr.co.cyvero.stockfit.main.PushActivity
 class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: Rect)	: AxisForm(context, prop, rect) {
 
 	private val m_pushInterface = PushActivity.get()
-	private val m_mainInterface = AppContainer.instance.host
+	private val m_mainInterface = AppContainer.instance.host()
 	private val m_context:Context
 	private val HANDLE_MSG_CHANGE_MAIN_VIEW = 1
 	private val m_handler:Handler
@@ -176,8 +176,8 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 		// String; anything else throws on toInt().
 		m_handler = Handler(Looper.myLooper()!!, Handler.Callback { msg ->
 			if (msg.what == HANDLE_MSG_CHANGE_MAIN_VIEW) {
-				if(m_mainInterface?.session != null){
-					m_mainInterface?.session?.changeView(((msg.obj as String).toInt()));
+				if(m_mainInterface?.session() != null){
+					m_mainInterface?.session()?.changeView(((msg.obj as String).toInt()));
 				}
 			}
 			// Returning false lets the Handler also run its own handleMessage after this callback.
@@ -217,17 +217,17 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_onSettingAlramRecv(){
 
-		m_mainInterface?.session?.onAlarmRecv()
+		m_mainInterface?.session()?.onAlarmRecv()
 	}
 
 	fun lu_onAudioPlay(nAudio:Int) {
 
-		m_mainInterface?.session?.playAudio(nAudio)
+		m_mainInterface?.session()?.playAudio(nAudio)
 	}
 
 	fun lu_getRecvVersion():String {
 
-		var strReturn = m_mainInterface?.session?.recvVersion()
+		var strReturn = m_mainInterface?.session()?.recvVersion()
 		if( strReturn == null ) strReturn = ""
 
 		return strReturn
@@ -242,7 +242,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 	}
 
 	fun lu_getVersion():String {
-		var strReturn = m_mainInterface?.session?.version()
+		var strReturn = m_mainInterface?.session()?.version()
 		if( strReturn == null ) strReturn = ""
 
 		return strReturn
@@ -250,7 +250,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_onCreateKeyComplete(){
 
-		m_mainInterface?.session?.createKeyComplete()
+		m_mainInterface?.session()?.createKeyComplete()
 	}
 
 	fun lu_setOrientationUse(bOrientationUse:Boolean){
@@ -259,12 +259,12 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_setIgnorePowerOptimization(){
 
-		m_mainInterface?.session?.ignorePowerOptimization()
+		m_mainInterface?.session()?.ignorePowerOptimization()
 	}
 
 	fun lu_checkPermission(){
 
-		m_mainInterface?.session?.checkPermission()
+		m_mainInterface?.session()?.checkPermission()
 	}
 
 	fun lu_setOrientation(nOrientation:Int) {
@@ -272,12 +272,12 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 		val msg = Message()
 		msg.arg1 = nOrientation
 
-		m_mainInterface?.session?.setOrientation(msg)
+		m_mainInterface?.session()?.setOrientation(msg)
 	}
 
 	fun lu_getAudioList():String {
 
-		var strReturn = m_mainInterface?.session?.audioList()
+		var strReturn = m_mainInterface?.session()?.audioList()
 		if( strReturn == null  ) strReturn = ""
 
 		return strReturn
@@ -285,23 +285,23 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_moveMainView(nMove:Int){
 
-		m_mainInterface?.session?.moveView(nMove)
+		m_mainInterface?.session()?.moveView(nMove)
 	}
 
 	fun lu_changeMainView(strViewIndex:String){
 
 		// A non-numeric index throws NumberFormatException.
-		m_mainInterface?.session?.changeView(strViewIndex.toInt())
+		m_mainInterface?.session()?.changeView(strViewIndex.toInt())
 	}
 
 	fun lu_exitActivity(){
 
-		m_mainInterface?.session?.exit()
+		m_mainInterface?.session()?.exit()
 	}
 
 	fun lu_getPhoneNumber():String {
 
-		var strReturn = m_mainInterface?.session?.phoneNumber()
+		var strReturn = m_mainInterface?.session()?.phoneNumber()
 		// The session value takes priority. The stored preference is used only when the session
 		// gives null or blank, and an empty string is returned when neither has a value.
 		if( strReturn == null || strReturn.isBlank()) {
@@ -350,65 +350,65 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_onWithDraw(strMsg: String) {
 
-		m_mainInterface?.session?.withdraw(strMsg)
+		m_mainInterface?.session()?.withdraw(strMsg)
 	}
 
 	fun lu_onRadioPlay(strUrl:String) {
 
-		m_mainInterface?.session?.setRadio(true, strUrl)
+		m_mainInterface?.session()?.setRadio(true, strUrl)
 	}
 
 	fun lu_onRadioStop() {
 
-		m_mainInterface?.session?.setRadio(false, "")
+		m_mainInterface?.session()?.setRadio(false, "")
 	}
 
 	fun lu_getRadioState():Boolean {
 
 		// Returns false when there is no session, so "no session" cannot be told apart from "not
 		// playing".
-		return m_mainInterface?.session?.isRadioPlaying() ?: false
+		return m_mainInterface?.session()?.isRadioPlaying() ?: false
 	}
 
 	fun lu_onPackageCheck(strPackageName:String):Boolean {
 
-		return m_mainInterface?.session?.isPackageInstalled(strPackageName) ?: false
+		return m_mainInterface?.session()?.isPackageInstalled(strPackageName) ?: false
 	}
 
 	fun lu_onPackageRun(strPackageName:String, strMessage:String, bPopup: Boolean) {
 
-		m_mainInterface?.session?.runPackage(strPackageName, strMessage, bPopup)
+		m_mainInterface?.session()?.runPackage(strPackageName, strMessage, bPopup)
 	}
 
 	fun lu_showPdfView(strPdfFile:String) {
 
-		m_mainInterface?.session?.showPdf(strPdfFile)
+		m_mainInterface?.session()?.showPdf(strPdfFile)
 	}
 
 	fun lu_showDial(strNumber:String) {
 
-		m_mainInterface?.session?.dial(strNumber)
+		m_mainInterface?.session()?.dial(strNumber)
 	}
 
 	fun lu_onSettingAlwaysOn() {
 
-		m_mainInterface?.session?.setAlwaysOn()
+		m_mainInterface?.session()?.setAlwaysOn()
 	}
 
 	fun lu_getUserLevel():Int {
 
 		// Returns -1 when there is no host or no session. lu_getMainView uses the same rule.
-		return m_mainInterface?.session?.userLevel() ?: -1
+		return m_mainInterface?.session()?.userLevel() ?: -1
 	}
 
 	fun lu_setUserLevel(nLevel:Int) {
 
-		m_mainInterface?.session?.setUserLevel(nLevel)
+		m_mainInterface?.session()?.setUserLevel(nLevel)
 	}
 
 	fun lu_getUUID():String {
 
-		var strReturn = m_mainInterface?.session?.uuid()
+		var strReturn = m_mainInterface?.session()?.uuid()
 		if( strReturn == null ) strReturn = ""
 
 		return strReturn
@@ -416,12 +416,12 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_getMainView():Int {
 
-		return m_mainInterface?.session?.mainView() ?: -1
+		return m_mainInterface?.session()?.mainView() ?: -1
 	}
 
 	fun lu_showLandVideoView(strVideoUrl:String, strImageUrl:String, bLive:Boolean ) {
 
-		m_mainInterface?.session?.showLandVideo(strVideoUrl, strImageUrl, bLive, true)
+		m_mainInterface?.session()?.showLandVideo(strVideoUrl, strImageUrl, bLive, true)
 	}
 
 	fun lu_getCurrentVersion():String {
@@ -528,7 +528,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 			// The URL's parameters are filled (lu_GetUrlLoading) before it is trimmed and handed to
 			// the session. Blank input does nothing.
 			val strLoadUrl = lu_GetUrlLoading(strUrl)
-			m_mainInterface?.session?.loadUrl(strLoadUrl.trim())
+			m_mainInterface?.session()?.loadUrl(strLoadUrl.trim())
 		}
 	}
 
@@ -539,7 +539,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_getUserTempName():String {
 
-		var strReturn = m_mainInterface?.session?.userTempName()
+		var strReturn = m_mainInterface?.session()?.userTempName()
 		if( strReturn == null ) strReturn = ""
 
 		return strReturn
@@ -547,7 +547,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_showHintNumber():String {
 
-		var strReturn = m_mainInterface?.session?.hintNumber()
+		var strReturn = m_mainInterface?.session()?.hintNumber()
 		if( strReturn == null ) strReturn = ""
 
 		return strReturn
@@ -591,7 +591,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_showAlarmRecvView(){
 
-		m_mainInterface?.session?.showAlarmRecvView()
+		m_mainInterface?.session()?.showAlarmRecvView()
 	}
 
 	/**
@@ -599,7 +599,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 	 * */
 	fun lu_isBatteryOptimization():Boolean {
 
-		return m_mainInterface?.session?.isBatteryOptimized() ?: false
+		return m_mainInterface?.session()?.isBatteryOptimized() ?: false
 	}
 
 	fun lu_isPushActivity():Boolean {

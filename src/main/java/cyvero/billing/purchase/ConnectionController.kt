@@ -328,7 +328,7 @@ class ConnectionController(
                             // The trailing bytes are decoded as UTF-8 here, unlike the other
                             // fields, which use MS949.
                             val withdrawDate = decodeString(bs, 57, bs.size, false)
-                            AppContainer.instance.host?.session?.put("WITHDRAWDATE", withdrawDate)
+                            AppContainer.instance.host()?.session()?.put("WITHDRAWDATE", withdrawDate)
                         }
                         AppPrefs.DeviceUtils.saveUserName(context, name)
                         connectInterface.session()!!.setState(5)
@@ -379,9 +379,9 @@ class ConnectionController(
             try {
                 val userType = decodeString(bs, 0, 20, true).trim()
                 if (userType.contains("무료")) {
-                    AppContainer.instance.host?.session?.setMode(0)
+                    AppContainer.instance.host()?.session()?.setMode(0)
                 } else {
-                    AppContainer.instance.host?.session?.setMode(1)
+                    AppContainer.instance.host()?.session()?.setMode(1)
                 }
                 status.advance()
                 processConnect(0, null)
@@ -414,7 +414,7 @@ class ConnectionController(
                     val url = temp.substring(17, 145).trim()
                     connectInterface.session()!!.setProperty(84, 129, url)
                     temp.substring(145, 273).trim()
-                    val session = AppContainer.instance.host?.session
+                    val session = AppContainer.instance.host()?.session()
                     session?.setServerVersion(serverVersion)
                     // Versions are compared as numbers after the dots are removed, e.g. server
                     // "1.2.10" becomes 1210 and is compared with the concatenated local parts.
@@ -457,19 +457,19 @@ class ConnectionController(
         // Before the handshake is ready, data is saved only if non-blank saved data already
         // exists; once ready, it needs a non-blank logged-in user.
         if (!status.isReady()) {
-            val savedData = AppContainer.instance.host?.session?.getSavedData()
-            if (savedData != null && AppContainer.instance.host?.session?.getSavedData()!!.trim().isNotEmpty()) {
-                AppContainer.instance.host?.session?.saveData(bs)
+            val savedData = AppContainer.instance.host()?.session()?.getSavedData()
+            if (savedData != null && AppContainer.instance.host()?.session()?.getSavedData()!!.trim().isNotEmpty()) {
+                AppContainer.instance.host()?.session()?.saveData(bs)
             }
         } else if (axLogin.sharedService().m_user?.trim()?.isNotEmpty() == true) {
-            AppContainer.instance.host?.session?.saveData(bs)
+            AppContainer.instance.host()?.session()?.saveData(bs)
         }
     }
 
     private fun checkUserLogin() {
         if (axLogin.sharedService().m_user?.trim()?.isNotEmpty() == true) {
             // The !! throws if the host or its session is null.
-            if (AppContainer.instance.host?.session?.isUserSaved(wizard)!!) return
+            if (AppContainer.instance.host()?.session()?.isUserSaved(wizard)!!) return
             status.advance()
             if (status.getStep() == 10) {
                 status.advance()

@@ -16,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import app.cyvero.config.AppContainer;
+import app.cyvero.config.BillingHost;
+import app.cyvero.voice.ServiceSession;
 import axis.common.AxisEvents;
 import axis.common.AxisPush;
 import axis.common.fmProperties;
@@ -28,6 +31,8 @@ public class AxAIChartViewTest {
     private final ArrayList<Object[]> sent = new ArrayList<>();
 
     private AxAIChartView chart() {
+        // MainActivity sets the host before any form opens
+        AppContainer.instance.setHost(new BillingHost(RuntimeEnvironment.getApplication(), new ServiceSession(RuntimeEnvironment.getApplication(), false)));
         AxAIChartView chart = new AxAIChartView(RuntimeEnvironment.getApplication(), new fmProperties.foLayoutProperties(), new Rect(0, 0, 600, 400));
         chart.setOnObjectEventListener(new AxisForm.OnObjectEventListener() {
             public Message OnObject(Message msg, Object obj) { sent.add(((AxisEvents.evArgs) msg.obj).m_obj); return null; }

@@ -139,6 +139,28 @@ public final class IndicatorAutoMA extends IndicatorBase {
         return colors;
     }
 
+    // Collects the indices where the color changes, always ending with the last index.
+    public static void getDifferentColorData(ArrayList<Integer> arrData, int[] arrColor) {
+        int length = arrColor.length;
+        int i = 0;
+        while (i < length - 1) {
+            int color = arrColor[i];
+            i++;
+            if (color != arrColor[i]) {
+                arrData.add(Integer.valueOf(i));
+            }
+        }
+        if (arrData.size() != 0) {
+            Integer last = arrData.get(arrData.size() - 1);
+            int lastIndex = arrColor.length - 1;
+            if (!(last != null && last.intValue() == lastIndex)) {
+                arrData.add(Integer.valueOf(arrColor.length - 1));
+            }
+        } else {
+            arrData.add(Integer.valueOf(arrColor.length - 1));
+        }
+    }
+
     @Override // axis.custom.chart.indicator.IndicatorBase
     public void DrawGraph(@NotNull Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
@@ -220,7 +242,7 @@ public final class IndicatorAutoMA extends IndicatorBase {
             index++;
         }
         int[] color = getColor();
-        Calculator.Companion.getDifferentColorData(arrColor, color);
+        getDifferentColorData(arrColor, color);
         int size = arrColor.size();
         int start = 0;
         while (ii < size) {

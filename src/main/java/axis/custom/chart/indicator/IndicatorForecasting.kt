@@ -134,9 +134,9 @@ class IndicatorForecasting(
         if (nLen <= 0) {
             return
         }
-        val futureGbn = AppContainer.instance.host?.session?.getString("CHART_FUTURE_GBN") ?: ""
-        val viewGbn = AppContainer.instance.host?.session?.getString("CHART_VIEW_GBN") ?: ""
-        val curCode = AppContainer.instance.host?.session?.getString("CURRENT_CODE") ?: ""
+        val futureGbn = AppContainer.instance?.session?.getString("CHART_FUTURE_GBN") ?: ""
+        val viewGbn = AppContainer.instance?.session?.getString("CHART_VIEW_GBN") ?: ""
+        val curCode = AppContainer.instance?.session?.getString("CURRENT_CODE") ?: ""
         val gap: Float
         var bNumeric = false
         // Uses the second-to-last moving-average value, not the last one, so m_arrData needs at

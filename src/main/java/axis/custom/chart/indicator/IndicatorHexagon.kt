@@ -249,8 +249,8 @@ class IndicatorHexagon(region: Region, paintLine: Paint, paintText: Paint) : Ind
     }
 
     private fun checkLandScape(): Boolean {
-        val session = AppContainer.instance.host?.session
-        val chartViewGbn = session?.getString("CHART_VIEW_GBN")
+        val session = AppContainer.billing.host()?.session()
+        val chartViewGbn = session?.value("CHART_VIEW_GBN")
         return chartViewGbn.equals("L")
     }
 

@@ -269,7 +269,7 @@ class AxisWorkAlarm : BroadcastReceiver(), PushManager.PushListener {
     }
 
     private fun hasActiveSession(): Boolean {
-        val session = AppContainer.instance.host?.session
+        val session = AppContainer.billing.currentHost()?.session()
 
         return session != null && !session.isExpired()
     }
