@@ -83,7 +83,7 @@ public class FibonacciArcs2 extends EstimateRenderer {
 		{
 			double factor = factors[i];
 			// ChartRect takes a left, a top, a width and a height here; both sides are twice the
-			// radius, so the mainRange is a square around the centre.
+			// radius, so the rect is a square around the centre.
 			ChartRect boundRect = new ChartRect(points[1].pointX - factor*c, points[1].pointY - factor*c, factor*c*2, factor*c*2);
 			ShapeDrawer.drawArc(canvas, boundRect, startAngle, sweepAngle, paint2, shapePath);
 	    	path.addPath(shapePath);

@@ -16,12 +16,11 @@ public class BollingerBands extends LineSeries {
 	private int period;
 	private double deviation;
 
-	public BollingerBands(TreeNode table, Paint paint, int colorId, int mainType) {
-		super(table, paint, colorId, mainType);
+	public BollingerBands(TreeNode view, Paint paint, int colorId, int mainType) {
+		super(view, paint, colorId, mainType);
 		// The config key is the type id rounded down to a multiple of ten, so 3100, 3101 and 3102
 		// all read the same "3100" entry.
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText", "Bollinger" });
-		enabled = true;
 		enabled = true;
 		readParams();
 	}

@@ -19,8 +19,8 @@ public class BollingerLimit extends LineSeries {
 	private int period;
 	private float deviation;
 
-	public BollingerLimit(TreeNode table, Paint paint, int colorId, int mainType, BollingerBands b, boolean upper) {
-		super(table, paint, colorId, mainType);
+	public BollingerLimit(TreeNode view, Paint paint, int colorId, int mainType, BollingerBands b, boolean upper) {
+		super(view, paint, colorId, mainType);
 		// Shares the "3100" config entry with BollingerBands because the type id is rounded down
 		// to tens.
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText", "BollingerLimit" });

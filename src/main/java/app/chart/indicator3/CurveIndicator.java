@@ -25,10 +25,9 @@ public class CurveIndicator extends ChartSeries {
 	private int count;
 	private Path path;
 
-	public CurveIndicator(TreeNode table, Paint paint, int colorId, int mainType) {
-		super(table, paint, colorId, mainType);
+	public CurveIndicator(TreeNode view, Paint paint, int colorId, int mainType) {
+		super(view, paint, colorId, mainType);
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
-		enabled = true;
 		enabled = true;
 		// readParams runs before path is created, so prepare must not touch path.
 		readParams();

@@ -16,13 +16,12 @@ public class Envelope extends LineSeries {
 	private int period;
 	private double percent;
 
-	public Envelope(TreeNode table, Paint paint, int colorId, int mainType) {
-		super(table, paint, colorId, mainType);
+	public Envelope(TreeNode view, Paint paint, int colorId, int mainType) {
+		super(view, paint, colorId, mainType);
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText", "Envelope" });
 		// Shares the "3000" config entry with EnvelopeLimit (3001/3002) because the type id is
 		// rounded down to tens.
 		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "InforBoardText", "Envelope" });
-		enabled = true;
 		enabled = true;
 		readParams();
 	}

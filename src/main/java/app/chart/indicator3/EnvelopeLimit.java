@@ -18,11 +18,10 @@ public class EnvelopeLimit extends LineSeries {
 	public int period;
 	public double percent;
 
-	public EnvelopeLimit(TreeNode table, Paint paint, int colorId, int mainType, Envelope envelope, boolean upper) {
-		super(table, paint, colorId, mainType);
+	public EnvelopeLimit(TreeNode view, Paint paint, int colorId, int mainType, Envelope envelope, boolean upper) {
+		super(view, paint, colorId, mainType);
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText", "EnvelopeLimit" });
 		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "InforBoardText", "EnvelopeLimit" });
-		enabled = true;
 		enabled = true;
 		this.upper = upper;
 		this.envelope = envelope;

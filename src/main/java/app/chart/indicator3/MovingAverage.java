@@ -16,8 +16,8 @@ public class MovingAverage extends LineSeries {
 	private int period;
 	private int offset;
 
-	public MovingAverage(TreeNode table, Paint paint, int colorId, int mainType) {
-		super(table, paint, colorId, mainType);
+	public MovingAverage(TreeNode view, Paint paint, int colorId, int mainType) {
+		super(view, paint, colorId, mainType);
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 		// mainType doubles as the parameter index and the type-id offset, so offset 0 reads
 		// parameter 0 and has type 2001.

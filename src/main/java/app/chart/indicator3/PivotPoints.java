@@ -14,8 +14,8 @@ public class PivotPoints extends LineSeries {
 
 	private int pivotType;
 
-	public PivotPoints(TreeNode table, Paint paint, int colorId, int mainType) {
-		super(table, paint, colorId, mainType);
+	public PivotPoints(TreeNode view, Paint paint, int colorId, int mainType) {
+		super(view, paint, colorId, mainType);
 		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "InforBoardText" });
 		// mainType selects the formula and also the label index, so it must be within 0 to 4 and
 		// within the infoLabels size.

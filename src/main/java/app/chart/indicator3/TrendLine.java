@@ -14,8 +14,8 @@ public class TrendLine extends LineSeries {
 
 	private boolean rising;
 
-	public TrendLine(TreeNode table, Paint paint, int colorId, int mainType, boolean rising) {
-		super(table, paint, colorId, mainType);
+	public TrendLine(TreeNode view, Paint paint, int colorId, int mainType, boolean rising) {
+		super(view, paint, colorId, mainType);
 		labels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "DataText" });
 		this.rising = rising;
 		enabled = true;

@@ -126,6 +126,22 @@ public abstract class EstimateRenderer extends SeriesState {
 
     public abstract boolean hitTest(Region testRegion);
 
+    /** Selects the grip (0 start, 1 end) whose outline the touched region meets. */
+    protected boolean hitGrips(Region region, Path startPath, Path endPath) {
+        Region handleRegion = new Region();
+        handleRegion.setPath(startPath, new Region(mainRange.toRect()));
+        if (!region.quickReject(handleRegion) && region.op(handleRegion, Region.Op.INTERSECT)) {
+            selectedIndex2 = 0;
+            return true;
+        }
+        handleRegion.setPath(endPath, new Region(mainRange.toRect()));
+        if (!region.quickReject(handleRegion) && region.op(handleRegion, Region.Op.INTERSECT)) {
+            selectedIndex2 = 1;
+            return true;
+        }
+        return false;
+    }
+
     public abstract int getDrawOrder();
 
     public void movePoint(ChartPoint chartPoint) {

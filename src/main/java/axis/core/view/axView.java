@@ -57,9 +57,9 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 	
 	private   static final char   ROW_END    = 0x0d;
 	private   static final char   CONTROL_SEP= 0x13; // Control
-	private   static final char   LINE_FEED  = 0x0a;
-	private   static final char   COLUMN_SEP = 0x09; // Tab
-	private   static final char   FIELD_SEP  = 0x7f;
+	public    static final char   LINE_FEED  = 0x0a;
+	public    static final char   COLUMN_SEP = 0x09; // Tab
+	public    static final char   FIELD_SEP  = 0x7f;
 	private   static final char   LINE_END   = 0x0a;
 	
 	private FormManager wizard;

@@ -61,18 +61,7 @@ public class Order30Renderer extends EstimateRenderer {
 
     @Override
     public boolean hitTest(Region region) {
-        Region handleRegion = new Region();
-        handleRegion.setPath(startPath, new Region(mainRange.toRect()));
-        if (!region.quickReject(handleRegion) && region.op(handleRegion, Region.Op.INTERSECT)) {
-            selectedIndex2 = 0;
-            return true;
-        }
-        handleRegion.setPath(endPath, new Region(mainRange.toRect()));
-        if (!region.quickReject(handleRegion) && region.op(handleRegion, Region.Op.INTERSECT)) {
-            selectedIndex2 = 1;
-            return true;
-        }
-        return false;
+        return hitGrips(region, startPath, endPath);
     }
 
     @Override
