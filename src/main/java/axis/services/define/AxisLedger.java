@@ -47,15 +47,14 @@ public abstract class AxisLedger
     }
 
     /**
-     * Resets the outgoing header fields to fixed defaults. The user and name arguments are not
-     * written; usid and usnm always get the literal value.
+     * Resets the outgoing header fields to the given user, dept, term and name and fixed defaults.
      */
     public void	setDefault(String user, String dept, String term, String name)
     {
-        axMisc.copyMemory(m_ledger, ledgerH.usid, axMisc.getBytes("ITS002"), 0, Math.min(axMisc.getBytes("ITS002").length , ledgerH.Sizeusid));
+        axMisc.copyMemory(m_ledger, ledgerH.usid, axMisc.getBytes(user), 0, Math.min(axMisc.getBytes(user).length , ledgerH.Sizeusid));
         axMisc.copyMemory(m_ledger, ledgerH.dept, axMisc.getBytes(dept), 0, Math.min(axMisc.getBytes(dept).length , ledgerH.Sizedept));
         axMisc.copyMemory(m_ledger, ledgerH.term, axMisc.getBytes(term), 0, Math.min(axMisc.getBytes(term).length , ledgerH.Sizeterm));
-        axMisc.copyMemory(m_ledger, ledgerH.usnm, axMisc.getBytes("ITS002"), 0, Math.min(axMisc.getBytes("ITS002").length , ledgerH.Sizeusnm));
+        axMisc.copyMemory(m_ledger, ledgerH.usnm, axMisc.getBytes(name), 0, Math.min(axMisc.getBytes(name).length , ledgerH.Sizeusnm));
         axMisc.copyMemory(m_ledger, ledgerH.reqn, axMisc.getBytes("0020"), 0, Math.min(axMisc.getBytes("0020").length , ledgerH.Sizereqn));
         axMisc.copyMemory(m_ledger, ledgerH.ecod, axMisc.getBytes("0000"), 0, Math.min(axMisc.getBytes("0000").length , ledgerH.Sizeecod));
         axMisc.copyMemory(m_ledger, ledgerH.ikey, axMisc.getBytes("0"), 0, Math.min(axMisc.getBytes("0").length , ledgerH.Sizeikey));

@@ -61,7 +61,7 @@ public abstract class AxisLogin
     public void setLogin(AxisStream.axSign pHint)
     {
         // A null hint clears the state. Otherwise each fixed-width field (12, 8 and 20 bytes) is
-        // cut at its first NUL character.
+        // cut at its first NUL character; user and name lose their padding.
         String temp;
 
         if (pHint == null)
@@ -74,8 +74,7 @@ public abstract class AxisLogin
             int offset = temp.indexOf(0);
             if(offset!=-1)
                 temp=temp.substring(0,offset);
-            temp.trim();
-            m_user = temp;
+            m_user = temp.trim();
 
             temp = axMisc.getString(pHint.termN,0,8);
             offset = temp.indexOf(0);
@@ -87,7 +86,7 @@ public abstract class AxisLogin
             offset = temp.indexOf(0);
             if(offset!=-1)
                 temp=temp.substring(0,offset);
-            m_name = temp;
+            m_name = temp.trim();
             // An empty name after the NUL cut is replaced with "Anonymous", so m_name is never
             // empty after a non-null login.
             if(m_name==null||m_name.length()<=0)

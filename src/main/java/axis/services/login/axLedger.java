@@ -163,13 +163,9 @@ public class axLedger extends AxisLedger
         axMisc.copyMemory(m_ledger, ledgerH.fxcp, axMisc.getBytes(fxcp), 0, Math.min(axMisc.getBytes(fxcp).length , ledgerH.Sizefxcp));
     }
 
-    /**
-     * The length cap here uses Sizepgid (30) rather than Sizeikey (1). A multi-byte value
-     * therefore writes past offset 132 into the following fields.
-     */
     public void		lu_setikey( String ikey)
     {
-        axMisc.copyMemory(m_ledger, ledgerH.ikey, axMisc.getBytes(ikey), 0, Math.min(axMisc.getBytes(ikey).length , ledgerH.Sizepgid));
+        axMisc.copyMemory(m_ledger, ledgerH.ikey, axMisc.getBytes(ikey), 0, Math.min(axMisc.getBytes(ikey).length , ledgerH.Sizeikey));
     }
 
     public void		lu_setkend( String kend)

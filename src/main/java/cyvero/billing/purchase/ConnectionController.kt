@@ -212,9 +212,9 @@ class ConnectionController(
                 status.advance()
             }
             6 -> {
-                // Steps 6 and 7 send a request and wait while status is ready; otherwise they are
-                // skipped straight through to the next step.
-                if (status.isReady()) {
+                // Steps 6 and 7 send a request and wait for its reply (type 8, 9) while status is
+                // ready; otherwise they are skipped straight through to the next step.
+                if (status.isReady() && subType != 8) {
                     connectInterface.session()!!.sendPacket(8, "", 0)
                 } else {
                     status.advance()
@@ -222,7 +222,7 @@ class ConnectionController(
                 }
             }
             7 -> {
-                if (status.isReady()) {
+                if (status.isReady() && subType != 9) {
                     connectInterface.session()!!.sendPacket(9, getConfigString(37), getConfigInt(37))
                 } else {
                     status.advance()
@@ -428,11 +428,13 @@ class ConnectionController(
                         } else {
                             minorVersion = ""
                         }
-                        // Same major and minor as the local build gives notice 98; any other newer
-                        // version resets status and gives notice 99.
+                        // Same major and minor as the local build gives notice 98 and the handshake
+                        // goes on; any other newer version resets status and gives notice 99.
                         if (latestVersion == AppSettings.VERSION_INFO.part1() &&
                             minorVersion == AppSettings.VERSION_INFO.part2()) {
                             connectInterface.session()!!.notifyUpdate(98)
+                            status.advance()
+                            processConnect(0, null)
                         } else {
                             resetStatus()
                             connectInterface.session()!!.notifyUpdate(99)
@@ -600,9 +602,7 @@ class ConnectionController(
         request.setAddress(connectInterface.session()!!.getProperty(68))
         request.setExtra(connectInterface.session()!!.getSavedFlag())
         val packet = request.build()
-        val payload = String(packet, Charsets.UTF_8)
-        // The built bytes are decoded as UTF-8 for transport, while the length passed is the byte
-        // count of the packet.
+        val payload = String(packet, Charset.forName("MS949"))
         connectInterface.session()!!.sendPacket(7, payload, packet.size)
     }
 
