@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 public class TrLayout {
 	public static final int STRUCT = 1, FID = 2, TAB = 3, BIN = 4, JSON = 5;
 	public static final int OPTION_LEDGER = 0x20, OPTION_LATEST = 0x40;
-	static final int LEDGER_SIZE = 256, HEADER_SENT = 110, HEADER_RECEIVED = 103, SYMBOL_HEADER = 136;
+	static final int LEDGER_SIZE = 256, LEDGER_ECOD = 138, HEADER_SENT = 110, HEADER_RECEIVED = 103, SYMBOL_HEADER = 136;
 	static final char ROW_END = 0x0d, LINE_FEED = 0x0a, COLUMN_SEP = 0x09, FIELD_SEP = 0x7f;
 
 	/** A field: type CHAR/INT/..., length; a grid ($) or macro (@) has children and its length is the row-count width. */
@@ -244,7 +244,11 @@ public class TrLayout {
 		Map<String, String> first = rows.isEmpty() ? new LinkedHashMap<>() : rows.get(0);
 		StringBuilder sb = new StringBuilder();
 		java.io.ByteArrayOutputStream os = new java.io.ByteArrayOutputStream();
-		if (r.ledger != null) os.write(r.ledger, 0, r.ledger.length);
+		if (r.ledger != null) {	// the request's ledger with this server's result code (ecod "0000": done)
+			byte[] ledger = r.ledger.clone();
+			TradingServer.put(ledger, LEDGER_ECOD, 4, "0000");
+			os.write(ledger, 0, ledger.length);
+		}
 		if (format == JSON) sb.append('{');
 		for (Field f : out) {
 			if (f.children == null) {

@@ -311,11 +311,12 @@ public class TradingServer implements Closeable {
 				String[] info = {"commKind", "media", "dept", "deptName", "svrNo", "method", "idNo", "grade", "date", "today",
 						"lmedia", "ldate", "ltime", "check", "popup", "member", "beforedate", "-", "severNumber"};
 				StringBuilder sb = new StringBuilder();
-				for (String key : info) {
+				for (int i = 0; i < info.length; i++) {
+					String key = info[i];
 					String v = users.getProperty(id + "." + key);
 					if (v == null) v = key.equals("date") || key.equals("today") ? today : key.equals("ldate") || key.equals("beforedate")
 							? new SimpleDateFormat("yyyyMMdd").format(before) : key.equals("ltime") ? new SimpleDateFormat("HHmmss").format(before) : "";
-					sb.append(sb.length() > 0 ? "\t" : "").append(v);
+					sb.append(i > 0 ? "\t" : "").append(v);
 				}
 				put(sign, 162, 256, sb.toString());
 				guide = name + " logged on " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);

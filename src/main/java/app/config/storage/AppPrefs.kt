@@ -52,8 +52,16 @@ object AppPrefs {
         @JvmStatic
         fun saveUserName(context: Context, name: String?) = putString(LOGIN, "LOGIN_NAME", name, context)
 
+        /** The device key (36 characters) the handshake signs the install on with: made on first use and kept until cleared. */
         @JvmStatic
-        fun getSavedToken(context: Context): String = getString(LOGIN, "TOKEN", context)
+        fun getSavedToken(context: Context): String {
+            var token = getString(LOGIN, "TOKEN", context)
+            if (token.isBlank()) {
+                token = UUID.randomUUID().toString()
+                putString(LOGIN, "TOKEN", token, context)
+            }
+            return token
+        }
 
         @JvmStatic
         fun clearToken(context: Context) = putString(LOGIN, "TOKEN", "", context)

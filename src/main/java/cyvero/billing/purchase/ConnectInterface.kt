@@ -28,6 +28,13 @@ class ConnectInterface(private val context: Context, private val wizard: piAxisW
         fun sendHeartbeat()
     }
 
+    /** The host shows the user what the handshake's state asks of them (Session.setState, notifyUpdate). */
+    fun interface StateListener {
+        fun onState(nState: Int)
+    }
+
+    var stateListener: StateListener? = null
+
     private val handler = Handler(Looper.getMainLooper())
     private val session = Session()
     private var callback: Callback? = null
@@ -71,13 +78,15 @@ class ConnectInterface(private val context: Context, private val wizard: piAxisW
             }
         }
 
-        /** Connection steps open (1 init, 3 login) or stop (18 retries spent); the others are TRs. */
+        /** Connection steps open (1 init, 3 login), resume (8, 9) or stop (18 retries spent); the others are TRs. */
         fun sendPacket(nType: Int, data: String, nLength: Int) {
             AppLog.log("conn", "sendPacket[$nType] len[$nLength]")
             when (nType) {
                 1 -> wizard.navigateAxis(1, piAxisWizard.loginAXIS, data, nLength, SLOT)
                 3 -> if (nLength > 0) wizard.navigateAxis(1, piAxisWizard.loginASSET, data, nLength, SLOT)
                      else handler.post { callback?.onMessage(0x32, 3, null) }
+                // a reconnect's resume (8) and its address 37 (9): this host keeps no other channel, so they end at once
+                8, 9 -> handler.post { callback?.onMessage(0x32, nType, null) }
                 16, 17 -> setEnabled(true)
                 18 -> sendRequest(2, "", 0)
                 else -> TRS[nType]?.let {
@@ -116,10 +125,12 @@ class ConnectInterface(private val context: Context, private val wizard: piAxisW
         /** What the host should show next: 1 sign-up, 5 withdrawn; 98-100 an update notice. */
         fun setState(nState: Int) {
             state = nState
+            stateListener?.onState(nState)
         }
 
         fun notifyUpdate(nNotice: Int) {
             state = nNotice
+            stateListener?.onState(nNotice)
         }
 
         /** Heartbeats run while the session is enabled. */

@@ -77,6 +77,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 	private ScreenInterface screen;
 	private ServiceSession service;
 	private piAxisAnyTime anytime;
+	private boolean updateRequired = false;	// the version check asks for an update: no form opens
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		v.setServerIpReal(host); v.setServerIpTest(host); v.setServerPortReal(port); v.setServerPortTest(port);
 		v.setAssetIpReal(host); v.setAssetIpTest(host); v.setAssetPortReal(assetPort); v.setAssetPortTest(assetPort);
 		connect = new ConnectInterface(this, wizard);
+		connect.setStateListener(this::onConnectState);
 		service = new ServiceSession(this, new File(AppPrefs.getStoragePath(this), "dev").exists(), connect);
 		service.initServices();
 		anytime = new piAxisAnyTime(this, null, (String) service.dispatch(16, 0, null), getPackageName(), getClass().getName());
@@ -184,7 +186,27 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		}
 	}
 
+	/** The handshake's state: 1 sign up, 5 withdrawn, 98 a newer version, 99/100 an update that must be made first. */
+	private void onConnectState(int state) {
+		String url = (String) service.dispatch(84, 130, null);
+		if (state == 1)
+			show(getString(R.string.axis_sign_up), true);
+		else if (state == 5)
+			show(getString(R.string.axis_withdrawn, AppContainer.instance.getHost().getSession().getString("WITHDRAWDATE")), true);
+		else if (state == 98)
+			show(getString(R.string.axis_update, url), false);
+		else if (state == 99 || state == 100) {
+			updateRequired = true;
+			if (workId != 0)
+				wizard.closeView(workId);
+			workId = 0;
+			show(getString(R.string.axis_update_required, url), true);
+		}
+	}
+
 	private void openForm(String name) {
+		if (updateRequired)
+			return;
 		if (workId == 0)
 			workId = wizard.createView(workRect);
 		if (wizard.attachForm(workId, name, 1))
@@ -225,6 +247,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			show((String) msg.obj, false);
 			break;
 		case whatREN:
+			if (updateRequired)
+				break;
 			if (msg.arg1 == workId && formName != null)
 				history.push(formName);
 			if (wizard.attachForm(msg.arg1, (String) msg.obj, 1) && msg.arg1 == workId)

@@ -36,6 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
 import app.codes.AppSettings;
 import app.config.storage.AppPrefs;
 import axis.core.wizard.axSystem;
+import axis.services.login.axLedger;
+import axis.services.login.axLogin;
+import axis.services.login.ledgerH;
 import axis.form.define.AxisForm;
 import stubs.anytime.AnyTimeServer;
 import stubs.server.TradingServer;
@@ -132,7 +135,45 @@ public class MainActivityTest {
 		View root = activity.getWindow().getDecorView();
 		assertTrue(texts(root), await(() -> texts(root).contains("00112345678")));
 		String shown = texts(root);
-		assertTrue(shown, shown.contains("Logged on|demo ") && shown.contains("Demo User") && shown.contains("1,000,000"));
+		assertTrue(shown, shown.contains("Logged on|demo|Demo User|") && shown.contains("1,000,000"));
+	}
+
+	/** A copy of stubs/server with some files of a test's own (path, then text). */
+	static File data(String... files) throws Exception {
+		File data = Files.createTempDirectory("server").toFile();
+		for (String dir : new String[] {"tr", "trlayout", "rsc"})
+			new File(data, dir).mkdirs();
+		for (String name : new String[] {"users.properties", "ticks.txt", "rsc/versions", "trlayout/PISBGMJR", "trlayout/PISBGPMS"})
+			Files.copy(new File("stubs/server", name).toPath(), new File(data, name).toPath());
+		for (File f : new File("stubs/server/tr").listFiles())
+			Files.copy(f.toPath(), new File(data, "tr/" + f.getName()).toPath());
+		for (int i = 0; i < files.length; i += 2)
+			Files.write(new File(data, files[i]).toPath(), files[i + 1].getBytes("UTF-8"));
+		return data;
+	}
+
+	/** A1/E3 on users of my own: a fresh install makes its device key and runs the handshake to the usage type, with a Korean name
+	 * (MS949) in the user info; user and name come unpadded, a user without commKind and media keeps the later sign-on fields in
+	 * place, and the ledger header carries the user. */
+	@Test
+	public void freshInstallRunsTheHandshakeForAKoreanUser() throws Exception {
+		server.close();
+		server = startServer(false, data("users.properties", "kim.password=pw\nkim.name=김민지\nkim.dept=002\nkim.deptName=Gangnam\n",
+				"tr/PIBOGLGN.txt", "name\tkey\tresult\n김민지\tkim-key\t0\n", "tr/AXUSER01.txt", "uid\tname\tacct\tcash\nkim\t김민지\t00298765432\t5,000\n"));
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "kim").commit();
+		MainActivity activity = start("pw");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(texts(root), await(() -> texts(root).contains("00298765432")));
+		assertTrue(texts(root), texts(root).contains("Logged on|kim|김민지|"));
+		assertEquals(36, AppPrefs.getString("LOGIN", "TOKEN", activity).length());
+		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
+		axLogin login = axLogin.sharedService();
+		assertEquals("002|Gangnam", login.m_dept + "|" + login.m_deptName);
+		axLedger ledger = (axLedger) login.getLedger();
+		ledger.lu_setikey("12");
+		assertEquals("kim     |김민지", new String(ledger.m_ledger, ledgerH.usid, ledgerH.Sizeusid, "MS949") + "|"
+				+ new String(ledger.m_ledger, ledgerH.usnm, ledgerH.Sizeusnm, "MS949").trim());
+		assertEquals(' ', ledger.m_ledger[ledgerH.ikey + 1]);
 	}
 
 	/** A2: the resource channel's index comes down and the Activity hears that resources are up to date. */
@@ -144,6 +185,32 @@ public class MainActivityTest {
 		File index = new File(Environment.getExternalStorageDirectory(), "WinixMobile/infoRSC");
 		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
 		assertTrue(index.isFile());
+	}
+
+	/** E3: a newer patch version is told and the handshake goes on to the resource channel; a device the server does not know is asked to sign up. */
+	@Test
+	public void patchVersionIsToldAndANewDeviceAskedToSignUp() throws Exception {
+		server.close();
+		server = startServer(true, data("tr/PIBOGVER.txt", "result\tversion\turl\tnotice\n1\t01.00.03\thttp://127.0.0.1/patch.apk\t\n",
+				"tr/PIBOGLGN.txt", "name\tkey\tresult\nNew User\tnew-key\t1\n"));
+		start("demo1234");
+		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		assertTrue(ShadowToast.showedToast("A new version is available: http://127.0.0.1/patch.apk"));
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+		assertTrue(message, message.contains("please sign up"));
+	}
+
+	/** E3: when the network comes back the handshake runs again to the usage type. */
+	@Test
+	public void reconnectRunsTheHandshakeAgain() throws Exception {
+		MainActivity activity = start("demo1234");
+		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
+		AppPrefs.putString("SESSION", "MODE", "", activity);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
 	}
 
 	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */

@@ -89,7 +89,7 @@ public class ShellJobsTest {
 		assertTrue(MainActivityTest.await(() -> !before.equals(wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0))));
 	}
 
-	/** A newer server version without a dot is an update notice (99) rather than a failed handshake. */
+	/** A newer server version without a dot is an update notice (99) rather than a failed handshake; the update stays in force: no form shows. */
 	@Test
 	public void dotlessNewerVersionIsAnUpdateNotice() throws Exception {
 		File data = tmp.newFolder();
@@ -98,8 +98,12 @@ public class ShellJobsTest {
 		for (File f : new File("stubs/server/tr").listFiles())
 			Files.copy(f.toPath(), new File(data, "tr/" + f.getName()).toPath());
 		Files.write(new File(data, "tr/PIBOGVER.txt").toPath(), "result\tversion\turl\tnotice\n1\t20000\thttp://127.0.0.1/new.apk\t\n".getBytes("UTF-8"));
-		ConnectInterface connect = ReflectionHelpers.getField(startLoggedOn(data), "connect");
+		server = MainActivityTest.startServer(false, data);
+		MainActivity activity = MainActivityTest.start("demo1234");
+		ConnectInterface connect = ReflectionHelpers.getField(activity, "connect");
 		assertTrue(MainActivityTest.await(() -> connect.session().getState() == 99));
+		assertTrue(shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString().contains("http://127.0.0.1/new.apk"));
+		assertFalse(MainActivityTest.texts(activity.getWindow().getDecorView()).contains("Logged on"));
 	}
 
 	/** E4: once the session runs again, the store's purchase goes to the server as PIBOGPAY; the reply's record sets the token. */
