@@ -144,7 +144,11 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 	@Override
 	public void onBackPressed() {
-		if (!"1".equals(screen.command(5, 0)))
+		if ("1".equals(screen.command(5, 0)))
+			return;
+		if (!history.isEmpty())	// the form before this one in the work
+			openForm(history.pop());
+		else
 			super.onBackPressed();
 	}
 

@@ -213,6 +213,21 @@ public class MainActivityTest {
 		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
 	}
 
+	/** The back key goes back a form in the work before it leaves the app. */
+	@Test
+	public void backKeyGoesBackAFormFirst() throws Exception {
+		MainActivity activity = start("demo1234");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(await(() -> texts(root).contains("00112345678")));
+		CustomMenuStartTest.tap(root, "btnControls");
+		assertTrue(await(() -> !texts(root).contains("Logged on")));
+		activity.onBackPressed();
+		assertTrue(await(() -> texts(root).contains("00112345678")));
+		assertTrue(!activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
 	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */
 	@Test
 	public void errorReplyToTheFirstTrIsShown() throws Exception {
