@@ -418,6 +418,14 @@ public class axParser {
     }
 
     /**
+     * Forgets the cached forms without freeing them (forms on screen hold clones of them), so that
+     * the next readMap reads each form from its file again, e.g. after a resource update.
+     */
+    public static void formListReset() {
+        if (formCache != null) formCache.clear();
+    }
+
+    /**
      * map 에 선언된 #include 를 실행함..  map 내에서만 선언된 변수들 사용되는 함수.. 등..
      *
      * @param value

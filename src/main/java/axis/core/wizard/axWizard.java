@@ -1427,6 +1427,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
                 postMessage(2, null, winK, 0);
                 break;
             case 2:
+                axParser.formListReset();	// the update may have brought new forms
                 postMessage(3, null, 0, 0);
                 break;
             case 4:

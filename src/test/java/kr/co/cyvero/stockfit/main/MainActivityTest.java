@@ -228,6 +228,25 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** A2: a form already shown is read again from the copy the resource update brought. */
+	@Test
+	public void updatedFormReplacesTheCachedOne() throws Exception {
+		File data = data();
+		new File(data, "rsc/form").mkdirs();
+		Files.write(new File(data, "rsc/form/AXMAIN00").toPath(), new String(Files.readAllBytes(new File("src/main/assets/form/AXMAIN00").toPath()), "UTF-8")
+				.replace("Logged on", "Signed in").getBytes("UTF-8"));
+		server.close();
+		server = startServer(true, data);
+		MainActivity activity = start("demo1234");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(await(() -> texts(root).contains("Logged on|")));
+		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		CustomMenuStartTest.tap(root, "btnControls");
+		assertTrue(await(() -> !texts(root).contains("Logged on")));
+		activity.onBackPressed();
+		assertTrue(texts(root), await(() -> texts(root).contains("Signed in|")));
+	}
+
 	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */
 	@Test
 	public void errorReplyToTheFirstTrIsShown() throws Exception {
