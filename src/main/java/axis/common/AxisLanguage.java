@@ -39,8 +39,13 @@ public class AxisLanguage {
 		return m_self;
 	}
 
+	/**
+	 * Reads tab/language.json again (a newer copy may have come with the resource update) and
+	 * takes the texts of the given language.
+	 */
 	public void setLanguageType(String type)
 	{
+		m_parser = new axLanguageParser(m_context);
 		m_currType = type;
 		getCurrentLanguageMap();
 	}

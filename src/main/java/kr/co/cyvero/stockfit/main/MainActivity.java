@@ -19,6 +19,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ import axis.anytime.piAxisAnyTime;
 import axis.anytime.push.AxisPush;
 import axis.common.AxisEnvironments;
 import axis.common.AxisFont;
+import axis.common.AxisLanguage;
 import axis.common.AxisLayout;
 import axis.common.util.axRepository;
 import axis.common.util.axStorage;
@@ -86,7 +88,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		axStorage.initStorage(this);
 		axRepository.setInstance(this);
 		AxisLayout.initializeLayout(this, FORM_WIDTH, FORM_HEIGHT);
-		AxisFont.getInstance(this, AxisEnvironments.sdHomePath);
+		AxisEnvironments.multiLanguage = true;
+		loadFontsAndTexts();
 		axLogin.sharedService().setContext(this);
 		settings = getSharedPreferences(SETTINGS, MODE_PRIVATE);
 
@@ -150,6 +153,14 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			openForm(history.pop());
 		else
 			super.onBackPressed();
+	}
+
+	/** Fonts (tab/fontInfo.json) and texts in the device's language (tab/language.json); again when the resource update is done. */
+	private void loadFontsAndTexts() {
+		AxisFont.getInstance(this, AxisEnvironments.sdHomePath);
+		String language = Locale.getDefault().getLanguage();
+		AxisLanguage.getInstance(this).setLanguageType("ko".equals(language) ? AxisLanguage.LANGUAGE_TYPE_KOREAN
+				: "vi".equals(language) ? AxisLanguage.LANGUAGE_TYPE_VIETNAMESE : AxisLanguage.LANGUAGE_TYPE_ENGLISH);
 	}
 
 	/** The network is back: the handshake starts over. */
@@ -296,8 +307,9 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 				.setPositiveButton(android.R.string.ok, (d, w) -> wizard.navigateAxis(2, piAxisWizard.setSKEY, input.getText().toString(), 0, 0))
 				.show();
 			break;
-		case whatSTAT:
 		case whatRUN:
+			loadFontsAndTexts();	// then logged as below
+		case whatSTAT:
 			Log.d("axis", msg.what == whatRUN ? "resources up to date" : String.valueOf(msg.obj));
 			break;
 		default:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.codes.AppSettings;
 import app.config.storage.AppPrefs;
+import axis.common.AxisFont;
 import axis.core.wizard.axSystem;
 import axis.services.login.axLedger;
 import axis.services.login.axLogin;
@@ -245,6 +247,27 @@ public class MainActivityTest {
 		assertTrue(await(() -> !texts(root).contains("Logged on")));
 		activity.onBackPressed();
 		assertTrue(texts(root), await(() -> texts(root).contains("Signed in|")));
+	}
+
+	/** SYSTEM:translate gives the device's language (tab/language.json); a font list the resource update brings takes effect at once. */
+	@Test
+	public void textsInTheDevicesLanguageAndFontsFromTheUpdate() throws Exception {
+		File data = data();
+		new File(data, "rsc/tab").mkdirs();
+		Files.write(new File(data, "rsc/tab/fontInfo.json").toPath(), "{\"Title\": [\"NanumBarunGothicBold.ttf\"]}".getBytes("UTF-8"));
+		server.close();
+		server = startServer(true, data);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.KOREA);
+		try {
+			MainActivity activity = start("demo1234");
+			assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+			axSystem system = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "wizard"), "m_wizard"), "systemHelper");
+			assertEquals("매수|Hold", system.lu_translate("Buy", "") + "|" + system.lu_translate("Hold", ""));
+			assertEquals("NanumBarunGothicBold.ttf", ReflectionHelpers.<java.util.Map<String, String>>getStaticField(AxisFont.class, "FONTINFO").get("Title"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */
