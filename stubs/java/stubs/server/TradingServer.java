@@ -128,6 +128,7 @@ public class TradingServer implements Closeable {
 		OutputStream out;
 		int channel = 1;
 		String user;
+		boolean encrypt, keyed;	// the user's sign-on asks for the KS key exchange (flag 0x01); the exchange is done
 		final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
 		final Map<Integer, Set<String>> registered = new ConcurrentHashMap<>();
 		final Map<String, Set<String>> commandSymbols = new HashMap<>();
@@ -261,6 +262,15 @@ public class TradingServer implements Closeable {
 				logon(head, body);
 				return;
 			}
+			if (kind == ENC && user != null && encrypt) {
+				// the KS stand-in's plain scheme: any key of the server's completes the exchange (unit 1), bodies stay as they are
+				keyed = true;
+				head[4] = 1;
+				byte[] key = new byte[16];
+				new java.security.SecureRandom().nextBytes(key);
+				reply(head, ENC, 0, key);
+				return;
+			}
 			if (kind == ENC || kind == XCA) {
 				// no key exchange or certificate here: unit 2 carries the error text
 				head[4] = 2;
@@ -272,8 +282,8 @@ public class TradingServer implements Closeable {
 				notice(head, 0, "log on first (MTSLOGON)");
 				return;
 			}
-			if ((head[1] & STAT_ENC) != 0) {
-				error(head, "encrypted messages are not available");
+			if ((head[1] & STAT_ENC) != 0 && !keyed) {
+				error(head, "encrypted messages need the key exchange first");
 				return;
 			}
 			switch (kind) {
@@ -297,6 +307,9 @@ public class TradingServer implements Closeable {
 			} else {
 				sign[0] = 1;
 				user = id;
+				encrypt = "1".equals(users.getProperty(id + ".encrypt"));
+				keyed = false;
+				sign[19] = (byte) (encrypt ? 0x01 : 0);
 				String name = users.getProperty(id + ".name", id);
 				Date now = new Date();
 				Long last = lastLogon.put(id, now.getTime());

@@ -1040,7 +1040,8 @@ public class FormManager implements axWorks.FormHandler {
             if ((flags & 0x10) != 0) {
                 resultLength = host.wizard.decryptOrEncrypt(forWho, true, buffer, bufferPos + 24, resultLength);
 
-                if (resultLength == 0) {
+                if (resultLength == 0) {	// no key exchange in this session
+                    host.wizard.postMessage(5, "TR " + veryOldTrCode + " needs an encrypted session", 1, 0);
                     return null;
                 }
 

@@ -270,6 +270,21 @@ public class MainActivityTest {
 		}
 	}
 
+	/** A8: the query of the form controls is encrypted (OPTION=ENC): a user whose sign-on asks for no key exchange is told it can't go
+	 * (the demo user's exchange and query: FormControlsStartTest). */
+	@Test
+	public void encryptedQueryNeedsTheKeyExchange() throws Exception {
+		server.close();
+		server = startServer(false, data("users.properties", "demo.password=demo1234\ndemo.tag.account=00112345678\n"));
+		View root = start("demo1234").getWindow().getDecorView();
+		assertTrue(await(() -> texts(root).contains("00112345678")));
+		CustomMenuStartTest.tap(root, "btnControls");
+		assertTrue(await(() -> texts(root).contains("Query|")));
+		CustomMenuStartTest.tap(root, "btnQuery");
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		assertEquals("TR AXCODE01 needs an encrypted session", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
 	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */
 	@Test
 	public void errorReplyToTheFirstTrIsShown() throws Exception {
