@@ -128,7 +128,7 @@ public class TradingServer implements Closeable {
 		OutputStream out;
 		int channel = 1;
 		String user;
-		boolean encrypt, keyed;	// the user's sign-on asks for the KS key exchange (flag 0x01); the exchange is done
+		boolean encrypt, keyed, certified;	// the user's sign-on asks for the KS key exchange (flag 0x01); the exchange is done
 		final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
 		final Map<Integer, Set<String>> registered = new ConcurrentHashMap<>();
 		final Map<String, Set<String>> commandSymbols = new HashMap<>();
@@ -271,6 +271,15 @@ public class TradingServer implements Closeable {
 				reply(head, ENC, 0, key);
 				return;
 			}
+			if (kind == XCA && user != null && load("users.properties").getProperty(user + ".certificate") != null) {
+				// the certificate's signature ("key\t" + it) of "user(name)", plain as the KS stand-in signs: unit 1 goes on, 3 is done
+				String signed = new String(body, CHARSET), name = load("users.properties").getProperty(user + ".name", user);
+				boolean ok = certified || signed.equals("key\t" + user + "(" + name + ")");
+				head[4] = (byte) (certified ? 3 : ok ? 1 : 2);
+				certified = ok;
+				reply(head, XCA, 0, ok ? new byte[0] : text("the signature does not match"));
+				return;
+			}
 			if (kind == ENC || kind == XCA) {
 				// no key exchange or certificate here: unit 2 carries the error text
 				head[4] = 2;
@@ -309,7 +318,9 @@ public class TradingServer implements Closeable {
 				user = id;
 				encrypt = "1".equals(users.getProperty(id + ".encrypt"));
 				keyed = false;
-				sign[19] = (byte) (encrypt ? 0x01 : 0);
+				certified = false;
+				String dn = users.getProperty(id + ".certificate");
+				sign[19] = (byte) ((encrypt ? 0x01 : 0) | (dn != null ? 0x08 : 0));
 				String name = users.getProperty(id + ".name", id);
 				Date now = new Date();
 				Long last = lastLogon.put(id, now.getTime());
@@ -335,6 +346,12 @@ public class TradingServer implements Closeable {
 				guide = name + " logged on " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
 				tagBlock(tags, 1, users, id + ".tag.");
 				tagBlock(tags, 2, users, id + ".value.");
+				if (dn != null) {	// tag 9: the certificate's status (0 valid) and DN
+					byte[] b = text("0\t" + dn);
+					tags.write(9);
+					tags.write(b.length);
+					tags.write(b, 0, b.length);
+				}
 			}
 			put(sign, 82, 70, guide);
 			byte[] t = tags.toByteArray();

@@ -1,6 +1,7 @@
 // Stand-in for the KS (KeySharp) key exchange client, which can't be had. KS key exchange is a
 // sign-in service and is not rebuilt: keyInit hands out a random client key, keyFinal takes any
-// non-empty server reply as done (1), and encrypt/decrypt pass the data through unchanged.
+// non-empty server reply as done (1), and encrypt/decrypt pass the data through unchanged; sign, the
+// certificate signature, is the data itself (no certificate store here).
 package com.lumensoft.ks;
 
 import java.security.SecureRandom;
@@ -29,6 +30,13 @@ public class KSClient {
 
 	public byte[] decrypt(byte[] data) throws KSException {
 		return pass(data);
+	}
+
+	/** The signature of data under the certificate's password: the data, unchanged. */
+	public byte[] sign(byte[] data, String password) throws KSException {
+		if (data == null)
+			throw new KSException("nothing to sign");
+		return data.clone();
 	}
 
 	private byte[] pass(byte[] data) throws KSException {

@@ -7,6 +7,9 @@ import android.content.DialogInterface;
 import axis.common.util.axMisc;
 import axis.services.define.piAxisCertify;
 
+import com.lumensoft.ks.KSClient;
+import com.lumensoft.ks.KSException;
+
 /**
  * Tracks one certification session through cState; every instance and sharedService share the
  * single g_certify slot.
@@ -41,8 +44,15 @@ public class AxisCertify implements piAxisCertify {
 		g_certify = this;
 	}
 	
+	/** Signs data with the certificate (KS) into m_bytes: its length, or -1 without a certificate. */
 	private int fullCertify(byte[] data, String password) {
-		return -1;
+		try {
+			byte[] signed = new KSClient().sign(data, password);
+			axMisc.copyMemory(m_bytes, 0, signed, 0, Math.min(signed.length, L_DEST));
+			return Math.min(signed.length, L_DEST);
+		} catch (KSException e) {
+			return -1;
+		}
 	}
 	
 	private int simpleCertify(byte[] data, String password) {

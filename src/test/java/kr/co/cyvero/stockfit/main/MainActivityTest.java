@@ -285,6 +285,17 @@ public class MainActivityTest {
 		assertEquals("TR AXCODE01 needs an encrypted session", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
+	/** A8: a user with a certificate (sign-on flag 0x08) signs it through KS and the session runs. */
+	@Test
+	public void certificateSignInCompletes() throws Exception {
+		server.close();
+		server = startServer(false, data("users.properties", "lee.password=pw\nlee.name=Lee\nlee.certificate=cn=Lee,ou=users\n",
+				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\nlee\tLee\t00355555555\t7,000\n"));
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "lee").commit();
+		View root = start("pw").getWindow().getDecorView();
+		assertTrue(texts(root), await(() -> texts(root).contains("00355555555")));
+	}
+
 	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */
 	@Test
 	public void errorReplyToTheFirstTrIsShown() throws Exception {
