@@ -128,6 +128,7 @@ public class TradingServer implements Closeable {
 		OutputStream out;
 		int channel = 1;
 		String user;
+		boolean encrypt, keyed, certified;	// the user's sign-on asks for the KS key exchange (flag 0x01); the exchange is done
 		final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
 		final Map<Integer, Set<String>> registered = new ConcurrentHashMap<>();
 		final Map<String, Set<String>> commandSymbols = new HashMap<>();
@@ -261,6 +262,24 @@ public class TradingServer implements Closeable {
 				logon(head, body);
 				return;
 			}
+			if (kind == ENC && user != null && encrypt) {
+				// the KS stand-in's plain scheme: any key of the server's completes the exchange (unit 1), bodies stay as they are
+				keyed = true;
+				head[4] = 1;
+				byte[] key = new byte[16];
+				new java.security.SecureRandom().nextBytes(key);
+				reply(head, ENC, 0, key);
+				return;
+			}
+			if (kind == XCA && user != null && load("users.properties").getProperty(user + ".certificate") != null) {
+				// the certificate's signature ("key\t" + it) of "user(name)", plain as the KS stand-in signs: unit 1 goes on, 3 is done
+				String signed = new String(body, CHARSET), name = load("users.properties").getProperty(user + ".name", user);
+				boolean ok = certified || signed.equals("key\t" + user + "(" + name + ")");
+				head[4] = (byte) (certified ? 3 : ok ? 1 : 2);
+				certified = ok;
+				reply(head, XCA, 0, ok ? new byte[0] : text("the signature does not match"));
+				return;
+			}
 			if (kind == ENC || kind == XCA) {
 				// no key exchange or certificate here: unit 2 carries the error text
 				head[4] = 2;
@@ -272,8 +291,8 @@ public class TradingServer implements Closeable {
 				notice(head, 0, "log on first (MTSLOGON)");
 				return;
 			}
-			if ((head[1] & STAT_ENC) != 0) {
-				error(head, "encrypted messages are not available");
+			if ((head[1] & STAT_ENC) != 0 && !keyed) {
+				error(head, "encrypted messages need the key exchange first");
 				return;
 			}
 			switch (kind) {
@@ -297,6 +316,11 @@ public class TradingServer implements Closeable {
 			} else {
 				sign[0] = 1;
 				user = id;
+				encrypt = "1".equals(users.getProperty(id + ".encrypt"));
+				keyed = false;
+				certified = false;
+				String dn = users.getProperty(id + ".certificate");
+				sign[19] = (byte) ((encrypt ? 0x01 : 0) | (dn != null ? 0x08 : 0));
 				String name = users.getProperty(id + ".name", id);
 				Date now = new Date();
 				Long last = lastLogon.put(id, now.getTime());
@@ -311,16 +335,23 @@ public class TradingServer implements Closeable {
 				String[] info = {"commKind", "media", "dept", "deptName", "svrNo", "method", "idNo", "grade", "date", "today",
 						"lmedia", "ldate", "ltime", "check", "popup", "member", "beforedate", "-", "severNumber"};
 				StringBuilder sb = new StringBuilder();
-				for (String key : info) {
+				for (int i = 0; i < info.length; i++) {
+					String key = info[i];
 					String v = users.getProperty(id + "." + key);
 					if (v == null) v = key.equals("date") || key.equals("today") ? today : key.equals("ldate") || key.equals("beforedate")
 							? new SimpleDateFormat("yyyyMMdd").format(before) : key.equals("ltime") ? new SimpleDateFormat("HHmmss").format(before) : "";
-					sb.append(sb.length() > 0 ? "\t" : "").append(v);
+					sb.append(i > 0 ? "\t" : "").append(v);
 				}
 				put(sign, 162, 256, sb.toString());
 				guide = name + " logged on " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
 				tagBlock(tags, 1, users, id + ".tag.");
 				tagBlock(tags, 2, users, id + ".value.");
+				if (dn != null) {	// tag 9: the certificate's status (0 valid) and DN
+					byte[] b = text("0\t" + dn);
+					tags.write(9);
+					tags.write(b.length);
+					tags.write(b, 0, b.length);
+				}
 			}
 			put(sign, 82, 70, guide);
 			byte[] t = tags.toByteArray();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ import axis.anytime.piAxisAnyTime;
 import axis.anytime.push.AxisPush;
 import axis.common.AxisEnvironments;
 import axis.common.AxisFont;
+import axis.common.AxisLanguage;
 import axis.common.AxisLayout;
 import axis.common.util.axRepository;
 import axis.common.util.axStorage;
@@ -77,6 +79,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 	private ScreenInterface screen;
 	private ServiceSession service;
 	private piAxisAnyTime anytime;
+	private boolean updateRequired = false;	// the version check asks for an update: no form opens
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +88,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		axStorage.initStorage(this);
 		axRepository.setInstance(this);
 		AxisLayout.initializeLayout(this, FORM_WIDTH, FORM_HEIGHT);
-		AxisFont.getInstance(this, AxisEnvironments.sdHomePath);
+		AxisEnvironments.multiLanguage = true;
+		loadFontsAndTexts();
 		axLogin.sharedService().setContext(this);
 		settings = getSharedPreferences(SETTINGS, MODE_PRIVATE);
 
@@ -110,6 +114,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		v.setServerIpReal(host); v.setServerIpTest(host); v.setServerPortReal(port); v.setServerPortTest(port);
 		v.setAssetIpReal(host); v.setAssetIpTest(host); v.setAssetPortReal(assetPort); v.setAssetPortTest(assetPort);
 		connect = new ConnectInterface(this, wizard);
+		connect.setStateListener(this::onConnectState);
 		service = new ServiceSession(this, new File(AppPrefs.getStoragePath(this), "dev").exists(), connect);
 		service.initServices();
 		anytime = new piAxisAnyTime(this, null, (String) service.dispatch(16, 0, null), getPackageName(), getClass().getName());
@@ -142,8 +147,20 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 	@Override
 	public void onBackPressed() {
-		if (!"1".equals(screen.command(5, 0)))
+		if ("1".equals(screen.command(5, 0)))
+			return;
+		if (!history.isEmpty())	// the form before this one in the work
+			openForm(history.pop());
+		else
 			super.onBackPressed();
+	}
+
+	/** Fonts (tab/fontInfo.json) and texts in the device's language (tab/language.json); again when the resource update is done. */
+	private void loadFontsAndTexts() {
+		AxisFont.getInstance(this, AxisEnvironments.sdHomePath);
+		String language = Locale.getDefault().getLanguage();
+		AxisLanguage.getInstance(this).setLanguageType("ko".equals(language) ? AxisLanguage.LANGUAGE_TYPE_KOREAN
+				: "vi".equals(language) ? AxisLanguage.LANGUAGE_TYPE_VIETNAMESE : AxisLanguage.LANGUAGE_TYPE_ENGLISH);
 	}
 
 	/** The network is back: the handshake starts over. */
@@ -184,7 +201,27 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		}
 	}
 
+	/** The handshake's state: 1 sign up, 5 withdrawn, 98 a newer version, 99/100 an update that must be made first. */
+	private void onConnectState(int state) {
+		String url = (String) service.dispatch(84, 130, null);
+		if (state == 1)
+			show(getString(R.string.axis_sign_up), true);
+		else if (state == 5)
+			show(getString(R.string.axis_withdrawn, AppContainer.instance.getHost().getSession().getString("WITHDRAWDATE")), true);
+		else if (state == 98)
+			show(getString(R.string.axis_update, url), false);
+		else if (state == 99 || state == 100) {
+			updateRequired = true;
+			if (workId != 0)
+				wizard.closeView(workId);
+			workId = 0;
+			show(getString(R.string.axis_update_required, url), true);
+		}
+	}
+
 	private void openForm(String name) {
+		if (updateRequired)
+			return;
 		if (workId == 0)
 			workId = wizard.createView(workRect);
 		if (wizard.attachForm(workId, name, 1))
@@ -225,6 +262,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			show((String) msg.obj, false);
 			break;
 		case whatREN:
+			if (updateRequired)
+				break;
 			if (msg.arg1 == workId && formName != null)
 				history.push(formName);
 			if (wizard.attachForm(msg.arg1, (String) msg.obj, 1) && msg.arg1 == workId)
@@ -268,8 +307,9 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 				.setPositiveButton(android.R.string.ok, (d, w) -> wizard.navigateAxis(2, piAxisWizard.setSKEY, input.getText().toString(), 0, 0))
 				.show();
 			break;
-		case whatSTAT:
 		case whatRUN:
+			loadFontsAndTexts();	// then logged as below
+		case whatSTAT:
 			Log.d("axis", msg.what == whatRUN ? "resources up to date" : String.valueOf(msg.obj));
 			break;
 		default:

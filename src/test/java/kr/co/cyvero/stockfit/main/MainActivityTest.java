@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -35,7 +36,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.codes.AppSettings;
 import app.config.storage.AppPrefs;
+import axis.common.AxisFont;
 import axis.core.wizard.axSystem;
+import axis.services.login.axLedger;
+import axis.services.login.axLogin;
+import axis.services.login.ledgerH;
 import axis.form.define.AxisForm;
 import stubs.anytime.AnyTimeServer;
 import stubs.server.TradingServer;
@@ -132,7 +137,45 @@ public class MainActivityTest {
 		View root = activity.getWindow().getDecorView();
 		assertTrue(texts(root), await(() -> texts(root).contains("00112345678")));
 		String shown = texts(root);
-		assertTrue(shown, shown.contains("Logged on|demo ") && shown.contains("Demo User") && shown.contains("1,000,000"));
+		assertTrue(shown, shown.contains("Logged on|demo|Demo User|") && shown.contains("1,000,000"));
+	}
+
+	/** A copy of stubs/server with some files of a test's own (path, then text). */
+	static File data(String... files) throws Exception {
+		File data = Files.createTempDirectory("server").toFile();
+		for (String dir : new String[] {"tr", "trlayout", "rsc"})
+			new File(data, dir).mkdirs();
+		for (String name : new String[] {"users.properties", "ticks.txt", "rsc/versions", "trlayout/PISBGMJR", "trlayout/PISBGPMS"})
+			Files.copy(new File("stubs/server", name).toPath(), new File(data, name).toPath());
+		for (File f : new File("stubs/server/tr").listFiles())
+			Files.copy(f.toPath(), new File(data, "tr/" + f.getName()).toPath());
+		for (int i = 0; i < files.length; i += 2)
+			Files.write(new File(data, files[i]).toPath(), files[i + 1].getBytes("UTF-8"));
+		return data;
+	}
+
+	/** A1/E3 on users of my own: a fresh install makes its device key and runs the handshake to the usage type, with a Korean name
+	 * (MS949) in the user info; user and name come unpadded, a user without commKind and media keeps the later sign-on fields in
+	 * place, and the ledger header carries the user. */
+	@Test
+	public void freshInstallRunsTheHandshakeForAKoreanUser() throws Exception {
+		server.close();
+		server = startServer(false, data("users.properties", "kim.password=pw\nkim.name=김민지\nkim.dept=002\nkim.deptName=Gangnam\n",
+				"tr/PIBOGLGN.txt", "name\tkey\tresult\n김민지\tkim-key\t0\n", "tr/AXUSER01.txt", "uid\tname\tacct\tcash\nkim\t김민지\t00298765432\t5,000\n"));
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "kim").commit();
+		MainActivity activity = start("pw");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(texts(root), await(() -> texts(root).contains("00298765432")));
+		assertTrue(texts(root), texts(root).contains("Logged on|kim|김민지|"));
+		assertEquals(36, AppPrefs.getString("LOGIN", "TOKEN", activity).length());
+		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
+		axLogin login = axLogin.sharedService();
+		assertEquals("002|Gangnam", login.m_dept + "|" + login.m_deptName);
+		axLedger ledger = (axLedger) login.getLedger();
+		ledger.lu_setikey("12");
+		assertEquals("kim     |김민지", new String(ledger.m_ledger, ledgerH.usid, ledgerH.Sizeusid, "MS949") + "|"
+				+ new String(ledger.m_ledger, ledgerH.usnm, ledgerH.Sizeusnm, "MS949").trim());
+		assertEquals(' ', ledger.m_ledger[ledgerH.ikey + 1]);
 	}
 
 	/** A2: the resource channel's index comes down and the Activity hears that resources are up to date. */
@@ -144,6 +187,113 @@ public class MainActivityTest {
 		File index = new File(Environment.getExternalStorageDirectory(), "WinixMobile/infoRSC");
 		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
 		assertTrue(index.isFile());
+	}
+
+	/** E3: a newer patch version is told and the handshake goes on to the resource channel; a device the server does not know is asked to sign up. */
+	@Test
+	public void patchVersionIsToldAndANewDeviceAskedToSignUp() throws Exception {
+		server.close();
+		server = startServer(true, data("tr/PIBOGVER.txt", "result\tversion\turl\tnotice\n1\t01.00.03\thttp://127.0.0.1/patch.apk\t\n",
+				"tr/PIBOGLGN.txt", "name\tkey\tresult\nNew User\tnew-key\t1\n"));
+		start("demo1234");
+		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		assertTrue(ShadowToast.showedToast("A new version is available: http://127.0.0.1/patch.apk"));
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+		assertTrue(message, message.contains("please sign up"));
+	}
+
+	/** E3: when the network comes back the handshake runs again to the usage type. */
+	@Test
+	public void reconnectRunsTheHandshakeAgain() throws Exception {
+		MainActivity activity = start("demo1234");
+		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
+		AppPrefs.putString("SESSION", "MODE", "", activity);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
+	}
+
+	/** The back key goes back a form in the work before it leaves the app. */
+	@Test
+	public void backKeyGoesBackAFormFirst() throws Exception {
+		MainActivity activity = start("demo1234");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(await(() -> texts(root).contains("00112345678")));
+		CustomMenuStartTest.tap(root, "btnControls");
+		assertTrue(await(() -> !texts(root).contains("Logged on")));
+		activity.onBackPressed();
+		assertTrue(await(() -> texts(root).contains("00112345678")));
+		assertTrue(!activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	/** A2: a form already shown is read again from the copy the resource update brought. */
+	@Test
+	public void updatedFormReplacesTheCachedOne() throws Exception {
+		File data = data();
+		new File(data, "rsc/form").mkdirs();
+		Files.write(new File(data, "rsc/form/AXMAIN00").toPath(), new String(Files.readAllBytes(new File("src/main/assets/form/AXMAIN00").toPath()), "UTF-8")
+				.replace("Logged on", "Signed in").getBytes("UTF-8"));
+		server.close();
+		server = startServer(true, data);
+		MainActivity activity = start("demo1234");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(await(() -> texts(root).contains("Logged on|")));
+		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		CustomMenuStartTest.tap(root, "btnControls");
+		assertTrue(await(() -> !texts(root).contains("Logged on")));
+		activity.onBackPressed();
+		assertTrue(texts(root), await(() -> texts(root).contains("Signed in|")));
+	}
+
+	/** SYSTEM:translate gives the device's language (tab/language.json); a font list the resource update brings takes effect at once. */
+	@Test
+	public void textsInTheDevicesLanguageAndFontsFromTheUpdate() throws Exception {
+		File data = data();
+		new File(data, "rsc/tab").mkdirs();
+		Files.write(new File(data, "rsc/tab/fontInfo.json").toPath(), "{\"Title\": [\"NanumBarunGothicBold.ttf\"]}".getBytes("UTF-8"));
+		server.close();
+		server = startServer(true, data);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.KOREA);
+		try {
+			MainActivity activity = start("demo1234");
+			assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+			axSystem system = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "wizard"), "m_wizard"), "systemHelper");
+			assertEquals("매수|Hold", system.lu_translate("Buy", "") + "|" + system.lu_translate("Hold", ""));
+			assertEquals("NanumBarunGothicBold.ttf", ReflectionHelpers.<java.util.Map<String, String>>getStaticField(AxisFont.class, "FONTINFO").get("Title"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	/** A8: the query of the form controls is encrypted (OPTION=ENC): a user whose sign-on asks for no key exchange is told it can't go
+	 * (the demo user's exchange and query: FormControlsStartTest). */
+	@Test
+	public void encryptedQueryNeedsTheKeyExchange() throws Exception {
+		server.close();
+		server = startServer(false, data("users.properties", "demo.password=demo1234\ndemo.tag.account=00112345678\n"));
+		View root = start("demo1234").getWindow().getDecorView();
+		assertTrue(await(() -> texts(root).contains("00112345678")));
+		CustomMenuStartTest.tap(root, "btnControls");
+		assertTrue(await(() -> texts(root).contains("Query|")));
+		CustomMenuStartTest.tap(root, "btnQuery");
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		assertEquals("TR AXCODE01 needs an encrypted session", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	/** A8: a user with a certificate (sign-on flag 0x08) signs it through KS and the session runs. */
+	@Test
+	public void certificateSignInCompletes() throws Exception {
+		server.close();
+		server = startServer(false, data("users.properties", "lee.password=pw\nlee.name=Lee\nlee.certificate=cn=Lee,ou=users\n",
+				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\nlee\tLee\t00355555555\t7,000\n"));
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "lee").commit();
+		View root = start("pw").getWindow().getDecorView();
+		assertTrue(texts(root), await(() -> texts(root).contains("00355555555")));
 	}
 
 	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */
