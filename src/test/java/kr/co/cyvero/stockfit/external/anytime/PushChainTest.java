@@ -13,8 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.work.Configuration;
-import androidx.work.RunnableScheduler;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
@@ -22,6 +21,7 @@ import androidx.work.impl.model.WorkGenerationalId;
 
 import app.anytime.push.AlarmScheduler;
 import app.codes.AppSettings;
+import app.config2.AxisSettings;
 
 import app.config.storage.AppPrefs;
 import app.core.lib.push.client.anytime.AnytimePush;
@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -64,7 +64,7 @@ import stubs.anytime.AnyTimeServer;
 /**
  * The push chain through the receivers, on the push address the app's settings name (127.0.0.1 and the
  * port the stockfit.pushPort setting names): Firebase message -> ReceiverEX -> notification and badge (F1, F6), new token (F2),
- * alarm -> WorkManager -> AxisWorkAlarm -> day list -> ReceiverEX (F5).
+ * boot -> WorkManager (as the app sets it up) -> AxisWorkAlarm -> day list -> ReceiverEX (F5).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -189,25 +189,30 @@ public class PushChainTest {
 		assertEquals("tok2", app.getSharedPreferences(AxisPush.PUSH_KEY, Context.MODE_PRIVATE).getString(AxisPush.PUSH_KEY, ""));
 	}
 
-	@Test
-	public void alarmRunsTheWorkerWhoseAlarmFetchesTheDayListAndHandsItsKeysOn() throws Exception {
-		server.read.put("demo", new ArrayList<>(Arrays.asList("20261214090001", "20261214113003"))); // one message left unread
-		List<Long> delays = new CopyOnWriteArrayList<>();
-		WorkManager.initialize(app, new Configuration.Builder().setRunnableScheduler(new RunnableScheduler() {
-			@Override
-			public void scheduleWithDelay(long delayInMillis, Runnable runnable) {
-				delays.add(delayInMillis); // the delay is not waited for: the test starts the work below
-			}
+	/** The loop's work waiting for its delay, or null. */
+	private UUID enqueued() {
+		if (!WorkManager.isInitialized())
+			return null;
+		try {
+			for (WorkInfo w : WorkManager.getInstance(app).getWorkInfosForUniqueWork(AlarmScheduler.WORK_NAME).get())
+				if (w.getState() == WorkInfo.State.ENQUEUED)
+					return w.getId();
+			return null;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
 
-			@Override
-			public void cancel(Runnable runnable) {
-			}
-		}).build());
-		app.sendBroadcast(new Intent(app, AlarmReceiver.class));
-		await(() -> delays.size() == 1);
-		assertTrue(delays.get(0) > 590000 && delays.get(0) <= 600000); // AxisSettings.alarmInterval()
-		UUID id = WorkManager.getInstance(app).getWorkInfosForUniqueWork(AlarmScheduler.WORK_NAME).get().get(0).getId();
-		WorkManagerImpl.getInstance(app).startWork(new StartStopToken(new WorkGenerationalId(id.toString(), 0)));
+	@Test
+	public void alarmLoopStartsAtBootAndItsWorkerAlarmFetchesTheDayListAndHandsItsKeysOn() throws Exception {
+		server.read.put("demo", new ArrayList<>(Arrays.asList("20261214090001", "20261214113003"))); // one message left unread
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); // AxisBootReceiver sets WorkManager up itself
+		await(() -> enqueued() != null);
+		String first = enqueued().toString();
+		WorkManagerImpl work = WorkManagerImpl.getInstance(app);
+		assertEquals(AxisSettings.INSTANCE.bootInterval(), // the worker's delay, which WorkManager counts on the real clock:
+				(long) CompletableFuture.supplyAsync(() -> work.getWorkDatabase().workSpecDao().getWorkSpec(first).initialDelay).get());
+		work.startWork(new StartStopToken(new WorkGenerationalId(first, 0))); // the test starts the work
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm[] alarm = {null};
@@ -227,6 +232,6 @@ public class PushChainTest {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("3333", n.getChannelId());
 		assertEquals("20261214100502", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msgSkey"));
-		await(() -> delays.size() == 2); // the next round
+		await(() -> enqueued() != null && !first.equals(enqueued().toString())); // the next round
 	}
 }
