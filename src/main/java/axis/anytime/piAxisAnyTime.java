@@ -803,8 +803,7 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
                     return "";
                 }
 
-                // Cloud files are decoded as MS949; saveData writes with the platform default
-                // charset, so non-ASCII text only round-trips when the two match.
+                // Cloud files are decoded as MS949, as saveData writes them.
                 strData = GetString(stork, 0, stork.length, true);
             }
         }
@@ -821,7 +820,14 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
     {
         if(m_pAxisCloud != null)
         {
-            m_pAxisCloud.setCloudDataFilewithInfowithData(strKey, strInfo, strValue.getBytes());
+            try
+            {
+                m_pAxisCloud.setCloudDataFilewithInfowithData(strKey, strInfo, strValue.getBytes("MS949"));
+            }
+            catch(UnsupportedEncodingException e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 

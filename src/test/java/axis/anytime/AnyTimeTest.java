@@ -164,7 +164,7 @@ public class AnyTimeTest {
 		Arrays.fill(big, 'x');
 		system.lu_saveCloudString("theme", "dark");
 		system.lu_saveCloudInt("count", 7);
-		anytime.saveData("layout", "v1", new String(big));
+		anytime.saveData("layout", "v1", "관심 메모" + new String(big));
 		Thread.sleep(300);
 		anytime.cloudSync();
 		await(() -> first.ended == 1);
@@ -179,7 +179,7 @@ public class AnyTimeTest {
 		await(() -> second.ended == 1);
 		assertEquals("dark", system.lu_loadCloudString("theme", "none"));
 		assertEquals(7, system.lu_loadCloudInt("count", 0));
-		assertEquals(new String(big), system.lu_loadCloudData("layout"));
+		assertEquals("관심 메모" + new String(big), system.lu_loadCloudData("layout"));
 	}
 
 	private static void deleteTree(File f) {
