@@ -37,6 +37,8 @@ public class TrLayout {
 		public final Map<String, List<String>> columns = new LinkedHashMap<>();
 		/** The output symbols and grids of a symbol-form request, in request order. */
 		public final List<String> symbols = new ArrayList<>();
+		/** The values of the grid rows the reply sent (their codes are registered for real time like the request's). */
+		public final java.util.Set<String> sent = new java.util.HashSet<>();
 	}
 
 	public String name, tr;
@@ -285,6 +287,7 @@ public class TrLayout {
 			if (format != FID && f.length > 0) sb.append(String.format("%0" + f.length + "d", page.size()));
 			if (h != null && format == TAB) sb.append(h[0]);
 			for (Map<String, String> row : page) {
+				r.sent.addAll(row.values());
 				for (Field c : cols) {
 					String v = row.getOrDefault(c.name, "");
 					if (format == TAB || format == FID) sb.append(v).append(COLUMN_SEP);

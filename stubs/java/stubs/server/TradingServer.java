@@ -367,8 +367,9 @@ public class TradingServer implements Closeable {
 				return;
 			}
 			reply(head, head[0] & 0xff, 0, layout.writeReply(req, rows));
-			// the symbols the request names are registered for real time, unless the request says not to
+			// the symbols the request names and those of the grid rows sent are registered for real time, unless the request says not to
 			Set<String> symbols = new HashSet<>(req.values.values());
+			symbols.addAll(req.sent);
 			symbols.retainAll(tickSymbols());
 			int winK = head[3] & 0xff;
 			if ((head[0] & 0xff) == CTRL) synchronized (commandSymbols) {

@@ -1486,6 +1486,11 @@ public class AxGridEx extends AxBaseGrid
                             // to cases 9 and 10 only when it has content, so an empty numeric
                             // field leaves strData and strText unset.
                             if (splitColumn[i].trim().length() <= 0) break;
+                            // a check cell is on for the row's "1", a combo cell shows the item whose data is the row's
+                            if (m_arrColumnInfo[order].prop.m_cellKind == 1)
+                                arrGridCellInfo[order].bCheck = splitColumn[i].trim().equals("1");
+                            else if (m_arrColumnInfo[order].prop.m_cellKind == 2 && arrGridCellInfo[order].arrComboData != null)
+                                arrGridCellInfo[order].nSelIndex = Math.max(java.util.Arrays.asList(arrGridCellInfo[order].arrComboData).indexOf(splitColumn[i].trim()), 0);
                         case 9:
                         case 10:
                             // chart이고 custom item이 없으면 생성한다.
@@ -1918,9 +1923,6 @@ public class AxGridEx extends AxBaseGrid
 							if (m_bHorScroll) {
 								m_arrRowHor.get(k).setRow(k);
 							}
-							// The valid count was already set to the data size above, and it is
-							// still incremented for every row added.
-							m_nValidRowCount++;
 						}
 						m_nDrawEndIndex = m_nValidRowCount - 1;
 						updateGridLayout();

@@ -96,7 +96,7 @@ public class CustomMenuStartTest {
 		opens("btnChart", ChartContainerView.class);
 	}
 
-	/** Both grids take the rows of the form's TR reply, and the pushed ticks of the registered code update its price cell, which blinks. */
+	/** Both grids take the rows of the form's TR reply, and the pushed ticks of each row's code (the codes the reply sent are registered) update its price cell, which blinks. */
 	@Test
 	public void gridsTakeTheReplyAndTheTicks() throws Exception {
 		tap(root, "btnGrid");
@@ -107,7 +107,7 @@ public class CustomMenuStartTest {
 			assertEquals("SK hynix", grid.getItemData(1, 1).trim());
 			assertTrue(MainActivityTest.await(() -> grid.getItemData(0, 2).trim().matches("7(1000|1100|0900|1200)")));
 			assertTrue(MainActivityTest.await(() -> grid.m_arrGridInfo.get(0)[grid.m_hashColumnOrderIndex.get(2)].nBackColor == grid.m_nBlinkColor));
-			assertEquals("128000", grid.getItemData(1, 2).trim());
+			assertTrue(MainActivityTest.await(() -> grid.getItemData(1, 2).trim().equals("128500")));
 		}
 	}
 

@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +53,7 @@ public class GridStartTest {
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 		CustomMenuStartTest.tap(root, "btnMore");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
-		openGrid();
+		openGrid(3);
 	}
 
 	@After
@@ -55,11 +62,12 @@ public class GridStartTest {
 		server.close();
 	}
 
-	private void openGrid() throws Exception {
+	private void openGrid(int rows) throws Exception {
 		CustomMenuStartTest.tap(root, "btnGrid");
 		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, axGridEx.class, "") != null));
 		grid = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGridEx.class, ""), "this$0");
-		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3 && grid.m_arrGridInfo.get(2)[column("bong")].customGridItem != null));
+		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == rows && grid.m_arrGridInfo.get(2)[column("bong")].customGridItem != null));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	/** The shown place of the named column. */
@@ -69,13 +77,12 @@ public class GridStartTest {
 		return -1;
 	}
 
-	/** A touch at (x, y) in v, with its raw place in the window. */
-	private static void touch(View v, int action, float x, float y) {
+	/** A touch at (x, y) in v, sent through the window at that place, as a finger's. */
+	private void touch(View v, int action, float x, float y) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		MotionEvent e = MotionEvent.obtain(0, 0, action, x + at[0], y + at[1], 0);
-		e.offsetLocation(-at[0], -at[1]);
-		v.dispatchTouchEvent(e);
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x + at[0], y + at[1], 0));
 	}
 
 	/** A tap in the middle of the named column of a row. */
@@ -136,7 +143,7 @@ public class GridStartTest {
 		assertEquals(to, column("code"));
 		CustomMenuStartTest.tap(root, "btnBack");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
-		openGrid();
+		openGrid(3);
 		assertEquals(to, column("code"));
 		assertEquals("005930", grid.m_arrGridInfo.get(0)[to].strData.trim());
 		assertEquals("Samsung Elec", grid.getItemData(0, 1).trim());
@@ -166,10 +173,16 @@ public class GridStartTest {
 	 */
 	@Test
 	public void dayCellsDrawTheRowsCandle() throws Exception {
+		Canvas first = null;
 		for (int row = 0; row < 2; row++) {
 			View v = grid.m_arrRowMain.get(row);
-			v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+			Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+			v.draw(canvas);
+			first = first == null ? canvas : first;
 		}
+		// the text is drawn in the form's size and colour (black), readable
+		assertTrue(shadowOf(first).getDrawnTextEvent(0).paint.getTextSize() > 0);
+		assertEquals(0xFF000000, shadowOf(first).getDrawnTextEvent(0).paint.getColor());
 		AxCustomGridItem candle = grid.m_arrGridInfo.get(0)[column("candle")].customGridItem;
 		assertTrue(candle instanceof AxDailyCandle);
 		assertEquals(candle.getView().getParent(), grid.m_arrRowMain.get(0));
@@ -190,9 +203,11 @@ public class GridStartTest {
 		assertEquals((int) ReflectionHelpers.getField(bong, "UP_COLOR"), (int) ReflectionHelpers.getField(bong, "m_nChartColor"));
 	}
 
-	/** A check cell turns on a tap; a combo cell shows its items and takes the picked one's data. */
+	/** A check and a combo cell show the TR row's value (SK hynix: chk 1, side 02 Sell); a check cell turns on a tap; a combo cell shows its items and takes the picked one's data. */
 	@Test
 	public void checkAndComboCellsTakeTheirTaps() throws Exception {
+		assertTrue(grid.m_arrGridInfo.get(1)[column("chk")].bCheck);
+		assertEquals(1, grid.m_arrGridInfo.get(1)[column("side")].nSelIndex);
 		tapCell(0, "chk");
 		assertTrue(grid.m_arrGridInfo.get(0)[column("chk")].bCheck);
 		tapCell(0, "side");
@@ -204,5 +219,36 @@ public class GridStartTest {
 		items.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, second, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("02", grid.getItemData(0, column("side")));
+	}
+
+	/** A scroll to the grid's end asks for the next page (header key 4): a copy of the rows, 8 of them, comes in pages of 6. */
+	@Test
+	public void scrollToTheEndBringsTheNextPage() throws Exception {
+		Path from = Paths.get("stubs/server"), to = Files.createTempDirectory("gridpage");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator)
+				Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		for (int i = 4; i <= 8; i++)
+			Files.write(to.resolve("tr/AXGRID01.txt"), ("10000" + i + "\tFirm " + i + "\t1000\t1000\t1000\t1000\t1000\t1300\t700\t0\t01\n").getBytes(TradingServer.CHARSET), StandardOpenOption.APPEND);
+		ReflectionHelpers.setField(server, "dataDir", to.toFile());
+		CustomMenuStartTest.tap(root, "btnBack");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+		openGrid(6);
+		View view = (View) grid.m_pView;
+		float x = grid.m_arrColumnInfo[column("price")].fLeft + 5, y = view.getHeight() - 5, step = grid.m_arrRowMain.get(0).getHeight() / 2f;
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 8; i++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			touch(view, MotionEvent.ACTION_MOVE, x, y - i * step);
+		}
+		touch(view, MotionEvent.ACTION_UP, x, y - 8 * step);
+		Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {	// the screen's frames: the rows spring back to the end
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			view.draw(frame);
+		}
+		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 8));
+		assertEquals("Firm 8", grid.getItemData(7, 1).trim());
 	}
 }
