@@ -266,10 +266,8 @@ public class axTable extends axBaseObject {
 
 					// Row 위치를 체크
 					if ( !m_bAutoSize ) {
-						// The loop stops one row early, so a press below the next-to-last row
-						// boundary leaves m_nClickedRow at its previous value instead of picking
-						// the last row. Hidden rows are not skipped here, unlike in drawing.
-						for (int i = 0; i < m_nRowCount - 1; i++ ) {
+						// Hidden rows are not skipped here, unlike in drawing.
+						for (int i = 0; i < m_nRowCount; i++ ) {
 			
 							if ( !m_bAutoSize )
 								fRowHeight = m_nCellHeight;
@@ -333,7 +331,6 @@ public class axTable extends axBaseObject {
 						}
 						
 						m_nClickedRow = -1;
-						m_bClickHead = false;
 					}
 					
 					break;

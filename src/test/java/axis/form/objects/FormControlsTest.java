@@ -272,8 +272,13 @@ public class FormControlsTest {
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(start.getTime()) + today, period.getData());
 		assertEquals(List.of(103), events);
 
-		// the day wheel of the current month reaches its last day
+		// the month turned from November (30 days) to October (31) keeps the day the wheels started on (today's)
 		WheelDatePicker wheels = new WheelDatePicker(RuntimeEnvironment.getApplication(), axDoubleDate.TYPE.YYYYMMDD, 20, 0, null, new Rect(0, 0, 300, 200));
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		wheels.setMonth(10);
+		wheels.setMonth(9);
+		assertEquals(day, wheels.getDay());
+		// the day wheel of the current month reaches its last day
 		int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
 		wheels.setDay(last);
 		assertEquals(last, wheels.getDay());

@@ -202,6 +202,7 @@ public class WheelDatePicker extends LinearLayout{
 		m_wheelDay.setViewAdapter(createDayAdapter(1, getDaysCountInMonth(m_nFirstYear, m_nFirstMonth + 1)));
 		// Day wheel item 0 is day 1.
 		m_wheelDay.setCurrentItem(m_nFirstDay - 1);
+		m_nLastSelectedDay = m_nFirstDay;
 
 		m_wheelDay.setVisibleItems(VISIBLE_ITEM_COUNT);
 		m_wheelDay.setCyclic(true);

@@ -3,6 +3,10 @@ package kr.co.cyvero.stockfit.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import axis.form.objects.axButton;
 import axis.form.objects.axTab;
+import axis.form.objects.axTable;
 import stubs.server.TradingServer;
 
 /** B: the control forms opened from the first form's button: an edit's code sent with a button's TR fills the outputs, the menu's tabs switch its sub-form to each control form. */
@@ -55,6 +60,15 @@ public class FormControlsStartTest {
 		button.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
+	/** A tap at (x, y) in v, sent through the window at that place, as a finger's. */
+	static void touch(View root, View v, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long now = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x + at[0], y + at[1], 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x + at[0], y + at[1], 0));
+	}
+
 	@Test
 	public void menuOpensEachControlForm() throws Exception {
 		server = MainActivityTest.startServer(false);
@@ -66,12 +80,15 @@ public class FormControlsStartTest {
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Form controls|")));
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("Query|"));
 
-		// the edit's code goes out with the button's TR and the outputs show the reply
-		find(root, android.widget.EditText.class).setText("005930");
+		// the edit's typed code, leading zeros kept (a code is text), goes out with the button's TR and the outputs show the reply
+		android.widget.EditText edit = find(root, android.widget.EditText.class);
+		edit.setText("");
+		for (char c : "000660".toCharArray())
+			edit.append(String.valueOf(c));
 		tap(root, "btnQuery");
-		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Samsung Elec")));
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("SK hynix")));
 		// the code is registered for real time: the price output takes the pushed ticks
-		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|7(1000|1100|0900)\\|.*")));
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|128500|")));
 
 		String[] shows = {"", "71500|", "Start|", "Page 1|"};
 		for (int id = 2; id <= 4; id++) {
@@ -79,6 +96,20 @@ public class FormControlsStartTest {
 			String expected = shows[id - 1];
 			assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains(expected)));
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);	// the tab takes the next click after 300 ms
+			if (id == 2) {	// the table shows its rows; a tap on the last row's data or on a head reaches the script
+				View table = find(root, axTable.class).getView();
+				Canvas canvas = new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888));
+				table.draw(canvas);
+				StringBuilder drawn = new StringBuilder();
+				for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+					drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
+				assertTrue(drawn.toString(), drawn.toString().contains("Open|High|Low|"));
+				touch(root, table, table.getWidth() - 5, table.getHeight() * 5 / 6);
+				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Low 3|")));
+				org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
+				touch(root, table, 5, table.getHeight() / 6);
+				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Open 4|")));
+			}
 			if (id == 3) {	// the date form's button starts its timer by script, whose ticks go into a label
 				tap(root, "btnTimer");
 				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("tick 2|")));
