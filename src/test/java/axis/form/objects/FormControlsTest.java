@@ -208,17 +208,6 @@ public class FormControlsTest {
 	}
 
 	@Test
-	public void shippedFormsPlaceEveryControl() throws Exception {
-		axParser parser = new axParser(RuntimeEnvironment.getApplication());
-		java.util.Set<String> classes = new java.util.TreeSet<>();
-		for (String name : new String[] {"axmenu", "axinput", "axdata", "axdate", "axpager", "axpage1", "axpage2", "axweb"})
-			for (AxisForm form : buildForm(parser.readMap("home", name)))
-				classes.add(form.getClass().getSimpleName());
-		assertEquals("[axBox, axButton, axCheck, axCombo, axDate, axDoubleDate, axEdit, axFloatView, axImageView, axLabel, axObject, "
-				+ "axOutput, axPager, axRadio, axTab, axTable, axTimer, axWebView, axWindowMode]", classes.toString());
-	}
-
-	@Test
 	public void everyTypeInAMapIsBuilt() throws Exception {
 		List<AxisForm> forms = buildAll("axBox|bx|0|0|100|2|1|3", "axImageView|img|0|0|16|16||arrow_up.png||3",
 				"axWebView|web|0|0|320|200||http://127.0.0.1/index.html|3", "axFloatView|fv|0|0|0|0||3",

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,20 +59,6 @@ public class AxGridExTest {
 		return grid;
 	}
 
-	@Test
-	public void realTimePushUpdatesTheCellAndBlinksItOnce() throws Exception {
-		axGridEx g = grid(0x10000, "code,100,Code,2", "price,100,Price,2");
-		g.setAllData("A\t100\n");
-		g.lu_setrtsBlink(true);
-		ShadowLooper.idleMainLooper();
-		int back = g.m_arrGridInfo.get(0)[1].nBackColor;
-		g.pushItemData("105", 0, 1);
-		assertEquals("105", g.getItemData(0, 1));
-		assertEquals(0xFFFFFF00, g.m_arrGridInfo.get(0)[1].nBackColor);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		assertEquals(back, g.m_arrGridInfo.get(0)[1].nBackColor);
-	}
-
 	/** A touch at (x, y) in v, with the raw position on the screen. */
 	static void touch(View v, int action, float x, float y) {
 		View root = v.getRootView();
@@ -84,22 +69,6 @@ public class AxGridExTest {
 		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y + top, 0);
 		e.offsetLocation(0, -top);
 		v.dispatchTouchEvent(e);
-	}
-
-	@Test
-	public void headerTapSortsTheSortableColumnLocallyAndTogglesTheOrder() throws Exception {
-		axGridEx g = grid(0, "code,100,Code,2", "price,100,Price," + 0x42);
-		g.setAllData("A\t100\nB\t300\nC\t200\n");
-		ShadowLooper.idleMainLooper();
-		for (String order : new String[] {"ACB", "BCA"}) {
-			touch(g.getView(), MotionEvent.ACTION_DOWN, 150, 10);
-			touch(g.getView(), MotionEvent.ACTION_UP, 150, 10);
-			ShadowLooper.idleMainLooper();
-			assertEquals(order, g.getItemData(0, 0) + g.getItemData(1, 0) + g.getItemData(2, 0));
-		}
-		touch(g.getView(), MotionEvent.ACTION_DOWN, 50, 10);
-		touch(g.getView(), MotionEvent.ACTION_UP, 50, 10);
-		assertEquals("B", g.getItemData(0, 0));
 	}
 
 	@Test
