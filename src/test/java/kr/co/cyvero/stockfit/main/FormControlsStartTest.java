@@ -17,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import axis.form.objects.axButton;
+import axis.form.objects.axFloatView;
 import axis.form.objects.axTab;
 import axis.form.objects.axTable;
+import axis.form.util.MapLoadView;
 import stubs.server.TradingServer;
 
 /** B: the control forms opened from the first form's button: an edit's code sent with a button's TR fills the outputs, the menu's tabs switch its sub-form to each control form. */
@@ -69,6 +71,24 @@ public class FormControlsStartTest {
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x + at[0], y + at[1], 0));
 	}
 
+	private static int floats() {
+		java.util.List<?> shown = ReflectionHelpers.getStaticField(axFloatView.class, "m_aryPopupWindow");
+		return shown == null ? 0 : shown.size();
+	}
+
+	private static android.widget.PopupWindow lastFloat() {
+		java.util.List<android.widget.PopupWindow> shown = ReflectionHelpers.getStaticField(axFloatView.class, "m_aryPopupWindow");
+		return shown.get(shown.size() - 1);
+	}
+
+	/** The form shown in an overlay window of the application's window manager, if one is open. */
+	private static View overlay() {
+		Object wm = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+		for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews())
+			if (v instanceof MapLoadView) return v;
+		return null;
+	}
+
 	@Test
 	public void menuOpensEachControlForm() throws Exception {
 		server = MainActivityTest.startServer(false);
@@ -90,8 +110,8 @@ public class FormControlsStartTest {
 		// the code is registered for real time: the price output takes the pushed ticks
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|128500|")));
 
-		String[] shows = {"", "71500|", "Start|", "Page 1|"};
-		for (int id = 2; id <= 4; id++) {
+		String[] shows = {"", "71500|", "Start|", "Page 1|", "Float|"};
+		for (int id = 2; id <= 5; id++) {
 			find(root, axTab.class).lu_setid(id);
 			String expected = shows[id - 1];
 			assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains(expected)));
@@ -109,6 +129,21 @@ public class FormControlsStartTest {
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
 				touch(root, table, 5, table.getHeight() / 6);
 				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Open 4|")));
+			}
+			if (id == 5) {	// the web form's buttons: the float view opens and its button shuts it again; the overlay window (permission given) shuts by its own button
+				int before = floats();
+				touch(root, CustomMenuStartTest.find(root, Void.class, "btnFloat"), 5, 5);
+				assertTrue(MainActivityTest.await(() -> floats() == before + 1 && MainActivityTest.texts(lastFloat().getContentView()).contains("Close|")));
+				assertTrue(lastFloat().isShowing());
+				org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
+				touch(root, CustomMenuStartTest.find(root, Void.class, "btnFloat"), 5, 5);
+				assertTrue(MainActivityTest.await(() -> floats() == before));
+				org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+				touch(root, CustomMenuStartTest.find(root, Void.class, "btnWindow"), 5, 5);
+				assertTrue(MainActivityTest.await(() -> overlay() != null && MainActivityTest.texts(overlay()).contains("Close|")));
+				View window = overlay();
+				touch(window, CustomMenuStartTest.find(window, Void.class, "btnWinClose"), 5, 5);
+				assertTrue(MainActivityTest.await(() -> overlay() == null));
 			}
 			if (id == 3) {	// the date form's button starts its timer by script, whose ticks go into a label
 				tap(root, "btnTimer");
