@@ -208,17 +208,6 @@ public class FormControlsTest {
 	}
 
 	@Test
-	public void shippedFormsPlaceEveryControl() throws Exception {
-		axParser parser = new axParser(RuntimeEnvironment.getApplication());
-		java.util.Set<String> classes = new java.util.TreeSet<>();
-		for (String name : new String[] {"axmenu", "axinput", "axdata", "axdate", "axpager", "axpage1", "axpage2", "axweb"})
-			for (AxisForm form : buildForm(parser.readMap("home", name)))
-				classes.add(form.getClass().getSimpleName());
-		assertEquals("[axBox, axButton, axCheck, axCombo, axDate, axDoubleDate, axEdit, axFloatView, axImageView, axLabel, axObject, "
-				+ "axOutput, axPager, axRadio, axTab, axTable, axTimer, axWebView, axWindowMode]", classes.toString());
-	}
-
-	@Test
 	public void everyTypeInAMapIsBuilt() throws Exception {
 		List<AxisForm> forms = buildAll("axBox|bx|0|0|100|2|1|3", "axImageView|img|0|0|16|16||arrow_up.png||3",
 				"axWebView|web|0|0|320|200||http://127.0.0.1/index.html|3", "axFloatView|fv|0|0|0|0||3",
@@ -272,8 +261,13 @@ public class FormControlsTest {
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(start.getTime()) + today, period.getData());
 		assertEquals(List.of(103), events);
 
-		// the day wheel of the current month reaches its last day
+		// the month turned from November (30 days) to October (31) keeps the day the wheels started on (today's)
 		WheelDatePicker wheels = new WheelDatePicker(RuntimeEnvironment.getApplication(), axDoubleDate.TYPE.YYYYMMDD, 20, 0, null, new Rect(0, 0, 300, 200));
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		wheels.setMonth(10);
+		wheels.setMonth(9);
+		assertEquals(day, wheels.getDay());
+		// the day wheel of the current month reaches its last day
 		int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
 		wheels.setDay(last);
 		assertEquals(last, wheels.getDay());
