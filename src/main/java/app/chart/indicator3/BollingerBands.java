@@ -67,7 +67,7 @@ public class BollingerBands extends LineSeries {
 	public String[] getTags() {
 		// The info labels are looked up again on every call instead of being cached in the
 		// constructor.
-		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "InforBoardText" });
+		infoLabels = (ArrayList<String>) ChartConfig.getInstance().getNestedValue(dataMap, new String[] { String.valueOf(getTypeId() - (getTypeId() % 10)), "InforBoardText", "Bollinger" });
 		return new String[] { String.format("%s[%d, %.0f] %s", infoLabels.get(0), period, deviation, infoLabels.get(1)) };
 	}
 

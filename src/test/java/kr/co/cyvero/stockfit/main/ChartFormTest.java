@@ -27,6 +27,8 @@ import app.chart.model.UnitData;
 import app.chart.view.ChartContainerView;
 import app.chart.view.ChartView2;
 import app.chart.view.ChartView3;
+import app.chart.indicator.popup.ChartSettingsPanel;
+import app.chart.indicator.popup.widget.IndicatorRow;
 import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
@@ -122,6 +124,78 @@ public class ChartFormTest {
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
+	}
+
+	/** A finger's tap on the view, sent through its window's root at the view's place in the window. */
+	static void tap(View v) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent())
+			if (p.getParent() instanceof android.widget.ScrollView)
+				((View) p.getParent()).scrollTo(0, p.getTop() + v.getTop() - (p == v ? 0 : 0));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** The settings window's row of the indicator key. */
+	static IndicatorRow row(View v, String key) {
+		if (v instanceof IndicatorRow && key.equals(((IndicatorRow) v).key))
+			return (IndicatorRow) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				IndicatorRow r = row(((ViewGroup) v).getChildAt(i), key);
+				if (r != null)
+					return r;
+			}
+		return null;
+	}
+
+	/** A finger put on the view's middle and held there for a second (a long press), then lifted if up. */
+	static void hold(View v, boolean up) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, up ? MotionEvent.ACTION_UP : MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	private String typeIds(ChartView3 view) {
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < view.getChartRegionSize(); i++) {
+			for (int j = 0; j < view.getRegion(i).getSeriesManager().getCount(); j++)
+				ids.append(' ').append(view.getRegion(i).getSeriesManager().getIndicator(j).getTypeId());
+			ids.append(" |");
+		}
+		return ids.toString();
+	}
+
+	/**
+	 * D4/D7: indicators added by their rows in the settings window build their lines from the shipped templates (MA's
+	 * eight, Disparity's four, RSI's signal, the volume's averages), and a long press shows the crosshair's board over them.
+	 */
+	@Test
+	public void addsIndicatorsFromTheSettingsWindow() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		tap(button(chart.getRootView()));
+		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND"})
+			tap(row(panel, key));
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		assertFalse(chart.isChartSettingShown());
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		assertEquals(" 10 2001 2002 2003 2004 2005 2006 2007 2008 3100 3101 3102 | 6000 6011 6012 | 5001 5002 5003 5004 | 4020 4029 |", typeIds(view));
+		hold(view, false);
+		assertTrue(ReflectionHelpers.getField(view, "drawsInformationBoard"));
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+		hold(view, true);
 	}
 
 	/** The Settings button's view (a view of axButton). */
