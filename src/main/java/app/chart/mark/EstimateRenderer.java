@@ -134,8 +134,8 @@ public abstract class EstimateRenderer extends SeriesState {
         int totalCount = super.data.getBars().getBarArray().length;
         int visibleCount = super.visibleCount;
         // The allowed right limit is moved past the data by the off-screen bar count.
-        int horizontalDelta = super.selectedIndex - (visibleCount - super.firstIndex);
-        int segmentWidth = TechnicalIndicators.intervalCountOf(super.mainRange, super.selectedIndex);
+        int horizontalDelta = super.offset - (visibleCount - super.firstIndex);
+        int segmentWidth = TechnicalIndicators.intervalCountOf(super.mainRange, super.offset);
         // The drag X is turned into whole bars. For example, a drag of 45 pixels with 10 pixels
         // per bar moves 4 bars.
         int moveUnits = (int) pointX / segmentWidth;
@@ -227,8 +227,8 @@ public abstract class EstimateRenderer extends SeriesState {
         double pointY = chartPoint.pointY;
         int totalCount = super.data.getBars().getBarArray().length;
         int visibleCount = super.visibleCount;
-        int horizontalDelta = super.selectedIndex - (visibleCount - super.firstIndex);
-        int segmentWidth = TechnicalIndicators.intervalCountOf(super.mainRange, super.selectedIndex);
+        int horizontalDelta = super.offset - (visibleCount - super.firstIndex);
+        int segmentWidth = TechnicalIndicators.intervalCountOf(super.mainRange, super.offset);
         int moveUnits = (int) pointX / segmentWidth;
 
         // The move amount is reduced across all points so the whole set shifts together and keeps

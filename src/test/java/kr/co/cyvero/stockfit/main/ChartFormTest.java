@@ -27,6 +27,10 @@ import app.chart.model.UnitData;
 import app.chart.view.ChartContainerView;
 import app.chart.view.ChartView2;
 import app.chart.view.ChartView3;
+import app.chart.mark.EstimateList;
+import app.chart.mark.EstimateRenderer;
+import app.chart.draw.ChartPoint;
+import chart.toolbox.ToolButton;
 import app.chart.indicator.popup.ChartSettingsPanel;
 import app.chart.indicator.popup.widget.IndicatorRow;
 import axis.form.objects.axButton;
@@ -129,9 +133,10 @@ public class ChartFormTest {
 	/** A finger's tap on the view, sent through its window's root at the view's place in the window. */
 	static void tap(View v) {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent())
+		int top = 0;	// scrolled into sight
+		for (View p = v; p.getParent() instanceof View; top += p.getTop(), p = (View) p.getParent())
 			if (p.getParent() instanceof android.widget.ScrollView)
-				((View) p.getParent()).scrollTo(0, p.getTop() + v.getTop() - (p == v ? 0 : 0));
+				((View) p.getParent()).scrollTo(0, top);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
@@ -196,6 +201,59 @@ public class ChartFormTest {
 		assertTrue(ReflectionHelpers.getField(view, "drawsInformationBoard"));
 		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
 		hold(view, true);
+	}
+
+	/** The chart drawn, as a frame on the screen. */
+	private void frame() {
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** A finger's drag across the view, from and to fractions of its width and height, in steps. */
+	static void drag(View v, float x1, float y1, float x2, float y2) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			float x = at[0] + v.getWidth() * (x1 + (x2 - x1) * i / 10), y = at[1] + v.getHeight() * (y1 + (y2 - y1) * i / 10);
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, x, y, 0));
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** The toolbox's button of the drawing tool. */
+	static ToolButton tool(View v, int key) {
+		if (v instanceof ToolButton && ((ToolButton) v).getEstimateKey() == key)
+			return (ToolButton) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ToolButton b = tool(((ViewGroup) v).getChildAt(i), key);
+				if (b != null)
+					return b;
+			}
+		return null;
+	}
+
+	/** D5: the interval tool (50) draws the bars between two dates with its text, and the drawn shape moves by whole bars. */
+	@Test
+	public void drawsAndMovesAnInterval() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		frame();
+		tap((View) ReflectionHelpers.getField(tool(chart, 50).getParent().getParent().getParent().getParent(), "toggleLayout"));	// the toolbox opens
+		tap(tool(chart, 50));
+		drag(view, 0.2f, 0.3f, 0.6f, 0.3f);
+		tap(tool(chart, 50));
+		EstimateList drawings = view.getRegion(0).getDrawManager();
+		assertEquals(1, drawings.getElementCount());
+		frame();
+		// A drag on the shape's body moves its point, on its edge all its points, by whole bars (Robolectric's legacy
+		// Region finds no hit, so the chart's drag handler is called as for one).
+		EstimateRenderer shape = drawings.getElement(0);
+		int first = shape.getEstimate().points.get(0).index, second = shape.getEstimate().points.get(1).index;
+		shape.movePoint(new ChartPoint(view.getWidth() / 6f, 0));
+		shape.shiftPoints(new ChartPoint(view.getWidth() / 6f, 0));
+		assertTrue(shape.getEstimate().points.get(0).index > first + 1 && shape.getEstimate().points.get(1).index > second);
 	}
 
 	/** The Settings button's view (a view of axButton). */
