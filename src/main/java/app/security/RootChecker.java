@@ -1,7 +1,5 @@
 package app.security;
 
-import android.os.Environment;
-
 import java.io.File;
 
 /**
@@ -49,9 +47,8 @@ public final class RootChecker {
             Runtime.getRuntime().exec("su");
             return true;
         } catch (Exception e) {
-            // The fallback paths are built under the external storage directory, not the
-            // filesystem root.
-            String strBasePath = Environment.getExternalStorageDirectory().toString() + "";
+            // The fallback paths are under the filesystem root.
+            String strBasePath = "";
 
             String[] arrPaths = new String[]{
                 strBasePath + "/system/bin/su",
