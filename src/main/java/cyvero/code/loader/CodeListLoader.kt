@@ -69,7 +69,7 @@ class CodeListLoader {
                     val strCode = if (parts[0].length <= 6 || parts[0][0] != 'A') parts[0] else parts[0].substring(1)
                     entryEtf.code = strCode
                     entryEtf.name = parts[1]
-                    entryEtf.ticker = ""
+                    entryEtf.ticker = parts[0]
                     entryEtf.rank = String.format("%d", 6)
                     entryEtf.chosung = toChosung(entryEtf.name.replace(" ", ""))
                     mapEtf[entryEtf.code] = entryEtf
@@ -204,6 +204,8 @@ class CodeListLoader {
                         entryStock.rank = parts[2]
                         entryStock.chosung = toChosung(entryStock.name.replace(" ", ""))
                     }
+                    // The full code is the file's code column as it stands ("A005930").
+                    entryStock.ticker = parts[0]
                     if (entryStock.rank.trim { it <= ' ' } == "1") {
                         mapKospi[entryStock.code] = entryStock
                     } else if (entryStock.rank.trim { it <= ' ' } == "2") {

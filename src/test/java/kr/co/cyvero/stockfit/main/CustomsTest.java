@@ -73,11 +73,12 @@ public class CustomsTest {
 		}
 	}
 
-	/** C1: the form's SYSTEM code calls reach AxCodeObj, which MainActivity installed on its ServiceSession. */
+	/** C1: the form's SYSTEM code calls reach AxCodeObj, which MainActivity installed on its ServiceSession; a stock's and an ETF's full code. */
 	@Test
 	public void codeNamesAndHistoryComeFromTheSession() throws Exception {
 		tap("More", "Codes");
-		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("삼성전자|000660")));
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("삼성전자|000660")));
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("|A005930 A069500|"));
 	}
 
 	/** C2: AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session, the version. */
