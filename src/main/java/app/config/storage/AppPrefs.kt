@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Environment
 import android.text.TextPaint
 import android.text.TextUtils
+import app.cyvero.config.AppContainer
 import java.io.File
 import java.util.UUID
 
@@ -50,7 +51,11 @@ object AppPrefs {
         fun getRootPath(context: Context): String = context.packageName
 
         @JvmStatic
-        fun saveUserName(context: Context, name: String?) = putString(LOGIN, "LOGIN_NAME", name, context)
+        fun saveUserName(context: Context, name: String?) {
+            putString(LOGIN, "LOGIN_NAME", name, context)
+            // the session's user name (type 83), which getUserTempName and a URL's nick= read
+            AppContainer.instance.host?.service?.dispatch(83, 129, name ?: "")
+        }
 
         @JvmStatic
         fun getSavedToken(context: Context): String = getString(LOGIN, "TOKEN", context)

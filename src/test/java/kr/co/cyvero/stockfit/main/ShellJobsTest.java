@@ -82,6 +82,7 @@ public class ShellJobsTest {
 
 		assertTrue(MainActivityTest.await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
 		assertEquals("Demo User", connect.session().getProperty(81));
+		assertEquals("Demo User", AppContainer.instance.getHost().getSession().userTempName());	// getUserTempName, nick=
 		assertEquals("demo-key-0001", connect.session().getProperty(82));
 		assertEquals("http://127.0.0.1/stockfit.apk", connect.session().getProperty(84));
 		Object before = wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0);
