@@ -166,8 +166,8 @@ class BuyVoucher(context: Context, pInterface: AxisFormInterface) : piAxisFormLi
             // response, shows the server message if it has text.
             if(nBUNGUBN!!.trim() == "0" ) {
 
-                // With no product code, the order key is built from the juno; otherwise the
-                // three-argument overload is used.
+                // With no product code, the order key is built from the juno and billed under the
+                // item code; otherwise the three-argument overload bills the product code.
                 if (m_strProductCode.trim().isBlank()) {
                     onBuyingVoucher(m_strVoucherBillingCode, m_strVoucherBillingJuno)
                 } else {
@@ -195,6 +195,11 @@ class BuyVoucher(context: Context, pInterface: AxisFormInterface) : piAxisFormLi
         AppContainer.instance.host?.session?.setBillingCode(strCode)
     }
     private fun onBuyingVoucher(strCode:String, itemCode:String, strJuno:String) {
+        // Bought as a product: the same order key, billed under the product code; the product
+        // code and gubn are used up, so a later plain buy is requested and billed as itself.
+        onBuyingVoucher(itemCode, strJuno)
+        m_strProductCode = ""
+        m_strGubn = ""
     }
 
 

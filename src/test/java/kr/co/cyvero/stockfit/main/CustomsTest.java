@@ -89,13 +89,15 @@ public class CustomsTest {
 		assertEquals("3", AppPrefs.getString("SESSION", "MAIN_VIEW", root.getContext()));
 	}
 
-	/** C4: BuyVoucher sends PIBOGJNO when the item code and method arrive; the reply sets the order key and billing code. */
+	/** C4: BuyVoucher sends PIBOGJNO when the item code and method arrive; the reply sets the order key and billing code (the product's when bought as a product, the item's again on a later plain buy). */
 	@Test
 	public void voucherPurchaseSetsTheOrderKey() throws Exception {
-		tap("More", "Voucher", "Buy");
+		tap("More", "Voucher", "Buy as product");
 		Context ctx = root.getContext();
 		assertTrue(MainActivityTest.await(() -> AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", ctx).startsWith("000012345_demo")));
-		assertEquals("VOUCHER30", AppPrefs.getString("BILLING", "BILLINGCODE", ctx));
+		assertTrue(MainActivityTest.await(() -> "premium_1m".equals(AppPrefs.getString("BILLING", "BILLINGCODE", ctx))));
+		tap("Buy");
+		assertTrue(MainActivityTest.await(() -> "VOUCHER30".equals(AppPrefs.getString("BILLING", "BILLINGCODE", ctx))));
 	}
 
 	/** C4 refused: a reply flag other than "0" shows the server's message and sets no order key. */
