@@ -6,6 +6,7 @@ import android.os.Environment
 import android.text.TextPaint
 import android.text.TextUtils
 import app.cyvero.config.AppContainer
+import axis.common.AxisEnvironments
 import java.io.File
 import java.util.UUID
 
@@ -46,9 +47,9 @@ object AppPrefs {
     }
 
     object DeviceUtils {
-        /** Root folder of the app's files, relative to external storage. */
+        /** Root folder of the app's files, relative to external storage: the engine's home, where the update puts tab/. */
         @JvmStatic
-        fun getRootPath(context: Context): String = context.packageName
+        fun getRootPath(context: Context): String = AxisEnvironments.sdHomePath
 
         @JvmStatic
         fun saveUserName(context: Context, name: String?) {

@@ -350,6 +350,9 @@ class ServiceSession : ServiceHost.Callback {
         initCodeList(context)
         initHistoryList()
         initNewKeyList(context)
+        // the menus and spoken names too, so that lists a resource update brought are used
+        initMenus(context)
+        initCodeVoiceList(context)
     }
 
     fun convertVoiceCode(strVoice: String?): String {

@@ -270,6 +270,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			break;
 		case whatSTAT:
 		case whatRUN:
+			if (msg.what == whatRUN)
+				service.initServices();	// the code lists the update has brought
 			Log.d("axis", msg.what == whatRUN ? "resources up to date" : String.valueOf(msg.obj));
 			break;
 		default:

@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,17 +91,37 @@ public class ShellJobsTest {
 		assertTrue(MainActivityTest.await(() -> !before.equals(wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0))));
 	}
 
-	/** A newer server version without a dot is an update notice (99) rather than a failed handshake. */
-	@Test
-	public void dotlessNewerVersionIsAnUpdateNotice() throws Exception {
+	/** A copy of the server's data, to change. */
+	private File serverData() throws Exception {
 		File data = tmp.newFolder();
 		assertTrue(new File(data, "tr").mkdir());
 		Files.copy(new File("stubs/server/users.properties").toPath(), new File(data, "users.properties").toPath());
 		for (File f : new File("stubs/server/tr").listFiles())
 			Files.copy(f.toPath(), new File(data, "tr/" + f.getName()).toPath());
+		return data;
+	}
+
+	/** A newer server version without a dot is an update notice (99) rather than a failed handshake. */
+	@Test
+	public void dotlessNewerVersionIsAnUpdateNotice() throws Exception {
+		File data = serverData();
 		Files.write(new File(data, "tr/PIBOGVER.txt").toPath(), "result\tversion\turl\tnotice\n1\t20000\thttp://127.0.0.1/new.apk\t\n".getBytes("UTF-8"));
 		ConnectInterface connect = ReflectionHelpers.getField(startLoggedOn(data), "connect");
 		assertTrue(MainActivityTest.await(() -> connect.session().getState() == 99));
+	}
+
+	/** C1: a code list the server sends over the resource channel lands where the loaders look and is used once the update is done. */
+	@Test
+	public void codeListFromTheServerIsUsed() throws Exception {
+		File data = serverData();
+		assertTrue(new File(data, "rsc/tab").mkdirs());
+		Files.write(new File(data, "rsc/tab/stkcode.cod").toPath(), "A005930\t우리전자\t1\r\n".getBytes("MS949"));
+		server = MainActivityTest.startServer(true, data);
+		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		CustomMenuStartTest.tap(root, "btnMore");
+		CustomMenuStartTest.tap(root, "btnCode");
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("우리전자|")));
 	}
 
 	/** E4: once the session runs again, the store's purchase goes to the server as PIBOGPAY; the reply's record sets the token. */
