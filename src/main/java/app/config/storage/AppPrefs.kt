@@ -5,6 +5,8 @@ import android.os.Build
 import android.os.Environment
 import android.text.TextPaint
 import android.text.TextUtils
+import app.cyvero.config.AppContainer
+import axis.common.AxisEnvironments
 import java.io.File
 import java.util.UUID
 
@@ -45,12 +47,16 @@ object AppPrefs {
     }
 
     object DeviceUtils {
-        /** Root folder of the app's files, relative to external storage. */
+        /** Root folder of the app's files, relative to external storage: the engine's home, where the update puts tab/. */
         @JvmStatic
-        fun getRootPath(context: Context): String = context.packageName
+        fun getRootPath(context: Context): String = AxisEnvironments.sdHomePath
 
         @JvmStatic
-        fun saveUserName(context: Context, name: String?) = putString(LOGIN, "LOGIN_NAME", name, context)
+        fun saveUserName(context: Context, name: String?) {
+            putString(LOGIN, "LOGIN_NAME", name, context)
+            // the session's user name (type 83), which getUserTempName and a URL's nick= read
+            AppContainer.instance.host?.service?.dispatch(83, 129, name ?: "")
+        }
 
         /** The device key (36 characters) the handshake signs the install on with: made on first use and kept until cleared. */
         @JvmStatic

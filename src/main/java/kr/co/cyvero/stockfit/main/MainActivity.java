@@ -309,6 +309,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			break;
 		case whatRUN:
 			loadFontsAndTexts();	// then logged as below
+			service.initServices();	// the code lists the update has brought
 		case whatSTAT:
 			Log.d("axis", msg.what == whatRUN ? "resources up to date" : String.valueOf(msg.obj));
 			break;
