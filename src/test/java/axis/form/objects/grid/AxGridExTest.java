@@ -88,6 +88,16 @@ public class AxGridExTest {
 		assertEquals("ABC", g.getItemData(0, 0) + g.getItemData(1, 0) + g.getItemData(2, 0));
 	}
 
+	/** A refresh queued before rows are inserted runs once they are in, before their views are made, and counts each row once. */
+	@Test
+	public void aRefreshBeforeTheRowViewsCountsTheRowsOnce() throws Exception {
+		axGridEx g = grid(0, "code,100,Code,2");
+		g.refresh();
+		g.insert(-1, "A\nB\nC\n");
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, g.m_nValidRowCount);
+	}
+
 	@Test
 	public void aFormScriptReadsAndSetsTheGridsProperties() throws Exception {
 		axGridEx g = grid(0, "code,100,Code,2");
