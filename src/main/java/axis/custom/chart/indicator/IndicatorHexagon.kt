@@ -612,8 +612,7 @@ class IndicatorHexagon(region: Region, paintLine: Paint, paintText: Paint) : Ind
                 } else COLOR_YELLOW
             } else if (m_monthArrData[i] < m_monthArrData[i - 1]) {
                 if (m_arrMonthCandleData[i].m_fClose < m_monthArrData2[i]) {
-                    // These lines index the day candles with a month index.
-                    if (m_arrCandleData[i].m_fClose > m_monthArrData[i] && m_monthArrData2[i - 2] > m_monthArrData2[i - 1] && m_monthArrData2[i - 1] < m_monthArrData2[i]) COLOR_YELLOW else if (m_arrCandleData[i].m_fClose > m_monthArrData[i] && m_monthArrData2[i - 3] > m_monthArrData2[i - 2] && m_monthArrData2[i - 2] == m_monthArrData2[i - 1] && m_monthArrData2[i - 1] < m_monthArrData2[i]) COLOR_YELLOW else if (m_arrMonthCandleData[i].m_fClose > m_monthArrData[i] && m_arrMonthCandleData[i].m_fOpen > m_monthArrData2[i] && m_arrMonthCandleData[i].m_fOpen < m_arrMonthCandleData[i].m_fClose) COLOR_YELLOW else COLOR_BLUE
+                    if (m_arrMonthCandleData[i].m_fClose > m_monthArrData[i] && m_monthArrData2[i - 2] > m_monthArrData2[i - 1] && m_monthArrData2[i - 1] < m_monthArrData2[i]) COLOR_YELLOW else if (m_arrMonthCandleData[i].m_fClose > m_monthArrData[i] && m_monthArrData2[i - 3] > m_monthArrData2[i - 2] && m_monthArrData2[i - 2] == m_monthArrData2[i - 1] && m_monthArrData2[i - 1] < m_monthArrData2[i]) COLOR_YELLOW else if (m_arrMonthCandleData[i].m_fClose > m_monthArrData[i] && m_arrMonthCandleData[i].m_fOpen > m_monthArrData2[i] && m_arrMonthCandleData[i].m_fOpen < m_arrMonthCandleData[i].m_fClose) COLOR_YELLOW else COLOR_BLUE
                 } else COLOR_YELLOW
             } else COLOR_YELLOW
             m_arrMonthColor[i] = nColor

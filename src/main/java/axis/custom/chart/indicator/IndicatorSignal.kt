@@ -96,10 +96,9 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
         m_dMin = 9.99999999E08
         m_dMax = -9.99999999E08
         for (j in startIndex until endIndex) {
-            // The scan stops at the first -1E09 value, so the range covers only the real values
-            // before it.
-            if (m_arrData!!.size < j) return
-            if (m_arrData!![j] == -1E09f) return
+            // Empty (-1E09) values, such as the first candles before the average fills, are skipped.
+            if (m_arrData!!.size <= j) break
+            if (m_arrData!![j] == -1E09f) continue
             m_dMax = max(m_arrData!![j].toDouble(), m_dMax)
             m_dMin = min(m_arrData!![j].toDouble(), m_dMin)
         }
