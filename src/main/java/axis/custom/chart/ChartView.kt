@@ -15,6 +15,7 @@ import axis.custom.chart.indicator.IndicatorForecasting
 import axis.custom.chart.indicator.IndicatorGoldenCross
 import axis.custom.chart.indicator.IndicatorGreenHoney
 import axis.custom.chart.indicator.IndicatorHexagon
+import axis.custom.chart.indicator.IndicatorKind
 import axis.custom.chart.indicator.IndicatorMBC
 import axis.custom.chart.indicator.IndicatorMD
 import axis.custom.chart.indicator.IndicatorSignal
@@ -248,10 +249,11 @@ class ChartView(context: Context) : View(context) {
     }
 
     private fun createIndicator(strId: String): IndicatorBase? {
-        val region = if (strId == "9" || strId == "10") Region() else m_mainRegion
+        val region = if (strId.length < 2 || strId == "10" || strId.startsWith("2")) Region() else m_mainRegion
         return when (strId) {
             "9" -> IndicatorBlock(region, m_paintUp, m_paintDown, m_paintText, m_paintGrid)
             "10" -> IndicatorBar(region, m_paintUp, m_paintDown, m_paintText, m_paintGrid)
+            "6", "22", "23", "24", "25", "26", "27" -> IndicatorKind(region, strId, m_paintUp, m_paintDown, m_paintText, m_paintGrid)
             "40" -> IndicatorSignal(region, Paint(m_paintGrid), m_paintText, m_paintGrid)
             "46" -> IndicatorAutoMA(region, Paint(m_paintUp), Paint(m_paintDown), m_paintText, m_paintGrid, 5)
             "50" -> IndicatorHexagon(region, Paint(m_paintGrid), m_paintText)
@@ -267,7 +269,8 @@ class ChartView(context: Context) : View(context) {
     /** Hands the indicator the candles and live values, then calculates it. */
     private fun prepare(indicator: IndicatorBase, arrCandle: Array<CandleData>) {
         indicator.m_arrCandleData = arrCandle
-        indicator.m_arrDayCandleData = m_arrDay
+        // A day chart's own candles are its day candles.
+        indicator.m_arrDayCandleData = if (m_arrDay.isEmpty() && m_chartData.realTimePeriod == 361) arrCandle else m_arrDay
         indicator.m_arrWeekCandleData = m_arrWeek
         indicator.m_arrMonthCandleData = m_arrMonth
         indicator.m_arrMinuteCandledata = m_arrMinute
@@ -316,7 +319,8 @@ class ChartView(context: Context) : View(context) {
             indicator.DrawGraph(canvas)
         }
         if (m_bShowMain) drawCandles(canvas, arrCandle, nSIndex, nEIndex)
-        m_mainIndicators.firstOrNull()?.DrawTick(canvas)
+        // The first indicator over the candles draws the price scale, else the chart does.
+        m_mainIndicators.firstOrNull()?.DrawTick(canvas) ?: drawPriceScale(canvas, nRight)
         for (i in m_arrPriceLine.indices) {
             if (m_arrPriceLine[i] <= 0f) continue
             val fY = priceY(m_arrPriceLine[i]).coerceIn(0f, nMainBottom.toFloat())
@@ -343,6 +347,16 @@ class ChartView(context: Context) : View(context) {
     private fun priceY(fPrice: Float): Float {
         val rect = m_mainRegion.rectRegion
         return (rect.bottom - (fPrice - m_dMin) * (rect.height() - LEGEND_HEIGHT) / (m_dMax - m_dMin)).toFloat()
+    }
+
+    /** Three prices of the main region in the right margin, with their grid lines. */
+    private fun drawPriceScale(canvas: Canvas, nRight: Int) {
+        for (nTick in 1..3) {
+            val dPrice = m_dMin + (m_dMax - m_dMin) * nTick / 4
+            val fY = priceY(dPrice.toFloat())
+            canvas.drawLine(0f, fY, nRight.toFloat(), fY, m_paintGrid)
+            canvas.drawText(Util.FormatCommaDot(if (m_bJisu) String.format("%.2f", dPrice) else dPrice.toLong().toString()), nRight + 3f, fY + 5f, m_paintText)
+        }
     }
 
     private fun drawCandles(canvas: Canvas, arrCandle: Array<CandleData>, nSIndex: Int, nEIndex: Int) {

@@ -228,6 +228,12 @@ public final class IndicatorBar extends IndicatorBase {
 
     @Override
     @NotNull
+    public String getIndicatorId() {
+        return "10";
+    }
+
+    @Override
+    @NotNull
     public String getIndicatorName() {
         return "거래량";
     }

@@ -31,6 +31,12 @@ public final class IndicatorBlock extends IndicatorBase {
         return this.m_paintLine;
     }
 
+    @Override
+    @NotNull
+    public String getIndicatorId() {
+        return "9";
+    }
+
     @Override // axis.custom.chart.indicator.IndicatorBase
     @NotNull
     public String getIndicatorName() {
