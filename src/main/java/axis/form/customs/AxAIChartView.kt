@@ -18,6 +18,7 @@ import axis.common.fmProperties
 import axis.custom.chart.CandleData
 import axis.custom.chart.ChartEventDelivery
 import axis.custom.chart.ChartView
+import axis.custom.chart.data.ChartSaveKey
 import axis.custom.chart.data.ChartTRData
 import axis.custom.header.gridHIn
 import axis.custom.header.gridHOut
@@ -378,7 +379,7 @@ open class AxAIChartView(
   /**
    * The chart view is rebuilt here. With CHART_VIEW_GBN set to P or L, the stored block/major
    * choice picks indicator 9 when it is "0", and 6 and 7 otherwise. Any other session value uses
-   * indicator 10.
+   * indicator 10. The view's stored period and buttons (ChartSaveKey) are then applied.
    */
   private fun initializeChart() {
     m_ChartAll = ChartView(m_pContext)
@@ -395,6 +396,8 @@ open class AxAIChartView(
     } else {
       m_ChartAll?.changeIndicator("10", 0)
     }
+    ChartSaveKey.getPeriod(ChartSaveKey.getSaveView(), m_pContext).toIntOrNull()?.let { setChartPeriodTime(it) }
+    initChartSetting(ChartSaveKey.getChartButtonKey(m_pContext))
 
     // 차트 다음조회 리스너 설정
     m_ChartAll?.setChartEventListener(object : ChartEventDelivery {
@@ -580,6 +583,8 @@ open class AxAIChartView(
     val strSvolume = Array(rowsize) { "" }
     // These candles are kept in a field so that setDispatchMajorData can fill in foreigner and
     // open values later and then hand the same array to the chart.
+    // A side request (day, week, month, minute) keeps the main candles there.
+    val arrMain = if (ntrKey != TRKEY_CHART && this::m_candleData.isInitialized) m_candleData else null
     m_candleData = Array(rowsize) { CandleData() }
 
     var byteArray: ByteArray
@@ -659,6 +664,18 @@ open class AxAIChartView(
         m_candleData[i].setM_fVolume(strVolume[i].toFloat())
       }
       i++
+    }
+
+    // Side requests fill their own lists, as in the future and abroad charts.
+    when (ntrKey) {
+      TRKEY_CHART_DAY -> m_ChartAll?.receiveDayCandleData(m_candleData)
+      TRKEY_CHART_WEEK -> m_ChartAll?.receiveWeekCandleData(m_candleData)
+      TRKEY_CHART_MONTH -> m_ChartAll?.receiveMonthCandleData(m_candleData)
+      TRKEY_CHART_MINUTE -> m_ChartAll?.receiveMinuteCandleData(m_candleData)
+    }
+    if (ntrKey != TRKEY_CHART) {
+      arrMain?.let { m_candleData = it }
+      return
     }
 
     // If the stored option is "0", the candles are drawn now and block data is then requested for
@@ -1381,7 +1398,7 @@ open class AxAIChartView(
     if (on == true) {
       m_ChartAll?.changeIndicator("6", 0)
     } else {
-      m_ChartAll?.changeIndicator("7", -1)
+      m_ChartAll?.changeIndicator("6", -1)
     }
   }
 
@@ -1564,4 +1581,41 @@ open class AxAIChartView(
 
   override fun clear() {
   }
+
+  /**
+   * The form's buttons (script methods): the view (CHART_VIEW_GBN C, P, J, T or L) with block ("0")
+   * or major values, the buttons (initChartSetting's switches) and the period kept for the view; each
+   * builds the chart anew and asks for its candles again.
+   */
+  fun lu_setChartView(strView: String, strBlockMajor: String) {
+    AppContainer.instance.host?.session?.put(ChartSaveKey.CHART_VIEW_GUBN, strView)
+    AppPrefs.putString("AI_CHART", "KEY_CHART_BLOCK_MAJOR", strBlockMajor, m_pContext)
+    lu_setChartButtons(ChartSaveKey.getChartButtonKey(m_pContext))
+  }
+
+  fun lu_setChartButtons(strOption: String) {
+    ChartSaveKey.putChartSetting("KEY_CHART_BUTTONS", strOption, m_pContext)
+    refreshChart()
+    // With no view to keep them for, the buttons are shown all the same.
+    if (ChartSaveKey.getChartButtonKey(m_pContext) != strOption) initChartSetting(strOption)
+    requestTR(m_strCode, false, m_nChartPeriod)
+  }
+
+  fun lu_setChartPeriodTime(nPeriod: Int) {
+    setChartPeriodTime(nPeriod)
+    ChartSaveKey.putChartSetting("KEY_CHART_PERIOD", nPeriod.toString(), m_pContext)
+    lu_setChartButtons(ChartSaveKey.getChartButtonKey(m_pContext))
+    clickSetRealTimePeriod(if (nPeriod < 3) 361 + nPeriod else nPeriod % 100, true)
+  }
+
+  fun lu_setAddIndicator(strId: String) = setAddIndicator(strId)
+  fun lu_setRemoveMainIndicator(strId: String) = setRemoveMainIndicator(strId)
+  fun lu_setBlockChangeIndicator(on: Boolean) = setBlockChangeIndicator(on)
+  fun lu_setForegChangeIndicator(on: Boolean) = setForegChangeIndicator(on)
+  fun lu_setOrganChangeIndicator(on: Boolean) = setOrganChangeIndicator(on)
+  fun lu_clickBtnCrossEvent(on: Boolean) = clickBtnCrossEvent(on)
+  fun lu_setSendDayCandles(on: Boolean) = setSendDayCandles(on)
+  fun lu_setSendWeekCandles(on: Boolean) = setSendWeekCandles(on)
+  fun lu_setSendMonthCandles(on: Boolean) = setSendMonthCandles(on)
+  fun lu_setSendMinuteCandles(on: Boolean) = setSendMinuteCandles(on)
 }

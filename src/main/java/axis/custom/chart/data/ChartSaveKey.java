@@ -21,6 +21,12 @@ public final class ChartSaveKey {
     @NotNull
     public static final Companion Companion = new Companion(null);
 
+    // For Kotlin callers, which see Companion as the nested class.
+    public static String getChartButtonKey(@NotNull Context context) { return Companion.getChartButtonKey(context); }
+    public static String getPeriod(@NotNull String view, @NotNull Context context) { return Companion.getPeriod(view, context); }
+    public static String getSaveView() { return Companion.getSaveView(); }
+    public static void putChartSetting(@NotNull String key, @NotNull String value, @NotNull Context context) { Companion.putChartSetting(key, value, context); }
+
     public static final class Companion {
         private Companion() {
         }
@@ -92,6 +98,15 @@ public final class ChartSaveKey {
                 return period;
             }
             return "";
+        }
+
+        /** Keeps a value under the key (KEY_CHART_BUTTONS or KEY_CHART_PERIOD) of the current view, as the getters read it. */
+        public final void putChartSetting(@NotNull String key, @NotNull String value, @NotNull Context context) {
+            String saveView = getSaveView();
+            String suffix = saveView.equals("C") ? "_CURRENT" : saveView.equals("P") ? "" : saveView.equals("J") ? "_JISU" : saveView.equals("T") ? "_FUTURE" : null;
+            if (suffix != null) {
+                AppPrefs.INSTANCE.putString("AI_CHART", key + suffix, value, context);
+            }
         }
 
         // Falls back to the previous view when the current one is "L".
