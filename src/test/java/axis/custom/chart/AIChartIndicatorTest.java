@@ -4,27 +4,72 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 import axis.custom.chart.indicator.IndicatorBar;
 import axis.custom.chart.indicator.IndicatorBase;
-import axis.custom.chart.indicator.IndicatorBlock;
 import axis.custom.chart.indicator.IndicatorGreenHoney;
 import axis.custom.chart.indicator.IndicatorSignal;
 
 /** The AI chart's indicators (C3) on candles made here: values per family, then every id drawn by ChartView. */
 @RunWith(RobolectricTestRunner.class)
 public class AIChartIndicatorTest {
+    /** n candles from 2023-01-02, one every nDays days, the close moving by step; even candles rise, odd fall. */
+    static CandleData[] candles(int n, float start, float step, int nDays) {
+        CandleData[] arr = new CandleData[n];
+        Calendar cal = Calendar.getInstance();
+        cal.set(2023, Calendar.JANUARY, 2);
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        for (int i = 0; i < n; i++) {
+            float close = start + step * i;
+            CandleData c = new CandleData();
+            c.setM_strDate(fmt.format(cal.getTime()));
+            c.setM_fOpen(i % 2 == 0 ? close - 5 : close + 5);
+            c.setM_fHigh(close + 10);
+            c.setM_fLow(close - 10);
+            c.setM_fClose(close);
+            c.setM_fVolume(1000 + i);
+            c.setM_fForeg(i % 3 == 0 ? -500 : 700);
+            arr[i] = c;
+            cal.add(Calendar.DATE, nDays);
+        }
+        return arr;
+    }
+
+    static ChartView laidOut() {
+        ChartView view = new ChartView(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 400);
+        return view;
+    }
+
+    static int count(View view, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                if (bitmap.getPixel(x, y) == color) n++;
+        return n;
+    }
+
     private static Canvas run(IndicatorBase indicator, CandleData[] candles, int nStart) {
         Region region = indicator.getM_region();
         region.setRectRegion(new Rect(0, 0, 500, 300));
@@ -42,7 +87,10 @@ public class AIChartIndicatorTest {
     @Test
     public void signalFillsUnderTheHighsAcrossTheView() {
         IndicatorSignal signal = new IndicatorSignal(new Region(), new Paint(), new Paint(), new Paint());
-        ShadowCanvas drawn = shadowOf(run(signal, ChartViewTest.candles(100, 1000, 2, 1), 40));
+        ShadowCanvas drawn = shadowOf(run(signal, candles(100, 1000, 2, 1), 0));
+        // From the oldest candle on, the scale skips the 5-day average's empty start: 1004 (closes 1000..1008) to 1194.
+        assertEquals(1004.0, signal.getM_dMin(), 0.01);
+        assertEquals(1194.0, signal.getM_dMax(), 0.01);
         // Rising closes above their 5-day average: red from the fifth candle on.
         assertEquals(0xFFFFB3B3, signal.m_arrColor[99]);
         // The last run, red to the view's right edge, is drawn too.
@@ -53,7 +101,7 @@ public class AIChartIndicatorTest {
     @Test
     public void greenHoneyColoursByTheSixMonthAverage() {
         IndicatorGreenHoney honey = new IndicatorGreenHoney(new Region(), new Paint(), new Paint(), RuntimeEnvironment.getApplication());
-        CandleData[] candles = ChartViewTest.candles(300, 1000, 2, 1);
+        CandleData[] candles = candles(300, 1000, 2, 1);
         run(honey, candles, 240);
         // The close is above (five earlier month closes + close) / 6, which rose: red.
         assertEquals(0x88FF0000, honey.m_arrColor[290]);
@@ -62,38 +110,45 @@ public class AIChartIndicatorTest {
     @Test
     public void volumeBarsScaleToTheLargestVisibleVolume() {
         IndicatorBar bar = new IndicatorBar(new Region(), new Paint(), new Paint(), new Paint(), new Paint());
-        run(bar, ChartViewTest.candles(100, 1000, 2, 1), 10);
+        run(bar, candles(100, 1000, 2, 1), 10);
         assertEquals(1099.0, bar.getM_dMax(), 0.0);
     }
 
     @Test
-    public void blockBarsStandUnderTheirCandles() {
-        CandleData[] candles = ChartViewTest.candles(10, 1000, 2, 1);
-        for (int i = 0; i < candles.length; i++) candles[i].setM_nBlock(i % 2 == 0 ? 30 : -10);
-        ShadowCanvas drawn = shadowOf(run(new IndicatorBlock(new Region(), new Paint(), new Paint(), new Paint(), new Paint()), candles, 0));
-        // |30| is two blocks up, |-10| one down; each candle's bar in its own 50-pixel column.
-        assertEquals(15, drawn.getRectPaintHistoryCount());
-        assertEquals(450f, drawn.getDrawnRect(14).left - drawn.getDrawnRect(0).left, 0f);
-    }
-
-    @Test
     public void everyIndicatorIdDrawsOverDayCandles() {
-        CandleData[] days = ChartViewTest.candles(300, 1000, 2, 1);
+        CandleData[] days = candles(300, 1000, 2, 1);
         ArrayList<Integer> lastIndex = new ArrayList<>();
         ArrayList<CandleData> months = new ArrayList<>();
         Calculator.convertDayCandleToMonthCandle(lastIndex, months, days);
         assertEquals(10, months.size());
         assertEquals(29, (int) lastIndex.get(0));
-        for (String id : new String[]{"40", "46", "50", "51", "52", "55", "58", "61", "9", "10"}) {
-            ChartView view = ChartViewTest.laidOut();
+        for (String id : new String[]{"40", "46", "50", "51", "52", "55", "58", "61", "9", "10", "6", "22", "23", "24", "25", "26", "27"}) {
+            ChartView view = laidOut();
             view.receiveCandleData(days);
-            view.receiveWeekCandleData(ChartViewTest.candles(43, 1000, 14, 7));
+            view.receiveWeekCandleData(candles(43, 1000, 14, 7));
             view.receiveMonthCandleData(months.toArray(new CandleData[0]));
             view.setHiddenIndexTo(240);
-            if (id.equals("9") || id.equals("10")) view.changeIndicator(id, 0);
+            if (id.length() < 2 || id.equals("10") || id.startsWith("2")) view.changeIndicator(id, 0);
             else view.addIndicator(id);
-            assertTrue(id, ChartViewTest.count(view, android.graphics.Color.RED) > 0);
+            assertTrue(id, count(view, Color.RED) > 0);
+            ArrayList<IndicatorBase> shown = new ArrayList<>(ReflectionHelpers.getField(view, "m_mainIndicators"));
+            shown.addAll(ReflectionHelpers.getField(view, "m_subIndicators"));
+            assertTrue(id, shown.stream().anyMatch(i -> i.getIndicatorId().equals(id)));
             assertEquals(id.equals("40"), view.checkSignalIndicator());
         }
+    }
+
+    /** Without an indicator over the candles the chart draws their price scale in its right margin. */
+    @Test
+    public void thePriceScaleStandsRightOfTheCandles() {
+        ChartView view = laidOut();
+        view.receiveCandleData(candles(60, 1000, 2, 1));
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertEquals(3, drawn.getTextHistoryCount());
+        assertTrue(drawn.getDrawnTextEvent(0).x >= 520);
+        // Lows 990 to highs 1128: a quarter up is 1024.
+        assertEquals("1,024", drawn.getDrawnTextEvent(0).text);
     }
 }

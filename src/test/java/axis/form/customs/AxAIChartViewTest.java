@@ -17,12 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import axis.common.AxisEvents;
-import axis.common.AxisPush;
 import axis.common.fmProperties;
-import axis.custom.chart.CandleData;
 import axis.form.define.AxisForm;
 
-/** AxAIChartView (C3): candle requests tagged by period, the reply's code, and a real-time tick into its chart. */
+/** AxAIChartView (C3): candle requests tagged by period. */
 @RunWith(RobolectricTestRunner.class)
 public class AxAIChartViewTest {
     private final ArrayList<Object[]> sent = new ArrayList<>();
@@ -55,29 +53,5 @@ public class AxAIChartViewTest {
         // The week request asks for week candles (chart type 2 at byte 13 of the grid header).
         String week = new String((byte[]) sent.get(1)[3]);
         assertEquals(2, week.charAt(week.indexOf("?5500\u007f") + 6 + 13));
-    }
-
-    @Test
-    public void aTickOfTheReplysCodeReachesTheChart() {
-        AxAIChartView chart = chart();
-        chart.lu_requestTR("005930");
-        StringBuilder reply = new StringBuilder("005930");
-        for (int i = 1; i < 14; i++) reply.append("\r").append(i == 13 ? "15000" : i == 11 ? "+1.25" : "");
-        reply.append("\r").append(String.format("%136s", "")).append("\r\r");
-        byte[] data = (reply + "stale tail bytes").getBytes();
-        chart.setData(data, reply.length(), 1);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        AxisPush push = new AxisPush("+1.2509300015100100");
-        push.setData(33, 0, 5);
-        push.setData(34, 5, 11);
-        push.setData(23, 11, 16);
-        push.setData(27, 16, 19);
-        chart.pushObject("005930", null, push);
-        shadowOf(Looper.getMainLooper()).idle();
-        CandleData[] candles = chart.getChart().getCandles();
-        assertEquals(1, candles.length);
-        assertEquals(15100f, candles[0].getM_fClose(), 0f);
-        assertEquals("093000", candles[0].getM_strTime());
     }
 }

@@ -17,6 +17,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -24,13 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.chart.view.ChartContainerView;
-import app.config.storage.AppPrefs;
 import axis.custom.chart.ChartView;
+import axis.custom.chart.indicator.IndicatorBase;
 import axis.form.objects.axButton;
 import axis.form.objects.axGrid;
 import axis.form.objects.axGridEx;
@@ -113,7 +113,8 @@ public class CustomMenuStartTest {
 
 	/**
 	 * The form asks for the code's daily candles (PIBOMGOP), the chart asks for their major values (PISBGMJR) and draws the
-	 * reply's page of candles, oldest first, with them (tr/PISBGMJR.txt); a pushed tick of the code becomes the last close.
+	 * reply's page of candles, oldest first, with them (tr/PISBGMJR.txt); a pushed tick of the code becomes the last close,
+	 * and its day's volume the last volume.
 	 */
 	@Test
 	public void aiChartButtonOpensTheAIChart() throws Exception {
@@ -124,6 +125,47 @@ public class CustomMenuStartTest {
 		assertEquals(12000f, chart.getCandles()[0].getM_fForeg(), 0f);
 		assertEquals(-2500f, chart.getCandles()[7].getM_fForeg(), 0f);
 		assertTrue(MainActivityTest.await(() -> Arrays.asList(71000f, 71100f, 70900f, 71200f).contains(chart.getCandles()[9].getM_fClose())));
+		assertTrue(chart.getCandles()[9].getM_fVolume() > 2000000f);
+	}
+
+	/** The AI chart that a button built anew in place of old, once it has its candles. */
+	private ChartView rebuilt(View old) throws Exception {
+		assertTrue(MainActivityTest.await(() -> find(root, ChartView.class, "") != old && ((ChartView) find(root, ChartView.class, "")).getCandles().length == 10));
+		return (ChartView) find(root, ChartView.class, "");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String> ids(ChartView chart, String list) {
+		return ((List<IndicatorBase>) ReflectionHelpers.getField(chart, list)).stream().map(IndicatorBase::getIndicatorId).collect(Collectors.toList());
+	}
+
+	/** The period buttons ask for the chart of that period; the setup button shows its indicators over the candles, the price scale beside them. */
+	@Test
+	public void aiChartButtonsSetThePeriodAndTheIndicators() throws Exception {
+		opens("btnAIChart", ChartView.class);
+		ChartView chart = rebuilt(null);
+		tap(root, "btnWeek");
+		ChartView week = rebuilt(chart);
+		assertTrue(MainActivityTest.await(() -> (int) ReflectionHelpers.getField(ReflectionHelpers.getField(week, "m_chartData"), "m_nRealTimePeriod") == 362));
+		tap(root, "btnSetup");
+		chart = rebuilt(week);
+		assertEquals(Arrays.asList("40", "46"), ids(chart, "m_mainIndicators"));
+		assertEquals(Arrays.asList("10"), ids(chart, "m_subIndicators"));
+	}
+
+	/** The indicator buttons bring the candles their indicator reads and add it; the foreigners' region draws the major values. */
+	@Test
+	public void aiChartIndicatorButtonsDrawFromTheData() throws Exception {
+		opens("btnAIChart", ChartView.class);
+		ChartView chart = rebuilt(null);
+		tap(root, "btnHexagon");
+		assertTrue(MainActivityTest.await(() -> ((Object[]) ReflectionHelpers.getField(chart, "m_arrMonth")).length == 10 && ((Object[]) ReflectionHelpers.getField(chart, "m_arrWeek")).length == 10));
+		assertEquals(Arrays.asList("50"), ids(chart, "m_mainIndicators"));
+		tap(root, "btnForeg");
+		assertTrue(MainActivityTest.await(() -> ids(chart, "m_subIndicators").equals(Arrays.asList("10", "6"))));
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // a button takes no second tap within 300 ms
+		tap(root, "btnForeg");
+		assertTrue(MainActivityTest.await(() -> ids(chart, "m_subIndicators").equals(Arrays.asList("10"))));
 	}
 
 	/** A scroll past the oldest candle asks for the older page: the server sends the newest 500 rows (the request's count), then the rest. */
@@ -152,21 +194,29 @@ public class CustomMenuStartTest {
 		assertEquals("20250101", chart.getCandles()[0].getM_strDate());
 	}
 
-	/** With the block choice the candles are drawn at once, then the day chart asks for their block values (PISBGPMS, tr/PISBGPMS.txt). */
+	/** With the block view the candles are drawn at once, then the day chart asks for their block values (PISBGPMS, tr/PISBGPMS.txt). */
 	@Test
 	public void aiChartTakesTheBlockValues() throws Exception {
-		AppPrefs.putString("AI_CHART", "KEY_CHART_BLOCK_MAJOR", "0", RuntimeEnvironment.getApplication());
-		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
-		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10 && chart.getCandles()[9].getM_nBlock() == 2));
+		opens("btnAIChart", ChartView.class);
+		ChartView start = rebuilt(null);
+		tap(root, "btnBlock");
+		ChartView chart = rebuilt(start);
+		assertTrue(MainActivityTest.await(() -> chart.getCandles()[9].getM_nBlock() == 2));
+		assertEquals(Arrays.asList("9"), ids(chart, "m_subIndicators"));
 		assertEquals(1, chart.getCandles()[0].getM_nBlock());
 		assertEquals(-2, chart.getCandles()[3].getM_nBlock());
 		assertEquals(0f, chart.getCandles()[0].getM_fForeg(), 0f);
 	}
 
-	/** The form's controller asks for the code's trade signal, and the form's script shows its prices as the controller passes them. */
+	/**
+	 * The form's controller asks for the code's trade signal, the form's script shows its prices as the controller passes them
+	 * and has the chart draw the code's candles with the entry, stop, exit and profit prices.
+	 */
 	@Test
 	public void signalButtonOpensTheSignalChart() throws Exception {
-		opens("btnSignal", ChartView.class);
+		ChartView chart = (ChartView) opens("btnSignal", ChartView.class);
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("1208||67,300||69,300||71,300||67,700||65,600||+0.30|")));
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10));
+		assertEquals(67300f, ((float[]) ReflectionHelpers.getField(chart, "m_arrPriceLine"))[0], 0f);
 	}
 }
