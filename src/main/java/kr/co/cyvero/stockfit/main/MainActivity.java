@@ -123,6 +123,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		new ExternalCommandHandler(this, external);
 		screen = new ScreenInterface(this, wizard, container);
 		new ScreenNavigator(this, screen);
+		AppContainer.instance.getHost().setScreen(screen);
+		workId = Integer.parseInt((String) screen.command(8, 0));	// the navigator's main view is the work view
 		controller = new ConnectionController(this, wizard, connect);
 	}
 

@@ -42,6 +42,7 @@ import axis.common.fmProperties;
 import axis.core.define.piAxisWizard;
 import axis.core.view.axParser;
 import axis.form.objects.axEdit;
+import axis.form.objects.axGridEx;
 import cyvero.billing.purchase.ConnectInterface;
 import cyvero.billing.purchase.PurchaseDispatcher;
 import stubs.server.TradingServer;
@@ -91,6 +92,14 @@ public class ShellJobsTest {
 		assertTrue(MainActivityTest.await(() -> !before.equals(wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0))));
 	}
 
+	/** Taps on the named buttons, each once it shows. */
+	private static void tap(View root, String... buttons) throws InterruptedException {
+		for (String button : buttons) {
+			assertTrue(button, MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, button) != null));
+			CustomMenuStartTest.tap(root, button);
+		}
+	}
+
 	/** A copy of the server's data, to change. */
 	private File serverData() throws Exception {
 		File data = tmp.newFolder();
@@ -119,8 +128,7 @@ public class ShellJobsTest {
 		server = MainActivityTest.startServer(true, data);
 		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
-		CustomMenuStartTest.tap(root, "btnMore");
-		CustomMenuStartTest.tap(root, "btnCode");
+		tap(root, "btnMore", "btnCode");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("우리전자|")));
 	}
 
@@ -164,23 +172,22 @@ public class ShellJobsTest {
 		assertEquals("삼성전자", edit.lu_getdata());
 	}
 
-	/** G2: menu screens open in the navigator's view and go on its history; the back key returns to the one before. */
+	/** G2: the menu's entries reach the navigator through a script's changeMainView and open shipped forms in the one work view, on its history; the back key returns to the one before, then leaves. */
 	@Test
 	public void screensHistoryAndBack() throws Exception {
-		File tab = new File(AppPrefs.getRootPath(RuntimeEnvironment.getApplication()), "tab");
-		assertTrue(tab.mkdirs());
-		Files.write(new File(tab, "menuinfo.cod").toPath(), "0200\tAXMAIN00\t홈화면\tN\tN\t1\n0300\tAXMAIN00\t현재가\tY\tN\t\n".getBytes("MS949"));
 		MainActivity activity = startLoggedOn();
+		View root = activity.getWindow().getDecorView();
 		ScreenInterface screen = ReflectionHelpers.getField(activity, "screen");
-
-		screen.command(1, 200);
-		View root = activity.getWindow().getDecorView();	// a work whose form waits for its reply takes no other form: the screen's reply shows first
-		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).split("00112345678", -1).length == 3));
-		screen.command(1, 300);
-		assertEquals("현재가", ShadowToast.getTextOfLatestToast());
+		assertEquals("32", screen.command(8, 0));	// no other view was made at start
+		tap(root, "btnMore", "btnHome");
+		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnMore", "btnPrice");
+		assertTrue(MainActivityTest.await(() -> "현재가".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).startsWith("005930|")));
+		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, axGridEx.class, "") != null
+				&& ((axGridEx) ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGridEx.class, ""), "this$0")).getValidRowCount() > 0));	// its reply came
 		assertEquals(300, screen.command(9, 0));
 		activity.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 		assertEquals(200, screen.command(9, 0));
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();	// nothing before the first screen: the back key leaves
