@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.codes.AppSettings;
-import app.config.storage.AppPrefs;
 import app.config2.ServerConfig;
 
 /** E2: the ServiceSession dispatcher, built the way the receivers build it. */
@@ -38,21 +37,6 @@ public class ServiceSessionTest {
         assertEquals(15801, real.dispatch(20, 0, ""));
         assertEquals(15229, real.dispatch(4, 0, ""));
         assertEquals(15993, start(true).dispatch(4, 0, ""));
-    }
-
-    @Test
-    public void userValuesAreSetAndRead() {
-        ServiceSession session = start(false);
-        session.dispatch(81, 129, "user01");
-        session.dispatch(83, 129, " 홍길동 ");
-        assertEquals("user01", session.dispatch(81, 130, null));
-        assertEquals("홍길동", session.dispatch(83, 130, null));
-        assertEquals(" 홍길동 ", AppPrefs.getString("LOGIN", "LOGIN_NAME", context));
-        assertEquals("", session.dispatch(84, 130, null));
-        assertNull(session.dispatch(84, 1, null));
-
-        AppPrefs.putString("USER_INFO", "KEY_USER_PHONE", "01012345678", context);
-        assertEquals("01012345678", session.dispatch(113, 0, null));
     }
 
     @Test

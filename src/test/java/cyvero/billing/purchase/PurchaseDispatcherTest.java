@@ -15,7 +15,7 @@ import app.cyvero.config.AppContainer;
 import app.cyvero.config.BillingHost;
 import app.cyvero.voice.ServiceSession;
 
-/** PIBOGPAY replies: only the records of the reply at hand count; a blank record count is no reply. */
+/** PIBOGPAY replies: only the records of the reply at hand count; a blank record count is no reply (a matching reply sets the token: ShellJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDispatcherTest {
 	private static byte[] reply(String count, String records) {
@@ -31,9 +31,6 @@ public class PurchaseDispatcherTest {
 		dispatcher.sendPurchasePacket("{\"orderId\":\"GPA.1\",\"productId\":\"premium_1m\",\"purchaseTime\":\"1765700000000\","
 				+ "\"purchaseState\":2,\"purchaseToken\":\"tok-abc\"}", "demo_1", null);
 
-		dispatcher.dispatchResponse(reply("0001", "4demo     premium_1m      "));
-		assertEquals("tok-abc", host.billing().purchaseData().purchaseToken());
-		host.billing().purchaseData().setPurchaseToken("");
 		dispatcher.dispatchResponse(reply("0001", "4demo     premium_3m      "));
 		dispatcher.dispatchResponse(reply("    ", ""));
 		assertEquals("", host.billing().purchaseData().purchaseToken());
