@@ -96,7 +96,8 @@ class ExternalCommandHandler(private var context: Context?, private var external
         var result = 0
 
         when (nType) {
-            21 -> searchEdit?.lu_setdata(obj as String)
+            // the spoken name becomes its code (tab/stkcode_voice.cod); other words stay as heard
+            21 -> searchEdit?.lu_setdata(AppContainer.instance.host?.service?.convertVoiceCode(obj as String).orEmpty().ifEmpty { obj as String })
             20 -> result = 1
             19 -> {
                 if (externalInterface!!.getHost().isVoiceSearchEnabled) {

@@ -14,6 +14,7 @@ import app.cyvero.config.AppContainer
 import axis.common.AxisPush
 import axis.common.fmProperties
 import axis.form.define.AxisForm
+import axis.form.objects.axEdit
 import axis.form.objects.base.axBaseObject
 import axis.services.login.axLogin
 import java.text.SimpleDateFormat
@@ -281,6 +282,12 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 		if( strReturn == null  ) strReturn = ""
 
 		return strReturn
+	}
+
+	/** Voice search into a form's search field: the spoken name comes back as its code. */
+	fun lu_voiceSearch(any:Any?){
+
+		if(any is axEdit) m_mainInterface?.session?.voiceSearch(any)
 	}
 
 	fun lu_moveMainView(nMove:Int){

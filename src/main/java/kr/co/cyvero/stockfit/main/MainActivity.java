@@ -124,6 +124,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		screen = new ScreenInterface(this, wizard, container);
 		new ScreenNavigator(this, screen);
 		AppContainer.instance.getHost().setScreen(screen);
+		AppContainer.instance.getHost().setExternal(external);
 		workId = Integer.parseInt((String) screen.command(8, 0));	// the navigator's main view is the work view
 		controller = new ConnectionController(this, wizard, connect);
 	}

@@ -150,26 +150,23 @@ public class ShellJobsTest {
 		assertEquals("", AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", activity));
 	}
 
-	/** G1: the recogniser's answer to voice search comes back through MainActivity into the edit. */
+	/** G1: a form's voice button starts voice search for its search field; the recogniser's answer comes back through MainActivity, a spoken name as its code. */
 	@Test
 	public void voiceSearchAnswerFillsTheEdit() throws Exception {
-		server = MainActivityTest.startServer(false);
-		MainActivity activity = MainActivityTest.start("demo1234");
+		MainActivity activity = startLoggedOn();
+		View root = activity.getWindow().getDecorView();
 		ResolveInfo recogniser = new ResolveInfo();
 		recogniser.activityInfo = new ActivityInfo();
 		recogniser.activityInfo.packageName = "com.example.speech";
 		recogniser.activityInfo.name = "Recognizer";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recogniser);
-		axParser parser = new axParser(activity);
-		parser.check_version("axForm\ftest\f480\f320\baxEdit\fed\f0\f0\f200\f40\f10\f0\f\f3\b".getBytes("UTF-8"));
-		fmProperties.foLayoutProperties layout = parser.currentForm.m_object.get(0).m_layout;
-		axEdit edit = new axEdit(activity, layout, new Rect(layout.m_rect));
-
-		((ExternalInterface) ReflectionHelpers.getField(activity, "external")).command(19, edit);
+		tap(root, "btnMore", "btnCode", "btnVoice");
+		assertTrue(MainActivityTest.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
 		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("삼성전자"))));
-		assertEquals("삼성전자", edit.lu_getdata());
+				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("에스케이 하이닉스"))));
+		axEdit edit = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axEdit.class, ""), "this$0");
+		assertEquals("000660", edit.lu_getdata());
 	}
 
 	/** G2: the menu's entries reach the navigator through a script's changeMainView and open shipped forms in the one work view, on its history; the back key returns to the one before, then leaves. */
