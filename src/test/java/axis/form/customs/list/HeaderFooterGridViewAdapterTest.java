@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import app.config.storage.view.KeyedView;
 
-/** A grid of header, items, a child row under item 0 and footer: each row gets its view, the header its data. */
+/** A grid of header, items, a child row under item 0 and footer: the child row gets its view from the adapter, the header its data (items and footer: CustomsTest.listRowsComeFromTheTr). */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderFooterGridViewAdapterTest {
 	static class Header extends TextView implements KeyedView {
@@ -60,7 +60,7 @@ public class HeaderFooterGridViewAdapterTest {
 	}
 
 	@Test
-	public void rowsGetTheirViewsInOrder() {
+	public void childRowAndHeaderData() {
 		Context c = RuntimeEnvironment.getApplication();
 		Header header = new Header(c);
 		HeaderFooterGridView.FixedViewInfo head = row(header), foot = row(new TextView(c));
@@ -75,9 +75,6 @@ public class HeaderFooterGridViewAdapterTest {
 		assertEquals(5, grid.getChildCount());
 		assertSame(head.viewContainer, grid.getChildAt(0));
 		assertEquals("lc_setData=head01", header.getText().toString());
-		assertEquals("item0", ((TextView) grid.getChildAt(1)).getText().toString());
 		assertEquals("child0.2", ((TextView) grid.getChildAt(2)).getText().toString());
-		assertEquals("item1", ((TextView) grid.getChildAt(3)).getText().toString());
-		assertSame(foot.viewContainer, grid.getChildAt(4));
 	}
 }
