@@ -42,6 +42,7 @@ import axis.common.fmProperties;
 import axis.core.define.piAxisWizard;
 import axis.core.view.axParser;
 import axis.form.objects.axEdit;
+import axis.form.objects.axGridEx;
 import cyvero.billing.purchase.ConnectInterface;
 import cyvero.billing.purchase.PurchaseDispatcher;
 import stubs.server.TradingServer;
@@ -91,6 +92,14 @@ public class ShellJobsTest {
 		assertTrue(MainActivityTest.await(() -> !before.equals(wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0))));
 	}
 
+	/** Taps on the named buttons, each once it shows. */
+	private static void tap(View root, String... buttons) throws InterruptedException {
+		for (String button : buttons) {
+			assertTrue(button, MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, button) != null));
+			CustomMenuStartTest.tap(root, button);
+		}
+	}
+
 	/** A copy of the server's data, to change. */
 	private File serverData() throws Exception {
 		File data = tmp.newFolder();
@@ -123,8 +132,7 @@ public class ShellJobsTest {
 		server = MainActivityTest.startServer(true, data);
 		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
-		CustomMenuStartTest.tap(root, "btnMore");
-		CustomMenuStartTest.tap(root, "btnCode");
+		tap(root, "btnMore", "btnCode");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("우리전자|")));
 	}
 
@@ -146,45 +154,41 @@ public class ShellJobsTest {
 		assertEquals("", AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", activity));
 	}
 
-	/** G1: the recogniser's answer to voice search comes back through MainActivity into the edit. */
+	/** G1: a form's voice button starts voice search for its search field; the recogniser's answer comes back through MainActivity, a spoken name as its code. */
 	@Test
 	public void voiceSearchAnswerFillsTheEdit() throws Exception {
-		server = MainActivityTest.startServer(false);
-		MainActivity activity = MainActivityTest.start("demo1234");
+		MainActivity activity = startLoggedOn();
+		View root = activity.getWindow().getDecorView();
 		ResolveInfo recogniser = new ResolveInfo();
 		recogniser.activityInfo = new ActivityInfo();
 		recogniser.activityInfo.packageName = "com.example.speech";
 		recogniser.activityInfo.name = "Recognizer";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recogniser);
-		axParser parser = new axParser(activity);
-		parser.check_version("axForm\ftest\f480\f320\baxEdit\fed\f0\f0\f200\f40\f10\f0\f\f3\b".getBytes("UTF-8"));
-		fmProperties.foLayoutProperties layout = parser.currentForm.m_object.get(0).m_layout;
-		axEdit edit = new axEdit(activity, layout, new Rect(layout.m_rect));
-
-		((ExternalInterface) ReflectionHelpers.getField(activity, "external")).command(19, edit);
+		tap(root, "btnMore", "btnCode", "btnVoice");
+		assertTrue(MainActivityTest.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
 		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("삼성전자"))));
-		assertEquals("삼성전자", edit.lu_getdata());
+				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("에스케이 하이닉스"))));
+		axEdit edit = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axEdit.class, ""), "this$0");
+		assertEquals("000660", edit.lu_getdata());
 	}
 
-	/** G2: menu screens open in the navigator's view and go on its history; the back key returns to the one before. */
+	/** G2: the menu's entries reach the navigator through a script's changeMainView and open shipped forms in the one work view, on its history; the back key returns to the one before, then leaves. */
 	@Test
 	public void screensHistoryAndBack() throws Exception {
-		File tab = new File(AppPrefs.getRootPath(RuntimeEnvironment.getApplication()), "tab");
-		assertTrue(tab.mkdirs());
-		Files.write(new File(tab, "menuinfo.cod").toPath(), "0200\tAXMAIN00\t홈화면\tN\tN\t1\n0300\tAXMAIN00\t현재가\tY\tN\t\n".getBytes("MS949"));
 		MainActivity activity = startLoggedOn();
+		View root = activity.getWindow().getDecorView();
 		ScreenInterface screen = ReflectionHelpers.getField(activity, "screen");
-
-		screen.command(1, 200);
-		View root = activity.getWindow().getDecorView();	// a work whose form waits for its reply takes no other form: the screen's reply shows first
-		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).split("00112345678", -1).length == 3));
-		screen.command(1, 300);
-		assertEquals("현재가", ShadowToast.getTextOfLatestToast());
+		assertEquals("32", screen.command(8, 0));	// no other view was made at start
+		tap(root, "btnMore", "btnHome");
+		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnMore", "btnPrice");
+		assertTrue(MainActivityTest.await(() -> "현재가".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).startsWith("005930|")));
+		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, axGridEx.class, "") != null
+				&& ((axGridEx) ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGridEx.class, ""), "this$0")).getValidRowCount() > 0));	// its reply came
 		assertEquals(300, screen.command(9, 0));
 		activity.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 		assertEquals(200, screen.command(9, 0));
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();	// nothing before the first screen: the back key leaves
