@@ -597,6 +597,7 @@ public class FormManager implements axWorks.FormHandler {
                 if ((host.flags & 8) == 0) {
                     refreshTree(view);
                 }
+                view.markInitialized();
             } else {
                 view.release(true);
                 views.remove(viewIdx);

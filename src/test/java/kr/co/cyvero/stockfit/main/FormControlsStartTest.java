@@ -116,14 +116,15 @@ public class FormControlsStartTest {
 			String expected = shows[id - 1];
 			assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains(expected)));
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);	// the tab takes the next click after 300 ms
-			if (id == 2) {	// the table shows its rows; a tap on the last row's data or on a head reaches the script
+			if (id == 2) {	// the table shows its rows, their data from the form's onload TR; a tap on the last row's data or on a head reaches the script
 				View table = find(root, axTable.class).getView();
+				assertTrue(MainActivityTest.await(() -> String.valueOf(find(root, axTable.class).lu_getText(1)).contains("70300")));
 				Canvas canvas = new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888));
 				table.draw(canvas);
 				StringBuilder drawn = new StringBuilder();
 				for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
 					drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
-				assertTrue(drawn.toString(), drawn.toString().contains("Open|High|Low|"));
+				assertTrue(drawn.toString(), drawn.toString().contains("Open|70300|High|72100|Low|69800|"));
 				touch(root, table, table.getWidth() - 5, table.getHeight() * 5 / 6);
 				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Low 3|")));
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
