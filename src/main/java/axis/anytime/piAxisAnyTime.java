@@ -487,6 +487,18 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
         // push count clear
     }
 
+    /**
+     * The host Activity shows (true) or has left (false, e.g. Home): while it is away, pushes are
+     * posted as notifications instead of coming to it.
+     */
+    public void setVisible(boolean bVisible)
+    {
+        if(m_pAxisPush != null)
+        {
+            m_pAxisPush.setVisible(bVisible);
+        }
+    }
+
     public void setActivity(Activity obj)
     {
         m_pActivity = obj;

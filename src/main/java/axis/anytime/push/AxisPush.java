@@ -122,7 +122,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 	/**
 	 * The host is an Activity or, for a receiver or service, its Context. An instance with an
 	 * Activity is stored in a static field and returned by sharedAxisPush() until release() is
-	 * called; one without only when none is stored.
+	 * called or its Activity leaves (setVisible); one without only when none is stored.
 	 */
 	@SuppressLint("HandlerLeak")
 	public AxisPush(Context pContext, piAxisAnyTime pAxisAnyTime,
@@ -331,6 +331,17 @@ public class AxisPush extends AxisAnyTimeMgr {
 			msg.arg1 = TM_ReqRegistration;
 			m_arrMsgList.add(msg);
 		}
+	}
+
+	/**
+	 * The host Activity's visibility: while it is stopped (Home) sharedAxisPush() does not hand it
+	 * out, so a push is posted as a notification; started again, it is the shared client again.
+	 */
+	public void setVisible(boolean bVisible) {
+		if (bVisible)
+			m_pAxisPush = this;
+		else if (m_pAxisPush == this)
+			m_pAxisPush = null;
 	}
 
 	/**

@@ -126,6 +126,19 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		controller = new ConnectionController(this, wizard, connect);
 	}
 
+	/** While this screen shows, pushes come to it; after Home they are posted as notifications. */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		anytime.setVisible(true);
+	}
+
+	@Override
+	protected void onStop() {
+		anytime.setVisible(false);
+		super.onStop();
+	}
+
 	@Override
 	protected void onDestroy() {
 		wizard.navigateAxis(1, piAxisWizard.closeAXIS, null, 0, SLOT);

@@ -1,7 +1,6 @@
 package kr.co.cyvero.stockfit.external.anytime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.work.WorkInfo;
@@ -26,7 +29,6 @@ import app.config2.AxisSettings;
 import app.config.storage.AppPrefs;
 import app.core.lib.push.client.anytime.AnytimePush;
 import axis.anytime.AnyTimeTest;
-import axis.anytime.piAxisAnyTime;
 import axis.anytime.push.AxisFirebaseMessagingService;
 import axis.anytime.push.AxisPush;
 
@@ -57,9 +59,12 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.anytime.AnyTimeServer;
+import stubs.server.TradingServer;
 
 /**
  * The push chain through the receivers, on the push address the app's settings name (127.0.0.1 and the
@@ -72,6 +77,8 @@ public class PushChainTest {
 	private AnyTimeServer server;
 	private int port;
 	private Application app;
+	private TradingServer trading;
+	private ActivityController<MainActivity> main;
 
 	private static TimeZone zone;
 
@@ -109,6 +116,10 @@ public class PushChainTest {
 
 	@After
 	public void stop() throws Exception {
+		if (main != null)
+			main.pause().stop().destroy();
+		if (trading != null)
+			trading.close();
 		server.close();
 		System.clearProperty(AppSettings.PUSH_PORT_PROPERTY);
 	}
@@ -131,12 +142,7 @@ public class PushChainTest {
 
 	@Test
 	public void backgroundMessageRegistersAndPostsItsDetailWithTheBadge() throws Exception {
-		Intent data = new Intent();
-		data.putExtra("msgType", "3");
-		data.putExtra("msgSkey", "20261214100502");
-		data.putExtra("msg", "price");
-		Robolectric.setupService(AxisFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-
+		message("20261214100502");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> shadowOf(nm).size() == 1);
 		assertEquals("tok", server.registrations.get(AppPrefs.getUniqueId(app)).get("registrationID"));
@@ -151,28 +157,46 @@ public class PushChainTest {
 		assertEquals(1, badges.get(badges.size() - 1).getIntExtra("badge_count", 0));
 	}
 
-	@Test
-	public void foregroundMessageIsQueriedByTheMainActivitysClient() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-		new piAxisAnyTime(main, null, "sender", app.getPackageName(), "main");
-		AxisPush push = AxisPush.sharedAxisPush();
-		new AnytimePush(new AnyTimeTest.Host(), null, "sender", app.getPackageName(), "main", app); // as a background push builds one
-		assertSame(push, AxisPush.sharedAxisPush());
-		assertSame(main, push.getActivity());
-		push.setPushServerIPwithPort("127.0.0.1", port);
-		push.setId("demo", "u-3");
-		push.SetRegistrationID("SUCCESS", "tok3");
-		await(() -> server.registrations.containsKey("u-3"));
+	/** MainActivity from its start, logged on as demo to the replacement trading server (set up as MainActivityTest does); it registers for push. */
+	private MainActivity logOn() throws Exception {
+		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo ni : cm.getAllNetworkInfo())
+			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		trading = new TradingServer(new File("stubs/server"), new File("src/main/assets/trlayout"), 0);
+		app.getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("host", "127.0.0.1").putInt("port", trading.start())
+				.putInt("assetPort", 0).putString("user", "demo").putString("password", "demo1234").commit();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> server.registrations.containsKey(AppPrefs.getUniqueId(app)) && ReflectionHelpers.getField(main.get(), "formName") != null);
+		return main.get();
+	}
 
-		Intent in = new Intent("axis.anytime.push.RECEIVE");
-		in.setClassName(app, ReceiverEX.class.getName());
-		in.putExtra("msgSkey", "20261214113003");
-		in.putExtra("msg", "news");
-		app.sendBroadcast(in);
-		await(() -> server.read.getOrDefault("demo", new ArrayList<>()).contains("20261214113003"));
-		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-		await(() -> ShadowDialog.getLatestDialog() != null); // the detail is shown in front
-		assertTrue(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("관심종목 NAVER 거래량이 늘었습니다."));
+	/** A message from the Firebase stand-in, as the push service hands it to the app. */
+	private static void message(String key) {
+		Intent data = new Intent();
+		data.putExtra("msgType", "3");
+		data.putExtra("msgSkey", key);
+		data.putExtra("msg", "price");
+		Robolectric.setupService(AxisFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+	}
+
+	/** A push while the main screen shows comes up on it; after Home it is posted as a notification. */
+	@Test
+	public void homeLeavesPushesToNotificationsAndTheScreenTakesThemAgainWhenBack() throws Exception {
+		logOn();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		message("20261214113003");
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("관심종목 NAVER 거래량이 늘었습니다."));
+		assertEquals(0, shadowOf(nm).size());
+
+		main.pause().stop(); // Home
+		message("20261214100502");
+		await(() -> shadowOf(nm).size() == 1);
+		main.restart().resume();
+		message("20261214090001");
+		await(() -> shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("삼성전자 매수 신호가 나왔습니다."));
+		assertEquals(1, shadowOf(nm).size());
 	}
 
 	@Test
