@@ -209,6 +209,14 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
                     message.obj = strData;
                     onAnyTime(message);
                 }
+                else if(m_strPushGubn.equals("C") && strErrorGubn.equals("C"))
+                {
+                    AxisAnyTimeLog.d("anytime", "piAxisAnyTime-OnAnyTimeEvent-PUSH_GUBN_CONFIRM");
+                    Message message = new Message();
+                    message.what = 3;
+                    message.obj = strData;
+                    onAnyTime(message);
+                }
                 else if(m_strPushGubn.equals("LOOP") && strErrorGubn.equals("LOOP"))
                 {
                     AxisAnyTimeLog.d("anytime", "piAxisAnyTime-OnAnyTimeEvent-PUSH_GUBN_LOOP");
@@ -485,6 +493,19 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
     public void onPushBadgeClear()
     {
         // push count clear
+    }
+
+    /**
+     * The read confirmation of an opened push: its key and the time it was read (yyyyMMddHHmmss);
+     * the reply comes back as event 3.
+     */
+    public void confirmPush(String strQKey, String strQTime)
+    {
+        HashMap<String, String> arrMsgList = new HashMap<String, String>();
+        arrMsgList.put(AxisPush.PUSHMSG_QKEY, strQKey);
+        arrMsgList.put(AxisPush.PUSHMSG_QTIME, strQTime);
+        m_strPushGubn = "C";
+        m_pAxisPush.onConfirmPush(arrMsgList);
     }
 
     /**

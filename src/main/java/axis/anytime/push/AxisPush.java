@@ -345,6 +345,16 @@ public class AxisPush extends AxisAnyTimeMgr {
 	}
 
 	/**
+	 * Queues the read confirmation of an opened push (qKey: its key, qTime: when it was read).
+	 */
+	public void onConfirmPush(HashMap<String, String> arrMsgList) {
+		Message msg = new Message();
+		msg.arg1 = TM_ReqConfirm;
+		msg.obj = arrMsgList;
+		m_arrMsgList.add(msg);
+	}
+
+	/**
 	 * Stops the worker loop after its current pass. Queued messages are left unsent, and the
 	 * socket is not closed here.
 	 */

@@ -139,6 +139,28 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		super.onStop();
 	}
 
+	/** PushActivity hands on a push's code and view (form): opened now if logged on, else at logon. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (formName != null)
+			openPushed();
+	}
+
+	private void openPushed() {
+		String code = getIntent().getStringExtra("CODE"), view = getIntent().getStringExtra("VIEW");
+		getIntent().removeExtra("CODE");
+		getIntent().removeExtra("VIEW");
+		if (code != null && code.length() > 0)
+			AxCodeObj.Companion.getInstance().addHistory(code);	// the forms' current code
+		if (view == null || view.length() == 0)
+			return;
+		if (formName != null)
+			history.push(formName);
+		openForm(view);
+	}
+
 	@Override
 	protected void onDestroy() {
 		wizard.navigateAxis(1, piAxisWizard.closeAXIS, null, 0, SLOT);
@@ -225,6 +247,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			history.clear();
 			startAnyTime();
 			openForm(getString(R.string.axis_first_form));
+			openPushed();
 			purchase.requestPurchaseSend(wizard);	// a receipt that the server has not confirmed yet
 			break;
 		case whatTRX:

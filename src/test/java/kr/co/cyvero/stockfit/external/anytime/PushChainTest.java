@@ -15,6 +15,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -31,12 +36,16 @@ import app.core.lib.push.client.anytime.AnytimePush;
 import axis.anytime.AnyTimeTest;
 import axis.anytime.push.AxisFirebaseMessagingService;
 import axis.anytime.push.AxisPush;
+import axis.form.customs.AxCodeObj;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import kr.co.cyvero.stockfit.main.MainActivity;
+import kr.co.cyvero.stockfit.main.PushActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,6 +189,27 @@ public class PushChainTest {
 		Robolectric.setupService(AxisFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
 	}
 
+	/** The views of the window under root that show the text. */
+	private static List<TextView> shown(View root, String text) {
+		List<TextView> found = new ArrayList<>();
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(shown(((ViewGroup) root).getChildAt(i), text));
+		if (root instanceof TextView && root.getVisibility() == View.VISIBLE && ((TextView) root).getText().toString().contains(text))
+			found.add((TextView) root);
+		return found;
+	}
+
+	/** A tap on the view that shows just the text. */
+	private static void tap(View root, String text) {
+		View v = null;
+		for (TextView t : shown(root, text))
+			v = t.getText().toString().equals(text) ? t : v;
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
 	/** A push while the main screen shows comes up on it; after Home it is posted as a notification. */
 	@Test
 	public void homeLeavesPushesToNotificationsAndTheScreenTakesThemAgainWhenBack() throws Exception {
@@ -197,6 +227,55 @@ public class PushChainTest {
 		message("20261214090001");
 		await(() -> shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("삼성전자 매수 신호가 나왔습니다."));
 		assertEquals(1, shadowOf(nm).size());
+	}
+
+	/**
+	 * A notification opens PushActivity with the push's detail, which it confirms as read; its
+	 * button hands the push's code and form to the main screen, which opens them.
+	 */
+	@Test
+	public void notificationOpensThePushsDetailWhoseButtonOpensItsCodeAndFormOnTheMainScreen() throws Exception {
+		logOn();
+		main.pause().stop(); // Home
+		message("20261214100502");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(nm).size() == 1);
+		PushActivity push = Robolectric.buildActivity(PushActivity.class, shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup().get();
+		View root = push.getWindow().getDecorView();
+		await(() -> !shown(root, "SK하이닉스 현재가가 설정가에 닿았습니다.").isEmpty() && server.confirmed.contains("20261214100502"));
+		await(() -> shown(root, "시세").get(shown(root, "시세").size() - 1).isEnabled()); // the list came back too
+		tap(root, "시세"); // the button of the push's form
+		await(() -> push.isFinishing());
+		Intent handed = shadowOf(push).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), handed.getComponent().getClassName());
+		main.newIntent(handed).restart().resume();
+		await(() -> "AXQUOTE0".equals(ReflectionHelpers.getField(main.get(), "formName")));
+		assertTrue(AxCodeObj.Companion.getInstance().getHistory(0, true).startsWith("000660"));
+	}
+
+	/** PushActivity lists the user's pushes (here messages of their own): a tap shows one's detail and confirms it, its delete button deletes it. */
+	@Test
+	public void pushListShowsReadsAndDeletesTheUsersPushes() throws Exception {
+		File data = Files.createTempDirectory("anytime").toFile();
+		Files.write(new File(data, "messages.txt").toPath(), Arrays.asList(
+				"demo\t20261215080001\t1\t20261215\t080001\t장전 알림\t카카오 시가 갭 상승",
+				"demo\t20261215090002\t2\t20261215\t090002\t체결 알림\t셀트리온 매도 체결",
+				"kim\t20261215090003\t2\t20261215\t090003\t남의 알림\t다른 사용자"), StandardCharsets.UTF_8);
+		server.close();
+		server = new AnyTimeServer(data, 0);
+		System.setProperty(AppSettings.PUSH_PORT_PROPERTY, String.valueOf(server.start()));
+		Intent open = new Intent(app, PushActivity.class).putExtra("msgSkey", "20261215080001");
+		ActivityController<PushActivity> push = Robolectric.buildActivity(PushActivity.class, open).setup();
+		View root = push.get().getWindow().getDecorView();
+		await(() -> !shown(root, "카카오 시가 갭 상승").isEmpty() && shown(root, "체결 알림").size() == 1 && shown(root, "장전 알림").size() == 2);
+		assertTrue(shown(root, "남의 알림").isEmpty());
+
+		tap(root, "20261215 090002  체결 알림");
+		await(() -> !shown(root, "셀트리온 매도 체결").isEmpty() && server.confirmed.contains("20261215090002"));
+		await(() -> shown(root, "삭제").get(0).isEnabled()); // its confirmation and the list came back
+		tap(root, "삭제");
+		await(() -> shown(root, "체결 알림").isEmpty() && shown(root, "장전 알림").size() == 1);
+		push.pause().stop().destroy();
 	}
 
 	@Test
