@@ -493,6 +493,7 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
     public void onPushBadgeClear()
     {
         // push count clear
+        setPushBadge(0);
     }
 
     /**

@@ -213,6 +213,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			try {
 				JSONObject detail = new JSONObject((String) msg.obj);
 				show(detail.optString("title") + "\n" + detail.optString("content"), true);
+				anytime.onPushBadgeClear();	// the push is read
 			} catch (JSONException e) {
 				Log.e("anytime", "push detail", e);
 			}

@@ -106,6 +106,7 @@ class PushActivity : Activity(), piAxisAnyTime.OnAnyTimeEventListener {
             6 -> {
                 val json = JSONObject(msg.obj as String)
                 show(json)
+                anytime.onPushBadgeClear()
                 ready(false)
                 anytime.confirmPush(json.optString("searchKey"), SimpleDateFormat("yyyyMMddHHmmss").format(Date()))
             }

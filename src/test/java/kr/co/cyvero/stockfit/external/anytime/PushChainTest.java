@@ -230,8 +230,8 @@ public class PushChainTest {
 	}
 
 	/**
-	 * A notification opens PushActivity with the push's detail, which it confirms as read; its
-	 * button hands the push's code and form to the main screen, which opens them.
+	 * A notification opens PushActivity with the push's detail, which it confirms as read (the badge goes to
+	 * 0); its button hands the push's code and form to the main screen, which opens them.
 	 */
 	@Test
 	public void notificationOpensThePushsDetailWhoseButtonOpensItsCodeAndFormOnTheMainScreen() throws Exception {
@@ -240,9 +240,13 @@ public class PushChainTest {
 		message("20261214100502");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> shadowOf(nm).size() == 1);
+		List<Intent> badges = broadcasts("android.intent.action.BADGE_COUNT_UPDATE"); // 1 (backgroundMessage...)
 		PushActivity push = Robolectric.buildActivity(PushActivity.class, shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup().get();
 		View root = push.getWindow().getDecorView();
 		await(() -> !shown(root, "SK하이닉스 현재가가 설정가에 닿았습니다.").isEmpty() && server.confirmed.contains("20261214100502"));
+		await(() -> broadcasts("android.intent.action.BADGE_COUNT_UPDATE").size() > badges.size());
+		List<Intent> after = broadcasts("android.intent.action.BADGE_COUNT_UPDATE");
+		assertEquals(0, after.get(after.size() - 1).getIntExtra("badge_count", -1));
 		await(() -> shown(root, "시세").get(shown(root, "시세").size() - 1).isEnabled()); // the list came back too
 		tap(root, "시세"); // the button of the push's form
 		await(() -> push.isFinishing());
