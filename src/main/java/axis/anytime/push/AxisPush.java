@@ -77,6 +77,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 	public static final String PUSHMSG_QTIME = "qTime";
 
 	private Activity m_pActivity = null;
+	private boolean m_bVisible = true;
 	private Context m_pContext = null;
 	private piAxisAnyTime m_pAxisAnyTime = null;
 
@@ -122,7 +123,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 	/**
 	 * The host is an Activity or, for a receiver or service, its Context. An instance with an
 	 * Activity is stored in a static field and returned by sharedAxisPush() until release() is
-	 * called or its Activity leaves (setVisible); one without only when none is stored.
+	 * called; one without only when none is stored.
 	 */
 	@SuppressLint("HandlerLeak")
 	public AxisPush(Context pContext, piAxisAnyTime pAxisAnyTime,
@@ -237,7 +238,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 	}
 
 	public Activity getActivity() {
-		return m_pActivity;
+		return m_bVisible ? m_pActivity : null;
 	}
 
 	public String getRegistrationID() {
@@ -334,14 +335,14 @@ public class AxisPush extends AxisAnyTimeMgr {
 	}
 
 	/**
-	 * The host Activity's visibility: while it is stopped (Home) sharedAxisPush() does not hand it
-	 * out, so a push is posted as a notification; started again, it is the shared client again.
+	 * The host Activity's visibility: while it is stopped (Home) getActivity() gives null, so a
+	 * push is posted as a notification (a new token still reaches this client); started again, it
+	 * is the shared client again.
 	 */
 	public void setVisible(boolean bVisible) {
+		m_bVisible = bVisible;
 		if (bVisible)
 			m_pAxisPush = this;
-		else if (m_pAxisPush == this)
-			m_pAxisPush = null;
 	}
 
 	/**

@@ -210,7 +210,7 @@ public class PushChainTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
-	/** A push while the main screen shows comes up on it; after Home it is posted as a notification. */
+	/** A push while the main screen shows comes up on it; after Home it is posted as a notification (and a new token is registered). */
 	@Test
 	public void homeLeavesPushesToNotificationsAndTheScreenTakesThemAgainWhenBack() throws Exception {
 		logOn();
@@ -221,6 +221,8 @@ public class PushChainTest {
 		assertEquals(0, shadowOf(nm).size());
 
 		main.pause().stop(); // Home
+		Robolectric.setupService(AxisFirebaseMessagingService.class).onNewToken("tok-home"); // still reaches the push client
+		await(() -> "tok-home".equals(server.registrations.get(AppPrefs.getUniqueId(app)).get("registrationID")));
 		message("20261214100502");
 		await(() -> shadowOf(nm).size() == 1);
 		main.restart().resume();
