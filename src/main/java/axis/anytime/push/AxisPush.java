@@ -77,6 +77,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 	public static final String PUSHMSG_QTIME = "qTime";
 
 	private Activity m_pActivity = null;
+	private boolean m_bVisible = true;
 	private Context m_pContext = null;
 	private piAxisAnyTime m_pAxisAnyTime = null;
 
@@ -237,7 +238,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 	}
 
 	public Activity getActivity() {
-		return m_pActivity;
+		return m_bVisible ? m_pActivity : null;
 	}
 
 	public String getRegistrationID() {
@@ -331,6 +332,27 @@ public class AxisPush extends AxisAnyTimeMgr {
 			msg.arg1 = TM_ReqRegistration;
 			m_arrMsgList.add(msg);
 		}
+	}
+
+	/**
+	 * The host Activity's visibility: while it is stopped (Home) getActivity() gives null, so a
+	 * push is posted as a notification (a new token still reaches this client); started again, it
+	 * is the shared client again.
+	 */
+	public void setVisible(boolean bVisible) {
+		m_bVisible = bVisible;
+		if (bVisible)
+			m_pAxisPush = this;
+	}
+
+	/**
+	 * Queues the read confirmation of an opened push (qKey: its key, qTime: when it was read).
+	 */
+	public void onConfirmPush(HashMap<String, String> arrMsgList) {
+		Message msg = new Message();
+		msg.arg1 = TM_ReqConfirm;
+		msg.obj = arrMsgList;
+		m_arrMsgList.add(msg);
 	}
 
 	/**

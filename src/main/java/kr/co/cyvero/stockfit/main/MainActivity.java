@@ -134,6 +134,41 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		controller = new ConnectionController(this, wizard, connect);
 	}
 
+	/** While this screen shows, pushes come to it; after Home they are posted as notifications. */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		anytime.setVisible(true);
+	}
+
+	@Override
+	protected void onStop() {
+		anytime.setVisible(false);
+		super.onStop();
+	}
+
+	/** PushActivity hands on a push's code and view (form): opened now if logged on, else at logon. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (formName != null)
+			openPushed();
+	}
+
+	private void openPushed() {
+		String code = getIntent().getStringExtra("CODE"), view = getIntent().getStringExtra("VIEW");
+		getIntent().removeExtra("CODE");
+		getIntent().removeExtra("VIEW");
+		if (code != null && code.length() > 0)
+			AxCodeObj.Companion.getInstance().addHistory(code);	// the forms' current code
+		if (view == null || view.length() == 0)
+			return;
+		if (formName != null)
+			history.push(formName);
+		openForm(view);
+	}
+
 	@Override
 	protected void onDestroy() {
 		wizard.navigateAxis(1, piAxisWizard.closeAXIS, null, 0, SLOT);
@@ -198,6 +233,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			try {
 				JSONObject detail = new JSONObject((String) msg.obj);
 				show(detail.optString("title") + "\n" + detail.optString("content"), true);
+				anytime.onPushBadgeClear();	// the push is read
 			} catch (JSONException e) {
 				Log.e("anytime", "push detail", e);
 			}
@@ -252,6 +288,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			history.clear();
 			startAnyTime();
 			openForm(getString(R.string.axis_first_form));
+			openPushed();
 			purchase.requestPurchaseSend(wizard);	// a receipt that the server has not confirmed yet
 			break;
 		case whatTRX:

@@ -1,7 +1,6 @@
 package kr.co.cyvero.stockfit.external.anytime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -26,15 +34,18 @@ import app.config2.AxisSettings;
 import app.config.storage.AppPrefs;
 import app.core.lib.push.client.anytime.AnytimePush;
 import axis.anytime.AnyTimeTest;
-import axis.anytime.piAxisAnyTime;
 import axis.anytime.push.AxisFirebaseMessagingService;
 import axis.anytime.push.AxisPush;
+import axis.form.customs.AxCodeObj;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import kr.co.cyvero.stockfit.main.MainActivity;
+import kr.co.cyvero.stockfit.main.PushActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,9 +68,12 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.anytime.AnyTimeServer;
+import stubs.server.TradingServer;
 
 /**
  * The push chain through the receivers, on the push address the app's settings name (127.0.0.1 and the
@@ -72,6 +86,8 @@ public class PushChainTest {
 	private AnyTimeServer server;
 	private int port;
 	private Application app;
+	private TradingServer trading;
+	private ActivityController<MainActivity> main;
 
 	private static TimeZone zone;
 
@@ -109,6 +125,10 @@ public class PushChainTest {
 
 	@After
 	public void stop() throws Exception {
+		if (main != null)
+			main.pause().stop().destroy();
+		if (trading != null)
+			trading.close();
 		server.close();
 		System.clearProperty(AppSettings.PUSH_PORT_PROPERTY);
 	}
@@ -131,12 +151,7 @@ public class PushChainTest {
 
 	@Test
 	public void backgroundMessageRegistersAndPostsItsDetailWithTheBadge() throws Exception {
-		Intent data = new Intent();
-		data.putExtra("msgType", "3");
-		data.putExtra("msgSkey", "20261214100502");
-		data.putExtra("msg", "price");
-		Robolectric.setupService(AxisFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-
+		message("20261214100502");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> shadowOf(nm).size() == 1);
 		assertEquals("tok", server.registrations.get(AppPrefs.getUniqueId(app)).get("registrationID"));
@@ -151,28 +166,122 @@ public class PushChainTest {
 		assertEquals(1, badges.get(badges.size() - 1).getIntExtra("badge_count", 0));
 	}
 
-	@Test
-	public void foregroundMessageIsQueriedByTheMainActivitysClient() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-		new piAxisAnyTime(main, null, "sender", app.getPackageName(), "main");
-		AxisPush push = AxisPush.sharedAxisPush();
-		new AnytimePush(new AnyTimeTest.Host(), null, "sender", app.getPackageName(), "main", app); // as a background push builds one
-		assertSame(push, AxisPush.sharedAxisPush());
-		assertSame(main, push.getActivity());
-		push.setPushServerIPwithPort("127.0.0.1", port);
-		push.setId("demo", "u-3");
-		push.SetRegistrationID("SUCCESS", "tok3");
-		await(() -> server.registrations.containsKey("u-3"));
+	/** MainActivity from its start, logged on as demo to the replacement trading server (set up as MainActivityTest does); it registers for push. */
+	private MainActivity logOn() throws Exception {
+		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo ni : cm.getAllNetworkInfo())
+			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		trading = new TradingServer(new File("stubs/server"), new File("src/main/assets/trlayout"), 0);
+		app.getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("host", "127.0.0.1").putInt("port", trading.start())
+				.putInt("assetPort", 0).putString("user", "demo").putString("password", "demo1234").commit();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> server.registrations.containsKey(AppPrefs.getUniqueId(app)) && ReflectionHelpers.getField(main.get(), "formName") != null);
+		return main.get();
+	}
 
-		Intent in = new Intent("axis.anytime.push.RECEIVE");
-		in.setClassName(app, ReceiverEX.class.getName());
-		in.putExtra("msgSkey", "20261214113003");
-		in.putExtra("msg", "news");
-		app.sendBroadcast(in);
-		await(() -> server.read.getOrDefault("demo", new ArrayList<>()).contains("20261214113003"));
-		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-		await(() -> ShadowDialog.getLatestDialog() != null); // the detail is shown in front
-		assertTrue(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("관심종목 NAVER 거래량이 늘었습니다."));
+	/** A message from the Firebase stand-in, as the push service hands it to the app. */
+	private static void message(String key) {
+		Intent data = new Intent();
+		data.putExtra("msgType", "3");
+		data.putExtra("msgSkey", key);
+		data.putExtra("msg", "price");
+		Robolectric.setupService(AxisFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+	}
+
+	/** The views of the window under root that show the text. */
+	private static List<TextView> shown(View root, String text) {
+		List<TextView> found = new ArrayList<>();
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(shown(((ViewGroup) root).getChildAt(i), text));
+		if (root instanceof TextView && root.getVisibility() == View.VISIBLE && ((TextView) root).getText().toString().contains(text))
+			found.add((TextView) root);
+		return found;
+	}
+
+	/** A tap on the view that shows just the text. */
+	private static void tap(View root, String text) {
+		View v = null;
+		for (TextView t : shown(root, text))
+			v = t.getText().toString().equals(text) ? t : v;
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** A push while the main screen shows comes up on it; after Home it is posted as a notification (and a new token is registered). */
+	@Test
+	public void homeLeavesPushesToNotificationsAndTheScreenTakesThemAgainWhenBack() throws Exception {
+		logOn();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		message("20261214113003");
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("관심종목 NAVER 거래량이 늘었습니다."));
+		assertEquals(0, shadowOf(nm).size());
+
+		main.pause().stop(); // Home
+		Robolectric.setupService(AxisFirebaseMessagingService.class).onNewToken("tok-home"); // still reaches the push client
+		await(() -> "tok-home".equals(server.registrations.get(AppPrefs.getUniqueId(app)).get("registrationID")));
+		message("20261214100502");
+		await(() -> shadowOf(nm).size() == 1);
+		main.restart().resume();
+		message("20261214090001");
+		await(() -> shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("삼성전자 매수 신호가 나왔습니다."));
+		assertEquals(1, shadowOf(nm).size());
+	}
+
+	/**
+	 * A notification opens PushActivity with the push's detail, which it confirms as read (the badge goes to
+	 * 0); its button hands the push's code and form to the main screen, which opens them.
+	 */
+	@Test
+	public void notificationOpensThePushsDetailWhoseButtonOpensItsCodeAndFormOnTheMainScreen() throws Exception {
+		logOn();
+		main.pause().stop(); // Home
+		message("20261214100502");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(nm).size() == 1);
+		List<Intent> badges = broadcasts("android.intent.action.BADGE_COUNT_UPDATE"); // 1 (backgroundMessage...)
+		PushActivity push = Robolectric.buildActivity(PushActivity.class, shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup().get();
+		View root = push.getWindow().getDecorView();
+		await(() -> !shown(root, "SK하이닉스 현재가가 설정가에 닿았습니다.").isEmpty() && server.confirmed.contains("20261214100502"));
+		await(() -> broadcasts("android.intent.action.BADGE_COUNT_UPDATE").size() > badges.size());
+		List<Intent> after = broadcasts("android.intent.action.BADGE_COUNT_UPDATE");
+		assertEquals(0, after.get(after.size() - 1).getIntExtra("badge_count", -1));
+		await(() -> shown(root, "시세").get(shown(root, "시세").size() - 1).isEnabled()); // the list came back too
+		tap(root, "시세"); // the button of the push's form
+		await(() -> push.isFinishing());
+		Intent handed = shadowOf(push).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), handed.getComponent().getClassName());
+		main.newIntent(handed).restart().resume();
+		await(() -> "AXQUOTE0".equals(ReflectionHelpers.getField(main.get(), "formName")));
+		assertTrue(AxCodeObj.Companion.getInstance().getHistory(0, true).startsWith("000660"));
+	}
+
+	/** PushActivity lists the user's pushes (here messages of their own): a tap shows one's detail and confirms it, its delete button deletes it. */
+	@Test
+	public void pushListShowsReadsAndDeletesTheUsersPushes() throws Exception {
+		File data = Files.createTempDirectory("anytime").toFile();
+		Files.write(new File(data, "messages.txt").toPath(), Arrays.asList(
+				"demo\t20261215080001\t1\t20261215\t080001\t장전 알림\t카카오 시가 갭 상승",
+				"demo\t20261215090002\t2\t20261215\t090002\t체결 알림\t셀트리온 매도 체결",
+				"kim\t20261215090003\t2\t20261215\t090003\t남의 알림\t다른 사용자"), StandardCharsets.UTF_8);
+		server.close();
+		server = new AnyTimeServer(data, 0);
+		System.setProperty(AppSettings.PUSH_PORT_PROPERTY, String.valueOf(server.start()));
+		Intent open = new Intent(app, PushActivity.class).putExtra("msgSkey", "20261215080001");
+		ActivityController<PushActivity> push = Robolectric.buildActivity(PushActivity.class, open).setup();
+		View root = push.get().getWindow().getDecorView();
+		await(() -> !shown(root, "카카오 시가 갭 상승").isEmpty() && shown(root, "체결 알림").size() == 1 && shown(root, "장전 알림").size() == 2);
+		assertTrue(shown(root, "남의 알림").isEmpty());
+
+		tap(root, "20261215 090002  체결 알림");
+		await(() -> !shown(root, "셀트리온 매도 체결").isEmpty() && server.confirmed.contains("20261215090002"));
+		await(() -> shown(root, "삭제").get(0).isEnabled()); // its confirmation and the list came back
+		tap(root, "삭제");
+		await(() -> shown(root, "체결 알림").isEmpty() && shown(root, "장전 알림").size() == 1);
+		push.pause().stop().destroy();
 	}
 
 	@Test
