@@ -45,7 +45,11 @@ class ScreenInterface(private val context: Context, private val wizard: piAxisWi
     /** 17: whether the menu's screen goes on the back history (every listed menu does). */
     fun getOption(nOption: Int, nIndex: Int): Any = nOption == 17 && menus.containsKey("%04d".format(nIndex))
 
-    fun openScreen(nViewKey: Int, nIndex: Int, form: String, nMode: Int): Boolean = wizard.attachForm(nViewKey, form, 1)
+    /** The host's work: a screen's form starts it anew (the host's back history of forms). */
+    var onScreenOpened: ((String) -> Unit)? = null
+
+    fun openScreen(nViewKey: Int, nIndex: Int, form: String, nMode: Int): Boolean =
+        wizard.attachForm(nViewKey, form, 1).also { if (it) onScreenOpened?.invoke(form) }
 
     fun notifyScreen(nIndex: Int, nMode: Int) {
         screen = nIndex

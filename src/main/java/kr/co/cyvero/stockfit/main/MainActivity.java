@@ -131,6 +131,11 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		AppContainer.instance.getHost().setScreen(screen);
 		AppContainer.instance.getHost().setExternal(external);
 		workId = Integer.parseInt((String) screen.command(8, 0));	// the navigator's main view is the work view
+		screen.setOnScreenOpened(form -> {	// a screen starts a new work
+			history.clear();
+			formName = form;
+			return kotlin.Unit.INSTANCE;
+		});
 		controller = new ConnectionController(this, wizard, connect);
 	}
 
