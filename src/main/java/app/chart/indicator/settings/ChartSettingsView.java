@@ -520,8 +520,8 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
         Float expVal = ((view.getSliderValue()) * view.getDisplayScale());
 
         // The slider's integer value is multiplied back by the display scale. For example, 50 at
-        // scale 0.1 is saved as 5.0.
-        values.set(idx, expVal);
+        // scale 0.1 is saved as 5.0; at scale 1 it stays a whole number, as the indicators read it.
+        values.set(idx, view.getDisplayScale() == 1 ? (Number) Math.round(expVal) : expVal);
         ChartSettingsPanel.getInstance().chartChannel.setChartNumbers(strKey, values);
     }
 

@@ -33,6 +33,7 @@ import app.chart.draw.ChartPoint;
 import chart.toolbox.ToolButton;
 import app.chart.indicator.popup.ChartSettingsPanel;
 import app.chart.indicator.popup.widget.IndicatorRow;
+import app.chart.indicator.popup.widget.SliderBar;
 import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
@@ -147,6 +148,19 @@ public class ChartFormTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
+	/** The first view of the type under v. */
+	static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	/** The settings window's row of the indicator key. */
 	static IndicatorRow row(View v, String key) {
 		if (v instanceof IndicatorRow && key.equals(((IndicatorRow) v).key))
@@ -182,7 +196,8 @@ public class ChartFormTest {
 
 	/**
 	 * D4/D7: indicators added by their rows in the settings window build their lines from the shipped templates (MA's
-	 * eight, Disparity's four, RSI's signal, the volume's averages), and a long press shows the crosshair's board over them.
+	 * eight, Disparity's four, RSI's signal, the volume's averages) with parameters that fit each (RSI 14, the zigzag's
+	 * 5% turns); RSI's editor + takes its period to 15, and a long press shows the crosshair's board over them.
 	 */
 	@Test
 	public void addsIndicatorsFromTheSettingsWindow() throws Exception {
@@ -191,16 +206,21 @@ public class ChartFormTest {
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
-		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND"})
+		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND", "OVERRAY_ZIGZAG"})
 			tap(row(panel, key));
+		// RSI's editor: the + of its period makes it 15
+		tap((View) ReflectionHelpers.getField(row(panel, "SUB_RSI"), "arrowButton"));
+		tap((View) ReflectionHelpers.getField(find(panel, SliderBar.class), "plusButton"));
 		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
 		assertFalse(chart.isChartSettingShown());
 		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
-		assertEquals(" 10 2001 2002 2003 2004 2005 2006 2007 2008 3100 3101 3102 | 6000 6011 6012 | 5001 5002 5003 5004 | 4020 4029 |", typeIds(view));
+		assertEquals(" 10 2001 2002 2003 2004 2005 2006 2007 2008 3100 3101 3102 2500 | 6000 6011 6012 | 5001 5002 5003 5004 | 4020 4029 |", typeIds(view));
+		assertEquals(15, view.getRegion(3).getSeriesManager().getIndicator(0).params.get(0));
 		hold(view, false);
 		assertTrue(ReflectionHelpers.getField(view, "drawsInformationBoard"));
 		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
 		hold(view, true);
+		assertTrue(view.getRegion(0).getSeriesManager().getIndicator(12).getDataTable().getRowCount() > 2);	// zigzag's turns at 5%
 	}
 
 	/** The chart drawn, as a frame on the screen. */
