@@ -84,7 +84,7 @@ public class ChartFormTest {
 		return b != null && (b.length == n || b.length == n + 1 && new SimpleDateFormat("yyyyMMdd").format(new Date()).equals(b[n].date));
 	}
 
-	/** D1-D3: the form's script asks for 005930's days; the newest page (60 of 100) becomes candles with the day's prices, drawn with the default indicators. */
+	/** D1-D3: the form's script asks for 005930's days; the newest page (60 of 100) becomes candles with the day's prices, drawn with the default indicators (the volume's bars from the volume column). */
 	@Test
 	public void opensAndDrawsTheHistory() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -96,6 +96,7 @@ public class ChartFormTest {
 		assertTrue(view.getCurrentChartList().size() > 0);
 		Bitmap shot = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
 		chart.draw(new Canvas(shot));
+		assertEquals(bars[59].data[4], view.getRegion(1).getSeriesManager().getIndicator(0).getDataTable().getValues()[59][0], 0);	// the volume's bars
 	}
 
 	/** D4: panning before the first bar asks for the page before it, which goes in front; the last page says no more. */
