@@ -301,9 +301,17 @@ public class VolumeProfileIndicator extends ChartSeries {
 
 	@Override
 	public void setVisibleCount(int visibleLimitNumberQuotes) {
+		super.setVisibleCount(visibleLimitNumberQuotes);
 		// endIndex takes the visible count directly, so the profile covers bars from startIndex up
 		// to that count.
 		endIndex = visibleLimitNumberQuotes;
+	}
+
+	/** The profile covers the shown bars up to the visible count: its own table has no rows to bound them. */
+	@Override
+	public void updateRange() {
+		super.updateRange();
+		setEnd(visibleCount);
 	}
 	
 	@Override

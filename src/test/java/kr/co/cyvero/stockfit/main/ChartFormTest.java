@@ -197,8 +197,8 @@ public class ChartFormTest {
 
 	/**
 	 * D4/D7: indicators added by their rows in the settings window build their lines from the shipped templates (MA's
-	 * eight, Disparity's four, RSI's signal, the volume's averages) with parameters that fit each (RSI 14, the zigzag's
-	 * 5% turns); RSI's editor + takes its period to 15, and a long press shows the crosshair's board over them.
+	 * eight, Disparity's four, RSI's signal, the volume's averages) with parameters that fit each (RSI 14) and the selling
+	 * bar drawn; RSI's editor + takes its period to 15, and a long press shows the crosshair's board over them.
 	 */
 	@Test
 	public void addsIndicatorsFromTheSettingsWindow() throws Exception {
@@ -207,7 +207,7 @@ public class ChartFormTest {
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
-		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND", "OVERRAY_ZIGZAG"})
+		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND", "OVERRAY_SELLING_BAR"})
 			tap(row(panel, key));
 		// RSI's editor: the + of its period makes it 15
 		tap((View) ReflectionHelpers.getField(row(panel, "SUB_RSI"), "arrowButton"));
@@ -215,13 +215,13 @@ public class ChartFormTest {
 		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
 		assertFalse(chart.isChartSettingShown());
 		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
-		assertEquals(" 10 2001 2002 2003 2004 2005 2006 2007 2008 3100 3101 3102 2500 | 6000 6011 6012 | 5001 5002 5003 5004 | 4020 4029 |", typeIds(view));
+		assertEquals(" 10 2001 2002 2003 2004 2005 2006 2007 2008 3100 3101 3102 1010 | 6000 6011 6012 | 5001 5002 5003 5004 | 4020 4029 |", typeIds(view));
 		assertEquals(15, view.getRegion(3).getSeriesManager().getIndicator(0).params.get(0));
 		hold(view, false);
 		assertTrue(ReflectionHelpers.getField(view, "drawsInformationBoard"));
 		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
 		hold(view, true);
-		assertTrue(view.getRegion(0).getSeriesManager().getIndicator(12).getDataTable().getRowCount() > 2);	// zigzag's turns at 5%
+		assertTrue(ReflectionHelpers.getField(view.getRegion(0).getSeriesManager().getIndicator(12), "binLabels") != null);	// the selling bar's
 	}
 
 	/** The chart drawn, as a frame on the screen. */
