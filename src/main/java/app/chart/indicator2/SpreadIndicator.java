@@ -70,6 +70,7 @@ public class SpreadIndicator extends ChartSeries {
             rows[i] = new double[]{closeAverage[i], volumeAverage[i]};
         }
         table.setValues(rows);
+        manager.onValueChanged(0, rows.length, rows.length);
     }
 
     @Override

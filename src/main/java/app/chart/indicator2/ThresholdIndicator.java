@@ -20,4 +20,11 @@ public class ThresholdIndicator extends FillBarIndicator {
     public int getTypeId() {
         return 700;
     }
+
+    /** Gives the manager its bars' range, as the other main types that build their own bars do. */
+    @Override
+    public void onReset() {
+        super.onReset();
+        manager.onValueChanged(0, table.getRowCount(), table.getRowCount());
+    }
 }

@@ -34,6 +34,7 @@ import chart.toolbox.ToolButton;
 import app.chart.indicator.popup.ChartSettingsPanel;
 import app.chart.indicator.popup.widget.IndicatorRow;
 import app.chart.indicator.popup.widget.SliderBar;
+import app.chart.indicator.popup.widget.ChartSettingItem;
 import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
@@ -275,6 +276,36 @@ public class ChartFormTest {
 		shape.movePoint(new ChartPoint(view.getWidth() / 6f, 0));
 		shape.shiftPoints(new ChartPoint(view.getWidth() / 6f, 0));
 		assertTrue(shape.getEstimate().points.get(0).index > first + 1 && shape.getEstimate().points.get(1).index > second);
+	}
+
+	/** D4: the main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
+	@Test
+	public void drawsTheVarianceAndReverseClockTypes() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		for (int type : new int[] {12, 13, 11}) {
+			tap(button(chart.getRootView()));
+			ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+			tap(ChartSettingsPanel.getTabSecond(panel).getChildAt(0));
+			tap(item(panel, type).clickButton);
+			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+			frame();
+			app.chart.indicator.ChartSeries main = view.getRegion(0).getSeriesManager().getIndicator(0);
+			assertTrue(main.getDataTable().getRowCount() > 2 && main.visibleCount == main.getDataTable().getRowCount());
+		}
+	}
+
+	/** The settings window's main type row of the index. */
+	static ChartSettingItem item(View v, int index) {
+		if (v instanceof ChartSettingItem && ((ChartSettingItem) v).getIndex() == index)
+			return (ChartSettingItem) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ChartSettingItem r = item(((ViewGroup) v).getChildAt(i), index);
+				if (r != null)
+					return r;
+			}
+		return null;
 	}
 
 	/** The Settings button's view (a view of axButton). */
