@@ -79,8 +79,7 @@ public class SwingLineIndicator extends ChartSeries {
 		lastCalcPriceDown = firstPrice - reversalRatio * firstPrice;
 		for (; curBar < rawSize;) {
 			curPoint = raw[curBar];
-			// This loop tests data[0] against the bands while other steps use the close, data[3].
-			double curPrice = curPoint.data[0];
+			double curPrice = curPoint.data[3];
 			// uptrend break
 			if (curPrice > lastCalcPriceUp) {
 				lastCalcPriceDown = curPrice - reversalRatio * curPrice;

@@ -64,10 +64,10 @@ public class SeriesAligner {
                         dummy.data[dataIndex] = 0d;
                     }
                 }
-                // The dummy takes its date and time from the base series at padIndex +
-                // currentLength, not from the slot it is written to.
-                dummy.date = baseSeries.getBars().getBarArray()[padIndex + currentLength].date;
-                dummy.time = baseSeries.getBars().getBarArray()[padIndex + currentLength].time;
+                // The dummy takes its date and time from the base series' bar of the slot it is
+                // written to, the oldest ones.
+                dummy.date = baseSeries.getBars().getBarArray()[padIndex].date;
+                dummy.time = baseSeries.getBars().getBarArray()[padIndex].time;
                 paddedBars[padIndex] = dummy;
             }
             // Original bars are shifted right by missingCount, so the newest data keeps its

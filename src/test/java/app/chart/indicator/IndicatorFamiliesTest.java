@@ -1,6 +1,7 @@
 package app.chart.indicator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Paint;
@@ -20,6 +21,7 @@ import app.chart.ChartTheme;
 import app.chart.draw.ChartRect;
 import app.chart.indicator2.LineIndicator;
 import app.chart.indicator3.MovingAverage;
+import app.chart.indicator3.SwingLineIndicator;
 import app.chart.indicator4.BaseIndicator;
 import app.chart.indicator4.ChangeIndicator;
 import app.chart.indicator4.CloudIndicator;
@@ -28,6 +30,8 @@ import app.chart.indicator4.Precede1Indicator;
 import app.chart.indicator4.Precede2Indicator;
 import app.chart.indicator5.RocIndicator;
 import app.chart.model.Series;
+import app.chart.model.SeriesAligner;
+import app.chart.model.SeriesManager;
 import app.chart.model.UnitData;
 
 /** J2/J3: each indicator family computes its rows from bars made here (close = 100 + i). */
@@ -119,5 +123,33 @@ public class IndicatorFamiliesTest {
         RocIndicator roc = bound(new RocIndicator(node(5180, 10), paint, 0, 0));
         assertEquals(-1e20, roc.getDataTable().getValues()[9][0], 0);
         assertEquals(10, roc.getDataTable().getValues()[10][0], 1e-9);
+    }
+
+    /** The zigzag turns when the close, not the open, passes 5% from the last extreme (a flat open here). */
+    @Test
+    public void swingLineTurnsOnTheClose() {
+        Series series = bars(20);
+        for (UnitData bar : series.getBars().getBarArray()) bar.data[0] = 100;
+        TreeNode node = node(2500);
+        node.putData("indicator_index", new ArrayList<Number>(Arrays.asList(0.05)));
+        SwingLineIndicator swing = new SwingLineIndicator(node, paint, 0, 0);
+        swing.setSeries(series);
+        swing.onReset();
+        assertTrue(swing.getDataTable().getRowCount() > 2);
+    }
+
+    /** A shorter series is padded in front with the dates of the longest one's oldest bars. */
+    @Test
+    public void alignerPadsWithTheOldestDates() {
+        SeriesManager manager = new SeriesManager();
+        Series base = bars(0), shorter = bars(0);
+        for (int i = 0; i < 30; i++) base.getBars().getBarArray()[i].date = String.format("202601%02d", i + 1);
+        shorter.setName("Other");
+        shorter.getBars().setBarArray(Arrays.copyOfRange(base.getBars().getBarArray(), 3, 30));
+        manager.putSeries(base);
+        manager.putSeries(shorter);
+        SeriesAligner.alignPoints(manager, 0, true);
+        assertEquals("20260101", manager.getSeries(true, 1).getBars().getBarArray()[0].date);
+        assertEquals("20260104", manager.getSeries(true, 1).getBars().getBarArray()[3].date);
     }
 }
