@@ -48,7 +48,9 @@ public class FieldSeriesIndicator extends ColumnSeries {
         }
         for (int i2 = 0; i2 < data.length; i2++) {
             // The period parameter is used as a field index into each unit, not as a window
-            // length; it must lie within every unit's data array.
+            // length; a unit without that field (a tick's) is left out.
+            if (period >= data[i2].data.length)
+                continue;
             double v = data[i2].data[period];
             values[i2] = v;
         }

@@ -45,10 +45,10 @@ public class PriceLevelIndicator extends ColumnSeries {
                 values[i] = -1.0E20d;
             }
             for (int i2 = 0; i2 < totalUnits; i2++) {
-                // Field 9 is read from each unit; the first unit that has fewer than ten fields
-                // stops the whole pass and nothing is plotted.
+                // Field 9 is read from each unit; a unit with fewer than ten fields (a tick's) is
+                // left out.
                 if (data[i2].data.length - 1 < 9) {
-                    return;
+                    continue;
                 }
                 values[i2] = data[i2].data[9];
             }

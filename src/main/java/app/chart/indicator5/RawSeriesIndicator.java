@@ -65,10 +65,9 @@ public class RawSeriesIndicator extends ColumnSeries {
         
         // update chart data
         for (int i = 0; i < len; i++) {
-            // The first bar with fewer than nine values stops the method, so nothing is plotted,
-            // including bars already filled.
+            // A bar with fewer than nine values (a tick's) is left out.
             if ((0+chartData[i].data.length-1) < 8) {
-                return;
+                continue;
             }
             // Always reads index 8, whatever sourceIndex holds.
             dbBuffer[i] = chartData[i].data[8];

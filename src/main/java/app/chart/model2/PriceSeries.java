@@ -13,8 +13,9 @@ import java.util.ArrayList;
  * its day summary. Field kinds are the codes of CHART_TR_DEFINE_VALUE.
  */
 public class PriceSeries {
-	// IN: CODE, PERIOD; OUT: NAME, then OPEN..PREV into SeriesInfo; GRIDOUT: DATE, TIME, then OPEN..AMOUNT into bar slots 0-5; GRID: ROWS, PAGE
-	public static final int CODE = 1, PERIOD = 2, NAME = 1, DATE = 1, TIME = 2, ROWS = 1, PAGE = 2;
+	// IN: CODE, PERIOD; OUT: NAME, then OPEN..PREV into SeriesInfo; GRIDOUT: DATE, TIME, then OPEN..AMOUNT into bar slots 0-5,
+	// PERSONAL, FOREIGN, ORGANIZATION (the investors' net buying, signed) into slots 7-9; GRID: ROWS, PAGE
+	public static final int CODE = 1, PERIOD = 2, NAME = 1, DATE = 1, TIME = 2, OPEN = 3, PERSONAL = 10, ROWS = 1, PAGE = 2;
 	// the grid header a request sends and a reply carries (page at 19-22, "older rows" flag at 18)
 	static final int HEADER_SENT = 110, HEADER_RECEIVED = 103;
 	static final Charset CHARSET = Charset.forName("MS949");
@@ -46,8 +47,14 @@ public class PriceSeries {
 		parseData(bytes, series);
 	}
 
-	/** The day's values go to the series' detail; the rows (newest first) become its bars, or go before them for an older page. */
+	/**
+	 * The day's values go to the series' detail; the rows (newest first) become its bars, or go before them for an older page. A
+	 * layout without prices (the investors') fills its slots of the series' bars of the same dates instead.
+	 */
 	public void parseData(byte[] bytes, Series series) {
+		boolean prices = false;
+		for (Indicator col : gridOutputs)
+			prices |= col.type == OPEN;
 		int pos = 0;
 		SeriesInfo detail = new SeriesInfo();
 		double[] day = new double[5];
@@ -64,21 +71,24 @@ public class PriceSeries {
 		detail.c = day[2];
 		detail.d = day[3];
 		detail.h = day[4];
-		series.setDetail(detail);
-		series.setPeriod(period);
+		if (prices) {
+			series.setDetail(detail);
+			series.setPeriod(period);
+		}
 
 		String header = field(bytes, pos, HEADER_RECEIVED);
 		pos += HEADER_RECEIVED;
 		page = (int) number(header.substring(19, 23));
 		// older rows follow: the chart asks for them only while this is set
-		series.setShowLabel((header.charAt(18) & 2) != 0);
+		if (prices)
+			series.setShowLabel((header.charAt(18) & 2) != 0);
 		int rows = (int) number(field(bytes, pos, gridValue(ROWS)));
 		pos += gridValue(ROWS);
 
 		UnitData[] bars = new UnitData[rows];
 		for (int i = rows - 1; i >= 0; i--) {
 			UnitData bar = new UnitData();
-			bar.data = new double[6];
+			bar.data = new double[10];
 			for (Indicator col : gridOutputs) {
 				String v = field(bytes, pos, width(col));
 				pos += width(col);
@@ -86,12 +96,20 @@ public class PriceSeries {
 					bar.date = v;
 				else if (col.type == TIME)
 					bar.time = v;
+				else if (col.type >= PERSONAL)
+					bar.data[col.type - 3] = v.startsWith("-") ? -number(v) : number(v);
 				else if (col.type - 3 < bar.data.length)
 					bar.data[col.type - 3] = number(v);
 			}
 			bars[i] = bar;
 		}
-		if (page == 0 || series.getBars().getBarArray() == null)
+		if (!prices) {
+			if (series.getBars().getBarArray() != null)
+				for (UnitData bar : series.getBars().getBarArray())
+					for (UnitData row : bars)
+						if (row.date.equals(bar.date) && bar.data.length > 9)
+							System.arraycopy(row.data, 7, bar.data, 7, 3);
+		} else if (page == 0 || series.getBars().getBarArray() == null)
 			series.getBars().setBarArray(bars);
 		else
 			series.getBars().appendBars(bars, false);

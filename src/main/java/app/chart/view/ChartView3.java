@@ -1758,6 +1758,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         Series series = this.chartDataList.getSeries(isUpList, this.chartDataList.findIndexByName(isUpList, code));
         if (series != null && series.getBars().getBarArray() != null && series.getBars().getBarArray().length != 0) {
             updateChartData(indicatorNumber, data, code);
+            dataReady = true;
             return "";
         }
 

@@ -32,6 +32,8 @@ public class axChartView extends AxisForm implements ChartContainerView.ChartEve
 	private final Rect rect;
 	/** The chart entry of each request by its service id (QuoteCache.computeCode of view and entry). */
 	private final HashMap<Integer, RenderOptions> requests = new HashMap<Integer, RenderOptions>();
+	/** The same for the investors' requests, whose replies fill the bars' investor slots and register nothing for real time. */
+	private final HashMap<Integer, RenderOptions> investorRequests = new HashMap<Integer, RenderOptions>();
 
 	public axChartView(Context context, fmProperties.foLayoutProperties prop, Rect rect) {
 		super(context, prop, rect);
@@ -47,9 +49,16 @@ public class axChartView extends AxisForm implements ChartContainerView.ChartEve
 
 	/** Asks the server for an entry's bars: the newest page, or the page before the oldest one shown. */
 	private void send(int view, int index, RenderOptions entry, boolean older) {
+		send(view, index, entry, older, null);
+		// the investors' net buying of the same bars (STR_INVESTOR_*; a period without that layout asks nothing)
+		send(view, index + 5, entry, older, "bm20109c");
+	}
+
+	private void send(int view, int index, RenderOptions entry, boolean older, String value) {
 		ChartNodeData node = new ChartNodeData();
 		node.code = node.title = entry.title;
 		node.type = entry.width;
+		node.value = value;
 		IntPoint point = new IntPoint();
 		point.column = view;
 		point.row = index + 1;
@@ -57,7 +66,7 @@ public class axChartView extends AxisForm implements ChartContainerView.ChartEve
 		PriceSeries series = QuoteCache.getInstance().getOrCreateSeries(node);
 		if (series.trName == null)
 			return;
-		requests.put(node.size, new RenderOptions(entry));
+		(value == null ? requests : investorRequests).put(node.size, new RenderOptions(entry));
 		byte[] data = series.request(older);
 
 		post(134, null, node.size, series.trName, data, data.length, 0);
@@ -102,8 +111,12 @@ public class axChartView extends AxisForm implements ChartContainerView.ChartEve
 	@Override
 	public void setData(byte[] element, int dataLength, int width) {
 		RenderOptions entry = requests.get(width);
-		if (entry == null)
+		if (entry == null) {
+			entry = investorRequests.get(width);
+			if (entry != null)
+				chart.getChartDataString(width, (width - 100) / 10, Arrays.copyOf(element, dataLength), entry.title, entry.enabled);
 			return;
+		}
 		chart.getChartDataString(width, (width - 100) / 10, Arrays.copyOf(element, dataLength), entry.title, entry.enabled);
 		// real time on for the request's code
 		post(149, 0, width);

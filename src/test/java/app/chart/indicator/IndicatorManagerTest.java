@@ -51,6 +51,10 @@ public class IndicatorManagerTest {
         view.putData("view_manager_legend_font_size", 10);
         view.putData("view_manager_left_price_tick_width", false);
         view.putData("view_manager_right_price_tick_width", true);
+        HashMap<String, Object> font = new HashMap<>();
+        font.put("fontSize", 10);
+        font.put("fontColor", "ff303030");
+        view.putData("view_manager_price_tick_font", font);
         TreeNode region = new TreeNode();
         view.addChild(region);
         TreeNode dataSet = new TreeNode();
@@ -60,6 +64,8 @@ public class IndicatorManagerTest {
             child.putData("indicator_option", codesAndOptions[i + 1]);
             child.putData("indicator_line_width", 1);
             child.putData("indicator_data_index", 0);
+            // the selling bar colours nine rows
+            child.putData("indicator_color", new ArrayList<String>(java.util.Collections.nCopies(9, "#ff0000")));
             ArrayList<HashMap<String, Object>> lines = new ArrayList<>();
             lines.add(new HashMap<String, Object>());
             lines.add(new HashMap<String, Object>());

@@ -58,6 +58,10 @@ public class ChartFormTest {
 
 	@Before
 	public void openChart() throws Exception {
+		// the chart's files (StoragePaths.chartDir is set once per run) start from the shipped ones
+		java.io.File[] saved = new java.io.File(app.chart.storage.StoragePaths.chartDir).listFiles();
+		for (java.io.File f : saved == null ? new java.io.File[0] : saved)
+			f.delete();
 		server = MainActivityTest.startServer(false);
 		MainActivity activity = MainActivityTest.start("demo1234");
 		View root = activity.getWindow().getDecorView();
@@ -306,6 +310,23 @@ public class ChartFormTest {
 					return r;
 			}
 		return null;
+	}
+
+	/** D2/D4: the chart asks for the investors' net buying (AXCHRT02, tr/AXCHRT02.txt) beside the bars; Foreign, from its row in the settings window, plots it. */
+	@Test
+	public void investorsPlotTheirOwnRequest() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		tap(row(panel, "SUB_FOREIGN"));
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		frame();
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		assertEquals(" 10 | 6000 6011 6012 | 9020 |", typeIds(view));
+		double[][] foreign = view.getRegion(2).getSeriesManager().getIndicator(0).getDataTable().getValues();
+		assertEquals(-11000, foreign[59][0], 0);	// 20261211
+		assertEquals(-4000, foreign[58][0], 0);
 	}
 
 	/** The Settings button's view (a view of axButton). */
