@@ -2,14 +2,12 @@ package app.chart.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -32,7 +30,7 @@ import app.chart.model.UnitData;
 import app.chart.indicator.popup.ChartSettingsPanel;
 import app.chart.indicator.settings.IndicatorSettingsView;
 
-/** The chart library as its host drives it: layouts (D1), drawing tools (D5), touch (D6), settings window (D7). */
+/** The chart library as its host drives it: layouts (D1), drawing tools (D5), zoom and the crosshair mode (D6), each indicator's editor (D7). */
 @RunWith(RobolectricTestRunner.class)
 public class ChartContainerViewTest {
 
@@ -148,16 +146,9 @@ public class ChartContainerViewTest {
     }
 
     @Test
-    public void panZoomAndCrosshair() {
+    public void zoomAndCrosshair() {
         ChartContainerView view = host();
         ChartView3 chart = manager(view);
-        String before = chart.getPriceCsv(false);
-        touch(chart, MotionEvent.ACTION_DOWN, 300, 300);
-        touch(chart, MotionEvent.ACTION_MOVE, 400, 300);
-        touch(chart, MotionEvent.ACTION_UP, 400, 300);
-        String panned = chart.getPriceCsv(false);
-        assertFalse(before.equals(panned));
-
         int count = ((Number) view.getChartValue(0, "", "view_manager_viewing_count")).intValue();
         touch(chart, MotionEvent.ACTION_DOWN, 250, 300);
         pinch(chart, 100);
@@ -188,27 +179,6 @@ public class ChartContainerViewTest {
         MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    @Test
-    public void settingsWindowBuildsItsTabsAndCloses() {
-        ChartContainerView view = host();
-        final boolean[] changed = {false};
-        listen(view, changed);
-        view.showChartSettingView();
-        assertTrue(view.isChartSettingShown());
-        ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
-        clickTab(ChartSettingsPanel.getTabFirst(panel));
-        clickTab(ChartSettingsPanel.getTabSecond(panel));
-        clickTab(ChartSettingsPanel.getTabThird(panel));
-        clickTab(ChartSettingsPanel.getTabFourth(panel));
-        assertNotNull(ChartSettingsPanel.getTabContentFirst(panel));
-        assertNotNull(ChartSettingsPanel.getTabContentSecond(panel));
-        assertNotNull(ChartSettingsPanel.getTabContentThird(panel));
-        assertNotNull(ChartSettingsPanel.getTabContentFourth(panel));
-        panel.notifyClose();
-        assertFalse(view.isChartSettingShown());
-        assertTrue(changed[0]);
     }
 
     /** J10: the editor each indicator key gets from setIndicatorView (the sub and overlay codes of IndicatorRegistry). */
@@ -245,11 +215,5 @@ public class ChartContainerViewTest {
             public void onSendTRwithChartDataProperty(int id, ArrayList<RenderOptions> list) {}
             public void onIndicatorEditwithRegionIDwithIndicatoriIDwithData(int region, String name, String type, LineStyle params) {}
         });
-    }
-
-    private static void clickTab(ViewGroup tab) {
-        for (int i = 0; i < tab.getChildCount(); i++) {
-            if (tab.getChildAt(i).hasOnClickListeners()) tab.getChildAt(i).performClick();
-        }
     }
 }

@@ -104,14 +104,16 @@ public class ChartFormTest {
 		assertEquals(bars[59].data[4], view.getRegion(1).getSeriesManager().getIndicator(0).getDataTable().getValues()[59][0], 0);	// the volume's bars
 	}
 
-	/** D4: panning before the first bar asks for the page before it, which goes in front; the last page says no more. */
+	/** D4: a finger's pan before the first bar asks for the page before it, which goes in front; the last page says no more. */
 	@Test
 	public void panningPagesOlderBars() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
 		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
-		ReflectionHelpers.setField(view, "touchMode", 1);
-		view.panByPixels(-2000);
+		frame();
+		for (int i = 0; i < 3; i++)
+			drag(view, 0.1f, 0.5f, 0.9f, 0.5f);	// a finger moves the chart right, to the older bars
 		assertTrue(MainActivityTest.await(() -> bars(100)));
+		assertEquals(-8000, series().getBars().getBarArray()[0].data[8], 0);	// the investors' older page, 20260727's foreigners
 		assertEquals("20261211", series().getBars().getBarArray()[99].date);
 		assertFalse(series().isShowing());
 	}
@@ -127,14 +129,18 @@ public class ChartFormTest {
 		assertTrue(last.data[3] >= 70900 && last.data[3] <= 71200);
 	}
 
-	/** D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window. */
+	/** D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window; its four tabs show their pages, its close button closes it. */
 	@Test
 	public void opensTheSettingsWindow() throws Exception {
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);	// laid out
-		View button = button(chart.getRootView());
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(button(chart.getRootView()));
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		for (View tab : new View[] {ChartSettingsPanel.getTabFirst(panel), ChartSettingsPanel.getTabSecond(panel), ChartSettingsPanel.getTabThird(panel), ChartSettingsPanel.getTabFourth(panel)})
+			tap(((ViewGroup) tab).getChildAt(0));
+		assertTrue(ChartSettingsPanel.getTabContentFirst(panel) != null && ChartSettingsPanel.getTabContentSecond(panel) != null);
+		assertTrue(ChartSettingsPanel.getTabContentThird(panel) != null && ChartSettingsPanel.getTabContentFourth(panel).isShown());
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		assertFalse(chart.isChartSettingShown());
 	}
 
 	/** A finger's tap on the view, sent through its window's root at the view's place in the window. */
