@@ -218,9 +218,12 @@ public class IndicatorSettingsLayout extends ScrollContainer {
         }
         // Any key absent from the returned map counts as not chosen, the same as a stored 0.
         chosenIndicators = ChartSettingsPanel.getInstance().chartChannel.getCurrentChartList(-2);
+        // the stored favourites show on their rows' star
+        HashMap<String, Integer> favorites = ChartSettingsPanel.getInstance().chartChannel.getFavoriteIndicatorKeyHash();
 
         for (int i = 0; i < overlayKeys.size(); i++) {
             IndicatorRow row = overlayItems.get(i);
+            row.setFavorite(favorites.containsKey(overlayKeys.get(i)));
             if (chosenIndicators.get(overlayKeys.get(i)) == null||chosenIndicators.get(overlayKeys.get(i)) == 0) {
                 row.setChosen(false);
             } else {
@@ -230,6 +233,7 @@ public class IndicatorSettingsLayout extends ScrollContainer {
 
         for (int i = 0; i < subKeys.size(); i++) {
             IndicatorRow row = subItems.get(i);
+            row.setFavorite(favorites.containsKey(subKeys.get(i)));
             if (chosenIndicators.get(subKeys.get(i)) == null||chosenIndicators.get(subKeys.get(i)) == 0) {
                 row.setChosen(false);
             } else {

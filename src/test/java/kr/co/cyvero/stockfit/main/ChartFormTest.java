@@ -335,6 +335,20 @@ public class ChartFormTest {
 		assertEquals(-4000, foreign[58][0], 0);
 	}
 
+	/** D7: a row's star stores the indicator as a favourite, which the settings window shows again when it next opens. */
+	@Test
+	public void favouritesShowWhenTheWindowOpensAgain() throws Exception {
+		for (int open = 0; open < 2; open++) {
+			tap(button(chart.getRootView()));
+			ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+			tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+			assertEquals(open == 1, row(panel, "SUB_RSI").getFavorite());
+			if (open == 0)
+				tap((View) ReflectionHelpers.getField(row(panel, "SUB_RSI"), "favoriteButton"));
+			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		}
+	}
+
 	/** The Settings button's view (a view of axButton). */
 	static View button(View v) {
 		if (v instanceof ViewGroup) {
