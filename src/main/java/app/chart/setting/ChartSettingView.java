@@ -675,6 +675,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
         addSettingItem();
         addPeriodItem();
         addBaseLineItem();
+        addLongClickItem();
         // getHeight on the default display is deprecated but still gives the display height in
         // pixels; the spacer below is set to 45 percent of it, so 1920 gives 864.
         final double height = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getHeight();
@@ -683,7 +684,7 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) (height * 0.45d));
         this.detailL.setLayoutParams(layoutParams);
         this.detailL.setBackgroundColor(-1);
-        // The spacer is added after the three sections, so section children keep indices 0 to 2,
+        // The spacer is added after the four sections, so section children keep indices 0 to 3,
         // which buildPanel and onInputChanged use through getChildAt. It is hidden until an input
         // opens.
         this.contentLayout.addView(this.detailL);

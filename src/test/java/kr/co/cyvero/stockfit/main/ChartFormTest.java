@@ -34,6 +34,8 @@ import chart.toolbox.ToolButton;
 import app.chart.indicator.popup.ChartSettingsPanel;
 import app.chart.indicator.popup.widget.IndicatorRow;
 import app.chart.indicator.popup.widget.SliderBar;
+import app.chart.indicator.popup.widget.ExpandableSection;
+import app.chart.setting.ChartSettingView;
 import app.chart.indicator.popup.widget.ChartSettingItem;
 import axis.form.objects.axButton;
 import stubs.server.TradingServer;
@@ -347,6 +349,40 @@ public class ChartFormTest {
 				tap((View) ReflectionHelpers.getField(row(panel, "SUB_RSI"), "favoriteButton"));
 			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
 		}
+	}
+
+	/** D7: the settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup. */
+	@Test
+	public void longPressOpensTheIndicatorPopupWhenChosen() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabFirst(panel).getChildAt(0));
+		ChartSettingView page = ChartSettingsPanel.getTabContentFirst(panel);
+		tap(find(page, ExpandableSection.class, 3).toggleButton);
+		tap(page.longClickGroup.buttons.get(1).clickArea);	// "Indicator popup"
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		hold(view, false);
+		View popup = ReflectionHelpers.getField(view, "popup");
+		assertTrue(popup != null && popup.isAttachedToWindow());
+		assertFalse(ReflectionHelpers.getField(view, "drawsInformationBoard"));
+		hold(view, true);
+	}
+
+	/** The window's nth view of the type. */
+	static <T> T find(View v, Class<T> type, int n) {
+		java.util.List<View> all = new java.util.ArrayList<>();
+		java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(v));
+		while (!todo.isEmpty()) {
+			View w = todo.poll();
+			if (type.isInstance(w))
+				all.add(w);
+			if (w instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) w).getChildCount(); i++)
+					todo.add(((ViewGroup) w).getChildAt(i));
+		}
+		return type.cast(all.get(n));
 	}
 
 	/** The Settings button's view (a view of axButton). */
