@@ -33,6 +33,10 @@ import app.chart.draw.ChartPoint;
 import chart.toolbox.ToolButton;
 import app.chart.indicator.popup.ChartSettingsPanel;
 import app.chart.indicator.popup.widget.IndicatorRow;
+import app.chart.indicator.popup.widget.SliderBar;
+import app.chart.indicator.popup.widget.ExpandableSection;
+import app.chart.setting.ChartSettingView;
+import app.chart.indicator.popup.widget.ChartSettingItem;
 import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
@@ -56,6 +60,10 @@ public class ChartFormTest {
 
 	@Before
 	public void openChart() throws Exception {
+		// the chart's files (StoragePaths.chartDir is set once per run) start from the shipped ones
+		java.io.File[] saved = new java.io.File(app.chart.storage.StoragePaths.chartDir).listFiles();
+		for (java.io.File f : saved == null ? new java.io.File[0] : saved)
+			f.delete();
 		server = MainActivityTest.startServer(false);
 		MainActivity activity = MainActivityTest.start("demo1234");
 		View root = activity.getWindow().getDecorView();
@@ -83,7 +91,7 @@ public class ChartFormTest {
 		return b != null && (b.length == n || b.length == n + 1 && new SimpleDateFormat("yyyyMMdd").format(new Date()).equals(b[n].date));
 	}
 
-	/** D1-D3: the form's script asks for 005930's days; the newest page (60 of 100) becomes candles with the day's prices, drawn with the default indicators. */
+	/** D1-D3: the form's script asks for 005930's days; the newest page (60 of 100) becomes candles with the day's prices, drawn with the default indicators (the volume's bars from the volume column). */
 	@Test
 	public void opensAndDrawsTheHistory() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -95,16 +103,19 @@ public class ChartFormTest {
 		assertTrue(view.getCurrentChartList().size() > 0);
 		Bitmap shot = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
 		chart.draw(new Canvas(shot));
+		assertEquals(bars[59].data[4], view.getRegion(1).getSeriesManager().getIndicator(0).getDataTable().getValues()[59][0], 0);	// the volume's bars
 	}
 
-	/** D4: panning before the first bar asks for the page before it, which goes in front; the last page says no more. */
+	/** D4: a finger's pan before the first bar asks for the page before it, which goes in front; the last page says no more. */
 	@Test
 	public void panningPagesOlderBars() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
 		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
-		ReflectionHelpers.setField(view, "touchMode", 1);
-		view.panByPixels(-2000);
+		frame();
+		for (int i = 0; i < 3; i++)
+			drag(view, 0.1f, 0.5f, 0.9f, 0.5f);	// a finger moves the chart right, to the older bars
 		assertTrue(MainActivityTest.await(() -> bars(100)));
+		assertEquals(-8000, series().getBars().getBarArray()[0].data[8], 0);	// the investors' older page, 20260727's foreigners
 		assertEquals("20261211", series().getBars().getBarArray()[99].date);
 		assertFalse(series().isShowing());
 	}
@@ -120,14 +131,18 @@ public class ChartFormTest {
 		assertTrue(last.data[3] >= 70900 && last.data[3] <= 71200);
 	}
 
-	/** D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window. */
+	/** D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window; its four tabs show their pages, its close button closes it. */
 	@Test
 	public void opensTheSettingsWindow() throws Exception {
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);	// laid out
-		View button = button(chart.getRootView());
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(button(chart.getRootView()));
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		for (View tab : new View[] {ChartSettingsPanel.getTabFirst(panel), ChartSettingsPanel.getTabSecond(panel), ChartSettingsPanel.getTabThird(panel), ChartSettingsPanel.getTabFourth(panel)})
+			tap(((ViewGroup) tab).getChildAt(0));
+		assertTrue(ChartSettingsPanel.getTabContentFirst(panel) != null && ChartSettingsPanel.getTabContentSecond(panel) != null);
+		assertTrue(ChartSettingsPanel.getTabContentThird(panel) != null && ChartSettingsPanel.getTabContentFourth(panel).isShown());
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		assertFalse(chart.isChartSettingShown());
 	}
 
 	/** A finger's tap on the view, sent through its window's root at the view's place in the window. */
@@ -145,6 +160,19 @@ public class ChartFormTest {
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** The first view of the type under v. */
+	static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** The settings window's row of the indicator key. */
@@ -182,7 +210,8 @@ public class ChartFormTest {
 
 	/**
 	 * D4/D7: indicators added by their rows in the settings window build their lines from the shipped templates (MA's
-	 * eight, Disparity's four, RSI's signal, the volume's averages), and a long press shows the crosshair's board over them.
+	 * eight, Disparity's four, RSI's signal, the volume's averages) with parameters that fit each (RSI 14) and the selling
+	 * bar drawn; RSI's editor + takes its period to 15, and a long press shows the crosshair's board over them.
 	 */
 	@Test
 	public void addsIndicatorsFromTheSettingsWindow() throws Exception {
@@ -191,16 +220,21 @@ public class ChartFormTest {
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
-		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND"})
+		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND", "OVERRAY_SELLING_BAR"})
 			tap(row(panel, key));
+		// RSI's editor: the + of its period makes it 15
+		tap((View) ReflectionHelpers.getField(row(panel, "SUB_RSI"), "arrowButton"));
+		tap((View) ReflectionHelpers.getField(find(panel, SliderBar.class), "plusButton"));
 		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
 		assertFalse(chart.isChartSettingShown());
 		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
-		assertEquals(" 10 2001 2002 2003 2004 2005 2006 2007 2008 3100 3101 3102 | 6000 6011 6012 | 5001 5002 5003 5004 | 4020 4029 |", typeIds(view));
+		assertEquals(" 10 2001 2002 2003 2004 2005 2006 2007 2008 3100 3101 3102 1010 | 6000 6011 6012 | 5001 5002 5003 5004 | 4020 4029 |", typeIds(view));
+		assertEquals(15, view.getRegion(3).getSeriesManager().getIndicator(0).params.get(0));
 		hold(view, false);
 		assertTrue(ReflectionHelpers.getField(view, "drawsInformationBoard"));
 		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
 		hold(view, true);
+		assertTrue(ReflectionHelpers.getField(view.getRegion(0).getSeriesManager().getIndicator(12), "binLabels") != null);	// the selling bar's
 	}
 
 	/** The chart drawn, as a frame on the screen. */
@@ -254,6 +288,101 @@ public class ChartFormTest {
 		shape.movePoint(new ChartPoint(view.getWidth() / 6f, 0));
 		shape.shiftPoints(new ChartPoint(view.getWidth() / 6f, 0));
 		assertTrue(shape.getEstimate().points.get(0).index > first + 1 && shape.getEstimate().points.get(1).index > second);
+	}
+
+	/** D4: the main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
+	@Test
+	public void drawsTheVarianceAndReverseClockTypes() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		for (int type : new int[] {12, 13, 11}) {
+			tap(button(chart.getRootView()));
+			ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+			tap(ChartSettingsPanel.getTabSecond(panel).getChildAt(0));
+			tap(item(panel, type).clickButton);
+			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+			frame();
+			app.chart.indicator.ChartSeries main = view.getRegion(0).getSeriesManager().getIndicator(0);
+			assertTrue(main.getDataTable().getRowCount() > 2 && main.visibleCount == main.getDataTable().getRowCount());
+		}
+	}
+
+	/** The settings window's main type row of the index. */
+	static ChartSettingItem item(View v, int index) {
+		if (v instanceof ChartSettingItem && ((ChartSettingItem) v).getIndex() == index)
+			return (ChartSettingItem) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ChartSettingItem r = item(((ViewGroup) v).getChildAt(i), index);
+				if (r != null)
+					return r;
+			}
+		return null;
+	}
+
+	/** D2/D4: the chart asks for the investors' net buying (AXCHRT02, tr/AXCHRT02.txt) beside the bars; Foreign, from its row in the settings window, plots it. */
+	@Test
+	public void investorsPlotTheirOwnRequest() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		tap(row(panel, "SUB_FOREIGN"));
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		frame();
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		assertEquals(" 10 | 6000 6011 6012 | 9020 |", typeIds(view));
+		double[][] foreign = view.getRegion(2).getSeriesManager().getIndicator(0).getDataTable().getValues();
+		assertEquals(-11000, foreign[59][0], 0);	// 20261211
+		assertEquals(-4000, foreign[58][0], 0);
+	}
+
+	/** D7: a row's star stores the indicator as a favourite, which the settings window shows again when it next opens. */
+	@Test
+	public void favouritesShowWhenTheWindowOpensAgain() throws Exception {
+		for (int open = 0; open < 2; open++) {
+			tap(button(chart.getRootView()));
+			ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+			tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+			assertEquals(open == 1, row(panel, "SUB_RSI").getFavorite());
+			if (open == 0)
+				tap((View) ReflectionHelpers.getField(row(panel, "SUB_RSI"), "favoriteButton"));
+			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		}
+	}
+
+	/** D7: the settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup. */
+	@Test
+	public void longPressOpensTheIndicatorPopupWhenChosen() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabFirst(panel).getChildAt(0));
+		ChartSettingView page = ChartSettingsPanel.getTabContentFirst(panel);
+		tap(find(page, ExpandableSection.class, 3).toggleButton);
+		tap(page.longClickGroup.buttons.get(1).clickArea);	// "Indicator popup"
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		hold(view, false);
+		View popup = ReflectionHelpers.getField(view, "popup");
+		assertTrue(popup != null && popup.isAttachedToWindow());
+		assertFalse(ReflectionHelpers.getField(view, "drawsInformationBoard"));
+		hold(view, true);
+	}
+
+	/** The window's nth view of the type. */
+	static <T> T find(View v, Class<T> type, int n) {
+		java.util.List<View> all = new java.util.ArrayList<>();
+		java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(v));
+		while (!todo.isEmpty()) {
+			View w = todo.poll();
+			if (type.isInstance(w))
+				all.add(w);
+			if (w instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) w).getChildCount(); i++)
+					todo.add(((ViewGroup) w).getChildAt(i));
+		}
+		return type.cast(all.get(n));
 	}
 
 	/** The Settings button's view (a view of axButton). */
