@@ -134,6 +134,7 @@ public class ChartFormTest {
 	/** D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window; its four tabs show their pages, its close button closes it. */
 	@Test
 	public void opensTheSettingsWindow() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));	// the form takes taps once its reply is in
 		tap(button(chart.getRootView()));
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
@@ -340,6 +341,7 @@ public class ChartFormTest {
 	/** D7: a row's star stores the indicator as a favourite, which the settings window shows again when it next opens. */
 	@Test
 	public void favouritesShowWhenTheWindowOpensAgain() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
 		for (int open = 0; open < 2; open++) {
 			tap(button(chart.getRootView()));
 			ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
