@@ -37,11 +37,14 @@ object AppPrefs {
 
     /** This install's id, made on first use and kept. */
     @JvmStatic
-    fun getUniqueId(context: Context): String {
-        var id = getString(LOGIN, "UNIQUE_ID", context)
+    fun getUniqueId(context: Context): String = keptId("UNIQUE_ID", context)
+
+    /** A random id under the LOGIN key, made on first use and kept. */
+    private fun keptId(key: String, context: Context): String {
+        var id = getString(LOGIN, key, context)
         if (id.isBlank()) {
             id = UUID.randomUUID().toString()
-            putString(LOGIN, "UNIQUE_ID", id, context)
+            putString(LOGIN, key, id, context)
         }
         return id
     }
@@ -60,14 +63,7 @@ object AppPrefs {
 
         /** The device key (36 characters) the handshake signs the install on with: made on first use and kept until cleared. */
         @JvmStatic
-        fun getSavedToken(context: Context): String {
-            var token = getString(LOGIN, "TOKEN", context)
-            if (token.isBlank()) {
-                token = UUID.randomUUID().toString()
-                putString(LOGIN, "TOKEN", token, context)
-            }
-            return token
-        }
+        fun getSavedToken(context: Context): String = keptId("TOKEN", context)
 
         @JvmStatic
         fun clearToken(context: Context) = putString(LOGIN, "TOKEN", "", context)

@@ -163,19 +163,6 @@ public class ChartFormTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
-	/** The first view of the type under v. */
-	static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The settings window's row of the indicator key. */
 	static IndicatorRow row(View v, String key) {
 		if (v instanceof IndicatorRow && key.equals(((IndicatorRow) v).key))
@@ -225,7 +212,7 @@ public class ChartFormTest {
 			tap(row(panel, key));
 		// RSI's editor: the + of its period makes it 15
 		tap((View) ReflectionHelpers.getField(row(panel, "SUB_RSI"), "arrowButton"));
-		tap((View) ReflectionHelpers.getField(find(panel, SliderBar.class), "plusButton"));
+		tap((View) ReflectionHelpers.getField(find(panel, SliderBar.class, 0), "plusButton"));
 		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
 		assertFalse(chart.isChartSettingShown());
 		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
