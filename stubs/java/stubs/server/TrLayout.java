@@ -203,16 +203,19 @@ public class TrLayout {
 	/**
 	 * The symbol reply: a symbol's value from the first row; a grid as its header and one page of rows, the
 	 * newest count (header [0,6)) of them, older ones after the next key (rows sent so far, [56,136)) when
-	 * the next flag [50] is 2; '@' at [51] when no older rows are left, the page at [52,56).
+	 * the next flag [50] is 2; '@' at [51] when no older rows are left, the page at [52,56). A chart grid that asks for
+	 * weeks or months (kind [13] 2 or 3, axis.custom.chart.data.ChartTRData) gets the daily rows (date 302, open 029, high 030,
+	 * low 031, volume 027) folded into them (candles).
 	 */
-	private String writeSymbols(Request r, List<Map<String, String>> rows) {
+	private String writeSymbols(Request r, List<Map<String, String>> all) {
 		StringBuilder sb = new StringBuilder();
 		for (String s : r.symbols) {
 			String h = r.headers.get(s);
 			if (h == null) {
-				sb.append(rows.get(0).getOrDefault(s, "")).append(ROW_END);
+				sb.append(all.get(0).getOrDefault(s, "")).append(ROW_END);
 				continue;
 			}
+			List<Map<String, String>> rows = h.charAt(13) == 2 || h.charAt(13) == 3 ? candles(all, h.charAt(13) == 2, "302", "029", "030", "031", "027") : all;
 			boolean next = h.charAt(50) == 2;
 			int sent = next ? toInt(h.substring(56)) : 0, to = Math.max(rows.size() - sent, 0), from = Math.max(to - Math.max(toInt(h.substring(0, 6)), 1), 0);
 			sb.append(h, 0, 51).append(from == 0 ? '@' : ' ').append(String.format("%04d", next ? toInt(h.substring(52, 56)) + 1 : 0));
@@ -225,6 +228,35 @@ public class TrLayout {
 			sb.append(ROW_END);
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * Daily rows (oldest first) folded into weeks (Monday to Sunday) or months: the last day's row with the first day's open,
+	 * the highest high, the lowest low (columns named, or null) and the summed volumes.
+	 */
+	static List<Map<String, String>> candles(List<Map<String, String>> days, boolean week, String date, String open, String high, String low, String... sums) {
+		List<Map<String, String>> out = new ArrayList<>();
+		String key = null;
+		for (Map<String, String> day : days) {
+			String d = day.getOrDefault(date, "").trim();
+			String k = !week ? d.substring(0, Math.min(6, d.length()))
+					: String.valueOf(java.time.LocalDate.parse(d, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).with(java.time.DayOfWeek.MONDAY));
+			Map<String, String> row = new LinkedHashMap<>(day);
+			if (k.equals(key)) {
+				Map<String, String> prev = out.remove(out.size() - 1);
+				row.put(open, prev.get(open));
+				if (high != null) row.put(high, String.valueOf(Math.max(toLong(prev.get(high)), toLong(day.get(high)))));
+				if (low != null) row.put(low, String.valueOf(Math.min(toLong(prev.get(low)), toLong(day.get(low)))));
+				for (String v : sums) row.put(v, String.valueOf(toLong(prev.get(v)) + toLong(day.get(v))));
+			}
+			out.add(row);
+			key = k;
+		}
+		return out;
+	}
+
+	private static long toLong(String s) {
+		return s == null || s.trim().isEmpty() ? 0 : Long.parseLong(s.trim());
 	}
 
 	private static final Pattern JSON_PAIR = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
@@ -252,6 +284,9 @@ public class TrLayout {
 			os.write(ledger, 0, ledger.length);
 		}
 		if (format == JSON) sb.append('{');
+		// the AI chart's major values (PISBGMJR) of a week or month chart (period 2 or 3) come per week or month, as its candles
+		String period = (options & OPTION_LATEST) != 0 ? r.values.getOrDefault("period", "") : "";
+		if (period.equals("2") || period.equals("3")) rows = candles(rows, period.equals("2"), "date", "open", null, null, "foreign");
 		for (Field f : out) {
 			if (f.children == null) {
 				String v = first.getOrDefault(f.name, "");

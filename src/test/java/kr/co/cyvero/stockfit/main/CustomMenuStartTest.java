@@ -128,9 +128,13 @@ public class CustomMenuStartTest {
 		assertTrue(chart.getCandles()[9].getM_fVolume() > 2000000f);
 	}
 
-	/** The AI chart that a button built anew in place of old, once it has its candles. */
+	/** The AI chart that a button built anew in place of old, once it has its candles (10 days, or 3 weeks). */
 	private ChartView rebuilt(View old) throws Exception {
-		assertTrue(MainActivityTest.await(() -> find(root, ChartView.class, "") != old && ((ChartView) find(root, ChartView.class, "")).getCandles().length == 10));
+		return rebuilt(old, 10);
+	}
+
+	private ChartView rebuilt(View old, int candles) throws Exception {
+		assertTrue(MainActivityTest.await(() -> find(root, ChartView.class, "") != old && ((ChartView) find(root, ChartView.class, "")).getCandles().length == candles));
 		return (ChartView) find(root, ChartView.class, "");
 	}
 
@@ -139,16 +143,18 @@ public class CustomMenuStartTest {
 		return ((List<IndicatorBase>) ReflectionHelpers.getField(chart, list)).stream().map(IndicatorBase::getIndicatorId).collect(Collectors.toList());
 	}
 
-	/** The period buttons ask for the chart of that period; the setup button shows its indicators over the candles, the price scale beside them. */
+	/** The period buttons ask for the chart of that period, the server folds the days into weeks; the setup button shows its indicators over the candles, the price scale beside them. */
 	@Test
 	public void aiChartButtonsSetThePeriodAndTheIndicators() throws Exception {
 		opens("btnAIChart", ChartView.class);
 		ChartView chart = rebuilt(null);
 		tap(root, "btnWeek");
-		ChartView week = rebuilt(chart);
+		ChartView week = rebuilt(chart, 3);
 		assertTrue(MainActivityTest.await(() -> (int) ReflectionHelpers.getField(ReflectionHelpers.getField(week, "m_chartData"), "m_nRealTimePeriod") == 362));
+		assertEquals("20261204 70000.0 71200.0 69400.0 69700.0 5150000.0", week.getCandles()[0].getM_strDate() + " " + week.getCandles()[0].getM_fOpen() + " "
+				+ week.getCandles()[0].getM_fHigh() + " " + week.getCandles()[0].getM_fLow() + " " + week.getCandles()[0].getM_fClose() + " " + week.getCandles()[0].getM_fVolume());
 		tap(root, "btnSetup");
-		chart = rebuilt(week);
+		chart = rebuilt(week, 3);
 		assertEquals(Arrays.asList("40", "46"), ids(chart, "m_mainIndicators"));
 		assertEquals(Arrays.asList("10"), ids(chart, "m_subIndicators"));
 	}
@@ -159,7 +165,7 @@ public class CustomMenuStartTest {
 		opens("btnAIChart", ChartView.class);
 		ChartView chart = rebuilt(null);
 		tap(root, "btnHexagon");
-		assertTrue(MainActivityTest.await(() -> ((Object[]) ReflectionHelpers.getField(chart, "m_arrMonth")).length == 10 && ((Object[]) ReflectionHelpers.getField(chart, "m_arrWeek")).length == 10));
+		assertTrue(MainActivityTest.await(() -> ((Object[]) ReflectionHelpers.getField(chart, "m_arrMonth")).length == 1 && ((Object[]) ReflectionHelpers.getField(chart, "m_arrWeek")).length == 3));
 		assertEquals(Arrays.asList("50"), ids(chart, "m_mainIndicators"));
 		tap(root, "btnForeg");
 		assertTrue(MainActivityTest.await(() -> ids(chart, "m_subIndicators").equals(Arrays.asList("10", "6"))));
