@@ -412,7 +412,7 @@ public class TradingServer implements Closeable {
 		/** 0x50/0x51: the body names command slots (one char each) whose symbols go on or off; none means all of the work. */
 		private void realtime(byte[] head, byte[] body, boolean on) {
 			int winK = head[3] & 0xff;
-			String keys = new String(body, CHARSET);	// the client writes the slot chars in its charset
+			String keys = new String(body, StandardCharsets.ISO_8859_1);	// one byte a slot (up to 0xfe)
 			if (!on && ((head[4] & 0xff) == 0xff || keys.isEmpty())) {
 				registered.remove(winK);
 				return;

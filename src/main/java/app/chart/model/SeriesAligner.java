@@ -10,6 +10,9 @@ public class SeriesAligner {
      * The selected series starts as the reference, and the longest series found replaces it.
      */
     public static void alignPoints(SeriesManager seriesManager, int selectedIndex, boolean isMainGroup) {
+        for (int i = 0; i < seriesManager.countSeries(isMainGroup); i++)
+            if (seriesManager.getSeries(isMainGroup, i).getBars().getBarArray() == null)
+                return;	// a series whose reply is still to come: aligned when it comes
         Series baseSeries = seriesManager.getSeries(isMainGroup, selectedIndex);
         int maxLength = baseSeries.getBars().getBarArray().length;
         boolean shouldAlign = false;

@@ -1338,7 +1338,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 
         if (txBuf != null && txBuf.length() > 0)
         {
-            byte[] outString = axMisc.getBytes(txBuf);
+            byte[] outString = txBuf.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);	// one byte a command slot (up to 0xfe)
             axMisc.copyMemory(buff, 24, outString, 0, outString.length);
             stream.datL = outString.length;
         }

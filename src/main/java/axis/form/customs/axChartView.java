@@ -153,6 +153,16 @@ public class axChartView extends AxisForm implements ChartContainerView.ChartEve
 		return chart.containsIndicatorData(fileName, description);
 	}
 
+	/** The compare chart (chart type 2): code's bars in the period drawn beside the shown ones. */
+	public void lu_setCompareChartOptionwithRatioPriceOption(String code, String period) {
+		chart.setChartType(2);
+		RenderOptions entry = new RenderOptions();
+		entry.title = code.trim();
+		entry.width = Integer.parseInt(period.trim());
+		chart.setChartProperty(0, entry);
+		chart.resetChartSettings();
+	}
+
 	public String lu_getLastCode() {
 		ArrayList<RenderOptions> list = chart.getChartDataPropertyList(0);
 		return list.isEmpty() ? "" : list.get(0).title;

@@ -40,7 +40,7 @@ import app.chart.indicator.popup.widget.ChartSettingItem;
 import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
-/** The chart form AXCHART0 from the start against the replacement server: D1-D3 opens and draws the history, D4 pages older bars, D5 real-time ticks, D6 settings window. */
+/** The chart form AXCHART0 from the start against the replacement server: D1-D3 opens and draws the history, D4 pages older bars, D5 real-time ticks, D6 settings window, D7 the form's Save, 2 charts and Compare buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartFormTest {
 	private TradingServer server;
@@ -372,6 +372,81 @@ public class ChartFormTest {
 		hold(view, true);
 	}
 
+	/** The views' series: each view's first code and its bar count. */
+	private String shown() {
+		ChartView2 views = ReflectionHelpers.getField(chart, "chartView");
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < views.getViewManagerCount(); i++) {
+			Series s = views.getViewManager(i).getChartDataList().getSeries(true, 0);
+			UnitData[] bars = s == null ? null : s.getBars().getBarArray();
+			b.append(' ').append(s == null ? null : s.getName()).append(':').append(bars == null ? 0 : Math.min(60, bars.length));
+		}
+		return b.toString();
+	}
+
+	/** The settings window's fourth tab loads its first saved layout. */
+	private void loadSaved() {
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabFourth(panel).getChildAt(0));
+		tap(find(ChartSettingsPanel.getTabContentFourth(panel), app.chart.indicator.popup.widget.ChartSideItem.class).clickButton);
+	}
+
+	/** D7: the Save button stores the layout with its drawing as a record, which the settings window's saved list loads again (over the two charts). */
+	@Test
+	public void savesAndLoadsALayoutWithItsDrawing() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		frame();
+		tap((View) ReflectionHelpers.getField(tool(chart, 50).getParent().getParent().getParent().getParent(), "toggleLayout"));
+		tap(tool(chart, 50));
+		drag(view, 0.2f, 0.3f, 0.6f, 0.3f);
+		tap(tool(chart, 50));
+		tap(button(chart.getRootView(), "Save"));
+		assertEquals(1, chart.getSavedFileInfoCount());
+		tap(button(chart.getRootView(), "2 charts"));
+		assertTrue(MainActivityTest.await(() -> shown().equals(" 005930:60 000660:60")));
+		loadSaved();
+		assertFalse(chart.isChartSettingShown());
+		assertTrue(MainActivityTest.await(() -> shown().equals(" 005930:60")));
+		view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		assertEquals(1, view.getRegion(0).getDrawManager().getElementCount());
+	}
+
+	/** D7: the 2 charts button shows a second chart of its own code under the first; saved and loaded again, both ask anew, the second's real time too. */
+	@Test
+	public void showsAndLoadsTwoCharts() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		tap(button(chart.getRootView(), "2 charts"));
+		assertTrue(MainActivityTest.await(() -> shown().equals(" 005930:60 000660:60")));
+		tap(button(chart.getRootView(), "Save"));
+		loadSaved();
+		ChartView2 views = ReflectionHelpers.getField(chart, "chartView");
+		assertTrue(MainActivityTest.await(() -> shown().equals(" 005930:60 000660:60")));
+		assertEquals(128200, views.getViewManager(1).getChartDataList().getSeries(true, 0).getBars().getBarArray()[59].data[3], 0);
+		// the server's 000660 ticks (128000-128500) become its today's candle
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertTrue(MainActivityTest.await(() -> {
+			UnitData[] b = views.getViewManager(1).getChartDataList().getSeries(true, 0).getBars().getBarArray();
+			return b.length == 61 && today.equals(b[60].date) && b[60].data[3] >= 128000 && b[60].data[3] <= 128500;
+		}));
+		assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());	// no error box: every request's real time found (no "no request in command slot")
+		frame();
+	}
+
+	/** D7: the Compare button draws a second code's closes beside the shown one's in one region (the compare chart). */
+	@Test
+	public void comparesWithASecondCode() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		tap(button(chart.getRootView(), "Compare"));
+		frame();
+		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		assertTrue(MainActivityTest.await(() -> view.getChartDataList().countSeries(true) == 2 && view.getChartDataList().getSeries(true, 1).getBars().getBarArray() != null));
+		assertEquals(" 901 902 |", typeIds(view));
+		assertEquals(128200, view.getChartDataList().getSeries(true, 1).getBars().getBarArray()[59].data[3], 0);
+		frame();
+	}
+
 	/** The window's nth view of the type. */
 	static <T> T find(View v, Class<T> type, int n) {
 		java.util.List<View> all = new java.util.ArrayList<>();
@@ -389,9 +464,14 @@ public class ChartFormTest {
 
 	/** The Settings button's view (a view of axButton). */
 	static View button(View v) {
+		return button(v, "Settings");
+	}
+
+	/** The view of the form's button with the text. */
+	static View button(View v, String text) {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View b = button(((ViewGroup) v).getChildAt(i));
+				View b = button(((ViewGroup) v).getChildAt(i), text);
 				if (b != null)
 					return b;
 			}
@@ -399,7 +479,7 @@ public class ChartFormTest {
 		}
 		try {
 			Object owner = ReflectionHelpers.getField(v, "this$0");
-			return owner instanceof axButton && "Settings".equals(((axButton) owner).lu_gettext()) ? v : null;
+			return owner instanceof axButton && text.equals(((axButton) owner).lu_gettext()) ? v : null;
 		} catch (RuntimeException e) {
 			return null;
 		}
