@@ -372,7 +372,7 @@ public class ChartFormTest {
 	}
 
 	/** The settings window's fourth tab loads its first saved layout. */
-	private void loadSaved() {
+	private void loadSaved() throws InterruptedException {
 		tap(button(chart.getRootView()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabFourth(panel).getChildAt(0));
@@ -450,15 +450,21 @@ public class ChartFormTest {
 	}
 
 	/** The Settings button's view (a view of axButton). */
-	static View button(View v) {
+	static View button(View v) throws InterruptedException {
 		return button(v, "Settings");
 	}
 
-	/** The view of the form's button with the text. */
-	static View button(View v, String text) {
+	/** The view of the form's button with the text, once its form takes taps (a form waiting for a reply drops them). */
+	static View button(View v, String text) throws InterruptedException {
+		View b = findButton(v, text);
+		assertTrue(MainActivityTest.await(() -> !((axButton) ReflectionHelpers.getField(b, "this$0")).getWait()));
+		return b;
+	}
+
+	private static View findButton(View v, String text) {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View b = button(((ViewGroup) v).getChildAt(i), text);
+				View b = findButton(((ViewGroup) v).getChildAt(i), text);
 				if (b != null)
 					return b;
 			}
