@@ -142,6 +142,11 @@ public class axChartView extends AxisForm implements ChartContainerView.ChartEve
 	/** Shows code in the given period (361 day, 362 week, 363 month, 365 30 s, 366+ ticks, else minutes). */
 	public void lu_refreshChart(String code, String period) {
 		chart.clearChartDataList(0);
+		request(code, period);
+	}
+
+	/** Asks for code's bars in the period (the first entry's). */
+	private void request(String code, String period) {
 		RenderOptions entry = new RenderOptions();
 		entry.title = code.trim();
 		entry.width = Integer.parseInt(period.trim());
@@ -156,11 +161,7 @@ public class axChartView extends AxisForm implements ChartContainerView.ChartEve
 	/** The compare chart (chart type 2): code's bars in the period drawn beside the shown ones. */
 	public void lu_setCompareChartOptionwithRatioPriceOption(String code, String period) {
 		chart.setChartType(2);
-		RenderOptions entry = new RenderOptions();
-		entry.title = code.trim();
-		entry.width = Integer.parseInt(period.trim());
-		chart.setChartProperty(0, entry);
-		chart.resetChartSettings();
+		request(code, period);
 	}
 
 	public String lu_getLastCode() {

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -174,14 +175,20 @@ public class CustomMenuStartTest {
 		assertTrue(MainActivityTest.await(() -> ids(chart, "m_subIndicators").equals(Arrays.asList("10"))));
 	}
 
-	/** A scroll past the oldest candle asks for the older page: the server sends the newest 500 rows (the request's count), then the rest. */
-	@Test
-	public void aiChartScrollEndBringsTheOlderPage() throws Exception {
-		Path from = Paths.get("stubs/server"), to = Files.createTempDirectory("aipage");
+	/** A copy of the replacement server's data, to change. */
+	static Path serverCopy() throws IOException {
+		Path from = Paths.get("stubs/server"), to = Files.createTempDirectory("server");
 		try (Stream<Path> files = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) files::iterator)
 				Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
 		}
+		return to;
+	}
+
+	/** A scroll past the oldest candle asks for the older page: the server sends the newest 500 rows (the request's count), then the rest. */
+	@Test
+	public void aiChartScrollEndBringsTheOlderPage() throws Exception {
+		Path to = serverCopy();
 		Path tr = to.resolve("tr/PIBOMGOP.txt");
 		List<String> lines = Files.readAllLines(tr, TradingServer.CHARSET);
 		int first = lines.indexOf(lines.stream().filter(l -> l.startsWith("005930")).findFirst().get());

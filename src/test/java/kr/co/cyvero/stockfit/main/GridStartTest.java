@@ -15,11 +15,8 @@ import android.widget.ScrollView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,11 +221,7 @@ public class GridStartTest {
 	/** A scroll to the grid's end asks for the next page (header key 4): a copy of the rows, 8 of them, comes in pages of 6. */
 	@Test
 	public void scrollToTheEndBringsTheNextPage() throws Exception {
-		Path from = Paths.get("stubs/server"), to = Files.createTempDirectory("gridpage");
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator)
-				Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-		}
+		Path to = CustomMenuStartTest.serverCopy();
 		for (int i = 4; i <= 8; i++)
 			Files.write(to.resolve("tr/AXGRID01.txt"), ("10000" + i + "\tFirm " + i + "\t1000\t1000\t1000\t1000\t1000\t1300\t700\t0\t01\n").getBytes(TradingServer.CHARSET), StandardOpenOption.APPEND);
 		ReflectionHelpers.setField(server, "dataDir", to.toFile());
