@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,16 +47,21 @@ public class ChartFormTest {
 	private TradingServer server;
 	private ChartContainerView chart;
 
-	static ChartContainerView find(View v) {
-		if (v instanceof ChartContainerView)
-			return (ChartContainerView) v;
+	/** The first view under v, depth first, that passes the test. */
+	static View first(View v, Predicate<View> test) {
+		if (test.test(v))
+			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ChartContainerView c = find(((ViewGroup) v).getChildAt(i));
-				if (c != null)
-					return c;
+				View found = first(((ViewGroup) v).getChildAt(i), test);
+				if (found != null)
+					return found;
 			}
 		return null;
+	}
+
+	static ChartContainerView find(View v) {
+		return (ChartContainerView) first(v, w -> w instanceof ChartContainerView);
 	}
 
 	@Before
@@ -165,15 +171,7 @@ public class ChartFormTest {
 
 	/** The settings window's row of the indicator key. */
 	static IndicatorRow row(View v, String key) {
-		if (v instanceof IndicatorRow && key.equals(((IndicatorRow) v).key))
-			return (IndicatorRow) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				IndicatorRow r = row(((ViewGroup) v).getChildAt(i), key);
-				if (r != null)
-					return r;
-			}
-		return null;
+		return (IndicatorRow) first(v, w -> w instanceof IndicatorRow && key.equals(((IndicatorRow) w).key));
 	}
 
 	/** A finger put on the view's middle and held there for a second (a long press), then lifted if up. */
@@ -245,15 +243,7 @@ public class ChartFormTest {
 
 	/** The toolbox's button of the drawing tool. */
 	static ToolButton tool(View v, int key) {
-		if (v instanceof ToolButton && ((ToolButton) v).getEstimateKey() == key)
-			return (ToolButton) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ToolButton b = tool(((ViewGroup) v).getChildAt(i), key);
-				if (b != null)
-					return b;
-			}
-		return null;
+		return (ToolButton) first(v, w -> w instanceof ToolButton && ((ToolButton) w).getEstimateKey() == key);
 	}
 
 	/** D5: the interval tool (50) draws the bars between two dates with its text, and the drawn shape moves by whole bars. */
@@ -297,15 +287,7 @@ public class ChartFormTest {
 
 	/** The settings window's main type row of the index. */
 	static ChartSettingItem item(View v, int index) {
-		if (v instanceof ChartSettingItem && ((ChartSettingItem) v).getIndex() == index)
-			return (ChartSettingItem) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ChartSettingItem r = item(((ViewGroup) v).getChildAt(i), index);
-				if (r != null)
-					return r;
-			}
-		return null;
+		return (ChartSettingItem) first(v, w -> w instanceof ChartSettingItem && ((ChartSettingItem) w).getIndex() == index);
 	}
 
 	/** D2/D4: the chart asks for the investors' net buying (AXCHRT02, tr/AXCHRT02.txt) beside the bars; Foreign, from its row in the settings window, plots it. */
@@ -456,25 +438,17 @@ public class ChartFormTest {
 
 	/** The view of the form's button with the text, once its form takes taps (a form waiting for a reply drops them). */
 	static View button(View v, String text) throws InterruptedException {
-		View b = findButton(v, text);
+		View b = first(v, w -> !(w instanceof ViewGroup) && isButton(w, text));
 		assertTrue(MainActivityTest.await(() -> !((axButton) ReflectionHelpers.getField(b, "this$0")).getWait()));
 		return b;
 	}
 
-	private static View findButton(View v, String text) {
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View b = findButton(((ViewGroup) v).getChildAt(i), text);
-				if (b != null)
-					return b;
-			}
-			return null;
-		}
+	private static boolean isButton(View v, String text) {
 		try {
 			Object owner = ReflectionHelpers.getField(v, "this$0");
-			return owner instanceof axButton && text.equals(((axButton) owner).lu_gettext()) ? v : null;
+			return owner instanceof axButton && text.equals(((axButton) owner).lu_gettext());
 		} catch (RuntimeException e) {
-			return null;
+			return false;
 		}
 	}
 }
