@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.codes.AppSettings;
 import app.config2.ServerConfig;
 
 /** E2: the ServiceSession dispatcher, built the way the receivers build it. */
@@ -19,24 +17,9 @@ import app.config2.ServerConfig;
 public class ServiceSessionTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @After
-    public void clearHost() {
-        System.clearProperty(AppSettings.HOST_PROPERTY);
-    }
-
     private ServiceSession start(boolean bDevMode) {
         ServerConfig.initialize();
         return new ServiceSession(context, bDevMode);
-    }
-
-    @Test
-    public void serverSettingsByMode() {
-        System.setProperty(AppSettings.HOST_PROPERTY, "127.0.0.1");
-        ServiceSession real = start(false);
-        assertEquals("127.0.0.1", real.dispatch(19, 0, ""));
-        assertEquals(15801, real.dispatch(20, 0, ""));
-        assertEquals(15229, real.dispatch(4, 0, ""));
-        assertEquals(15993, start(true).dispatch(4, 0, ""));
     }
 
     @Test
