@@ -7,7 +7,8 @@
  *   0x08), zlib-compressed chunks (flag 0x02) and a BCC byte (flag 0x04);
  * - channel 1: 24-byte message headers; logon MTSLOGON (0x82) checked against users.properties and answered
  *   with the 418-byte sign-on record and its tag blocks; TR requests (0x20, 0x22, 0x26) answered from
- *   tr/<TR>.txt laid out by the TR's trlayout; errors (0x99) and notices (0x90) for bad requests;
+ *   tr/<TR>.txt laid out by the TR's trlayout (the device sign-on PIBOGLGN from the user's entries); errors (0x99)
+ *   and notices (0x90) for bad requests;
  * - real time: symbols that a request names are registered (0x50 on, 0x51 off) and pushed on channel 8 as
  *   'I' (field ids) and 'D' (row) blocks from ticks.txt;
  * - channel 2: the infoRSC index and the files of rsc/ in 150-byte records.
@@ -388,11 +389,12 @@ public class TradingServer implements Closeable {
 				return;
 			}
 			File file = new File(dataDir, "tr/" + layout.tr + ".txt");
-			if (!file.isFile()) {
+			boolean signOn = layout.tr.equals("PIBOGLGN");	// the device sign-on: from the request and the user
+			if (!signOn && !file.isFile()) {
 				error(head, "no data for TR " + trx);
 				return;
 			}
-			List<Map<String, String>> rows = select(readTable(file), req.values);
+			List<Map<String, String>> rows = signOn ? signOn(req.values) : select(readTable(file), req.values);
 			if (rows.isEmpty()) {
 				error(head, "nothing found for TR " + trx + " " + req.values.values());
 				return;
@@ -407,6 +409,21 @@ public class TradingServer implements Closeable {
 				commandSymbols.put(winK + ":" + (head[4] & 0xff), symbols);
 			}
 			if ((head[2] & AUXS_RTS_OFF) == 0 && !symbols.isEmpty()) registered.computeIfAbsent(winK, k -> ConcurrentHashMap.newKeySet()).addAll(symbols);
+		}
+
+		/**
+		 * PIBOGLGN as ConnectionController.handleLoginResponse reads it: the user's name and key; the result 1 (sign up) for
+		 * a device key that the user's devices don't list, else the user's signOn (0 by default); the text after it.
+		 */
+		private List<Map<String, String>> signOn(Map<String, String> in) {
+			Properties users = load("users.properties");
+			String devices = users.getProperty(user + ".devices");
+			Map<String, String> row = new HashMap<>();
+			row.put("name", users.getProperty(user + ".name", user));
+			row.put("key", users.getProperty(user + ".key", ""));
+			row.put("result", devices != null && !Arrays.asList(devices.split(",")).contains(in.get("token")) ? "1" : users.getProperty(user + ".signOn", "0"));
+			row.put("extra", users.getProperty(user + ".signOnText", ""));
+			return List.of(row);
 		}
 
 		/** 0x50/0x51: the body names command slots (one char each) whose symbols go on or off; none means all of the work. */

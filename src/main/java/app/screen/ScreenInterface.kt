@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.view.ViewGroup
 import android.widget.Toast
 import app.codes.MenuInfo
+import axis.common.AxisLayout
 import axis.core.define.piAxisWizard
 import cyvero.code.loader.MenuParser
 
@@ -56,12 +57,12 @@ class ScreenInterface(private val context: Context, private val wizard: piAxisWi
         mode = nMode
     }
 
-    /** 3 the main (portrait) area, 4 the landscape one. */
+    /** 3 the main (portrait) area, the engine's (AxisLayout: the display less the status bar), 4 the landscape one. */
     fun getRect(nType: Int): Rect {
         val dm = context.resources.displayMetrics
         val w = minOf(dm.widthPixels, dm.heightPixels)
         val h = maxOf(dm.widthPixels, dm.heightPixels)
-        return if (nType == 4) Rect(0, 0, h, w) else Rect(0, 0, w, h)
+        return if (nType == 4) Rect(0, 0, h, w) else Rect(0, 0, w, AxisLayout.sharedLayout().displayHeight)
     }
 
     fun closeView(nViewKey: Int) = wizard.closeView(nViewKey)

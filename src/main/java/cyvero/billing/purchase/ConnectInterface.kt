@@ -43,7 +43,13 @@ class ConnectInterface(private val context: Context, private val wizard: piAxisW
     /** Registering the controller starts its handshake. */
     fun setCallback(callback: Callback) {
         this.callback = callback
-        handler.post { callback.onMessage(0x32, 0, null) }
+        handler.post { this.callback?.onMessage(0x32, 0, null) }
+    }
+
+    /** The host ends: no heartbeat, and no handshake step after it. */
+    fun stop() {
+        session.setEnabled(false)
+        callback = null
     }
 
     override fun setCallback(callback: ServiceHost.Callback) {
@@ -69,6 +75,9 @@ class ConnectInterface(private val context: Context, private val wizard: piAxisW
     inner class Session {
         var state = 0
             private set
+        /** The text of a handshake that ended (20-23). */
+        var notice = ""
+            private set
         private var enabled = false
         private val heartbeat = object : Runnable {
             override fun run() {
@@ -89,6 +98,13 @@ class ConnectInterface(private val context: Context, private val wizard: piAxisW
                 8, 9 -> handler.post { callback?.onMessage(0x32, nType, null) }
                 16, 17 -> setEnabled(true)
                 18 -> sendRequest(2, "", 0)
+                // the handshake can't go on (20 server info, 21 a sign-on result this client doesn't know, 22 a short
+                // reply, 23 the server's refusal): the session ends and the host says why
+                in 20..23 -> {
+                    notice = data
+                    sendRequest(2, "", 0)
+                    setState(nType)
+                }
                 else -> TRS[nType]?.let {
                     val bytes = data.toByteArray(MS949)
                     wizard.sendPacket(it.first, it.second, bytes, bytes.size, 0, SLOT)
@@ -122,7 +138,7 @@ class ConnectInterface(private val context: Context, private val wizard: piAxisW
 
         fun canReconnect(): Boolean = wizard.navigateAxis(1, piAxisWizard.checkSession, null, 0, SLOT) == 1
 
-        /** What the host should show next: 1 sign-up, 5 withdrawn; 98-100 an update notice. */
+        /** What the host should show next: 1 sign-up, 5 withdrawn, 20-23 the handshake ended; 98-100 an update notice. */
         fun setState(nState: Int) {
             state = nState
             stateListener?.onState(nState)

@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		super.onStop();
 	}
 
-	/** PushActivity hands on a push's code and view (form): opened now if logged on, else at logon. */
+	/** PushActivity hands on a push's code and view (form): opened now if logged on, else at logon (the view once the form's wait ends). */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
@@ -162,20 +162,20 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 	}
 
 	private void openPushed() {
-		String code = getIntent().getStringExtra("CODE"), view = getIntent().getStringExtra("VIEW");
+		String code = getIntent().getStringExtra("CODE"), view = getIntent().getStringExtra("VIEW"), shown = formName;
 		getIntent().removeExtra("CODE");
-		getIntent().removeExtra("VIEW");
 		if (code != null && code.length() > 0)
 			AxCodeObj.Companion.getInstance().addHistory(code);	// the forms' current code
-		if (view == null || view.length() == 0)
-			return;
-		if (formName != null)
-			history.push(formName);
-		openForm(view);
+		if (view == null || view.length() == 0 || !openForm(view))
+			return;	// a form that waits for its request takes no other: the view opens when the wait ends (whatWAIT)
+		getIntent().removeExtra("VIEW");
+		if (shown != null)
+			history.push(shown);
 	}
 
 	@Override
 	protected void onDestroy() {
+		connect.stop();	// the session ends with the activity
 		wizard.navigateAxis(1, piAxisWizard.closeAXIS, null, 0, SLOT);
 		wizard.deleteWizard();
 		anytime.free();
@@ -245,7 +245,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		}
 	}
 
-	/** The handshake's state: 1 sign up, 5 withdrawn, 98 a newer version, 99/100 an update that must be made first. */
+	/** The handshake's state: 1 sign up, 5 withdrawn, 20-23 ended, 98 a newer version, 99/100 an update that must be made first. */
 	private void onConnectState(int state) {
 		String url = (String) service.dispatch(84, 130, null);
 		if (state == 1)
@@ -260,16 +260,21 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 				wizard.closeView(workId);
 			workId = 0;
 			show(getString(R.string.axis_update_required, url), true);
+		} else if (state >= 20 && state <= 23) {	// the handshake ended: the server's text, else that its reply can't be taken
+			String notice = connect.session().getNotice().trim();
+			show(getString(R.string.axis_sign_on_ended, state, notice.isEmpty() ? getString(R.string.axis_reply_unknown) : notice), true);
 		}
 	}
 
-	private void openForm(String name) {
+	private boolean openForm(String name) {
 		if (updateRequired)
-			return;
+			return false;
 		if (workId == 0)
 			workId = wizard.createView(workRect);
-		if (wizard.attachForm(workId, name, 1))
-			formName = name;
+		if (!wizard.attachForm(workId, name, 1))
+			return false;
+		formName = name;
+		return true;
 	}
 
 	private void show(String text, boolean messageBox) {
@@ -321,6 +326,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		case whatWAIT:
 		case whatLOGINWAIT:
 			waitView.setVisibility(msg.arg1 == WT_SHOW ? View.VISIBLE : View.GONE);
+			if (msg.arg1 != WT_SHOW && formName != null)
+				openPushed();
 			break;
 		case whatCLOSE:
 			if (msg.arg1 == -99)		// the network changed

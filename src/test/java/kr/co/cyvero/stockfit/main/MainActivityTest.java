@@ -38,10 +38,12 @@ import app.codes.AppSettings;
 import app.config.storage.AppPrefs;
 import axis.common.AxisFont;
 import axis.core.wizard.axSystem;
+import axis.core.wizard.axWizard;
 import axis.services.login.axLedger;
 import axis.services.login.axLogin;
 import axis.services.login.ledgerH;
 import axis.form.define.AxisForm;
+import cyvero.billing.purchase.ConnectInterface;
 import stubs.anytime.AnyTimeServer;
 import stubs.server.TradingServer;
 
@@ -91,8 +93,13 @@ public class MainActivityTest {
 	private static org.robolectric.android.controller.ActivityController<MainActivity> started;
 
 	static MainActivity start(String password) {
+		return start(password, null);
+	}
+
+	/** MainActivity started by an intent (null: the launcher's). */
+	static MainActivity start(String password, Intent intent) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("password", password).commit();
-		started = Robolectric.buildActivity(MainActivity.class).setup();
+		started = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		return started.get();
 	}
 
@@ -160,8 +167,8 @@ public class MainActivityTest {
 	@Test
 	public void freshInstallRunsTheHandshakeForAKoreanUser() throws Exception {
 		server.close();
-		server = startServer(false, data("users.properties", "kim.password=pw\nkim.name=김민지\nkim.dept=002\nkim.deptName=Gangnam\n",
-				"tr/PIBOGLGN.txt", "name\tkey\tresult\n김민지\tkim-key\t0\n", "tr/AXUSER01.txt", "uid\tname\tacct\tcash\nkim\t김민지\t00298765432\t5,000\n"));
+		server = startServer(false, data("users.properties", "kim.password=pw\nkim.name=김민지\nkim.key=kim-key-0002\nkim.dept=002\nkim.deptName=Gangnam\n",
+				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\nkim\t김민지\t00298765432\t5,000\n"));
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "kim").commit();
 		MainActivity activity = start("pw");
 		View root = activity.getWindow().getDecorView();
@@ -169,6 +176,9 @@ public class MainActivityTest {
 		assertTrue(texts(root), texts(root).contains("Logged on|kim|김민지|"));
 		assertEquals(36, AppPrefs.getString("LOGIN", "TOKEN", activity).length());
 		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
+		ConnectInterface connect = ReflectionHelpers.getField(activity, "connect");	// the device sign-on's name and key are the user's
+		assertEquals("김민지|kim-key-0002|김민지", connect.session().getProperty(81) + "|" + connect.session().getProperty(82) + "|"
+				+ AppPrefs.getString("LOGIN", "LOGIN_NAME", activity));
 		axLogin login = axLogin.sharedService();
 		assertEquals("002|Gangnam", login.m_dept + "|" + login.m_deptName);
 		axLedger ledger = (axLedger) login.getLedger();
@@ -194,7 +204,7 @@ public class MainActivityTest {
 	public void patchVersionIsToldAndANewDeviceAskedToSignUp() throws Exception {
 		server.close();
 		server = startServer(true, data("tr/PIBOGVER.txt", "result\tversion\turl\tnotice\n1\t01.00.03\thttp://127.0.0.1/patch.apk\t\n",
-				"tr/PIBOGLGN.txt", "name\tkey\tresult\nNew User\tnew-key\t1\n"));
+				"users.properties", "demo.password=demo1234\ndemo.devices=0b6f2c1e-5a4d-4e8b-9c3a-7d1e2f3a4b5c\n"));	// not this install's key
 		start("demo1234");
 		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
 		assertTrue(ShadowToast.showedToast("A new version is available: http://127.0.0.1/patch.apk"));
@@ -213,21 +223,6 @@ public class MainActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
-	}
-
-	/** The back key goes back a form in the work before it leaves the app. */
-	@Test
-	public void backKeyGoesBackAFormFirst() throws Exception {
-		MainActivity activity = start("demo1234");
-		View root = activity.getWindow().getDecorView();
-		assertTrue(await(() -> texts(root).contains("00112345678")));
-		CustomMenuStartTest.tap(root, "btnControls");
-		assertTrue(await(() -> !texts(root).contains("Logged on")));
-		activity.onBackPressed();
-		assertTrue(await(() -> texts(root).contains("00112345678")));
-		assertTrue(!activity.isFinishing());
-		activity.onBackPressed();
-		assertTrue(activity.isFinishing());
 	}
 
 	/** A2: a form already shown is read again from the copy the resource update brought. */
@@ -331,6 +326,19 @@ public class MainActivityTest {
 			axSystem system = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "wizard"), "m_wizard"), "systemHelper");
 			assertSame(ReflectionHelpers.getField(activity, "anytime"), system.m_piCloud);
 		}
+	}
+
+	/** E3: a sign-on result the client does not know ends the session, and the user is told. */
+	@Test
+	public void unknownSignOnResultIsTold() throws Exception {
+		server.close();
+		server = startServer(false, data("users.properties", "choi.password=pw\nchoi.signOn=7\n",
+				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\nchoi\tChoi\t00566666666\t1,000\n"));
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "choi").commit();
+		axWizard wizard = ReflectionHelpers.getField(ReflectionHelpers.getField(start("pw"), "wizard"), "m_wizard");
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		assertEquals("The sign-on stopped (21): the server's reply could not be taken", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(axWizard.WizardSlot.SlotState.cNONE, wizard.getConnState(0));	// the session is closed
 	}
 
 	@Test

@@ -41,6 +41,8 @@ import app.screen.ScreenInterface;
 import axis.common.fmProperties;
 import axis.core.define.piAxisWizard;
 import axis.core.view.axParser;
+import axis.form.customs.AxCodeObj;
+import axis.form.customs.list.HeaderFooterGridView;
 import axis.form.objects.axEdit;
 import axis.form.objects.axGridEx;
 import cyvero.billing.purchase.ConnectInterface;
@@ -90,6 +92,46 @@ public class ShellJobsTest {
 		Object before = wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConnectInterface.HEARTBEAT_MILLIS));
 		assertTrue(MainActivityTest.await(() -> !before.equals(wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0))));
+	}
+
+	/** A user of my own (jung) with his account on a copy of the server's data, started by an intent (null: the launcher's). */
+	private MainActivity startJung(Intent intent) throws Exception {
+		server = MainActivityTest.startServer(false, MainActivityTest.data("users.properties", "jung.password=pw\njung.name=Jung Ho\n",
+				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\njung\tJung Ho\t00477777777\t3,000\n"));
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "jung").commit();
+		return MainActivityTest.start("pw", intent);
+	}
+
+	/** Back, then the time of a heartbeat: the session ended with the activity, nothing runs on its deleted wizard. */
+	@Test
+	public void sessionStopsWithTheActivity() throws Exception {
+		MainActivity activity = startJung(null);
+		assertTrue(MainActivityTest.await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));	// the heartbeats run
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+		MainActivityTest.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ConnectInterface.HEARTBEAT_MILLIS));
+	}
+
+	/** A push opened cold: PushActivity's button hands its code and form to a new MainActivity, which opens them once its first form's wait ends. */
+	@Test
+	public void pushOpenedColdOpensItsForm() throws Exception {
+		MainActivity activity = startJung(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("CODE", "035420").putExtra("VIEW", "AXQUOTE0"));
+		assertTrue(MainActivityTest.await(() -> "AXQUOTE0".equals(ReflectionHelpers.getField(activity, "formName"))));
+		assertTrue(MainActivityTest.texts(activity.getWindow().getDecorView()).contains("Back|"));
+		assertTrue(AxCodeObj.Companion.getInstance().getHistory(0, true).startsWith("035420"));
+	}
+
+	/** Each form lies inside the window, below its top: AXLIST00's rows, from the start. */
+	@Test
+	public void formLiesInsideTheWindow() throws Exception {
+		View root = startJung(null).getWindow().getDecorView();
+		tap(root, "btnMore", "btnList");
+		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, HeaderFooterGridView.class, "") != null));
+		View rows = CustomMenuStartTest.find(root, HeaderFooterGridView.class, ""), content = root.findViewById(android.R.id.content);
+		Rect shown = new Rect(), inContent = new Rect();
+		assertTrue(rows.getGlobalVisibleRect(shown) && content.getGlobalVisibleRect(inContent));
+		assertTrue(shown + " " + inContent, inContent.contains(shown) && shown.height() == rows.getHeight());
 	}
 
 	/** Taps on the named buttons, each once it shows. */
