@@ -228,6 +228,13 @@ public class SwingLineIndicator extends ChartSeries {
 
 	}
 
+	/** The line covers the shown bars up to the visible count: its own table holds only the pivots. */
+	@Override
+	public void updateRange() {
+		super.updateRange();
+		setEnd(visibleCount);
+	}
+
 	@Override
 	public String getLabel() {
 		// reversalRatio is printed as a percent value as it is, so a ratio of 0.05 shows as 0.05%.

@@ -75,8 +75,8 @@ public class AroonUpIndicator extends LineSeries {
         // Slides the window one bar each pass: the oldest step leaves and the newest enters, so
         // the count is kept without rescanning.
         for(int i = period + 1; i < len; i++) {
-            if (chartData[i-period+1].data[3] >
-                chartData[i-period].data[3]) {
+            if (chartData[i-period].data[3] >
+                chartData[i-period-1].data[3]) {
                 nCount--;
             }
             if (chartData[i].data[3] >

@@ -192,11 +192,11 @@ public class DifferenceRenderer extends EstimateRenderer {
 				paint2, Paint.Align.LEFT);
 
 		// The change runs from the first grip to the second; for example, 100 to 110 gives 10 and
-		// a ratio of 0.10. A v1 of 0 makes the ratio infinite or NaN.
+		// 10.00%. A v1 of 0 makes the percent infinite or NaN.
 		double diff = (double) (v2 - v1);
 		String text = String.format("%,.0f(%,.2f%%)",
 				diff,
-				diff / (double) v1);
+				diff * 100 / (double) v1);
 
 		// The color follows the sign of the change: UPPER when it rose, LOWER when it fell, STEADY
 		// when it is zero.
