@@ -125,6 +125,10 @@ public class IndicatorManagerTest {
         manager.setRange(new ChartRect(0, 0, 360, 300));
         manager.setBottomMargin(30);
         manager.calculateRange();
-        manager.drawPriceTicks(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        manager.drawPriceTicks(canvas);
+        // With overlays only (both in 1000..3999) the first average labels the prices on the right side.
+        assertTrue(org.robolectric.Shadows.shadowOf(canvas).getTextHistoryCount() > 0);
+        assertEquals(367, org.robolectric.Shadows.shadowOf(canvas).getDrawnTextEvent(0).x, 0);
     }
 }

@@ -16,9 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
-import app.cache.ChartStore;
 import app.chart.mark.EstimateList;
 import app.chart.model.LineStyle;
 import app.chart.model.RenderOptions;
@@ -30,7 +28,7 @@ import app.chart.model.UnitData;
 import app.chart.indicator.popup.ChartSettingsPanel;
 import app.chart.indicator.settings.IndicatorSettingsView;
 
-/** The chart library as its host drives it: layouts (D1), drawing tools (D5), zoom and the crosshair mode (D6), each indicator's editor (D7). */
+/** The chart library as its host drives it: drawing tools (D5), zoom and the crosshair mode (D6), each indicator's editor (D7). */
 @RunWith(RobolectricTestRunner.class)
 public class ChartContainerViewTest {
 
@@ -89,33 +87,6 @@ public class ChartContainerViewTest {
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    @Test
-    public void layoutIsSavedReloadedAndSplitIntoTwoCharts() {
-        ChartContainerView view = host();
-        ChartView2 charts = (ChartView2) view.getChildAt(0);
-        assertEquals(2, manager(view).getChartRegionSize());
-        assertEquals("005930", view.getChartDataPropertyAt(0, 0).title);
-        int saved = view.getSavedFileInfoCount();
-        assertTrue(view.containsIndicatorData("mine", ""));
-        assertEquals(saved + 1, view.getSavedFileInfoCount());
-        view.setViewMode(saved);
-        assertEquals(2, manager(view).getChartRegionSize());
-
-        // A layout file with two view managers, one above the other.
-        HashMap<String, Object> layout = ChartStore.getInstance().loadMap("winix_default_chartnode.tab");
-        ArrayList<Object> managers = (ArrayList<Object>) layout.get("chartview_array");
-        HashMap<String, Object> lower = new HashMap<>((HashMap<String, Object>) managers.get(0));
-        HashMap<String, Object> rect = new HashMap<>((HashMap<String, Object>) lower.get("view_manager_rect"));
-        rect.put("top", 923);
-        lower.put("view_manager_rect", rect);
-        managers.add(lower);
-        ChartStore.getInstance().saveMap(layout, "test_two_charts.tab");
-        view.setMultiChartNode("test_two_charts.tab");
-        layout(view);
-        assertEquals(2, charts.getViewManagerCount());
-        assertTrue(charts.getViewManager(1).getTop() > charts.getViewManager(0).getTop());
     }
 
     @Test

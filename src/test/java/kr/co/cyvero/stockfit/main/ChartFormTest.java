@@ -29,8 +29,6 @@ import app.chart.view.ChartContainerView;
 import app.chart.view.ChartView2;
 import app.chart.view.ChartView3;
 import app.chart.mark.EstimateList;
-import app.chart.mark.EstimateRenderer;
-import app.chart.draw.ChartPoint;
 import chart.toolbox.ToolButton;
 import app.chart.indicator.popup.ChartSettingsPanel;
 import app.chart.indicator.popup.widget.IndicatorRow;
@@ -41,8 +39,13 @@ import app.chart.indicator.popup.widget.ChartSettingItem;
 import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
-/** The chart form AXCHART0 from the start against the replacement server: D1-D3 opens and draws the history, D4 pages older bars, D5 real-time ticks, D6 settings window, D7 the form's Save, 2 charts and Compare buttons. */
+/**
+ * The chart form AXCHART0 from the start (More, then Chart) against the replacement server: D1-D3 opens and draws the
+ * history, D4 pages older bars, D5 real-time ticks, D6 settings window, D7 the form's Save, 2 charts and Compare
+ * buttons; issue 31's items on days of my own.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {ChartFormTest.BoundsRegion.class, axis.common.util.ShadowNinePatchChunk.class})
 public class ChartFormTest {
 	private TradingServer server;
 	private ChartContainerView chart;
@@ -66,17 +69,99 @@ public class ChartFormTest {
 
 	@Before
 	public void openChart() throws Exception {
+		open(new java.io.File("stubs/server"));
+	}
+
+	/** The chart form from the start, by taps on More and then Chart, against the server's data. */
+	private void open(java.io.File data) throws Exception {
 		// the chart's files (StoragePaths.chartDir is set once per run) start from the shipped ones
 		java.io.File[] saved = new java.io.File(app.chart.storage.StoragePaths.chartDir).listFiles();
 		for (java.io.File f : saved == null ? new java.io.File[0] : saved)
 			f.delete();
-		server = MainActivityTest.startServer(false);
-		MainActivity activity = MainActivityTest.start("demo1234");
-		View root = activity.getWindow().getDecorView();
+		server = MainActivityTest.startServer(false, data);
+		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
-		ReflectionHelpers.callInstanceMethod(activity, "openForm", ReflectionHelpers.ClassParameter.from(String.class, "AXCHART0"));
-		assertTrue(MainActivityTest.await(() -> find(root) != null));
+		CustomMenuStartTest.tap(root, "btnMore");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+		CustomMenuStartTest.tap(root, "btnChart");
+		assertTrue(MainActivityTest.await(() -> find(root) != null && find(root).getWidth() > 0));
 		chart = find(root);
+	}
+
+	/**
+	 * The chart anew on days of my own (tr/AXCHRT01.txt, newest first, the last 20261130): 150 of 005930, whose
+	 * closes run in 20-day waves, 50000 + 400 |i % 20 - 10| for day i from the oldest, and 40 of
+	 * 000660 from 100000 up 1000 a day.
+	 */
+	private void openOnMyDays() throws Exception {
+		stopServer();
+		StringBuilder rows = new StringBuilder("code\tperiod\tname\tdayopen\tdayhigh\tdaylow\tdayclose\tprevclose\tdate\ttime\topen\thigh\tlow\tclose\tvolume\tamount\n");
+		for (String code : new String[] {"005930", "000660"})
+			for (int n = code.equals("005930") ? 150 : 40, i = n - 1; i >= 0; i--) {
+				int close = code.equals("005930") ? 50000 + 400 * Math.abs(i % 20 - 10) : 100000 + 1000 * i;
+				String day = i == n - 1 ? close + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (close - 100) : "\t\t\t\t";
+				rows.append(code + "\t361\tMy stock\t" + day + "\t" + java.time.LocalDate.of(2026, 11, 30).minusDays(n - 1 - i).toString().replace("-", "")
+						+ "\t153000\t" + (close - 100) + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (1000 + 10 * i) + "\t" + i + "\n");
+			}
+		open(MainActivityTest.data("tr/AXCHRT01.txt", rows.toString(), "trlayout/AXCHRT02", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/trlayout/AXCHRT02")), "UTF-8")));
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+	}
+
+	private ChartView3 view() {
+		return ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+	}
+
+	/** The indicators of the keys added by their rows in the settings window. */
+	private void add(String... keys) throws InterruptedException {
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		for (String key : keys)
+			tap(row(panel, key));
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+	}
+
+	/** The view's series of the type. */
+	private static app.chart.indicator.ChartSeries indicator(ChartView3 view, int type) {
+		for (int i = 0; i < view.getChartRegionSize(); i++)
+			for (int j = 0; j < view.getRegion(i).getSeriesManager().getCount(); j++)
+				if (view.getRegion(i).getSeriesManager().getIndicator(j).getTypeId() == type)
+					return view.getRegion(i).getSeriesManager().getIndicator(j);
+		return null;
+	}
+
+	/** Issue 31 item 1: Zigzag still draws its line once an older page came in front, the shown bars past its pivots' count. */
+	@Test
+	public void zigzagDrawsAfterPaging() throws Exception {
+		openOnMyDays();
+		add("OVERRAY_ZIGZAG");
+		frame();
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);
+		assertTrue(MainActivityTest.await(() -> bars(120)));
+		frame();
+		assertFalse(((android.graphics.Path) ReflectionHelpers.getField(indicator(view(), 2500), "paths")).isEmpty());
+	}
+
+	/** Issue 31 item 3: Psychology (period 10) is the share of the last 10 days that closed up: 5 of the 10 to 20261116, 50; 1 of those to 20261130, 10. */
+	@Test
+	public void psychologyCountsTheRisesOfItsPeriod() throws Exception {
+		openOnMyDays();
+		add("SUB_PSYCHOLOGY");
+		frame();
+		assertEquals("20261116", series().getBars().getBarArray()[45].date);
+		double[][] psychology = indicator(view(), 7000).getDataTable().getValues();
+		assertEquals(50, psychology[45][0], 0);
+		assertEquals(10, psychology[59][0], 0);
+	}
+
+	/** The texts of a frame of the chart, each followed by |. */
+	private String drawnTexts() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		StringBuilder texts = new StringBuilder("|");
+		for (int i = 0; i < org.robolectric.Shadows.shadowOf(canvas).getTextHistoryCount(); i++)
+			texts.append(org.robolectric.Shadows.shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
+		return texts.toString();
 	}
 
 	@After
@@ -197,7 +282,8 @@ public class ChartFormTest {
 	/**
 	 * D4/D7: indicators added by their rows in the settings window build their lines from the shipped templates (MA's
 	 * eight, Disparity's four, RSI's signal, the volume's averages) with parameters that fit each (RSI 14) and the selling
-	 * bar drawn; RSI's editor + takes its period to 15, and a long press shows the crosshair's board over them.
+	 * bar drawn; RSI's editor + takes its period to 15, and a long press shows the crosshair's board over them. Issue 31
+	 * item 5: legend and board name each line by its indicator and parameters.
 	 */
 	@Test
 	public void addsIndicatorsFromTheSettingsWindow() throws Exception {
@@ -218,7 +304,8 @@ public class ChartFormTest {
 		assertEquals(15, view.getRegion(3).getSeriesManager().getIndicator(0).params.get(0));
 		hold(view, false);
 		assertTrue(ReflectionHelpers.getField(view, "drawsInformationBoard"));
-		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+		String shown = drawnTexts();	// the legend, then the crosshair's board
+		assertTrue(shown.contains("|MA[5]|MA[10]|") && shown.contains("|Bollinger[Period:20, Deviation:2] Middle|") && shown.contains("|Bollinger[20, 2] Middle|"));
 		hold(view, true);
 		assertTrue(ReflectionHelpers.getField(view.getRegion(0).getSeriesManager().getIndicator(12), "binLabels") != null);	// the selling bar's
 	}
@@ -246,26 +333,81 @@ public class ChartFormTest {
 		return (ToolButton) first(v, w -> w instanceof ToolButton && ((ToolButton) w).getEstimateKey() == key);
 	}
 
-	/** D5: the interval tool (50) draws the bars between two dates with its text, and the drawn shape moves by whole bars. */
+	/**
+	 * D5, issue 31 item 4: the interval tool (50) draws the bars between two dates with the change in won and percent; a
+	 * finger's drag on its bracket moves all its points, then on its grip (at the second date, shown once chosen) that
+	 * point, by whole bars (issue 33 item 4).
+	 */
 	@Test
 	public void drawsAndMovesAnInterval() throws Exception {
-		assertTrue(MainActivityTest.await(() -> bars(60)));
-		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		openOnMyDays();
+		ChartView3 view = view();
 		frame();
 		tap((View) ReflectionHelpers.getField(tool(chart, 50).getParent().getParent().getParent().getParent(), "toggleLayout"));	// the toolbox opens
 		tap(tool(chart, 50));
-		drag(view, 0.2f, 0.3f, 0.6f, 0.3f);
+		drag(view, 0.2f, 0.3f, 0.45f, 0.3f);
 		tap(tool(chart, 50));
 		EstimateList drawings = view.getRegion(0).getDrawManager();
 		assertEquals(1, drawings.getElementCount());
+		java.util.List<app.chart.mark.EstimatePoint> points = drawings.getElement(0).getEstimate().points;
+		UnitData[] bars = series().getBars().getBarArray();
+		double from = bars[points.get(0).index].data[3], to = bars[points.get(1).index].data[3];
+		assertTrue(to != from);
+		assertTrue(drawnTexts().contains(String.format("|%,.0f(%,.2f%%)|", to - from, (to - from) * 100 / from)));
+		int first = points.get(0).index, second = points.get(1).index;
+		android.graphics.RectF box = new android.graphics.RectF();
+		drawings.getElement(0).getPath().computeBounds(box, true);
+		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), box.centerX() / view.getWidth() + 0.2f, box.centerY() / view.getHeight());
+		assertTrue(points.get(0).index > first && points.get(1).index - points.get(0).index == second - first);
 		frame();
-		// A drag on the shape's body moves its point, on its edge all its points, by whole bars (Robolectric's legacy
-		// Region finds no hit, so the chart's drag handler is called as for one).
-		EstimateRenderer shape = drawings.getElement(0);
-		int first = shape.getEstimate().points.get(0).index, second = shape.getEstimate().points.get(1).index;
-		shape.movePoint(new ChartPoint(view.getWidth() / 6f, 0));
-		shape.shiftPoints(new ChartPoint(view.getWidth() / 6f, 0));
-		assertTrue(shape.getEstimate().points.get(0).index > first + 1 && shape.getEstimate().points.get(1).index > second);
+		first = points.get(0).index;
+		second = points.get(1).index;
+		((android.graphics.Path) ReflectionHelpers.getField(drawings.getElement(0), "fillPath2")).computeBounds(box, true);	// the grip
+		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), box.centerX() / view.getWidth() + 0.2f, box.centerY() / view.getHeight());
+		assertTrue(points.get(0).index == first && points.get(1).index > second);
+	}
+
+	/**
+	 * Robolectric's legacy graphics give a Region no shape (every hit test misses); here a region is its bounds, which
+	 * serves the chart's test of a finger's circle against a drawing's bracket or grips.
+	 */
+	@org.robolectric.annotation.Implements(android.graphics.Region.class)
+	public static class BoundsRegion {
+		private final android.graphics.Rect bounds = new android.graphics.Rect();
+
+		private static android.graphics.Rect of(android.graphics.Region r) {
+			return ((BoundsRegion) org.robolectric.shadow.api.Shadow.extract(r)).bounds;
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected void __constructor__(long handle) {
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected void __constructor__(android.graphics.Rect r) {
+			bounds.set(r);
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected boolean setPath(android.graphics.Path path, android.graphics.Region clip) {
+			android.graphics.RectF box = new android.graphics.RectF();
+			path.computeBounds(box, true);
+			box.roundOut(bounds);
+			return op(clip, android.graphics.Region.Op.INTERSECT);
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected boolean quickReject(android.graphics.Region r) {
+			return !android.graphics.Rect.intersects(bounds, of(r));
+		}
+
+		/** Intersect, the only op the chart asks for. */
+		@org.robolectric.annotation.Implementation
+		protected boolean op(android.graphics.Region r, android.graphics.Region.Op op) {
+			if (!bounds.intersect(of(r)))
+				bounds.setEmpty();
+			return !bounds.isEmpty();
+		}
 	}
 
 	/** D4: the main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
@@ -392,6 +534,7 @@ public class ChartFormTest {
 		loadSaved();
 		ChartView2 views = ReflectionHelpers.getField(chart, "chartView");
 		assertTrue(MainActivityTest.await(() -> shown().equals(" 005930:60 000660:60")));
+		assertTrue(views.getViewManager(1).getTop() > views.getViewManager(0).getTop());
 		assertEquals(128200, views.getViewManager(1).getChartDataList().getSeries(true, 0).getBars().getBarArray()[59].data[3], 0);
 		// the server's 000660 ticks (128000-128500) become its today's candle
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -403,17 +546,20 @@ public class ChartFormTest {
 		frame();
 	}
 
-	/** D7: the Compare button draws a second code's closes beside the shown one's in one region (the compare chart). */
+	/** D7, issue 31 item 2: the Compare button draws a second code's closes beside the shown one's in one region (the compare chart), each line in its own colour and named by its code. */
 	@Test
 	public void comparesWithASecondCode() throws Exception {
-		assertTrue(MainActivityTest.await(() -> bars(60)));
+		openOnMyDays();
 		tap(button(chart.getRootView(), "Compare"));
 		frame();
-		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
+		ChartView3 view = view();
 		assertTrue(MainActivityTest.await(() -> view.getChartDataList().countSeries(true) == 2 && view.getChartDataList().getSeries(true, 1).getBars().getBarArray() != null));
 		assertEquals(" 901 902 |", typeIds(view));
-		assertEquals(128200, view.getChartDataList().getSeries(true, 1).getBars().getBarArray()[59].data[3], 0);
-		frame();
+		assertEquals(139000, view.getChartDataList().getSeries(true, 1).getBars().getBarArray()[59].data[3], 0);	// 000660's 20261130
+		String colour = view.getRegion(0).getSeriesManager().getIndicator(1).colors.get(0);
+		assertEquals("ff2060c0", colour);	// LINE2 of the colour table
+		assertFalse(view.getRegion(0).getSeriesManager().getIndicator(0).colors.get(0).equals(colour));
+		assertTrue(drawnTexts().contains("|\u25a0005930|\u25a0000660|"));
 	}
 
 	/** The window's nth view of the type. */
