@@ -464,7 +464,7 @@ public class ChartFormTest {
 		}
 	}
 
-	/** D7: the settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup. */
+	/** D7: the settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup, which lists the shown indicators with their parameters. */
 	@Test
 	public void longPressOpensTheIndicatorPopupWhenChosen() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -479,6 +479,7 @@ public class ChartFormTest {
 		hold(view, false);
 		View popup = ReflectionHelpers.getField(view, "popup");
 		assertTrue(popup != null && popup.isAttachedToWindow());
+		assertTrue(MainActivityTest.texts(popup.getRootView()).contains("|Volume|Volume MA[5],Volume MA[20],|"));	// issue 31 item 5: its row names the indicator's parameters
 		assertFalse(ReflectionHelpers.getField(view, "drawsInformationBoard"));
 		hold(view, true);
 	}
