@@ -103,7 +103,7 @@ public class ChartFormTest {
 				rows.append(code + "\t361\tMy stock\t" + day + "\t" + java.time.LocalDate.of(2026, 11, 30).minusDays(n - 1 - i).toString().replace("-", "")
 						+ "\t153000\t" + (close - 100) + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (1000 + 10 * i) + "\t" + i + "\n");
 			}
-		open(MainActivityTest.data("tr/AXCHRT01.txt", rows.toString(), "trlayout/AXCHRT02", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/trlayout/AXCHRT02")), "UTF-8")));
+		open(MainActivityTest.data("tr/AXCHRT01.txt", rows.toString()));
 		assertTrue(MainActivityTest.await(() -> bars(60)));
 	}
 

@@ -152,7 +152,7 @@ public class MainActivityTest {
 		File data = Files.createTempDirectory("server").toFile();
 		for (String dir : new String[] {"tr", "trlayout", "rsc"})
 			new File(data, dir).mkdirs();
-		for (String name : new String[] {"users.properties", "ticks.txt", "rsc/versions", "trlayout/PISBGMJR", "trlayout/PISBGPMS"})
+		for (String name : new String[] {"users.properties", "ticks.txt", "rsc/versions", "trlayout/PISBGMJR", "trlayout/PISBGPMS", "trlayout/AXCHRT02"})
 			Files.copy(new File("stubs/server", name).toPath(), new File(data, name).toPath());
 		for (File f : new File("stubs/server/tr").listFiles())
 			Files.copy(f.toPath(), new File(data, "tr/" + f.getName()).toPath());
