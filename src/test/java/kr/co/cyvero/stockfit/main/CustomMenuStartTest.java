@@ -60,7 +60,7 @@ public class CustomMenuStartTest {
 	}
 
 	/** The first view of the type or of a control of the type, or the view of the named button. */
-	static View find(View v, Class<?> type, String button) {
+	public static View find(View v, Class<?> type, String button) {
 		if (type.isInstance(v))
 			return v;
 		if (v instanceof ViewGroup)
@@ -78,7 +78,7 @@ public class CustomMenuStartTest {
 	}
 
 	/** A tap on the named button of the window under root. */
-	static void tap(View root, String name) {
+	public static void tap(View root, String name) {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		View button = find(root, Void.class, name);
 		long now = SystemClock.uptimeMillis();

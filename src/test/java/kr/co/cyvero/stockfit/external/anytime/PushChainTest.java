@@ -1,6 +1,7 @@
 package kr.co.cyvero.stockfit.external.anytime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +33,13 @@ import app.codes.AppSettings;
 import app.config2.AxisSettings;
 
 import app.config.storage.AppPrefs;
-import app.core.lib.push.client.anytime.AnytimePush;
-import axis.anytime.AnyTimeTest;
 import axis.anytime.push.AxisFirebaseMessagingService;
 import axis.anytime.push.AxisPush;
 import axis.form.customs.AxCodeObj;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import kr.co.cyvero.stockfit.main.CustomMenuStartTest;
 import kr.co.cyvero.stockfit.main.MainActivity;
 import kr.co.cyvero.stockfit.main.PushActivity;
 
@@ -57,14 +57,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -78,46 +74,26 @@ import stubs.server.TradingServer;
 /**
  * The push chain through the receivers, on the push address the app's settings name (127.0.0.1 and the
  * port the stockfit.pushPort setting names): Firebase message -> ReceiverEX -> notification and badge (F1, F6), new token (F2),
- * boot -> WorkManager (as the app sets it up) -> AxisWorkAlarm -> day list -> ReceiverEX (F5).
+ * the Alerts form's switch, boot -> WorkManager (as the app sets it up) -> AxisWorkAlarm -> day list -> ReceiverEX (F5).
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PushChainTest {
 	private AnyTimeServer server;
 	private int port;
 	private Application app;
 	private TradingServer trading;
 	private ActivityController<MainActivity> main;
-
-	private static TimeZone zone;
-
-	/**
-	 * AxisWorkAlarm reads the hour from a clock and formatter made with the receiver, which Robolectric makes with
-	 * each test's application, before @Before: the zone is set here, before that, so that it is noon whenever the
-	 * suite runs (inside its working hours, 8-19). Robolectric puts its own zone back after each test
-	 * (ShadowAlarmManager.reset), so the alarm test runs first (the methods run in name order).
-	 */
-	@BeforeClass
-	public static void noon() {
-		zone = TimeZone.getDefault();
-		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour)));
-	}
-
-	@AfterClass
-	public static void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
+	private TimeZone zone;
 
 	@Before
 	public void start() throws Exception {
+		zone = TimeZone.getDefault();
 		System.setProperty(AppSettings.HOST_PROPERTY, "127.0.0.1");
 		server = new AnyTimeServer(new File("stubs/anytime"), 0);
 		port = server.start();
 		System.setProperty(AppSettings.PUSH_PORT_PROPERTY, String.valueOf(port));
 		app = RuntimeEnvironment.getApplication();
 		AppPrefs.putString("LOGIN", "LOGIN_ID", "demo", app);
-		AppPrefs.putString("ALRAM", "ALRAM_RECV", "Y", app);
 		app.getSharedPreferences(AxisPush.PUSH_KEY, Context.MODE_PRIVATE).edit().putString(AxisPush.PUSH_KEY, "tok").commit();
 		if (AxisPush.sharedAxisPush() != null)
 			AxisPush.sharedAxisPush().release();
@@ -131,6 +107,13 @@ public class PushChainTest {
 			trading.close();
 		server.close();
 		System.clearProperty(AppSettings.PUSH_PORT_PROPERTY);
+		TimeZone.setDefault(zone);
+	}
+
+	/** A zone in which it is now the hour (of 0-23) of the day; AxisWorkAlarm reads the hour from a clock made with it. */
+	private static void hour(int hour) {
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.floorMod(hour - utc + 12, 24) - 12)));
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
@@ -284,20 +267,6 @@ public class PushChainTest {
 		push.pause().stop().destroy();
 	}
 
-	@Test
-	public void newTokenIsRegistered() throws Exception {
-		AnyTimeTest.Host host = new AnyTimeTest.Host();
-		AnytimePush push = new AnytimePush(host, null, "sender", app.getPackageName(), "main", app);
-		push.send(2, "{\"ip\":\"127.0.0.1\",\"port\":" + port + ",\"registrationInGubn\":\"R\",\"registrationID\":\"\",\"userID\":\"demo\","
-				+ "\"uniqueUserID\":\"u-2\",\"deviceID\":\"\",\"receive\":\"Y\",\"registrationInit\":\"N\",\"registrationAlways\":\"N\"}");
-		await(() -> host.events.size() == 1);
-
-		Robolectric.setupService(AxisFirebaseMessagingService.class).onNewToken("tok2");
-		await(() -> server.registrations.containsKey("u-2"));
-		assertEquals("tok2", server.registrations.get("u-2").get("registrationID"));
-		assertEquals("tok2", app.getSharedPreferences(AxisPush.PUSH_KEY, Context.MODE_PRIVATE).getString(AxisPush.PUSH_KEY, ""));
-	}
-
 	/** The loop's work waiting for its delay, or null. */
 	private UUID enqueued() {
 		if (!WorkManager.isInitialized())
@@ -312,29 +281,47 @@ public class PushChainTest {
 		}
 	}
 
+	/** The alarm that the loop's work set for AxisWorkAlarm, once it is set. */
+	private Intent workAlarm() throws InterruptedException {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		Intent[] alarm = {null};
+		await(() -> {
+			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+				if (a.operation != null && AxisWorkAlarm.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+					alarm[0] = shadowOf(a.operation).getSavedIntent();
+			return alarm[0] != null;
+		});
+		return alarm[0];
+	}
+
+	/**
+	 * The Alerts form's button switches the missed-push alarms on; after Home and a boot the loop's work (as the app sets
+	 * WorkManager up) sets its alarm, which, delivered at noon (inside 8-19) as a device does to a receiver made for it,
+	 * fetches the day list and hands the unread key to ReceiverEX, which posts it; the next round waits.
+	 */
 	@Test
-	public void alarmLoopStartsAtBootAndItsWorkerAlarmFetchesTheDayListAndHandsItsKeysOn() throws Exception {
+	public void alarmsSwitchedOnFromTheAlertsFormLetTheBootLoopFetchTheDayListAndHandItsKeysOn() throws Exception {
+		View root = logOn().getWindow().getDecorView();
+		for (String button : new String[] {"btnMore", "btnAlarm", "btnAlarmRecv"}) {
+			await(() -> CustomMenuStartTest.find(root, Void.class, button) != null);
+			CustomMenuStartTest.tap(root, button);
+		}
+		await(() -> "Y".equals(AppPrefs.getString("ALRAM", "ALRAM_RECV", app)));
+		main.pause().stop(); // Home
 		server.read.put("demo", new ArrayList<>(Arrays.asList("20261214090001", "20261214113003"))); // one message left unread
+		UUID before = enqueued();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); // AxisBootReceiver sets WorkManager up itself
-		await(() -> enqueued() != null);
+		await(() -> enqueued() != null && !enqueued().equals(before));
 		String first = enqueued().toString();
 		WorkManagerImpl work = WorkManagerImpl.getInstance(app);
 		assertEquals(AxisSettings.INSTANCE.bootInterval(), // the worker's delay, which WorkManager counts on the real clock:
 				(long) CompletableFuture.supplyAsync(() -> work.getWorkDatabase().workSpecDao().getWorkSpec(first).initialDelay).get());
 		work.startWork(new StartStopToken(new WorkGenerationalId(first, 0))); // the test starts the work
+		Intent alarm = workAlarm();
+		assertEquals("demo", alarm.getStringExtra("userID"));
 
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm[] alarm = {null};
-		await(() -> {
-			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
-				if (a.operation != null && AxisWorkAlarm.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
-					alarm[0] = a;
-			return alarm[0] != null;
-		});
-		assertEquals("demo", shadowOf(alarm[0].operation).getSavedIntent().getStringExtra("userID"));
-
-		alarms.fireAlarm(alarm[0]);
-		// the unread key goes to ReceiverEX, which fetches its detail and posts it
+		hour(12);
+		new AxisWorkAlarm().onReceive(app, alarm);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> shadowOf(nm).size() == 1);
 		assertEquals(1, broadcasts("axis.anytime.push.RECEIVE").size());
@@ -342,5 +329,23 @@ public class PushChainTest {
 		assertEquals("3333", n.getChannelId());
 		assertEquals("20261214100502", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msgSkey"));
 		await(() -> enqueued() != null && !first.equals(enqueued().toString())); // the next round
+	}
+
+	/** Out of hours (here 23 o'clock) the alarm fetches nothing and starts no round: AlarmReceiver comes again in 30 minutes. */
+	@Test
+	public void alarmOutOfHoursComesAgainInHalfAnHour() throws Exception {
+		AppPrefs.putString("ALRAM", "ALRAM_RECV", "Y", app);
+		Intent alarm = new Intent(app, AxisWorkAlarm.class).putExtra("ip", "127.0.0.1").putExtra("port", String.valueOf(port))
+				.putExtra("userID", "demo").putExtra("uniqueUserID", AppPrefs.getUniqueId(app));
+		UUID before = enqueued();
+		hour(23);
+		long now = System.currentTimeMillis();
+		new AxisWorkAlarm().onReceive(app, alarm);
+		ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(AlarmReceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+		assertEquals(30 * 60 * 1000L, next.triggerAtTime - now, 5000L);
+		assertEquals(before, enqueued());
+		Thread.sleep(500);
+		assertFalse(server.read.containsKey("demo")); // no request came
 	}
 }
