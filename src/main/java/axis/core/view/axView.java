@@ -2252,6 +2252,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 					
 					if ((property.m_layout.m_properties & 2L) == 0)
 						subView.form.lu_setvisible(false);
+					subView.markInitialized();
 				}
 				else {
 					// A sub-form that fails to load is released, and no sub-view is registered

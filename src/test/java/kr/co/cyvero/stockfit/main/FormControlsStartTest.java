@@ -89,6 +89,25 @@ public class FormControlsStartTest {
 		return null;
 	}
 
+	/**
+	 * A sub-form on screen from the start runs its onload: the menu's first page, here the update's axinput whose onload
+	 * asks for its code's TR (a reply of the test's own), shows the reply without a tap.
+	 */
+	@Test
+	public void subFormShownFromTheStartRunsItsOnload() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		java.nio.file.Files.write(data.resolve("tr/AXCODE01.txt"), "code\tname\tprice\n005930\tOnload Trading\t43210\n".getBytes(TradingServer.CHARSET));
+		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axinput")), java.nio.charset.StandardCharsets.ISO_8859_1);
+		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
+		java.nio.file.Files.write(data.resolve("rsc/form/axinput"), form.replaceFirst("\b", "\016_am_onload_am_\fFORM:send(0, \"AXCODE01\")\b").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		server = MainActivityTest.startServer(true, data.toFile());
+		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
+				&& MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnControls");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|Onload Trading *\\|43210 *\\|.*")));
+	}
+
 	@Test
 	public void menuOpensEachControlForm() throws Exception {
 		server = MainActivityTest.startServer(false);
