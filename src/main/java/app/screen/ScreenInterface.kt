@@ -5,12 +5,12 @@ import android.graphics.Rect
 import android.view.ViewGroup
 import android.widget.Toast
 import app.codes.MenuInfo
+import app.cyvero.config.AppContainer
 import axis.core.define.piAxisWizard
-import cyvero.code.loader.MenuParser
 
 /**
  * The main screen's side of ScreenNavigator: views and forms of the AxisWizard inside the host's
- * container, and the menus of tab/menuinfo.cod (menu index -> form). The host hands its screen
+ * container, and the session's menus of tab/menuinfo.cod (menu index -> form). The host hands its screen
  * commands to command().
  */
 class ScreenInterface(private val context: Context, private val wizard: piAxisWizard, private val container: ViewGroup) {
@@ -19,17 +19,12 @@ class ScreenInterface(private val context: Context, private val wizard: piAxisWi
     }
 
     private var listener: Listener? = null
-    private val menus = HashMap<String, MenuInfo>()
 
     /** The menu whose screen shows now and its mode (0 main, 1 landscape), for the host's menu bar. */
     var screen = -1
         private set
     var mode = 0
         private set
-
-    init {
-        MenuParser(context).loadMenus(menus, HashMap())
-    }
 
     fun attach(listener: Listener) {
         this.listener = listener
@@ -39,11 +34,14 @@ class ScreenInterface(private val context: Context, private val wizard: piAxisWi
 
     fun controller(): ScreenInterface? = this
 
+    /** The menus of the host's session, which MainActivity loads again when a resource update is done. */
+    private fun menu(nIndex: Int): MenuInfo? = AppContainer.instance.host()?.service?.menu(nIndex)
+
     /** The form of a menu's screen, main (3) or landscape (4): the menu's form serves both. */
-    fun getScreenText(nIndex: Int, nType: Int): String? = menus["%04d".format(nIndex)]?.formName
+    fun getScreenText(nIndex: Int, nType: Int): String? = menu(nIndex)?.formName
 
     /** 17: whether the menu's screen goes on the back history (every listed menu does). */
-    fun getOption(nOption: Int, nIndex: Int): Any = nOption == 17 && menus.containsKey("%04d".format(nIndex))
+    fun getOption(nOption: Int, nIndex: Int): Any = nOption == 17 && menu(nIndex) != null
 
     /** The host's work: a screen's form starts it anew (the host's back history of forms). */
     var onScreenOpened: ((String) -> Unit)? = null

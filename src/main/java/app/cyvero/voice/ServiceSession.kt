@@ -362,6 +362,9 @@ class ServiceSession : ServiceHost.Callback {
         return strCode
     }
 
+    /** The menu of the index (tab/menuinfo.cod), as initServices last loaded it. */
+    fun menu(nIndex: Int): MenuInfo? = menusByIndex?.get("%04d".format(nIndex))
+
     fun getCodeListRef(): StockCodeTable? {
         return codeList
     }

@@ -287,7 +287,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 	/** Voice search into a form's search field: the spoken name comes back as its code. */
 	fun lu_voiceSearch(any:Any?){
 
-		if(any is axEdit) m_mainInterface?.session?.voiceSearch(any)
+		if(any is axEdit) m_mainInterface?.session()?.voiceSearch(any)
 	}
 
 	fun lu_moveMainView(nMove:Int){
@@ -297,8 +297,9 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_changeMainView(strViewIndex:String){
 
-		// A non-numeric index throws NumberFormatException.
-		m_mainInterface?.session()?.changeView(strViewIndex.toInt())
+		// The view changes once the calling script has returned (m_handler): the change detaches
+		// the running form. A non-numeric index throws NumberFormatException there.
+		m_handler.sendMessage(m_handler.obtainMessage(HANDLE_MSG_CHANGE_MAIN_VIEW, strViewIndex))
 	}
 
 	fun lu_exitActivity(){

@@ -26,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.chart.view.ChartContainerView;
@@ -183,6 +185,35 @@ public class CustomMenuStartTest {
 				Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return to;
+	}
+
+	/**
+	 * G2: the menus that the resource update brings reach the navigator at once (here 0300 names the list form); a script's
+	 * changeMainView to a menu whose form doesn't ship (0200 here) opens nothing once the script has returned, and the
+	 * app goes on: the back key returns to the first form.
+	 */
+	@Test
+	public void menusOfTheUpdateReachTheNavigator() throws Exception {
+		MainActivityTest.stop();
+		server.close();
+		Path data = serverCopy();
+		Files.createDirectories(data.resolve("rsc/tab"));
+		Files.write(data.resolve("rsc/tab/menuinfo.cod"), "0200\tAXNONE00\t홈화면\tN\tN\t1\r\n0300\tAXLIST00\t현재가\tY\tN\t\r\n".getBytes("MS949"));
+		server = MainActivityTest.startServer(true, data.toFile());
+		MainActivity activity = MainActivityTest.start("demo1234");
+		root = activity.getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
+				&& MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnMore");
+		assertTrue(MainActivityTest.await(() -> find(root, Void.class, "btnHome") != null));
+		tap(root, "btnHome");
+		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast())));
+		activity.onBackPressed();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnMore");
+		assertTrue(MainActivityTest.await(() -> find(root, Void.class, "btnPrice") != null));
+		tap(root, "btnPrice");
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("SK하이닉스|128000|")));
 	}
 
 	/** A scroll past the oldest candle asks for the older page: the server sends the newest 500 rows (the request's count), then the rest. */
