@@ -313,14 +313,19 @@ class ChartView(context: Context) : View(context) {
         if (m_dMax == m_dMin) { m_dMax += 1.0; m_dMin -= 1.0 }
 
         for (indicator in m_mainIndicators) {
+            // The hexagon reads 19 candles back from the newest (IndicatorHexagon.calcValley).
+            if (indicator is IndicatorHexagon && arrCandle.size < HEXAGON_CANDLES) continue
             prepare(indicator, arrCandle)
             indicator.m_dMin = m_dMin
             indicator.m_dMax = m_dMax
             indicator.DrawGraph(canvas)
         }
         if (m_bShowMain) drawCandles(canvas, arrCandle, nSIndex, nEIndex)
-        // The first indicator over the candles draws the price scale, else the chart does.
-        m_mainIndicators.firstOrNull()?.DrawTick(canvas) ?: drawPriceScale(canvas, nRight)
+        // The first indicator over the candles draws the price scale if it has a tick of its own, else the chart does.
+        when (val tick = m_mainIndicators.firstOrNull()) {
+            is IndicatorSignal, is IndicatorAutoMA, is IndicatorGoldenCross -> tick.DrawTick(canvas)
+            else -> drawPriceScale(canvas, nRight)
+        }
         for (i in m_arrPriceLine.indices) {
             if (m_arrPriceLine[i] <= 0f) continue
             val fY = priceY(m_arrPriceLine[i]).coerceIn(0f, nMainBottom.toFloat())
@@ -413,5 +418,6 @@ class ChartView(context: Context) : View(context) {
         const val VISIBLE_COUNT = 60
         private const val AXIS_WIDTH = 80
         private const val LEGEND_HEIGHT = 20
+        private const val HEXAGON_CANDLES = 20
     }
 }

@@ -17,6 +17,7 @@ import axis.common.AxisPush
 import axis.common.fmProperties
 import axis.custom.chart.CandleData
 import axis.custom.chart.ChartEventDelivery
+import axis.custom.chart.ChartKind
 import axis.custom.chart.ChartView
 import axis.custom.chart.data.ChartSaveKey
 import axis.custom.chart.data.ChartTRData
@@ -397,6 +398,8 @@ open class AxAIChartView(
       m_ChartAll?.changeIndicator("10", 0)
     }
     ChartSaveKey.getPeriod(ChartSaveKey.getSaveView(), m_pContext).toIntOrNull()?.let { setChartPeriodTime(it) }
+    // The new chart's ticks follow the chosen period (ChartData starts at day, 361).
+    clickSetRealTimePeriod(if (m_nChartPeriod < 3) 361 + m_nChartPeriod else m_nChartPeriod % 100, true)
     initChartSetting(ChartSaveKey.getChartButtonKey(m_pContext))
 
     // 차트 다음조회 리스너 설정
@@ -1605,7 +1608,12 @@ open class AxAIChartView(
     setChartPeriodTime(nPeriod)
     ChartSaveKey.putChartSetting("KEY_CHART_PERIOD", nPeriod.toString(), m_pContext)
     lu_setChartButtons(ChartSaveKey.getChartButtonKey(m_pContext))
-    clickSetRealTimePeriod(if (nPeriod < 3) 361 + nPeriod else nPeriod % 100, true)
+  }
+
+  /** ChartKind's region indicator at nPos (1..6: disparity, MACD, OBV, fast and slow stochastics, RSI) shown in its own region, or taken off. */
+  fun lu_changeIndicator(nPos: Int, on: Boolean) {
+    val kinds: ChartKind.Companion = ChartKind.Companion
+    m_ChartAll?.changeIndicator(kinds.getKind(nPos), if (on) ChartKind.PARAM_ETC else ChartKind.PARAM_REMOVE)
   }
 
   fun lu_setAddIndicator(strId: String) = setAddIndicator(strId)

@@ -172,6 +172,7 @@ public final class IndicatorAutoMA extends IndicatorBase {
         Rect rectRegion = getM_region().getRectRegion();
         int gridWidth = Calculator.Companion.getGridWidth(rectRegion, visibleCount);
         int pointCount = baseEIndex - this.m_ii;
+        if (pointCount < 2) return; // a line needs two averages
         float maxY = (float) -1000000000;
         float minY = (float) 1000000000;
         int ii = 0;
@@ -365,6 +366,9 @@ public final class IndicatorAutoMA extends IndicatorBase {
             return;
         }
         this.m_arrData = Calculator.Companion.moveAverage(getM_arrCandleData(), this.m_nPeriod);
+        // The line starts at the first average it holds (the first m_nPeriod - 1 are empty).
+        this.m_ii = 0;
+        while (this.m_ii < this.m_arrData.length && this.m_arrData[this.m_ii] == -1000000000.0f) this.m_ii++;
     }
 
     @Override // axis.custom.chart.indicator.IndicatorBase

@@ -144,7 +144,7 @@ class IndicatorHexagon(region: Region, paintLine: Paint, paintText: Paint) : Ind
     /**
      * Walks back at most 16 candles to the nearest close trough, one-bar or two-bar flat. It
      * returns true when the close just before that turn is above today's close. This needs nEnd >=
-     * 18 so that i-2 stays in range.
+     * 19 so that i-3 stays in range (ChartView draws the hexagon from 20 candles on).
      */
     private fun calcValley(nEnd: Int): Boolean {
         val fMax1: Float

@@ -2,7 +2,11 @@ package kr.co.cyvero.stockfit.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +19,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -144,20 +150,58 @@ public class CustomMenuStartTest {
 		return ((List<IndicatorBase>) ReflectionHelpers.getField(chart, list)).stream().map(IndicatorBase::getIndicatorId).collect(Collectors.toList());
 	}
 
-	/** The period buttons ask for the chart of that period, the server folds the days into weeks; the setup button shows its indicators over the candles, the price scale beside them. */
+	/**
+	 * Server data of my own: n daily candles of 005930, a weekday apart from Monday 2025-03-03, candle i opening at 50000 + 100 i and
+	 * closing 200 higher (every third 300 lower), 100 beyond both in high and low, volume 300000 + 1000 i; block and major values
+	 * for each; ticks at 51000, each a trade of 7.
+	 */
+	private void ownCandles(int n) throws IOException {
+		Path to = serverCopy();
+		Path tr = to.resolve("tr/PIBOMGOP.txt");
+		List<String> lines = Files.readAllLines(tr, TradingServer.CHARSET);
+		String flat = String.join("\t", Arrays.copyOf(lines.stream().filter(l -> l.startsWith("005930")).findFirst().get().split("\t"), 8));
+		lines.removeIf(l -> l.startsWith("005930"));
+		List<String> blocks = Files.readAllLines(to.resolve("tr/PISBGPMS.txt")), majors = Files.readAllLines(to.resolve("tr/PISBGMJR.txt"));
+		blocks.removeIf(l -> l.startsWith("005930"));
+		majors.removeIf(l -> l.startsWith("005930"));
+		LocalDate day = LocalDate.of(2025, 3, 3);
+		for (int i = 0; i < n; i++, day = day.plusDays(day.getDayOfWeek().getValue() == 5 ? 3 : 1)) {
+			int open = 50000 + 100 * i, close = open + (i % 3 == 2 ? -300 : 200);
+			String date = day.format(DateTimeFormatter.BASIC_ISO_DATE);
+			lines.add((i == 0 ? flat : "005930\t\t\t\t\t\t\t") + "\t" + date + "\t" + open + "\t" + (Math.max(open, close) + 100) + "\t" + (Math.min(open, close) - 100) + "\t" + close + "\t" + (300000 + 1000 * i) + "\t0\t0");
+			blocks.add("005930\t" + close + "\t" + (i % 3 == 2 ? "-1" : "+" + (i % 3 + 1)));
+			majors.add("005930\t" + date + "\t" + (i % 2 == 0 ? "+5000" : "-3000") + "\t" + open);
+		}
+		Files.write(tr, lines, TradingServer.CHARSET);
+		Files.write(to.resolve("tr/PISBGPMS.txt"), blocks);
+		Files.write(to.resolve("tr/PISBGMJR.txt"), majors);
+		Files.write(to.resolve("ticks.txt"), Arrays.asList("I\t1\t15\t23\t24\t33\t27\t34\t32", "D\t1\t005930\t090001\t51000\t+100\t+0.20\t400007\t090001\t7"));
+		ReflectionHelpers.setField(server, "dataDir", to.toFile());
+	}
+
+	/**
+	 * The period buttons ask for the chart of that period, the server folds the days into weeks; the setup button shows its indicators
+	 * over the candles, the price scale beside them, and the chart keeps the period: a tick adds its trade to the week's volume.
+	 */
 	@Test
 	public void aiChartButtonsSetThePeriodAndTheIndicators() throws Exception {
+		ownCandles(400);
 		opens("btnAIChart", ChartView.class);
-		ChartView chart = rebuilt(null);
+		ChartView chart = rebuilt(null, 400);
 		tap(root, "btnWeek");
-		ChartView week = rebuilt(chart, 3);
-		assertTrue(MainActivityTest.await(() -> (int) ReflectionHelpers.getField(ReflectionHelpers.getField(week, "m_chartData"), "m_nRealTimePeriod") == 362));
-		assertEquals("20261204 70000.0 71200.0 69400.0 69700.0 5150000.0", week.getCandles()[0].getM_strDate() + " " + week.getCandles()[0].getM_fOpen() + " "
+		ChartView week = rebuilt(chart, 80);
+		// Monday to Friday, candles 0 to 4: the low of candle 2 (50200 down to 49900), the high and close of candle 4.
+		assertEquals("20250307 50000.0 50700.0 49800.0 50600.0 1510000.0", week.getCandles()[0].getM_strDate() + " " + week.getCandles()[0].getM_fOpen() + " "
 				+ week.getCandles()[0].getM_fHigh() + " " + week.getCandles()[0].getM_fLow() + " " + week.getCandles()[0].getM_fClose() + " " + week.getCandles()[0].getM_fVolume());
 		tap(root, "btnSetup");
-		chart = rebuilt(week, 3);
+		chart = rebuilt(week, 80);
+		assertEquals(362, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(chart, "m_chartData"), "m_nRealTimePeriod"));
 		assertEquals(Arrays.asList("40", "46"), ids(chart, "m_mainIndicators"));
 		assertEquals(Arrays.asList("10"), ids(chart, "m_subIndicators"));
+		// The last week, candles 395 to 399: 5 x 300000 + 1000 x 1985, and 7 a tick.
+		ChartView last = chart;
+		assertTrue(MainActivityTest.await(() -> last.getCandles()[79].getM_fVolume() > 3485000f));
+		assertEquals(0f, (last.getCandles()[79].getM_fVolume() - 3485000f) % 7, 0f);
 	}
 
 	/** The indicator buttons bring the candles their indicator reads and add it; the foreigners' region draws the major values. */
@@ -173,6 +217,76 @@ public class CustomMenuStartTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // a button takes no second tap within 300 ms
 		tap(root, "btnForeg");
 		assertTrue(MainActivityTest.await(() -> ids(chart, "m_subIndicators").equals(Arrays.asList("10"))));
+	}
+
+	/** What the chart draws, recorded. */
+	private static ShadowCanvas drawn(View chart) {
+		Canvas canvas = new Canvas();
+		chart.draw(canvas);
+		return shadowOf(canvas);
+	}
+
+	/**
+	 * The hexagon over 12 candles, fewer than it reads, draws nothing and leaves the chart its price scale, right of the candles and
+	 * before the volume's: lows from 49800 (candle 2) to highs of 51300 (candle 10), a quarter apart.
+	 */
+	@Test
+	public void aiChartHexagonOverFewCandlesLeavesThePriceScale() throws Exception {
+		ownCandles(12);
+		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 12));
+		tap(root, "btnHexagon");
+		assertTrue(MainActivityTest.await(() -> ((Object[]) ReflectionHelpers.getField(chart, "m_arrMonth")).length == 1 && ((Object[]) ReflectionHelpers.getField(chart, "m_arrWeek")).length == 3));
+		ShadowCanvas drawn = drawn(chart);
+		List<String> scale = new ArrayList<>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			if (drawn.getDrawnTextEvent(i).x > drawn.getDrawnRect(drawn.getRectPaintHistoryCount() - 1).right)
+				scale.add(drawn.getDrawnTextEvent(i).text);
+		assertEquals(Arrays.asList("50,175", "50,550", "50,925"), scale.subList(0, 3));
+	}
+
+	/** The region indicators' buttons show each in a region of its own below the candles, the volume's staying; a second tap takes it off. */
+	@Test
+	public void aiChartRegionIndicatorsTakeRegionsOfTheirOwn() throws Exception {
+		ownCandles(400);
+		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 400));
+		tap(root, "btnDisparity");
+		tap(root, "btnOBV");
+		assertTrue(MainActivityTest.await(() -> ids(chart, "m_subIndicators").equals(Arrays.asList("10", "22", "24"))));
+		ShadowCanvas drawn = drawn(chart);
+		List<Float> legends = new ArrayList<>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			if (Arrays.asList("이격도", "OBV").contains(drawn.getDrawnTextEvent(i).text))
+				legends.add(drawn.getDrawnTextEvent(i).y);
+		// The last quarter of the chart's height, under the candles, holds the three regions one under another, their names at their tops.
+		int region = chart.getHeight() / 4 / 3;
+		assertEquals(2, legends.size());
+		assertTrue(legends.toString(), legends.get(0) > chart.getHeight() * 3 / 4 && legends.get(1) - legends.get(0) == region && legends.get(1) + region <= chart.getHeight() + 20);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		tap(root, "btnOBV");
+		assertTrue(MainActivityTest.await(() -> ids(chart, "m_subIndicators").equals(Arrays.asList("10", "22"))));
+	}
+
+	/** The slope's line, over the first candles, starts at the fifth, the first with its 5-day average, and stays in the chart. */
+	@Test
+	public void aiChartSlopeStartsAtItsFirstAverage() throws Exception {
+		ownCandles(12);
+		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 12));
+		tap(root, "btnSlope");
+		assertTrue(MainActivityTest.await(() -> ids(chart, "m_mainIndicators").equals(Arrays.asList("46"))));
+		ShadowCanvas drawn = drawn(chart);
+		RectF line = new RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE), part = new RectF();
+		for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++) { // RectF.union leaves out a level part
+			drawn.getDrawnPath(i).computeBounds(part, true);
+			line.set(Math.min(line.left, part.left), Math.min(line.top, part.top), Math.max(line.right, part.right), Math.max(line.bottom, part.bottom));
+		}
+		List<Float> candles = new ArrayList<>(); // the candles' bodies, red or blue, come first
+		for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++)
+			if (drawn.getDrawnRect(i).paint.getColor() == Color.RED || drawn.getDrawnRect(i).paint.getColor() == Color.BLUE)
+				candles.add(drawn.getDrawnRect(i).left);
+		assertTrue(line + " " + candles, line.left > candles.get(4) && line.left < candles.get(5) && line.top >= 0 && line.bottom <= chart.getHeight());
 	}
 
 	/** A copy of the replacement server's data, to change. */
