@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -60,14 +58,12 @@ public class AIChartIndicatorTest {
         return view;
     }
 
-    static int count(View view, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int n = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++)
-            for (int y = 0; y < bitmap.getHeight(); y++)
-                if (bitmap.getPixel(x, y) == color) n++;
-        return n;
+    /** The paths, lines, rectangles and texts the view draws, as the canvas records them (the legacy canvas fills a bitmap's pixels only for rectangles). */
+    static int drawn(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        return drawn.getPathPaintHistoryCount() + drawn.getLinePaintHistoryCount() + drawn.getRectPaintHistoryCount() + drawn.getTextHistoryCount();
     }
 
     private static Canvas run(IndicatorBase indicator, CandleData[] candles, int nStart) {
@@ -114,8 +110,9 @@ public class AIChartIndicatorTest {
         assertEquals(1099.0, bar.getM_dMax(), 0.0);
     }
 
+    /** Each id draws more than the candles alone: over day candles, MBC ("52", marks of month candles only) over month candles. */
     @Test
-    public void everyIndicatorIdDrawsOverDayCandles() {
+    public void everyIndicatorIdDrawsOverItsCandles() {
         CandleData[] days = candles(300, 1000, 2, 1);
         ArrayList<Integer> lastIndex = new ArrayList<>();
         ArrayList<CandleData> months = new ArrayList<>();
@@ -124,13 +121,21 @@ public class AIChartIndicatorTest {
         assertEquals(29, (int) lastIndex.get(0));
         for (String id : new String[]{"40", "46", "50", "51", "52", "55", "58", "61", "9", "10", "6", "22", "23", "24", "25", "26", "27"}) {
             ChartView view = laidOut();
-            view.receiveCandleData(days);
+            boolean month = id.equals("52");
+            CandleData[] own = candles(300, 1000, 2, 1);
+            // MD ("58") marks a rise of a body's third over the 20-day average in a month MBC marks, the seventh: after a dip on
+            // 3 July (182), on 5 July (184).
+            if (id.equals("58")) own[182].setM_fClose(own[182].getM_fOpen() - 100);
+            view.receiveCandleData(month ? months.toArray(new CandleData[0]) : own);
+            view.setRealTimePeriod(month ? 363 : 361, true);
             view.receiveWeekCandleData(candles(43, 1000, 14, 7));
             view.receiveMonthCandleData(months.toArray(new CandleData[0]));
-            view.setHiddenIndexTo(240);
+            // Green honey ("55") marks the day its colour first turns red, the third month's first (58).
+            view.setHiddenIndexTo(month || id.equals("55") ? 0 : id.equals("58") ? 150 : 240);
+            int alone = drawn(view);
             if (id.length() < 2 || id.equals("10") || id.startsWith("2")) view.changeIndicator(id, 0);
             else view.addIndicator(id);
-            assertTrue(id, count(view, Color.RED) > 0);
+            assertTrue(id, drawn(view) > alone);
             ArrayList<IndicatorBase> shown = new ArrayList<>(ReflectionHelpers.getField(view, "m_mainIndicators"));
             shown.addAll(ReflectionHelpers.getField(view, "m_subIndicators"));
             assertTrue(id, shown.stream().anyMatch(i -> i.getIndicatorId().equals(id)));
