@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,8 +27,9 @@ import axis.custom.chart.indicator.IndicatorBase;
 import axis.custom.chart.indicator.IndicatorGreenHoney;
 import axis.custom.chart.indicator.IndicatorSignal;
 
-/** The AI chart's indicators (C3) on candles made here: values per family, then every id drawn by ChartView. */
+/** The AI chart's indicators (C3) on candles made here: values per family, then every id drawn by ChartView (the legacy canvas's record, whatever graphics a run asks for). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AIChartIndicatorTest {
     /** n candles from 2023-01-02, one every nDays days, the close moving by step; even candles rise, odd fall. */
     static CandleData[] candles(int n, float start, float step, int nDays) {
