@@ -69,8 +69,12 @@ public class GridStartTest {
 
 	/** The shown place of the named column. */
 	private int column(String name) {
-		for (int i = 0; i < grid.m_arrColumnInfo.length; i++)
-			if (grid.m_arrColumnInfo[i].prop.m_name.equals(name)) return i;
+		return column(grid, name);
+	}
+
+	private static int column(AxBaseGrid g, String name) {
+		for (int i = 0; i < g.m_arrColumnInfo.length; i++)
+			if (g.m_arrColumnInfo[i].prop.m_name.equals(name)) return i;
 		return -1;
 	}
 
@@ -218,7 +222,7 @@ public class GridStartTest {
 		assertEquals("02", grid.getItemData(0, column("side")));
 	}
 
-	/** A scroll to the grid's end asks for the next page (header key 4): a copy of the rows, 8 of them, comes in pages of 6. */
+	/** A scroll to each grid's end asks for its next page (header key 4): a copy of the rows, 8 of them, comes in pages of 6. */
 	@Test
 	public void scrollToTheEndBringsTheNextPage() throws Exception {
 		Path to = CustomMenuStartTest.serverCopy();
@@ -228,20 +232,24 @@ public class GridStartTest {
 		CustomMenuStartTest.tap(root, "btnBack");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		openGrid(6);
-		View view = (View) grid.m_pView;
-		float x = grid.m_arrColumnInfo[column("price")].fLeft + 5, y = view.getHeight() - 5, step = grid.m_arrRowMain.get(0).getHeight() / 2f;
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 8; i++) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			touch(view, MotionEvent.ACTION_MOVE, x, y - i * step);
+		AxBaseGrid simple = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGrid.class, ""), "this$0");
+		for (AxBaseGrid g : new AxBaseGrid[] {simple, grid}) {
+			assertEquals(6, g.getValidRowCount());
+			View view = (View) g.m_pView;
+			float x = g.m_arrColumnInfo[column(g, "price")].fLeft + 5, y = view.getHeight() - 5, step = g.m_nRowTotalHeight / 2f;
+			touch(view, MotionEvent.ACTION_DOWN, x, y);
+			for (int i = 1; i <= 8; i++) {
+				ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+				touch(view, MotionEvent.ACTION_MOVE, x, y - i * step);
+			}
+			touch(view, MotionEvent.ACTION_UP, x, y - 8 * step);
+			Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+			for (int i = 0; i < 40; i++) {	// the screen's frames: the rows spring back to the end
+				ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+				view.draw(frame);
+			}
+			assertTrue(MainActivityTest.await(() -> g.getValidRowCount() == 8));
+			assertEquals("Firm 8", g.getItemData(7, 1).trim());
 		}
-		touch(view, MotionEvent.ACTION_UP, x, y - 8 * step);
-		Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 40; i++) {	// the screen's frames: the rows spring back to the end
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-			view.draw(frame);
-		}
-		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 8));
-		assertEquals("Firm 8", grid.getItemData(7, 1).trim());
 	}
 }
