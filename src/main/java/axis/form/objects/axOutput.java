@@ -513,12 +513,13 @@ public class axOutput extends axBaseObject {
 				setTextWidth(m_strText, m_strData);
 				// The limit colors are tried first. NoSuchFieldError falls back to the up and down
 				// colors when the properties class lacks the limit fields at runtime.
+				// Stored directly, as setData does: the view is not yet assigned while the constructor runs.
 				try {
-					setTextColor(ObjectUtils.getOutputColor(m_strData, m_Prop, m_eqColor, m_Prop.m_upColor,
-							m_Prop.m_downColor, m_Prop.m_upLimitColor, m_Prop.m_downLimitColor));
+					m_textColor = (int)ObjectUtils.getOutputColor(m_strData, m_Prop, m_eqColor, m_Prop.m_upColor,
+							m_Prop.m_downColor, m_Prop.m_upLimitColor, m_Prop.m_downLimitColor);
 				} catch (NoSuchFieldError e) {
-					setTextColor(ObjectUtils.getOutputColor(m_strData, m_Prop, m_eqColor, m_Prop.m_upColor,
-							m_Prop.m_downColor, m_Prop.m_upColor, m_Prop.m_downColor));
+					m_textColor = (int)ObjectUtils.getOutputColor(m_strData, m_Prop, m_eqColor, m_Prop.m_upColor,
+							m_Prop.m_downColor, m_Prop.m_upColor, m_Prop.m_downColor);
 				}				
 			}
 			

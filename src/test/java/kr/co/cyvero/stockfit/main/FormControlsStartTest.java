@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import axis.common.AxisColor;
 import axis.form.objects.axButton;
+import axis.form.objects.axOutput;
 import axis.form.objects.axFloatView;
 import axis.form.objects.axTab;
 import axis.form.objects.axTable;
@@ -125,6 +127,11 @@ public class FormControlsStartTest {
 				for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
 					drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
 				assertTrue(drawn.toString(), drawn.toString().contains("Open|70300|High|72100|Low|69800|"));
+				// the map's own signed value draws in the up colour from the start (before any data comes)
+				View diff = ChartFormTest.first(root, v -> v instanceof axOutput.subView && "+1200".equals(ReflectionHelpers.<axOutput>getField(v, "this$0").getData()));
+				Canvas shown = new Canvas(Bitmap.createBitmap(diff.getWidth(), diff.getHeight(), Bitmap.Config.ARGB_8888));
+				diff.draw(shown);
+				assertEquals((int) AxisColor.getColor(5, 100), shadowOf(shown).getDrawnTextEvent(0).paint.getColor());
 				touch(root, table, table.getWidth() - 5, table.getHeight() * 5 / 6);
 				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Low 3|")));
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
