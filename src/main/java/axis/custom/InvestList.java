@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import axis.common.AxisEvents;
+import axis.common.AxisPush;
 import axis.custom.define.AxisFormInterface;
 import axis.custom.define.piAxisFormListener;
 import axis.custom.list.IntutitionistItem;
@@ -48,12 +49,26 @@ public class InvestList implements piAxisFormListener {
 		m_Interface.m_Listener = this;
 		m_Interface.setListener("STREAM_LISTENER");
 		m_Interface.setListener("RUNMETHOD_LISTENER");
+		m_Interface.setListener("PUSH_LISTENER");
 	}
 
 	@Override
 	public void onRecv(int msgType, Message msg) {
 		if (msgType == 1 && msg.arg2 == TRKEY_AXLIST01) {
 			showRows((byte[]) msg.obj);
+		} else if (msgType == 2 && m_grid != null) {
+			// a pushed tick of a row's code: the row's cells take its prices (its shown row blinks)
+			AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
+			for (int i = 0; i < m_grid.getChildCount(); i++) {
+				View row = m_grid.getChildAt(i);
+				if (row instanceof InvestSiseItem && args.m_obj[0].equals(((InvestSiseItem) row).getRTSCode())) {
+					((InvestSiseItem) row).getInfo().pushData((AxisPush) args.m_obj[2]);
+					((InvestSiseItem) row).updateInfo(((InvestSiseItem) row).getInfo(), true);
+				} else if (row instanceof IntutitionistItem && args.m_obj[0].equals(((IntutitionistItem) row).getRTSCode())) {
+					((IntutitionistItem) row).getInfo().pushData((AxisPush) args.m_obj[2]);
+					((IntutitionistItem) row).updateInfo(((IntutitionistItem) row).getInfo(), true);
+				}
+			}
 		} else if (msgType == 4) {
 			AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
 			if ("getList".equals(args.m_obj[0])) {

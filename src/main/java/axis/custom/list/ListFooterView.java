@@ -50,12 +50,12 @@ public final class ListFooterView extends FrameLayout {
     private final int ADD_TOP = ((int) AxisLayout.sharedLayout().convertToHeight(20.0f));
     private final int ADD_WIDTH = ((int) AxisLayout.sharedLayout().convertToWidth(180.0f));
     private final int DETAIL_BUTTON_HEIGHT = ((int) AxisLayout.sharedLayout().convertToHeight(50.0f));
-    private final int DETAIL_BUTTON_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(420.0f));
+    private final int DETAIL_BUTTON_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(240.0f));
     private final Rect DETAIL_BUTTON_RECT;
     private final int DETAIL_BUTTON_TOP = ((int) AxisLayout.sharedLayout().convertToHeight(10.0f));
     private final int DETAIL_BUTTON_WIDTH = ((int) AxisLayout.sharedLayout().convertToWidth(100.0f));
     private final int DETAIL_HEIGHT = ((int) AxisLayout.sharedLayout().convertToHeight(40.0f));
-    private final int DETAIL_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(440.0f));
+    private final int DETAIL_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(260.0f));
     private final Rect DETAIL_RECT;
     private final String DETAIL_TEXT = "더보기 >";
     private final int DETAIL_TOP = ((int) AxisLayout.sharedLayout().convertToHeight(20.0f));
@@ -72,17 +72,17 @@ public final class ListFooterView extends FrameLayout {
     private final int EDIT_BUTTON_WIDTH = ((int) AxisLayout.sharedLayout().convertToWidth(190.0f));
     private final int EDIT_HEIGHT = ((int) AxisLayout.sharedLayout().convertToHeight(40.0f));
     private final int EDIT_HOME_BUTTON_HEIGHT = ((int) AxisLayout.sharedLayout().convertToHeight(50.0f));
-    private final int EDIT_HOME_BUTTON_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(440.0f));
+    private final int EDIT_HOME_BUTTON_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(260.0f));
     private final Rect EDIT_HOME_BUTTON_RECT;
     private final int EDIT_HOME_BUTTON_TOP = ((int) AxisLayout.sharedLayout().convertToHeight(10.0f));
     private final int EDIT_HOME_BUTTON_WIDTH = ((int) AxisLayout.sharedLayout().convertToWidth(90.0f));
     private final String EDIT_IMAGE = "btn_interest_edit.png";
     private final int EDIT_IMG_HEIGHT = ((int) AxisLayout.sharedLayout().convertToHeight(22.0f));
-    private final int EDIT_IMG_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(440.0f));
+    private final int EDIT_IMG_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(260.0f));
     private final Rect EDIT_IMG_RECT;
     private final int EDIT_IMG_TOP = ((int) AxisLayout.sharedLayout().convertToHeight(29.0f));
     private final int EDIT_IMG_WIDTH = ((int) AxisLayout.sharedLayout().convertToWidth(22.0f));
-    private final int EDIT_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(467.0f));
+    private final int EDIT_LEFT = ((int) AxisLayout.sharedLayout().convertToWidth(287.0f));
     private final Rect EDIT_RECT;
     private final String EDIT_TEXT = "편집";
     private final int EDIT_TOP = ((int) AxisLayout.sharedLayout().convertToHeight(20.0f));
@@ -93,7 +93,7 @@ public final class ListFooterView extends FrameLayout {
      */
     private final int FONTSIZE = 25;
     private final int ITEM_HEIGHT = ((int) AxisLayout.sharedLayout().convertToHeight(70.0f));
-    private final int ITEM_WIDTH = ((int) AxisLayout.sharedLayout().convertToWidth(540.0f));
+    private final int ITEM_WIDTH = ((int) AxisLayout.sharedLayout().convertToWidth(360.0f));
     private axButton m_btAdd;
     private axButton m_btDetail;
     private axButton m_btEdit;
@@ -323,15 +323,15 @@ public final class ListFooterView extends FrameLayout {
     }
 
     /**
-     * Shows the form as a popup 540 x 923 design units from the top-left corner. The width matches
+     * Shows the form as a popup 360 x 603 design units from the top-left corner. The width matches
      * ITEM_WIDTH. The form engine opens it as a dialog work (message 132: form, style 1, layout -2
-     * = top left, key, x, y, width, height).
+     * = top left, form kind 1 = a form map, x, y, width, height).
      */
     private final void createPopUp(String formName) {
-        int width = (int) AxisLayout.sharedLayout().convertToWidth(540.0f);
-        int height = (int) AxisLayout.sharedLayout().convertToHeight(923.0f);
+        int width = (int) AxisLayout.sharedLayout().convertToWidth(360.0f);
+        int height = (int) AxisLayout.sharedLayout().convertToHeight(603.0f);
         AxisEvents.evArgs args = new AxisEvents.evArgs();
-        args.m_obj = new Object[] {formName, 1, -2, 0, 0, 0, width, height};
+        args.m_obj = new Object[] {formName, 1, -2, 1, 0, 0, width, height};
         args.m_countObj = 8;
         Message msg = new Message();
         msg.what = 132;
