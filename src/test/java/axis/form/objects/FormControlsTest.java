@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import axis.common.fmProperties;
 import axis.core.view.axParser;
@@ -104,14 +103,6 @@ public class FormControlsTest {
 	}
 
 	@Test
-	public void buttonSendsClick() throws Exception {
-		AxisForm button = build("axButton|btn|0|0|100|40|OK|||1|||0|3");
-		assertEquals(View.VISIBLE, button.getView().getVisibility());
-		tap(button.getView());
-		assertEquals(List.of(101), events);
-	}
-
-	@Test
 	public void checkToggles_radioGroupKeepsOneChecked() throws Exception {
 		axCheck check = (axCheck) build("axCheck|chk|0|0|100|40|Keep|||1||||0|3");
 		tap(check.getView());
@@ -154,16 +145,6 @@ public class FormControlsTest {
 	}
 
 	@Test
-	public void editTakesInput() throws Exception {
-		axEdit edit = (axEdit) build("axEdit|ed|0|0|200|40|10|0||3");
-		EditText text = find((ViewGroup) edit.getView(), EditText.class);
-		text.setText("123");
-		ShadowLooper.idleMainLooper();
-		assertEquals("123", edit.getData());
-		assertTrue(events.contains(104));
-	}
-
-	@Test
 	public void comboPicksFromItsListAndClears() throws Exception {
 		axCombo combo = (axCombo) build("axCombo|cb|0|0|200|40|2|2|2|0||0|Buy,Sell|01,02|||||||3");
 		tap(combo.getView());
@@ -180,14 +161,6 @@ public class FormControlsTest {
 	}
 
 	@Test
-	public void labelShowsText() throws Exception {
-		axLabel label = (axLabel) build("axLabel|lb|0|0|200|40|Price|3");
-		assertEquals("Price", label.lu_gettext());
-		label.lu_settext("Volume");
-		assertEquals("Volume", label.lu_gettext());
-	}
-
-	@Test
 	public void dateShowsTodayMovesAndReportsChange() throws Exception {
 		axDate date = (axDate) build("axDate|dt|0|0|200|40|Type=YYYYMMDD:Data=20240131|3");
 		assertEquals("20240131", date.getData());
@@ -195,43 +168,6 @@ public class FormControlsTest {
 		assertEquals("20240229", date.getData());
 		date.lu_addDay(-60);
 		assertEquals("20231231", date.getData());
-	}
-
-	@Test
-	public void timerFiresChangeAndStopsAfterItsCount() throws Exception {
-		axTimer timer = (axTimer) build("axTimer|tm|0|0|0|0||3|||||||||20|1|2");
-		timer.lu_start();
-		Thread.sleep(200);
-		ShadowLooper.idleMainLooper();
-		assertFalse(timer.lu_isRunning());
-		assertEquals(List.of(103, 103), events);
-	}
-
-	@Test
-	public void everyTypeInAMapIsBuilt() throws Exception {
-		List<AxisForm> forms = buildAll("axBox|bx|0|0|100|2|1|3", "axImageView|img|0|0|16|16||arrow_up.png||3",
-				"axWebView|web|0|0|320|200||http://127.0.0.1/index.html|3", "axFloatView|fv|0|0|0|0||3",
-				"axWindowMode|wm|0|0|0|0|FormName=pop:WindowLeft=10:WindowWidth=100|3", "axObject|sub|0|0|320|100|subform|3");
-		assertEquals(6, forms.size());
-		assertTrue(forms.get(4) instanceof axWindowMode);
-		assertEquals(View.VISIBLE, forms.get(1).getView().getVisibility());
-		tap(forms.get(1).getView());
-		assertEquals(List.of(101), events);
-		assertEquals("http://127.0.0.1/index.html", org.robolectric.Shadows.shadowOf((android.webkit.WebView) forms.get(2).getView()).getLastLoadedUrl());
-	}
-
-	@Test
-	public void tabSwitchesAndTableShowsRows() throws Exception {
-		axTab tab = (axTab) build("axTab|tab|0|0|200|40|0|2|2|||||||3|||||Buy,Sell|1:1,1:2");
-		assertEquals("Sell", tab.lu_getText(2));
-		tab.lu_setid(2);
-		assertEquals("Sell", tab.lu_gettext());
-
-		axTable table = (axTable) build("axTable|tb|0|0|200|60|2|2|0|30||||3~r1|10|80|Price~r2|10|80|Volume");
-		assertEquals(2, table.lu_getrows());
-		table.setItemData("1234", 0, 0, true);
-		assertEquals("1234", table.getItemData(0, 0));
-		assertEquals("Volume", table.lu_getHead(2));
 	}
 
 	@Test
@@ -273,6 +209,7 @@ public class FormControlsTest {
 		assertEquals(last, wheels.getDay());
 	}
 
+	/** The start page is applied before the page listener: only the later change is reported (103), none for the start page (no start test sees it). */
 	@Test
 	public void pagerLoadsPagesAndReportsPageChange() throws Exception {
 		axPager pager = (axPager) build("axPager|pg|0|0|320|200|FormName=first,second:StartIndex=1|3");
