@@ -42,6 +42,7 @@ public class InvestList implements piAxisFormListener {
 	private final AxisFormInterface m_Interface;
 	private String m_strType = "";
 	private HeaderFooterGridView m_grid = null;
+	private List<ListItemCellInfo> m_rows = new ArrayList<>();
 
 	public InvestList(Context context, AxisFormInterface pInterface) {
 		m_context = context;
@@ -57,17 +58,17 @@ public class InvestList implements piAxisFormListener {
 		if (msgType == 1 && msg.arg2 == TRKEY_AXLIST01) {
 			showRows((byte[]) msg.obj);
 		} else if (msgType == 2 && m_grid != null) {
-			// a pushed tick of a row's code: the row's cells take its prices (its shown row blinks)
+			// a pushed tick of a row's code: its data takes the prices (a row shown later too), a shown row's cells blink
 			AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
+			for (ListItemCellInfo info : m_rows)
+				if (args.m_obj[0].equals(info.getM_strRTSCode()))
+					info.pushData((AxisPush) args.m_obj[2]);
 			for (int i = 0; i < m_grid.getChildCount(); i++) {
 				View row = m_grid.getChildAt(i);
-				if (row instanceof InvestSiseItem && args.m_obj[0].equals(((InvestSiseItem) row).getRTSCode())) {
-					((InvestSiseItem) row).getInfo().pushData((AxisPush) args.m_obj[2]);
+				if (row instanceof InvestSiseItem && args.m_obj[0].equals(((InvestSiseItem) row).getRTSCode()))
 					((InvestSiseItem) row).updateInfo(((InvestSiseItem) row).getInfo(), true);
-				} else if (row instanceof IntutitionistItem && args.m_obj[0].equals(((IntutitionistItem) row).getRTSCode())) {
-					((IntutitionistItem) row).getInfo().pushData((AxisPush) args.m_obj[2]);
+				else if (row instanceof IntutitionistItem && args.m_obj[0].equals(((IntutitionistItem) row).getRTSCode()))
 					((IntutitionistItem) row).updateInfo(((IntutitionistItem) row).getInfo(), true);
-				}
 			}
 		} else if (msgType == 4) {
 			AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
@@ -121,6 +122,7 @@ public class InvestList implements piAxisFormListener {
 			rows.add(info);
 		}
 
+		m_rows = rows;
 		HeaderFooterGridView.FixedViewInfo footer = new HeaderFooterGridView.FixedViewInfo();
 		footer.view = new ListFooterView(m_context, m_Interface, m_strType);
 		footer.viewContainer = new FrameLayout(m_context);
