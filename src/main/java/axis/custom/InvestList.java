@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import axis.common.AxisEvents;
+import axis.common.AxisPush;
 import axis.custom.define.AxisFormInterface;
 import axis.custom.define.piAxisFormListener;
 import axis.custom.list.IntutitionistItem;
@@ -41,6 +42,7 @@ public class InvestList implements piAxisFormListener {
 	private final AxisFormInterface m_Interface;
 	private String m_strType = "";
 	private HeaderFooterGridView m_grid = null;
+	private List<ListItemCellInfo> m_rows = new ArrayList<>();
 
 	public InvestList(Context context, AxisFormInterface pInterface) {
 		m_context = context;
@@ -48,12 +50,26 @@ public class InvestList implements piAxisFormListener {
 		m_Interface.m_Listener = this;
 		m_Interface.setListener("STREAM_LISTENER");
 		m_Interface.setListener("RUNMETHOD_LISTENER");
+		m_Interface.setListener("PUSH_LISTENER");
 	}
 
 	@Override
 	public void onRecv(int msgType, Message msg) {
 		if (msgType == 1 && msg.arg2 == TRKEY_AXLIST01) {
 			showRows((byte[]) msg.obj);
+		} else if (msgType == 2 && m_grid != null) {
+			// a pushed tick of a row's code: its data takes the prices (a row shown later too), a shown row's cells blink
+			AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
+			for (ListItemCellInfo info : m_rows)
+				if (args.m_obj[0].equals(info.getM_strRTSCode()))
+					info.pushData((AxisPush) args.m_obj[2]);
+			for (int i = 0; i < m_grid.getChildCount(); i++) {
+				View row = m_grid.getChildAt(i);
+				if (row instanceof InvestSiseItem && args.m_obj[0].equals(((InvestSiseItem) row).getRTSCode()))
+					((InvestSiseItem) row).updateInfo(((InvestSiseItem) row).getInfo(), true);
+				else if (row instanceof IntutitionistItem && args.m_obj[0].equals(((IntutitionistItem) row).getRTSCode()))
+					((IntutitionistItem) row).updateInfo(((IntutitionistItem) row).getInfo(), true);
+			}
 		} else if (msgType == 4) {
 			AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
 			if ("getList".equals(args.m_obj[0])) {
@@ -106,6 +122,7 @@ public class InvestList implements piAxisFormListener {
 			rows.add(info);
 		}
 
+		m_rows = rows;
 		HeaderFooterGridView.FixedViewInfo footer = new HeaderFooterGridView.FixedViewInfo();
 		footer.view = new ListFooterView(m_context, m_Interface, m_strType);
 		footer.viewContainer = new FrameLayout(m_context);
