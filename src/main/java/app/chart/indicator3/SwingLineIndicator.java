@@ -237,9 +237,9 @@ public class SwingLineIndicator extends ChartSeries {
 
 	@Override
 	public String getLabel() {
-		// reversalRatio is printed as a percent value as it is, so a ratio of 0.05 shows as 0.05%.
+		// reversalRatio is printed as a percent, so a ratio of 0.05 shows as 5.00%.
 		String label = String.format("%s:%.02f%%, %s:%s", infoLabels.get(0),
-				reversalRatio, infoLabels.get(1),
+				reversalRatio * 100, infoLabels.get(1),
 				String.format(getFormat(),lastLevel));
 		return label;
 	}

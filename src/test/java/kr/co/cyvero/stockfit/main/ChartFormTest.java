@@ -140,6 +140,7 @@ public class ChartFormTest {
 		assertTrue(MainActivityTest.await(() -> bars(120)));
 		frame();
 		assertFalse(((android.graphics.Path) ReflectionHelpers.getField(indicator(view(), 2500), "paths")).isEmpty());
+		assertTrue(drawnTexts(), drawnTexts().contains(":5.00%"));	// its 0.05 reversal, in the legend
 	}
 
 	/** Issue 31 item 3: Psychology (period 10) is the share of the last 10 days that closed up: 5 of the 10 to 20261116, 50; 1 of those to 20261130, 10. */
