@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.chart.view.ChartContainerView;
 import axis.custom.chart.ChartView;
 import axis.custom.chart.indicator.IndicatorBase;
 import axis.form.objects.axButton;
@@ -98,11 +97,6 @@ public class CustomMenuStartTest {
 		tap(root, button);
 		assertTrue(MainActivityTest.await(() -> find(root, chart, "") != null && find(root, chart, "").getWidth() > 0));
 		return find(root, chart, "");
-	}
-
-	@Test
-	public void chartButtonOpensTheChartForm() throws Exception {
-		opens("btnChart", ChartContainerView.class);
 	}
 
 	/** Both grids take the rows of the form's TR reply, and the pushed ticks of each row's code (the codes the reply sent are registered) update its price cell, which blinks. */

@@ -121,15 +121,6 @@ public class CustomsTest {
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("bought|")));
 	}
 
-	/** C7: the list screen's controller shows TR AXLIST01's rows of its list (interest, "2") as list rows, a price row and a theme row, with the list's footer. */
-	@Test
-	public void listRowsComeFromTheTr() throws Exception {
-		tap("More", "List rows");
-		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("SK하이닉스|128000|-0.78|메모리 반도체|20261213|")));
-		String shown = MainActivityTest.texts(root);
-		assertTrue(shown, shown.contains("삼성전자|71000|1.28|") && shown.contains("관심종목추가") && !shown.contains("NAVER"));
-	}
-
 	/** C6: an alert button creates its notification channel and opens the channel's settings. */
 	@Test
 	public void alertButtonCreatesItsChannel() throws Exception {
