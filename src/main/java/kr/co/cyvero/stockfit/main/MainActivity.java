@@ -190,11 +190,9 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 	@Override
 	public void onBackPressed() {
-		if ("1".equals(screen.command(5, 0)))
-			return;
 		if (!history.isEmpty())	// the form before this one in the work
 			openForm(history.pop());
-		else
+		else if (!"1".equals(screen.command(5, 0)))	// else the screen before
 			super.onBackPressed();
 	}
 

@@ -122,6 +122,30 @@ public class ShellJobsTest {
 		assertTrue(AxCodeObj.Companion.getInstance().getHistory(0, true).startsWith("035420"));
 	}
 
+	/** G2: in a screen's work the back key goes back a form (AXQUOTE0's Back opened AXCUST00) before the screen before. */
+	@Test
+	public void backKeyGoesBackAFormInAScreensWorkFirst() throws Exception {
+		MainActivity activity = startJung(null);
+		View root = activity.getWindow().getDecorView();
+		tap(root, "btnMore", "btnHome");
+		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00477777777")));
+		tap(root, "btnMore", "btnPrice");
+		assertTrue(MainActivityTest.await(() -> quoteReplied(root)));
+		tap(root, "btnBack");
+		assertTrue(MainActivityTest.await(() -> "AXCUST00".equals(ReflectionHelpers.getField(activity, "formName"))));
+		activity.onBackPressed();
+		assertTrue(MainActivityTest.await(() -> "AXQUOTE0".equals(ReflectionHelpers.getField(activity, "formName")) && quoteReplied(root)));
+		activity.onBackPressed();
+		assertTrue(MainActivityTest.await(() -> "AXMAIN00".equals(ReflectionHelpers.getField(activity, "formName"))));
+		assertFalse(activity.isFinishing());
+	}
+
+	/** AXQUOTE0's grid shows the rows of its reply (until then the form takes no other). */
+	private static boolean quoteReplied(View root) {
+		View grid = CustomMenuStartTest.find(root, axGridEx.class, "");
+		return grid != null && ((axGridEx) ReflectionHelpers.getField(grid, "this$0")).getValidRowCount() > 0;
+	}
+
 	/** Each form lies inside the window, below its top: AXLIST00's rows, from the start. */
 	@Test
 	public void formLiesInsideTheWindow() throws Exception {
@@ -226,8 +250,7 @@ public class ShellJobsTest {
 		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00112345678")));
 		tap(root, "btnMore", "btnPrice");
 		assertTrue(MainActivityTest.await(() -> "현재가".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).startsWith("005930|")));
-		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, axGridEx.class, "") != null
-				&& ((axGridEx) ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGridEx.class, ""), "this$0")).getValidRowCount() > 0));	// its reply came
+		assertTrue(MainActivityTest.await(() -> quoteReplied(root)));	// its reply came
 		assertEquals(300, screen.command(9, 0));
 		activity.onBackPressed();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
