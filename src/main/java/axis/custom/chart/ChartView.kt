@@ -184,8 +184,8 @@ class ChartView(context: Context) : View(context) {
     fun realTimeDataWithTime(strTime: String, fPrice: Float, fVolume: Float) {
         val nCount = m_chartData.candleCount
         m_chartData.upDateCandleData(strTime, fPrice, fVolume)
-        // The view follows new candles when it shows the newest one.
-        if (m_chartData.candleCount > nCount && m_nHiddenIndex + VISIBLE_COUNT >= nCount) {
+        // The view follows new candles when it shows the newest one (a first one may precede the reply's, set to show theirs).
+        if (m_chartData.candleCount > nCount && nCount > 0 && m_nHiddenIndex + VISIBLE_COUNT >= nCount) {
             m_nHiddenIndex = maxOf(m_chartData.candleCount - VISIBLE_COUNT, 0)
         }
         invalidate()

@@ -16,7 +16,7 @@ class AxChartTradeSignal(
 ) : AxAIChartView(context, prop, rect) {
 
   fun setIndicatorData(info: ChartTradeSignalInfo) {
-    info.m_strPeriod.trim().toIntOrNull()?.let { setChartPeriodTime(it) }
+    info.m_strPeriod.trim().toIntOrNull()?.let { setChartPeriodTime(it); clickSetRealTimePeriod(if (it < 3) 361 + it else it % 100, true) }
     val prices = listOf(info.m_strSprc, info.m_strKprc, info.m_strSdpr, info.m_strHdpr)
     getChart()?.setPriceLines(FloatArray(prices.size) { prices[it].replace("+", "").toFloatOrNull() ?: 0f })
     lu_requestTR(info.m_strCode)

@@ -200,6 +200,19 @@ public class CustomMenuStartTest {
 		assertEquals(0f, (last.getCandles()[79].getM_fVolume() - 3485000f) % 7, 0f);
 	}
 
+	/** A tick that comes in while the week chart waits for its major values leaves the chart on its newest 60 candles. */
+	@Test
+	public void aiChartStaysOnTheNewestCandlesThroughATick() throws Exception {
+		ownCandles(400);
+		opens("btnAIChart", ChartView.class);
+		ChartView chart = rebuilt(null, 400);
+		tap(root, "btnWeek");
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(700); // the week's reply, then a tick (every 500 ms), wait for the window
+		ChartView week = rebuilt(chart, 80);
+		assertEquals(20, (int) ReflectionHelpers.getField(week, "m_nHiddenIndex"));
+	}
+
 	/** The indicator buttons bring the candles their indicator reads and add it; the foreigners' region draws the major values. */
 	@Test
 	public void aiChartIndicatorButtonsDrawFromTheData() throws Exception {
@@ -370,5 +383,21 @@ public class CustomMenuStartTest {
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("1208||67,300||69,300||71,300||67,700||65,600||+0.30|")));
 		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10));
 		assertEquals(67300f, ((float[]) ReflectionHelpers.getField(chart, "m_arrPriceLine"))[0], 0f);
+	}
+
+	/** The trade signal's day chart takes a tick as a day's, whatever period the AI chart keeps for the view (week here). */
+	@Test
+	public void signalChartTakesTicksAsADayChart() throws Exception {
+		opens("btnAIChart", ChartView.class);
+		ChartView chart = rebuilt(null);
+		tap(root, "btnVolume");
+		chart = rebuilt(chart);
+		tap(root, "btnWeek");
+		rebuilt(chart, 3);
+		((org.robolectric.android.controller.ActivityController<?>) ReflectionHelpers.getStaticField(MainActivityTest.class, "started")).get().onBackPressed();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+		ChartView signal = (ChartView) opens("btnSignal", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> signal.getCandles().length == 10));
+		assertEquals(361, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(signal, "m_chartData"), "m_nRealTimePeriod"));
 	}
 }
