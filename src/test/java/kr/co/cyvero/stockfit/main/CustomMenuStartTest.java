@@ -385,7 +385,7 @@ public class CustomMenuStartTest {
 		assertEquals(67300f, ((float[]) ReflectionHelpers.getField(chart, "m_arrPriceLine"))[0], 0f);
 	}
 
-	/** The trade signal's day chart takes a tick as a day's, whatever period the AI chart keeps for the view (week here). */
+	/** The trade signal's day chart takes a tick's price and day's volume, whatever period the AI chart keeps for the view (week here). */
 	@Test
 	public void signalChartTakesTicksAsADayChart() throws Exception {
 		opens("btnAIChart", ChartView.class);
@@ -398,6 +398,7 @@ public class CustomMenuStartTest {
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		ChartView signal = (ChartView) opens("btnSignal", ChartView.class);
 		assertTrue(MainActivityTest.await(() -> signal.getCandles().length == 10));
-		assertEquals(361, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(signal, "m_chartData"), "m_nRealTimePeriod"));
+		assertTrue(MainActivityTest.await(() -> Arrays.asList(71000f, 71100f, 70900f, 71200f).contains(signal.getCandles()[9].getM_fClose())));
+		assertTrue(signal.getCandles()[9].getM_fVolume() < 2100000f); // 2000000 and the ticks' trades, not twice that
 	}
 }
