@@ -2911,7 +2911,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 				if (property.m_classType != 5 && property.m_classType != 15) {
 					String string = form.getItemData(formRef.index, 0);
 
-					if (!token.equals(string.trim())) continue;
+					if (string == null || !token.equals(string.trim())) continue;
 				}
 				else {
 					int    index = -1;
@@ -2970,6 +2970,12 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 						
 					if (symVal == null) continue;
 					form.pushItemData(symVal, reference.index, 0);
+				}
+				else if (obj instanceof Integer) { // an item of the table the key names
+					String symVal = data.getData(symList.keyAt(i));
+
+					if (symVal == null) continue;
+					form.pushItemData(symVal, ((Integer)obj).intValue(), 0);
 				}
 				else {
 					form = (AxisForm)obj;

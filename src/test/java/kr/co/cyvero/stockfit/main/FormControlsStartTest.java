@@ -110,6 +110,39 @@ public class FormControlsStartTest {
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|Onload Trading *\\|43210 *\\|.*")));
 	}
 
+	/**
+	 * A5: a table keyed by its own code row (RTSINFO tbQ.code|price) passes by the pushes that come while that row is empty,
+	 * and once the check copies the queried code into it, its price row takes that code's pushed price.
+	 */
+	@Test
+	public void tableKeyedByItsCodeRowTakesItsPushedPrice() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		java.nio.file.Files.write(data.resolve("tr/AXCODE01.txt"), "code\tname\tprice\n123450\tTable Firm\t4300\n".getBytes(TradingServer.CHARSET));
+		java.nio.file.Files.write(data.resolve("ticks.txt"), "I\t1\t15\t23\nD\t1\t123450\t090001\t4321\nD\t1\t123450\t090002\t4325\n".getBytes(TradingServer.CHARSET));
+		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axinput")), java.nio.charset.StandardCharsets.ISO_8859_1);
+		String table = "axTable\ftbQ\f10\f260\f350\f340\f2\f1\f53\f40\f\f\f\f3\f1\f\f\f\f\f14\f100\u007fcode\f6\f120\fCode\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2"
+				+ "\u007fprice\f10\f120\fPrice\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2\f\f\f\f23\b";
+		form = form.replaceFirst("\f14\f100\baxRadio", "\f14\f100\016_am_onclick_am_\ftbQ:setData(1, edCode.data)\baxRadio").replace("TRINFO", table + "TRINFO") + "RTSINFO\ftbQ.code|price\b";
+		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
+		java.nio.file.Files.write(data.resolve("rsc/form/axinput"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		server = MainActivityTest.startServer(true, data.toFile());
+		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
+				&& MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnControls");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		android.widget.EditText edit = find(root, android.widget.EditText.class);
+		edit.setText("");
+		for (char c : "123450".toCharArray())
+			edit.append(String.valueOf(c));
+		tap(root, "btnQuery");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|432[15] *\\|.*")));	// the output has the pushes, the table not yet
+		axTable prices = find(root, axTable.class);
+		assertEquals(null, prices.lu_getData(2));
+		touch(root, CustomMenuStartTest.find(root, axis.form.objects.axCheck.class, ""), 5, 5);
+		assertTrue(MainActivityTest.await(() -> String.valueOf(prices.lu_getData(2)).matches("432[15]")));
+	}
+
 	@Test
 	public void menuOpensEachControlForm() throws Exception {
 		server = MainActivityTest.startServer(false);
