@@ -143,6 +143,36 @@ public class FormControlsStartTest {
 		assertTrue(MainActivityTest.await(() -> String.valueOf(prices.lu_getData(2)).matches("432[15]")));
 	}
 
+	/**
+	 * B edit: a numeric edit with commas (10 digits) closes the keypad and tells its change when all 10 digits are in, not
+	 * when its shown text with the commas is 10 long (8 digits).
+	 */
+	@Test
+	public void commaEditTellsItsChangeOnceFull() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axinput")), java.nio.charset.StandardCharsets.ISO_8859_1);
+		String[] edit = form.substring(form.indexOf("axEdit"), form.indexOf("\b", form.indexOf("axEdit"))).split("\f", -1);
+		edit[1] = "edQty"; edit[3] = "260"; edit[5] = "300"; edit[6] = "10"; edit[7] = "1"; edit[12] = ""; edit[22] = "1";	// 10 digits, numeric, commas
+		form = form.replace("TRINFO", String.join("\f", edit) + "\016_am_onchange_am_\flbCode.text = \"Qty \" .. edQty.data\bTRINFO");
+		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
+		java.nio.file.Files.write(data.resolve("rsc/form/axinput"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		server = MainActivityTest.startServer(true, data.toFile());
+		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
+				&& MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnControls");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		android.widget.EditText qty = (android.widget.EditText) ChartFormTest.first(root, v -> v instanceof android.widget.EditText && v.getParent() != find(root, android.widget.EditText.class).getParent());
+		touch(root, qty, 5, 5);
+		for (char c : "9081726354".toCharArray()) {
+			qty.append(String.valueOf(c));
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		assertEquals("9,081,726,354", qty.getText().toString());
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Qty 9081726354|")));
+		assertTrue(!qty.hasFocus());
+	}
+
 	@Test
 	public void menuOpensEachControlForm() throws Exception {
 		server = MainActivityTest.startServer(false);
