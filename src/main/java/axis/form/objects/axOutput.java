@@ -755,12 +755,12 @@ public class axOutput extends axBaseObject {
 		m_strText = null;	
 		m_strText = ObjectUtils.setOutput(m_strData, m_Prop);		
 		m_strText = getTranslate(m_pContext, m_strText);				
-		try {
-			setTextColor(ObjectUtils.getOutputColor(m_strData, m_Prop, m_eqColor, m_Prop.m_upColor,
-					m_Prop.m_downColor, m_Prop.m_upLimitColor, m_Prop.m_downLimitColor));
+		try {	// stored directly, as setData does, so that m_eqColor stays the output's own colour
+			m_textColor = (int)ObjectUtils.getOutputColor(m_strData, m_Prop, m_eqColor, m_Prop.m_upColor,
+					m_Prop.m_downColor, m_Prop.m_upLimitColor, m_Prop.m_downLimitColor);
 		} catch (NoSuchFieldError e) {
-			setTextColor(ObjectUtils.getOutputColor(m_strData, m_Prop, m_eqColor, m_Prop.m_upColor,
-					m_Prop.m_downColor, m_Prop.m_upColor, m_Prop.m_downColor));
+			m_textColor = (int)ObjectUtils.getOutputColor(m_strData, m_Prop, m_eqColor, m_Prop.m_upColor,
+					m_Prop.m_downColor, m_Prop.m_upColor, m_Prop.m_downColor);
 		}			
 										
 		((subView)m_pView).postInvalidate();

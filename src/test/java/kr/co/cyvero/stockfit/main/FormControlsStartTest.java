@@ -173,6 +173,33 @@ public class FormControlsStartTest {
 		assertTrue(!qty.hasFocus());
 	}
 
+	/** The drawn text colour of the named output. */
+	private static int colour(View root, String name) {
+		View v = ChartFormTest.first(root, x -> x instanceof axOutput.subView && name.equals(ReflectionHelpers.<axOutput>getField(x, "this$0").getName()));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+		v.draw(canvas);
+		return shadowOf(canvas).getDrawnTextEvent(0).paint.getColor();
+	}
+
+	/** B output: a signed output ("+1200", up colour) that its script refreshes draws an unsigned value later in its own colour again. */
+	@Test
+	public void refreshedOutputKeepsItsOwnColour() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axdata")), java.nio.charset.StandardCharsets.ISO_8859_1);
+		form = form.replace("FORM:send(0, \"AXDATA01\")", "FORM:send(0, \"AXDATA01\")\noutDiff:refresh()\noutDiff.data = \"1250\"");
+		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
+		java.nio.file.Files.write(data.resolve("rsc/form/axdata"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		server = MainActivityTest.startServer(true, data.toFile());
+		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
+				&& MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnControls");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Form controls|")));
+		find(root, axTab.class).lu_setid(2);
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|1250|")));
+		assertEquals(colour(root, "outPrice"), colour(root, "outDiff"));
+	}
+
 	@Test
 	public void menuOpensEachControlForm() throws Exception {
 		server = MainActivityTest.startServer(false);
