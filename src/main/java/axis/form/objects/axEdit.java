@@ -1418,13 +1418,13 @@ public class axEdit extends axBaseObject{
             }
             // A change made through setData or lu_setdata sends event 103 and closes the keypad.
             // User typing instead sends 104, or closes the keypad once m_length characters have
-            // been entered (the text without its format's commas and marks).
+            // been entered (for kind 1, the text without its format's commas and marks, as onTextChanged counts).
             if(m_bSendChangeEvent) { // change text
                 m_strTextBefore = "";
                 ObjectUtils.eventCallNoWait(m_pSelf, 103);
                 hideKeypad();
                 m_bSendChangeEvent = false;
-            } else if(m_length > 0 && m_length == SetAxStrFormatter().RemoveFormat(s.toString()).length() ) { // All Data Input
+            } else if(m_length > 0 && m_length == (m_datakind == 1 ? SetAxStrFormatter().RemoveFormat(s.toString()) : s.toString()).length() ) { // All Data Input
                 // m_bSkipEvent is set when initial data is loaded, so a value that is already full
                 // length does not close the keypad.
                 if(m_bSkipEvent == false) {
