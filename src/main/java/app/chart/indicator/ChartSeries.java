@@ -273,8 +273,9 @@ public abstract class ChartSeries extends SeriesState {
         } else if ((max - min) / step > 10) {
             step *= 2;
         }
-        for (double v = Math.ceil(min / step) * step; v <= max; v += step) {
-            values.add(v);
+        double first = Math.ceil(min / step) * step;
+        for (int i = 0; first + i * step <= max; i++) {
+            values.add(first + i * step);
         }
         return values;
     }

@@ -155,6 +155,14 @@ public class ChartFormTest {
 		assertEquals(10, psychology[59][0], 0);
 	}
 
+	/** NVI moves only on days of falling volume; over my days, whose volume only rises, it stays 100, and its region draws that flat line with its labels. */
+	@Test
+	public void flatNviDraws() throws Exception {
+		openOnMyDays();
+		add("SUB_NVI");
+		assertTrue(drawnTexts().contains("|100.00|NVI|"));
+	}
+
 	/** The texts of a frame of the chart, each followed by |. */
 	private String drawnTexts() {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
