@@ -63,7 +63,7 @@ public class SmoothedDiffIndicator extends LineSeries {
         double[] dbBuffer = new double[len];
 
 		// difference of smoothed data
-        for (int i=0; i<shortPeriod; i++) {
+        for (int i=0; i<len; i++) {
             dbBuffer[i] = -1e20;
         }
 

@@ -163,6 +163,16 @@ public class ChartFormTest {
 		assertTrue(drawnTexts().contains("|100.00|NVI|"));
 	}
 
+	/** Sona momentum (10, 20) has no value before its 20-day change; its signal averages only the values it has. */
+	@Test
+	public void sonaMomentumSignalAveragesItsValues() throws Exception {
+		openOnMyDays();
+		add("SUB_SONAMOMENTUM");
+		frame();
+		assertEquals(-1e20, indicator(view(), 5170).getDataTable().getValues()[15][0], 0);
+		assertTrue(Math.abs(indicator(view(), 5179).getDataTable().getValues()[58][0]) < 100);
+	}
+
 	/** The texts of a frame of the chart, each followed by |. */
 	private String drawnTexts() {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
