@@ -155,8 +155,8 @@ public class ChangeIndicator extends LineSeries {
 
         table.setValuesFromColumn(change);
         baseIndicator.getDataTable().setValuesFromColumn(base);
-        precede1Indicator.getDataTable().setValuesFromColumn(precede1);
-        precede2Indicator.getDataTable().setValuesFromColumn(precede2);
+        precede1Indicator.getDataTable().setValuesFromColumn(precede2);
+        precede2Indicator.getDataTable().setValuesFromColumn(precede1);
         escortIndicator.getDataTable().setValuesFromColumn(escort);
         cloudIndicator.getDataTable().setValues(pointData);
     }

@@ -173,6 +173,16 @@ public class ChartFormTest {
 		assertTrue(Math.abs(indicator(view(), 5179).getDataTable().getValues()[58][0]) < 100);
 	}
 
+	/** Ichimoku's leading span 1 is the mean of the conversion and base lines 26 days before (its board's value), not the 52-day span 2. */
+	@Test
+	public void ichimokuLeadingSpanOneMeansConversionAndBase() throws Exception {
+		openOnMyDays();
+		add("OVERRAY_ILMOK");
+		frame();
+		double conversion = indicator(view(), 2302).getDataTable().getValues()[34][0], base = indicator(view(), 2301).getDataTable().getValues()[34][0];
+		assertEquals((conversion + base) / 2, indicator(view(), 2304).getDataTable().getValues()[60][0], 0);
+	}
+
 	/** The texts of a frame of the chart, each followed by |. */
 	private String drawnTexts() {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
