@@ -456,6 +456,18 @@ public class ChartFormTest {
 		}
 	}
 
+	/** D4: the stair type chosen in the settings window names its line in the legend by the series (its code), as every main type without a label of its own, not by its template key. */
+	@Test
+	public void stairLegendNamesItsSeries() throws Exception {
+		openOnMyDays();
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabSecond(panel).getChildAt(0));
+		tap(item(panel, 3).clickButton);
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		assertTrue(drawnTexts(), drawnTexts().contains("|005930|"));
+	}
+
 	/** The settings window's main type row of the index. */
 	static ChartSettingItem item(View v, int index) {
 		return (ChartSettingItem) first(v, w -> w instanceof ChartSettingItem && ((ChartSettingItem) w).getIndex() == index);
