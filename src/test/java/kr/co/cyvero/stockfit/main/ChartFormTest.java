@@ -155,6 +155,34 @@ public class ChartFormTest {
 		assertEquals(10, psychology[59][0], 0);
 	}
 
+	/** NVI moves only on days of falling volume; over my days, whose volume only rises, it stays 100, and its region draws that flat line with its labels. */
+	@Test
+	public void flatNviDraws() throws Exception {
+		openOnMyDays();
+		add("SUB_NVI");
+		assertTrue(drawnTexts().contains("|100.00|NVI|"));
+	}
+
+	/** Sona momentum (10, 20) has no value before its 20-day change; its signal averages only the values it has. */
+	@Test
+	public void sonaMomentumSignalAveragesItsValues() throws Exception {
+		openOnMyDays();
+		add("SUB_SONAMOMENTUM");
+		frame();
+		assertEquals(-1e20, indicator(view(), 5170).getDataTable().getValues()[15][0], 0);
+		assertTrue(Math.abs(indicator(view(), 5179).getDataTable().getValues()[58][0]) < 100);
+	}
+
+	/** Ichimoku's leading span 1 is the mean of the conversion and base lines 26 days before (its board's value), not the 52-day span 2. */
+	@Test
+	public void ichimokuLeadingSpanOneMeansConversionAndBase() throws Exception {
+		openOnMyDays();
+		add("OVERRAY_ILMOK");
+		frame();
+		double conversion = indicator(view(), 2302).getDataTable().getValues()[34][0], base = indicator(view(), 2301).getDataTable().getValues()[34][0];
+		assertEquals((conversion + base) / 2, indicator(view(), 2304).getDataTable().getValues()[60][0], 0);
+	}
+
 	/** The texts of a frame of the chart, each followed by |. */
 	private String drawnTexts() {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
@@ -426,6 +454,18 @@ public class ChartFormTest {
 			app.chart.indicator.ChartSeries main = view.getRegion(0).getSeriesManager().getIndicator(0);
 			assertTrue(main.getDataTable().getRowCount() > 2 && main.visibleCount == main.getDataTable().getRowCount());
 		}
+	}
+
+	/** D4: the stair type chosen in the settings window names its line in the legend by the series (its code), as every main type without a label of its own, not by its template key. */
+	@Test
+	public void stairLegendNamesItsSeries() throws Exception {
+		openOnMyDays();
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabSecond(panel).getChildAt(0));
+		tap(item(panel, 3).clickButton);
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		assertTrue(drawnTexts(), drawnTexts().contains("|005930|"));
 	}
 
 	/** The settings window's main type row of the index. */
