@@ -2345,9 +2345,11 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                     if (dataList != null) {
                         if (dataList.getSeries(true, 0) != null && chartDataList.getSeries(true, 0).isShowing()) {
                             eventListener.onSendTRwithChartDataProperty(this.viewIndex, this.getChartDataPropertyList());
+                            chartDataList.getSeries(true, 0).setShowLabel(false);
                         }
                         if (chartDataList.getSeries(false, 0) != null && chartDataList.getSeries(false, 0).isShowing()) {
                             eventListener.onSendTRwithChartDataProperty(this.viewIndex, this.getChartDataPropertyList());
+                            chartDataList.getSeries(false, 0).setShowLabel(false);
                         }
                     }
                 }

@@ -183,6 +183,39 @@ public class ChartFormTest {
 		assertEquals((conversion + base) / 2, indicator(view(), 2304).getDataTable().getValues()[60][0], 0);
 	}
 
+	/** Two fingers on the view's upper half, from and to a distance apart (fractions of its width): nearer zooms out. */
+	private static void pinch(View v, float from, float to) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long now = android.os.SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		ids[1].id = 1;
+		for (int i = 0; i <= 10; i++) {
+			float d = v.getWidth() * (from + (to - from) * i / 10) / 2;
+			MotionEvent.PointerCoords[] xy = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+			xy[0].x = at[0] + v.getWidth() / 2f - d;
+			xy[1].x = at[0] + v.getWidth() / 2f + d;
+			xy[0].y = xy[1].y = at[1] + v.getHeight() / 4f;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+					: i == 9 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, i == 0 || i == 10 ? 1 : 2, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** D6: fingers pinching together past the first bar ask once for each older page, as a pan does (a request on every move put the same page in front again and again). */
+	@Test
+	public void zoomingOutTakesEachOlderPageOnce() throws Exception {
+		openOnMyDays();
+		frame();
+		for (int i = 0; i < 8; i++) {
+			pinch(view(), 0.8f, 0.1f);
+			frame();
+		}
+		assertTrue(MainActivityTest.await(() -> bars(150)));
+		assertEquals("20260704", series().getBars().getBarArray()[0].date);
+	}
+
 	/** The texts of a frame of the chart, each followed by |. */
 	private String drawnTexts() {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
