@@ -1653,9 +1653,11 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
     /**
      * A single chart also saves its first series' period and code per chart id. The layout file
      * name is then chosen by mode: multi, compare or single. A single chart also writes the backup
-     * layout when one exists.
+     * layout when one exists. The drawings go into the config first, with the order of drawings
+     * the config keeps, so the layout holds both.
      */
     public void saveSettings() {
+        getEstimateSaveChartNode();
         if (!isMultiChart() && !isCompareMode() && getChartDataPropertyList().size() != 0)
         {
             RenderOptions option = getChartDataPropertyList().get(0);

@@ -79,6 +79,11 @@ public class ChartFormTest {
 		for (java.io.File f : saved == null ? new java.io.File[0] : saved)
 			f.delete();
 		server = MainActivityTest.startServer(false, data);
+		start();
+	}
+
+	/** MainActivity, then the chart form by taps on More and then Chart. */
+	private void start() throws Exception {
 		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 		CustomMenuStartTest.tap(root, "btnMore");
@@ -214,6 +219,28 @@ public class ChartFormTest {
 		}
 		assertTrue(MainActivityTest.await(() -> bars(150)));
 		assertEquals("20260704", series().getBars().getBarArray()[0].date);
+	}
+
+	/** D5: a drawing goes with the layout the chart keeps by itself (here saved on a zoom's release), so after the activity starts anew it is there and the toolbox's Undo takes it away (the kept order of drawings named it without the drawing: IndexOutOfBoundsException). */
+	@Test
+	public void undoesADrawingAfterARestart() throws Exception {
+		openOnMyDays();
+		frame();
+		View toolbox = (View) tool(chart, 50).getParent().getParent().getParent().getParent();
+		tap((View) ReflectionHelpers.getField(toolbox, "toggleLayout"));
+		tap(tool(chart, 64));
+		drag(view(), 0.3f, 0.4f, 0.6f, 0.2f);
+		tap(tool(chart, 64));
+		pinch(view(), 0.1f, 0.3f);
+		MainActivityTest.stop();
+		start();
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		frame();
+		assertEquals(1, view().getRegion(0).getDrawManager().getElementCount());
+		toolbox = (View) tool(chart, 50).getParent().getParent().getParent().getParent();
+		tap((View) ReflectionHelpers.getField(toolbox, "toggleLayout"));
+		tap((View) ReflectionHelpers.getField(toolbox, "firstButton"));
+		assertEquals(0, view().getRegion(0).getDrawManager().getElementCount());
 	}
 
 	/** The texts of a frame of the chart, each followed by |. */
