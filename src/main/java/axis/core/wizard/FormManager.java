@@ -718,9 +718,13 @@ public class FormManager implements axWorks.FormHandler {
         String parts[];
 
         switch (h.msgK) {
-            // -103 carries no data; the code only shows guide text and releases busy.
+            // -103 carries no data: its guide text is shown, its request's timer stopped and busy released.
             case -103:
                 noData = true;
+                if (views.get(h.unit) != null) {
+                    String trx = axMisc.getString(h.trxC, 0, 8).trim();
+                    views.get(h.unit).cancelTimer(String.format("%d:%d:%s", (views.get(h.unit).getDefineFlags(trx) & 0x100) != 0 ? 2 : 1, h.trxS, trx));
+                }
                 break;
 
             // Reply to a stored command: the unit byte is the command slot, whose entry names the

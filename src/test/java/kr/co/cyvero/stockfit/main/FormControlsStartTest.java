@@ -110,6 +110,31 @@ public class FormControlsStartTest {
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|Onload Trading *\\|43210 *\\|.*")));
 	}
 
+	/** A4 error: a request the server answers with an error shows the error, and no timeout ("No reply") follows it. */
+	@Test
+	public void errorReplyStopsTheRequestsTimeout() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		java.nio.file.Files.delete(data.resolve("tr/AXCODE01.txt"));
+		String users = new String(java.nio.file.Files.readAllBytes(data.resolve("users.properties")), "UTF-8");
+		java.nio.file.Files.write(data.resolve("users.properties"), users.replace("demo.timeout=30", "demo.timeout=2").getBytes("UTF-8"));
+		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axinput")), java.nio.charset.StandardCharsets.ISO_8859_1);
+		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
+		java.nio.file.Files.write(data.resolve("rsc/form/axinput"), form.replaceFirst("\b", "\016_am_ondeclaration_am_\ffunction onTimeout(tr)\n lbCode.text = \"timed out \" .. tr\nend\b")
+				.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		server = MainActivityTest.startServer(true, data.toFile());
+		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
+				&& MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnControls");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		tap(root, "btnQuery");
+		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+		assertEquals("no data for TR AXCODE01", shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(MainActivityTest.texts(root), !MainActivityTest.texts(root).contains("timed out"));
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), !"No reply from the server".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
 	/**
 	 * A5: a table keyed by its own code row (RTSINFO tbQ.code|price) passes by the pushes that come while that row is empty,
 	 * and once the check copies the queried code into it, its price row takes that code's pushed price.
