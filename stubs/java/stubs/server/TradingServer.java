@@ -405,7 +405,7 @@ public class TradingServer implements Closeable {
 			symbols.addAll(req.sent);
 			symbols.retainAll(tickSymbols());
 			int winK = head[3] & 0xff;
-			if ((head[0] & 0xff) == CTRL) synchronized (commandSymbols) {
+			synchronized (commandSymbols) {	// under its unit: a command's slot, or a TR's view, as the client's real-time on/off name them
 				commandSymbols.put(winK + ":" + (head[4] & 0xff), symbols);
 			}
 			if ((head[2] & AUXS_RTS_OFF) == 0 && !symbols.isEmpty()) registered.computeIfAbsent(winK, k -> ConcurrentHashMap.newKeySet()).addAll(symbols);

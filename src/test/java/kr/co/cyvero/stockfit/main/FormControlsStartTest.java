@@ -252,6 +252,9 @@ public class FormControlsStartTest {
 			String expected = shows[id - 1];
 			assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains(expected)));
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);	// the tab takes the next click after 300 ms
+			if (id == 2) {	// the queried sub-form's real time goes off by its view's key, which the server takes (no error box)
+				assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+			}
 			if (id == 2) {	// the table shows its rows, their data from the form's onload TR; a tap on the last row's data or on a head reaches the script
 				View table = find(root, axTable.class).getView();
 				assertTrue(MainActivityTest.await(() -> String.valueOf(find(root, axTable.class).lu_getText(1)).contains("70300")));
