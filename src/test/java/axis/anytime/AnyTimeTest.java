@@ -182,6 +182,36 @@ public class AnyTimeTest {
 		assertEquals("관심 메모" + new String(big), system.lu_loadCloudData("layout"));
 	}
 
+
+	/** The later of two values set at once is kept; a quoted value survives a restart; Korean keys come to a fresh device. */
+	@Test
+	public void cloudKeepsTheLastValueQuotesAndKoreanKeys() throws Exception {
+		CloudHost first = Robolectric.buildActivity(CloudHost.class).setup().get();
+		axSystem system = new axSystem(null);
+		piAxisAnyTime anytime = cloud(first);
+		system.m_piCloud = anytime;
+		system.lu_saveCloudString("theme", "dark");
+		system.lu_saveCloudString("theme", "light");
+		system.lu_saveCloudString("관심", "삼성 \"우\"");
+		anytime.saveData("화면", "v1", "메모");
+		Thread.sleep(300);
+		assertEquals("light", system.lu_loadCloudString("theme", "none"));
+		anytime.cloudSync();
+		await(() -> first.ended == 1);
+
+		system.m_piCloud = cloud(Robolectric.buildActivity(CloudHost.class).setup().get()); // the app again: cloud.txt
+		assertEquals("삼성 \"우\"", system.lu_loadCloudString("관심", "none"));
+		deleteTree(new File(first.getApplicationInfo().dataDir, "demo"));
+		CloudHost second = Robolectric.buildActivity(CloudHost.class).setup().get();
+		piAxisAnyTime fresh = cloud(second);
+		system.m_piCloud = fresh;
+		fresh.cloudDownloadServerData();
+		await(() -> second.ended == 1);
+		assertEquals("삼성 \"우\"", system.lu_loadCloudString("관심", "none"));
+		assertEquals("light", system.lu_loadCloudString("theme", "none"));
+		assertEquals("메모", system.lu_loadCloudData("화면"));
+	}
+
 	private static void deleteTree(File f) {
 		File[] children = f.listFiles();
 		if (children != null)

@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -588,7 +589,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		
 		DataHeader header			= new DataHeader () ;
 		header.byteCtrl				= 1 ;
-		header.byteData				= AxisAnyTimeFunction.ConvertStringToBytes ( strTR ) ;
+		header.byteData				= strTR.getBytes( Charset.forName( "KSC5601" ) ) ;
 		
 		sendTR ( header ) ;
 	}
@@ -615,7 +616,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		
 		DataHeader header			= new DataHeader () ;
 		header.byteCtrl				= 1 ;
-		header.byteData				= AxisAnyTimeFunction.ConvertStringToBytes ( strTR ) ;
+		header.byteData				= strTR.getBytes( Charset.forName( "KSC5601" ) ) ;
 		
 		sendTR ( header ) ;
 	}
@@ -633,7 +634,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		
 		int nSize				= m_arrMsgList.size() ;
 		
-		for( int ii = nSize - 1 ; ii >= 0 ; ii-- ) {
+		for( int ii = 0 ; ii < nSize ; ii++ ) {
 			msg					= null ;
 			info				= null ;
 			
@@ -663,7 +664,8 @@ public class AxisCloud extends AxisAnyTimeMgr {
 			}
 			
 			m_hashJson.put( info.m_strKey, strTemp ) ;
-			m_arrMsgList.remove( ii ) ;
+			m_arrMsgList.remove( ii-- ) ;
+			nSize -- ;
 		}
 		
 		saveCloudInfo() ;

@@ -99,7 +99,7 @@ public class AxisCloudJsonParser {
                     for(int i = 0; i < arrLenth; i++){
                         // Each element is written as a quoted string. For {"a","b"} the output is
                         // "key":["a","b"].
-                        arrSb.append("\""+strValues[i]+"\"");
+                        arrSb.append(JSONObject.quote(strValues[i]));
                         if(i == arrLenth - 1){
                             arrSb.append("]");
                         }else{                            
