@@ -212,6 +212,26 @@ public class AnyTimeTest {
 		assertEquals("메모", system.lu_loadCloudData("화면"));
 	}
 
+
+
+	/** Empty data goes up and comes down as one empty packet: the sync ends both times. */
+	@Test
+	public void emptyCloudDataEndsTheSync() throws Exception {
+		CloudHost first = Robolectric.buildActivity(CloudHost.class).setup().get();
+		piAxisAnyTime anytime = cloud(first);
+		anytime.saveData("memo", "v1", "");
+		Thread.sleep(300);
+		anytime.cloudSync();
+		await(() -> first.ended == 1);
+		deleteTree(new File(first.getApplicationInfo().dataDir, "demo"));
+		CloudHost second = Robolectric.buildActivity(CloudHost.class).setup().get();
+		piAxisAnyTime fresh = cloud(second);
+		fresh.cloudDownloadServerData();
+		await(() -> second.ended == 1);
+		assertTrue(new File(second.getApplicationInfo().dataDir, "demo/memo").exists());
+		assertEquals("", fresh.loadData("memo"));
+	}
+
 	private static void deleteTree(File f) {
 		File[] children = f.listFiles();
 		if (children != null)

@@ -811,7 +811,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 			// first packet of a chunked read: work out the packet count
 			if ( ( nPacketSize > 0 ) && ( m_nFileTotal == 0 ) ) {
 				m_nFileTotal			= nAvailable / nPacketSize ;
-				if ( ( nAvailable % nPacketSize ) != 0 ) {
+				if ( ( nAvailable % nPacketSize ) != 0 || m_nFileTotal == 0 ) {
 					m_nFileTotal		++ ;
 				}
 				m_nFileCurr				= 1 ;
@@ -878,7 +878,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 			}
 		}
 		
-		if( ( ii >= byteData.length ) || ( strAryData.size() < 5 ) ) {
+		if( strAryData.size() < 5 ) {
 			strAryData.clear() ;
 			strAryData				= null ;
 			return ;
