@@ -91,6 +91,23 @@ public class FormControlsStartTest {
 		return null;
 	}
 
+	/** The shipped form map of the name, as text (ISO-8859-1 keeps its bytes). */
+	private static String shipped(String name) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form", name)), java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	/** Starts on the server data whose update brings the form map of the name, then taps Controls. */
+	private View startWithForm(java.nio.file.Path data, String name, String form) throws Exception {
+		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
+		java.nio.file.Files.write(data.resolve("rsc/form/" + name), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		server = MainActivityTest.startServer(true, data.toFile());
+		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
+				&& MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnControls");
+		return root;
+	}
+
 	/**
 	 * A sub-form on screen from the start runs its onload: the menu's first page, here the update's axinput whose onload
 	 * asks for its code's TR (a reply of the test's own), shows the reply without a tap.
@@ -99,14 +116,7 @@ public class FormControlsStartTest {
 	public void subFormShownFromTheStartRunsItsOnload() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
 		java.nio.file.Files.write(data.resolve("tr/AXCODE01.txt"), "code\tname\tprice\n005930\tOnload Trading\t43210\n".getBytes(TradingServer.CHARSET));
-		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axinput")), java.nio.charset.StandardCharsets.ISO_8859_1);
-		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
-		java.nio.file.Files.write(data.resolve("rsc/form/axinput"), form.replaceFirst("\b", "\016_am_onload_am_\fFORM:send(0, \"AXCODE01\")\b").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-		server = MainActivityTest.startServer(true, data.toFile());
-		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
-		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
-				&& MainActivityTest.texts(root).contains("00112345678")));
-		tap(root, "btnControls");
+		View root = startWithForm(data, "axinput", shipped("axinput").replaceFirst("\b", "\016_am_onload_am_\fFORM:send(0, \"AXCODE01\")\b"));
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|Onload Trading *\\|43210 *\\|.*")));
 	}
 
@@ -117,15 +127,7 @@ public class FormControlsStartTest {
 		java.nio.file.Files.delete(data.resolve("tr/AXCODE01.txt"));
 		String users = new String(java.nio.file.Files.readAllBytes(data.resolve("users.properties")), "UTF-8");
 		java.nio.file.Files.write(data.resolve("users.properties"), users.replace("demo.timeout=30", "demo.timeout=2").getBytes("UTF-8"));
-		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axinput")), java.nio.charset.StandardCharsets.ISO_8859_1);
-		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
-		java.nio.file.Files.write(data.resolve("rsc/form/axinput"), form.replaceFirst("\b", "\016_am_ondeclaration_am_\ffunction onTimeout(tr)\n lbCode.text = \"timed out \" .. tr\nend\b")
-				.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-		server = MainActivityTest.startServer(true, data.toFile());
-		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
-		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
-				&& MainActivityTest.texts(root).contains("00112345678")));
-		tap(root, "btnControls");
+		View root = startWithForm(data, "axinput", shipped("axinput").replaceFirst("\b", "\016_am_ondeclaration_am_\ffunction onTimeout(tr)\n lbCode.text = \"timed out \" .. tr\nend\b"));
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
 		tap(root, "btnQuery");
 		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
@@ -144,17 +146,11 @@ public class FormControlsStartTest {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
 		java.nio.file.Files.write(data.resolve("tr/AXCODE01.txt"), "code\tname\tprice\n123450\tTable Firm\t4300\n".getBytes(TradingServer.CHARSET));
 		java.nio.file.Files.write(data.resolve("ticks.txt"), "I\t1\t15\t23\nD\t1\t123450\t090001\t4321\nD\t1\t123450\t090002\t4325\n".getBytes(TradingServer.CHARSET));
-		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axinput")), java.nio.charset.StandardCharsets.ISO_8859_1);
+		String form = shipped("axinput");
 		String table = "axTable\ftbQ\f10\f260\f350\f340\f2\f1\f53\f40\f\f\f\f3\f1\f\f\f\f\f14\f100\u007fcode\f6\f120\fCode\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2"
 				+ "\u007fprice\f10\f120\fPrice\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2\f\f\f\f23\b";
 		form = form.replaceFirst("\f14\f100\baxRadio", "\f14\f100\016_am_onclick_am_\ftbQ:setData(1, edCode.data)\baxRadio").replace("TRINFO", table + "TRINFO") + "RTSINFO\ftbQ.code|price\b";
-		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
-		java.nio.file.Files.write(data.resolve("rsc/form/axinput"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-		server = MainActivityTest.startServer(true, data.toFile());
-		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
-		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
-				&& MainActivityTest.texts(root).contains("00112345678")));
-		tap(root, "btnControls");
+		View root = startWithForm(data, "axinput", form);
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
 		android.widget.EditText edit = find(root, android.widget.EditText.class);
 		edit.setText("");
@@ -175,17 +171,11 @@ public class FormControlsStartTest {
 	@Test
 	public void commaEditTellsItsChangeOnceFull() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
-		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axinput")), java.nio.charset.StandardCharsets.ISO_8859_1);
+		String form = shipped("axinput");
 		String[] edit = form.substring(form.indexOf("axEdit"), form.indexOf("\b", form.indexOf("axEdit"))).split("\f", -1);
 		edit[1] = "edQty"; edit[3] = "260"; edit[5] = "300"; edit[6] = "10"; edit[7] = "1"; edit[12] = ""; edit[22] = "1";	// 10 digits, numeric, commas
 		form = form.replace("TRINFO", String.join("\f", edit) + "\016_am_onchange_am_\flbCode.text = \"Qty \" .. edQty.data\bTRINFO");
-		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
-		java.nio.file.Files.write(data.resolve("rsc/form/axinput"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-		server = MainActivityTest.startServer(true, data.toFile());
-		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
-		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
-				&& MainActivityTest.texts(root).contains("00112345678")));
-		tap(root, "btnControls");
+		View root = startWithForm(data, "axinput", form);
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
 		android.widget.EditText qty = (android.widget.EditText) ChartFormTest.first(root, v -> v instanceof android.widget.EditText && v.getParent() != find(root, android.widget.EditText.class).getParent());
 		touch(root, qty, 5, 5);
@@ -210,15 +200,9 @@ public class FormControlsStartTest {
 	@Test
 	public void refreshedOutputKeepsItsOwnColour() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
-		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/axdata")), java.nio.charset.StandardCharsets.ISO_8859_1);
+		String form = shipped("axdata");
 		form = form.replace("FORM:send(0, \"AXDATA01\")", "FORM:send(0, \"AXDATA01\")\noutDiff:refresh()\noutDiff.data = \"1250\"");
-		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
-		java.nio.file.Files.write(data.resolve("rsc/form/axdata"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-		server = MainActivityTest.startServer(true, data.toFile());
-		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
-		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
-				&& MainActivityTest.texts(root).contains("00112345678")));
-		tap(root, "btnControls");
+		View root = startWithForm(data, "axdata", form);
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Form controls|")));
 		find(root, axTab.class).lu_setid(2);
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|1250|")));
