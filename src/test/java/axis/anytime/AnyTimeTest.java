@@ -154,6 +154,7 @@ public class AnyTimeTest {
 		return anytime;
 	}
 
+	/** The later of two values set at once is kept; a quoted value survives a restart; all come back, Korean keys too, on a fresh device. */
 	@Test
 	public void cloudValuesSavedThroughSystemComeBackOnAFreshDevice() throws Exception {
 		CloudHost first = Robolectric.buildActivity(CloudHost.class).setup().get();
@@ -163,11 +164,17 @@ public class AnyTimeTest {
 		char[] big = new char[40 * 1024];
 		Arrays.fill(big, 'x');
 		system.lu_saveCloudString("theme", "dark");
+		system.lu_saveCloudString("theme", "light");
+		system.lu_saveCloudString("관심", "삼성 \"우\"");
 		system.lu_saveCloudInt("count", 7);
-		anytime.saveData("layout", "v1", "관심 메모" + new String(big));
+		anytime.saveData("화면", "v1", "관심 메모" + new String(big));
 		Thread.sleep(300);
+		assertEquals("light", system.lu_loadCloudString("theme", "none"));
 		anytime.cloudSync();
 		await(() -> first.ended == 1);
+
+		system.m_piCloud = cloud(Robolectric.buildActivity(CloudHost.class).setup().get()); // the app again: cloud.txt
+		assertEquals("삼성 \"우\"", system.lu_loadCloudString("관심", "none"));
 
 		// another device: nothing local, everything from the server
 		deleteTree(new File(first.getApplicationInfo().dataDir, "demo"));
@@ -177,42 +184,11 @@ public class AnyTimeTest {
 		assertEquals("none", system.lu_loadCloudString("theme", "none"));
 		fresh.cloudDownloadServerData();
 		await(() -> second.ended == 1);
-		assertEquals("dark", system.lu_loadCloudString("theme", "none"));
+		assertEquals("light", system.lu_loadCloudString("theme", "none"));
+		assertEquals("삼성 \"우\"", system.lu_loadCloudString("관심", "none"));
 		assertEquals(7, system.lu_loadCloudInt("count", 0));
-		assertEquals("관심 메모" + new String(big), system.lu_loadCloudData("layout"));
+		assertEquals("관심 메모" + new String(big), system.lu_loadCloudData("화면"));
 	}
-
-
-	/** The later of two values set at once is kept; a quoted value survives a restart; Korean keys come to a fresh device. */
-	@Test
-	public void cloudKeepsTheLastValueQuotesAndKoreanKeys() throws Exception {
-		CloudHost first = Robolectric.buildActivity(CloudHost.class).setup().get();
-		axSystem system = new axSystem(null);
-		piAxisAnyTime anytime = cloud(first);
-		system.m_piCloud = anytime;
-		system.lu_saveCloudString("theme", "dark");
-		system.lu_saveCloudString("theme", "light");
-		system.lu_saveCloudString("관심", "삼성 \"우\"");
-		anytime.saveData("화면", "v1", "메모");
-		Thread.sleep(300);
-		assertEquals("light", system.lu_loadCloudString("theme", "none"));
-		anytime.cloudSync();
-		await(() -> first.ended == 1);
-
-		system.m_piCloud = cloud(Robolectric.buildActivity(CloudHost.class).setup().get()); // the app again: cloud.txt
-		assertEquals("삼성 \"우\"", system.lu_loadCloudString("관심", "none"));
-		deleteTree(new File(first.getApplicationInfo().dataDir, "demo"));
-		CloudHost second = Robolectric.buildActivity(CloudHost.class).setup().get();
-		piAxisAnyTime fresh = cloud(second);
-		system.m_piCloud = fresh;
-		fresh.cloudDownloadServerData();
-		await(() -> second.ended == 1);
-		assertEquals("삼성 \"우\"", system.lu_loadCloudString("관심", "none"));
-		assertEquals("light", system.lu_loadCloudString("theme", "none"));
-		assertEquals("메모", system.lu_loadCloudData("화면"));
-	}
-
-
 
 	/** Empty data goes up and comes down as one empty packet: the sync ends both times. */
 	@Test
