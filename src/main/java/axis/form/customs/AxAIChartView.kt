@@ -1587,13 +1587,13 @@ open class AxAIChartView(
 
   /**
    * The form's buttons (script methods): the view (CHART_VIEW_GBN C, P, J, T or L) with block ("0")
-   * or major values, the buttons (initChartSetting's switches) and the period kept for the view; each
-   * builds the chart anew and asks for its candles again.
+   * or major values, the buttons (initChartSetting's switches) and the period kept for the view (a
+   * view takes the chosen period along); each builds the chart anew and asks for its candles again.
    */
   fun lu_setChartView(strView: String, strBlockMajor: String) {
     AppContainer.instance.host?.session?.put(ChartSaveKey.CHART_VIEW_GUBN, strView)
     AppPrefs.putString("AI_CHART", "KEY_CHART_BLOCK_MAJOR", strBlockMajor, m_pContext)
-    lu_setChartButtons(ChartSaveKey.getChartButtonKey(m_pContext))
+    lu_setChartPeriodTime(m_nChartPeriod)
   }
 
   fun lu_setChartButtons(strOption: String) {

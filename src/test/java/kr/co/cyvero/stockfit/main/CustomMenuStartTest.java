@@ -176,33 +176,13 @@ public class CustomMenuStartTest {
 	}
 
 	/**
-	 * The period buttons ask for the chart of that period, the server folds the days into weeks; the setup button shows its indicators
-	 * over the candles, the price scale beside them, and the chart keeps the period: a tick adds its trade to the week's volume.
+	 * The period buttons ask for the chart of that period, the server folds the days into weeks, and a tick that comes in while the week
+	 * chart waits for its major values leaves it on its newest 60 candles; a view and then the setup button keep the period, the setup shows
+	 * its indicators over the candles, the price scale beside them: a tick adds its trade to the week's volume. A region shown before a
+	 * rebuild is gone after it, and the next tap of its button shows it again.
 	 */
 	@Test
 	public void aiChartButtonsSetThePeriodAndTheIndicators() throws Exception {
-		ownCandles(400);
-		opens("btnAIChart", ChartView.class);
-		ChartView chart = rebuilt(null, 400);
-		tap(root, "btnWeek");
-		ChartView week = rebuilt(chart, 80);
-		// Monday to Friday, candles 0 to 4: the low of candle 2 (50200 down to 49900), the high and close of candle 4.
-		assertEquals("20250307 50000.0 50700.0 49800.0 50600.0 1510000.0", week.getCandles()[0].getM_strDate() + " " + week.getCandles()[0].getM_fOpen() + " "
-				+ week.getCandles()[0].getM_fHigh() + " " + week.getCandles()[0].getM_fLow() + " " + week.getCandles()[0].getM_fClose() + " " + week.getCandles()[0].getM_fVolume());
-		tap(root, "btnSetup");
-		chart = rebuilt(week, 80);
-		assertEquals(362, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(chart, "m_chartData"), "m_nRealTimePeriod"));
-		assertEquals(Arrays.asList("40", "46"), ids(chart, "m_mainIndicators"));
-		assertEquals(Arrays.asList("10"), ids(chart, "m_subIndicators"));
-		// The last week, candles 395 to 399: 5 x 300000 + 1000 x 1985, and 7 a tick.
-		ChartView last = chart;
-		assertTrue(MainActivityTest.await(() -> last.getCandles()[79].getM_fVolume() > 3485000f));
-		assertEquals(0f, (last.getCandles()[79].getM_fVolume() - 3485000f) % 7, 0f);
-	}
-
-	/** A tick that comes in while the week chart waits for its major values leaves the chart on its newest 60 candles. */
-	@Test
-	public void aiChartStaysOnTheNewestCandlesThroughATick() throws Exception {
 		ownCandles(400);
 		opens("btnAIChart", ChartView.class);
 		ChartView chart = rebuilt(null, 400);
@@ -211,6 +191,24 @@ public class CustomMenuStartTest {
 		Thread.sleep(700); // the week's reply, then a tick (every 500 ms), wait for the window
 		ChartView week = rebuilt(chart, 80);
 		assertEquals(20, (int) ReflectionHelpers.getField(week, "m_nHiddenIndex"));
+		// Monday to Friday, candles 0 to 4: the low of candle 2 (50200 down to 49900), the high and close of candle 4.
+		assertEquals("20250307 50000.0 50700.0 49800.0 50600.0 1510000.0", week.getCandles()[0].getM_strDate() + " " + week.getCandles()[0].getM_fOpen() + " "
+				+ week.getCandles()[0].getM_fHigh() + " " + week.getCandles()[0].getM_fLow() + " " + week.getCandles()[0].getM_fClose() + " " + week.getCandles()[0].getM_fVolume());
+		tap(root, "btnDisparity");
+		assertTrue(MainActivityTest.await(() -> ids(week, "m_subIndicators").equals(Arrays.asList("10", "22"))));
+		tap(root, "btnVolume");
+		chart = rebuilt(week, 80);
+		tap(root, "btnSetup");
+		chart = rebuilt(chart, 80);
+		assertEquals(362, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(chart, "m_chartData"), "m_nRealTimePeriod"));
+		assertEquals(Arrays.asList("40", "46"), ids(chart, "m_mainIndicators"));
+		assertEquals(Arrays.asList("10"), ids(chart, "m_subIndicators"));
+		tap(root, "btnDisparity");
+		ChartView last = chart;
+		assertTrue(MainActivityTest.await(() -> ids(last, "m_subIndicators").equals(Arrays.asList("10", "22"))));
+		// The last week, candles 395 to 399: 5 x 300000 + 1000 x 1985, and 7 a tick.
+		assertTrue(MainActivityTest.await(() -> last.getCandles()[79].getM_fVolume() > 3485000f));
+		assertEquals(0f, (last.getCandles()[79].getM_fVolume() - 3485000f) % 7, 0f);
 	}
 
 	/** The indicator buttons bring the candles their indicator reads and add it; the foreigners' region draws the major values. */
