@@ -64,6 +64,10 @@ public class AIChartIndicatorTest {
     static int drawn(View view) {
         Canvas canvas = new Canvas();
         view.draw(canvas);
+        return drawn(canvas);
+    }
+
+    static int drawn(Canvas canvas) {
         ShadowCanvas drawn = shadowOf(canvas);
         return drawn.getPathPaintHistoryCount() + drawn.getLinePaintHistoryCount() + drawn.getRectPaintHistoryCount() + drawn.getTextHistoryCount();
     }
@@ -108,11 +112,13 @@ public class AIChartIndicatorTest {
     @Test
     public void volumeBarsScaleToTheLargestVisibleVolume() {
         IndicatorBar bar = new IndicatorBar(new Region(), new Paint(), new Paint(), new Paint(), new Paint());
-        run(bar, candles(100, 1000, 2, 1), 10);
+        CandleData[] candles = candles(100, 1000, 2, 1);
+        candles[5].setM_fVolume(5000);  // the largest volume, left of the visible candles
+        run(bar, candles, 10);
         assertEquals(1099.0, bar.getM_dMax(), 0.0);
     }
 
-    /** Each id draws more than the candles alone: over day candles, MBC ("52", marks of month candles only) over month candles. */
+    /** Each id's graph draws, and the chart draws it over the candles: over day candles, MBC ("52", marks of month candles only) over month candles. */
     @Test
     public void everyIndicatorIdDrawsOverItsCandles() {
         CandleData[] days = candles(300, 1000, 2, 1);
@@ -137,10 +143,14 @@ public class AIChartIndicatorTest {
             int alone = drawn(view);
             if (id.length() < 2 || id.equals("10") || id.startsWith("2")) view.changeIndicator(id, 0);
             else view.addIndicator(id);
-            assertTrue(id, drawn(view) > alone);
+            int all = drawn(view);
             ArrayList<IndicatorBase> shown = new ArrayList<>(ReflectionHelpers.getField(view, "m_mainIndicators"));
             shown.addAll(ReflectionHelpers.getField(view, "m_subIndicators"));
-            assertTrue(id, shown.stream().anyMatch(i -> i.getIndicatorId().equals(id)));
+            // What the indicator's graph alone draws, as the chart laid it out (a region's tick grid is not counted); the golden
+            // cross ("61") gets no crosses to mark from the chart (nothing fills m_arrGoldenCrossData): it adds its price tag.
+            Canvas graph = new Canvas();
+            shown.stream().filter(i -> i.getIndicatorId().equals(id)).findFirst().get().DrawGraph(graph);
+            assertTrue(id, all > alone && all >= alone + drawn(graph) && (drawn(graph) > 0 || id.equals("61")));
             assertEquals(id.equals("40"), view.checkSignalIndicator());
         }
     }
