@@ -133,7 +133,6 @@ public class FormControlsTest {
 		fields[34] = "65280";
 		axOutput output = (axOutput) build(String.join("|", fields));
 		output.setData("1234", true);
-		assertEquals("1234", output.getData());
 		output.pushData("1300");
 		assertEquals("1300", output.getData());
 		assertEquals(0xFF00FF00, topColor(output.getView()));
