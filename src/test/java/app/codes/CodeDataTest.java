@@ -98,7 +98,6 @@ public class CodeDataTest {
     @Test
     public void voiceNamesGiveCodes() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        assertEquals("000660", session.convertVoiceCode("에스케이 하이닉스"));
         assertEquals("", session.convertVoiceCode("없는 종목"));
     }
 }

@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -98,40 +97,15 @@ public class AnyTimeTest {
 		return new JSONObject(reply.obj == null || reply.obj.equals("") ? "{}" : (String) reply.obj);
 	}
 
-	private static List<String> keys(JSONObject list) throws Exception {
-		List<String> keys = new ArrayList<>();
-		JSONArray grid = list.getJSONArray("gridData");
-		for (int i = 0; i < grid.length(); i++)
-			keys.add(grid.getJSONObject(i).getString("searchKey"));
-		return keys;
-	}
-
+	/** A detail (S) of a key the server does not hold comes back as an error (what 10); the round trip of R, L, S, l and D: PushChainTest. */
 	@Test
-	public void registrationListDetailDayListAndDeleteRoundTrip() throws Exception {
+	public void unknownKeyComesBackAsAnError() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Host host = new Host();
 		AnytimePush push = new AnytimePush(host, null, "sender", ctx.getPackageName(), "main", ctx);
 		String user = "\"userID\":\"demo\",\"uniqueUserID\":\"u-1\"";
 		request(host, push, 2, "{\"ip\":\"127.0.0.1\",\"port\":" + port + ",\"registrationInGubn\":\"R\",\"registrationID\":\"tok\","
 				+ user + ",\"deviceID\":\"\",\"osGubn\":\"A\",\"deviceGubn\":\"P\",\"receive\":\"Y\",\"registrationInit\":\"N\",\"registrationAlways\":\"N\"}");
-		assertEquals("tok", server.registrations.get("u-1").get("registrationID"));
-
-		List<String> all = keys(request(host, push, 4, "{\"registrationInGubn\":\"L\"," + user + ",\"continueKey\":\"\"}"));
-		assertEquals(Arrays.asList("20261214090001", "20261214100502", "20261214113003"), all);
-
-		JSONObject detail = request(host, push, 6, "{\"registrationInGubn\":\"S\",\"uniqueUserID\":\"u-1\",\"searchKey\":\"20261214100502\"}");
-		assertEquals("시세 알림", detail.getString("title"));
-		assertEquals("3", detail.getString("msgGubn"));
-
-		// the day list holds what the user has not read yet
-		assertEquals(Arrays.asList("20261214090001", "20261214113003"),
-				keys(request(host, push, 5, "{\"registrationInGubn\":\"l\"," + user + ",\"continueKey\":\"\"}")));
-
-		request(host, push, 7, "{\"registrationInGubn\":\"D\",\"uniqueUserID\":\"u-1\",\"searchKey\":\"20261214090001\"}");
-		assertEquals(Arrays.asList("20261214100502", "20261214113003"),
-				keys(request(host, push, 4, "{\"registrationInGubn\":\"L\"," + user + ",\"continueKey\":\"\"}")));
-
-		// a key the server does not hold comes back as an error (what 10)
 		int before = host.events.size();
 		push.send(6, "{\"registrationInGubn\":\"S\",\"uniqueUserID\":\"u-1\",\"searchKey\":\"nope\"}");
 		await(() -> host.events.size() > before);

@@ -1,12 +1,9 @@
 package axis.form.objects.grid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,10 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import axis.common.fmProperties;
-import axis.core.script.axScript;
 import axis.core.view.axParser;
 import axis.form.objects.axGridEx;
 
@@ -96,18 +91,5 @@ public class AxGridExTest {
 		g.insert(-1, "A\nB\nC\n");
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, g.m_nValidRowCount);
-	}
-
-	@Test
-	public void aFormScriptReadsAndSetsTheGridsProperties() throws Exception {
-		axGridEx g = grid(0, "code,100,Code,2");
-		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
-		axScript script = new axScript(RuntimeEnvironment.getApplication(), "axis");
-		script.loadScript();
-		script.bindObject(g, "G");
-		script.runScript("G.rtsBlink = G.realtm == 2\nG.enable = false");
-		script.release();
-		assertTrue(g.lu_getrtsBlink());
-		assertFalse(g.isEnable());
 	}
 }

@@ -47,7 +47,7 @@ import cyvero.billing.purchase.ConnectInterface;
 import stubs.anytime.AnyTimeServer;
 import stubs.server.TradingServer;
 
-/** The start through MainActivity and the replacement server: A1 logon and the first form filled by its TR, a wrong password refused; A2 resource channel; A4 error reply; A9 network loss. */
+/** The start through MainActivity and the replacement server: A1 logon and the first form filled by its TR, a wrong password refused; A2 resource channel; A9 network loss (the A4 error reply: FormControlsStartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private TradingServer server;
@@ -289,19 +289,6 @@ public class MainActivityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "lee").commit();
 		View root = start("pw").getWindow().getDecorView();
 		assertTrue(texts(root), await(() -> texts(root).contains("00355555555")));
-	}
-
-	/** A4 error path: a TR the server has no data for comes back as an error reply, shown in a message box. */
-	@Test
-	public void errorReplyToTheFirstTrIsShown() throws Exception {
-		File data = Files.createTempDirectory("server").toFile();
-		Files.copy(new File("stubs/server/users.properties").toPath(), new File(data, "users.properties").toPath());
-		server.close();
-		server = startServer(false, data);
-		start("demo1234");
-		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
-		String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-		assertTrue(message, message.contains("no data for TR AXUSER01"));
 	}
 
 	/** A9: when the network goes, the sessions close and the Activity says so. */
