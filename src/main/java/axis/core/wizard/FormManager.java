@@ -721,9 +721,10 @@ public class FormManager implements axWorks.FormHandler {
             // -103 carries no data: its guide text is shown, its request's timer stopped and busy released.
             case -103:
                 noData = true;
-                if (views.get(h.unit) != null) {
+                axView target = views.get(h.unit);
+                if (target != null) {
                     String trx = axMisc.getString(h.trxC, 0, 8).trim();
-                    views.get(h.unit).cancelTimer(String.format("%d:%d:%s", (views.get(h.unit).getDefineFlags(trx) & 0x100) != 0 ? 2 : 1, h.trxS, trx));
+                    target.cancelTimer(String.format("%d:%d:%s", (target.getDefineFlags(trx) & 0x100) != 0 ? 2 : 1, h.trxS, trx));
                 }
                 break;
 
