@@ -173,12 +173,11 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 		m_context = context
 
 		// Looper.myLooper() is non-null only on a thread with a looper, so this form must be
-		// constructed on such a thread, usually the main one. The message obj must be a numeric
-		// String; anything else throws on toInt().
+		// constructed on such a thread, usually the main one. The message obj is the view index.
 		m_handler = Handler(Looper.myLooper()!!, Handler.Callback { msg ->
 			if (msg.what == HANDLE_MSG_CHANGE_MAIN_VIEW) {
 				if(m_mainInterface?.session() != null){
-					m_mainInterface?.session()?.changeView(((msg.obj as String).toInt()));
+					m_mainInterface?.session()?.changeView(msg.obj as Int);
 				}
 			}
 			// Returning false lets the Handler also run its own handleMessage after this callback.
@@ -292,14 +291,15 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_moveMainView(nMove:Int){
 
-		m_mainInterface?.session()?.moveView(nMove)
+		lu_changeMainView("${lu_getMainView() + nMove}")
 	}
 
 	fun lu_changeMainView(strViewIndex:String){
 
 		// The view changes once the calling script has returned (m_handler): the change detaches
-		// the running form. A non-numeric index throws NumberFormatException there.
-		m_handler.sendMessage(m_handler.obtainMessage(HANDLE_MSG_CHANGE_MAIN_VIEW, strViewIndex))
+		// the running form. A non-numeric index throws NumberFormatException here, in the script's call.
+		val nViewIndex = strViewIndex.toInt()
+		m_handler.sendMessage(m_handler.obtainMessage(HANDLE_MSG_CHANGE_MAIN_VIEW, nViewIndex))
 	}
 
 	fun lu_exitActivity(){

@@ -18,6 +18,8 @@ import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +140,30 @@ public class ShellJobsTest {
 		activity.onBackPressed();
 		assertTrue(MainActivityTest.await(() -> "AXMAIN00".equals(ReflectionHelpers.getField(activity, "formName"))));
 		assertFalse(activity.isFinishing());
+	}
+
+	/**
+	 * A script's view changes (the update's AXCUST00 and menus of my own): an index that is no number is an error of the script's
+	 * call; a move to a menu whose form doesn't ship waits for the script as changeMainView does. The app goes on.
+	 */
+	@Test
+	public void scriptsViewChangesLeaveTheAppRunning() throws Exception {
+		Path data = CustomMenuStartTest.serverCopy();
+		Files.createDirectories(data.resolve("rsc/tab"));
+		Files.createDirectories(data.resolve("rsc/form"));
+		Files.write(data.resolve("rsc/tab/menuinfo.cod"), "0300\tAXNONE00\tNone\tN\tN\t\r\n".getBytes("MS949"));
+		String form = new String(Files.readAllBytes(Paths.get("src/main/assets/form/AXCUST00")), "ISO-8859-1");
+		Files.write(data.resolve("rsc/form/AXCUST00"), form.replace("changeMainView(\"200\")", "changeMainView(\"abc\")").replace("changeMainView(\"300\")", "moveMainView(300)").getBytes("ISO-8859-1"));
+		server = MainActivityTest.startServer(true, data.toFile());
+		MainActivity activity = MainActivityTest.start("demo1234");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date") && MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnMore", "btnHome");
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("Lua").toString().contains("changeMainView")));
+		tap(root, "btnPrice");
+		assertTrue(MainActivityTest.await(() -> "현재가".equals(ShadowToast.getTextOfLatestToast())));
+		activity.onBackPressed();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 	}
 
 	/** AXQUOTE0's grid shows the rows of its reply (until then the form takes no other). */
