@@ -16,7 +16,7 @@ class ScreenNavigator(context: Context, pScreenInterface: ScreenInterface): Scre
     private var screenMode : Int = -1 // 0 : main, 1 : land
     private var screenIndex : Int = -1
     private var landScreenIndex : Int = -1
-    private val history: Stack<Int> = Stack()
+    private val history: Stack<Int> = Stack<Int>().apply { push(200) } // home: the host opens its form (menu 0200) first
 
     init {
         register()

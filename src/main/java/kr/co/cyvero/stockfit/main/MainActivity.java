@@ -317,9 +317,11 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			if (wizard.attachForm(msg.arg1, (String) msg.obj, 1) && msg.arg1 == workId)
 				formName = (String) msg.obj;
 			break;
-		case whatPREV:
+		case whatPREV:	// a form's Back: the form before, else the screen before
 			if (!history.isEmpty())
 				openForm(history.pop());
+			else
+				screen.command(5, 0);
 			break;
 		case whatWAIT:
 		case whatLOGINWAIT:

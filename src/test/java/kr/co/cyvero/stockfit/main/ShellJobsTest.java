@@ -124,22 +124,39 @@ public class ShellJobsTest {
 		assertTrue(AxCodeObj.Companion.getInstance().getHistory(0, true).startsWith("035420"));
 	}
 
-	/** G2: in a screen's work the back key goes back a form (AXQUOTE0's Back opened AXCUST00) before the screen before. */
+	/** G2: in a screen's work (Home) the back key goes back a form: AXQUOTE0 (More, Grids), whose Back returns to AXCUST00, then AXMAIN00. */
 	@Test
 	public void backKeyGoesBackAFormInAScreensWorkFirst() throws Exception {
 		MainActivity activity = startJung(null);
 		View root = activity.getWindow().getDecorView();
 		tap(root, "btnMore", "btnHome");
 		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00477777777")));
-		tap(root, "btnMore", "btnPrice");
+		tap(root, "btnMore", "btnGrid");
 		assertTrue(MainActivityTest.await(() -> quoteReplied(root)));
 		tap(root, "btnBack");
 		assertTrue(MainActivityTest.await(() -> "AXCUST00".equals(ReflectionHelpers.getField(activity, "formName"))));
 		activity.onBackPressed();
-		assertTrue(MainActivityTest.await(() -> "AXQUOTE0".equals(ReflectionHelpers.getField(activity, "formName")) && quoteReplied(root)));
-		activity.onBackPressed();
 		assertTrue(MainActivityTest.await(() -> "AXMAIN00".equals(ReflectionHelpers.getField(activity, "formName"))));
 		assertFalse(activity.isFinishing());
+	}
+
+	/** G2: the back key, as AXQUOTE0's Back, from the first screen (Current price from the first form) returns to the first form, home; back there leaves. */
+	@Test
+	public void backFromTheFirstScreenReturnsHome() throws Exception {
+		MainActivity activity = startLoggedOn();
+		View root = activity.getWindow().getDecorView();
+		for (int i = 0; i < 2; i++) {
+			tap(root, "btnMore", "btnPrice");
+			assertTrue(MainActivityTest.await(() -> quoteReplied(root)));
+			if (i == 0)
+				tap(root, "btnBack");
+			else
+				activity.onBackPressed();
+			assertTrue(MainActivityTest.await(() -> "AXMAIN00".equals(ReflectionHelpers.getField(activity, "formName")) && MainActivityTest.texts(root).contains("00112345678")));
+		}
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 
 	/**
