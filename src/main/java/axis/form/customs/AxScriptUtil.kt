@@ -296,9 +296,11 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_changeMainView(strViewIndex:String){
 
-		// The view changes once the calling script has returned (m_handler): the change detaches
-		// the running form. A non-numeric index throws NumberFormatException here, in the script's call.
+		// The index is kept at once (getMainView reads it); the view changes once the calling script
+		// has returned (m_handler): the change detaches the running form. A non-numeric index
+		// throws NumberFormatException here, in the script's call.
 		val nViewIndex = strViewIndex.toInt()
+		m_mainInterface?.session()?.put("MAIN_VIEW", "$nViewIndex")
 		m_handler.sendMessage(m_handler.obtainMessage(HANDLE_MSG_CHANGE_MAIN_VIEW, nViewIndex))
 	}
 

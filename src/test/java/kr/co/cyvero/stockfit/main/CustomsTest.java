@@ -82,14 +82,14 @@ public class CustomsTest {
 	}
 
 	/**
-	 * C2: AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session (changed once
-	 * the script has returned: the onload still reads the view before), the version.
+	 * C2: AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session (kept at once:
+	 * the onload reads the view it changes), the version.
 	 */
 	@Test
 	public void scriptUtilitiesReachTheHostSession() throws Exception {
 		tap("More", "Script utilities");
-		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("01012345678|view 0|")));
-		assertTrue(MainActivityTest.await(() -> "3".equals(AppPrefs.getString("SESSION", "MAIN_VIEW", root.getContext()))));
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("01012345678|view 3|")));
+		assertEquals("3", AppPrefs.getString("SESSION", "MAIN_VIEW", root.getContext()));
 	}
 
 	/** C4: BuyVoucher sends PIBOGJNO when the item code and method arrive; the reply sets the order key and billing code (the product's when bought as a product, the item's again on a later plain buy). */
