@@ -18,6 +18,8 @@ import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,22 +124,63 @@ public class ShellJobsTest {
 		assertTrue(AxCodeObj.Companion.getInstance().getHistory(0, true).startsWith("035420"));
 	}
 
-	/** G2: in a screen's work the back key goes back a form (AXQUOTE0's Back opened AXCUST00) before the screen before. */
+	/** G2: in a screen's work (Home) the back key goes back a form: AXQUOTE0 (More, Grids), whose Back returns to AXCUST00, then AXMAIN00. */
 	@Test
 	public void backKeyGoesBackAFormInAScreensWorkFirst() throws Exception {
 		MainActivity activity = startJung(null);
 		View root = activity.getWindow().getDecorView();
 		tap(root, "btnMore", "btnHome");
 		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00477777777")));
-		tap(root, "btnMore", "btnPrice");
+		tap(root, "btnMore", "btnGrid");
 		assertTrue(MainActivityTest.await(() -> quoteReplied(root)));
 		tap(root, "btnBack");
 		assertTrue(MainActivityTest.await(() -> "AXCUST00".equals(ReflectionHelpers.getField(activity, "formName"))));
 		activity.onBackPressed();
-		assertTrue(MainActivityTest.await(() -> "AXQUOTE0".equals(ReflectionHelpers.getField(activity, "formName")) && quoteReplied(root)));
-		activity.onBackPressed();
 		assertTrue(MainActivityTest.await(() -> "AXMAIN00".equals(ReflectionHelpers.getField(activity, "formName"))));
 		assertFalse(activity.isFinishing());
+	}
+
+	/** G2: the back key, as AXQUOTE0's Back, from the first screen (Current price from the first form) returns to the first form, home; back there leaves. */
+	@Test
+	public void backFromTheFirstScreenReturnsHome() throws Exception {
+		MainActivity activity = startLoggedOn();
+		View root = activity.getWindow().getDecorView();
+		for (int i = 0; i < 2; i++) {
+			tap(root, "btnMore", "btnPrice");
+			assertTrue(MainActivityTest.await(() -> quoteReplied(root)));
+			if (i == 0)
+				tap(root, "btnBack");
+			else
+				activity.onBackPressed();
+			assertTrue(MainActivityTest.await(() -> "AXMAIN00".equals(ReflectionHelpers.getField(activity, "formName")) && MainActivityTest.texts(root).contains("00112345678")));
+		}
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	/**
+	 * A script's view changes (the update's AXCUST00 and menus of my own): an index that is no number is an error of the script's
+	 * call; a move to a menu whose form doesn't ship waits for the script as changeMainView does. The app goes on.
+	 */
+	@Test
+	public void scriptsViewChangesLeaveTheAppRunning() throws Exception {
+		Path data = CustomMenuStartTest.serverCopy();
+		Files.createDirectories(data.resolve("rsc/tab"));
+		Files.createDirectories(data.resolve("rsc/form"));
+		Files.write(data.resolve("rsc/tab/menuinfo.cod"), "0300\tAXNONE00\tNone\tN\tN\t\r\n".getBytes("MS949"));
+		String form = new String(Files.readAllBytes(Paths.get("src/main/assets/form/AXCUST00")), "ISO-8859-1");
+		Files.write(data.resolve("rsc/form/AXCUST00"), form.replace("changeMainView(\"200\")", "changeMainView(\"abc\")").replace("changeMainView(\"300\")", "moveMainView(300)").getBytes("ISO-8859-1"));
+		server = MainActivityTest.startServer(true, data.toFile());
+		MainActivity activity = MainActivityTest.start("demo1234");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date") && MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnMore", "btnHome");
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("Lua").toString().contains("changeMainView")));
+		tap(root, "btnPrice");
+		assertTrue(MainActivityTest.await(() -> "현재가".equals(ShadowToast.getTextOfLatestToast())));
+		activity.onBackPressed();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 	}
 
 	/** AXQUOTE0's grid shows the rows of its reply (until then the form takes no other). */
