@@ -291,7 +291,8 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_moveMainView(nMove:Int){
 
-		lu_changeMainView("${lu_getMainView() + nMove}")
+		// As changeMainView: the view moves once the calling script has returned.
+		m_handler.post { m_mainInterface?.session()?.moveView(nMove) }
 	}
 
 	fun lu_changeMainView(strViewIndex:String){
