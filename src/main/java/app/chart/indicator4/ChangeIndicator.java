@@ -119,11 +119,11 @@ public class ChangeIndicator extends LineSeries {
         }
 
         //leadSpanB
-        for (int i = laggingOffset -1+ leadOffset-1; i < len + leadOffset; i++) {
+        for (int i = laggingOffset -1+ leadOffset; i < len + leadOffset; i++) {
             double highPrice = units[i-leadOffset].data[1];
             double lowPrice = units[i-leadOffset].data[2];
 
-            for (int j = (i-leadOffset) - 1; j >= i - (laggingOffset -2) - leadOffset; j--) {
+            for (int j = (i-leadOffset) - 1; j >= i - (laggingOffset -1) - leadOffset; j--) {
                 highPrice = Math.max(highPrice, units[j].data[1]);
                 lowPrice = Math.min(lowPrice, units[j].data[2]);
             }

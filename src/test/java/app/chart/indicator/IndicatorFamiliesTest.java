@@ -116,6 +116,8 @@ public class IndicatorFamiliesTest {
         assertEquals(101, change.getDataTable().getValues()[2][0], 0);
         assertEquals(102, base.getDataTable().getValues()[4][0], 0);
         assertEquals(-1e20, base.getDataTable().getValues()[3][0], 0);
+        // Leading span 2 over 4 bars, 2 slots on: at slot 5 the midpoint of bars 0-3, (105 + 98) / 2.
+        assertEquals(101.5, precede2.getDataTable().getValues()[5][0], 0);
     }
 
     @Test
