@@ -1311,6 +1311,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
     public void onTap(int index) {
         String regionID = (String) config.getChild(index).getValue("chart_region_id");
         estimateItems.add(regionID);
+        saveSettings();
     }
 
     /**
@@ -2064,6 +2065,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             int index = findRegionIndexById(regionID);
             regions.get(index).setZoom(mode);
         }
+        saveSettings();
         invalidate();
     }
 

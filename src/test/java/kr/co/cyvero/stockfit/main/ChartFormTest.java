@@ -221,26 +221,44 @@ public class ChartFormTest {
 		assertEquals("20260704", series().getBars().getBarArray()[0].date);
 	}
 
-	/** D5: a drawing goes with the layout the chart keeps by itself (here saved on a zoom's release), so after the activity starts anew it is there and the toolbox's Undo takes it away (the kept order of drawings named it without the drawing: IndexOutOfBoundsException). */
+	/**
+	 * D5: each drawing, Undo and Clear of the toolbox go with the layout the chart keeps by itself, so after the activity
+	 * starts anew the drawings are those last shown (drawings were lost, undone ones came back), each with its own points,
+	 * and Undo takes one away (the kept order of drawings named one without the drawing: IndexOutOfBoundsException).
+	 */
 	@Test
 	public void undoesADrawingAfterARestart() throws Exception {
 		openOnMyDays();
 		frame();
-		View toolbox = (View) tool(chart, 50).getParent().getParent().getParent().getParent();
-		tap((View) ReflectionHelpers.getField(toolbox, "toggleLayout"));
+		toolbox();
 		tap(tool(chart, 64));
 		drag(view(), 0.3f, 0.4f, 0.6f, 0.2f);
+		drag(view(), 0.2f, 0.6f, 0.5f, 0.5f);
 		tap(tool(chart, 64));
-		pinch(view(), 0.1f, 0.3f);
+		EstimateList drawings = restarted();
+		assertEquals(2, drawings.getElementCount());
+		assertTrue(drawings.getElement(0).getEstimate().points.get(0).value != drawings.getElement(1).getEstimate().points.get(0).value);
+		tap((View) ReflectionHelpers.getField(toolbox(), "firstButton"));	// Undo
+		assertEquals(1, drawings.getElementCount());
+		assertEquals(1, restarted().getElementCount());
+		tap((View) ReflectionHelpers.getField(toolbox(), "secondButton"));	// Clear
+		assertEquals(0, restarted().getElementCount());
+	}
+
+	/** The toolbox, opened. */
+	private View toolbox() {
+		View toolbox = (View) tool(chart, 50).getParent().getParent().getParent().getParent();
+		tap((View) ReflectionHelpers.getField(toolbox, "toggleLayout"));
+		return toolbox;
+	}
+
+	/** The drawings of the main region once the activity started anew and drew its 60 bars. */
+	private EstimateList restarted() throws Exception {
 		MainActivityTest.stop();
 		start();
 		assertTrue(MainActivityTest.await(() -> bars(60)));
 		frame();
-		assertEquals(1, view().getRegion(0).getDrawManager().getElementCount());
-		toolbox = (View) tool(chart, 50).getParent().getParent().getParent().getParent();
-		tap((View) ReflectionHelpers.getField(toolbox, "toggleLayout"));
-		tap((View) ReflectionHelpers.getField(toolbox, "firstButton"));
-		assertEquals(0, view().getRegion(0).getDrawManager().getElementCount());
+		return view().getRegion(0).getDrawManager();
 	}
 
 	/** The texts of a frame of the chart, each followed by |. */
