@@ -187,11 +187,12 @@ public class EstimateList {
 
     /**
      * Committed elements are drawn in list order, then the element in progress, so it stays on
-     * top.
+     * top. A committed element with a point on a day not loaded (no bar) waits until that day is.
      */
     public void draw(Canvas canvas) {
         for (int i = 0; i < this.elements.size(); i++)
-            this.elements.get(i).draw(canvas);
+            if (this.elements.get(i).getEstimate().points.stream().allMatch(point -> point.index != -1))
+                this.elements.get(i).draw(canvas);
 
         if(this.currentElement != null)
             this.currentElement.draw(canvas);

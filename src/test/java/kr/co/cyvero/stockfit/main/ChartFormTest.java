@@ -245,6 +245,41 @@ public class ChartFormTest {
 		assertEquals(0, restarted().getElementCount());
 	}
 
+	/**
+	 * A drawing on days that pans brought in (my second page of 60) has no bar after a new start (my newest 60 days) and is
+	 * not drawn (a regression channel read the bars at the indexes it had kept: ArrayIndexOutOfBoundsException) until
+	 * pans bring its days again.
+	 */
+	@Test
+	public void drawingOnOlderDaysWaitsForThem() throws Exception {
+		openOnMyDays();
+		panToMyFirstDay();
+		drag(view(), 0.6f, 0.5f, 0.3f, 0.5f);	// a step to newer days
+		toolbox();
+		tap(tool(chart, 111));
+		drag(view(), 0.4f, 0.4f, 0.7f, 0.2f);	// my days 52 and 66 of 150
+		tap(tool(chart, 111));
+		EstimateList drawings = restarted();
+		java.util.List<app.chart.mark.EstimatePoint> points = drawings.getElement(0).getEstimate().points;
+		assertTrue(points.get(0).index == -1 && points.get(1).index == -1 && drawings.getElement(0).getPath().isEmpty());
+		panToMyFirstDay();
+		UnitData[] bars = series().getBars().getBarArray();
+		assertTrue(points.get(0).key.equals(bars[points.get(0).index].date) && points.get(1).key.equals(bars[points.get(1).index].date));
+		assertFalse(drawings.getElement(0).getPath().isEmpty());
+	}
+
+	/** A finger's pans to the older bars until the first of my 150 days is in, and a frame. */
+	private void panToMyFirstDay() throws InterruptedException {
+		frame();
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);
+		assertTrue(MainActivityTest.await(() -> bars(120)));
+		frame();
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);
+		assertTrue(MainActivityTest.await(() -> bars(150)));
+		frame();
+	}
+
 	/** The toolbox, opened. */
 	private View toolbox() {
 		View toolbox = (View) tool(chart, 50).getParent().getParent().getParent().getParent();
