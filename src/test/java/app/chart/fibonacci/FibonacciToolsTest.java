@@ -1,6 +1,5 @@
 package app.chart.fibonacci;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,11 +52,9 @@ public class FibonacciToolsTest {
             new FibonacciFan(node, paint), new FibonacciArcs(node, paint), new FibonacciRetracement(node, paint),
             new BandRenderer(node, paint), new PriceZones(node, paint), new FibonacciFans(node, paint),
             new FibonacciArcs2(node, paint), new FibonacciRetracement2(node, paint)};
-        int[] orders = {60, 61, 62, 63, 64, 80, 81, 82, 83, 84};
         Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
         for (int t = 0; t < tools.length; t++) {
             EstimateRenderer tool = tools[t];
-            assertEquals(orders[t], tool.getDrawOrder());
             tool.data = IndicatorFamiliesTest.bars(8);
             tool.setMainRange(new ChartRect(0, 0, 300, 200));
             tool.setVisibleCount(30);

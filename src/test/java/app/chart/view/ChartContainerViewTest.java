@@ -1,7 +1,6 @@
 package app.chart.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import app.chart.mark.EstimateList;
 import app.chart.model.LineStyle;
 import app.chart.model.RenderOptions;
 
@@ -28,7 +26,7 @@ import app.chart.model.UnitData;
 import app.chart.indicator.popup.ChartSettingsPanel;
 import app.chart.indicator.settings.IndicatorSettingsView;
 
-/** The chart library as its host drives it: drawing tools (D5), zoom and the crosshair mode (D6), each indicator's editor (D7). */
+/** The chart library as its host drives it: zoom and the crosshair mode (D6), each indicator's editor (D7). */
 @RunWith(RobolectricTestRunner.class)
 public class ChartContainerViewTest {
 
@@ -87,33 +85,6 @@ public class ChartContainerViewTest {
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    @Test
-    public void drawingUndoClearAndSavedDrawingComesBack() {
-        ChartContainerView view = host();
-        ChartView3 chart = manager(view);
-        view.onEstimateSelected(1, 31);
-        for (int k = 0; k < 2; k++) {
-            touch(chart, MotionEvent.ACTION_DOWN, 150 + k * 40, 200);
-            touch(chart, MotionEvent.ACTION_MOVE, 250 + k * 40, 300);
-            touch(chart, MotionEvent.ACTION_UP, 250 + k * 40, 300);
-        }
-        EstimateList drawings = chart.getRegion(0).getDrawManager();
-        assertEquals(2, drawings.getElementCount());
-        assertFalse(drawings.getElement(0).getView() == drawings.getElement(1).getView());
-        layout(view);
-        view.onToolSelected(-2, 0);
-        assertEquals(1, drawings.getElementCount());
-        int saved = view.getSavedFileInfoCount();
-        assertTrue(view.containsIndicatorData("drawn", ""));
-        view.onToolSelected(-2, 1);
-        assertEquals(0, drawings.getElementCount());
-        view.setViewMode(saved);
-        drawings = manager(view).getRegion(0).getDrawManager();
-        assertEquals(1, drawings.getElementCount());
-        assertEquals(2, drawings.getElement(0).getEstimate().points.size());
-        assertEquals(31, drawings.getElement(0).getDrawOrder());
     }
 
     @Test

@@ -45,7 +45,7 @@ import stubs.server.TradingServer;
  * buttons; issue 31's items on days of my own.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {ChartFormTest.BoundsRegion.class, axis.common.util.ShadowNinePatchChunk.class})
+@org.robolectric.annotation.Config(shadows = {axis.common.util.ShadowNinePatchChunk.class})
 public class ChartFormTest {
 	private TradingServer server;
 	private ChartContainerView chart;
@@ -507,49 +507,6 @@ public class ChartFormTest {
 		((android.graphics.Path) ReflectionHelpers.getField(drawings.getElement(0), "fillPath2")).computeBounds(box, true);	// the grip
 		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), box.centerX() / view.getWidth() + 0.2f, box.centerY() / view.getHeight());
 		assertTrue(points.get(0).index == first && points.get(1).index > second);
-	}
-
-	/**
-	 * Robolectric's legacy graphics give a Region no shape (every hit test misses); here a region is its bounds, which
-	 * serves the chart's test of a finger's circle against a drawing's bracket or grips.
-	 */
-	@org.robolectric.annotation.Implements(android.graphics.Region.class)
-	public static class BoundsRegion {
-		private final android.graphics.Rect bounds = new android.graphics.Rect();
-
-		private static android.graphics.Rect of(android.graphics.Region r) {
-			return ((BoundsRegion) org.robolectric.shadow.api.Shadow.extract(r)).bounds;
-		}
-
-		@org.robolectric.annotation.Implementation
-		protected void __constructor__(long handle) {
-		}
-
-		@org.robolectric.annotation.Implementation
-		protected void __constructor__(android.graphics.Rect r) {
-			bounds.set(r);
-		}
-
-		@org.robolectric.annotation.Implementation
-		protected boolean setPath(android.graphics.Path path, android.graphics.Region clip) {
-			android.graphics.RectF box = new android.graphics.RectF();
-			path.computeBounds(box, true);
-			box.roundOut(bounds);
-			return op(clip, android.graphics.Region.Op.INTERSECT);
-		}
-
-		@org.robolectric.annotation.Implementation
-		protected boolean quickReject(android.graphics.Region r) {
-			return !android.graphics.Rect.intersects(bounds, of(r));
-		}
-
-		/** Intersect, the only op the chart asks for. */
-		@org.robolectric.annotation.Implementation
-		protected boolean op(android.graphics.Region r, android.graphics.Region.Op op) {
-			if (!bounds.intersect(of(r)))
-				bounds.setEmpty();
-			return !bounds.isEmpty();
-		}
 	}
 
 	/** D4: the main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
