@@ -45,7 +45,7 @@ import stubs.server.TradingServer;
  * buttons; issue 31's items on days of my own.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {ChartFormTest.BoundsRegion.class, axis.common.util.ShadowNinePatchChunk.class})
+@org.robolectric.annotation.Config(shadows = {axis.common.util.ShadowNinePatchChunk.class})
 public class ChartFormTest {
 	private TradingServer server;
 	private ChartContainerView chart;
@@ -221,26 +221,79 @@ public class ChartFormTest {
 		assertEquals("20260704", series().getBars().getBarArray()[0].date);
 	}
 
-	/** D5: a drawing goes with the layout the chart keeps by itself (here saved on a zoom's release), so after the activity starts anew it is there and the toolbox's Undo takes it away (the kept order of drawings named it without the drawing: IndexOutOfBoundsException). */
+	/**
+	 * D5: each drawing, Undo and Clear of the toolbox go with the layout the chart keeps by itself, so after the activity
+	 * starts anew the drawings are those last shown (drawings were lost, undone ones came back), each with its own points,
+	 * and Undo takes one away (the kept order of drawings named one without the drawing: IndexOutOfBoundsException).
+	 */
 	@Test
 	public void undoesADrawingAfterARestart() throws Exception {
 		openOnMyDays();
 		frame();
-		View toolbox = (View) tool(chart, 50).getParent().getParent().getParent().getParent();
-		tap((View) ReflectionHelpers.getField(toolbox, "toggleLayout"));
+		toolbox();
 		tap(tool(chart, 64));
 		drag(view(), 0.3f, 0.4f, 0.6f, 0.2f);
+		drag(view(), 0.2f, 0.6f, 0.5f, 0.5f);
 		tap(tool(chart, 64));
-		pinch(view(), 0.1f, 0.3f);
+		EstimateList drawings = restarted();
+		assertEquals(2, drawings.getElementCount());
+		assertTrue(drawings.getElement(0).getEstimate().points.get(0).value != drawings.getElement(1).getEstimate().points.get(0).value);
+		tap((View) ReflectionHelpers.getField(toolbox(), "firstButton"));	// Undo
+		assertEquals(1, drawings.getElementCount());
+		assertEquals(1, restarted().getElementCount());
+		tap((View) ReflectionHelpers.getField(toolbox(), "secondButton"));	// Clear
+		assertEquals(0, restarted().getElementCount());
+	}
+
+	/**
+	 * A drawing on days that pans brought in (my second page of 60) has no bar after a new start (my newest 60 days) and is
+	 * not drawn (a regression channel read the bars at the indexes it had kept: ArrayIndexOutOfBoundsException) until
+	 * pans bring its days again.
+	 */
+	@Test
+	public void drawingOnOlderDaysWaitsForThem() throws Exception {
+		openOnMyDays();
+		panToMyFirstDay();
+		drag(view(), 0.6f, 0.5f, 0.3f, 0.5f);	// a step to newer days
+		toolbox();
+		tap(tool(chart, 111));
+		drag(view(), 0.4f, 0.4f, 0.7f, 0.2f);	// my days 52 and 66 of 150
+		tap(tool(chart, 111));
+		EstimateList drawings = restarted();
+		java.util.List<app.chart.mark.EstimatePoint> points = drawings.getElement(0).getEstimate().points;
+		assertTrue(points.get(0).index == -1 && points.get(1).index == -1 && drawings.getElement(0).getPath().isEmpty());
+		panToMyFirstDay();
+		UnitData[] bars = series().getBars().getBarArray();
+		assertTrue(points.get(0).key.equals(bars[points.get(0).index].date) && points.get(1).key.equals(bars[points.get(1).index].date));
+		assertFalse(drawings.getElement(0).getPath().isEmpty());
+	}
+
+	/** A finger's pans to the older bars until the first of my 150 days is in, and a frame. */
+	private void panToMyFirstDay() throws InterruptedException {
+		frame();
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);
+		assertTrue(MainActivityTest.await(() -> bars(120)));
+		frame();
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);
+		assertTrue(MainActivityTest.await(() -> bars(150)));
+		frame();
+	}
+
+	/** The toolbox, opened. */
+	private View toolbox() {
+		View toolbox = (View) tool(chart, 50).getParent().getParent().getParent().getParent();
+		tap((View) ReflectionHelpers.getField(toolbox, "toggleLayout"));
+		return toolbox;
+	}
+
+	/** The drawings of the main region once the activity started anew and drew its 60 bars. */
+	private EstimateList restarted() throws Exception {
 		MainActivityTest.stop();
 		start();
 		assertTrue(MainActivityTest.await(() -> bars(60)));
 		frame();
-		assertEquals(1, view().getRegion(0).getDrawManager().getElementCount());
-		toolbox = (View) tool(chart, 50).getParent().getParent().getParent().getParent();
-		tap((View) ReflectionHelpers.getField(toolbox, "toggleLayout"));
-		tap((View) ReflectionHelpers.getField(toolbox, "firstButton"));
-		assertEquals(0, view().getRegion(0).getDrawManager().getElementCount());
+		return view().getRegion(0).getDrawManager();
 	}
 
 	/** The texts of a frame of the chart, each followed by |. */
@@ -454,49 +507,6 @@ public class ChartFormTest {
 		((android.graphics.Path) ReflectionHelpers.getField(drawings.getElement(0), "fillPath2")).computeBounds(box, true);	// the grip
 		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), box.centerX() / view.getWidth() + 0.2f, box.centerY() / view.getHeight());
 		assertTrue(points.get(0).index == first && points.get(1).index > second);
-	}
-
-	/**
-	 * Robolectric's legacy graphics give a Region no shape (every hit test misses); here a region is its bounds, which
-	 * serves the chart's test of a finger's circle against a drawing's bracket or grips.
-	 */
-	@org.robolectric.annotation.Implements(android.graphics.Region.class)
-	public static class BoundsRegion {
-		private final android.graphics.Rect bounds = new android.graphics.Rect();
-
-		private static android.graphics.Rect of(android.graphics.Region r) {
-			return ((BoundsRegion) org.robolectric.shadow.api.Shadow.extract(r)).bounds;
-		}
-
-		@org.robolectric.annotation.Implementation
-		protected void __constructor__(long handle) {
-		}
-
-		@org.robolectric.annotation.Implementation
-		protected void __constructor__(android.graphics.Rect r) {
-			bounds.set(r);
-		}
-
-		@org.robolectric.annotation.Implementation
-		protected boolean setPath(android.graphics.Path path, android.graphics.Region clip) {
-			android.graphics.RectF box = new android.graphics.RectF();
-			path.computeBounds(box, true);
-			box.roundOut(bounds);
-			return op(clip, android.graphics.Region.Op.INTERSECT);
-		}
-
-		@org.robolectric.annotation.Implementation
-		protected boolean quickReject(android.graphics.Region r) {
-			return !android.graphics.Rect.intersects(bounds, of(r));
-		}
-
-		/** Intersect, the only op the chart asks for. */
-		@org.robolectric.annotation.Implementation
-		protected boolean op(android.graphics.Region r, android.graphics.Region.Op op) {
-			if (!bounds.intersect(of(r)))
-				bounds.setEmpty();
-			return !bounds.isEmpty();
-		}
 	}
 
 	/** D4: the main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
