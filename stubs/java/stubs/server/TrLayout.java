@@ -344,11 +344,13 @@ public class TrLayout {
 
 	/**
 	 * The 103-byte header of a grid reply and the rows it covers, from the 110-byte header of the request:
-	 * visible rows [0,2) as the page size, key [25] (3 = previous page, 4 = next page), page [26,30),
-	 * sort direction [8], sort column [9,25) and save data [30,110) sent back; with a sort column the rows
-	 * come sorted by it (sorted) and the reply's flags [18] say so (0x04). With OPTION=LATEST (the AI
-	 * chart's block and major TRs) the newest row count [2,6) of them, older ones after the save key (rows
-	 * sent so far) when the key is 2, and the next save key sent back while older rows are left.
+	 * visible rows [0,2) as the page size, key [25] (3 = previous page: the one before the first page the
+	 * app holds, 4 = next page: the one after its last), page [26,30) (the last page it holds) and save
+	 * [30,110) (its first page) as this server sent them, sort direction [8] and sort column [9,25) sent
+	 * back; with a sort column the rows come sorted by it (sorted) and the reply's flags [18] say so
+	 * (0x04). With OPTION=LATEST (the AI chart's block and major TRs) the newest row count [2,6) of them,
+	 * older ones after the save key (rows sent so far) when the key is 2, and the next save key sent back
+	 * while older rows are left.
 	 */
 	private static String[] pageOf(String h, int total, boolean latest) {
 		if (h == null || h.length() < HEADER_SENT) h = String.format("%-" + HEADER_SENT + "s", "000000");
@@ -359,13 +361,14 @@ public class TrLayout {
 			return new String[] {"0" + h.charAt(8) + h.substring(9, 25) + (from > 0 ? '2' : '0') + "0000" + save, String.valueOf(from), String.valueOf(to)};
 		}
 		if (size <= 0) size = Math.max(total, 1);
+		int first = toInt(h.substring(30)), at = 0;	// the pages the app holds: save (its first) to page (its last)
 		char insert = '0';
-		if (key == 4) { page++; insert = '2'; }
-		else if (key == 3) { page = Math.max(page - 1, 0); insert = '1'; }
-		else page = 0;
-		int from = Math.min(page * size, total), to = Math.min(from + size, total);
-		char more = (char) ('0' | (to < total ? 2 : 0) | (from > 0 ? 1 : 0) | (sorts(h) ? 4 : 0));
-		String header = "" + insert + h.charAt(8) + h.substring(9, 25) + more + String.format("%04d", page) + h.substring(30, 110);
+		if (key == 4) { at = ++page; insert = '2'; }
+		else if (key == 3) { at = --first; insert = '1'; }
+		else page = first = 0;
+		int from = Math.min(Math.max(at, 0) * size, total), to = at < 0 ? 0 : Math.min(from + size, total);
+		char more = (char) ('0' | ((page + 1) * size < total ? 2 : 0) | (first > 0 ? 1 : 0) | (sorts(h) ? 4 : 0));
+		String header = "" + insert + h.charAt(8) + h.substring(9, 25) + more + String.format("%04d", page) + String.format("%-80d", Math.max(first, 0));
 		return new String[] {header, String.valueOf(from), String.valueOf(to)};
 	}
 

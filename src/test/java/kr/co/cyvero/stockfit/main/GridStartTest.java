@@ -34,6 +34,7 @@ import axis.form.objects.axGrid;
 import axis.form.objects.axGridEx;
 import axis.form.objects.grid.AxBaseGrid;
 import axis.form.objects.grid.AxCustomGridItem;
+import axis.form.objects.grid.AxGridValue;
 import stubs.server.TradingServer;
 
 /** The jobs of the grids of the form AXQUOTE0 (More, Grids), filled by their TR AXGRID01 from the replacement server. */
@@ -235,21 +236,58 @@ public class GridStartTest {
 		AxBaseGrid simple = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGrid.class, ""), "this$0");
 		for (AxBaseGrid g : new AxBaseGrid[] {simple, grid}) {
 			assertEquals(6, g.getValidRowCount());
-			View view = (View) g.m_pView;
-			float x = g.m_arrColumnInfo[column(g, "price")].fLeft + 5, y = view.getHeight() - 5, step = g.m_nRowTotalHeight / 2f;
-			touch(view, MotionEvent.ACTION_DOWN, x, y);
-			for (int i = 1; i <= 8; i++) {
-				ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-				touch(view, MotionEvent.ACTION_MOVE, x, y - i * step);
-			}
-			touch(view, MotionEvent.ACTION_UP, x, y - 8 * step);
-			Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-			for (int i = 0; i < 40; i++) {	// the screen's frames: the rows spring back to the end
-				ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-				view.draw(frame);
-			}
+			drag(g, -4);
 			assertTrue(MainActivityTest.await(() -> g.getValidRowCount() == 8));
 			assertEquals("Firm 8", g.getItemData(7, 1).trim());
 		}
+	}
+
+	/** A finger's drag over a grid by rows (negative: up, from its bottom; else down, from under its head), then the screen's frames while the rows spring back to an end. */
+	private void drag(AxBaseGrid g, int rows) {
+		View view = (View) g.m_pView;
+		float x = g.m_arrColumnInfo[column(g, "price")].fLeft + 5, y = rows < 0 ? view.getHeight() - 5 : g.m_nHeadTotalHeight + 5, step = Math.signum(rows) * g.m_nRowTotalHeight / 2f;
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 2 * Math.abs(rows); i++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			touch(view, MotionEvent.ACTION_MOVE, x, y + i * step);
+		}
+		touch(view, MotionEvent.ACTION_UP, x, y + 2 * Math.abs(rows) * step);
+		Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			view.draw(frame);
+		}
+	}
+
+	/**
+	 * The simple grid paged to its end and scrolled back to its top asks for the page before its first row (header key 3) with the
+	 * next request, the other grid's next page: it holds the first row, so nothing comes, and no row shows twice.
+	 */
+	@Test
+	public void aGridBackAtItsTopGetsNoPageTwice() throws Exception {
+		Path to = CustomMenuStartTest.serverCopy();
+		StringBuilder rows = new StringBuilder("code\tname\tprice\topen\thigh\tlow\tlast\tup\tlo\tchk\tside\n");
+		for (int i = 1; i <= 15; i++)
+			rows.append(100000 + i).append("\tFirm ").append(i).append("\t1000\t1000\t1000\t1000\t1000\t1300\t700\t0\t01\n");
+		Files.write(to.resolve("tr/AXGRID01.txt"), rows.toString().getBytes(TradingServer.CHARSET));
+		ReflectionHelpers.setField(server, "dataDir", to.toFile());
+		CustomMenuStartTest.tap(root, "btnBack");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+		openGrid(6);
+		AxBaseGrid simple = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGrid.class, ""), "this$0");
+		for (int n : new int[] {12, 15})
+			for (int i = 0; i < 3 && simple.getValidRowCount() < n; i++) {
+				drag(simple, -4);
+				MainActivityTest.await(() -> simple.getValidRowCount() == n);
+			}
+		assertEquals(15, simple.getValidRowCount());
+		Thread.sleep(AxGridValue.LINE_END_TIMEDELAY);	// a moment's rest: a grid takes one hit of its ends in that time
+		drag(simple, 15);
+		drag(grid, -4);
+		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 12));
+		StringBuilder firms = new StringBuilder();
+		for (int i = 0; i < simple.getValidRowCount(); i++)
+			firms.append(simple.getItemData(i, 1).trim()).append(',');
+		assertEquals("Firm 1,Firm 2,Firm 3,Firm 4,Firm 5,Firm 6,Firm 7,Firm 8,Firm 9,Firm 10,Firm 11,Firm 12,Firm 13,Firm 14,Firm 15,", firms.toString());
 	}
 }
