@@ -7,7 +7,8 @@
  *   0x08), zlib-compressed chunks (flag 0x02) and a BCC byte (flag 0x04);
  * - channel 1: 24-byte message headers; logon MTSLOGON (0x82) checked against users.properties and answered
  *   with the 418-byte sign-on record and its tag blocks; TR requests (0x20, 0x22, 0x26) answered from
- *   tr/<TR>.txt laid out by the TR's trlayout (the device sign-on PIBOGLGN from the user's entries); errors (0x99)
+ *   tr/<TR>.txt laid out by the TR's trlayout (the device sign-on PIBOGLGN and the user info PIBOGUSR from the
+ *   user's entries); errors (0x99)
  *   and notices (0x90) for bad requests;
  * - real time: symbols that a request names are registered (0x50 on, 0x51 off) and pushed on channel 8 as
  *   'I' (field ids) and 'D' (row) blocks from ticks.txt;
@@ -389,7 +390,7 @@ public class TradingServer implements Closeable {
 				return;
 			}
 			File file = new File(dataDir, "tr/" + layout.tr + ".txt");
-			boolean signOn = layout.tr.equals("PIBOGLGN");	// the device sign-on: from the request and the user
+			boolean signOn = layout.tr.equals("PIBOGLGN") || layout.tr.equals("PIBOGUSR");	// the device sign-on and the user info: from the request and the user
 			if (!signOn && !file.isFile()) {
 				error(head, "no data for TR " + trx);
 				return;
@@ -413,7 +414,8 @@ public class TradingServer implements Closeable {
 
 		/**
 		 * PIBOGLGN as ConnectionController.handleLoginResponse reads it: the user's name and key; the result 1 (sign up) for
-		 * a device key that the user's devices don't list, else the user's signOn (0 by default); the text after it.
+		 * a device key that the user's devices don't list, else the user's signOn (0 by default); the text after it. The user
+		 * info PIBOGUSR takes the user's name as its data.
 		 */
 		private List<Map<String, String>> signOn(Map<String, String> in) {
 			Properties users = load("users.properties");
@@ -423,6 +425,7 @@ public class TradingServer implements Closeable {
 			row.put("key", users.getProperty(user + ".key", ""));
 			row.put("result", devices != null && !Arrays.asList(devices.split(",")).contains(in.get("token")) ? "1" : users.getProperty(user + ".signOn", "0"));
 			row.put("extra", users.getProperty(user + ".signOnText", ""));
+			row.put("data", row.get("name"));
 			return List.of(row);
 		}
 
