@@ -283,7 +283,7 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
                 // Under an orientation other than portrait or landscape, params stays null and new
                 // content views get null layout params.
                 if (getPanelContext(ChartSettingsPanel.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    tabContentParams = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.DESIGN_WIDTH, true), (int) ScreenScale.toDesignScaled(Dimens.PANEL_HEIGHT, false), Gravity.TOP);
+                    tabContentParams = new FrameLayout.LayoutParams((int) ScreenScale.toDesignScaled(Dimens.DESIGN_WIDTH, true), FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP);
 
                 } else if (getPanelContext(ChartSettingsPanel.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     screenWidth = ChartSettingsPanel.panelWidth;

@@ -699,4 +699,13 @@ public class ChartFormTest {
 			return false;
 		}
 	}
+
+	/** The settings window's third tab in a small window (320 x 470): its list is as tall as its frame, so a finger reaches the last row, Organization, which adds the indicator. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
+	public void thirdTabsLastRowTakesATapInASmallWindow() throws Exception {
+		assertTrue(MainActivityTest.await(() -> bars(60)));
+		add("SUB_ORGANIZATION");
+		assertTrue(typeIds(view()), typeIds(view()).endsWith(" 9030 |"));
+	}
 }
