@@ -704,8 +704,30 @@ public class ChartFormTest {
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
 	public void thirdTabsLastRowTakesATapInASmallWindow() throws Exception {
-		assertTrue(MainActivityTest.await(() -> bars(60)));
+		openOnMyDays();
 		add("SUB_ORGANIZATION");
 		assertTrue(typeIds(view()), typeIds(view()).endsWith(" 9030 |"));
+	}
+
+	/** Pivot and Demark read no parameter: the saved list and the indicator popup's rows show their bare titles, not placeholder periods. */
+	@Test
+	public void pivotAndDemarkShowBareTitles() throws Exception {
+		openOnMyDays();
+		add("OVERRAY_PIVOT", "OVERRAY_DEMARK");
+		tap(button(chart.getRootView(), "Save"));
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabFourth(panel).getChildAt(0));
+		String saved = MainActivityTest.texts(ChartSettingsPanel.getTabContentFourth(panel));
+		tap(ChartSettingsPanel.getTabFirst(panel).getChildAt(0));
+		ChartSettingView page = ChartSettingsPanel.getTabContentFirst(panel);
+		tap(find(page, ExpandableSection.class, 3).toggleButton);
+		tap(page.longClickGroup.buttons.get(1).clickArea);	// "Indicator popup"
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		hold(view(), false);
+		String popup = MainActivityTest.texts(((View) ReflectionHelpers.getField(view(), "popup")).getRootView());
+		hold(view(), true);
+		assertTrue(saved, saved.contains("|Pivot|Pivot|"));
+		assertTrue(popup, popup.contains("|Pivot|") && popup.contains("|Demark|") && !popup.contains("Period"));
 	}
 }
