@@ -730,4 +730,16 @@ public class ChartFormTest {
 		assertTrue(saved, saved.contains("|Pivot|Pivot|"));
 		assertTrue(popup, popup.contains("|Pivot|") && popup.contains("|Demark|") && !popup.contains("Period"));
 	}
+
+	/** An indicator's editor (its row's arrow in the settings window) names its lines in the order of their keys: Pivot's from the 2nd resistance down to the 2nd support. */
+	@Test
+	public void editorNamesTheIndicatorsLines() throws Exception {
+		openOnMyDays();
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		tap((View) ReflectionHelpers.getField(row(panel, "OVERRAY_PIVOT"), "arrowButton"));
+		String shown = MainActivityTest.texts(find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0));
+		assertTrue(shown, shown.matches(".*\\|2nd Resistance\\|.*\\|1st Resistance\\|.*\\|Pivot\\|.*\\|1st Support\\|.*\\|2nd Support\\|.*"));
+	}
 }
