@@ -709,4 +709,47 @@ public class ChartFormTest {
 			return false;
 		}
 	}
+
+	/** The settings window's third tab in a small window (320 x 470): its list is as tall as its frame, so a finger reaches the last row, Organization, which adds the indicator. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
+	public void thirdTabsLastRowTakesATapInASmallWindow() throws Exception {
+		openOnMyDays();
+		add("SUB_ORGANIZATION");
+		assertTrue(typeIds(view()), typeIds(view()).endsWith(" 9030 |"));
+	}
+
+	/** Pivot and Demark read no parameter: the saved list and the indicator popup's rows show their bare titles, not placeholder periods. */
+	@Test
+	public void pivotAndDemarkShowBareTitles() throws Exception {
+		openOnMyDays();
+		add("OVERRAY_PIVOT", "OVERRAY_DEMARK");
+		tap(button(chart.getRootView(), "Save"));
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabFourth(panel).getChildAt(0));
+		String saved = MainActivityTest.texts(ChartSettingsPanel.getTabContentFourth(panel));
+		tap(ChartSettingsPanel.getTabFirst(panel).getChildAt(0));
+		ChartSettingView page = ChartSettingsPanel.getTabContentFirst(panel);
+		tap(find(page, ExpandableSection.class, 3).toggleButton);
+		tap(page.longClickGroup.buttons.get(1).clickArea);	// "Indicator popup"
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		hold(view(), false);
+		String popup = MainActivityTest.texts(((View) ReflectionHelpers.getField(view(), "popup")).getRootView());
+		hold(view(), true);
+		assertTrue(saved, saved.contains("|Pivot|Pivot|"));
+		assertTrue(popup, popup.contains("|Pivot|") && popup.contains("|Demark|") && !popup.contains("Period"));
+	}
+
+	/** An indicator's editor (its row's arrow in the settings window) names its lines in the order of their keys: Pivot's from the 2nd resistance down to the 2nd support. */
+	@Test
+	public void editorNamesTheIndicatorsLines() throws Exception {
+		openOnMyDays();
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		tap((View) ReflectionHelpers.getField(row(panel, "OVERRAY_PIVOT"), "arrowButton"));
+		String shown = MainActivityTest.texts(find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0));
+		assertTrue(shown, shown.matches(".*\\|2nd Resistance\\|.*\\|1st Resistance\\|.*\\|Pivot\\|.*\\|1st Support\\|.*\\|2nd Support\\|.*"));
+	}
 }
