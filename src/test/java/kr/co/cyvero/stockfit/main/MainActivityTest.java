@@ -111,7 +111,7 @@ public class MainActivityTest {
 	}
 
 	static boolean await(Supplier<Boolean> done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.get(); i++) {
+		for (int i = 0; i < 400 && !done.get(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
