@@ -51,8 +51,7 @@ public class BandRenderer extends EstimateRenderer {
     double maxPrice = data.getBars().getBarArray()[startIndex].data[1];
     double minPrice = data.getBars().getBarArray()[startIndex].data[2];
 
-    // The upper bound is exclusive, so the bar at endIndex is left out of the high and low.
-    for (int i = startIndex + 1; i < endIndex; ++i) {
+    for (int i = startIndex + 1; i <= endIndex; ++i) {
       maxPrice = Math.max(maxPrice, data.getBars().getBarArray()[i].data[1]);
       minPrice = Math.min(minPrice, data.getBars().getBarArray()[i].data[2]);
     }

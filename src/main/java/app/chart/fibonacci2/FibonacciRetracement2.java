@@ -40,8 +40,7 @@ public class FibonacciRetracement2 extends EstimateRenderer {
 		// Reading the bar array needs the anchor indices to be within the series.
 		double highest = data.getBars().getBarArray()[index1].data[1];
 		double lowest = data.getBars().getBarArray()[index1].data[2];
-		// The second anchor's own bar is left out of the high/low scan.
-		for (int i = index1+1; i < index2; i++)
+		for (int i = index1+1; i <= index2; i++)
 		{
 			highest = Math.max(highest, data.getBars().getBarArray()[i].data[1]);
 			lowest = Math.min(lowest, data.getBars().getBarArray()[i].data[2]);

@@ -42,9 +42,7 @@ public class PriceZones extends EstimateRenderer {
 		// inside the series.
 		double highest = data.getBars().getBarArray()[index1].data[1];
 		double lowest = data.getBars().getBarArray()[index1].data[2];
-		// The loop stops before index2, so the bar at the second anchor is not included in the
-		// high/low.
-		for (int i = index1+1; i < index2; i++)
+		for (int i = index1+1; i <= index2; i++)
 		{
 			highest = Math.max(highest, data.getBars().getBarArray()[i].data[1]);
 			lowest = Math.min(lowest, data.getBars().getBarArray()[i].data[2]);
