@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import app.cache.ChartConfig;
@@ -77,6 +78,13 @@ public abstract class ChartSeries extends SeriesState {
             ArrayList<String> names = (ArrayList<String>) view.getValue("indicator_color");
             if (names != null) {
                 colors = ChartTheme.getInstance().resolveAllColors(names, (ArrayList<String>) view.getValue("indicator_custom_color"));
+            }
+            // A line of a code with several (subIndex, its slot in "indicator_array") draws in its own
+            // colour first, the one its entry keeps once edited.
+            if (subIndex > 0) Collections.rotate(colors, -subIndex);
+            ArrayList<HashMap<String, Object>> lines = (ArrayList<HashMap<String, Object>>) view.getValue("indicator_array");
+            if (lines != null && subIndex >= 0 && subIndex < lines.size() && lines.get(subIndex).get("indicator_custom_color") != null) {
+                colors = new ArrayList<String>((ArrayList<String>) lines.get(subIndex).get("indicator_custom_color"));
             }
         }
     }

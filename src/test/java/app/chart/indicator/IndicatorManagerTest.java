@@ -131,4 +131,17 @@ public class IndicatorManagerTest {
         assertTrue(org.robolectric.Shadows.shadowOf(canvas).getTextHistoryCount() > 0);
         assertEquals(367, org.robolectric.Shadows.shadowOf(canvas).getDrawnTextEvent(0).x, 0);
     }
+
+    /** Each moving average of one code draws in its own colour of the list, the one its entry keeps once edited. */
+    @Test
+    public void eachLineOfACodeTakesItsOwnColour() {
+        TreeNode[] dataSets = {region(2000, 0), region(2000, 0)};
+        for (TreeNode dataSet : dataSets)
+            dataSet.getChild(0).putData("indicator_color", new ArrayList<String>(java.util.Arrays.asList("ffff0000", "ff00ff00", "ff0000ff")));
+        assertEquals(0xff00ff00, load(dataSets[0]).getIndicator(1).getLegendColor());
+        ((HashMap<String, Object>) ((ArrayList<?>) dataSets[1].getChild(0).getValue("indicator_array")).get(1)).put("indicator_custom_color", new ArrayList<String>(java.util.Arrays.asList("ff123456")));
+        IndicatorManager edited = load(dataSets[1]);
+        assertEquals(0xff123456, edited.getIndicator(1).getLegendColor());
+        assertEquals(0xffff0000, edited.getIndicator(0).getLegendColor());
+    }
 }
