@@ -478,11 +478,13 @@ public class ChartFormTest {
 	/**
 	 * D5, issue 31 item 4: the interval tool (50) draws the bars between two dates with the change in won and percent; a
 	 * finger's drag on its bracket moves all its points, then on its grip (at the second date, shown once chosen) that
-	 * point, by whole bars (issue 33 item 4).
+	 * point, by whole bars (issue 33 item 4); with Ichimoku's days ahead the grip goes past the newest bar, where the point
+	 * has no day and, once an older page comes in front, no bar (its missing day threw NullPointerException).
 	 */
 	@Test
 	public void drawsAndMovesAnInterval() throws Exception {
 		openOnMyDays();
+		add("OVERRAY_ILMOK");
 		ChartView3 view = view();
 		frame();
 		tap((View) ReflectionHelpers.getField(tool(chart, 50).getParent().getParent().getParent().getParent(), "toggleLayout"));	// the toolbox opens
@@ -507,6 +509,12 @@ public class ChartFormTest {
 		((android.graphics.Path) ReflectionHelpers.getField(drawings.getElement(0), "fillPath2")).computeBounds(box, true);	// the grip
 		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), box.centerX() / view.getWidth() + 0.2f, box.centerY() / view.getHeight());
 		assertTrue(points.get(0).index == first && points.get(1).index > second);
+		frame();
+		((android.graphics.Path) ReflectionHelpers.getField(drawings.getElement(0), "fillPath2")).computeBounds(box, true);
+		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), 1, box.centerY() / view.getHeight());	// into Ichimoku's days ahead
+		drag(view, 0.1f, 0.5f, 0.9f, 0.5f);	// an older page comes in front
+		assertTrue(MainActivityTest.await(() -> bars(120)));
+		assertTrue(points.get(0).key.equals(series().getBars().getBarArray()[points.get(0).index].date) && points.get(1).index == -1);
 	}
 
 	/** D4: the main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
