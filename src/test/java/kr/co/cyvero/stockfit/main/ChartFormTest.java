@@ -116,11 +116,17 @@ public class ChartFormTest {
 		return ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
 	}
 
-	/** The indicators of the keys added by their rows in the settings window. */
-	private void add(String... keys) throws InterruptedException {
+	/** The settings window opened by the Settings button, on its indicators' tab. */
+	private ChartSettingsPanel indicatorsTab() throws InterruptedException {
 		tap(button(chart.getRootView()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		return panel;
+	}
+
+	/** The indicators of the keys added by their rows in the settings window. */
+	private void add(String... keys) throws InterruptedException {
+		ChartSettingsPanel panel = indicatorsTab();
 		for (String key : keys)
 			tap(row(panel, key));
 		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
@@ -339,7 +345,10 @@ public class ChartFormTest {
 		assertEquals(bars[59].data[4], view.getRegion(1).getSeriesManager().getIndicator(0).getDataTable().getValues()[59][0], 0);	// the volume's bars
 	}
 
-	/** D4: a finger's pan before the first bar asks for the page before it, which goes in front; the last page says no more. */
+	/**
+	 * D4: a finger's pan before the first bar asks for the page before it, which goes in front; the last page says no more.
+	 * D6: a finger held there (the crosshair's board) and moved moves the crosshair, not the chart.
+	 */
 	@Test
 	public void panningPagesOlderBars() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -351,6 +360,15 @@ public class ChartFormTest {
 		assertEquals(-8000, series().getBars().getBarArray()[0].data[8], 0);	// the investors' older page, 20260727's foreigners
 		assertEquals("20261211", series().getBars().getBarArray()[99].date);
 		assertFalse(series().isShowing());
+		// a finger held (the crosshair's board) and moved moves the crosshair over the bars, not the chart
+		int first = ReflectionHelpers.getField(view, "startIndex");
+		hold(view, false);
+		String board = drawnTexts();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + view.getWidth() * 0.2f, at[1] + view.getHeight() / 2f, 0));
+		assertTrue(first == (int) ReflectionHelpers.getField(view, "startIndex") && !drawnTexts().equals(board));
+		hold(view, true);
 	}
 
 	/** D5: the server's ticks for 005930 reach the chart as today's candle. */
@@ -424,7 +442,8 @@ public class ChartFormTest {
 	/**
 	 * D4/D7: indicators added by their rows in the settings window build their lines from the shipped templates (MA's
 	 * eight, Disparity's four, RSI's signal, the volume's averages) with parameters that fit each (RSI 14) and the selling
-	 * bar drawn; RSI's editor + takes its period to 15, and a long press shows the crosshair's board over them. Issue 31
+	 * bar drawn; each row's arrow opens its editor with content (J10), RSI's editor + takes its period to 15, and a long
+	 * press shows the crosshair's board over them. Issue 31
 	 * item 5: legend and board name each line by its indicator and parameters.
 	 */
 	@Test
@@ -434,6 +453,17 @@ public class ChartFormTest {
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		// each row's arrow opens its indicator's editor, with content (SUB_PERSONAL has no row, SUB_ORGANIZATION's lies past the
+		// window's bottom edge); the window's X, over the editor's, closes both
+		java.util.List<String> keys = new java.util.ArrayList<>(ChartSettingsPanel.getTabContentThird(panel).overlayKeys);
+		keys.addAll(ChartSettingsPanel.getTabContentThird(panel).subKeys);
+		keys.remove("SUB_ORGANIZATION");
+		for (String key : keys) {
+			tap(row(panel, key).arrowButton);
+			assertEquals(key, 1, find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0).contentContainer.getChildCount());
+			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+			panel = indicatorsTab();
+		}
 		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND", "OVERRAY_SELLING_BAR"})
 			tap(row(panel, key));
 		// RSI's editor: the + of its period makes it 15
