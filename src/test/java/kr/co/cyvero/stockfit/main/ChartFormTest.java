@@ -116,11 +116,17 @@ public class ChartFormTest {
 		return ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
 	}
 
-	/** The indicators of the keys added by their rows in the settings window. */
-	private void add(String... keys) throws InterruptedException {
+	/** The settings window opened by the Settings button, on its indicators' tab. */
+	private ChartSettingsPanel indicatorsTab() throws InterruptedException {
 		tap(button(chart.getRootView()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		return panel;
+	}
+
+	/** The indicators of the keys added by their rows in the settings window. */
+	private void add(String... keys) throws InterruptedException {
+		ChartSettingsPanel panel = indicatorsTab();
 		for (String key : keys)
 			tap(row(panel, key));
 		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
@@ -339,7 +345,10 @@ public class ChartFormTest {
 		assertEquals(bars[59].data[4], view.getRegion(1).getSeriesManager().getIndicator(0).getDataTable().getValues()[59][0], 0);	// the volume's bars
 	}
 
-	/** D4: a finger's pan before the first bar asks for the page before it, which goes in front; the last page says no more. */
+	/**
+	 * D4: a finger's pan before the first bar asks for the page before it, which goes in front; the last page says no more.
+	 * D6: a finger held there (the crosshair's board) and moved moves the crosshair, not the chart.
+	 */
 	@Test
 	public void panningPagesOlderBars() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -351,6 +360,15 @@ public class ChartFormTest {
 		assertEquals(-8000, series().getBars().getBarArray()[0].data[8], 0);	// the investors' older page, 20260727's foreigners
 		assertEquals("20261211", series().getBars().getBarArray()[99].date);
 		assertFalse(series().isShowing());
+		// a finger held (the crosshair's board) and moved moves the crosshair over the bars, not the chart
+		int first = ReflectionHelpers.getField(view, "startIndex");
+		hold(view, false);
+		String board = drawnTexts();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + view.getWidth() * 0.2f, at[1] + view.getHeight() / 2f, 0));
+		assertTrue(first == (int) ReflectionHelpers.getField(view, "startIndex") && !drawnTexts().equals(board));
+		hold(view, true);
 	}
 
 	/** D5: the server's ticks for 005930 reach the chart as today's candle. */
@@ -424,7 +442,8 @@ public class ChartFormTest {
 	/**
 	 * D4/D7: indicators added by their rows in the settings window build their lines from the shipped templates (MA's
 	 * eight, Disparity's four, RSI's signal, the volume's averages) with parameters that fit each (RSI 14) and the selling
-	 * bar drawn; RSI's editor + takes its period to 15, and a long press shows the crosshair's board over them. Issue 31
+	 * bar drawn; each row's arrow opens its editor with content (J10), RSI's editor + takes its period to 15, and a long
+	 * press shows the crosshair's board over them. Issue 31
 	 * item 5: legend and board name each line by its indicator and parameters.
 	 */
 	@Test
@@ -434,6 +453,17 @@ public class ChartFormTest {
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		// each row's arrow opens its indicator's editor, with content (SUB_PERSONAL has no row, SUB_ORGANIZATION's lies past the
+		// window's bottom edge); the window's X, over the editor's, closes both
+		java.util.List<String> keys = new java.util.ArrayList<>(ChartSettingsPanel.getTabContentThird(panel).overlayKeys);
+		keys.addAll(ChartSettingsPanel.getTabContentThird(panel).subKeys);
+		keys.remove("SUB_ORGANIZATION");
+		for (String key : keys) {
+			tap(row(panel, key).arrowButton);
+			assertEquals(key, 1, find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0).contentContainer.getChildCount());
+			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+			panel = indicatorsTab();
+		}
 		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND", "OVERRAY_SELLING_BAR"})
 			tap(row(panel, key));
 		// RSI's editor: the + of its period makes it 15
@@ -478,11 +508,13 @@ public class ChartFormTest {
 	/**
 	 * D5, issue 31 item 4: the interval tool (50) draws the bars between two dates with the change in won and percent; a
 	 * finger's drag on its bracket moves all its points, then on its grip (at the second date, shown once chosen) that
-	 * point, by whole bars (issue 33 item 4).
+	 * point, by whole bars (issue 33 item 4); with Ichimoku's days ahead the grip goes past the newest bar, where the point
+	 * has no day and, once an older page comes in front, no bar (its missing day threw NullPointerException).
 	 */
 	@Test
 	public void drawsAndMovesAnInterval() throws Exception {
 		openOnMyDays();
+		add("OVERRAY_ILMOK");
 		ChartView3 view = view();
 		frame();
 		tap((View) ReflectionHelpers.getField(tool(chart, 50).getParent().getParent().getParent().getParent(), "toggleLayout"));	// the toolbox opens
@@ -507,6 +539,12 @@ public class ChartFormTest {
 		((android.graphics.Path) ReflectionHelpers.getField(drawings.getElement(0), "fillPath2")).computeBounds(box, true);	// the grip
 		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), box.centerX() / view.getWidth() + 0.2f, box.centerY() / view.getHeight());
 		assertTrue(points.get(0).index == first && points.get(1).index > second);
+		frame();
+		((android.graphics.Path) ReflectionHelpers.getField(drawings.getElement(0), "fillPath2")).computeBounds(box, true);
+		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), 1, box.centerY() / view.getHeight());	// into Ichimoku's days ahead
+		drag(view, 0.1f, 0.5f, 0.9f, 0.5f);	// an older page comes in front
+		assertTrue(MainActivityTest.await(() -> bars(120)));
+		assertTrue(points.get(0).key.equals(series().getBars().getBarArray()[points.get(0).index].date) && points.get(1).index == -1);
 	}
 
 	/** D4: the main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
