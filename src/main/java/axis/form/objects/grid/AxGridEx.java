@@ -1952,12 +1952,13 @@ public class AxGridEx extends AxBaseGrid
 			return;
 		}
 		// Only columns with custom objects hold items that need freeing; each later row's item is
-		// renumbered down by one before the base class removes the row.
+		// renumbered down by one before the base class removes the row. A row whose data stopped
+		// short of a custom column (a script's or a push's row) has no item there, as clearData allows.
 		for (int i = 0; i < m_nColumnCount; i++) {
 			if (m_arrColumnInfo[i].customObjectConstructor == null) { continue; }
-			m_arrGridInfo.get(nIndex)[i].customGridItem.free();
+			if (m_arrGridInfo.get(nIndex)[i].customGridItem != null) m_arrGridInfo.get(nIndex)[i].customGridItem.free();
 			for (int j = nIndex + 1; j < m_arrGridInfo.size(); j++) {
-				m_arrGridInfo.get(j)[i].customGridItem.setRow(j - 1);
+				if (m_arrGridInfo.get(j)[i].customGridItem != null) m_arrGridInfo.get(j)[i].customGridItem.setRow(j - 1);
 			}
 		}
 		super.remove(nIndex);

@@ -290,4 +290,34 @@ public class GridStartTest {
 			firms.append(simple.getItemData(i, 1).trim()).append(',');
 		assertEquals("Firm 1,Firm 2,Firm 3,Firm 4,Firm 5,Firm 6,Firm 7,Firm 8,Firm 9,Firm 10,Firm 11,Firm 12,Firm 13,Firm 14,Firm 15,", firms.toString());
 	}
+
+	/**
+	 * A tick list row (RTSINFO watch|gridEx: the watched code's history ticks come in as rows) has no day or bong cells of its
+	 * own; a row above it that the script removes (a tap on its price) goes, and the rows below move up.
+	 */
+	@Test
+	public void aRowAboveATickRowIsRemoved() throws Exception {
+		MainActivityTest.stop();
+		server.close();
+		Path data = CustomMenuStartTest.serverCopy();
+		Files.write(data.resolve("ticks.txt"), "I\t1\t15\t23\t24\t33\t27\t34\t32\nH\t1\t005930\t090004\t71200\t+700\t+0.99\t2005770\t090004\t5770\n".getBytes(TradingServer.CHARSET));
+		String form = new String(Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXQUOTE0")), java.nio.charset.StandardCharsets.ISO_8859_1);
+		form = form.replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 3")
+				+ "RTSINFO\fwatch|gridEx\b";
+		Files.createDirectories(data.resolve("rsc/form"));
+		Files.write(data.resolve("rsc/form/AXQUOTE0"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		server = MainActivityTest.startServer(true, data.toFile());
+		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")
+				&& MainActivityTest.texts(root).contains("00112345678")));
+		CustomMenuStartTest.tap(root, "btnMore");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+		openGrid(3);
+		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 4));
+		assertEquals("71200", grid.getItemData(3, 2).trim());
+		tapCell(0, "price");
+		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3));
+		assertEquals("SK hynix,NAVER,", grid.getItemData(0, 1).trim() + "," + grid.getItemData(1, 1).trim() + "," + grid.getItemData(2, 1).trim());
+		assertEquals(3, grid.m_arrRowMain.size());
+	}
 }
