@@ -348,8 +348,8 @@ public class TradingServer implements Closeable {
 				guide = name + " logged on " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
 				tagBlock(tags, 1, users, id + ".tag.");
 				tagBlock(tags, 2, users, id + ".value.");
-				if (dn != null) {	// tag 9: the certificate's status (0 valid) and DN
-					byte[] b = text("0\t" + dn);
+				if (dn != null) {	// tag 9: the certificate's status (0 valid, or certificateStatus: S1 revoked ... S20) and DN
+					byte[] b = text(users.getProperty(id + ".certificateStatus", "0") + "\t" + dn);
 					tags.write(9);
 					tags.write(b.length);
 					tags.write(b, 0, b.length);

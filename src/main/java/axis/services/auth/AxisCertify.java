@@ -198,20 +198,25 @@ public class AxisCertify implements piAxisCertify {
 				pos = m_dn.indexOf(0);
 				if( pos != -1 ) m_dn = m_dn.substring(0, pos);
 				m_dn = m_dn.trim();
-				// Status 1 to 5 and 20 reach the final message below; any other status with an
-				// error DN returns null.
+				// Status 1 to 5 each tell their own message, 20 the final one below; any other
+				// status with an error DN returns null.
 				if( status > 0 || errorDn.length() > 0 ) {
 					switch( status ) {
 						case 1:
 							m_onWizard.OnCertify(3, "폐지", 0, tag);
+							return null;
 						case 2:
 							m_onWizard.OnCertify(3, "정지", 0, tag);
+							return null;
 						case 3:
 							m_onWizard.OnCertify(3, "만료", 0, tag);
+							return null;
 						case 4:
 							m_onWizard.OnCertify(3, "미등록", 0, tag);
+							return null;
 						case 5:
 							m_onWizard.OnCertify(3, "신규발급", 0, tag);
+							return null;
 						case 20:
 							break;
 						default:

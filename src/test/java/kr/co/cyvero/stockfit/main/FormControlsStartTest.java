@@ -280,4 +280,18 @@ public class FormControlsStartTest {
 			}
 		}
 	}
+
+	/** A8: a user whose certificate the sign-on reports revoked (tag 9 status S1) is told so, once, and not the other statuses' messages after it. */
+	@Test
+	public void revokedCertificateIsToldOnce() throws Exception {
+		server = MainActivityTest.startServer(false, MainActivityTest.data("users.properties", "lee.password=pw\nlee.name=Lee\nlee.certificate=cn=Lee,ou=users\nlee.certificateStatus=S1\n"));
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "lee").commit();
+		MainActivityTest.start("pw");
+		assertTrue(MainActivityTest.await(() -> !org.robolectric.shadows.ShadowDialog.getShownDialogs().isEmpty()));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		java.util.List<String> told = new java.util.ArrayList<>();
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			told.add(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()));
+		assertEquals(java.util.Arrays.asList("폐지"), told);
+	}
 }
