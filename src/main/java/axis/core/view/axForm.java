@@ -2,6 +2,7 @@ package axis.core.view;
 
 import android.annotation.SuppressLint;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
 import axis.common.AxisLayout;
@@ -213,7 +214,7 @@ public class axForm {
 
   public void lu_smoothScrollX(int v, boolean s) {
     if (s) {
-      ((ScrollView)m_view.getContentView())
+      ((HorizontalScrollView)m_view.getContentView())
         .smoothScrollTo((int)(v * AxisLayout.sharedLayout().getWidthRatio()), 0);
     } else {
       lu_setscrollX(v);

@@ -294,4 +294,21 @@ public class FormControlsStartTest {
 			told.add(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()));
 		assertEquals(java.util.Arrays.asList("폐지"), told);
 	}
+
+	/** A6 FORM: a form that scrolls sideways (kind 2, wider than its window) scrolls smoothly to the x its button's script asks for. */
+	@Test
+	public void sidewaysFormScrollsSmoothly() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		String form = shipped("axinput").replaceFirst("\f540\f360\f", "\f540\f720\f").replaceFirst("\f2\f\f100\b", "\f2\f2\f100\b")
+				.replace("FORM:send(0, \"AXCODE01\")", "FORM:smoothScrollX(200, true)");
+		View root = startWithForm(data, "axinput", form);
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		android.widget.HorizontalScrollView sideways = (android.widget.HorizontalScrollView) ChartFormTest.first(root, v -> v.getClass() == android.widget.HorizontalScrollView.class);
+		tap(root, "btnQuery");
+		int x = (int) (200 * axis.common.AxisLayout.sharedLayout().getWidthRatio());
+		assertTrue(MainActivityTest.await(() -> {
+			sideways.computeScroll();
+			return sideways.getScrollX() == x;
+		}));
+	}
 }
