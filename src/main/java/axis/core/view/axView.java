@@ -887,7 +887,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 			else {
 				AxisForm   form = forms.get(fmLayout.m_name);
 				
-				form.setLayout(nRect, (fmLayout.m_attribute & 1) != 0);
+				form.setLayout(new Rect(nRect.left, nRect.top, nRect.width(), nRect.height()), (fmLayout.m_attribute & 1) != 0);	// a control's setLayout takes its size
 			}
 		}
 		fireEventWithString(10, name);

@@ -311,4 +311,19 @@ public class FormControlsStartTest {
 			return sideways.getScrollX() == x;
 		}));
 	}
+
+	/** A6 FORM: a named layout of the map (LAYOUT record: name,left,top,right,bottom,shown) puts a control between its edges, as the map's controls are placed. */
+	@Test
+	public void namedLayoutPutsAControlBetweenItsEdges() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		String form = shipped("axinput").replace("FORM:send(0, \"AXCODE01\")", "FORM:setLayout('low')") + "LAYOUT\flow\fbtnQuery,200,300,350,340,1\b";
+		form = form.replaceFirst("\b", java.util.regex.Matcher.quoteReplacement("\016_am_onchangelayout_am_\flbCode.text = 'layout ' .. layout\b"));
+		View root = startWithForm(data, "axinput", form);
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		tap(root, "btnQuery");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("layout low|")));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		float w = axis.common.AxisLayout.sharedLayout().getWidthRatio();
+		assertEquals((int) (350 * w) - (int) (200 * w), find(root, axButton.class).getView().getWidth());
+	}
 }
