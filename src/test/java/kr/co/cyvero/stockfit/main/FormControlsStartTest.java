@@ -280,4 +280,50 @@ public class FormControlsStartTest {
 			}
 		}
 	}
+
+	/** A8: a user whose certificate the sign-on reports revoked (tag 9 status S1) is told so, once, and not the other statuses' messages after it. */
+	@Test
+	public void revokedCertificateIsToldOnce() throws Exception {
+		server = MainActivityTest.startServer(false, MainActivityTest.data("users.properties", "lee.password=pw\nlee.name=Lee\nlee.certificate=cn=Lee,ou=users\nlee.certificateStatus=S1\n"));
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "lee").commit();
+		MainActivityTest.start("pw");
+		assertTrue(MainActivityTest.await(() -> !org.robolectric.shadows.ShadowDialog.getShownDialogs().isEmpty()));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		java.util.List<String> told = new java.util.ArrayList<>();
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			told.add(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()));
+		assertEquals(java.util.Arrays.asList("폐지"), told);
+	}
+
+	/** A6 FORM: a form that scrolls sideways (kind 2, wider than its window) scrolls smoothly to the x its button's script asks for. */
+	@Test
+	public void sidewaysFormScrollsSmoothly() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		String form = shipped("axinput").replaceFirst("\f540\f360\f", "\f540\f720\f").replaceFirst("\f2\f\f100\b", "\f2\f2\f100\b")
+				.replace("FORM:send(0, \"AXCODE01\")", "FORM:smoothScrollX(200, true)");
+		View root = startWithForm(data, "axinput", form);
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		android.widget.HorizontalScrollView sideways = (android.widget.HorizontalScrollView) ChartFormTest.first(root, v -> v.getClass() == android.widget.HorizontalScrollView.class);
+		tap(root, "btnQuery");
+		int x = (int) (200 * axis.common.AxisLayout.sharedLayout().getWidthRatio());
+		assertTrue(MainActivityTest.await(() -> {
+			sideways.computeScroll();
+			return sideways.getScrollX() == x;
+		}));
+	}
+
+	/** A6 FORM: a named layout of the map (LAYOUT record: name,left,top,right,bottom,shown) puts a control between its edges, as the map's controls are placed. */
+	@Test
+	public void namedLayoutPutsAControlBetweenItsEdges() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		String form = shipped("axinput").replace("FORM:send(0, \"AXCODE01\")", "FORM:setLayout('low')") + "LAYOUT\flow\fbtnQuery,200,300,350,340,1\b";
+		form = form.replaceFirst("\b", java.util.regex.Matcher.quoteReplacement("\016_am_onchangelayout_am_\flbCode.text = 'layout ' .. layout\b"));
+		View root = startWithForm(data, "axinput", form);
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		tap(root, "btnQuery");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("layout low|")));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		float w = axis.common.AxisLayout.sharedLayout().getWidthRatio();
+		assertEquals((int) (350 * w) - (int) (200 * w), find(root, axButton.class).getView().getWidth());
+	}
 }
