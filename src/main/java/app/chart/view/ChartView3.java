@@ -2115,6 +2115,10 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 // the viewing count.
                 zoomByDelta(0.0, true);
             }
+            if (isShapeBodyHit || isShapeEdgeHit) {
+                // A drawing moved by its grip or body is kept in the layout, as a finished one is.
+                saveSettings();
+            }
             this.drawsInformationBoard = false;
             touchMode = 0;
             touchX = -1;

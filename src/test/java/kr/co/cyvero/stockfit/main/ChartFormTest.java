@@ -509,7 +509,8 @@ public class ChartFormTest {
 	 * D5, issue 31 item 4: the interval tool (50) draws the bars between two dates with the change in won and percent; a
 	 * finger's drag on its bracket moves all its points, then on its grip (at the second date, shown once chosen) that
 	 * point, by whole bars (issue 33 item 4); with Ichimoku's days ahead the grip goes past the newest bar, where the point
-	 * has no day and, once an older page comes in front, no bar (its missing day threw NullPointerException).
+	 * has no day and, once an older page comes in front, no bar (its missing day threw NullPointerException); both moves
+	 * are kept over a restart (a move saved no layout, so the drawing came back where it was drawn).
 	 */
 	@Test
 	public void drawsAndMovesAnInterval() throws Exception {
@@ -545,6 +546,9 @@ public class ChartFormTest {
 		drag(view, 0.1f, 0.5f, 0.9f, 0.5f);	// an older page comes in front
 		assertTrue(MainActivityTest.await(() -> bars(120)));
 		assertTrue(points.get(0).key.equals(series().getBars().getBarArray()[points.get(0).index].date) && points.get(1).index == -1);
+		String moved = points.get(0).key + " " + points.get(1).key;	// the moves are kept over a restart
+		points = restarted().getElement(0).getEstimate().points;
+		assertEquals(moved, points.get(0).key + " " + points.get(1).key);
 	}
 
 	/** D4: the main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
