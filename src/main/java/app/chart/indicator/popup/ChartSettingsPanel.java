@@ -465,6 +465,8 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
         closeButton = new Button(context);
         closeButton.setVisibility(VISIBLE);
         closeButton.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("btn_title_close"));
+        // Not raised by the theme's button elevation, so an editor added over the window later takes the taps at its place.
+        closeButton.setStateListAnimator(null);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -442,9 +442,10 @@ public class ChartFormTest {
 	/**
 	 * D4/D7: indicators added by their rows in the settings window build their lines from the shipped templates (MA's
 	 * eight, Disparity's four, RSI's signal, the volume's averages) with parameters that fit each (RSI 14) and the selling
-	 * bar drawn; each row's arrow opens its editor with content (J10), RSI's editor + takes its period to 15, and a long
-	 * press shows the crosshair's board over them. Issue 31
-	 * item 5: legend and board name each line by its indicator and parameters.
+	 * bar drawn; each row's arrow opens its editor with content (J10), whose X closes it alone (the window's X, raised by the
+	 * theme's button elevation, took the tap and closed the window), RSI's editor + takes its period to 15, and a long
+	 * press shows the crosshair's board over them. Issue 31 item 5: legend and board name each line by its indicator and
+	 * parameters.
 	 */
 	@Test
 	public void addsIndicatorsFromTheSettingsWindow() throws Exception {
@@ -453,22 +454,22 @@ public class ChartFormTest {
 		assertTrue(MainActivityTest.await(() -> chart.isChartSettingShown()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
-		// each row's arrow opens its indicator's editor, with content (SUB_PERSONAL has no row, SUB_ORGANIZATION's lies past the
-		// window's bottom edge); the window's X, over the editor's, closes both
+		// each row's arrow opens its indicator's editor, with content (SUB_PERSONAL has no row); the editor's X closes it alone
 		java.util.List<String> keys = new java.util.ArrayList<>(ChartSettingsPanel.getTabContentThird(panel).overlayKeys);
 		keys.addAll(ChartSettingsPanel.getTabContentThird(panel).subKeys);
-		keys.remove("SUB_ORGANIZATION");
 		for (String key : keys) {
 			tap(row(panel, key).arrowButton);
-			assertEquals(key, 1, find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0).contentContainer.getChildCount());
-			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
-			panel = indicatorsTab();
+			app.chart.indicator.settings.IndicatorSettingsView editor = find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0);
+			assertEquals(key, 1, editor.contentContainer.getChildCount());
+			tap((View) ReflectionHelpers.getField(editor, "closeButton"));
+			assertTrue(key, editor.getParent() == null && chart.isChartSettingShown());
 		}
 		for (String key : new String[] {"OVERRAY_MA", "SUB_DISPARITY", "SUB_RSI", "OVERRAY_BOLLINGER_BAND", "OVERRAY_SELLING_BAR"})
 			tap(row(panel, key));
 		// RSI's editor: the + of its period makes it 15
 		tap((View) ReflectionHelpers.getField(row(panel, "SUB_RSI"), "arrowButton"));
 		tap((View) ReflectionHelpers.getField(find(panel, SliderBar.class, 0), "plusButton"));
+		tap((View) ReflectionHelpers.getField(find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0), "closeButton"));
 		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
 		assertFalse(chart.isChartSettingShown());
 		ChartView3 view = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(0);
