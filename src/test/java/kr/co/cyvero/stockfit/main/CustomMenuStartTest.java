@@ -179,7 +179,8 @@ public class CustomMenuStartTest {
 	 * The period buttons ask for the chart of that period, the server folds the days into weeks, and a tick that comes in while the week
 	 * chart waits for its major values leaves it on its newest 60 candles; a view and then the setup button keep the period, the setup shows
 	 * its indicators over the candles, the price scale beside them: a tick adds its trade to the week's volume. A region shown before a
-	 * rebuild is gone after it, and the next tap of its button shows it again.
+	 * rebuild is gone after it, and the next tap of its button shows it again; a region that a view shows by itself (the major view's
+	 * foreigners, the block view's block) goes at the first tap of its button, after a rebuild in the view too.
 	 */
 	@Test
 	public void aiChartButtonsSetThePeriodAndTheIndicators() throws Exception {
@@ -209,6 +210,22 @@ public class CustomMenuStartTest {
 		// The last week, candles 395 to 399: 5 x 300000 + 1000 x 1985, and 7 a tick.
 		assertTrue(MainActivityTest.await(() -> last.getCandles()[79].getM_fVolume() > 3485000f));
 		assertEquals(0f, (last.getCandles()[79].getM_fVolume() - 3485000f) % 7, 0f);
+		// The major view shows the foreigners' region, as does a rebuild in it, and the block view the block's: the first tap of their
+		// buttons takes them off.
+		tap(root, "btnMajor");
+		ChartView major = rebuilt(last, 80);
+		tap(root, "btnForeg");
+		assertTrue(MainActivityTest.await(() -> !ids(major, "m_subIndicators").contains("6")));
+		tap(root, "btnSetup");
+		ChartView setup = rebuilt(major, 80);
+		assertEquals(Arrays.asList("6", "10"), ids(setup, "m_subIndicators"));
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // a button takes no second tap within 300 ms
+		tap(root, "btnForeg");
+		assertTrue(MainActivityTest.await(() -> ids(setup, "m_subIndicators").equals(Arrays.asList("10"))));
+		tap(root, "btnBlock");
+		ChartView block = rebuilt(setup, 80);
+		tap(root, "btnBlocks");
+		assertTrue(MainActivityTest.await(() -> ids(block, "m_subIndicators").equals(Arrays.asList("10"))));
 	}
 
 	/** The indicator buttons bring the candles their indicator reads and add it; the foreigners' region draws the major values. */
