@@ -396,7 +396,8 @@ public class TradingServer implements Closeable {
 				return;
 			}
 			List<Map<String, String>> rows = signOn ? signOn(req.values) : select(readTable(file), req.values);
-			if (rows.isEmpty()) {
+			// a list TR (its reply grids only) with no rows answers an empty list, as the app takes a count of 0
+			if (rows.isEmpty() && (layout.out.isEmpty() || layout.out.stream().anyMatch(f -> f.children == null))) {
 				error(head, "nothing found for TR " + trx + " " + req.values.values());
 				return;
 			}

@@ -97,4 +97,21 @@ public class ListRowsTest {
 			ShadowDialog.getLatestDialog().dismiss();
 		}
 	}
+
+	/** An interest list with no rows (a new user's: my list has only a KOSPI row) shows the footer alone, whose add button opens its screen. */
+	@Test
+	public void emptyListShowsTheFooterToAddACode() throws Exception {
+		ReflectionHelpers.setField(server, "dataDir", MainActivityTest.data("tr/AXLIST01.txt", "gubn\tkind\tcode\tname\tprice\trate\tforeign\torgan\ttheme\tdate\n"
+				+ "3\t0\t035420\tNaver mine\t210000\t0.48\t5000\t-2000\tWeb\t20261130\n"));
+		ReflectionHelpers.<org.robolectric.android.controller.ActivityController<?>>getStaticField(MainActivityTest.class, "started").get().onBackPressed();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+		CustomMenuStartTest.tap(root, "btnList");
+		assertTrue(MainActivityTest.await(() -> ChartFormTest.first(root, v -> v instanceof HeaderFooterGridView && v != grid) != null));
+		HeaderFooterGridView empty = (HeaderFooterGridView) ChartFormTest.first(root, v -> v instanceof HeaderFooterGridView && v != grid);
+		assertTrue(MainActivityTest.await(() -> empty.getChildCount() == 1 && empty.getChildAt(0).getHeight() > 0));
+		View add = ReflectionHelpers.<axButton>getField(ChartFormTest.first(root, v -> v instanceof ListFooterView), "m_btAdd").getView();
+		FormControlsStartTest.touch(root, add, add.getWidth() / 2f, add.getHeight() / 2f);
+		assertTrue(MainActivityTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& MainActivityTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Add to interest list|")));
+	}
 }
