@@ -46,7 +46,7 @@ public class Series {
             if (message.size >= 0.0) lastBar.data[5] += message.size;
             
         } else if (settings.width == 361) {
-            // create new candle and copy last candle into it...
+            // create new candle from the tick...
             
             UnitData[] nuBars = new UnitData[] { new UnitData() };
             nuBars[0].date = message.label;
@@ -54,11 +54,9 @@ public class Series {
             
             nuBars[0].data = new double[6];
             nuBars[0].data[3] = message.x;
-            nuBars[0].data[0] = lastBar.data[0];
-            nuBars[0].data[1] = lastBar.data[1];
-            nuBars[0].data[2] = lastBar.data[2];
-            nuBars[0].data[4] = lastBar.data[4];
-            nuBars[0].data[5] = lastBar.data[5];
+            nuBars[0].data[0] = message.x;
+            nuBars[0].data[1] = message.x;
+            nuBars[0].data[2] = message.x;
             
             if (message.x > lastBar.data[1]) nuBars[0].data[1] = message.x;
             if (message.x < lastBar.data[2]) nuBars[0].data[2] = message.x;

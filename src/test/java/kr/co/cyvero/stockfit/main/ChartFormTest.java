@@ -98,7 +98,7 @@ public class ChartFormTest {
 	 * closes run in 20-day waves, 50000 + 400 |i % 20 - 10| for day i from the oldest, and 40 of
 	 * 000660 from 100000 up 1000 a day.
 	 */
-	private void openOnMyDays() throws Exception {
+	private void openOnMyDays(String... files) throws Exception {
 		stopServer();
 		StringBuilder rows = new StringBuilder("code\tperiod\tname\tdayopen\tdayhigh\tdaylow\tdayclose\tprevclose\tdate\ttime\topen\thigh\tlow\tclose\tvolume\tamount\n");
 		for (String code : new String[] {"005930", "000660"})
@@ -108,7 +108,9 @@ public class ChartFormTest {
 				rows.append(code + "\t361\tMy stock\t" + day + "\t" + java.time.LocalDate.of(2026, 11, 30).minusDays(n - 1 - i).toString().replace("-", "")
 						+ "\t153000\t" + (close - 100) + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (1000 + 10 * i) + "\t" + i + "\n");
 			}
-		open(MainActivityTest.data("tr/AXCHRT01.txt", rows.toString()));
+		java.util.List<String> data = new java.util.ArrayList<>(java.util.Arrays.asList(files));
+		data.addAll(0, java.util.Arrays.asList("tr/AXCHRT01.txt", rows.toString()));
+		open(MainActivityTest.data(data.toArray(new String[0])));
 		assertTrue(MainActivityTest.await(() -> bars(60)));
 	}
 
@@ -789,5 +791,14 @@ public class ChartFormTest {
 		tap((View) ReflectionHelpers.getField(row(panel, "OVERRAY_PIVOT"), "arrowButton"));
 		String shown = MainActivityTest.texts(find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0));
 		assertTrue(shown, shown.matches(".*\\|2nd Resistance\\|.*\\|1st Resistance\\|.*\\|Pivot\\|.*\\|1st Support\\|.*\\|2nd Support\\|.*"));
+	}
+
+	/** D3: a tick on a day after my newest (20261130) starts today's candle at its price and trade (it took 20261130's open, high, low and volume). */
+	@Test
+	public void tickOnANewDayStartsItsOwnCandle() throws Exception {
+		openOnMyDays("ticks.txt", "I\t1\t15\t23\t24\t33\t27\t34\t32\nD\t1\t005930\t090001\t51000\t+600\t+1.19\t7\t090001\t7\n");
+		assertTrue(MainActivityTest.await(() -> bars(61)));
+		double[] today = series().getBars().getBarArray()[60].data;
+		assertTrue(java.util.Arrays.toString(today), today[0] == 51000 && today[1] == 51000 && today[2] == 51000 && today[4] < 2490);
 	}
 }
