@@ -156,7 +156,7 @@ public class SwingLineIndicator extends ChartSeries {
 			}
 		}
 		// The last bar is always added so the line runs to the end of the data.
-		buffer.add(createPoint(curPoint.date, curPoint.time, curPoint.data[3], curBar));
+		buffer.add(createPoint(curPoint.date, curPoint.time, curPoint.data[3], curBar - 1));
 		UnitData[] buffer2 = new UnitData[buffer.size()];
 		for (int i = 0; i < buffer.size(); i++){
 			buffer2[i] = buffer.get(i);
@@ -200,7 +200,7 @@ public class SwingLineIndicator extends ChartSeries {
 		}
 		from = 
 		Math.max(from, 0);
-		int endPoint = len-1;
+		int endPoint = len;
 		if (len == from){
 			return;
 		}
@@ -210,8 +210,7 @@ public class SwingLineIndicator extends ChartSeries {
 		paint.setColor(ChartUtil.parseColor(colors.get(0)));
 		paint.setStyle(Paint.Style.STROKE);
 		saveStyle();
-		// so diem la so nen len - diem bat dau - 1
-		ChartPoint[] points = new ChartPoint[len - from - 1];
+		ChartPoint[] points = new ChartPoint[len - from];
 		/*
 		 * create 1 point array => mỗi price vs 1 ChartPoint
 		 */

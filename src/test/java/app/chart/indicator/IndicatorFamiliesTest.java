@@ -149,6 +149,25 @@ public class IndicatorFamiliesTest {
         assertTrue(swing.getDataTable().getRowCount() > 2);
     }
 
+    /** The zigzag's line runs on from its last pivot to the last bar's close (its end point lay one slot past the bars and was never drawn). */
+    @Test
+    public void swingLineRunsToTheLastBar() {
+        TreeNode node = node(2500);
+        node.putData("indicator_index", new ArrayList<Number>(Arrays.asList(0.05)));
+        node.putData("indicator_line_width", 1);
+        SwingLineIndicator swing = new SwingLineIndicator(node, paint, 0, 0);
+        swing.setSeries(bars(20));
+        swing.onReset();
+        swing.setMainRange(new ChartRect(0, 0, 300, 100));
+        swing.setVisibleCount(30);
+        swing.reset();
+        swing.updateRange();
+        swing.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
+        android.graphics.RectF box = new android.graphics.RectF();
+        swing.paths.computeBounds(box, true);
+        assertEquals(swing.getBarCenter(29), box.right, 1e-3);
+    }
+
     /** Tools 80, 81 and 84 span the highs and lows of every bar from one anchor to the other, the later one's too. */
     @Test
     public void bandZonesAndRetracementReachTheHighOfTheLaterAnchorsBar() {
