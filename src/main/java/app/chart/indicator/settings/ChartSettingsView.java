@@ -687,5 +687,6 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
 
     @Override
     public void onItemSelected(int index) {
+        saveSelection(index);
     }
 }

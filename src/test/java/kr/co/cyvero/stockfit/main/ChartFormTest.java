@@ -806,4 +806,17 @@ public class ChartFormTest {
 		double[] today = series().getBars().getBarArray()[60].data;
 		assertTrue(java.util.Arrays.toString(today), today[0] == 51000 && today[1] == 51000 && today[2] == 51000 && today[4] < 2490);
 	}
+
+	/** D7: a width picked from the list in RSI's editor draws its line that wide (the pick was kept only once another control of its row changed). */
+	@Test
+	public void editorsWidthPickWidensTheLine() throws Exception {
+		openOnMyDays();
+		add("SUB_RSI");
+		ChartSettingsPanel panel = indicatorsTab();
+		tap(row(panel, "SUB_RSI").arrowButton);
+		app.chart.indicator.popup.widget.ChartComboItem width = find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0).arrWComboView.get(0);
+		tap(width);
+		tap(find(width.itemList, app.chart.indicator.popup.widget.ChartComboItem.DropdownItemView.class, 2));
+		assertEquals(3, ((Number) ((app.cache.TreeNode) ReflectionHelpers.getField(indicator(view(), 4020), "view")).getValue("indicator_line_width")).intValue());
+	}
 }
