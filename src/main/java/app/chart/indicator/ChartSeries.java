@@ -80,11 +80,14 @@ public abstract class ChartSeries extends SeriesState {
                 colors = ChartTheme.getInstance().resolveAllColors(names, (ArrayList<String>) view.getValue("indicator_custom_color"));
             }
             // A line of a code with several (subIndex, its slot in "indicator_array") draws in its own
-            // colour first, the one its entry keeps once edited.
+            // colour first, the one its entry keeps once edited, and shows as its entry's visibility says.
             if (subIndex > 0) Collections.rotate(colors, -subIndex);
             ArrayList<HashMap<String, Object>> lines = (ArrayList<HashMap<String, Object>>) view.getValue("indicator_array");
             if (lines != null && subIndex >= 0 && subIndex < lines.size() && lines.get(subIndex).get("indicator_custom_color") != null) {
                 colors = new ArrayList<String>((ArrayList<String>) lines.get(subIndex).get("indicator_custom_color"));
+            }
+            if (lines != null && subIndex >= 0 && subIndex < lines.size() && lines.get(subIndex).get("indicator_visible") != null) {
+                visible = (Boolean) lines.get(subIndex).get("indicator_visible");
             }
         }
     }

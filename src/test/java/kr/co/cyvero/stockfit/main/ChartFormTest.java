@@ -819,4 +819,18 @@ public class ChartFormTest {
 		tap(find(width.itemList, app.chart.indicator.popup.widget.ChartComboItem.DropdownItemView.class, 2));
 		assertEquals(3, ((Number) ((app.cache.TreeNode) ReflectionHelpers.getField(indicator(view(), 4020), "view")).getValue("indicator_line_width")).intValue());
 	}
+
+	/** D7: RSI's line hidden by its check in the editor stays hidden after a new start, its signal shown (each line's entry keeps its own visibility; the series took the code's). */
+	@Test
+	public void lineHiddenInTheEditorStaysHiddenAfterARestart() throws Exception {
+		openOnMyDays();
+		add("SUB_RSI");
+		ChartSettingsPanel panel = indicatorsTab();
+		tap(row(panel, "SUB_RSI").arrowButton);
+		tap(find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0).arrChekbtn.get(0));
+		assertFalse(indicator(view(), 4020).visible);
+		restarted();
+		assertFalse(indicator(view(), 4020).visible);
+		assertTrue(indicator(view(), 4029).visible);
+	}
 }
