@@ -329,7 +329,7 @@ public class DisparitySettingView extends ChartSettingsView {
             // ColorPicker
             {
                 ColorBarView cbv = new ColorBarView(getContext());
-                cbv.setIndex(i);
+                cbv.setIndex(convertIndex(i, 0));
                 cbv.setOnSetColorListener(this);
                 // The palette is attached just below the bar, at y + 50.
                 cbv.attachPalette(chartlayout, y + 50); // ColorPalette 생성

@@ -833,4 +833,19 @@ public class ChartFormTest {
 		assertFalse(indicator(view(), 4020).visible);
 		assertTrue(indicator(view(), 4029).visible);
 	}
+
+	/** D7: a colour picked for Disparity's first line in its editor draws that line in it (the bar's row was read as a colour id: IndexOutOfBoundsException on the main looper). */
+	@Test
+	public void disparityLineTakesAPickedColour() throws Exception {
+		openOnMyDays();
+		add("SUB_DISPARITY");
+		ChartSettingsPanel panel = indicatorsTab();
+		tap(row(panel, "SUB_DISPARITY").arrowButton);
+		app.chart.indicator.popup.widget.ColorBarView bar = find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0).arrColor.get(0);
+		String before = bar.getColor();
+		tap(bar.pickerButton);
+		tap((View) ((java.util.List<?>) ReflectionHelpers.getField(app.chart.indicator.popup.widget.ColorPalettePopup.getInstance(chart.getContext()), "paletteButtons")).get(5));
+		assertFalse(bar.getColor().equals(before));
+		assertEquals(bar.getColor(), indicator(view(), 5001).colors.get(0));
+	}
 }
