@@ -848,4 +848,15 @@ public class ChartFormTest {
 		assertFalse(bar.getColor().equals(before));
 		assertEquals(bar.getColor(), indicator(view(), 5001).colors.get(0));
 	}
+
+	/** D7: the volume's editor lists a row for each of its two averages, whose checks hide them (it listed six, and a tap on the third row's check threw IndexOutOfBoundsException on the main looper). */
+	@Test
+	public void volumeEditorsChecksHideItsAverages() throws Exception {
+		openOnMyDays();
+		ChartSettingsPanel panel = indicatorsTab();
+		tap(row(panel, "SUB_VOLUME").arrowButton);
+		for (View check : find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0).arrChekbtn)
+			tap(check);
+		assertFalse(indicator(view(), 6011).visible || indicator(view(), 6012).visible);
+	}
 }
