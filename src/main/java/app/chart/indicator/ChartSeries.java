@@ -83,11 +83,12 @@ public abstract class ChartSeries extends SeriesState {
             // colour first, the one its entry keeps once edited, and shows as its entry's visibility says.
             if (subIndex > 0) Collections.rotate(colors, -subIndex);
             ArrayList<HashMap<String, Object>> lines = (ArrayList<HashMap<String, Object>>) view.getValue("indicator_array");
-            if (lines != null && subIndex >= 0 && subIndex < lines.size() && lines.get(subIndex).get("indicator_custom_color") != null) {
-                colors = new ArrayList<String>((ArrayList<String>) lines.get(subIndex).get("indicator_custom_color"));
+            HashMap<String, Object> line = lines != null && subIndex >= 0 && subIndex < lines.size() ? lines.get(subIndex) : null;
+            if (line != null && line.get("indicator_custom_color") != null) {
+                colors = new ArrayList<String>((ArrayList<String>) line.get("indicator_custom_color"));
             }
-            if (lines != null && subIndex >= 0 && subIndex < lines.size() && lines.get(subIndex).get("indicator_visible") != null) {
-                visible = (Boolean) lines.get(subIndex).get("indicator_visible");
+            if (line != null && line.get("indicator_visible") != null) {
+                visible = (Boolean) line.get("indicator_visible");
             }
         }
     }

@@ -58,8 +58,6 @@ public class Series {
             nuBars[0].data[1] = message.x;
             nuBars[0].data[2] = message.x;
             
-            if (message.x > lastBar.data[1]) nuBars[0].data[1] = message.x;
-            if (message.x < lastBar.data[2]) nuBars[0].data[2] = message.x;
             if (message.y >= 0.0) nuBars[0].data[4] += message.y;
             if (message.size >= 0.0) nuBars[0].data[5] += message.size;
             
