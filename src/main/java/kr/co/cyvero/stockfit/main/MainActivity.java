@@ -198,7 +198,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 	/** Fonts (tab/fontInfo.json) and texts in the device's language (tab/language.json); again when the resource update is done. */
 	private void loadFontsAndTexts() {
-		AxisFont.getInstance(this, AxisEnvironments.sdHomePath);
+		// the new instance takes the layout's font ratio, as the one it replaces had from initializeLayout
+		AxisFont.getInstance(this, AxisEnvironments.sdHomePath).setFontHeightRatio(AxisLayout.sharedLayout().getHeightRatio());
 		String language = Locale.getDefault().getLanguage();
 		AxisLanguage.getInstance(this).setLanguageType("ko".equals(language) ? AxisLanguage.LANGUAGE_TYPE_KOREAN
 				: "vi".equals(language) ? AxisLanguage.LANGUAGE_TYPE_VIETNAMESE : AxisLanguage.LANGUAGE_TYPE_ENGLISH);

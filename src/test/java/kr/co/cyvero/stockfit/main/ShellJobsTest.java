@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,17 @@ public class ShellJobsTest {
 		Rect shown = new Rect(), inContent = new Rect();
 		assertTrue(rows.getGlobalVisibleRect(shown) && content.getGlobalVisibleRect(inContent));
 		assertTrue(shown + " " + inContent, inContent.contains(shown) && shown.height() == rows.getHeight());
+	}
+
+	/** A form's text scales with the window as its boxes do: AXMAIN00's More button in a window twice as tall. */
+	@Test
+	@Config(qualifiers = "w360dp-h1280dp")
+	public void textScalesWithTheWindow() throws Exception {
+		View root = startJung(null).getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnMore") != null));
+		Object more = ReflectionHelpers.getField(CustomMenuStartTest.find(root, Void.class, "btnMore"), "this$0");
+		int size = ReflectionHelpers.getField(more, "m_nFontSize");
+		assertTrue(size + "", size > 1.5f * 14);
 	}
 
 	/** Taps on the named buttons, each once it shows. */
