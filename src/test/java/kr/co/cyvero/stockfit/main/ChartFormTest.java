@@ -810,11 +810,7 @@ public class ChartFormTest {
 	/** D7: a width picked from the list in RSI's editor draws its line that wide (the pick was kept only once another control of its row changed). */
 	@Test
 	public void editorsWidthPickWidensTheLine() throws Exception {
-		openOnMyDays();
-		add("SUB_RSI");
-		ChartSettingsPanel panel = indicatorsTab();
-		tap(row(panel, "SUB_RSI").arrowButton);
-		app.chart.indicator.popup.widget.ChartComboItem width = find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0).arrWComboView.get(0);
+		app.chart.indicator.popup.widget.ChartComboItem width = editor("SUB_RSI").arrWComboView.get(0);
 		tap(width);
 		tap(find(width.itemList, app.chart.indicator.popup.widget.ChartComboItem.DropdownItemView.class, 2));
 		assertEquals(3, ((Number) ((app.cache.TreeNode) ReflectionHelpers.getField(indicator(view(), 4020), "view")).getValue("indicator_line_width")).intValue());
@@ -823,11 +819,7 @@ public class ChartFormTest {
 	/** D7: RSI's line hidden by its check in the editor stays hidden after a new start, its signal shown (each line's entry keeps its own visibility; the series took the code's). */
 	@Test
 	public void lineHiddenInTheEditorStaysHiddenAfterARestart() throws Exception {
-		openOnMyDays();
-		add("SUB_RSI");
-		ChartSettingsPanel panel = indicatorsTab();
-		tap(row(panel, "SUB_RSI").arrowButton);
-		tap(find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0).arrChekbtn.get(0));
+		tap(editor("SUB_RSI").arrChekbtn.get(0));
 		assertFalse(indicator(view(), 4020).visible);
 		restarted();
 		assertFalse(indicator(view(), 4020).visible);
@@ -837,11 +829,7 @@ public class ChartFormTest {
 	/** D7: a colour picked for Disparity's first line in its editor draws that line in it (the bar's row was read as a colour id: IndexOutOfBoundsException on the main looper). */
 	@Test
 	public void disparityLineTakesAPickedColour() throws Exception {
-		openOnMyDays();
-		add("SUB_DISPARITY");
-		ChartSettingsPanel panel = indicatorsTab();
-		tap(row(panel, "SUB_DISPARITY").arrowButton);
-		app.chart.indicator.popup.widget.ColorBarView bar = find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0).arrColor.get(0);
+		app.chart.indicator.popup.widget.ColorBarView bar = editor("SUB_DISPARITY").arrColor.get(0);
 		String before = bar.getColor();
 		tap(bar.pickerButton);
 		tap((View) ((java.util.List<?>) ReflectionHelpers.getField(app.chart.indicator.popup.widget.ColorPalettePopup.getInstance(chart.getContext()), "paletteButtons")).get(5));
@@ -858,5 +846,14 @@ public class ChartFormTest {
 		for (View check : find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0).arrChekbtn)
 			tap(check);
 		assertFalse(indicator(view(), 6011).visible || indicator(view(), 6012).visible);
+	}
+
+	/** The editor of the indicator added by its key, on my days. */
+	private app.chart.indicator.settings.ChartSettingsView editor(String key) throws Exception {
+		openOnMyDays();
+		add(key);
+		ChartSettingsPanel panel = indicatorsTab();
+		tap(row(panel, key).arrowButton);
+		return find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0);
 	}
 }
