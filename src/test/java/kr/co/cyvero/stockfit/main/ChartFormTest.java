@@ -592,9 +592,7 @@ public class ChartFormTest {
 	@Test
 	public void investorsPlotTheirOwnRequest() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
-		tap(button(chart.getRootView()));
-		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
-		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		ChartSettingsPanel panel = indicatorsTab();
 		tap(row(panel, "SUB_FOREIGN"));
 		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
 		frame();
@@ -610,9 +608,7 @@ public class ChartFormTest {
 	public void favouritesShowWhenTheWindowOpensAgain() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
 		for (int open = 0; open < 2; open++) {
-			tap(button(chart.getRootView()));
-			ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
-			tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+			ChartSettingsPanel panel = indicatorsTab();
 			assertEquals(open == 1, row(panel, "SUB_RSI").getFavorite());
 			if (open == 0)
 				tap((View) ReflectionHelpers.getField(row(panel, "SUB_RSI"), "favoriteButton"));
@@ -790,9 +786,7 @@ public class ChartFormTest {
 	@Test
 	public void editorNamesTheIndicatorsLines() throws Exception {
 		openOnMyDays();
-		tap(button(chart.getRootView()));
-		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
-		tap(ChartSettingsPanel.getTabThird(panel).getChildAt(0));
+		ChartSettingsPanel panel = indicatorsTab();
 		tap((View) ReflectionHelpers.getField(row(panel, "OVERRAY_PIVOT"), "arrowButton"));
 		String shown = MainActivityTest.texts(find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0));
 		assertTrue(shown, shown.matches(".*\\|2nd Resistance\\|.*\\|1st Resistance\\|.*\\|Pivot\\|.*\\|1st Support\\|.*\\|2nd Support\\|.*"));
