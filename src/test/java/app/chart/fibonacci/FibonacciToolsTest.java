@@ -56,6 +56,7 @@ public class FibonacciToolsTest {
         for (int t = 0; t < tools.length; t++) {
             EstimateRenderer tool = tools[t];
             tool.data = IndicatorFamiliesTest.bars(8);
+            tool.data.getBars().getBarArray()[15].data[1] = 135;
             tool.setMainRange(new ChartRect(0, 0, 300, 200));
             tool.setVisibleCount(30);
             tool.reset();
@@ -69,6 +70,10 @@ public class FibonacciToolsTest {
             tool.draw(canvas);
             int x = (int) tool.getBarCenter(15);
             assertTrue(tool.getClass().getName(), tool.hitTest(new Region(x - 3, 0, x + 3, 200)));
+            // Tools 80, 81 and 84 span the highs and lows of every bar between the anchors, the later one's too: that
+            // handle sits on bar 15's 135, 20 px below the top.
+            if (tool instanceof BandRenderer || tool instanceof PriceZones || tool instanceof FibonacciRetracement2)
+                assertTrue(tool.getClass().getName(), tool.hitTest(new Region(x - 2, 18, x + 2, 22)));
         }
     }
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Region;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,15 +16,11 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import app.cache.ChartStore;
 import app.cache.TreeNode;
 import app.chart.ChartTheme;
 import app.chart.draw.ChartRect;
-import app.chart.fibonacci2.BandRenderer;
-import app.chart.fibonacci2.FibonacciRetracement2;
-import app.chart.fibonacci2.PriceZones;
 import app.chart.indicator2.LineIndicator;
 import app.chart.indicator3.MovingAverage;
 import app.chart.indicator3.SwingLineIndicator;
@@ -36,8 +31,6 @@ import app.chart.indicator4.EscortIndicator;
 import app.chart.indicator4.Precede1Indicator;
 import app.chart.indicator4.Precede2Indicator;
 import app.chart.indicator5.RocIndicator;
-import app.chart.mark.EstimatePoint;
-import app.chart.mark.EstimateRenderer;
 import app.chart.model.Series;
 import app.chart.model.SeriesAligner;
 import app.chart.model.SeriesManager;
@@ -166,38 +159,6 @@ public class IndicatorFamiliesTest {
         android.graphics.RectF box = new android.graphics.RectF();
         swing.paths.computeBounds(box, true);
         assertEquals(swing.getBarCenter(29), box.right, 1e-3);
-    }
-
-    /** Tools 80, 81 and 84 span the highs and lows of every bar from one anchor to the other, the later one's too. */
-    @Test
-    public void bandZonesAndRetracementReachTheHighOfTheLaterAnchorsBar() {
-        TreeNode node = new TreeNode();
-        HashMap<String, Object> line = new HashMap<>();
-        line.put("color", "#ff0000");
-        line.put("width", 1);
-        node.putData("estimate_line", line);
-        Series series = bars(0);
-        series.getBars().getBarArray()[15].data[1] = 135;
-        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
-        for (EstimateRenderer tool : new EstimateRenderer[]{new BandRenderer(node, paint), new PriceZones(node, paint), new FibonacciRetracement2(node, paint)}) {
-            tool.data = series;
-            tool.setMainRange(new ChartRect(0, 0, 300, 200));
-            tool.setVisibleCount(30);
-            tool.reset();
-            tool.setMax(140);
-            tool.setMin(90);
-            for (int index : new int[]{5, 15}) {
-                EstimatePoint point = new EstimatePoint();
-                point.index = index;
-                point.value = 110;
-                tool.estimate.points.add(point);
-            }
-            tool.dashed = true;
-            tool.draw(canvas);
-            // The later anchor's handle sits on the range's high: bar 15's 135, 20 px below the top (not bar 14's 116).
-            int x = (int) tool.getBarCenter(15);
-            assertTrue(tool.getClass().getName(), tool.hitTest(new Region(x - 2, 18, x + 2, 22)));
-        }
     }
 
     /** A shorter series is padded in front with the dates of the longest one's oldest bars. */

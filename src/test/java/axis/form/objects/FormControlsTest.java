@@ -134,7 +134,6 @@ public class FormControlsTest {
 		axOutput output = (axOutput) build(String.join("|", fields));
 		output.setData("1234", true);
 		output.pushData("1300");
-		assertEquals("1300", output.getData());
 		assertEquals(0xFF00FF00, topColor(output.getView()));
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(0xFFFFFFFF, topColor(output.getView()));

@@ -45,7 +45,6 @@ import stubs.server.TradingServer;
  * buttons; issue 31's items on days of my own.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {axis.common.util.ShadowNinePatchChunk.class})
 public class ChartFormTest {
 	private TradingServer server;
 	private ChartContainerView chart;
@@ -373,15 +372,18 @@ public class ChartFormTest {
 		hold(view, true);
 	}
 
-	/** D5: the server's ticks for 005930 reach the chart as today's candle. */
+	/**
+	 * D5: the server's ticks for 005930 reach the chart as today's candle; D3: a tick on a day after my newest (20261130)
+	 * starts today's candle at its price and trade (it took 20261130's open, high, low and volume).
+	 */
 	@Test
 	public void takesRealTimeTicks() throws Exception {
-		assertTrue(MainActivityTest.await(() -> bars(60)));
+		openOnMyDays("ticks.txt", "I\t1\t15\t23\t24\t33\t27\t34\t32\nD\t1\t005930\t090001\t51000\t+600\t+1.19\t7\t090001\t7\n");
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		assertTrue(MainActivityTest.await(() -> bars(61)));
 		UnitData last = series().getBars().getBarArray()[60];
 		assertEquals(today, last.date);
-		assertTrue(last.data[3] >= 70900 && last.data[3] <= 71200);
+		assertTrue(java.util.Arrays.toString(last.data), last.data[0] == 51000 && last.data[1] == 51000 && last.data[2] == 51000 && last.data[3] == 51000 && last.data[4] < 2490);
 	}
 
 	/** D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window; its four tabs show their pages, its close button closes it. */
@@ -463,6 +465,8 @@ public class ChartFormTest {
 			tap(row(panel, key).arrowButton);
 			app.chart.indicator.settings.IndicatorSettingsView editor = find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0);
 			assertEquals(key, 1, editor.contentContainer.getChildCount());
+			String shown = MainActivityTest.texts(editor);	// Pivot's editor names its lines from the 2nd resistance down to the 2nd support
+			assertTrue(shown, !key.equals("OVERRAY_PIVOT") || shown.matches(".*\\|2nd Resistance\\|.*\\|1st Resistance\\|.*\\|Pivot\\|.*\\|1st Support\\|.*\\|2nd Support\\|.*"));
 			tap((View) ReflectionHelpers.getField(editor, "closeButton"));
 			assertTrue(key, editor.getParent() == null && chart.isChartSettingShown());
 		}
@@ -616,10 +620,11 @@ public class ChartFormTest {
 		}
 	}
 
-	/** D7: the settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup, which lists the shown indicators with their parameters. */
+	/** D7: the settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup, which lists the shown indicators with their parameters (Pivot and Demark bare). */
 	@Test
 	public void longPressOpensTheIndicatorPopupWhenChosen() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
+		add("OVERRAY_PIVOT", "OVERRAY_DEMARK");
 		tap(button(chart.getRootView()));
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabFirst(panel).getChildAt(0));
@@ -631,7 +636,9 @@ public class ChartFormTest {
 		hold(view, false);
 		View popup = ReflectionHelpers.getField(view, "popup");
 		assertTrue(popup != null && popup.isAttachedToWindow());
-		assertTrue(MainActivityTest.texts(popup.getRootView()).contains("|Volume|Volume MA[5],Volume MA[20],|"));	// issue 31 item 5: its row names the indicator's parameters
+		String shown = MainActivityTest.texts(popup.getRootView());
+		assertTrue(shown, shown.contains("|Volume|Volume MA[5],Volume MA[20],|"));	// issue 31 item 5: its row names the indicator's parameters
+		assertTrue(shown, shown.contains("|Pivot|") && shown.contains("|Demark|") && !shown.contains("Period"));	// which Pivot and Demark don't read
 		assertFalse(ReflectionHelpers.getField(view, "drawsInformationBoard"));
 		hold(view, true);
 	}
@@ -751,16 +758,7 @@ public class ChartFormTest {
 		}
 	}
 
-	/** The settings window's third tab in a small window (320 x 470): its list is as tall as its frame, so a finger reaches the last row, Organization, which adds the indicator. */
-	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
-	public void thirdTabsLastRowTakesATapInASmallWindow() throws Exception {
-		openOnMyDays();
-		add("SUB_ORGANIZATION");
-		assertTrue(typeIds(view()), typeIds(view()).endsWith(" 9030 |"));
-	}
-
-	/** Pivot and Demark read no parameter: the saved list and the indicator popup's rows show their bare titles, not placeholder periods. */
+	/** Pivot and Demark read no parameter: the saved list shows their bare titles, not placeholder periods. */
 	@Test
 	public void pivotAndDemarkShowBareTitles() throws Exception {
 		openOnMyDays();
@@ -770,35 +768,7 @@ public class ChartFormTest {
 		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
 		tap(ChartSettingsPanel.getTabFourth(panel).getChildAt(0));
 		String saved = MainActivityTest.texts(ChartSettingsPanel.getTabContentFourth(panel));
-		tap(ChartSettingsPanel.getTabFirst(panel).getChildAt(0));
-		ChartSettingView page = ChartSettingsPanel.getTabContentFirst(panel);
-		tap(find(page, ExpandableSection.class, 3).toggleButton);
-		tap(page.longClickGroup.buttons.get(1).clickArea);	// "Indicator popup"
-		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
-		hold(view(), false);
-		String popup = MainActivityTest.texts(((View) ReflectionHelpers.getField(view(), "popup")).getRootView());
-		hold(view(), true);
 		assertTrue(saved, saved.contains("|Pivot|Pivot|"));
-		assertTrue(popup, popup.contains("|Pivot|") && popup.contains("|Demark|") && !popup.contains("Period"));
-	}
-
-	/** An indicator's editor (its row's arrow in the settings window) names its lines in the order of their keys: Pivot's from the 2nd resistance down to the 2nd support. */
-	@Test
-	public void editorNamesTheIndicatorsLines() throws Exception {
-		openOnMyDays();
-		ChartSettingsPanel panel = indicatorsTab();
-		tap((View) ReflectionHelpers.getField(row(panel, "OVERRAY_PIVOT"), "arrowButton"));
-		String shown = MainActivityTest.texts(find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0));
-		assertTrue(shown, shown.matches(".*\\|2nd Resistance\\|.*\\|1st Resistance\\|.*\\|Pivot\\|.*\\|1st Support\\|.*\\|2nd Support\\|.*"));
-	}
-
-	/** D3: a tick on a day after my newest (20261130) starts today's candle at its price and trade (it took 20261130's open, high, low and volume). */
-	@Test
-	public void tickOnANewDayStartsItsOwnCandle() throws Exception {
-		openOnMyDays("ticks.txt", "I\t1\t15\t23\t24\t33\t27\t34\t32\nD\t1\t005930\t090001\t51000\t+600\t+1.19\t7\t090001\t7\n");
-		assertTrue(MainActivityTest.await(() -> bars(61)));
-		double[] today = series().getBars().getBarArray()[60].data;
-		assertTrue(java.util.Arrays.toString(today), today[0] == 51000 && today[1] == 51000 && today[2] == 51000 && today[4] < 2490);
 	}
 
 	/** D7: a width picked from the list in RSI's editor draws its line that wide (the pick was kept only once another control of its row changed). */

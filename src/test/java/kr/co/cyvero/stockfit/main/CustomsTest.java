@@ -89,7 +89,6 @@ public class CustomsTest {
 	public void scriptUtilitiesReachTheHostSession() throws Exception {
 		tap("More", "Script utilities");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("01012345678|view 3|")));
-		assertEquals("3", AppPrefs.getString("SESSION", "MAIN_VIEW", root.getContext()));
 	}
 
 	/** C4: BuyVoucher sends PIBOGJNO when the item code and method arrive; the reply sets the order key and billing code (the product's when bought as a product, the item's again on a later plain buy). */

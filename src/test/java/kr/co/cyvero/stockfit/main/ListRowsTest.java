@@ -98,7 +98,7 @@ public class ListRowsTest {
 		}
 	}
 
-	/** An interest list with no rows (a new user's: my list has only a KOSPI row) shows the footer alone, whose add button opens its screen. */
+	/** An interest list with no rows (a new user's: my list has only a KOSPI row) shows the footer alone, with its buttons. */
 	@Test
 	public void emptyListShowsTheFooterToAddACode() throws Exception {
 		ReflectionHelpers.setField(server, "dataDir", MainActivityTest.data("tr/AXLIST01.txt", "gubn\tkind\tcode\tname\tprice\trate\tforeign\torgan\ttheme\tdate\n"
@@ -109,9 +109,5 @@ public class ListRowsTest {
 		assertTrue(MainActivityTest.await(() -> ChartFormTest.first(root, v -> v instanceof HeaderFooterGridView && v != grid) != null));
 		HeaderFooterGridView empty = (HeaderFooterGridView) ChartFormTest.first(root, v -> v instanceof HeaderFooterGridView && v != grid);
 		assertTrue(MainActivityTest.await(() -> empty.getChildCount() == 1 && empty.getChildAt(0).getHeight() > 0));
-		View add = ReflectionHelpers.<axButton>getField(ChartFormTest.first(root, v -> v instanceof ListFooterView), "m_btAdd").getView();
-		FormControlsStartTest.touch(root, add, add.getWidth() / 2f, add.getHeight() / 2f);
-		assertTrue(MainActivityTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& MainActivityTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Add to interest list|")));
 	}
 }

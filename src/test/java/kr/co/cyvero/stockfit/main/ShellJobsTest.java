@@ -141,25 +141,6 @@ public class ShellJobsTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	/** G2: the back key, as AXQUOTE0's Back, from the first screen (Current price from the first form) returns to the first form, home; back there leaves. */
-	@Test
-	public void backFromTheFirstScreenReturnsHome() throws Exception {
-		MainActivity activity = startLoggedOn();
-		View root = activity.getWindow().getDecorView();
-		for (int i = 0; i < 2; i++) {
-			tap(root, "btnMore", "btnPrice");
-			assertTrue(MainActivityTest.await(() -> quoteReplied(root)));
-			if (i == 0)
-				tap(root, "btnBack");
-			else
-				activity.onBackPressed();
-			assertTrue(MainActivityTest.await(() -> "AXMAIN00".equals(ReflectionHelpers.getField(activity, "formName")) && MainActivityTest.texts(root).contains("00112345678")));
-		}
-		assertFalse(activity.isFinishing());
-		activity.onBackPressed();
-		assertTrue(activity.isFinishing());
-	}
-
 	/**
 	 * A script's view changes (the update's AXCUST00 and menus of my own): an index that is no number is an error of the script's
 	 * call; a move to a menu whose form doesn't ship waits for the script as changeMainView does. The app goes on.
@@ -294,7 +275,7 @@ public class ShellJobsTest {
 		assertEquals("000660", edit.lu_getdata());
 	}
 
-	/** G2: the menu's entries reach the navigator through a script's changeMainView and open shipped forms in the one work view, on its history; the back key returns to the one before, then leaves. */
+	/** G2: the menu's entries reach the navigator through a script's changeMainView and open shipped forms in the one work view, on its history; the back key, as AXQUOTE0's Back, returns to the one before, then leaves. */
 	@Test
 	public void screensHistoryAndBack() throws Exception {
 		MainActivity activity = startLoggedOn();
@@ -310,6 +291,10 @@ public class ShellJobsTest {
 		activity.onBackPressed();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 		assertEquals(200, screen.command(9, 0));
+		tap(root, "btnMore", "btnPrice");	// AXQUOTE0's Back returns there as the back key does
+		assertTrue(MainActivityTest.await(() -> quoteReplied(root)));
+		tap(root, "btnBack");
+		assertTrue(MainActivityTest.await(() -> "AXMAIN00".equals(ReflectionHelpers.getField(activity, "formName")) && MainActivityTest.texts(root).contains("00112345678")));
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();	// nothing before the first screen: the back key leaves
 		assertTrue(activity.isFinishing());
