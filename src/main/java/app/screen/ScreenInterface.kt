@@ -47,8 +47,15 @@ class ScreenInterface(private val context: Context, private val wizard: piAxisWi
     /** The host's work: a screen's form starts it anew (the host's back history of forms). */
     var onScreenOpened: ((String) -> Unit)? = null
 
+    /** The menu shown, from the start home (200, whose form the host opens first): the host session's MAIN_VIEW, which scripts read. */
+    private var shown = 200.also { AppContainer.instance.host()?.session?.put("MAIN_VIEW", "$it") }
+
+    /** A failed open leaves MAIN_VIEW the menu shown (a script's changeMainView has kept the one it asked for). */
     fun openScreen(nViewKey: Int, nIndex: Int, form: String, nMode: Int): Boolean =
-        wizard.attachForm(nViewKey, form, 1).also { if (it) onScreenOpened?.invoke(form) }
+        wizard.attachForm(nViewKey, form, 1).also {
+            if (it) { shown = nIndex; onScreenOpened?.invoke(form) }
+            AppContainer.instance.host()?.session?.put("MAIN_VIEW", "$shown")
+        }
 
     fun notifyScreen(nIndex: Int, nMode: Int) {
         screen = nIndex

@@ -291,8 +291,8 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 
 	fun lu_moveMainView(nMove:Int){
 
-		// As changeMainView: the view moves once the calling script has returned.
-		m_handler.post { m_mainInterface?.session()?.moveView(nMove) }
+		// As changeMainView, from the view shown: the index is kept at once, the view moves once the calling script has returned.
+		lu_changeMainView("${lu_getMainView() + nMove}")
 	}
 
 	fun lu_changeMainView(strViewIndex:String){

@@ -152,7 +152,7 @@ public class ShellJobsTest {
 		Files.createDirectories(data.resolve("rsc/form"));
 		Files.write(data.resolve("rsc/tab/menuinfo.cod"), "0300\tAXNONE00\tNone\tN\tN\t\r\n".getBytes("MS949"));
 		String form = new String(Files.readAllBytes(Paths.get("src/main/assets/form/AXCUST00")), "ISO-8859-1");
-		Files.write(data.resolve("rsc/form/AXCUST00"), form.replace("changeMainView(\"200\")", "changeMainView(\"abc\")").replace("changeMainView(\"300\")", "moveMainView(300)").getBytes("ISO-8859-1"));
+		Files.write(data.resolve("rsc/form/AXCUST00"), form.replace("changeMainView(\"200\")", "changeMainView(\"abc\")").replace("changeMainView(\"300\")", "moveMainView(100)").getBytes("ISO-8859-1"));
 		server = MainActivityTest.startServer(true, data.toFile());
 		MainActivity activity = MainActivityTest.start("demo1234");
 		View root = activity.getWindow().getDecorView();
@@ -298,5 +298,39 @@ public class ShellJobsTest {
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();	// nothing before the first screen: the back key leaves
 		assertTrue(activity.isFinishing());
+	}
+
+	/**
+	 * G2: MAIN_VIEW names the screen shown (menus and AXCUST00 of the update, my own): home after a new start (not the last
+	 * session's) and after the back key, and again after a failed open (0450's form doesn't ship); a move's index is kept at once.
+	 */
+	@Test
+	public void mainViewIsTheScreenShown() throws Exception {
+		Path data = CustomMenuStartTest.serverCopy();
+		Files.createDirectories(data.resolve("rsc/tab"));
+		Files.createDirectories(data.resolve("rsc/form"));
+		Files.write(data.resolve("rsc/tab/menuinfo.cod"), "0200\tAXMAIN00\tHome\tN\tN\t1\r\n0800\tAXCODE00\tCodes\tY\tN\t\r\n0450\tAXNONE00\tNone\tN\tN\t\r\n".getBytes("MS949"));
+		String form = new String(Files.readAllBytes(Paths.get("src/main/assets/form/AXCUST00")), "ISO-8859-1");
+		Files.write(data.resolve("rsc/form/AXCUST00"), form.replace("changeMainView(\"200\")", "changeMainView(\"800\")").replace("FORM:changeForm(\"AXCODE00\")", "util:changeMainView(\"450\")")
+				.replace("util:changeMainView(\"300\")", "util:moveMainView(150) btnPrice.text = \"moved \" .. util:getMainView()")
+				.replace("FORM:changeForm(\"AXLIST00\")", "btnList.text = \"view \" .. util:getMainView()").getBytes("ISO-8859-1"));
+		AppPrefs.putString("SESSION", "MAIN_VIEW", "300", RuntimeEnvironment.getApplication());	// the last session's
+		server = MainActivityTest.startServer(true, data.toFile());
+		MainActivity activity = MainActivityTest.start("demo1234");
+		View root = activity.getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date") && MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnMore", "btnList");
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("view 200|")));
+		tap(root, "btnHome");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("삼성전자|")));
+		activity.onBackPressed();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
+		tap(root, "btnMore", "btnPrice");	// from home to 0350, no menu: nothing opens
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("moved 350|")));
+		tap(root, "btnCode");
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.onBackPressed();	// the form before, home
+		tap(root, "btnMore", "btnList");
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("view 200|")));
 	}
 }
