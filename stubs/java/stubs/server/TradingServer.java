@@ -430,11 +430,14 @@ public class TradingServer implements Closeable {
 			return List.of(row);
 		}
 
-		/** 0x50/0x51: the body names command slots (one char each) whose symbols go on or off; none means all of the work. */
+		/**
+		 * 0x50/0x51: the body names command slots (one char each) whose symbols go on or off; none off means all of the work,
+		 * as unit 0xFF does either way (the release of a form's commands, FormManager.clear: 0x50, unit 0xFF, no body).
+		 */
 		private void realtime(byte[] head, byte[] body, boolean on) {
 			int winK = head[3] & 0xff;
 			String keys = new String(body, StandardCharsets.ISO_8859_1);	// one byte a slot (up to 0xfe)
-			if (!on && ((head[4] & 0xff) == 0xff || keys.isEmpty())) {
+			if ((head[4] & 0xff) == 0xff || !on && keys.isEmpty()) {
 				registered.remove(winK);
 				return;
 			}

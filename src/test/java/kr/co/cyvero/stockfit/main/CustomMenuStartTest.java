@@ -22,6 +22,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -112,6 +114,11 @@ public class CustomMenuStartTest {
 			assertTrue(MainActivityTest.await(() -> grid.m_arrGridInfo.get(0)[grid.m_hashColumnOrderIndex.get(2)].nBackColor == grid.m_nBlinkColor));
 			assertTrue(MainActivityTest.await(() -> grid.getItemData(1, 2).trim().equals("128500")));
 		}
+		// Back on the menu: the form's release (0x50, unit 0xFF) ends its work's registrations, and no ticks come for them
+		((org.robolectric.android.controller.ActivityController<?>) ReflectionHelpers.getStaticField(MainActivityTest.class, "started")).get().onBackPressed();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+		assertTrue(MainActivityTest.await(() -> ((List<?>) ReflectionHelpers.getField(server, "conns")).stream()
+				.allMatch(c -> ReflectionHelpers.<Map<?, Set<?>>>getField(c, "registered").values().stream().allMatch(Set::isEmpty))));
 	}
 
 	/**
