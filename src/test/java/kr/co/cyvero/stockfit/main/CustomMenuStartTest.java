@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import axis.custom.chart.CandleData;
 import axis.custom.chart.ChartView;
 import axis.custom.chart.indicator.IndicatorBase;
 import axis.form.objects.axButton;
@@ -124,7 +125,7 @@ public class CustomMenuStartTest {
 	/**
 	 * The form asks for the code's daily candles (PIBOMGOP), the chart asks for their major values (PISBGMJR) and draws the
 	 * reply's page of candles, oldest first, with them (tr/PISBGMJR.txt); a pushed tick of the code becomes the last close,
-	 * and its day's volume the last volume.
+	 * and its day's volume the last volume. Min shows the reply's rows, each with its time and candle volume.
 	 */
 	@Test
 	public void aiChartButtonOpensTheAIChart() throws Exception {
@@ -136,6 +137,9 @@ public class CustomMenuStartTest {
 		assertEquals(-2500f, chart.getCandles()[7].getM_fForeg(), 0f);
 		assertTrue(MainActivityTest.await(() -> Arrays.asList(71000f, 71100f, 70900f, 71200f).contains(chart.getCandles()[9].getM_fClose())));
 		assertTrue(chart.getCandles()[9].getM_fVolume() > 2000000f);
+		tap(root, "btnMinute");	// the reply's rows, each with its time and candle volume
+		CandleData first = rebuilt(chart).getCandles()[0];
+		assertEquals("20261201 153000 1200000.0", first.getM_strDate() + " " + first.getM_strTime() + " " + first.getM_fVolume());
 	}
 
 	/** The AI chart that a button built anew in place of old, once it has its candles (10 days, or 3 weeks). */
