@@ -297,7 +297,7 @@ public class PushChainTest {
 	/**
 	 * The Alerts form's button switches the missed-push alarms on; after Home and a boot the loop's work (as the app sets
 	 * WorkManager up) sets its alarm, which, delivered at noon (inside 8-19) as a device does to a receiver made for it,
-	 * fetches the day list and hands the unread key to ReceiverEX, which posts it; the next round waits.
+	 * fetches the day list and hands the unread keys to ReceiverEX, which posts them; the next round waits.
 	 */
 	@Test
 	public void alarmsSwitchedOnFromTheAlertsFormLetTheBootLoopFetchTheDayListAndHandItsKeysOn() throws Exception {
@@ -308,7 +308,7 @@ public class PushChainTest {
 		}
 		await(() -> "Y".equals(AppPrefs.getString("ALRAM", "ALRAM_RECV", app)));
 		main.pause().stop(); // Home
-		server.read.put("demo", new ArrayList<>(Arrays.asList("20261214090001", "20261214113003"))); // one message left unread
+		server.read.put("demo", new ArrayList<>(Arrays.asList("20261214113003"))); // two messages left unread
 		UUID before = enqueued();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); // AxisBootReceiver sets WorkManager up itself
 		await(() -> enqueued() != null && !enqueued().equals(before));
@@ -323,11 +323,12 @@ public class PushChainTest {
 		hour(12);
 		new AxisWorkAlarm().onReceive(app, alarm);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(() -> shadowOf(nm).size() == 1);
-		assertEquals(1, broadcasts("axis.anytime.push.RECEIVE").size());
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals("3333", n.getChannelId());
-		assertEquals("20261214100502", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msgSkey"));
+		await(() -> shadowOf(nm).size() == 2); // both, though their keys come to ReceiverEX at once
+		assertEquals(2, broadcasts("axis.anytime.push.RECEIVE").size());
+		List<String> keys = new ArrayList<>();
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			keys.add(n.getChannelId() + " " + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msgSkey"));
+		assertEquals(Arrays.asList("1111 20261214090001", "3333 20261214100502"), keys.stream().sorted().collect(java.util.stream.Collectors.toList()));
 		await(() -> enqueued() != null && !first.equals(enqueued().toString())); // the next round
 	}
 
