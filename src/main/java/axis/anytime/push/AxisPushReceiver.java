@@ -48,6 +48,8 @@ public class AxisPushReceiver extends BroadcastReceiver {
 		AxisPush axisPush = AxisPush.sharedAxisPush();
 		if( axisPush != null )
 			axisPush.SetRegistrationID(m_strPushResult, m_strRegistrationID);
+		else if( "SUCCESS".equals(m_strPushResult) )	// no client runs: the next registration (a push's, the app's) sends it
+			context.getSharedPreferences(AxisPush.PUSH_KEY, Context.MODE_PRIVATE).edit().putString(AxisPush.PUSH_KEY, m_strRegistrationID).commit();
 	}
 	
 	private static boolean m_bFlag = false;

@@ -132,12 +132,14 @@ public class PushChainTest {
 		return found;
 	}
 
+	/** A token refreshed while the app is not running is registered with the next push. */
 	@Test
 	public void backgroundMessageRegistersAndPostsItsDetailWithTheBadge() throws Exception {
+		Robolectric.setupService(AxisFirebaseMessagingService.class).onNewToken("tok-new");
 		message("20261214100502");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> shadowOf(nm).size() == 1);
-		assertEquals("tok", server.registrations.get(AppPrefs.getUniqueId(app)).get("registrationID"));
+		assertEquals("tok-new", server.registrations.get(AppPrefs.getUniqueId(app)).get("registrationID"));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("3333", n.getChannelId());
 		assertEquals("시세 알림", n.extras.getString(Notification.EXTRA_TITLE));
