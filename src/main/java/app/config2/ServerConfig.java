@@ -53,8 +53,10 @@ public final class ServerConfig {
 
     private ServerConfig() {}
 
+    /** Once: the receivers call it again beside MainActivity, whose settings' server must stay. */
     public static void initialize() {
-        INSTANCE.applySettings();
+        if (VERSION_INFO.getVerLevel0().isEmpty())
+            INSTANCE.applySettings();
     }
 
     // 버전 정보와 서버 접속 정보를 공용 설정에 등록한다.

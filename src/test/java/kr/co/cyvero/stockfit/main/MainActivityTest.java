@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.codes.AppSettings;
 import app.config.storage.AppPrefs;
+import axis.anytime.push.AxisFirebaseMessagingService;
 import axis.common.AxisFont;
 import axis.core.wizard.axSystem;
 import axis.core.wizard.axWizard;
@@ -43,6 +44,7 @@ import axis.services.login.axLedger;
 import axis.services.login.axLogin;
 import axis.services.login.ledgerH;
 import axis.form.define.AxisForm;
+import com.google.firebase.messaging.RemoteMessage;
 import cyvero.billing.purchase.ConnectInterface;
 import stubs.anytime.AnyTimeServer;
 import stubs.server.TradingServer;
@@ -213,12 +215,14 @@ public class MainActivityTest {
 		assertTrue(message, message.contains("please sign up"));
 	}
 
-	/** E3: when the network comes back the handshake runs again to the usage type. */
+	/** E3: when the network comes back the handshake runs again to the usage type, on the settings' server though a push came meanwhile. */
 	@Test
 	public void reconnectRunsTheHandshakeAgain() throws Exception {
 		MainActivity activity = start("demo1234");
 		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
 		AppPrefs.putString("SESSION", "MODE", "", activity);
+		Intent push = new Intent().putExtra("msgType", "3").putExtra("msgSkey", "20261214100502").putExtra("msg", "price");
+		Robolectric.setupService(AxisFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
