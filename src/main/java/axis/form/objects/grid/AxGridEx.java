@@ -1375,10 +1375,12 @@ public class AxGridEx extends AxBaseGrid
         if (m_arrColumnInfo[nColumn].prop == null) return null;
 
         // Cell kind 4 holds a custom item, and its data comes from that item instead of strData.
-        // If the item was never made, the base class lookup is used.
-        if (m_arrColumnInfo[nColumn].prop.m_cellKind == 4 &&
-                (m_arrGridInfo.get(nRow)[nColumn].customGridItem != null)) {
-            return m_arrGridInfo.get(nRow)[nColumn].customGridItem.getData();
+        // If the item was never made, the base class lookup is used. nColumn is the form's column,
+        // shown at its place in the order map, as the base class reads it.
+        int nShown = m_hashColumnOrderIndex.get(nColumn);
+        if (m_arrColumnInfo[nShown].prop.m_cellKind == 4 &&
+                (m_arrGridInfo.get(nRow)[nShown].customGridItem != null)) {
+            return m_arrGridInfo.get(nRow)[nShown].customGridItem.getData();
         } else
             return super.getItemData(nRow, nColumn);
     }

@@ -132,17 +132,20 @@ public class GridStartTest {
 
 	/**
 	 * A column dragged in the head keeps its place when the form is left and opened again (the repository), its
-	 * cells their own defaults, and the candles still read the form's columns.
+	 * cells their own defaults, and the candles still read the form's columns; with the custom cells' column (bong)
+	 * dragged to the front, the rows still take their codes' ticks.
 	 */
 	@Test
 	public void aColumnDraggedInTheHeadComesBackThereWithTheForm() throws Exception {
 		View head = (View) grid.m_pView;
 		int to = column("price");
-		float x = grid.m_arrColumnInfo[column("code")].fLeft + 5, toX = grid.m_arrColumnInfo[to].fLeft + 5;
-		touch(head, MotionEvent.ACTION_DOWN, x, 5);
-		touch(head, MotionEvent.ACTION_MOVE, toX, 5);
-		touch(head, MotionEvent.ACTION_UP, toX, 5);
-		assertEquals(to, column("code"));
+		for (String from : new String[] {"code", "bong"}) {
+			float x = grid.m_arrColumnInfo[column(from)].fLeft + 5, toX = from.equals("code") ? grid.m_arrColumnInfo[to].fLeft + 5 : 5;
+			touch(head, MotionEvent.ACTION_DOWN, x, 5);
+			touch(head, MotionEvent.ACTION_MOVE, toX, 5);
+			touch(head, MotionEvent.ACTION_UP, toX, 5);
+		}
+		assertEquals(++to, column("code"));
 		CustomMenuStartTest.tap(root, "btnBack");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		openGrid(3);
@@ -153,6 +156,7 @@ public class GridStartTest {
 		View row = grid.m_arrRowMain.get(0);
 		row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)));
 		assertTrue(grid.m_arrGridInfo.get(0)[column("candle")].customGridItem.getData().matches("71000\t72500\t70500\t7(2300|1000|1100|0900|1200)\t71500"));
+		assertTrue(MainActivityTest.await(() -> grid.getItemData(0, 2).trim().matches("7(1000|1100|0900|1200)")));
 	}
 
 	/** Tapping a row's name opens the form AXQSUB00 under it, the rows below moving down; its button closes it. */
