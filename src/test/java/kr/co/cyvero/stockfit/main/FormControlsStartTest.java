@@ -164,6 +164,19 @@ public class FormControlsStartTest {
 		assertTrue(MainActivityTest.await(() -> String.valueOf(prices.lu_getData(2)).matches("432[15]")));
 	}
 
+	/** B table: a tap on a table whose map hides a row (its properties without 0x2) reaches the row drawn there, not the hidden one. */
+	@Test
+	public void tableTapSkipsItsHiddenRow() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		String table = "axTable\ftbH\f10\f260\f350\f340\f2\f1\f53\f40\f\f\f\f3\f1\f\f\f\f\f14\f100\u007fnote\f6\f120\fHidden\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f0"
+				+ "\u007fcode\f6\f120\fFirst\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2\u007fprice\f10\f120\fSecond\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2"
+				+ "\016_am_onclick_am_\flbCode.text = tbH:getHead(tbH.row)\b";
+		View root = startWithForm(data, "axinput", shipped("axinput").replace("TRINFO", table + "TRINFO"));
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		touch(root, find(root, axTable.class).getView(), 5, 5);
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("First|")));
+	}
+
 	/**
 	 * B edit: a numeric edit with commas (10 digits) closes the keypad and tells its change when all 10 digits are in, not
 	 * when its shown text with the commas is 10 long (8 digits).
