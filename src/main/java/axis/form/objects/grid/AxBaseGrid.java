@@ -864,7 +864,14 @@ public abstract class AxBaseGrid extends axBaseObject {
     }
 
     public String lu_getdata() {
-        return getItemData(m_nScriptRow, m_nScriptColumn);
+        return getItemData(m_nScriptRow, formColumn(m_nScriptColumn));
+    }
+
+    /** The form's column shown at the place (a tap's script column), as getItemData and setItemDataWithBlink take it. */
+    private int formColumn(int nShown) {
+        for (java.util.Map.Entry<Integer, Integer> e : m_hashColumnOrderIndex.entrySet())
+            if (e.getValue() == nShown) return e.getKey();
+        return nShown;
     }
 
     public String lu_gethead() {
@@ -1099,7 +1106,7 @@ public abstract class AxBaseGrid extends axBaseObject {
 	}
 	
 	public void lu_setdata(String strData)  {
-        setItemDataWithBlink(strData, m_nScriptRow, m_nScriptColumn, true, false);
+        setItemDataWithBlink(strData, m_nScriptRow, formColumn(m_nScriptColumn), true, false);
     }
 
     /**

@@ -133,7 +133,7 @@ public class GridStartTest {
 	/**
 	 * A column dragged in the head keeps its place when the form is left and opened again (the repository), its
 	 * cells their own defaults, and the candles still read the form's columns; with the custom cells' column (bong)
-	 * dragged to the front, the rows still take their codes' ticks.
+	 * dragged to the front, the rows still take their codes' ticks, and a tapped cell's data is the cell's.
 	 */
 	@Test
 	public void aColumnDraggedInTheHeadComesBackThereWithTheForm() throws Exception {
@@ -157,6 +157,10 @@ public class GridStartTest {
 		row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)));
 		assertTrue(grid.m_arrGridInfo.get(0)[column("candle")].customGridItem.getData().matches("71000\t72500\t70500\t7(2300|1000|1100|0900|1200)\t71500"));
 		assertTrue(MainActivityTest.await(() -> grid.getItemData(0, 2).trim().matches("7(1000|1100|0900|1200)")));
+		tapCell(0, "code");	// the tapped cell's data is its own, as its text
+		assertEquals("005930", grid.lu_getdata().trim());
+		grid.lu_setdata("000001");
+		assertEquals("000001", grid.lu_gettext().trim());
 	}
 
 	/** Tapping a row's name opens the form AXQSUB00 under it, the rows below moving down; its button closes it. */
