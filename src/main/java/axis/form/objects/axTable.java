@@ -261,24 +261,28 @@ public class axTable extends axBaseObject {
 					
 					// Table Property에 따라 Row Height를 계산하는 방법이 다르다
 					// Row Height : Table Height / Row Count
-					// Auto Size일때.. (the rows shown share it, as drawn)
-					int nShown = 0;
-					for (int j = 0; j < m_nRowCount; j++ )
-						if ( (m_Prop.m_item.get(j).m_properties & 2L) != 0 ) nShown++;
-					float fRowHeight = m_bAutoSize ? ((float) m_Rect.height()) / nShown : m_nCellHeight;
+					// Auto Size일때..
+					float fRowHeight = m_Rect.height() / m_nRowCount;
 
-					// Row 위치를 체크: hidden rows take no place, as in drawing.
-					for (int i = 0; i < m_nRowCount; i++ ) {
-						if ( (m_Prop.m_item.get(i).m_properties & 2L) == 0 ) continue;
-
-						ypos += fRowHeight;
-
-						// 선택된 위치가 현재 Row와 겹친다면
-						if ( ypos > m_fPressY ) {
-							m_nClickedRow = i;
-							break;
+					// Row 위치를 체크
+					if ( !m_bAutoSize ) {
+						for (int i = 0; i < m_nRowCount; i++ ) {
+							if ( (m_Prop.m_item.get(i).m_properties & 2L) == 0 ) continue;	// hidden rows take no place, as in drawing
+			
+							if ( !m_bAutoSize )
+								fRowHeight = m_nCellHeight;
+			
+							ypos += fRowHeight;
+			
+							// 선택된 위치가 현재 Row와 겹친다면
+							if ( ypos > m_fPressY ) {
+								m_nClickedRow = i;
+								break;
+							}
 						}
 					}
+					else
+						m_nClickedRow = (int) (m_fPressY / fRowHeight);
 					
 					// 스크립트로 넘어갈 위치 체크
 					m_nScriptRow = m_nClickedRow;
