@@ -35,11 +35,11 @@ public class PriceZones extends EstimateRenderer {
 		EstimatePoint ep1 = estimate.points.get(0);
 		EstimatePoint ep2 = estimate.points.get(1);
 		
-		int index1 = Math.min(ep1.index, ep2.index);
-		int index2 = Math.max(ep1.index, ep2.index);
+		// An anchor past the newest bar (in the days ahead) reads the newest bar.
+		int last = data.getBars().getBarArray().length - 1;
+		int index1 = Math.min(Math.min(ep1.index, ep2.index), last);
+		int index2 = Math.min(Math.max(ep1.index, ep2.index), last);
 		
-		// getBars is indexed by both anchor indices without mainRange checks, so the anchors must lie
-		// inside the series.
 		double highest = data.getBars().getBarArray()[index1].data[1];
 		double lowest = data.getBars().getBarArray()[index1].data[2];
 		for (int i = index1+1; i <= index2; i++)

@@ -19,7 +19,8 @@ public class EstimatePoint {
     public void resolveIndex(Series series) {
         // Picks the first bar with a matching date, and with a matching time if subKey is set.
         // With no match the point has no bar (-1) until its day is loaded; a point past the last
-        // bar (a null key) has none either.
+        // bar (a null key) keeps its index.
+        if (this.key == null) return;
         this.index = -1;
         for (int i = 0; i < series.getBars().getBarArray().length; i++) {
             if (series.getBars().getBarArray()[i].date.equals(this.key)) {

@@ -66,8 +66,8 @@ public abstract class EstimateRenderer extends SeriesState {
 
     public void addEstimatePoint(ChartPoint point, int pointIndex) {
         EstimatePoint estimatePoint = new EstimatePoint();
-        // Beyond the last bar the point keeps its index but has null keys, so refreshPoints leaves
-        // it without a bar (-1).
+        // Beyond the last bar the point keeps its index but has null keys, so refreshPoints cannot
+        // relocate it.
         estimatePoint.index = indexAt((float) point.pointX);
         if (estimatePoint.index < data.getBars().getBarArray().length) {
             UnitData unitData = data.getBars().getBarArray()[estimatePoint.index];

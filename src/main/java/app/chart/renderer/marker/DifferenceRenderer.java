@@ -52,6 +52,9 @@ public class DifferenceRenderer extends EstimateRenderer {
 
 		EstimatePoint point1 = estimate.points.get(0);
 		EstimatePoint point2 = estimate.points.get(1);
+		// A grip past the newest bar (in the days ahead) reads the newest bar's values and date.
+		int s = Math.min(point1.index, data.getBars().getBarArray().length - 1);
+		int e = Math.min(point2.index, data.getBars().getBarArray().length - 1);
 		metrics.getColumn(1);
 
 		double negative[] = null;
@@ -71,7 +74,7 @@ public class DifferenceRenderer extends EstimateRenderer {
 		c1[0].pointX = getBarCenter(point1.index);
 		// The bracket rises from the column value at the first grip to point2.value, runs across,
 		// then drops to the column value at the second grip.
-		c1[0].pointY = valueToPixel(negative[point1.index]);
+		c1[0].pointY = valueToPixel(negative[s]);
 		// second point of the vertical line
 		c1[1].pointX = getBarCenter(point1.index);
 		c1[1].pointY = valueToPixel(point2.value);
@@ -80,7 +83,7 @@ public class DifferenceRenderer extends EstimateRenderer {
 		c1[2].pointY = valueToPixel(point2.value);
 		// bottom of the second vertical line
 		c1[3].pointX = getBarCenter(point2.index);
-		c1[3].pointY = valueToPixel(negative[point2.index]);
+		c1[3].pointY = valueToPixel(negative[e]);
 
 		LineStyle lineStyle = estimate.line;
 		lineStyle.apply(paint2);
@@ -106,8 +109,6 @@ public class DifferenceRenderer extends EstimateRenderer {
 		int ascentValue = (int) Math.ceil(paint2.ascent()); // negative
 		int heightValue = (int) Math.ceil(paint2.descent()) - ascentValue;
 
-		int s = point1.index;
-		int e = point2.index;
 		// Column 3 supplies the base value when rows have 4 or more values; shorter rows fall back
 		// to the same columns used for the bracket ends.
 		double[] baseData = metrics.getColumn(3);

@@ -516,7 +516,8 @@ public class ChartFormTest {
 	 * D5, issue 31 item 4: the interval tool (50) draws the bars between two dates with the change in won and percent; a
 	 * finger's drag on its bracket moves all its points, then on its grip (at the second date, shown once chosen) that
 	 * point, by whole bars (issue 33 item 4); with Ichimoku's days ahead the grip goes past the newest bar, where the point
-	 * has no day and, once an older page comes in front, no bar (its missing day threw NullPointerException); both moves
+	 * has no day (the bracket read a bar there, issue 42 item 3) and, once an older page comes in front, keeps its index
+	 * (its missing day threw NullPointerException); both moves
 	 * are kept over a restart (a move saved no layout, so the drawing came back where it was drawn).
 	 */
 	@Test
@@ -550,9 +551,11 @@ public class ChartFormTest {
 		frame();
 		((android.graphics.Path) ReflectionHelpers.getField(drawings.getElement(0), "fillPath2")).computeBounds(box, true);
 		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), 1, box.centerY() / view.getHeight());	// into Ichimoku's days ahead
-		drag(view, 0.1f, 0.5f, 0.9f, 0.5f);	// an older page comes in front
+		frame();
+		int ahead = points.get(1).index;
+		drag(view, 0.1f, 0.75f, 0.9f, 0.75f);	// an older page comes in front (a finger under the bracket, which runs to x 0 past the tick array)
 		assertTrue(MainActivityTest.await(() -> bars(120)));
-		assertTrue(points.get(0).key.equals(series().getBars().getBarArray()[points.get(0).index].date) && points.get(1).index == -1);
+		assertTrue(points.get(0).key.equals(series().getBars().getBarArray()[points.get(0).index].date) && points.get(1).index == ahead);
 		String moved = points.get(0).key + " " + points.get(1).key;	// the moves are kept over a restart
 		points = restarted().getElement(0).getEstimate().points;
 		assertEquals(moved, points.get(0).key + " " + points.get(1).key);
@@ -819,5 +822,38 @@ public class ChartFormTest {
 		ChartSettingsPanel panel = indicatorsTab();
 		tap(row(panel, key).arrowButton);
 		return find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0);
+	}
+
+	/**
+	 * D5, issue 42 items 3, 4: with Ichimoku's days ahead, a regression channel, price zones, Fibonacci retracement 2, a
+	 * regression line and Fibonacci bands moved by a finger to the right edge go past the newest bar (they read a bar there:
+	 * IndexOutOfBoundsException every frame); after a new start the last one's point there keeps its index and it shows (it
+	 * had no bar, -1, and was never drawn again).
+	 */
+	@Test
+	public void drawingsPastTheNewestBarShowAfterARestart() throws Exception {
+		openOnMyDays();
+		add("OVERRAY_ILMOK");
+		frame();
+		View toolbox = toolbox();
+		int[] keys = {111, 81, 84, 110, 80};
+		for (int i = 0; i < keys.length; i++) {
+			tap(tool(chart, keys[i]));
+			drag(view(), 0.3f, 0.3f, 0.5f, 0.2f);
+			tap(tool(chart, keys[i]));
+			frame();
+			android.graphics.Region shape = new android.graphics.Region();	// a finger on its line, then to the right edge
+			shape.setPath(view().getRegion(0).getDrawManager().getElement(0).getPath(), new android.graphics.Region(0, 0, view().getWidth(), view().getHeight()));
+			int x = shape.getBounds().centerX(), y = shape.getBounds().top;
+			while (!shape.contains(x, y))
+				y++;
+			drag(view(), (float) x / view().getWidth(), (float) y / view().getHeight(), 1, (float) y / view().getHeight());	// into Ichimoku's days ahead
+			frame();
+			assertTrue(view().getRegion(0).getDrawManager().getElement(0).getEstimate().points.get(1).index > 59);
+			if (i < keys.length - 1)
+				tap((View) ReflectionHelpers.getField(toolbox, "firstButton"));	// Undo
+		}
+		EstimateList drawings = restarted();
+		assertTrue(drawings.getElement(0).getEstimate().points.get(1).index > 59 && !drawings.getElement(0).getPath().isEmpty());
 	}
 }
