@@ -72,18 +72,22 @@ public abstract class ChartSeries extends SeriesState {
             if (view.getValue("indicator_index") != null) {
                 params = new ArrayList<Number>((ArrayList<Number>) view.getValue("indicator_index"));
             }
-            if (view.getValue("indicator_visible") != null) {
+            // A line of a code with several (subIndex, its slot in "indicator_array") draws in its own
+            // colour first, the one its entry keeps once edited, and shows as its entry's visibility says.
+            // The node's own colour is its first line's with no entry (the one with the node's id,
+            // whose edits the node keeps), as is its visibility, which an entry may override; any other
+            // line takes its own colour of "indicator_color", as on a fresh add.
+            ArrayList<HashMap<String, Object>> lines = (ArrayList<HashMap<String, Object>>) view.getValue("indicator_array");
+            HashMap<String, Object> line = lines != null && subIndex >= 0 && subIndex < lines.size() ? lines.get(subIndex) : null;
+            boolean own = line == null && subIndex <= 0;
+            if ((own || line != null) && view.getValue("indicator_visible") != null) {
                 visible = (Boolean) view.getValue("indicator_visible");
             }
             ArrayList<String> names = (ArrayList<String>) view.getValue("indicator_color");
             if (names != null) {
-                colors = ChartTheme.getInstance().resolveAllColors(names, (ArrayList<String>) view.getValue("indicator_custom_color"));
+                colors = ChartTheme.getInstance().resolveAllColors(names, own ? (ArrayList<String>) view.getValue("indicator_custom_color") : null);
             }
-            // A line of a code with several (subIndex, its slot in "indicator_array") draws in its own
-            // colour first, the one its entry keeps once edited, and shows as its entry's visibility says.
             if (subIndex > 0) Collections.rotate(colors, -subIndex);
-            ArrayList<HashMap<String, Object>> lines = (ArrayList<HashMap<String, Object>>) view.getValue("indicator_array");
-            HashMap<String, Object> line = lines != null && subIndex >= 0 && subIndex < lines.size() ? lines.get(subIndex) : null;
             if (line != null && line.get("indicator_custom_color") != null) {
                 colors = new ArrayList<String>((ArrayList<String>) line.get("indicator_custom_color"));
             }

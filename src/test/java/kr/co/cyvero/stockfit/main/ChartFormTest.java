@@ -798,8 +798,7 @@ public class ChartFormTest {
 	public void disparityLineTakesAPickedColour() throws Exception {
 		app.chart.indicator.popup.widget.ColorBarView bar = editor("SUB_DISPARITY").arrColor.get(0);
 		String before = bar.getColor();
-		tap(bar.pickerButton);
-		tap((View) ((java.util.List<?>) ReflectionHelpers.getField(app.chart.indicator.popup.widget.ColorPalettePopup.getInstance(chart.getContext()), "paletteButtons")).get(5));
+		pickColour(bar);
 		assertFalse(bar.getColor().equals(before));
 		assertEquals(bar.getColor(), indicator(view(), 5001).colors.get(0));
 	}
@@ -855,5 +854,36 @@ public class ChartFormTest {
 		}
 		EstimateList drawings = restarted();
 		assertTrue(drawings.getElement(0).getEstimate().points.get(1).index > 59 && !drawings.getElement(0).getPath().isEmpty());
+	}
+
+	/** The colour palette's sixth colour, picked for the colour bar. */
+	private void pickColour(app.chart.indicator.popup.widget.ColorBarView bar) {
+		tap(bar.pickerButton);
+		tap((View) ((java.util.List<?>) ReflectionHelpers.getField(app.chart.indicator.popup.widget.ColorPalettePopup.getInstance(chart.getContext()), "paletteButtons")).get(5));
+	}
+
+	/** D7, issue 42 item 1: Bollinger's Middle hidden and Upper recoloured in its editor; after a new start only Middle is hidden and Upper and Lower draw in colours of their own, not Middle's (the code's node gave Middle's style to all three). */
+	@Test
+	public void bollingerLinesKeepTheirOwnStyleAfterARestart() throws Exception {
+		app.chart.indicator.settings.ChartSettingsView editor = editor("OVERRAY_BOLLINGER_BAND");
+		tap(editor.arrChekbtn.get(1));	// Middle
+		pickColour(editor.arrColor.get(0));	// Upper
+		restarted();
+		String middle = indicator(view(), 3100).colors.get(0);
+		assertFalse(indicator(view(), 3100).visible);
+		assertTrue(indicator(view(), 3101).visible && indicator(view(), 3102).visible);
+		assertFalse(indicator(view(), 3101).colors.get(0).equals(middle) || indicator(view(), 3102).colors.get(0).equals(middle));
+	}
+
+	/** D7, issue 42 item 2: MA's line 2 recoloured and a width picked for line 1; after a new start lines 3 and 4 draw in their own colours of the code's list, as when added (they took line 2's). */
+	@Test
+	public void maLinesNobodyTouchedKeepTheirColoursAfterARestart() throws Exception {
+		app.chart.indicator.settings.ChartSettingsView editor = editor("OVERRAY_MA");
+		pickColour(editor.arrColor.get(1));
+		tap(editor.arrWComboView.get(0));
+		tap(find(editor.arrWComboView.get(0).itemList, app.chart.indicator.popup.widget.ChartComboItem.DropdownItemView.class, 2));
+		restarted();
+		assertEquals("ff20a050", indicator(view(), 2003).colors.get(0));
+		assertEquals("fff08c1e", indicator(view(), 2004).colors.get(0));
 	}
 }
