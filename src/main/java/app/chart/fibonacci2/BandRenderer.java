@@ -42,10 +42,9 @@ public class BandRenderer extends EstimateRenderer {
     EstimatePoint end = estimate.points.get(1);
 
     // Anchors may be placed in either order, so the scan runs from the lower bar index to the
-    // higher; an anchor past the newest bar (in the days ahead) reads the newest bar.
-    int last = data.getBars().getBarArray().length - 1;
-    int startIndex = Math.min(Math.min(start.index, end.index), last);
-    int endIndex = Math.min(Math.max(start.index, end.index), last);
+    // higher.
+    int startIndex = barAt(Math.min(start.index, end.index));
+    int endIndex = barAt(Math.max(start.index, end.index));
 
     // values[1] is taken as the bar high and values[2] as the low, seeded from the first bar so no
     // sentinel is needed.

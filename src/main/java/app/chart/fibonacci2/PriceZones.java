@@ -35,10 +35,8 @@ public class PriceZones extends EstimateRenderer {
 		EstimatePoint ep1 = estimate.points.get(0);
 		EstimatePoint ep2 = estimate.points.get(1);
 		
-		// An anchor past the newest bar (in the days ahead) reads the newest bar.
-		int last = data.getBars().getBarArray().length - 1;
-		int index1 = Math.min(Math.min(ep1.index, ep2.index), last);
-		int index2 = Math.min(Math.max(ep1.index, ep2.index), last);
+		int index1 = barAt(Math.min(ep1.index, ep2.index));
+		int index2 = barAt(Math.max(ep1.index, ep2.index));
 		
 		double highest = data.getBars().getBarArray()[index1].data[1];
 		double lowest = data.getBars().getBarArray()[index1].data[2];

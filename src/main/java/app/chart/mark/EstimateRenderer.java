@@ -144,6 +144,11 @@ public abstract class EstimateRenderer extends SeriesState {
 
     public abstract int getDrawOrder();
 
+    /** The bar a point's index reads: the newest one for a point past it (in the days ahead). */
+    protected int barAt(int index) {
+        return Math.min(index, data.getBars().getBarArray().length - 1);
+    }
+
     public void movePoint(ChartPoint chartPoint) {
         double pointX = chartPoint.pointX;
         double pointY = chartPoint.pointY;

@@ -38,10 +38,9 @@ public class RegressionChannel extends EstimateRenderer {
 		EstimatePoint ep1 = estimate.points.get(0);
 		EstimatePoint ep2 = estimate.points.get(1);
 		
-		// An anchor past the newest bar (in the days ahead) fits and draws up to the newest bar.
-		int last = data.getBars().getBarArray().length - 1;
-		int index1 = Math.min(Math.min(ep1.index, ep2.index), last);
-		int index2 = Math.min(Math.max(ep1.index, ep2.index), last);
+		// An anchor past the newest bar fits and draws up to the newest bar.
+		int index1 = barAt(Math.min(ep1.index, ep2.index));
+		int index2 = barAt(Math.max(ep1.index, ep2.index));
 		// Both indices are sorted first, so count is at least 1 and this guard never fires; the
 		// division by count below relies on that.
 		int count = index2-index1+1;

@@ -37,10 +37,9 @@ public class RegressionLine extends EstimateRenderer {
 		EstimatePoint ep1 = estimate.points.get(0);
 		EstimatePoint ep2 = estimate.points.get(1);
 		
-		// An anchor past the newest bar (in the days ahead) fits and draws up to the newest bar.
-		int last = data.getBars().getBarArray().length - 1;
-		int index1 = Math.min(Math.min(ep1.index, ep2.index), last);
-		int index2 = Math.min(Math.max(ep1.index, ep2.index), last);
+		// An anchor past the newest bar fits and draws up to the newest bar.
+		int index1 = barAt(Math.min(ep1.index, ep2.index));
+		int index2 = barAt(Math.max(ep1.index, ep2.index));
 		int count = index2-index1+1;
 		// count is never below 1 after the min/max ordering, so this return is not reached.
 		if (count == 0)

@@ -52,9 +52,8 @@ public class DifferenceRenderer extends EstimateRenderer {
 
 		EstimatePoint point1 = estimate.points.get(0);
 		EstimatePoint point2 = estimate.points.get(1);
-		// A grip past the newest bar (in the days ahead) reads the newest bar's values and date.
-		int s = Math.min(point1.index, data.getBars().getBarArray().length - 1);
-		int e = Math.min(point2.index, data.getBars().getBarArray().length - 1);
+		int s = barAt(point1.index);
+		int e = barAt(point2.index);
 		metrics.getColumn(1);
 
 		double negative[] = null;
