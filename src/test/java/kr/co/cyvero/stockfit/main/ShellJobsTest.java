@@ -130,6 +130,7 @@ public class ShellJobsTest {
 	public void backKeyGoesBackAFormInAScreensWorkFirst() throws Exception {
 		MainActivity activity = startJung(null);
 		View root = activity.getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00477777777")));	// the first form takes taps once its reply is in
 		tap(root, "btnMore", "btnHome");
 		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00477777777")));
 		tap(root, "btnMore", "btnGrid");
