@@ -130,7 +130,7 @@ class IndicatorForecasting(
             if (m_arrDayCandleData.isEmpty()) return
         }
 
-        if (m_arrData.isEmpty()) return
+        if (m_arrData.size < 2) return
         if (nLen <= 0) {
             return
         }

@@ -427,4 +427,15 @@ public class CustomMenuStartTest {
 		assertTrue(MainActivityTest.await(() -> Arrays.asList(71000f, 71100f, 70900f, 71200f).contains(signal.getCandles()[9].getM_fClose())));
 		assertTrue(signal.getCandles()[9].getM_fVolume() < 2100000f); // 2000000 and the ticks' trades, not twice that
 	}
+
+	/** Forecast over a code's first day (a new listing: one candle, no range of a day before to take) draws the chart with its candle. */
+	@Test
+	public void aiChartForecastOverOneCandleDrawsTheCandle() throws Exception {
+		ownCandles(1);
+		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 1));
+		tap(root, "btnForecast");
+		assertTrue(MainActivityTest.await(() -> ids(chart, "m_mainIndicators").equals(Arrays.asList("51"))));
+		assertTrue(drawn(chart).getRectPaintHistoryCount() > 0);
+	}
 }
