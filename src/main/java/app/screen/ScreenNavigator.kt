@@ -115,7 +115,7 @@ class ScreenNavigator(context: Context, pScreenInterface: ScreenInterface): Scre
 
         // Drops the current screen, then skips entry 100 if it sits below it, so back never lands
         // on that index.
-        history.pop()
+        val shown = history.pop()
         var key : Int? = history.peek()
         if(key == 100){
             history.pop()
@@ -123,6 +123,8 @@ class ScreenNavigator(context: Context, pScreenInterface: ScreenInterface): Scre
         key = history.peek()
         val viewKey = currentViewKey()
         navigate(viewKey, key, true)
+        // A screen whose form waits for its reply takes no other: the one shown stays on the history.
+        if(screenIndex != key) history.push(shown)
         return 1
     }
     private fun setScreenMode(nScreenMode: Int) {

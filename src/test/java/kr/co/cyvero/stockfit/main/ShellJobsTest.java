@@ -286,7 +286,11 @@ public class ShellJobsTest {
 		tap(root, "btnMore", "btnHome");
 		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00112345678")));
 		tap(root, "btnMore", "btnPrice");
-		assertTrue(MainActivityTest.await(() -> "현재가".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).startsWith("005930|")));
+		for (int i = 0; i < 100 && !Integer.valueOf(300).equals(screen.command(9, 0)); i++)	// it opens, its form waits for its reply
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("현재가", ShadowToast.getTextOfLatestToast());
+		activity.onBackPressed();	// meanwhile the form takes no other: the back key leaves the screen on the history
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).startsWith("005930|")));
 		assertTrue(MainActivityTest.await(() -> quoteReplied(root)));	// its reply came
 		assertEquals(300, screen.command(9, 0));
 		activity.onBackPressed();
