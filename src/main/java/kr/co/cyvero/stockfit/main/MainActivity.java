@@ -190,9 +190,10 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 
 	@Override
 	public void onBackPressed() {
-		if (!history.isEmpty())	// the form before this one in the work
-			openForm(history.pop());
-		else if (!"1".equals(screen.command(5, 0)))	// else the screen before
+		if (!history.isEmpty()) {	// the form before this one in the work (kept while the form shown waits for its reply)
+			if (openForm(history.peek()))
+				history.pop();
+		} else if (!"1".equals(screen.command(5, 0)))	// else the screen before
 			super.onBackPressed();
 	}
 

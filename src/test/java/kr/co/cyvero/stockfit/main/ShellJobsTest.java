@@ -134,6 +134,9 @@ public class ShellJobsTest {
 		tap(root, "btnMore", "btnHome");
 		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00477777777")));
 		tap(root, "btnMore", "btnGrid");
+		for (int i = 0; i < 100 && !"AXQUOTE0".equals(ReflectionHelpers.getField(activity, "formName")); i++)	// it opens and waits for its reply
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		activity.onBackPressed();	// meanwhile the form takes no other: the back key leaves the form before on the history
 		assertTrue(MainActivityTest.await(() -> quoteReplied(root)));
 		tap(root, "btnBack");
 		assertTrue(MainActivityTest.await(() -> "AXCUST00".equals(ReflectionHelpers.getField(activity, "formName"))));
