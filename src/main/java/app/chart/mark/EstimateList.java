@@ -99,8 +99,8 @@ public class EstimateList {
     /**
      * Two input modes. With completed set, each finished tap adds one point at the next free index
      * until the element's point count is reached. Otherwise count is the drag step: 0 starts an
-     * element, later steps move the point, and finished commits it. Returns true only when a tap
-     * started a new element, or when a drag was committed.
+     * element, later steps move the point, and finished commits it. Returns true only when an
+     * element was committed.
      */
     public boolean appendPoint(ChartPoint point, int count, boolean finished, boolean completed) {
         EstimateRenderer element;
@@ -116,14 +116,12 @@ public class EstimateList {
             }
 
             int index = currentElement.getEstimate().points.size();
-            boolean added = false;
             // An element with no points yet is rebuilt here, so a type change made after the first
-            // creation takes effect; this is reported to the caller as "added".
+            // creation takes effect.
             if( index == 0 ) {
                 this.currentElement = createElement(defaultType, -1);
                 if( this.currentElement == null )
                     return false;
-                added = true;
             }
 
             // For a three-point type the third tap (index 2) is the last one and commits the
@@ -131,7 +129,7 @@ public class EstimateList {
             boolean finishEstimate = index == this.currentElement.getPointCount()-1;
             if( !finishEstimate ) {
                 this.currentElement.addEstimatePoint(point, index);
-                return added;
+                return false;
             }
 
             this.currentElement.addEstimatePoint(point, index);
@@ -143,7 +141,7 @@ public class EstimateList {
             renderer.setEstimate(new EstimateState(this.currentElement.getEstimate()));
             this.elements.add(renderer);
             this.currentElement = null;
-            return added;
+            return true;
         }
 
         // In drag mode count 0 always replaces any element in progress with a fresh one of the

@@ -231,7 +231,9 @@ public class ChartFormTest {
 	/**
 	 * D5: each drawing, Undo and Clear of the toolbox go with the layout the chart keeps by itself, so after the activity
 	 * starts anew the drawings are those last shown (drawings were lost, undone ones came back), each with its own points,
-	 * and Undo takes one away (the kept order of drawings named one without the drawing: IndexOutOfBoundsException).
+	 * and Undo takes one away (the kept order of drawings named one without the drawing: IndexOutOfBoundsException); the
+	 * three-point tool's drawing, made by three taps, too (it was kept at its first tap, before it had a point: after a
+	 * new start it was gone, and Undo threw IndexOutOfBoundsException).
 	 */
 	@Test
 	public void undoesADrawingAfterARestart() throws Exception {
@@ -242,10 +244,17 @@ public class ChartFormTest {
 		drag(view(), 0.3f, 0.4f, 0.6f, 0.2f);
 		drag(view(), 0.2f, 0.6f, 0.5f, 0.5f);
 		tap(tool(chart, 64));
+		tap(tool(chart, 90));
+		for (float x : new float[] {0.3f, 0.5f, 0.7f})
+			drag(view(), x, 0.3f, x, 0.3f);	// a tap
+		tap(tool(chart, 90));
 		EstimateList drawings = restarted();
-		assertEquals(2, drawings.getElementCount());
+		assertEquals(3, drawings.getElementCount());
 		assertTrue(drawings.getElement(0).getEstimate().points.get(0).value != drawings.getElement(1).getEstimate().points.get(0).value);
-		tap((View) ReflectionHelpers.getField(toolbox(), "firstButton"));	// Undo
+		View undo = ReflectionHelpers.getField(toolbox(), "firstButton");
+		tap(undo);
+		assertEquals(2, drawings.getElementCount());
+		tap(undo);
 		assertEquals(1, drawings.getElementCount());
 		assertEquals(1, restarted().getElementCount());
 		tap((View) ReflectionHelpers.getField(toolbox(), "secondButton"));	// Clear
