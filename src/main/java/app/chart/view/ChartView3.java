@@ -2779,6 +2779,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             layer2.addChild(assistance);
             layer1.addChild(layer2);
             layer1.getChild(0).addChild(addedNode);
+            layer1.putData("chart_region_id", getNewRegionId());
             config.addChild(layer1);
         }
 

@@ -895,4 +895,23 @@ public class ChartFormTest {
 		assertEquals("ff20a050", indicator(view(), 2003).colors.get(0));
 		assertEquals("fff08c1e", indicator(view(), 2004).colors.get(0));
 	}
+
+	/** D5: Undo takes the last drawing from the region it was drawn in, RSI's (a sub region took the main region's id from its template, so Undo took the main region's drawing). */
+	@Test
+	public void undoTakesTheDrawingFromItsOwnRegion() throws Exception {
+		openOnMyDays();
+		add("SUB_RSI");
+		frame();
+		View box = toolbox();
+		tap(tool(chart, 64));
+		drag(view(), 0.3f, 0.3f, 0.6f, 0.2f);
+		android.graphics.Rect rsi = view().getRegion(2).getMainRect();
+		float y = rsi.exactCenterY() / view().getHeight();
+		drag(view(), 0.3f, y - 0.02f, 0.6f, y + 0.02f);
+		tap(tool(chart, 64));
+		assertEquals(1, view().getRegion(2).getDrawManager().getElementCount());
+		tap((View) ReflectionHelpers.getField(box, "firstButton"));	// Undo
+		assertEquals(0, view().getRegion(2).getDrawManager().getElementCount());
+		assertEquals(1, view().getRegion(0).getDrawManager().getElementCount());
+	}
 }
