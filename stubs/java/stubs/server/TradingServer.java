@@ -60,7 +60,7 @@ public class TradingServer implements Closeable {
 	// message kinds (axis.common.AxisStream)
 	static final int TR = 0x20, TAB = 0x22, CTRL = 0x26, RTS_ON = 0x50, RTS_OFF = 0x51, RTS_ALL = 0x5F;
 	static final int ENC = 0x80, XCA = 0x81, SIGN = 0x82, NOTICE = 0x90, ERR = 0x99;
-	static final int STAT_ENC = 0x02, STAT_MORE = 0x08, STAT_AUX = 0x80, AUXS_RTS_OFF = 0x04, PART = 32000;
+	static final int STAT_ENC = 0x02, STAT_MORE = 0x08, STAT_AUX = 0x80, AUXS_RTS_OFF = 0x04, AUXS_CA = 0x08, AUXS_CAFULL = 0x02, PART = 32000;
 	static final int RECORD = 150, RSC_CHUNK = 4096;
 
 	private final File dataDir, layoutDir;
@@ -379,6 +379,14 @@ public class TradingServer implements Closeable {
 
 		private void transaction(byte[] head, byte[] body) {
 			String trx = field(head, 11, 8);
+			if ((head[2] & (AUXS_CA | AUXS_CAFULL)) == AUXS_CA && certified) {	// the signature after the data: as the KS stand-in signs, the data again
+				int n = body.length / 2;
+				if (!Arrays.equals(Arrays.copyOf(body, n), Arrays.copyOfRange(body, n, body.length))) {
+					error(head, "the signature of TR " + trx + " does not match");
+					return;
+				}
+				body = Arrays.copyOf(body, n);
+			}
 			TrLayout layout = findLayout(trx, head, body);
 			if (layout == null) {
 				error(head, "no layout for TR " + trx);

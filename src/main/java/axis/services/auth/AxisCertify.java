@@ -55,8 +55,9 @@ public class AxisCertify implements piAxisCertify {
 		}
 	}
 	
+	/** The same signature, which certifyBlock sends after the data instead of in its place. */
 	private int simpleCertify(byte[] data, String password) {
-		return -1;
+		return fullCertify(data, password);
 	}
 	
 	/**

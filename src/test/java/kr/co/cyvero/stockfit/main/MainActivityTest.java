@@ -284,15 +284,28 @@ public class MainActivityTest {
 		assertEquals("TR AXCODE01 needs an encrypted session", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
-	/** A8: a user with a certificate (sign-on flag 0x08) signs it through KS and the session runs. */
+	/** A8: a user with a certificate (sign-on flag 0x08) signs it through KS and the session runs; a query whose TR asks for the
+	 * certificate's signature (OPTION=CA) goes with it. */
 	@Test
 	public void certificateSignInCompletes() throws Exception {
+		String layout = "TR=AXSIGN01\r\nFORMAT=STRUCT\r\nOPTION=CA\r\nIN=code:CHAR:6\r\nOUT=name:CHAR:20,price:CHAR:10\r\n";
+		File data = data("users.properties", "lee.password=pw\nlee.name=Lee\nlee.certificate=cn=Lee,ou=users\n",
+				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\nlee\tLee\t00355555555\t7,000\n",
+				"tr/AXSIGN01.txt", "code\tname\tprice\n005930\tSigned Firm\t4321\n", "trlayout/AXSIGN01", layout);
+		new File(data, "rsc/form").mkdirs();
+		new File(data, "rsc/trlayout").mkdirs();
+		Files.write(new File(data, "rsc/trlayout/AXSIGN01").toPath(), layout.getBytes("UTF-8"));
+		Files.write(new File(data, "rsc/form/axinput").toPath(), new String(Files.readAllBytes(new File("src/main/assets/form/axinput").toPath()), "ISO-8859-1")
+				.replace("AXCODE01", "AXSIGN01").getBytes("ISO-8859-1"));
 		server.close();
-		server = startServer(false, data("users.properties", "lee.password=pw\nlee.name=Lee\nlee.certificate=cn=Lee,ou=users\n",
-				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\nlee\tLee\t00355555555\t7,000\n"));
+		server = startServer(true, data);
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "lee").commit();
 		View root = start("pw").getWindow().getDecorView();
-		assertTrue(texts(root), await(() -> texts(root).contains("00355555555")));
+		assertTrue(texts(root), await(() -> texts(root).contains("00355555555") && ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		CustomMenuStartTest.tap(root, "btnControls");
+		assertTrue(await(() -> texts(root).contains("Query|")));
+		CustomMenuStartTest.tap(root, "btnQuery");
+		assertTrue(texts(root), await(() -> texts(root).contains("Signed Firm")));
 	}
 
 	/** A9: when the network goes, the sessions close and the Activity says so. */
