@@ -854,7 +854,7 @@ public class FormManager implements axWorks.FormHandler {
                 String pushKey = new StringBuilder(String.valueOf(form)).append("\t").append(field).toString();
 
                 for (int i = 0; i < subWorks.size(); i++) {
-                    subWorks.valueAt(i).pushData(pushKey, script);
+                    subWorks.valueAt(i).pushData(pushKey, hasFunc ? func + "\t" + data : "");
                 }
             }
         }

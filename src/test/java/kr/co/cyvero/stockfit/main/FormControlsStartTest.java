@@ -339,4 +339,26 @@ public class FormControlsStartTest {
 		float w = axis.common.AxisLayout.sharedLayout().getWidthRatio();
 		assertEquals((int) (350 * w) - (int) (200 * w), find(root, axButton.class).getView().getWidth());
 	}
+
+	/** A6 FORM: a form's triggerAndRun reaches the form of its float view: the named function runs there with its argument. */
+	@Test
+	public void triggerRunsTheFunctionInTheFloatViewsForm() throws Exception {
+		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
+		java.nio.file.Files.write(data.resolve("rsc/form/axwin"), shipped("axwin").replaceFirst("\b",
+				java.util.regex.Matcher.quoteReplacement("\016_am_ondeclaration_am_\ffunction onSent(a)\n lbWin.text = \"got \" .. a\nend\b")).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+		View root = startWithForm(data, "axweb", shipped("axweb").replace("wmWindow:openWindow()", "FORM:triggerAndRun(1, \"lbWin\", \"Sent\", \"onSent\", \"x\")"));
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		find(root, axTab.class).lu_setid(5);
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Float|")));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
+		int before = floats();
+		touch(root, CustomMenuStartTest.find(root, Void.class, "btnFloat"), 5, 5);
+		assertTrue(MainActivityTest.await(() -> floats() == before + 1 && MainActivityTest.texts(lastFloat().getContentView()).contains("Close|")));
+		touch(root, CustomMenuStartTest.find(root, Void.class, "btnWindow"), 5, 5);
+		assertTrue(MainActivityTest.texts(lastFloat().getContentView()), MainActivityTest.await(() -> MainActivityTest.texts(lastFloat().getContentView()).contains("got x|")));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(root, CustomMenuStartTest.find(root, Void.class, "btnFloat"), 5, 5);	// the float view shuts again
+		assertTrue(MainActivityTest.await(() -> floats() == before));
+	}
 }
