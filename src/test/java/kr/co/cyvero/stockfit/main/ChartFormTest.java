@@ -170,7 +170,7 @@ public class ChartFormTest {
 	/** NVI moves only on days of falling volume; over my days, whose volume only rises, it stays 100, and its region draws that flat line with its labels. */
 	@Test
 	public void flatNviDraws() throws Exception {
-		openOnMyDays();
+		openOnMyDays("ticks.txt", "");	// no tick: one on a new day would trade less than the day before
 		add("SUB_NVI");
 		assertTrue(drawnTexts().contains("|100.00|NVI|"));
 	}
