@@ -145,30 +145,6 @@ public class ShellJobsTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	/**
-	 * A script's view changes (the update's AXCUST00 and menus of my own): an index that is no number is an error of the script's
-	 * call; a move to a menu whose form doesn't ship waits for the script as changeMainView does. The app goes on.
-	 */
-	@Test
-	public void scriptsViewChangesLeaveTheAppRunning() throws Exception {
-		Path data = CustomMenuStartTest.serverCopy();
-		Files.createDirectories(data.resolve("rsc/tab"));
-		Files.createDirectories(data.resolve("rsc/form"));
-		Files.write(data.resolve("rsc/tab/menuinfo.cod"), "0300\tAXNONE00\tNone\tN\tN\t\r\n".getBytes("MS949"));
-		String form = new String(Files.readAllBytes(Paths.get("src/main/assets/form/AXCUST00")), "ISO-8859-1");
-		Files.write(data.resolve("rsc/form/AXCUST00"), form.replace("changeMainView(\"200\")", "changeMainView(\"abc\")").replace("changeMainView(\"300\")", "moveMainView(100)").getBytes("ISO-8859-1"));
-		server = MainActivityTest.startServer(true, data.toFile());
-		MainActivity activity = MainActivityTest.start("demo1234");
-		View root = activity.getWindow().getDecorView();
-		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date") && MainActivityTest.texts(root).contains("00112345678")));
-		tap(root, "btnMore", "btnHome");
-		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("Lua").toString().contains("changeMainView")));
-		tap(root, "btnPrice");
-		assertTrue(MainActivityTest.await(() -> "현재가".equals(ShadowToast.getTextOfLatestToast())));
-		activity.onBackPressed();
-		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
-	}
-
 	/** AXQUOTE0's grid shows the rows of its reply (until then the form takes no other). */
 	private static boolean quoteReplied(View root) {
 		View grid = CustomMenuStartTest.find(root, axGridEx.class, "");
@@ -311,6 +287,7 @@ public class ShellJobsTest {
 	/**
 	 * G2: MAIN_VIEW names the screen shown (menus and AXCUST00 of the update, my own): home after a new start (not the last
 	 * session's) and after the back key, and again after a failed open (0450's form doesn't ship); a move's index is kept at once.
+	 * A script's view changes leave the app running: an index that is no number, a move to no menu, a menu whose form doesn't ship.
 	 */
 	@Test
 	public void mainViewIsTheScreenShown() throws Exception {
@@ -321,7 +298,7 @@ public class ShellJobsTest {
 		String form = new String(Files.readAllBytes(Paths.get("src/main/assets/form/AXCUST00")), "ISO-8859-1");
 		Files.write(data.resolve("rsc/form/AXCUST00"), form.replace("changeMainView(\"200\")", "changeMainView(\"800\")").replace("FORM:changeForm(\"AXCODE00\")", "util:changeMainView(\"450\")")
 				.replace("util:changeMainView(\"300\")", "util:moveMainView(150) btnPrice.text = \"moved \" .. util:getMainView()")
-				.replace("FORM:changeForm(\"AXLIST00\")", "btnList.text = \"view \" .. util:getMainView()").getBytes("ISO-8859-1"));
+				.replace("FORM:changeForm(\"AXLIST00\")", "btnList.text = \"view \" .. util:getMainView()").replace("FORM:changeForm(\"AXUTIL00\")", "util:changeMainView(\"abc\")").getBytes("ISO-8859-1"));
 		AppPrefs.putString("SESSION", "MAIN_VIEW", "300", RuntimeEnvironment.getApplication());	// the last session's
 		server = MainActivityTest.startServer(true, data.toFile());
 		MainActivity activity = MainActivityTest.start("demo1234");
@@ -329,6 +306,8 @@ public class ShellJobsTest {
 		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date") && MainActivityTest.texts(root).contains("00112345678")));
 		tap(root, "btnMore", "btnList");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("view 200|")));
+		tap(root, "btnUtil");	// an index that is no number is an error of the script's call; the app goes on
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("Lua").toString().contains("changeMainView")));
 		tap(root, "btnHome");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("삼성전자|")));
 		activity.onBackPressed();
