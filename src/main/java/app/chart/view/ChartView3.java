@@ -1326,7 +1326,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
             this.startIndex -= this.PanIndex;
         }
         int mainIndex = getMainIndex();
-        estimateItems.clear();
+        estimateItems = new ArrayList<>();
         Object item = config.getValue("view_manager_estimate_list_item");
         // Uses the stored list itself, so later changes to estimateItems also change the config
         // value.

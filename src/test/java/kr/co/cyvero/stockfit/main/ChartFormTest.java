@@ -896,7 +896,7 @@ public class ChartFormTest {
 		assertEquals("fff08c1e", indicator(view(), 2004).colors.get(0));
 	}
 
-	/** D5: Undo takes the last drawing from the region it was drawn in, RSI's (a sub region took the main region's id from its template, so Undo took the main region's drawing). */
+	/** D5: Undo takes the last drawing from the region it was drawn in, RSI's (a sub region took the main region's id from its template, so Undo took the main region's drawing), and the main region's once MA is added (that emptied the order of drawings). */
 	@Test
 	public void undoTakesTheDrawingFromItsOwnRegion() throws Exception {
 		openOnMyDays();
@@ -913,5 +913,8 @@ public class ChartFormTest {
 		tap((View) ReflectionHelpers.getField(box, "firstButton"));	// Undo
 		assertEquals(0, view().getRegion(2).getDrawManager().getElementCount());
 		assertEquals(1, view().getRegion(0).getDrawManager().getElementCount());
+		add("OVERRAY_MA");
+		tap((View) ReflectionHelpers.getField(box, "firstButton"));
+		assertEquals(0, view().getRegion(0).getDrawManager().getElementCount());
 	}
 }
