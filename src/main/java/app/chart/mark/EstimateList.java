@@ -360,8 +360,8 @@ public class EstimateList {
             }
 
             int elementCount = this.elements.size();
-            // On an empty list this index is -1, so remove throws.
-            this.elements.remove(elementCount-1);
+            if (elementCount > 0)
+                this.elements.remove(elementCount-1);
         } else {
             this.currentElement = null;
             this.elements.clear();

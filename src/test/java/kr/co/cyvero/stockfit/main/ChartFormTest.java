@@ -896,7 +896,7 @@ public class ChartFormTest {
 		assertEquals("fff08c1e", indicator(view(), 2004).colors.get(0));
 	}
 
-	/** D5: Undo takes the last drawing from the region it was drawn in, RSI's (a sub region took the main region's id from its template, so Undo took the main region's drawing), and the main region's once MA is added (that emptied the order of drawings). */
+	/** D5: Undo takes the last drawing from the region it was drawn in, RSI's (a sub region took the main region's id from its template, so Undo took the main region's drawing), and the main region's once MA is added (that emptied the order of drawings); on the compare chart, which has none, it takes none (IndexOutOfBoundsException on the main looper). */
 	@Test
 	public void undoTakesTheDrawingFromItsOwnRegion() throws Exception {
 		openOnMyDays();
@@ -916,5 +916,11 @@ public class ChartFormTest {
 		add("OVERRAY_MA");
 		tap((View) ReflectionHelpers.getField(box, "firstButton"));
 		assertEquals(0, view().getRegion(0).getDrawManager().getElementCount());
+		tap(tool(chart, 64));
+		drag(view(), 0.3f, 0.3f, 0.6f, 0.2f);
+		tap(tool(chart, 64));
+		tap(button(chart.getRootView(), "Compare"));
+		tap((View) ReflectionHelpers.getField(box, "firstButton"));	// the compare chart has no drawing
+		assertEquals(" 901 902 |", typeIds(view()));
 	}
 }
