@@ -155,6 +155,7 @@ public class ShellJobsTest {
 	@Test
 	public void formLiesInsideTheWindow() throws Exception {
 		View root = startJung(null).getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00477777777")));	// the first form takes taps once its reply is in
 		tap(root, "btnMore", "btnList");
 		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, HeaderFooterGridView.class, "") != null));
 		View rows = CustomMenuStartTest.find(root, HeaderFooterGridView.class, ""), content = root.findViewById(android.R.id.content);
@@ -213,7 +214,7 @@ public class ShellJobsTest {
 		Files.write(new File(data, "rsc/tab/stkcode.cod").toPath(), "A005930\t우리전자\t1\r\n".getBytes("MS949"));
 		server = MainActivityTest.startServer(true, data);
 		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
-		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date") && MainActivityTest.texts(root).contains("00112345678")));
 		tap(root, "btnMore", "btnCode");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("우리전자|")));
 	}
@@ -317,6 +318,7 @@ public class ShellJobsTest {
 		tap(root, "btnCode");
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.onBackPressed();	// the form before, home
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));	// it takes taps once its reply is in
 		tap(root, "btnMore", "btnList");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("view 200|")));
 	}
