@@ -130,7 +130,7 @@ class IndicatorForecasting(
             if (m_arrDayCandleData.isEmpty()) return
         }
 
-        if (m_arrData.size < 2) return
+        if (m_arrData.size < 2 || m_arrData[m_arrData.size - 2] == Calculator.EMPTY) return
         if (nLen <= 0) {
             return
         }
@@ -140,7 +140,7 @@ class IndicatorForecasting(
         val gap: Float
         var bNumeric = false
         // Uses the second-to-last moving-average value, not the last one, so m_arrData needs at
-        // least two entries.
+        // least two entries, the second-to-last with its average (the first four have none).
         val fStandardGap = m_arrData[m_arrData.size - 2]
         val rectGraph: Rect = m_region.rectRegion
         // Only these four codes count as an index. They get a 0.05 price step and a 0.5 inner

@@ -428,14 +428,30 @@ public class CustomMenuStartTest {
 		assertTrue(signal.getCandles()[9].getM_fVolume() < 2100000f); // 2000000 and the ticks' trades, not twice that
 	}
 
-	/** Forecast over a code's first day (a new listing: one candle, no range of a day before to take) draws the chart with its candle. */
+	/**
+	 * Forecast over a code's first days (a new listing: one to five candles, no average range of the days before to take) draws the chart
+	 * with its candles and no forecast.
+	 */
 	@Test
-	public void aiChartForecastOverOneCandleDrawsTheCandle() throws Exception {
-		ownCandles(1);
-		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
-		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 1));
-		tap(root, "btnForecast");
-		assertTrue(MainActivityTest.await(() -> ids(chart, "m_mainIndicators").equals(Arrays.asList("51"))));
-		assertTrue(drawn(chart).getRectPaintHistoryCount() > 0);
+	public void aiChartForecastOverFewCandlesDrawsTheCandles() throws Exception {
+		MainActivity activity = (MainActivity) ((org.robolectric.android.controller.ActivityController<?>) ReflectionHelpers.getStaticField(MainActivityTest.class, "started")).get();
+		View wait = ReflectionHelpers.getField(activity, "waitView");
+		ChartView chart = null;
+		for (int n = 5; n >= 1; n--) {
+			if (n < 5) {
+				activity.onBackPressed();
+				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
+			}
+			ownCandles(n);
+			opens("btnAIChart", ChartView.class);
+			ChartView day = chart = rebuilt(chart, n);
+			tap(root, "btnForecast");
+			assertTrue(MainActivityTest.await(() -> ids(day, "m_mainIndicators").equals(Arrays.asList("51"))));
+			assertTrue(MainActivityTest.await(() -> ((Object[]) ReflectionHelpers.getField(day, "m_arrMonth")).length == 1 && wait.getVisibility() == View.GONE)); // its replies in, the form takes Back
+			ShadowCanvas drawn = drawn(day);
+			assertTrue(drawn.getRectPaintHistoryCount() > 0);
+			for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+				assertTrue(drawn.getDrawnTextEvent(i).text, !drawn.getDrawnTextEvent(i).text.startsWith("예상"));
+		}
 	}
 }
