@@ -16,7 +16,6 @@ public final class ChartData {
     private String m_strRatio;
     private String m_strExchangeVolume;
     private String m_strExchangePrice;
-    private String m_strStartTime;
     private byte m_byteBusinessType;
     private int m_nRealTimePeriod;
     private CandleData[] m_arrCandleData;
@@ -30,7 +29,6 @@ public final class ChartData {
         this.m_strRatio = "";
         this.m_strExchangeVolume = "";
         this.m_strExchangePrice = "";
-        this.m_strStartTime = "";
         this.m_byteBusinessType = 49;
         this.m_nRealTimePeriod = 361;
         this.m_arrCandleData = new CandleData[0];
@@ -144,8 +142,6 @@ public final class ChartData {
         if (this.m_nCount == 0) {
             this.m_arrCandleData = new CandleData[this.m_nBufferCount = 10];
 
-            String str;
-
             for (int i2 = 0; i2 < 10; ++i2) {
                 this.m_arrCandleData[i2] = new CandleData();
             }
@@ -158,11 +154,6 @@ public final class ChartData {
             candleData.setM_fClose(fPrice);
             candleData.setM_fVolume(fVolume);
             candleData.setM_strTime(strTime);
-
-            str = strTime.substring(0, 4);
-            Intrinsics.checkNotNullExpressionValue(str, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-
-            this.m_strStartTime = str + "00";
 
             this.m_nCount = 1;
             this.m_nTickCount = 1;
@@ -209,7 +200,7 @@ public final class ChartData {
 
     public final void upDateMinuteWithTime(@NotNull String strTime, float fPrice, float fVolume) {
         Intrinsics.checkNotNullParameter(strTime, "strTime");
-        String str  = (this.m_nCount < 2) ? this.m_strStartTime : this.m_arrCandleData[this.m_nCount-2].getM_strTime().length() == 4
+        String str  = (this.m_nCount < 2) ? this.m_arrCandleData[0].getM_strTime().substring(0, 4) + "00" : this.m_arrCandleData[this.m_nCount-2].getM_strTime().length() == 4
                 ? (this.m_arrCandleData[this.m_nCount-2].getM_strTime() + "00")
                 : (this.m_arrCandleData[this.m_nCount-2].getM_strTime());
 

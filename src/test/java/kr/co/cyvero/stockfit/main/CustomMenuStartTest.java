@@ -159,8 +159,8 @@ public class CustomMenuStartTest {
 
 	/**
 	 * Server data of my own: n daily candles of 005930, a weekday apart from Monday 2025-03-03, candle i opening at 50000 + 100 i and
-	 * closing 200 higher (every third 300 lower), 100 beyond both in high and low, volume 300000 + 1000 i; block and major values
-	 * for each; ticks at 51000, each a trade of 7.
+	 * closing 200 higher (every third 300 lower), 100 beyond both in high and low, volume 300000 + 1000 i, time 090000 (a minute's);
+	 * block and major values for each; ticks at 51000 (090001), each a trade of 7.
 	 */
 	private void ownCandles(int n) throws IOException {
 		Path to = serverCopy();
@@ -175,7 +175,7 @@ public class CustomMenuStartTest {
 		for (int i = 0; i < n; i++, day = day.plusDays(day.getDayOfWeek().getValue() == 5 ? 3 : 1)) {
 			int open = 50000 + 100 * i, close = open + (i % 3 == 2 ? -300 : 200);
 			String date = day.format(DateTimeFormatter.BASIC_ISO_DATE);
-			lines.add((i == 0 ? flat : "005930\t\t\t\t\t\t\t") + "\t" + date + "\t" + open + "\t" + (Math.max(open, close) + 100) + "\t" + (Math.min(open, close) - 100) + "\t" + close + "\t" + (300000 + 1000 * i) + "\t0\t0");
+			lines.add((i == 0 ? flat : "005930\t\t\t\t\t\t\t") + "\t" + date + "\t" + open + "\t" + (Math.max(open, close) + 100) + "\t" + (Math.min(open, close) - 100) + "\t" + close + "\t" + (300000 + 1000 * i) + "\t0\t0\t090000\t" + (300000 + 1000 * i));
 			blocks.add("005930\t" + close + "\t" + (i % 3 == 2 ? "-1" : "+" + (i % 3 + 1)));
 			majors.add("005930\t" + date + "\t" + (i % 2 == 0 ? "+5000" : "-3000") + "\t" + open);
 		}
@@ -430,7 +430,7 @@ public class CustomMenuStartTest {
 
 	/**
 	 * Forecast over a code's first days (a new listing: one to five candles, no average range of the days before to take) draws the chart
-	 * with its candles and no forecast.
+	 * with its candles and no forecast; Min over the first day's one candle takes a tick of its minute into that candle.
 	 */
 	@Test
 	public void aiChartForecastOverFewCandlesDrawsTheCandles() throws Exception {
@@ -453,5 +453,16 @@ public class CustomMenuStartTest {
 			for (int i = 0; i < drawn.getTextHistoryCount(); i++)
 				assertTrue(drawn.getDrawnTextEvent(i).text, !drawn.getDrawnTextEvent(i).text.startsWith("예상"));
 		}
+		Path ticks = ReflectionHelpers.<java.io.File>getField(server, "dataDir").toPath().resolve("ticks.txt");
+		List<String> tick = Files.readAllLines(ticks);
+		Files.write(ticks, tick.subList(0, 1)); // the tick comes after the minute reply: none until it is in
+		Thread.sleep(600); // nor one sent before
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // a button takes no second tap within 300 ms
+		tap(root, "btnMinute");
+		ChartView minute = rebuilt(chart, 1);
+		assertEquals("20250303 090000 50200.0", minute.getCandles()[0].getM_strDate() + " " + minute.getCandles()[0].getM_strTime() + " " + minute.getCandles()[0].getM_fClose());
+		Files.write(ticks, tick);
+		assertTrue(MainActivityTest.await(() -> minute.getCandles()[minute.getCandles().length - 1].getM_fClose() == 51000f));
+		assertEquals(1, minute.getCandles().length);
 	}
 }
