@@ -1516,7 +1516,7 @@ open class AxAIChartView(
 
       var strTempVolume: String = ""
 
-      // "027": volume, "032": cumulative volume
+      // "027": the day's volume, "032": the trade's own volume
       when (m_ntrGbn) {
         0 -> {
           if (m_nChartPeriod == 0) {

@@ -411,7 +411,10 @@ public class CustomMenuStartTest {
 		assertEquals(67300f, ((float[]) ReflectionHelpers.getField(chart, "m_arrPriceLine"))[0], 0f);
 	}
 
-	/** The trade signal's day chart takes a tick's price and day's volume, whatever period the AI chart keeps for the view (week here). */
+	/**
+	 * The AI chart's week takes each tick's trade into this week's volume; the trade signal's day chart takes a tick's price and day's
+	 * volume, whatever period the AI chart keeps for the view (week here).
+	 */
 	@Test
 	public void signalChartTakesTicksAsADayChart() throws Exception {
 		opens("btnAIChart", ChartView.class);
@@ -419,7 +422,15 @@ public class CustomMenuStartTest {
 		tap(root, "btnVolume");
 		chart = rebuilt(chart);
 		tap(root, "btnWeek");
-		rebuilt(chart, 3);
+		ChartView week = rebuilt(chart, 3);
+		List<Float> seen = new ArrayList<>(Arrays.asList(week.getCandles()[2].getM_fVolume())); // this week's volume, tick by tick
+		assertTrue(MainActivityTest.await(() -> {
+			if (week.getCandles()[2].getM_fVolume() != seen.get(seen.size() - 1))
+				seen.add(week.getCandles()[2].getM_fVolume());
+			return seen.size() == 4;
+		}));
+		for (int i = 1; i < 4; i++) // each trade's own volume (ticks.txt's 32), not the day's sum so far
+			assertTrue(seen.toString(), Arrays.asList(1200f, 1350f, 1500f, 1720f).contains(seen.get(i) - seen.get(i - 1)));
 		((org.robolectric.android.controller.ActivityController<?>) ReflectionHelpers.getStaticField(MainActivityTest.class, "started")).get().onBackPressed();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		ChartView signal = (ChartView) opens("btnSignal", ChartView.class);
