@@ -229,7 +229,7 @@ public final class ChartData {
             }
 
             if (fVolume >= 0) {
-                candleData.setM_fVolume(fVolume);
+                candleData.setM_fVolume(candleData.getM_fVolume() + fVolume);
             }
             return;
         }

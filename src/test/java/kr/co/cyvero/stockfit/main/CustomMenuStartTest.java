@@ -475,5 +475,6 @@ public class CustomMenuStartTest {
 		Files.write(ticks, tick);
 		assertTrue(MainActivityTest.await(() -> minute.getCandles()[minute.getCandles().length - 1].getM_fClose() == 51000f));
 		assertEquals(1, minute.getCandles().length);
+		assertEquals(300007f, minute.getCandles()[0].getM_fVolume(), 0); // the trade's own 7 added to the minute's
 	}
 }
