@@ -126,8 +126,8 @@ public class StorageManager {
     				if(view_type_key.equals(key)){
     					// setDataMap replaces the whole data map, so if several keys matched only
     					// the last one would remain; with a unique key exactly one map is
-    					// installed.
-    					resultTree.setDataMap((HashMap<String, Object>)u.getSection(kind).get(key));
+    					// installed, a copy, so the node keeps only its own line's edits.
+    					resultTree.setDataMap(new HashMap<String, Object>((HashMap<String, Object>)u.getSection(kind).get(key)));
     				}
     			}
     			resultTree.putData("engine_object_kind", kind);

@@ -586,8 +586,8 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
 
     /**
      * Restyles the matching series, then writes the same style into the tree. A child with a
-     * non-empty "indicator_array" has each entry updated; any other child is updated on the node
-     * itself.
+     * non-empty "indicator_array" has each entry updated; the node itself takes only its own line's
+     * (the one with its id), with entries or not, as its lines draw with its width, dashes and option.
      */
     public void updateIndicatorStyle(String type, LineStyle lineStyle) {
         int target_id = IndicatorRegistry.getInstance().idOf(type);
@@ -615,16 +615,15 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
                         node.put("indicator_line_dash_option", lineStyle.dashes);
                     }
                 }
-            }else{
-                int id = ((Number)treeNode.getValue("indicator_id")).intValue();
-                if(target_id == id){
-                    treeNode.putData("indicator_label", lineStyle.label);
-                    treeNode.putData("indicator_visible", lineStyle.visible);
-                    treeNode.putData("indicator_line_width", lineStyle.width);
-                    treeNode.putData("indicator_option", lineStyle.option);
-                    treeNode.putData("indicator_custom_color", lineStyle.colors);
-                    treeNode.putData("indicator_line_dash_option", lineStyle.dashes);
-                }
+            }
+            int id = ((Number)treeNode.getValue("indicator_id")).intValue();
+            if(target_id == id){
+                treeNode.putData("indicator_label", lineStyle.label);
+                treeNode.putData("indicator_visible", lineStyle.visible);
+                treeNode.putData("indicator_line_width", lineStyle.width);
+                treeNode.putData("indicator_option", lineStyle.option);
+                treeNode.putData("indicator_custom_color", lineStyle.colors);
+                treeNode.putData("indicator_line_dash_option", lineStyle.dashes);
             }
         }
     }

@@ -871,17 +871,41 @@ public class ChartFormTest {
 		tap((View) ((java.util.List<?>) ReflectionHelpers.getField(app.chart.indicator.popup.widget.ColorPalettePopup.getInstance(chart.getContext()), "paletteButtons")).get(5));
 	}
 
-	/** D7, issue 42 item 1: Bollinger's Middle hidden and Upper recoloured in its editor; after a new start only Middle is hidden and Upper and Lower draw in colours of their own, not Middle's (the code's node gave Middle's style to all three). */
+	/**
+	 * D7, issue 42 item 1, issue 47 item 1: Bollinger's and Envelope's Middle hidden and Upper recoloured in their editors,
+	 * then a drawing, which saves; after a new start only Middle is hidden, in its own colour, and Upper and Lower draw in
+	 * colours of their own, not Middle's (the code's node gave Middle's style to all three; the node had the settings'
+	 * own map, which took Upper's style, so the next save kept it as Middle's).
+	 */
 	@Test
 	public void bollingerLinesKeepTheirOwnStyleAfterARestart() throws Exception {
-		app.chart.indicator.settings.ChartSettingsView editor = editor("OVERRAY_BOLLINGER_BAND");
-		tap(editor.arrChekbtn.get(1));	// Middle
-		pickColour(editor.arrColor.get(0));	// Upper
+		openOnMyDays();
+		String[] keys = {"OVERRAY_BOLLINGER_BAND", "OVERRAY_ENVELOPE"};
+		int[] ids = {3100, 3000};
+		String[] middles = new String[2];
+		for (int i = 0; i < 2; i++) {
+			add(keys[i]);
+			middles[i] = indicator(view(), ids[i]).colors.get(0);
+			ChartSettingsPanel panel = indicatorsTab();
+			tap(row(panel, keys[i]).arrowButton);
+			app.chart.indicator.settings.ChartSettingsView editor = find(panel, app.chart.indicator.settings.ChartSettingsView.class, 0);
+			tap(editor.arrChekbtn.get(1));	// Middle
+			pickColour(editor.arrColor.get(0));	// Upper
+			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		}
+		frame();
+		toolbox();
+		tap(tool(chart, 64));
+		drag(view(), 0.3f, 0.4f, 0.6f, 0.2f);
+		tap(tool(chart, 64));
 		restarted();
-		String middle = indicator(view(), 3100).colors.get(0);
-		assertFalse(indicator(view(), 3100).visible);
-		assertTrue(indicator(view(), 3101).visible && indicator(view(), 3102).visible);
-		assertFalse(indicator(view(), 3101).colors.get(0).equals(middle) || indicator(view(), 3102).colors.get(0).equals(middle));
+		for (int i = 0; i < 2; i++) {
+			String middle = indicator(view(), ids[i]).colors.get(0);
+			assertEquals(middles[i], middle);
+			assertFalse(indicator(view(), ids[i]).visible);
+			assertTrue(indicator(view(), ids[i] + 1).visible && indicator(view(), ids[i] + 2).visible);
+			assertFalse(indicator(view(), ids[i] + 1).colors.get(0).equals(middle) || indicator(view(), ids[i] + 2).colors.get(0).equals(middle));
+		}
 	}
 
 	/** D7, issue 42 item 2: MA's line 2 recoloured and a width picked for line 1; after a new start lines 3 and 4 draw in their own colours of the code's list, as when added (they took line 2's). */
