@@ -152,10 +152,7 @@ public abstract class EstimateRenderer extends SeriesState {
     public void movePoint(ChartPoint chartPoint) {
         double pointX = chartPoint.pointX;
         double pointY = chartPoint.pointY;
-        int totalCount = super.data.getBars().getBarArray().length;
         int visibleCount = super.visibleCount;
-        // The allowed right limit is moved past the data by the off-screen bar count.
-        int horizontalDelta = super.offset - (visibleCount - super.firstIndex);
         int segmentWidth = TechnicalIndicators.intervalCountOf(super.mainRange, super.offset);
         // The drag X is turned into whole bars. For example, a drag of 45 pixels with 10 pixels
         // per bar moves 4 bars.
@@ -167,7 +164,8 @@ public abstract class EstimateRenderer extends SeriesState {
             moveUnits -= targetIndex;
             targetIndex = super.firstIndex;
         }
-        int maxIndex = horizontalDelta + totalCount - 1;
+        // Nor past the last place the chart lays out (its ticks end at visibleCount - 1).
+        int maxIndex = visibleCount - 1;
         if (targetIndex > maxIndex) {
             moveUnits += maxIndex - targetIndex;
         }
@@ -246,9 +244,7 @@ public abstract class EstimateRenderer extends SeriesState {
     public void shiftPoints(ChartPoint chartPoint) {
         double pointX = chartPoint.pointX;
         double pointY = chartPoint.pointY;
-        int totalCount = super.data.getBars().getBarArray().length;
         int visibleCount = super.visibleCount;
-        int horizontalDelta = super.offset - (visibleCount - super.firstIndex);
         int segmentWidth = TechnicalIndicators.intervalCountOf(super.mainRange, super.offset);
         int moveUnits = (int) pointX / segmentWidth;
 
@@ -260,7 +256,7 @@ public abstract class EstimateRenderer extends SeriesState {
                 moveUnits -= targetIndex;
                 targetIndex = super.firstIndex;
             }
-            int maxIndex = totalCount + horizontalDelta - 1;
+            int maxIndex = visibleCount - 1;
             if (targetIndex > maxIndex) {
                 moveUnits += maxIndex - targetIndex;
             }

@@ -524,14 +524,14 @@ public class ChartFormTest {
 	/**
 	 * D5, issue 31 item 4: the interval tool (50) draws the bars between two dates with the change in won and percent; a
 	 * finger's drag on its bracket moves all its points, then on its grip (at the second date, shown once chosen) that
-	 * point, by whole bars (issue 33 item 4); with Ichimoku's days ahead the grip goes past the newest bar, where the point
-	 * has no day (the bracket read a bar there, issue 42 item 3) and, once an older page comes in front, keeps its index
-	 * (its missing day threw NullPointerException); both moves
+	 * point, by whole bars (issue 33 item 4); with Ichimoku on, the grip dragged past the newest bar stops there, the last
+	 * place the chart lays out, and is drawn there (issue 47 item 2: it went on into Ichimoku's days ahead, past the ticks
+	 * laid out, and the bracket ran to x 0), and once an older page comes in front both points are on their days; both moves
 	 * are kept over a restart (a move saved no layout, so the drawing came back where it was drawn).
 	 */
 	@Test
 	public void drawsAndMovesAnInterval() throws Exception {
-		openOnMyDays();
+		openOnMyDays("ticks.txt", "");	// no tick: the newest bar is my 20261130, 59
 		add("OVERRAY_ILMOK");
 		ChartView3 view = view();
 		frame();
@@ -559,12 +559,15 @@ public class ChartFormTest {
 		assertTrue(points.get(0).index == first && points.get(1).index > second);
 		frame();
 		((android.graphics.Path) ReflectionHelpers.getField(drawings.getElement(0), "fillPath2")).computeBounds(box, true);
-		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), 1, box.centerY() / view.getHeight());	// into Ichimoku's days ahead
+		drag(view, box.centerX() / view.getWidth(), box.centerY() / view.getHeight(), 1, box.centerY() / view.getHeight());	// past the newest bar
 		frame();
-		int ahead = points.get(1).index;
+		assertEquals(59, points.get(1).index);
+		drawings.getElement(0).getPath().computeBounds(box, true);
+		assertTrue(box.toString(), box.right > view.getWidth() * 0.9f);
 		drag(view, 0.1f, 0.75f, 0.9f, 0.75f);	// an older page comes in front (a finger under the bracket, which runs to x 0 past the tick array)
 		assertTrue(MainActivityTest.await(() -> bars(120)));
-		assertTrue(points.get(0).key.equals(series().getBars().getBarArray()[points.get(0).index].date) && points.get(1).index == ahead);
+		for (app.chart.mark.EstimatePoint point : points)
+			assertEquals(point.key, series().getBars().getBarArray()[point.index].date);
 		String moved = points.get(0).key + " " + points.get(1).key;	// the moves are kept over a restart
 		points = restarted().getElement(0).getEstimate().points;
 		assertEquals(moved, points.get(0).key + " " + points.get(1).key);
@@ -833,14 +836,14 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D5, issue 42 items 3, 4: with Ichimoku's days ahead, a regression channel, price zones, Fibonacci retracement 2, a
-	 * regression line and Fibonacci bands moved by a finger to the right edge go past the newest bar (they read a bar there:
-	 * IndexOutOfBoundsException every frame); after a new start the last one's point there keeps its index and it shows (it
-	 * had no bar, -1, and was never drawn again).
+	 * D5, issue 42 items 3, 4, issue 47 item 2: with Ichimoku on, a regression channel, price zones, Fibonacci retracement
+	 * 2, a regression line and Fibonacci bands moved by a finger to the right edge stop at the newest bar, the last place
+	 * the chart lays out, and are drawn there (they went on into Ichimoku's 26 days ahead, past the ticks laid out, and were
+	 * drawn to x 0); after a new start the last one shows.
 	 */
 	@Test
 	public void drawingsPastTheNewestBarShowAfterARestart() throws Exception {
-		openOnMyDays();
+		openOnMyDays("ticks.txt", "");	// no tick: the newest bar is my 20261130, 59
 		add("OVERRAY_ILMOK");
 		frame();
 		View toolbox = toolbox();
@@ -855,14 +858,17 @@ public class ChartFormTest {
 			int x = shape.getBounds().centerX(), y = shape.getBounds().top;
 			while (!shape.contains(x, y))
 				y++;
-			drag(view(), (float) x / view().getWidth(), (float) y / view().getHeight(), 1, (float) y / view().getHeight());	// into Ichimoku's days ahead
+			drag(view(), (float) x / view().getWidth(), (float) y / view().getHeight(), 1, (float) y / view().getHeight());	// past the newest bar
 			frame();
-			assertTrue(view().getRegion(0).getDrawManager().getElement(0).getEstimate().points.get(1).index > 59);
+			assertEquals(59, view().getRegion(0).getDrawManager().getElement(0).getEstimate().points.get(1).index);
+			android.graphics.RectF box = new android.graphics.RectF();
+			view().getRegion(0).getDrawManager().getElement(0).getPath().computeBounds(box, true);
+			assertTrue(keys[i] + " " + box, box.right > view().getWidth() * 0.9f);
 			if (i < keys.length - 1)
 				tap((View) ReflectionHelpers.getField(toolbox, "firstButton"));	// Undo
 		}
 		EstimateList drawings = restarted();
-		assertTrue(drawings.getElement(0).getEstimate().points.get(1).index > 59 && !drawings.getElement(0).getPath().isEmpty());
+		assertTrue(drawings.getElement(0).getEstimate().points.get(1).index == 59 && !drawings.getElement(0).getPath().isEmpty());
 	}
 
 	/** The colour palette's sixth colour, picked for the colour bar. */
