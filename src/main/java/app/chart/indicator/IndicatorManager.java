@@ -586,8 +586,8 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
 
     /**
      * Restyles the matching series, then writes the same style into the tree. A child with a
-     * non-empty "indicator_array" has each entry updated; the node itself takes only its own line's
-     * (the one with its id), with entries or not, as its lines draw with its width, dashes and option.
+     * non-empty "indicator_array" has each entry updated, and the node the width, as its lines draw
+     * with its width; the node itself takes all of its own line's (the one with its id), with entries or not.
      */
     public void updateIndicatorStyle(String type, LineStyle lineStyle) {
         int target_id = IndicatorRegistry.getInstance().idOf(type);
@@ -613,6 +613,7 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
                         node.put("indicator_option", lineStyle.option);
                         node.put("indicator_custom_color", lineStyle.colors);
                         node.put("indicator_line_dash_option", lineStyle.dashes);
+                        treeNode.putData("indicator_line_width", lineStyle.width);
                     }
                 }
             }

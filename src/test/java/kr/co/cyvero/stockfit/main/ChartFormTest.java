@@ -786,13 +786,15 @@ public class ChartFormTest {
 		assertTrue(saved, saved.contains("|Pivot|Pivot|"));
 	}
 
-	/** D7: a width picked from the list in RSI's editor draws its line that wide (the pick was kept only once another control of its row changed). */
+	/** D7: a width picked from the list in RSI's or Disparity's editor draws its line that wide (the pick was kept only once another control of its row changed; Disparity's, whose node has no line of its id, reached no line). */
 	@Test
 	public void editorsWidthPickWidensTheLine() throws Exception {
-		app.chart.indicator.popup.widget.ChartComboItem width = editor("SUB_RSI").arrWComboView.get(0);
-		tap(width);
-		tap(find(width.itemList, app.chart.indicator.popup.widget.ChartComboItem.DropdownItemView.class, 2));
-		assertEquals(3, ((Number) ((app.cache.TreeNode) ReflectionHelpers.getField(indicator(view(), 4020), "view")).getValue("indicator_line_width")).intValue());
+		for (Object[] line : new Object[][] {{"SUB_RSI", 4020}, {"SUB_DISPARITY", 5001}}) { // the node's own line, and one of a node with no line of its id
+			app.chart.indicator.popup.widget.ChartComboItem width = editor((String) line[0]).arrWComboView.get(0);
+			tap(width);
+			tap(find(width.itemList, app.chart.indicator.popup.widget.ChartComboItem.DropdownItemView.class, 2));
+			assertEquals(3, ((Number) ((app.cache.TreeNode) ReflectionHelpers.getField(indicator(view(), (Integer) line[1]), "view")).getValue("indicator_line_width")).intValue());
+		}
 	}
 
 	/** D7: RSI's line hidden by its check in the editor stays hidden after a new start, its signal shown (each line's entry keeps its own visibility; the series took the code's). */
