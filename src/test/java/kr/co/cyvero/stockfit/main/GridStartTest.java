@@ -100,6 +100,16 @@ public class GridStartTest {
 		return g.getItemData(0, 0).trim() + "," + g.getItemData(1, 0).trim() + "," + g.getItemData(2, 0).trim();
 	}
 
+	/** The texts v draws, from the left, each by the first drawn at its place, joined by |. */
+	private static String drawnFromTheLeft(View v) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+		v.draw(canvas);
+		java.util.TreeMap<Float, String> texts = new java.util.TreeMap<>();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+			texts.putIfAbsent(shadowOf(canvas).getDrawnTextEvent(i).x, shadowOf(canvas).getDrawnTextEvent(i).text);
+		return String.join("|", texts.values());
+	}
+
 	/**
 	 * A sortable head of the simple grid sorts its rows at once and asks the server (header key 6) for them
 	 * sorted; the server's rows say it sorts, so the next tap only asks it, for the other direction.
@@ -131,9 +141,10 @@ public class GridStartTest {
 	}
 
 	/**
-	 * A column dragged in the head keeps its place when the form is left and opened again (the repository), its
-	 * cells their own defaults, and the candles still read the form's columns; with the custom cells' column (bong)
-	 * dragged to the front, the rows still take their codes' ticks, and a tapped cell's data is the cell's.
+	 * A column dragged in the head is drawn at its new place at the drop (its candles with it) and keeps it when the
+	 * form is left and opened again (the repository), its cells their own defaults, and the candles still read the
+	 * form's columns; with the custom cells' column (bong) dragged to the front, the rows still take their codes'
+	 * ticks, and a tapped cell's data is the cell's.
 	 */
 	@Test
 	public void aColumnDraggedInTheHeadComesBackThereWithTheForm() throws Exception {
@@ -146,6 +157,10 @@ public class GridStartTest {
 			touch(head, MotionEvent.ACTION_UP, toX, 5);
 		}
 		assertEquals(++to, column("code"));
+		ShadowLooper.idleMainLooper();	// drawn in the new order at the drop, the candles under their head
+		assertEquals("Bong|Name|Price|Code|Day|Range|Chk|Side", drawnFromTheLeft(head));
+		assertTrue(drawnFromTheLeft(grid.m_arrRowMain.get(0)), drawnFromTheLeft(grid.m_arrRowMain.get(0)).matches("Samsung Elec\\|\\d+\\|005930\\|Buy"));
+		assertEquals(0, grid.m_arrGridInfo.get(0)[column("bong")].customGridItem.getView().getLeft());
 		CustomMenuStartTest.tap(root, "btnBack");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		openGrid(3);
