@@ -260,12 +260,14 @@ public class axTable extends axBaseObject {
 						m_bClickHead = false;
 					
 					// Table Property에 따라 Row Height를 계산하는 방법이 다르다
-					// Row Height : Table Height / Row Count
+					// Row Height : Table Height / shown Row Count, as in drawing
 					// Auto Size일때..
-					float fRowHeight = m_Rect.height() / m_nRowCount;
+					int nShown = 0;
+					for (int i = 0; i < m_nRowCount; i++ )
+						if ( (m_Prop.m_item.get(i).m_properties & 2L) != 0 ) nShown++;
+					float fRowHeight = ((float)m_Rect.height()) / nShown;
 
 					// Row 위치를 체크
-					if ( !m_bAutoSize ) {
 						for (int i = 0; i < m_nRowCount; i++ ) {
 							if ( (m_Prop.m_item.get(i).m_properties & 2L) == 0 ) continue;	// hidden rows take no place, as in drawing
 			
@@ -280,9 +282,6 @@ public class axTable extends axBaseObject {
 								break;
 							}
 						}
-					}
-					else
-						m_nClickedRow = (int) (m_fPressY / fRowHeight);
 					
 					// 스크립트로 넘어갈 위치 체크
 					m_nScriptRow = m_nClickedRow;

@@ -164,17 +164,31 @@ public class FormControlsStartTest {
 		assertTrue(MainActivityTest.await(() -> String.valueOf(prices.lu_getData(2)).matches("432[15]")));
 	}
 
-	/** B table: a tap on a table whose map hides a row (its properties without 0x2) reaches the row drawn there, not the hidden one. */
+	/**
+	 * B table: a tap on a table whose map hides a row (its properties without 0x2) reaches the row drawn there, not the
+	 * hidden one, with fixed row heights and with the height shared by the rows shown (auto size, sub-attribute 0x2000).
+	 */
 	@Test
 	public void tableTapSkipsItsHiddenRow() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
 		String table = "axTable\ftbH\f10\f260\f350\f340\f2\f1\f53\f40\f\f\f\f3\f1\f\f\f\f\f14\f100\u007fnote\f6\f120\fHidden\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f0"
 				+ "\u007fcode\f6\f120\fFirst\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2\u007fprice\f10\f120\fSecond\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2"
 				+ "\016_am_onclick_am_\flbCode.text = tbH:getHead(tbH.row)\b";
-		View root = startWithForm(data, "axinput", shipped("axinput").replace("TRINFO", table + "TRINFO"));
+		String auto = "axTable\ftbA\f250\f160\f350\f250\f2\f1\f53\f40\f\f\f\f3\f8193\f\f\f\f\f14\f100";
+		for (String row : new String[] {"Alpha\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2", "Beta\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f0", "Gamma\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2", "Delta\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2"})
+			auto += "\u007f" + row.substring(0, 1).toLowerCase() + "\f6\f60\f" + row;
+		auto += "\016_am_onclick_am_\flbCode.text = tbA:getHead(tbA.row)\b";
+		View root = startWithForm(data, "axinput", shipped("axinput").replace("TRINFO", table + auto + "TRINFO"));
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
 		touch(root, find(root, axTable.class).getView(), 5, 5);
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("First|")));
+		View autoSize = ChartFormTest.first(root, v -> v instanceof axTable.subView && "tbA".equals(find(v, axTable.class).getName()));
+		float third = autoSize.getHeight() / 3f;	// Alpha, Gamma and Delta shown, Beta hidden
+		for (Object[] tap : new Object[][] {{third - 2, "Alpha|"}, {third + 2, "Gamma|"}, {2 * third + 2, "Delta|"}}) {
+			touch(root, autoSize, 5, (float) tap[0]);
+			assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains((String) tap[1])));
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);	// a click within 300 ms of the last is not taken
+		}
 	}
 
 	/**
