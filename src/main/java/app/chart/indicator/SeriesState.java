@@ -197,10 +197,10 @@ public class SeriesState {
 
   public double getBarCenter(int index) {
     if (this.mainRange == null) return 0;
-    // Indexes past the tick array give x = 0.
-    if (ticks != null && index < ticks.length) {
-      ChartRect range = ticks[index];
-      return range.left + range.width / 2;
+    // Indexes past the tick array take their places at the same slot width past its last tick.
+    if (ticks != null && ticks.length > 0) {
+      ChartRect range = ticks[Math.min(index, ticks.length - 1)];
+      return range.left + range.width / 2 + Math.max(index - ticks.length + 1, 0) * range.width * 5 / 4;
     }
     return 0;
   }

@@ -526,8 +526,10 @@ public class ChartFormTest {
 	 * finger's drag on its bracket moves all its points, then on its grip (at the second date, shown once chosen) that
 	 * point, by whole bars (issue 33 item 4); with Ichimoku on, the grip dragged past the newest bar stops there, the last
 	 * place the chart lays out, and is drawn there (issue 47 item 2: it went on into Ichimoku's days ahead, past the ticks
-	 * laid out, and the bracket ran to x 0), and once an older page comes in front both points are on their days; both moves
-	 * are kept over a restart (a move saved no layout, so the drawing came back where it was drawn).
+	 * laid out, and the bracket ran to x 0), and once an older page comes in front both points are on their days, the
+	 * bracket, its grip's day past the last shown, running from its first day off the right edge (it ran back to x 0, as
+	 * a day past the ticks laid out was put there); both moves are kept over a restart (a move saved no layout, so the
+	 * drawing came back where it was drawn).
 	 */
 	@Test
 	public void drawsAndMovesAnInterval() throws Exception {
@@ -564,10 +566,15 @@ public class ChartFormTest {
 		assertEquals(59, points.get(1).index);
 		drawings.getElement(0).getPath().computeBounds(box, true);
 		assertTrue(box.toString(), box.right > view.getWidth() * 0.9f);
-		drag(view, 0.1f, 0.75f, 0.9f, 0.75f);	// an older page comes in front (a finger under the bracket, which runs to x 0 past the tick array)
+		drag(view, 0.1f, 0.75f, 0.9f, 0.75f);	// an older page comes in front (a finger under the bracket)
 		assertTrue(MainActivityTest.await(() -> bars(120)));
 		for (app.chart.mark.EstimatePoint point : points)
 			assertEquals(point.key, series().getBars().getBarArray()[point.index].date);
+		frame();
+		drag(view, 0.5f, 0.75f, 0.2f, 0.75f);	// a pan to newer days, the bracket's first in, the grip's day past the last shown
+		frame();
+		drawings.getElement(0).getPath().computeBounds(box, true);
+		assertTrue(box.toString(), box.left > 0 && box.right > view.getWidth());
 		String moved = points.get(0).key + " " + points.get(1).key;	// the moves are kept over a restart
 		points = restarted().getElement(0).getEstimate().points;
 		assertEquals(moved, points.get(0).key + " " + points.get(1).key);
