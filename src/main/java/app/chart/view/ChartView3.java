@@ -2132,16 +2132,17 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                     dragInRegion(p1, p2, 1, false);
                 }
             } else {
-                if (isShapeBodyHit) {
-                    // Shapes move only after more than 4 px of travel in either axis. The anchor
-                    // is reset after each step, so moves add up as deltas.
+                if (isShapeBodyHit && event.getPointerCount() == 1) {
+                    // Shapes move only after more than 4 px of travel in either axis, by one
+                    // finger (two zoom, as off a shape). The anchor is reset after each step, so
+                    // moves add up as deltas.
                     if (Math.abs(touchX - event.getX()) > 4 || Math.abs(touchY - event.getY()) > 4) {
                         ChartPoint point = new ChartPoint(event.getX() - touchX, event.getY() - touchY);
                         selectedShape.movePoint(point);
                         touchX = event.getX();
                         touchY = event.getY();
                     }
-                } else if (isShapeEdgeHit) {
+                } else if (isShapeEdgeHit && event.getPointerCount() == 1) {
                     if (Math.abs(touchX - event.getX()) > 4 || Math.abs(touchY - event.getY()) > 4) {
                         ChartPoint point = new ChartPoint(event.getX() - touchX, event.getY() - touchY);
                         selectedShape.shiftPoints(point);

@@ -215,17 +215,28 @@ public class ChartFormTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
-	/** D6: fingers pinching together past the first bar ask once for each older page, as a pan does (a request on every move put the same page in front again and again). */
+	/**
+	 * D6: fingers pinching together past the first bar ask once for each older page, as a pan does (a request on every move
+	 * put the same page in front again and again); a horizontal line under the first finger stays (the pinch moved it and
+	 * did not zoom).
+	 */
 	@Test
 	public void zoomingOutTakesEachOlderPageOnce() throws Exception {
-		openOnMyDays();
+		openOnMyDays("ticks.txt", "");	// no tick, which would move the line's price from the fingers
 		frame();
+		toolbox();
+		tap(tool(chart, 20));
+		drag(view(), 0.5f, 0.25f, 0.5f, 0.25f);	// at the fingers' height
+		tap(tool(chart, 20));
+		toolbox();	// closed
+		String day = view().getRegion(0).getDrawManager().getElement(0).getEstimate().points.get(0).key;
 		for (int i = 0; i < 8; i++) {
 			pinch(view(), 0.8f, 0.1f);
 			frame();
 		}
 		assertTrue(MainActivityTest.await(() -> bars(150)));
 		assertEquals("20260704", series().getBars().getBarArray()[0].date);
+		assertEquals(day, view().getRegion(0).getDrawManager().getElement(0).getEstimate().points.get(0).key);
 	}
 
 	/**
