@@ -350,13 +350,13 @@ public class EstimateList {
 
     /**
      * Type 0 drops the element in progress first; only when there is none does it remove the last
-     * committed one. Any other type clears everything.
+     * committed one. Any other type clears everything. False when only an element in progress went.
      */
-    public void undo(int undoType ) {
+    public boolean undo(int undoType ) {
         if(undoType == 0 ) {
             if(this.currentElement != null) {
                 this.currentElement = null;
-                return;
+                return false;
             }
 
             int elementCount = this.elements.size();
@@ -366,6 +366,7 @@ public class EstimateList {
             this.currentElement = null;
             this.elements.clear();
         }
+        return true;
     }
 
     public void setDataIndex(int dataIndex) {

@@ -361,8 +361,8 @@ public class ChartPanel implements IndicatorManager.Listener {
 		overlayManager.updateRenderers(dataTable);
 	}
 
-	public void setZoom(int value) {
-		drawManager.undo(value);
+	public boolean setZoom(int value) {
+		return drawManager.undo(value);
 	}
 	
 	public void resetSeries(String value) {

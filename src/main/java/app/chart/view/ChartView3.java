@@ -2061,9 +2061,11 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         } else {
             size--;
             String regionID = estimateItems.get(size);
-            estimateItems.remove(size);
             int index = findRegionIndexById(regionID);
-            regions.get(index).setZoom(mode);
+            // A drawing left unfinished (two taps of the three-point tool) goes alone; the last
+            // finished one keeps its place in the order.
+            if (regions.get(index).setZoom(mode))
+                estimateItems.remove(size);
         }
         saveSettings();
         invalidate();

@@ -244,7 +244,8 @@ public class ChartFormTest {
 	 * starts anew the drawings are those last shown (drawings were lost, undone ones came back), each with its own points,
 	 * and Undo takes one away (the kept order of drawings named one without the drawing: IndexOutOfBoundsException); the
 	 * three-point tool's drawing, made by three taps, too (it was kept at its first tap, before it had a point: after a
-	 * new start it was gone, and Undo threw IndexOutOfBoundsException).
+	 * new start it was gone, and Undo threw IndexOutOfBoundsException). Undo takes a drawing left unfinished alone, and
+	 * Clear then the one left (the unfinished one took the last one's place in the kept order, so that one stayed).
 	 */
 	@Test
 	public void undoesADrawingAfterARestart() throws Exception {
@@ -265,6 +266,12 @@ public class ChartFormTest {
 		View undo = ReflectionHelpers.getField(toolbox(), "firstButton");
 		tap(undo);
 		assertEquals(2, drawings.getElementCount());
+		tap(undo);
+		assertEquals(1, drawings.getElementCount());
+		tap(tool(chart, 90));
+		for (float x : new float[] {0.3f, 0.5f})
+			drag(view(), x, 0.3f, x, 0.3f);	// a drawing left unfinished at its second tap
+		tap(tool(chart, 90));
 		tap(undo);
 		assertEquals(1, drawings.getElementCount());
 		assertEquals(1, restarted().getElementCount());
