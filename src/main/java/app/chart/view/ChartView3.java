@@ -2315,7 +2315,9 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         int deltaIndex = (int) Math.abs(deltaX / (intervalWidth * 2)) + 1;
         if (deltaX < 0) {
             // zoom in
-            if (viewingCount - deltaIndex * 2 >= 10) {
+            // With a negative pan offset (Ichimoku's) the bars shown are viewingCount + PanIndex: a
+            // zoom in keeps 10 of them and hides as many bars as it takes from the count.
+            if (viewingCount - deltaIndex * 2 >= 10 - Math.min(PanIndex, 0)) {
                 int checkStartIndex=this.startIndex;
                 int checkEndIndex = this.endIndex;
                 int newEnd=checkEndIndex - deltaIndex;
@@ -2335,7 +2337,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                             this.startIndex = Math.max(this.endIndex - PanIndex - countScale, 0);
                         }
                     } else {
-                        this.startIndex = newStart;
+                        this.startIndex = newStart + endDeltaRight;
                     }
                 } else if (viewingCount - (startDeltaLeft + endDeltaRight) < dataLength && this.endIndex - this.startIndex < dataLength) {
                     startDeltaLeft = Math.max(newStart, 0) - this.startIndex;

@@ -866,7 +866,9 @@ public class ChartFormTest {
 	 * D5, issue 42 items 3, 4, issue 47 item 2: with Ichimoku on, a regression channel, price zones, Fibonacci retracement
 	 * 2, a regression line and Fibonacci bands moved by a finger to the right edge stop at the newest bar, the last place
 	 * the chart lays out, and are drawn there (they went on into Ichimoku's 26 days ahead, past the ticks laid out, and were
-	 * drawn to x 0); after a new start the last one shows.
+	 * drawn to x 0); after a new start the last one shows, and as many bars as the fingers zoomed in to (Ichimoku's
+	 * offset takes 26 from the bars of the viewing count kept, which a zoom in took twice as fast as the bars it hid: the
+	 * chart came back with none).
 	 */
 	@Test
 	public void drawingsPastTheNewestBarShowAfterARestart() throws Exception {
@@ -894,8 +896,14 @@ public class ChartFormTest {
 			if (i < keys.length - 1)
 				tap((View) ReflectionHelpers.getField(toolbox, "firstButton"));	// Undo
 		}
+		for (int i = 0; i < 2; i++) {
+			pinch(view(), 0.2f, 0.6f);	// zoomed in
+			frame();
+		}
+		int shown = indicator(view(), 10).getVisibleCount() - indicator(view(), 10).getFirstIndex();
 		EstimateList drawings = restarted();
 		assertTrue(drawings.getElement(0).getEstimate().points.get(1).index == 59 && !drawings.getElement(0).getPath().isEmpty());
+		assertTrue(shown > 0 && indicator(view(), 10).getVisibleCount() - indicator(view(), 10).getFirstIndex() == shown);
 	}
 
 	/** The colour palette's sixth colour, picked for the colour bar. */
