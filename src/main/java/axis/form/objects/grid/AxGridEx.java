@@ -4540,7 +4540,7 @@ public class AxGridEx extends AxBaseGrid
                     m_Prop.m_item.add(to, m_Prop.m_item.remove(from));
                     m_strGridOrderInfo = AxGridView.orderInfo(m_Prop.m_item);
                     m_bOrderInfoChanged = true;
-                    // The columns take their places in the new order, laid out as setColumnInfo does, their custom cells with them.
+                    // The columns take their places in the new order, laid out as setColumnInfo does, their custom cells with them (and their column, whose settings they draw with).
                     int totalwidth = 0;
                     for (int i = 0, count = 0; i < m_nColumnCount; i++) {
                         if (count == m_nFixedColumn)
@@ -4553,6 +4553,7 @@ public class AxGridEx extends AxBaseGrid
                         for (int row = 0; row < m_nValidRowCount; row++)
                             if (m_arrGridInfo.get(row)[i] != null && m_arrGridInfo.get(row)[i].customGridItem != null) {
                                 ((FrameLayout.LayoutParams) m_arrGridInfo.get(row)[i].customGridItem.getView().getLayoutParams()).leftMargin = (int) m_arrColumnInfo[i].fLeft + m_arrColumnInfo[i].rectInset.left;
+                                m_arrGridInfo.get(row)[i].customGridItem.setColumn(i);
                                 m_arrGridInfo.get(row)[i].customGridItem.getView().requestLayout();
                             }
                     }

@@ -144,7 +144,7 @@ public class GridStartTest {
 	 * A column dragged in the head is drawn at its new place at the drop (its candles with it) and keeps it when the
 	 * form is left and opened again (the repository), its cells their own defaults, and the candles still read the
 	 * form's columns; with the custom cells' column (bong) dragged to the front, the rows still take their codes'
-	 * ticks, and a tapped cell's data is the cell's.
+	 * ticks, and a tapped cell's data is the cell's; the moved day cells draw by their own columns' settings at the drop.
 	 */
 	@Test
 	public void aColumnDraggedInTheHeadComesBackThereWithTheForm() throws Exception {
@@ -161,6 +161,18 @@ public class GridStartTest {
 		assertEquals("Bong|Name|Price|Code|Day|Range|Chk|Side", drawnFromTheLeft(head));
 		assertTrue(drawnFromTheLeft(grid.m_arrRowMain.get(0)), drawnFromTheLeft(grid.m_arrRowMain.get(0)).matches("Samsung Elec\\|\\d+\\|005930\\|Buy"));
 		assertEquals(0, grid.m_arrGridInfo.get(0)[column("bong")].customGridItem.getView().getLeft());
+		for (String n : new String[] {"candle", "range"}) {	// the day cells draw by their own column: upright (9) or lying (10), in its colours
+			AxCustomGridItem day = grid.m_arrGridInfo.get(0)[column(n)].customGridItem;
+			View v = day.getView();
+			Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+			v.draw(canvas);
+			String[] data = day.getData().split("\t");
+			int rise = Float.compare(Float.parseFloat(data[3]), Float.parseFloat(data[0]));
+			android.graphics.RectF body = shadowOf(canvas).getLastDrawnRect().rect;
+			assertEquals(0, n.equals("range") ? body.top + body.bottom - v.getHeight() : body.left + body.right - v.getWidth(), 0.01);
+			long colour = rise > 0 ? 5 : rise < 0 ? 6 : grid.m_arrColumnInfo[column(n)].prop.m_textColor;
+			assertEquals((int) AxisColor.getColor(colour, 100), shadowOf(canvas).getLastDrawnRect().paint.getColor());
+		}
 		CustomMenuStartTest.tap(root, "btnBack");
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		openGrid(3);
