@@ -868,7 +868,7 @@ public abstract class AxBaseGrid extends axBaseObject {
     }
 
     /** The form's column shown at the place (a tap's script column), as getItemData and setItemDataWithBlink take it. */
-    private int formColumn(int nShown) {
+    int formColumn(int nShown) {
         for (java.util.Map.Entry<Integer, Integer> e : m_hashColumnOrderIndex.entrySet())
             if (e.getValue() == nShown) return e.getKey();
         return nShown;

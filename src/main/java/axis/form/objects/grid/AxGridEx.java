@@ -1850,11 +1850,11 @@ public class AxGridEx extends AxBaseGrid
 				m_arrGridInfo.get(i)[j].strText = ObjectUtils.setOutput(getTranslate(m_arrGridInfo.get(i)[j].strData), m_arrColumnInfo[j].prop);
 				setItemColor(m_arrGridInfo.get(i)[j], i, j);
 				// For cell kind 4, the data is taken from the row that the custom item reports,
-				// which can differ from i.
+				// which can differ from i; it goes back to the form's column shown at j.
 				if (m_arrColumnInfo[j].prop.m_cellKind == 4)
 				{
 					int row = m_arrGridInfo.get(i)[j].customGridItem.getRow();
-					setItemDataWithBlink(m_arrGridInfo.get(row)[j].strData, i, j, true, false);
+					setItemDataWithBlink(m_arrGridInfo.get(row)[j].strData, i, formColumn(j), true, false);
 				}
 			}
 		}	
