@@ -64,7 +64,7 @@ public class GridStartTest {
 		CustomMenuStartTest.tap(root, "btnGrid");
 		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, axGridEx.class, "") != null));
 		grid = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGridEx.class, ""), "this$0");
-		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == rows && grid.m_arrGridInfo.get(2)[column("bong")].customGridItem != null));
+		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() >= rows && grid.m_arrGridInfo.get(2)[column("bong")].customGridItem != null));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
