@@ -4384,8 +4384,8 @@ public class AxGridEx extends AxBaseGrid
 					}
 					nAccumulatedWidth += nLastColumnWidth;
 				}
-				// 드래그 위치가 모든 컬럼 밖이면 마지막 컬럼 위치를 사용
-				if(i >= nColumnCount) nPositon = nLastColumnPosition;
+				// 드래그 위치가 모든 컬럼 밖이면 마지막 컬럼 위치를 사용 (left of the first column, the first place)
+				if(i >= nColumnCount) nPositon = m_fColumnDragX < 0 ? 0 : nLastColumnPosition;
 				
 				m_nDraggingColumnPosition = nPositon;
 				invalidate();

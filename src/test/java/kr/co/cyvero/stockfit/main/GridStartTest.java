@@ -329,7 +329,8 @@ public class GridStartTest {
 	/**
 	 * A tick list row (RTSINFO watch|gridEx: the watched code's history ticks come in as rows) has no day or bong cells of its
 	 * own; a row above it that the script removes (a tap on its price) goes, and the rows below move up; a column moved in the
-	 * head, which the script answers by refreshing the grid, leaves each cell its own data.
+	 * head (to the front, the finger past the grid's left edge), which the script answers by refreshing the grid, leaves each
+	 * cell its own data.
 	 */
 	@Test
 	public void aRowAboveATickRowIsRemoved() throws Exception {
@@ -338,7 +339,7 @@ public class GridStartTest {
 		Path data = CustomMenuStartTest.serverCopy();
 		Files.write(data.resolve("ticks.txt"), "I\t1\t15\t23\t24\t33\t27\t34\t32\nH\t1\t005930\t090004\t71200\t+700\t+0.99\t2005770\t090004\t5770\n".getBytes(TradingServer.CHARSET));
 		String form = new String(Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXQUOTE0")), java.nio.charset.StandardCharsets.ISO_8859_1);
-		form = form.replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
+		form = form.replace("gridEx\f\f250\f", "gridEx\f20\f250\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
 				+ "RTSINFO\fwatch|gridEx\b";
 		Files.createDirectories(data.resolve("rsc/form"));
 		Files.write(data.resolve("rsc/form/AXQUOTE0"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
@@ -355,11 +356,14 @@ public class GridStartTest {
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3));
 		assertEquals("SK hynix,NAVER,", grid.getItemData(0, 1).trim() + "," + grid.getItemData(1, 1).trim() + "," + grid.getItemData(2, 1).trim());
 		assertEquals(3, grid.m_arrRowMain.size());
-		View head = (View) grid.m_pView;	// the bong column dragged to the front, the script refreshes the grid: each cell keeps its own data
+		View head = (View) grid.m_pView;	// the bong column dragged to the front (the finger past the grid's left edge), the script refreshes the grid: each cell keeps its own data
 		float x = grid.m_arrColumnInfo[column("bong")].fLeft + 5;
+		int[] at = new int[2];
+		head.getLocationInWindow(at);
+		assertTrue(at[0] > 5);
 		touch(head, MotionEvent.ACTION_DOWN, x, 5);
-		touch(head, MotionEvent.ACTION_MOVE, 5, 5);
-		touch(head, MotionEvent.ACTION_UP, 5, 5);
+		touch(head, MotionEvent.ACTION_MOVE, -5, 5);
+		touch(head, MotionEvent.ACTION_UP, -5, 5);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(0, column("bong"));
 		assertEquals("000660", grid.getItemData(0, 0).trim());
