@@ -4367,7 +4367,7 @@ public class AxGridEx extends AxBaseGrid
 					nColumnCount = m_nFixedColumn;
 				int nPositon = 0;
 				int nAccumulatedWidth = 0;
-				int nLastColumnPosition = 0;
+				int nLastColumnPosition = nColumnCount - 1;	// the last place, a hidden last column's too
 				int i=0;
 				// nPositon counts every column, hidden ones included, so the drop position is a
 				// column index; widths add up only for visible columns, starting at x = 0.

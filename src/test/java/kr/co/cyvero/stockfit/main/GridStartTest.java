@@ -330,7 +330,7 @@ public class GridStartTest {
 	 * A tick list row (RTSINFO watch|gridEx: the watched code's history ticks come in as rows) has no day or bong cells of its
 	 * own; a row above it that the script removes (a tap on its price) goes, and the rows below move up; a column moved in the
 	 * head (to the front, the finger past the grid's left edge), which the script answers by refreshing the grid, leaves each
-	 * cell its own data.
+	 * cell its own data; one dragged past the right edge goes last, after the form's hidden last column.
 	 */
 	@Test
 	public void aRowAboveATickRowIsRemoved() throws Exception {
@@ -339,7 +339,7 @@ public class GridStartTest {
 		Path data = CustomMenuStartTest.serverCopy();
 		Files.write(data.resolve("ticks.txt"), "I\t1\t15\t23\t24\t33\t27\t34\t32\nH\t1\t005930\t090004\t71200\t+700\t+0.99\t2005770\t090004\t5770\n".getBytes(TradingServer.CHARSET));
 		String form = new String(Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXQUOTE0")), java.nio.charset.StandardCharsets.ISO_8859_1);
-		form = form.replace("gridEx\f\f250\f", "gridEx\f20\f250\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
+		form = form.replace("gridEx\f\f250\f", "gridEx\f20\f250\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
 				+ "RTSINFO\fwatch|gridEx\b";
 		Files.createDirectories(data.resolve("rsc/form"));
 		Files.write(data.resolve("rsc/form/AXQUOTE0"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
@@ -368,5 +368,12 @@ public class GridStartTest {
 		assertEquals(0, column("bong"));
 		assertEquals("000660", grid.getItemData(0, 0).trim());
 		assertTrue(drawnFromTheLeft(grid.m_arrRowMain.get(0)), drawnFromTheLeft(grid.m_arrRowMain.get(0)).startsWith("000660|SK hynix|"));
+		float end = head.getWidth() + 5;	// the code column dragged past the grid's right edge goes last, after the hidden side column
+		assertTrue(at[0] + end < root.getWidth());
+		touch(head, MotionEvent.ACTION_DOWN, grid.m_arrColumnInfo[column("code")].fLeft + 5, 5);
+		touch(head, MotionEvent.ACTION_MOVE, end, 5);
+		touch(head, MotionEvent.ACTION_UP, end, 5);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(13, column("code"));
 	}
 }
