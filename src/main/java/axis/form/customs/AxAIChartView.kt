@@ -988,13 +988,13 @@ open class AxAIChartView(
 
       HANDLER_KEY_RTS_RECEIVE -> dispatchRTSData()
 
-      HANDLER_KEY_SEND_DAY_CANDLES -> requestTR(m_strCode, false, 0)
+      HANDLER_KEY_SEND_DAY_CANDLES -> requestTR(m_strCode, false, 0, true)
 
-      HANDLER_KEY_SEND_WEEK_CANDLES -> requestTR(m_strCode, false, 1)
+      HANDLER_KEY_SEND_WEEK_CANDLES -> requestTR(m_strCode, false, 1, true)
 
-      HANDLER_KEY_SEND_MONTH_CANDLES -> requestTR(m_strCode, false, 2)
+      HANDLER_KEY_SEND_MONTH_CANDLES -> requestTR(m_strCode, false, 2, true)
 
-      HANDLER_KEY_SEND_MINUTE_CANDLES -> requestTR(m_strCode, false, 101)
+      HANDLER_KEY_SEND_MINUTE_CANDLES -> requestTR(m_strCode, false, 101, true)
     }
     return false
   }
@@ -1142,9 +1142,10 @@ open class AxAIChartView(
   /**
    * An empty code is ignored. A next-page request goes ahead only when the period matches the
    * current chart and a next key is stored. Even when it returns early, m_nSendTrPeriod and
-   * m_bSendTR are still updated.
+   * m_bSendTR are still updated. An indicator's request (bSide) gets its period's side key even when
+   * the chart shows that period, so its reply leaves the chart's candles and pages as they are.
    */
-  fun requestTR(strCode: String, bNextData: Boolean, nPeriod: Int) {
+  fun requestTR(strCode: String, bNextData: Boolean, nPeriod: Int, bSide: Boolean = false) {
     if (strCode.length == 0) {
       return
     }
@@ -1244,7 +1245,7 @@ open class AxAIChartView(
 
     // The reply key tells dispatch which handler to use.
     objs[1] =
-      if (m_nChartPeriod == m_nSendTrPeriod) {
+      if (m_nChartPeriod == m_nSendTrPeriod && !bSide) {
         TRKEY_CHART
       } else if (m_nSendTrPeriod == 0) {
         TRKEY_CHART_DAY

@@ -363,7 +363,10 @@ public class CustomMenuStartTest {
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("SK하이닉스|128000|")));
 	}
 
-	/** A scroll past the oldest candle asks for the older page: the server sends the newest 500 rows (the request's count), then the rest. */
+	/**
+	 * A scroll past the oldest candle asks for the older page: the server sends the newest 500 rows (the request's count), then the rest;
+	 * Forecast then keeps them, and the view on the oldest.
+	 */
 	@Test
 	public void aiChartScrollEndBringsTheOlderPage() throws Exception {
 		Path to = serverCopy();
@@ -383,6 +386,11 @@ public class CustomMenuStartTest {
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1000000, 5, 0));
 		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 510));
 		assertEquals("20250101", chart.getCandles()[0].getM_strDate());
+		// Forecast asks for the day candles it reads: its reply fills them and leaves the chart's pages and place as they were.
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		tap(root, "btnForecast");
+		assertTrue(MainActivityTest.await(() -> ((Object[]) ReflectionHelpers.getField(chart, "m_arrDay")).length == 500 && ((Object[]) ReflectionHelpers.getField(chart, "m_arrMonth")).length > 0));
+		assertEquals("510 20250101 10", chart.getCandles().length + " " + chart.getCandles()[0].getM_strDate() + " " + ReflectionHelpers.getField(chart, "m_nHiddenIndex"));
 	}
 
 	/** With the block view the candles are drawn at once, then the day chart asks for their block values (PISBGPMS, tr/PISBGPMS.txt). */
