@@ -1357,12 +1357,16 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         }
 
         // PanIndex is the main region's series count. A negative value trims the start, and a
-        // positive value shifts both ends of the window.
+        // positive value shifts both ends of the window. The bars shown are then the viewing count
+        // + PanIndex: a count zoomed in below 10 - PanIndex is raised to it and 10 stay shown, as a
+        // zoom in keeps.
         PanIndex = regions.get(mainIndex).getSeriesCount();
 
-        if (PanIndex < 0)
-            startIndex -= PanIndex;
-        else {
+        if (PanIndex < 0) {
+            if (((Number) config.getValue("view_manager_viewing_count")).intValue() < 10 - PanIndex)
+                config.putData("view_manager_viewing_count", 10 - PanIndex);
+            startIndex = Math.min(startIndex - PanIndex, endIndex - 10);
+        } else {
             endIndex += PanIndex;
             startIndex += PanIndex;
         }

@@ -218,7 +218,8 @@ public class ChartFormTest {
 	/**
 	 * D6: fingers pinching together past the first bar ask once for each older page, as a pan does (a request on every move
 	 * put the same page in front again and again); a horizontal line under the first finger stays (the pinch moved it and
-	 * did not zoom).
+	 * did not zoom); Ichimoku added once zoomed in to the fewest bars keeps 10 shown, as a zoom in with it on does (its
+	 * offset took 26 bars from the start whatever the viewing count: none showed).
 	 */
 	@Test
 	public void zoomingOutTakesEachOlderPageOnce() throws Exception {
@@ -237,6 +238,13 @@ public class ChartFormTest {
 		assertTrue(MainActivityTest.await(() -> bars(150)));
 		assertEquals("20260704", series().getBars().getBarArray()[0].date);
 		assertEquals(day, view().getRegion(0).getDrawManager().getElement(0).getEstimate().points.get(0).key);
+		for (int i = 0; i < 6; i++) {
+			pinch(view(), 0.2f, 0.6f);	// zoomed in to the fewest bars
+			frame();
+		}
+		add("OVERRAY_ILMOK");
+		frame();
+		assertEquals(10, indicator(view(), 10).getVisibleCount() - indicator(view(), 10).getFirstIndex());
 	}
 
 	/**
