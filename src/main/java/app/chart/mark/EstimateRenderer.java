@@ -164,8 +164,9 @@ public abstract class EstimateRenderer extends SeriesState {
             moveUnits -= targetIndex;
             targetIndex = super.firstIndex;
         }
-        // Nor past the last place the chart lays out (its ticks end at visibleCount - 1).
-        int maxIndex = visibleCount - 1;
+        // Nor past the last place the chart lays out (its ticks end at visibleCount - 1); a point
+        // already past it (a window panned back from the newest bar) is not pulled back.
+        int maxIndex = Math.max(visibleCount - 1, estimatePoint.index);
         if (targetIndex > maxIndex) {
             moveUnits += maxIndex - targetIndex;
         }
@@ -256,7 +257,7 @@ public abstract class EstimateRenderer extends SeriesState {
                 moveUnits -= targetIndex;
                 targetIndex = super.firstIndex;
             }
-            int maxIndex = visibleCount - 1;
+            int maxIndex = Math.max(visibleCount - 1, estimate.points.get(i).index);
             if (targetIndex > maxIndex) {
                 moveUnits += maxIndex - targetIndex;
             }

@@ -554,7 +554,9 @@ public class ChartFormTest {
 	 * place the chart lays out, and is drawn there (issue 47 item 2: it went on into Ichimoku's days ahead, past the ticks
 	 * laid out, and the bracket ran to x 0), and once an older page comes in front both points are on their days, the
 	 * bracket, its grip's day past the last shown, running from its first day off the right edge (it ran back to x 0, as
-	 * a day past the ticks laid out was put there); both moves are kept over a restart (a move saved no layout, so the
+	 * a day past the ticks laid out was put there); there the bracket dragged right stays, its grip at the newest bar,
+	 * and left moves by the bars dragged (its points past the last place shown were pulled back to it: it jumped left);
+	 * the moves are kept over a restart (a move saved no layout, so the
 	 * drawing came back where it was drawn).
 	 */
 	@Test
@@ -601,6 +603,14 @@ public class ChartFormTest {
 		frame();
 		drawings.getElement(0).getPath().computeBounds(box, true);
 		assertTrue(box.toString(), box.left > 0 && box.right > view.getWidth());
+		first = points.get(0).index;
+		second = points.get(1).index;
+		float x = (box.left + view.getWidth()) / 2 / view.getWidth(), y = box.centerY() / view.getHeight();	// on the bracket
+		drag(view, x, y, x + 0.05f, y);	// right: the grip at the newest bar stops there
+		assertTrue(points.get(0).index == first && points.get(1).index == second);
+		drag(view, x, y, x - 0.05f, y);	// left
+		assertTrue(points.get(0).index < first && points.get(0).index > first - 5 && points.get(1).index - points.get(0).index == second - first);
+		frame();
 		String moved = points.get(0).key + " " + points.get(1).key;	// the moves are kept over a restart
 		points = restarted().getElement(0).getEstimate().points;
 		assertEquals(moved, points.get(0).key + " " + points.get(1).key);
