@@ -10,7 +10,8 @@ class HistoryManager(pConfigure: ServiceSession?) {
     private val historyList = ArrayList<HistoryItem>()
     private val defaultCode = "009540"
     private fun insertItem(info: HistoryItem, nType: Int, nIndex: Int) {
-        if (nIndex == -1) {
+        // An index past the list's end appends, as -1 does.
+        if (nIndex == -1 || nIndex > historyList.size) {
             historyList.add(info)
         } else {
             historyList.add(nIndex, info)
@@ -108,8 +109,8 @@ class HistoryManager(pConfigure: ServiceSession?) {
         removeFromList(type, code)
 
         val info = HistoryItem(code, "" + type.toString())
-        // Index 0 and -1 both mean "newest first". Any other index inserts there if some entry
-        // already matches the type; otherwise the code goes first.
+        // Index 0 and -1 both mean "newest first". Any other index inserts there (past the end: at
+        // the end) if some entry already matches the type; otherwise the code goes first.
         if (nIndex == defaultType || nIndex == -1) {
             historyList.add(0, info)
         } else {

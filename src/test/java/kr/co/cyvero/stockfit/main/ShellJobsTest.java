@@ -211,12 +211,17 @@ public class ShellJobsTest {
 	public void codeListFromTheServerIsUsed() throws Exception {
 		File data = serverData();
 		assertTrue(new File(data, "rsc/tab").mkdirs());
-		Files.write(new File(data, "rsc/tab/stkcode.cod").toPath(), "A005930\t우리전자\t1\r\n".getBytes("MS949"));
+		Files.write(new File(data, "rsc/tab/stkcode.cod").toPath(), "A005930\t우리전자\t1\r\nA111110\t가나전자\t1\r\n".getBytes("MS949"));
+		assertTrue(new File(data, "rsc/form").mkdirs());	// the form picks a code into the stocks' history at a place past its end
+		String form = new String(Files.readAllBytes(Paths.get("src/main/assets/form/AXCODE00")), "ISO-8859-1");
+		Files.write(new File(data, "rsc/form/AXCODE00").toPath(), form.replace("SYSTEM:addHistory(\"000660\")", "SYSTEM:addHistoryWithType(1, \"A111110\", 9)")
+				.replace("SYSTEM:getHistory(0, true)", "SYSTEM:getHistory(1, false)").getBytes("ISO-8859-1"));
 		server = MainActivityTest.startServer(true, data);
 		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date") && MainActivityTest.texts(root).contains("00112345678")));
 		tap(root, "btnMore", "btnCode");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("우리전자|")));
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("|005930\t1\n111110\t1\n|"));	// it goes last
 	}
 
 	/** E4: once the session runs again, the store's purchase goes to the server as PIBOGPAY; the reply's record sets the token. */
