@@ -46,8 +46,8 @@ class CodeListLoader {
             // Syllables from U+AC00 hold 21 medials × 28 finals each, so dividing the offset by 28
             // and then by 21 gives the initial index. For example, '나' (U+B098) has offset 1176,
             // 1176 / 28 = 42 and 42 / 21 = 2, which maps to 0x3134. Characters below U+AC00
-            // (digits, Latin, jamo) are copied unchanged.
-            ret += (if (chars[i].code < 44032) chars[i] else HANGUL_CHOSUNG[(chars[i].code - 0xAC00) / 28 / 21].toChar()).toString()
+            // (digits, Latin, jamo) or past U+D7A3 (full-width forms) are copied unchanged.
+            ret += (if (chars[i].code < 44032 || chars[i].code > 0xD7A3) chars[i] else HANGUL_CHOSUNG[(chars[i].code - 0xAC00) / 28 / 21].toChar()).toString()
         }
         chosung = ret
         return chosung
