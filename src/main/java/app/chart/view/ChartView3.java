@@ -844,6 +844,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         // The region is chosen from the start point, so a drag that crosses region borders stays
         // with the region where it started.
         int i = regionIndexAt(p1.pointY);
+        // The ticks are shared by the charts: this one lays out its own before the touch is read.
+        regions.get(0).getSeriesManager().dispatchFirst();
         regions.get(i).handleGesture(p2, numPoints, scroll, rotate90);
     }
 

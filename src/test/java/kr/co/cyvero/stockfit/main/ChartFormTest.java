@@ -742,7 +742,11 @@ public class ChartFormTest {
 		assertEquals(1, view.getRegion(0).getDrawManager().getElementCount());
 	}
 
-	/** D7: the 2 charts button shows a second chart of its own code under the first; saved and loaded again, both ask anew, the second's real time too. */
+	/**
+	 * D7: the 2 charts button shows a second chart of its own code under the first; saved and loaded again, both ask anew,
+	 * the second's real time too; issue 52 item 2: on my 150 days above and 40 below, a trend line dragged on the upper
+	 * chart is kept on the upper's bars under the finger (the touch read the slots of the chart drawn last, the lower).
+	 */
 	@Test
 	public void showsAndLoadsTwoCharts() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -762,6 +766,24 @@ public class ChartFormTest {
 		}));
 		assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());	// no error box: every request's real time found (no "no request in command slot")
 		frame();
+		openOnMyDays();	// 150 days above, 40 below: the charts' slots differ
+		tap(button(chart.getRootView(), "2 charts"));
+		assertTrue(MainActivityTest.await(() -> shown().equals(" 005930:60 000660:40")));
+		frame();	// the lower drawn last
+		toolbox();
+		ChartView3 upper = view();
+		tap(tool(chart, 10));	// a trend line on the upper chart
+		drag(upper, 0.34f, 0.4f, 0.54f, 0.2f);
+		tap(tool(chart, 10));
+		app.chart.indicator.ChartSeries candles = indicator(upper, 10);
+		app.chart.draw.ChartRect range = candles.getMainRange();
+		UnitData[] bars = series().getBars().getBarArray();
+		java.util.List<app.chart.mark.EstimatePoint> points = upper.getRegion(0).getDrawManager().getElement(0).getEstimate().points;
+		float[] at = {0.34f, 0.52f};	// where the finger went down and its last move (the lift adds no point)
+		for (int i = 0; i < 2; i++) {	// kept on the upper chart's bars there, of its 60 slots (they went to those of the lower's 40)
+			int bar = candles.getFirstIndex() + (int) ((at[i] * upper.getWidth() - range.left) * (candles.getVisibleCount() - candles.getFirstIndex()) / range.width);
+			assertEquals(bars[bar].date, points.get(i).key);
+		}
 	}
 
 	/** D7, issue 31 item 2: the Compare button draws a second code's closes beside the shown one's in one region (the compare chart), each line in its own colour and named by its code. */
