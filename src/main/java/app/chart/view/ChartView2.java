@@ -508,6 +508,9 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
         getViewManager(-2).updateIndicatorData("", indi, auxValue);
         int key = IndicatorRegistry.getInstance().baseIdOf(indi);
         String groupName = IndicatorRegistry.getInstance().nameOf(key);
+        // A code with no line entries keeps only its own line's edits, as its node does.
+        if (dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_array") == null && !indi.equals(groupName))
+            return;
 
         dataStore.getKindStore(-1).setIndicatorField(-1, groupName, indi, "indicator_label", auxValue.label);
         dataStore.getKindStore(-1).setIndicatorField(-1, groupName, indi, "indicator_line_width", auxValue.width);

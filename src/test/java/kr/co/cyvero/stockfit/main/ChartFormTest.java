@@ -953,10 +953,11 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D7, issue 42 item 1, issue 47 item 1: Bollinger's and Envelope's Middle hidden and Upper recoloured in their editors,
-	 * then a drawing, which saves; after a new start only Middle is hidden, in its own colour, and Upper and Lower draw in
-	 * colours of their own, not Middle's (the code's node gave Middle's style to all three; the node had the settings'
-	 * own map, which took Upper's style, so the next save kept it as Middle's).
+	 * D7, issue 42 item 1, issue 47 item 1, issue 52 item 1: Bollinger's and Envelope's Middle hidden and Upper recoloured
+	 * in their editors, each taken off and added again, then a drawing, which saves; after a new start only Middle is
+	 * hidden, in its own colour, and Upper and Lower draw in colours of their own, not Middle's (the code's node gave
+	 * Middle's style to all three; the node had the settings' own map, which took Upper's style, so the next save kept it
+	 * as Middle's; the settings took every line's style as the code's own, which an indicator added again took as Middle's).
 	 */
 	@Test
 	public void bollingerLinesKeepTheirOwnStyleAfterARestart() throws Exception {
@@ -973,6 +974,7 @@ public class ChartFormTest {
 			tap(editor.arrChekbtn.get(1));	// Middle
 			pickColour(editor.arrColor.get(0));	// Upper
 			tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+			add(keys[i], keys[i]);	// off and on again
 		}
 		frame();
 		toolbox();
