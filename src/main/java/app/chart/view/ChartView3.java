@@ -2053,13 +2053,12 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
 
     /**
      * Mode 0 removes only the most recently added estimate, through the region id it was recorded
-     * under. Any other mode clears all estimates in every region.
+     * under. Any other mode clears all estimates in every region; with an empty order (a drawing
+     * left unfinished is the only one) mode 0 goes to every region, which drops its one in progress.
      */
     public void removeEstimate(int mode) {
         int size = estimateItems.size();
-        if (size == 0)
-            return;
-        if (mode != 0) {
+        if (mode != 0 || size == 0) {
             estimateItems.clear();
             for (int i = 0; i < regions.size(); i++) {
                 regions.get(i).setZoom(mode);

@@ -253,7 +253,8 @@ public class ChartFormTest {
 	 * and Undo takes one away (the kept order of drawings named one without the drawing: IndexOutOfBoundsException); the
 	 * three-point tool's drawing, made by three taps, too (it was kept at its first tap, before it had a point: after a
 	 * new start it was gone, and Undo threw IndexOutOfBoundsException). Undo takes a drawing left unfinished alone, and
-	 * Clear then the one left (the unfinished one took the last one's place in the kept order, so that one stayed).
+	 * Clear then the one left (the unfinished one took the last one's place in the kept order, so that one stayed); Undo and
+	 * Clear take one left unfinished when it is the only drawing (they found the kept order empty, and it stayed).
 	 */
 	@Test
 	public void undoesADrawingAfterARestart() throws Exception {
@@ -284,7 +285,19 @@ public class ChartFormTest {
 		assertEquals(1, drawings.getElementCount());
 		assertEquals(1, restarted().getElementCount());
 		tap((View) ReflectionHelpers.getField(toolbox(), "secondButton"));	// Clear
-		assertEquals(0, restarted().getElementCount());
+		drawings = restarted();
+		assertEquals(0, drawings.getElementCount());
+		View box = toolbox();
+		for (String button : new String[] {"firstButton", "secondButton"}) {	// Undo, then Clear, of the only drawing, left unfinished
+			tap(tool(chart, 90));
+			for (float x : new float[] {0.3f, 0.5f})
+				drag(view(), x, 0.3f, x, 0.3f);
+			tap(tool(chart, 90));
+			assertTrue(ReflectionHelpers.getField(drawings, "currentElement") != null);
+			tap((View) ReflectionHelpers.getField(box, button));
+			assertTrue(button, ReflectionHelpers.getField(drawings, "currentElement") == null);
+		}
+		assertTrue(ReflectionHelpers.getField(restarted(), "currentElement") == null);
 	}
 
 	/**
