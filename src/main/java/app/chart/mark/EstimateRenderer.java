@@ -164,9 +164,9 @@ public abstract class EstimateRenderer extends SeriesState {
             moveUnits -= targetIndex;
             targetIndex = super.firstIndex;
         }
-        // Nor past the last place the chart lays out (its ticks end at visibleCount - 1); a point
-        // already past it (a window panned back from the newest bar) is not pulled back.
-        int maxIndex = Math.max(visibleCount - 1, estimatePoint.index);
+        // Nor past the newest bar, or the last place the chart lays out (its ticks end at
+        // visibleCount - 1) where that lies beyond it.
+        int maxIndex = Math.max(visibleCount - 1, super.data.getBars().getBarArray().length - 1);
         if (targetIndex > maxIndex) {
             moveUnits += maxIndex - targetIndex;
         }
@@ -257,7 +257,7 @@ public abstract class EstimateRenderer extends SeriesState {
                 moveUnits -= targetIndex;
                 targetIndex = super.firstIndex;
             }
-            int maxIndex = Math.max(visibleCount - 1, estimate.points.get(i).index);
+            int maxIndex = Math.max(visibleCount - 1, super.data.getBars().getBarArray().length - 1);
             if (targetIndex > maxIndex) {
                 moveUnits += maxIndex - targetIndex;
             }

@@ -568,7 +568,8 @@ public class ChartFormTest {
 	 * laid out, and the bracket ran to x 0), and once an older page comes in front both points are on their days, the
 	 * bracket, its grip's day past the last shown, running from its first day off the right edge (it ran back to x 0, as
 	 * a day past the ticks laid out was put there); there the bracket dragged right stays, its grip at the newest bar,
-	 * and left moves by the bars dragged (its points past the last place shown were pulled back to it: it jumped left);
+	 * and left moves by the bars dragged (its points past the last place shown were pulled back to it: it jumped left),
+	 * and right again back to the newest bar (issue 52 item 4: it stopped at its grip's own day, past the last shown);
 	 * the moves are kept over a restart (a move saved no layout, so the
 	 * drawing came back where it was drawn).
 	 */
@@ -623,6 +624,8 @@ public class ChartFormTest {
 		assertTrue(points.get(0).index == first && points.get(1).index == second);
 		drag(view, x, y, x - 0.05f, y);	// left
 		assertTrue(points.get(0).index < first && points.get(0).index > first - 5 && points.get(1).index - points.get(0).index == second - first);
+		drag(view, x, y, x + 0.05f, y);	// right again, the grip past the last shown: back to the newest bar
+		assertTrue(points.get(0).index == first && points.get(1).index == second);
 		frame();
 		String moved = points.get(0).key + " " + points.get(1).key;	// the moves are kept over a restart
 		points = restarted().getElement(0).getEstimate().points;
