@@ -77,6 +77,7 @@ public class ChartFormTest {
 		java.io.File[] saved = new java.io.File(app.chart.storage.StoragePaths.chartDir).listFiles();
 		for (java.io.File f : saved == null ? new java.io.File[0] : saved)
 			f.delete();
+		ReflectionHelpers.setStaticField(app.settings.StorageManager.class, "instance", null);	// and the settings read from them
 		server = MainActivityTest.startServer(false, data);
 		start();
 	}
