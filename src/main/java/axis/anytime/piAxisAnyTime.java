@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -935,9 +936,8 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
         String strValue = "";
         if(m_pAxisCloud != null)
         {
-            // %f uses the default locale, so a comma-decimal locale writes "1,500000", which
-            // parseFloat rejects.
-            strValue = m_pAxisCloud.getCloudDataStringwithDefaultData(strKey, String.format("%f", fDefaultValue));
+            // %f with a decimal point whatever the device's language, as parseFloat reads it.
+            strValue = m_pAxisCloud.getCloudDataStringwithDefaultData(strKey, String.format(Locale.ROOT, "%f", fDefaultValue));
             return Float.parseFloat(strValue);
         }
 
@@ -949,7 +949,7 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
     {
         if(m_pAxisCloud != null)
         {
-            m_pAxisCloud.setCloudDataStringwithData(strKey, String.format("%f", fValue));
+            m_pAxisCloud.setCloudDataStringwithData(strKey, String.format(Locale.ROOT, "%f", fValue));
         }
     }
 

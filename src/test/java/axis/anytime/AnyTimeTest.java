@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -38,6 +39,7 @@ import stubs.anytime.AnyTimeServer;
 public class AnyTimeTest {
 	private AnyTimeServer server;
 	private int port;
+	private final Locale locale = Locale.getDefault();
 
 	public static class Host extends BroadcastReceiver implements piAxisAnyTime.OnAnyTimeEventListener {
 		public final List<Message> events = new ArrayList<>();
@@ -77,6 +79,7 @@ public class AnyTimeTest {
 
 	@After
 	public void stop() throws Exception {
+		Locale.setDefault(locale);
 		server.close();
 	}
 
@@ -128,7 +131,10 @@ public class AnyTimeTest {
 		return anytime;
 	}
 
-	/** The later of two values set at once is kept; a quoted value survives a restart; all come back, Korean keys too, on a fresh device. */
+	/**
+	 * The later of two values set at once is kept; a quoted value survives a restart; all come back, Korean keys too, on a fresh
+	 * device; a decimal saved and read on a device in Vietnamese (the app's third language, whose decimal comma is not a number's).
+	 */
 	@Test
 	public void cloudValuesSavedThroughSystemComeBackOnAFreshDevice() throws Exception {
 		CloudHost first = Robolectric.buildActivity(CloudHost.class).setup().get();
@@ -141,6 +147,8 @@ public class AnyTimeTest {
 		system.lu_saveCloudString("theme", "light");
 		system.lu_saveCloudString("관심", "삼성 \"우\"");
 		system.lu_saveCloudInt("count", 7);
+		Locale.setDefault(new Locale("vi"));
+		system.lu_saveCloudFloat("ratio", 1.5f);
 		anytime.saveData("화면", "v1", "관심 메모" + new String(big));
 		Thread.sleep(300);
 		assertEquals("light", system.lu_loadCloudString("theme", "none"));
@@ -161,6 +169,8 @@ public class AnyTimeTest {
 		assertEquals("light", system.lu_loadCloudString("theme", "none"));
 		assertEquals("삼성 \"우\"", system.lu_loadCloudString("관심", "none"));
 		assertEquals(7, system.lu_loadCloudInt("count", 0));
+		assertEquals(1.5f, system.lu_loadCloudFloat("ratio", 0f), 0f);
+		assertEquals(2.5f, system.lu_loadCloudFloat("none", 2.5f), 0f);
 		assertEquals("관심 메모" + new String(big), system.lu_loadCloudData("화면"));
 	}
 
