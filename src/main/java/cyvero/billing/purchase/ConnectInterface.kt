@@ -64,7 +64,6 @@ class ConnectInterface(private val context: Context, private val wizard: piAxisW
                 if (msg.arg1 == SLOT && msg.arg2 == 1) session.signOn() else if (msg.arg1 == SLOT) callback?.onMessage(0x33, 0, null)
             piAxisWizard.OnWizardEventListener.whatAXIS -> callback?.onMessage(0x32, 0, null)
             piAxisWizard.OnWizardEventListener.whatRUN -> callback?.onMessage(0x32, 3, null)
-            piAxisWizard.OnWizardEventListener.whatTIMEOUT -> callback?.onTimeout()
             piAxisWizard.OnWizardEventListener.whatTRX -> {
                 if (msg.arg2 == 6) callback?.resetReconnectCount()
                 callback?.onMessage(0x32, msg.arg2, msg)

@@ -79,11 +79,17 @@ public class ShellJobsTest {
 			server.close();
 	}
 
-	/** E3: with a saved token the handshake runs init, update check, sign-on, token, user info, usage type, then heartbeats. */
+	/**
+	 * E3: with a saved token the handshake runs init, update check, sign-on, token, user info, usage type, then heartbeats;
+	 * a form's requests that time out (here with a request time of 1 second) leave it there: the next heartbeat signs on no again.
+	 */
 	@Test
 	public void handshakeRunsToTheHeartbeat() throws Exception {
 		AppPrefs.putString("LOGIN", "TOKEN", TOKEN, RuntimeEnvironment.getApplication());
-		MainActivity activity = startLoggedOn();
+		Path data = CustomMenuStartTest.serverCopy();
+		String users = new String(Files.readAllBytes(data.resolve("users.properties")), "UTF-8");
+		Files.write(data.resolve("users.properties"), users.replace("demo.timeout=30", "demo.timeout=1").getBytes("UTF-8"));
+		MainActivity activity = startLoggedOn(data.toFile());
 		piAxisWizard wizard = ReflectionHelpers.getField(activity, "wizard");
 		ConnectInterface connect = ReflectionHelpers.getField(activity, "connect");
 
@@ -95,6 +101,22 @@ public class ShellJobsTest {
 		Object before = wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConnectInterface.HEARTBEAT_MILLIS));
 		assertTrue(MainActivityTest.await(() -> !before.equals(wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0))));
+
+		View root = activity.getWindow().getDecorView();
+		CustomMenuStartTest.tap(root, "btnControls");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+		for (int timeouts = 0; timeouts < 2; ) {	// a query whose reply comes after its second (a reply that comes first is no timeout)
+			ShadowToast.reset();
+			CustomMenuStartTest.tap(root, "btnQuery");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			if ("No reply from the server".equals(ShadowToast.getTextOfLatestToast()))
+				timeouts++;
+		}
+		Object replied = wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConnectInterface.HEARTBEAT_MILLIS));
+		assertTrue(MainActivityTest.await(() -> !replied.equals(wizard.navigateAxis(2, piAxisWizard.getRcvTime, null, 0, 0))));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowLog.getLogsForTag("conn").stream().filter(l -> l.msg.startsWith("sendPacket[6]")).count());	// the token's sign-on (PIBOGLGN) once
 	}
 
 	/** A user of my own (jung) with his account on a copy of the server's data, started by an intent (null: the launcher's). */
