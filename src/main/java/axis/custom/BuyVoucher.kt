@@ -174,6 +174,8 @@ class BuyVoucher(context: Context, pInterface: AxisFormInterface) : piAxisFormLi
                     onBuyingVoucher(m_strVoucherBillingCode, m_strProductCode, m_strVoucherBillingJuno)
                 }
             }else{
+                // a refused buy uses up its product code too, so a later plain buy is billed as itself
+                m_strProductCode = ""
                 if (!Message.trim().isBlank()) {
                     AppContainer.hosts.current()?.session()?.showMessage(Message)
                 }

@@ -33,10 +33,12 @@ import stubs.server.TradingServer;
 public class CustomsTest {
 	private TradingServer server;
 	private View root;
+	private java.nio.file.Path data;
 
 	@Before
 	public void start() throws Exception {
-		server = MainActivityTest.startServer(false);
+		data = CustomMenuStartTest.serverCopy();
+		server = MainActivityTest.startServer(false, data.toFile());
 		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 	}
@@ -102,12 +104,25 @@ public class CustomsTest {
 		assertTrue(MainActivityTest.await(() -> "VOUCHER30".equals(AppPrefs.getString("BILLING", "BILLINGCODE", ctx))));
 	}
 
-	/** C4 refused: a reply flag other than "0" shows the server's message and sets no order key. */
+	/**
+	 * C4 refused: a reply flag other than "0" shows the server's message and sets no order key; a buy as a product refused
+	 * (its voucher sold out) leaves no product behind: the voucher bought once it is back is billed as itself.
+	 */
 	@Test
 	public void refusedVoucherShowsTheServerMessage() throws Exception {
 		tap("More", "Voucher", "Buy 90 days");
 		assertTrue(MainActivityTest.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("This voucher is sold out")));
 		assertEquals("", AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", root.getContext()));
+
+		java.nio.file.Path vouchers = data.resolve("tr/PIBOGJNO.txt");
+		java.nio.file.Files.write(vouchers, "item\tflag\tjuno\tmsg\nVOUCHER30\t1\t\tOut of stock today\n".getBytes(TradingServer.CHARSET));
+		ShadowToast.reset();
+		tap("Buy as product");
+		assertTrue(MainActivityTest.await(() -> "Out of stock today".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim())));
+		java.nio.file.Files.write(vouchers, "item\tflag\tjuno\tmsg\nVOUCHER30\t0\t000067890\tBack in stock\n".getBytes(TradingServer.CHARSET));
+		tap("Buy");
+		assertTrue(MainActivityTest.await(() -> AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", root.getContext()).startsWith("000067890_demo")));
+		assertEquals("VOUCHER30", AppPrefs.getString("BILLING", "BILLINGCODE", root.getContext()));
 	}
 
 	/** BuyVoucher.runScriptMethod goes out as message 135 (it went as 0, with the 135 in obj): the host work runs the script function with the value. */
