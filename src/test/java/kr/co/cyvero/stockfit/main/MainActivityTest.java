@@ -215,7 +215,8 @@ public class MainActivityTest {
 		assertTrue(message, message.contains("please sign up"));
 	}
 
-	/** E3: when the network comes back the handshake runs again to the usage type, on the settings' server though a push came meanwhile. */
+	/** E3: when the network comes back the handshake runs again to the usage type, on the settings' server though a push came meanwhile;
+	 * A1: so too when the server drops the line. */
 	@Test
 	public void reconnectRunsTheHandshakeAgain() throws Exception {
 		MainActivity activity = start("demo1234");
@@ -226,6 +227,10 @@ public class MainActivityTest {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
+		AppPrefs.putString("SESSION", "MODE", "", activity);
+		for (Object conn : ReflectionHelpers.<java.util.List<?>>getField(server, "conns"))
+			ReflectionHelpers.<java.net.Socket>getField(conn, "socket").close();
 		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
 	}
 
