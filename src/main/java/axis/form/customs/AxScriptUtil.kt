@@ -623,7 +623,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 	fun lu_getDate():String {
 
 		val cal = Calendar.getInstance()
-		val sdf = SimpleDateFormat("yyyyMMddmmss")
+		val sdf = SimpleDateFormat("yyyyMMddHHmmss")
 		return sdf.format(cal.time)
 	}
 

@@ -85,12 +85,27 @@ public class CustomsTest {
 
 	/**
 	 * C2: AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session (kept at once:
-	 * the onload reads the view it changes), the version.
+	 * the onload reads the view it changes), the version; a form of my own that the update brings shows the time of day from getDate.
 	 */
 	@Test
 	public void scriptUtilitiesReachTheHostSession() throws Exception {
 		tap("More", "Script utilities");
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("01012345678|view 3|")));
+		MainActivityTest.stop();
+		server.close();
+		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
+		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXUTIL00")), "ISO-8859-1");
+		java.nio.file.Files.write(data.resolve("rsc/form/AXUTIL00"), form.replace("ver.text = util:getCurrentVersion()",
+				"ver.text = \"at \" .. string.sub(util:getDate(), 9, 12)").getBytes("ISO-8859-1"));	// HHmm of yyyyMMddHHmmss
+		server = MainActivityTest.startServer(true, data.toFile());
+		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
+		java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HHmm");
+		String before = time.format(new java.util.Date());
+		tap("More", "Script utilities");
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|at ")));
+		String shown = MainActivityTest.texts(root);
+		assertTrue(shown, shown.contains("|at " + before + "|") || shown.contains("|at " + time.format(new java.util.Date()) + "|"));
 	}
 
 	/** C4: BuyVoucher sends PIBOGJNO when the item code and method arrive; the reply sets the order key and billing code (the product's when bought as a product, the item's again on a later plain buy). */
