@@ -62,6 +62,7 @@ class ConnectInterface(private val context: Context, private val wizard: piAxisW
         when (msg.what) {
             piAxisWizard.OnWizardEventListener.whatOPEN ->
                 if (msg.arg1 == SLOT && msg.arg2 == 1) session.signOn() else if (msg.arg1 == SLOT) callback?.onMessage(0x33, 0, null)
+                else if (msg.arg2 != 1) callback?.onMessage(0x32, 3, null)  // the resource channel can't be had: on without the update
             piAxisWizard.OnWizardEventListener.whatCLOSE -> if (msg.arg1 == SLOT) callback?.onMessage(0x33, 0, null)
             piAxisWizard.OnWizardEventListener.whatAXIS -> callback?.onMessage(0x32, 0, null)
             piAxisWizard.OnWizardEventListener.whatRUN -> callback?.onMessage(0x32, 3, null)

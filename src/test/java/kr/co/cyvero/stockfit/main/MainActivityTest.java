@@ -190,7 +190,8 @@ public class MainActivityTest {
 		assertEquals(' ', ledger.m_ledger[ledgerH.ikey + 1]);
 	}
 
-	/** A2: the resource channel's index comes down and the Activity hears that resources are up to date. */
+	/** A2: the resource channel's index comes down and the Activity hears that resources are up to date; a resource channel that
+	 * can't be reached leaves the update and the handshake goes on to the usage type. */
 	@Test
 	public void updatesResourcesOverTheResourceChannel() throws Exception {
 		server.close();
@@ -199,6 +200,15 @@ public class MainActivityTest {
 		File index = new File(Environment.getExternalStorageDirectory(), "WinixMobile/infoRSC");
 		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
 		assertTrue(index.isFile());
+		stop();
+		int closed;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			closed = free.getLocalPort();
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putInt("assetPort", closed).commit();
+		AppPrefs.putString("SESSION", "MODE", "", RuntimeEnvironment.getApplication());
+		MainActivity activity = start("demo1234");
+		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
 	}
 
 	/** E3: a newer patch version is told and the handshake goes on to the resource channel; a device the server does not know is asked to sign up. */
