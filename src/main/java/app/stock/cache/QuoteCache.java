@@ -162,7 +162,8 @@ public class QuoteCache implements AxChartTrListener {
 	public PriceSeries getOrCreateSeries(ChartNodeData node) {
 		String key = buildKey(node);
 
-		PriceSeries target = entriesByKey.get(key);
+		// each request (a view's entry) keeps its own series, whose page is that chart's
+		PriceSeries target = entriesByKey.get(key + node.size);
 
 		setDerivedFlag(node);
 
@@ -174,10 +175,10 @@ public class QuoteCache implements AxChartTrListener {
 			target.bind(node);
 
 			TrDefineLoader.getInstance().loadDefinitions(key, target);
-			entriesByKey.put(key, target);
+			entriesByKey.put(key + node.size, target);
 		}
 
-		keysByRequest.put(node.size, key);
+		keysByRequest.put(node.size, key + node.size);
 
 		return target;
 	}

@@ -93,16 +93,19 @@ public class ChartFormTest {
 		chart = find(root);
 	}
 
+	/** The days of 000660 that openOnMyDays serves. */
+	private int otherDays = 40;
+
 	/**
 	 * The chart anew on days of my own (tr/AXCHRT01.txt, newest first, the last 20261130): 150 of 005930, whose
-	 * closes run in 20-day waves, 50000 + 400 |i % 20 - 10| for day i from the oldest, and 40 of
+	 * closes run in 20-day waves, 50000 + 400 |i % 20 - 10| for day i from the oldest, and 40 (otherDays) of
 	 * 000660 from 100000 up 1000 a day.
 	 */
 	private void openOnMyDays(String... files) throws Exception {
 		stopServer();
 		StringBuilder rows = new StringBuilder("code\tperiod\tname\tdayopen\tdayhigh\tdaylow\tdayclose\tprevclose\tdate\ttime\topen\thigh\tlow\tclose\tvolume\tamount\n");
 		for (String code : new String[] {"005930", "000660"})
-			for (int n = code.equals("005930") ? 150 : 40, i = n - 1; i >= 0; i--) {
+			for (int n = code.equals("005930") ? 150 : otherDays, i = n - 1; i >= 0; i--) {
 				int close = code.equals("005930") ? 50000 + 400 * Math.abs(i % 20 - 10) : 100000 + 1000 * i;
 				String day = i == n - 1 ? close + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (close - 100) : "\t\t\t\t";
 				rows.append(code + "\t361\tMy stock\t" + day + "\t" + java.time.LocalDate.of(2026, 11, 30).minusDays(n - 1 - i).toString().replace("-", "")
@@ -762,7 +765,9 @@ public class ChartFormTest {
 	/**
 	 * D7: the 2 charts button shows a second chart of its own code under the first; saved and loaded again, both ask anew,
 	 * the second's real time too; issue 52 item 2: on my 150 days above and 40 below, a trend line dragged on the upper
-	 * chart is kept on the upper's bars under the finger (the touch read the slots of the chart drawn last, the lower).
+	 * chart is kept on the upper's bars under the finger (the touch read the slots of the chart drawn last, the lower);
+	 * D2: on 150 days of each, the upper's older page after the lower's is the page before its own oldest bar (the two
+	 * charts' requests kept one page count, so it took the page after the lower's: 60 days were missing in between).
 	 */
 	@Test
 	public void showsAndLoadsTwoCharts() throws Exception {
@@ -801,6 +806,17 @@ public class ChartFormTest {
 			int bar = candles.getFirstIndex() + (int) ((at[i] * upper.getWidth() - range.left) * (candles.getVisibleCount() - candles.getFirstIndex()) / range.width);
 			assertEquals(bars[bar].date, points.get(i).key);
 		}
+		otherDays = 150;
+		openOnMyDays("ticks.txt", "");	// no tick
+		tap(button(chart.getRootView(), "2 charts"));
+		assertTrue(MainActivityTest.await(() -> shown().equals(" 005930:60 000660:60")));
+		frame();
+		ChartView3 lower = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(1);
+		drag(lower, 0.1f, 0.5f, 0.9f, 0.5f);	// the lower's older page
+		assertTrue(MainActivityTest.await(() -> lower.getChartDataList().getSeries(true, 0).getBars().getBarArray().length == 120));
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);	// then the upper's
+		assertTrue(MainActivityTest.await(() -> bars(120)));
+		assertEquals("20260803", series().getBars().getBarArray()[0].date);
 	}
 
 	/** D7, issue 31 item 2: the Compare button draws a second code's closes beside the shown one's in one region (the compare chart), each line in its own colour and named by its code. */
