@@ -42,7 +42,7 @@ public abstract class ChartSeries extends SeriesState {
     public ArrayList<Number> params = new ArrayList<Number>();
     public ArrayList<String> colors = new ArrayList<String>();
     public Path paths = new Path();
-    /** Shown on the value board and in the legend; this instance field hides the static one. */
+    /** Shown in the legend; this instance field hides the static one. */
     public boolean enabled = true;
     public boolean visible = true;
     public boolean primary = false;
@@ -211,7 +211,7 @@ public abstract class ChartSeries extends SeriesState {
     }
 
     public boolean hasValues() {
-        return enabled && visible && table.getRowCount() > 0;
+        return visible && table.getRowCount() > 0;
     }
 
     public double[] getValuesAt(int index) {

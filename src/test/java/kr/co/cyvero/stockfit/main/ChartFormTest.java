@@ -223,7 +223,9 @@ public class ChartFormTest {
 	 * D6: fingers pinching together past the first bar ask once for each older page, as a pan does (a request on every move
 	 * put the same page in front again and again); a horizontal line under the first finger stays (the pinch moved it and
 	 * did not zoom); Ichimoku added once zoomed in to the fewest bars keeps 10 shown, as a zoom in with it on does (its
-	 * offset took 26 bars from the start whatever the viewing count: none showed).
+	 * offset took 26 bars from the start whatever the viewing count: none showed); there a finger held on the chart shows
+	 * the board of the bar under it with its open, high, low and close and its volume (it listed only the volume's
+	 * averages).
 	 */
 	@Test
 	public void zoomingOutTakesEachOlderPageOnce() throws Exception {
@@ -246,6 +248,11 @@ public class ChartFormTest {
 			pinch(view(), 0.2f, 0.6f);	// zoomed in to the fewest bars
 			frame();
 		}
+		hold(view(), false);
+		UnitData held = series().getBars().getBarArray()[view().getRegion(0).getIndexAt(view().getWidth() / 2f)];
+		assertTrue(drawnTexts(), drawnTexts().contains(String.format("|Date|%s.%s.%s|Time|15:30:00|Open|%,.0f|High|%,.0f|Low|%,.0f|Close|%,.0f|Volume|%,.2f|Volume MA[5]|",
+				held.date.substring(0, 4), held.date.substring(4, 6), held.date.substring(6), held.data[0], held.data[1], held.data[2], held.data[3], held.data[4])));
+		hold(view(), true);
 		add("OVERRAY_ILMOK");
 		frame();
 		assertEquals(10, indicator(view(), 10).getVisibleCount() - indicator(view(), 10).getFirstIndex());
