@@ -312,6 +312,7 @@ open class AxAIChartView(
 
     if (id1 == 1) {
       m_ChartAll?.addIndicator("40")
+      setSendMonthCandles(true) // the week rule reads month candles
     }
 
     when (id2) {

@@ -215,6 +215,14 @@ public class CustomMenuStartTest {
 		assertEquals(362, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(chart, "m_chartData"), "m_nRealTimePeriod"));
 		assertEquals(Arrays.asList("40", "46"), ids(chart, "m_mainIndicators"));
 		assertEquals(Arrays.asList("10"), ids(chart, "m_subIndicators"));
+		// The setup's Signal brings the month candles its week rule reads, and fills the week chart under the highs.
+		ChartView signal = chart;
+		assertTrue(MainActivityTest.await(() -> ((Object[]) ReflectionHelpers.getField(signal, "m_arrMonth")).length == 19));
+		ShadowCanvas drawn = drawn(chart);
+		List<Integer> fills = new ArrayList<>();
+		for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++)
+			fills.add(drawn.getDrawnPathPaint(i).getColor());
+		assertTrue(fills.toString(), fills.contains(0xFFFFB3B3));
 		tap(root, "btnDisparity");
 		ChartView last = chart;
 		assertTrue(MainActivityTest.await(() -> ids(last, "m_subIndicators").equals(Arrays.asList("10", "22"))));
