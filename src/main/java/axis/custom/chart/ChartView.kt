@@ -394,8 +394,10 @@ class ChartView(context: Context) : View(context) {
 
     /** Drag scrolls by candles; dragging past the oldest candle asks the listener for the next page. */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        when (event.action) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> { m_fTouchX = event.x; m_fTouchY = event.y }
+            // The finger left after a pinch drags on from where it is.
+            MotionEvent.ACTION_POINTER_UP -> m_fTouchX = event.getX(if (event.actionIndex == 0) 1 else 0)
             MotionEvent.ACTION_MOVE -> {
                 val nWidth = maxOf(m_mainRegion.bongwidth, 1)
                 val nShift = ((event.x - m_fTouchX) / nWidth).toInt()

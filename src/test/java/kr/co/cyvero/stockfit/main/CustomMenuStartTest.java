@@ -389,6 +389,9 @@ public class CustomMenuStartTest {
 		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
 		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 500));
 		assertEquals("20250111", chart.getCandles()[0].getM_strDate());
+		// A pinch on the newest candles, the first finger lifted first, leaves the view where it was.
+		pinch(chart);
+		assertEquals("500 440", chart.getCandles().length + " " + ReflectionHelpers.getField(chart, "m_nHiddenIndex"));
 		long now = SystemClock.uptimeMillis();
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1000000, 5, 0));
@@ -399,6 +402,29 @@ public class CustomMenuStartTest {
 		tap(root, "btnForecast");
 		assertTrue(MainActivityTest.await(() -> ((Object[]) ReflectionHelpers.getField(chart, "m_arrDay")).length == 500 && ((Object[]) ReflectionHelpers.getField(chart, "m_arrMonth")).length > 0));
 		assertEquals("510 20250101 10", chart.getCandles().length + " " + chart.getCandles()[0].getM_strDate() + " " + ReflectionHelpers.getField(chart, "m_nHiddenIndex"));
+	}
+
+	/** Two fingers spread apart across the middle of the view in window coordinates; the first is lifted, then the second. */
+	private static void pinch(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		ids[1].id = 1;
+		for (int i = 0; i <= 11; i++) {
+			float d = v.getWidth() * (0.1f + 0.3f * Math.min(i, 8) / 8);
+			MotionEvent.PointerCoords[] xy = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+			xy[0].x = at[0] + v.getWidth() / 2f - d;
+			xy[1].x = at[0] + v.getWidth() / 2f + d;
+			xy[0].y = xy[1].y = at[1] + v.getHeight() / 4f;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+					: i == 9 ? MotionEvent.ACTION_POINTER_UP : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			boolean one = i == 0 || i >= 10;
+			MotionEvent.PointerProperties[] p = i >= 10 ? new MotionEvent.PointerProperties[] {ids[1]} : ids;
+			MotionEvent.PointerCoords[] c = i >= 10 ? new MotionEvent.PointerCoords[] {xy[1]} : xy;
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, one ? 1 : 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	/** With the block view the candles are drawn at once, then the day chart asks for their block values (PISBGPMS, tr/PISBGPMS.txt). */
