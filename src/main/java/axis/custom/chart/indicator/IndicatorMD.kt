@@ -129,7 +129,7 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
             // shorter than six characters.
             val strCompareMonth = strDate.substring(0, 6)
             if(strCompareMonth == strMonth) {
-                return 1
+                return i
             }
         }
         return 0

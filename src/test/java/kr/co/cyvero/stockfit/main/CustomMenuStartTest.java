@@ -332,6 +332,41 @@ public class CustomMenuStartTest {
 		assertTrue(line + " " + candles, line.left > candles.get(4) && line.left < candles.get(5) && line.top >= 0 && line.bottom <= chart.getHeight());
 	}
 
+	/**
+	 * The month-and-day signal (MD) marks a buy on the first rising day above its 20-day average after a fall, in a month whose month
+	 * signal is red: my 400 days, the 8 from 2026-08-04 falling 1500 a day, then rising again from 2026-08-13 in a month that closes up.
+	 */
+	@Test
+	public void aiChartMonthDaySignalMarksTheDayOfARedMonth() throws Exception {
+		ownCandles(400);
+		Path data = ReflectionHelpers.<java.io.File>getField(server, "dataDir").toPath(), tr = data.resolve("tr/PIBOMGOP.txt");
+		List<String> lines = Files.readAllLines(tr, TradingServer.CHARSET);
+		int first = lines.indexOf(lines.stream().filter(l -> l.startsWith("005930")).findFirst().get());
+		for (int i = 371; i < 378; i++) {
+			String[] row = lines.get(first + i).split("\t", -1);
+			row[11] = String.valueOf(87000 - 1500 * (i - 370) - 100);
+			row[12] = String.valueOf(87000 - 1500 * (i - 370));
+			lines.set(first + i, String.join("\t", row));
+		}
+		Files.write(tr, lines, TradingServer.CHARSET);
+		Files.write(data.resolve("ticks.txt"), Arrays.asList("I\t1\t15\t23\t24\t33\t27\t34\t32"));
+		ChartView chart = (ChartView) opens("btnAIChart", ChartView.class);
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 400));
+		assertEquals("20260813 88000.0", chart.getCandles()[378].getM_strDate() + " " + chart.getCandles()[378].getM_fClose());
+		tap(root, "btnMD");
+		assertTrue(MainActivityTest.await(() -> ((Object[]) ReflectionHelpers.getField(chart, "m_arrMonth")).length == 19 && ids(chart, "m_mainIndicators").equals(Arrays.asList("58"))));
+		ShadowCanvas drawn = drawn(chart);
+		List<Float> buys = new ArrayList<>(), candles = new ArrayList<>(); // the candles' bodies, red or blue, come first
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			if (drawn.getDrawnTextEvent(i).text.equals("매수"))
+				buys.add(drawn.getDrawnTextEvent(i).x);
+		for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++)
+			if (drawn.getDrawnRect(i).paint.getColor() == Color.RED || drawn.getDrawnRect(i).paint.getColor() == Color.BLUE)
+				candles.add(drawn.getDrawnRect(i).left);
+		assertEquals(buys.toString(), 1, buys.size());
+		assertTrue(buys + " " + candles, Math.abs(buys.get(0) - candles.get(378 - 340)) < 16);
+	}
+
 	/** A copy of the replacement server's data, to change. */
 	static Path serverCopy() throws IOException {
 		Path from = Paths.get("stubs/server"), to = Files.createTempDirectory("server");
