@@ -11,6 +11,7 @@ object Util {
     /** Seconds of the day to "HHMMSS". */
     fun ToHourTime(nSecond: Int): String = TechnicalIndicators.formatSeconds(nSecond)
 
-    /** Thousands separators, at most two decimals. */
-    fun FormatCommaDot(str: String): String = AxisAnyTimeFunction.FormatCommaDot(str)
+    /** Thousands separators, at most two decimals; a minus sign stays in front of the figures. */
+    fun FormatCommaDot(str: String): String =
+        if (str.startsWith("-")) "-" + AxisAnyTimeFunction.FormatCommaDot(str.substring(1)) else AxisAnyTimeFunction.FormatCommaDot(str)
 }

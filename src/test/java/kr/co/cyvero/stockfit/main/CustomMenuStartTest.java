@@ -247,9 +247,22 @@ public class CustomMenuStartTest {
 		assertTrue(MainActivityTest.await(() -> ids(block, "m_subIndicators").equals(Arrays.asList("10"))));
 	}
 
-	/** The indicator buttons bring the candles their indicator reads and add it; the foreigners' region draws the major values. */
+	/**
+	 * The indicator buttons bring the candles their indicator reads and add it; the foreigners' region draws the major values (mine,
+	 * 400000 bought and sold by turns), its scale with the sign before the figures.
+	 */
 	@Test
 	public void aiChartIndicatorButtonsDrawFromTheData() throws Exception {
+		Path to = serverCopy(), majors = to.resolve("tr/PISBGMJR.txt");
+		List<String> lines = Files.readAllLines(majors);
+		for (int i = 0, n = 0; i < lines.size(); i++)
+			if (lines.get(i).startsWith("005930")) {
+				String[] row = lines.get(i).split("\t");
+				row[2] = n++ % 2 == 0 ? "+400000" : "-400000";
+				lines.set(i, String.join("\t", row));
+			}
+		Files.write(majors, lines);
+		ReflectionHelpers.setField(server, "dataDir", to.toFile());
 		opens("btnAIChart", ChartView.class);
 		ChartView chart = rebuilt(null);
 		tap(root, "btnHexagon");
@@ -257,6 +270,12 @@ public class CustomMenuStartTest {
 		assertEquals(Arrays.asList("50"), ids(chart, "m_mainIndicators"));
 		tap(root, "btnForeg");
 		assertTrue(MainActivityTest.await(() -> ids(chart, "m_subIndicators").equals(Arrays.asList("10", "6"))));
+		assertEquals(-400000f, chart.getCandles()[9].getM_fForeg(), 0f);
+		ShadowCanvas drawn = drawn(chart);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			texts.add(drawn.getDrawnTextEvent(i).text);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("-200,000", "0", "200,000")));
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // a button takes no second tap within 300 ms
 		tap(root, "btnForeg");
 		assertTrue(MainActivityTest.await(() -> ids(chart, "m_subIndicators").equals(Arrays.asList("10"))));
