@@ -142,13 +142,18 @@ public class CustomMenuStartTest {
 		assertEquals("20261201 153000 1200000.0", first.getM_strDate() + " " + first.getM_strTime() + " " + first.getM_fVolume());
 	}
 
-	/** The AI chart that a button built anew in place of old, once it has its candles (10 days, or 3 weeks). */
+	/**
+	 * The AI chart that a button built anew in place of old, once it has its candles (10 days, or 3 weeks) and the form its replies (a
+	 * form that waits for a reply takes no tap).
+	 */
 	private ChartView rebuilt(View old) throws Exception {
 		return rebuilt(old, 10);
 	}
 
 	private ChartView rebuilt(View old, int candles) throws Exception {
-		assertTrue(MainActivityTest.await(() -> find(root, ChartView.class, "") != old && ((ChartView) find(root, ChartView.class, "")).getCandles().length == candles));
+		View wait = ReflectionHelpers.getField(((org.robolectric.android.controller.ActivityController<?>) ReflectionHelpers.getStaticField(MainActivityTest.class, "started")).get(), "waitView");
+		assertTrue(MainActivityTest.await(() -> find(root, ChartView.class, "") != old && ((ChartView) find(root, ChartView.class, "")).getCandles().length == candles
+				&& wait.getVisibility() == View.GONE));
 		return (ChartView) find(root, ChartView.class, "");
 	}
 
