@@ -130,11 +130,15 @@ public class TrLayout {
 				off += len;
 				continue;
 			}
+			int width = 0;
+			for (Field c : f.children) width += c.length;
+			if (f.length > 0 && off + f.length <= b.length && off + f.length + toInt(new String(b, off, f.length, cs)) * width > b.length)
+				off += HEADER_SENT;	// a grid that sends its header (110) has it before its count
 			if (f.length <= 0 || off + f.length > b.length) return null;
-			int rows = toInt(new String(b, off, f.length, cs));
-			off += f.length;
-			for (Field c : f.children) off += rows * c.length;
+			int rows = toInt(new String(b, off, f.length, cs)), start = off += f.length;
+			off += rows * width;
 			if (off > b.length) return null;
+			r.values.put(f.name, new String(b, start, off - start, cs).trim());	// the rows sent, as one value
 		}
 		return trailingHeaders(r, new String(b, off, b.length - off, cs));
 	}

@@ -2288,6 +2288,7 @@ public class AxGridEx extends AxBaseGrid
 	@Override
 	public String getItemData(int row, int col, int decimals) {
 		if (row < 0 || row >= m_arrGridInfo.size() || col < 0 || col >= m_nColumnCount) return null;
+		col = m_hashColumnOrderIndex.get(col);	// the form's column, at its place shown
 		if (m_arrColumnInfo[col].prop == null) return null;
 		if (m_arrColumnInfo[col].prop.m_cellKind == 4 &&
 				m_arrGridInfo.get(row)[col].customGridItem != null)

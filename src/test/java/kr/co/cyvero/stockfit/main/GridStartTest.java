@@ -330,7 +330,8 @@ public class GridStartTest {
 	 * A tick list row (RTSINFO watch|gridEx: the watched code's history ticks come in as rows) has no day or bong cells of its
 	 * own; a row above it that the script removes (a tap on its price) goes, and the rows below move up; a column moved in the
 	 * head (to the front, the finger past the grid's left edge), which the script answers by refreshing the grid, leaves each
-	 * cell its own data; one dragged past the right edge goes last, after the form's hidden last column.
+	 * cell its own data; one dragged past the right edge goes last, after the form's hidden last column. A TR whose input is
+	 * the grid's rows (AXSEL01: code and price) takes them from the form's columns, before the moves and after them.
 	 */
 	@Test
 	public void aRowAboveATickRowIsRemoved() throws Exception {
@@ -341,6 +342,14 @@ public class GridStartTest {
 		String form = new String(Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXQUOTE0")), java.nio.charset.StandardCharsets.ISO_8859_1);
 		form = form.replace("gridEx\f\f250\f", "gridEx\f20\f250\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
 				+ "RTSINFO\fwatch|gridEx\b";
+		String watch = form.substring(form.indexOf("axOutput\fwatch\f"), form.indexOf("\b", form.indexOf("axOutput\fwatch\f")) + 1);	// a button sends the rows' codes and prices (TR AXSEL01), its reply shown beside it
+		form = form.replace("TRINFO\fAXGRID01", watch.replace("watch\f10\f50\f170", "selOut\f530\f50\f630") + "axButton\fbtnSel\f360\f50\f520\f80\fSend\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100"
+				+ "\u000e_am_onclick_am_\fselOut.data = \"\"\nFORM:send(0, \"AXSEL01\")\bTRINFO\fAXSEL01\f$gridEx.code=sel.code\f$gridEx.price=sel.price\u000eselOut=got\bTRINFO\fAXGRID01");
+		String layout = "TR=AXSEL01\r\nFORMAT=STRUCT\r\nIN=$sel:4:code:CHAR:6:price:CHAR:10\r\nOUT=got:CHAR:10\r\n";
+		Files.createDirectories(data.resolve("rsc/trlayout"));
+		Files.write(data.resolve("rsc/trlayout/AXSEL01"), layout.getBytes(TradingServer.CHARSET));
+		Files.write(data.resolve("trlayout/AXSEL01"), layout.getBytes(TradingServer.CHARSET));
+		Files.write(data.resolve("tr/AXSEL01.txt"), "sel\tgot\n000660128000    035420210000          71200\tsent\n".getBytes(TradingServer.CHARSET));
 		Files.createDirectories(data.resolve("rsc/form"));
 		Files.write(data.resolve("rsc/form/AXQUOTE0"), form.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
 		server = MainActivityTest.startServer(true, data.toFile());
@@ -356,6 +365,7 @@ public class GridStartTest {
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3));
 		assertEquals("SK hynix,NAVER,", grid.getItemData(0, 1).trim() + "," + grid.getItemData(1, 1).trim() + "," + grid.getItemData(2, 1).trim());
 		assertEquals(3, grid.m_arrRowMain.size());
+		sendsTheRows();
 		View head = (View) grid.m_pView;	// the bong column dragged to the front (the finger past the grid's left edge), the script refreshes the grid: each cell keeps its own data
 		float x = grid.m_arrColumnInfo[column("bong")].fLeft + 5;
 		int[] at = new int[2];
@@ -375,5 +385,13 @@ public class GridStartTest {
 		touch(head, MotionEvent.ACTION_UP, end, 5);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(13, column("code"));
+		sendsTheRows();	// the form's code and price columns, wherever they are shown
+	}
+
+	/** A tap on btnSel sends the grid's rows (code and price) as TR AXSEL01's input; the server answers "sent" only to the rows it expects. */
+	private void sendsTheRows() throws Exception {
+		CustomMenuStartTest.tap(root, "btnSel");
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|sent") || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(ShadowDialog.getLatestDialog() == null ? "" : shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString() + MainActivityTest.texts(root), MainActivityTest.texts(root).contains("|sent"));
 	}
 }
