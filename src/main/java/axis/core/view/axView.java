@@ -2697,6 +2697,8 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 
 			form = (AxisForm)fld.value;
 			
+			if (form == null) continue;	// a field no control is bound to goes without a value
+			
 			if (fld.children != null && fld.children.size() > 0) {
 				JSONArray array = new JSONArray();
 				int    count = form.getValidRowCount();

@@ -223,10 +223,18 @@ public class FormControlsStartTest {
 		return shadowOf(canvas).getDrawnTextEvent(0).paint.getColor();
 	}
 
-	/** B output: a signed output ("+1200", up colour) that its script refreshes draws an unsigned value later in its own colour again. */
+	/**
+	 * B output: a signed output ("+1200", up colour) that its script refreshes draws an unsigned value later in its own colour again.
+	 * A4 JSON: the form's TR in the JSON layout, whose input code no control of the form is bound to, goes and its reply fills the table.
+	 */
 	@Test
 	public void refreshedOutputKeepsItsOwnColour() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
+		java.nio.file.Files.write(data.resolve("tr/AXDATA01.txt"), "code\topen\thigh\tlow\n\t51200\t52800\t50100\n".getBytes(TradingServer.CHARSET));
+		byte[] layout = "TR=AXDATA01\r\nFORMAT=JSON\r\nIN=code:CHAR:6\r\nOUT=open:CHAR:10,high:CHAR:10,low:CHAR:10\r\n".getBytes(TradingServer.CHARSET);
+		java.nio.file.Files.createDirectories(data.resolve("rsc/trlayout"));
+		java.nio.file.Files.write(data.resolve("rsc/trlayout/AXDATA01"), layout);
+		java.nio.file.Files.write(data.resolve("trlayout/AXDATA01"), layout);
 		String form = shipped("axdata");
 		form = form.replace("FORM:send(0, \"AXDATA01\")", "FORM:send(0, \"AXDATA01\")\noutDiff:refresh()\noutDiff.data = \"1250\"");
 		View root = startWithForm(data, "axdata", form);
@@ -234,6 +242,7 @@ public class FormControlsStartTest {
 		find(root, axTab.class).lu_setid(2);
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|1250|")));
 		assertEquals(colour(root, "outPrice"), colour(root, "outDiff"));
+		assertTrue(MainActivityTest.await(() -> "51200|52800|50100".equals(find(root, axTable.class).lu_getText(1) + "|" + find(root, axTable.class).lu_getText(2) + "|" + find(root, axTable.class).lu_getText(3))));
 	}
 
 	@Test
