@@ -1283,7 +1283,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 			LayoutField fld = ldef.inFields.get(i);
 			String      sval;			
 			
-			form = (AxisForm)fld.value;
+			form = fld.value instanceof FormRef ? ((FormRef)fld.value).form : (AxisForm)fld.value;	// a "form.item" field: the item of its form (a table's row)
 			
 			if (fld.children != null && fld.children.size() > 0) {
 				if (form != null) {
@@ -1339,7 +1339,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 						off2+= copyString(form.getData(),inkey,off2);
 					}
 					else {
-						sval = form.getData(fld.length);
+						sval = fld.value instanceof FormRef ? form.getItemData(((FormRef)fld.value).index, 0) : form.getData(fld.length);
 						
 						copyPadded(sval,fld.length,inkey,off2);
 						off2+= fld.length;

@@ -139,17 +139,24 @@ public class FormControlsStartTest {
 
 	/**
 	 * A5: a table keyed by its own code row (RTSINFO tbQ.code|price) passes by the pushes that come while that row is empty,
-	 * and once the check copies the queried code into it, its price row takes that code's pushed price.
+	 * and once the check copies the queried code into it, its price row takes that code's pushed price. A4: the check's TR
+	 * (AXCELL01) takes its input from that row (TRINFO tbQ.code=code) and its reply shows.
 	 */
 	@Test
 	public void tableKeyedByItsCodeRowTakesItsPushedPrice() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
 		java.nio.file.Files.write(data.resolve("tr/AXCODE01.txt"), "code\tname\tprice\n123450\tTable Firm\t4300\n".getBytes(TradingServer.CHARSET));
+		java.nio.file.Files.write(data.resolve("tr/AXCELL01.txt"), "code\tname\n123450\tCell Firm\n".getBytes(TradingServer.CHARSET));
+		byte[] layout = "TR=AXCELL01\r\nFORMAT=STRUCT\r\nIN=code:CHAR:6\r\nOUT=name:CHAR:20\r\n".getBytes(TradingServer.CHARSET);
+		java.nio.file.Files.createDirectories(data.resolve("rsc/trlayout"));
+		java.nio.file.Files.write(data.resolve("rsc/trlayout/AXCELL01"), layout);
+		java.nio.file.Files.write(data.resolve("trlayout/AXCELL01"), layout);
 		java.nio.file.Files.write(data.resolve("ticks.txt"), "I\t1\t15\t23\nD\t1\t123450\t090001\t4321\nD\t1\t123450\t090002\t4325\n".getBytes(TradingServer.CHARSET));
 		String form = shipped("axinput");
 		String table = "axTable\ftbQ\f10\f260\f350\f340\f2\f1\f53\f40\f\f\f\f3\f1\f\f\f\f\f14\f100\u007fcode\f6\f120\fCode\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2"
 				+ "\u007fprice\f10\f120\fPrice\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2\f\f\f\f23\b";
-		form = form.replaceFirst("\f14\f100\baxRadio", "\f14\f100\016_am_onclick_am_\ftbQ:setData(1, edCode.data)\baxRadio").replace("TRINFO", table + "TRINFO") + "RTSINFO\ftbQ.code|price\b";
+		form = form.replaceFirst("\f14\f100\baxRadio", "\f14\f100\016_am_onclick_am_\ftbQ:setData(1, edCode.data)\nFORM:send(0, \"AXCELL01\")\baxRadio").replace("TRINFO", table + "TRINFO")
+				+ "RTSINFO\ftbQ.code|price\bTRINFO\fAXCELL01\ftbQ.code=code\016outName=name\b";
 		View root = startWithForm(data, "axinput", form);
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
 		android.widget.EditText edit = find(root, android.widget.EditText.class);
@@ -162,6 +169,7 @@ public class FormControlsStartTest {
 		assertEquals(null, prices.lu_getData(2));
 		touch(root, CustomMenuStartTest.find(root, axis.form.objects.axCheck.class, ""), 5, 5);
 		assertTrue(MainActivityTest.await(() -> String.valueOf(prices.lu_getData(2)).matches("432[15]")));
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|Cell Firm")));
 	}
 
 	/**
