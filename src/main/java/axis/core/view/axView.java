@@ -1515,7 +1515,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 		for (int i=0;i < ldef.inFields.size();++i) {
 			LayoutField fld = ldef.inFields.get(i);
 
-			form = (AxisForm)fld.value;
+			form = fld.value instanceof FormRef ? ((FormRef)fld.value).form : (AxisForm)fld.value;
 			
 			if (fld.children != null && fld.children.size() > 0) {
 				if (form != null) {
@@ -1557,7 +1557,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 			}
 			else {
 				if (form != null)
-					sb.append(form.getData());
+					sb.append(fld.value instanceof FormRef ? form.getItemData(((FormRef)fld.value).index, 0) : form.getData());
 				sb.append(COLUMN_SEP);
 			}
 		}
@@ -1848,7 +1848,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 		
 		for (int i=0;i < ldef.inFields.size();++i) {
 			LayoutField fld = ldef.inFields.get(i);
-			AxisForm    form= (AxisForm)fld.value;
+			AxisForm    form= fld.value instanceof FormRef ? ((FormRef)fld.value).form : (AxisForm)fld.value;
 
 			if (fld.children != null && fld.children.size() > 0) {
 				sb1 = new StringBuilder();
@@ -1887,7 +1887,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 					sb.append(fld.name);
 					sb.append(FIELD_SEP);
 				}
-				sb.append(form.getData());
+				sb.append(fld.value instanceof FormRef ? form.getItemData(((FormRef)fld.value).index, 0) : form.getData());
 			}
 			sb.append(ROW_END);
 		}	
@@ -2695,7 +2695,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 		for (int i=0;i < ldef.inFields.size();++i) {
 			LayoutField fld = ldef.inFields.get(i);
 
-			form = (AxisForm)fld.value;
+			form = fld.value instanceof FormRef ? ((FormRef)fld.value).form : (AxisForm)fld.value;
 			
 			if (form == null) continue;	// a field no control is bound to goes without a value
 			
@@ -2724,7 +2724,9 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 				putJson(jobj, fld.name, array);
 			}
 			else {
-				if (properties.m_object.get(form.m_foIndex).m_classType != 104)
+				if (fld.value instanceof FormRef)
+					putJson(jobj, fld.name, form.getItemData(((FormRef)fld.value).index, 0));
+				else if (properties.m_object.get(form.m_foIndex).m_classType != 104)
 					form.getJSONData(jobj,fld.name);
 				else
 					form.getJSONData(jobj, fld.name);

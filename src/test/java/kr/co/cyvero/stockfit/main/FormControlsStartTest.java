@@ -139,24 +139,30 @@ public class FormControlsStartTest {
 
 	/**
 	 * A5: a table keyed by its own code row (RTSINFO tbQ.code|price) passes by the pushes that come while that row is empty,
-	 * and once the check copies the queried code into it, its price row takes that code's pushed price. A4: the check's TR
-	 * (AXCELL01) takes its input from that row (TRINFO tbQ.code=code) and its reply shows.
+	 * and once the check copies the queried code into it, its price row takes that code's pushed price. A4: the check's TRs
+	 * (AXCELL01-04, one in each layout format) take their input from that row (TRINFO tbQ.code=code) and their replies show.
 	 */
 	@Test
 	public void tableKeyedByItsCodeRowTakesItsPushedPrice() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
 		java.nio.file.Files.write(data.resolve("tr/AXCODE01.txt"), "code\tname\tprice\n123450\tTable Firm\t4300\n".getBytes(TradingServer.CHARSET));
-		java.nio.file.Files.write(data.resolve("tr/AXCELL01.txt"), "code\tname\n123450\tCell Firm\n".getBytes(TradingServer.CHARSET));
-		byte[] layout = "TR=AXCELL01\r\nFORMAT=STRUCT\r\nIN=code:CHAR:6\r\nOUT=name:CHAR:20\r\n".getBytes(TradingServer.CHARSET);
 		java.nio.file.Files.createDirectories(data.resolve("rsc/trlayout"));
-		java.nio.file.Files.write(data.resolve("rsc/trlayout/AXCELL01"), layout);
-		java.nio.file.Files.write(data.resolve("trlayout/AXCELL01"), layout);
+		String form = shipped("axinput"), send = "", cells = "";
+		String name = form.substring(form.indexOf("axOutput\foutName\f"), form.indexOf("\b", form.indexOf("axOutput\foutName\f")) + 1);
+		String[] formats = {"STRUCT", "TAB", "FID", "JSON"};
+		for (int i = 1; i <= 4; i++) {	// AXCELL01-04 in each layout format, each into an output of its own
+			java.nio.file.Files.write(data.resolve("tr/AXCELL0" + i + ".txt"), ("code\tname\n123450\tCell " + formats[i - 1] + "\n").getBytes(TradingServer.CHARSET));
+			byte[] layout = ("TR=AXCELL0" + i + "\r\nFORMAT=" + formats[i - 1] + "\r\nIN=code:CHAR:6\r\nOUT=name:CHAR:20\r\n").getBytes(TradingServer.CHARSET);
+			java.nio.file.Files.write(data.resolve("rsc/trlayout/AXCELL0" + i), layout);
+			java.nio.file.Files.write(data.resolve("trlayout/AXCELL0" + i), layout);
+			send += "\nFORM:send(0, \"AXCELL0" + i + "\")";
+			cells += name.replace("outName\f180\f60\f350\f100", "outCell" + i + "\f" + (90 * i - 80) + "\f300\f" + (90 * i) + "\f340") + "TRINFO\fAXCELL0" + i + "\ftbQ.code=code\016outCell" + i + "=name\b";
+		}
 		java.nio.file.Files.write(data.resolve("ticks.txt"), "I\t1\t15\t23\nD\t1\t123450\t090001\t4321\nD\t1\t123450\t090002\t4325\n".getBytes(TradingServer.CHARSET));
-		String form = shipped("axinput");
 		String table = "axTable\ftbQ\f10\f260\f350\f340\f2\f1\f53\f40\f\f\f\f3\f1\f\f\f\f\f14\f100\u007fcode\f6\f120\fCode\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2"
 				+ "\u007fprice\f10\f120\fPrice\f\f2\f3\f1\f\f\f\f\f\f2\f1\f\f2\f\f\f\f23\b";
-		form = form.replaceFirst("\f14\f100\baxRadio", "\f14\f100\016_am_onclick_am_\ftbQ:setData(1, edCode.data)\nFORM:send(0, \"AXCELL01\")\baxRadio").replace("TRINFO", table + "TRINFO")
-				+ "RTSINFO\ftbQ.code|price\bTRINFO\fAXCELL01\ftbQ.code=code\016outName=name\b";
+		form = form.replaceFirst("\f14\f100\baxRadio", "\f14\f100\016_am_onclick_am_\ftbQ:setData(1, edCode.data)" + send + "\baxRadio").replace("TRINFO", table + "TRINFO")
+				+ "RTSINFO\ftbQ.code|price\b" + cells;
 		View root = startWithForm(data, "axinput", form);
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
 		android.widget.EditText edit = find(root, android.widget.EditText.class);
@@ -169,7 +175,8 @@ public class FormControlsStartTest {
 		assertEquals(null, prices.lu_getData(2));
 		touch(root, CustomMenuStartTest.find(root, axis.form.objects.axCheck.class, ""), 5, 5);
 		assertTrue(MainActivityTest.await(() -> String.valueOf(prices.lu_getData(2)).matches("432[15]")));
-		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|Cell Firm")));
+		for (String format : formats)
+			assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|Cell " + format)));
 	}
 
 	/**
