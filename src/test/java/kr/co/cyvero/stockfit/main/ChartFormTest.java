@@ -416,8 +416,8 @@ public class ChartFormTest {
 		frame();
 		for (int i = 0; i < 3; i++)
 			drag(view, 0.1f, 0.5f, 0.9f, 0.5f);	// a finger moves the chart right, to the older bars
-		assertTrue(MainActivityTest.await(() -> bars(100)));
-		assertEquals(-8000, series().getBars().getBarArray()[0].data[8], 0);	// the investors' older page, 20260727's foreigners
+		// the investors' older page (20260727's foreigners) comes with its own reply
+		assertTrue(MainActivityTest.await(() -> bars(100) && series().getBars().getBarArray()[0].data[8] == -8000));
 		assertEquals("20261211", series().getBars().getBarArray()[99].date);
 		assertFalse(series().isShowing());
 		// a finger held (the crosshair's board) and moved moves the crosshair over the bars, not the chart
