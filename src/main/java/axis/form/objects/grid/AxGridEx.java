@@ -1468,13 +1468,6 @@ public class AxGridEx extends AxBaseGrid
 
                 arrGridCellInfo[order].nDefaultIndex = this.m_nValidRowCount + insertedRow;
 
-                // blink on this cell
-                if (bBlink && (m_arrColumnInfo[order].bBlinkOn) && !arrGridCellInfo[order].bBlink) {
-                    arrGridCellInfo[order].nSaveBackColor = arrGridCellInfo[order].nBackColor;
-                    arrGridCellInfo[order].nBackColor = m_nBlinkColor;
-                    arrGridCellInfo[order].bBlink = true;
-                }
-
                 // When bit 0x8000 is set in the column properties, the cell is disabled.
                 if ((m_arrColumnInfo[order].prop.m_properties & 0x8000L) > 0L)
                     arrGridCellInfo[order].bEnable = false;
@@ -1528,6 +1521,13 @@ public class AxGridEx extends AxBaseGrid
                             setItemBackColor(this.m_arrGridInfo.get(j)[order], j, order);
                         }
                     }
+                }
+
+                // blink on this cell
+                if (bBlink && (m_arrColumnInfo[order].bBlinkOn) && !arrGridCellInfo[order].bBlink) {
+                    arrGridCellInfo[order].nSaveBackColor = arrGridCellInfo[order].nBackColor;
+                    arrGridCellInfo[order].nBackColor = m_nBlinkColor;
+                    arrGridCellInfo[order].bBlink = true;
                 }
             }
 

@@ -328,7 +328,7 @@ public class GridStartTest {
 
 	/**
 	 * A tick list row (RTSINFO watch|gridEx: the watched code's history ticks come in as rows) has no day or bong cells of its
-	 * own; a row above it that the script removes (a tap on its price) goes, and the rows below move up; a column moved in the
+	 * own, and keeps the striped grid's back colour once its blink is over; a row above it that the script removes (a tap on its price) goes, and the rows below move up; a column moved in the
 	 * head (to the front, the finger past the grid's left edge), which the script answers by refreshing the grid, leaves each
 	 * cell its own data; one dragged past the right edge goes last, after the form's hidden last column. A TR whose input is
 	 * the grid's rows (AXSEL01: code and price) takes them from the form's columns, before the moves and after them.
@@ -340,7 +340,7 @@ public class GridStartTest {
 		Path data = CustomMenuStartTest.serverCopy();
 		Files.write(data.resolve("ticks.txt"), "I\t1\t15\t23\t24\t33\t27\t34\t32\nH\t1\t005930\t090004\t71200\t+700\t+0.99\t2005770\t090004\t5770\n".getBytes(TradingServer.CHARSET));
 		String form = new String(Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXQUOTE0")), java.nio.charset.StandardCharsets.ISO_8859_1);
-		form = form.replace("gridEx\f\f250\f", "gridEx\f20\f250\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
+		form = form.replace("gridEx\f\f250\f", "gridEx\f20\f250\f").replace("\f3\f33280\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f33344\f\f\f\f\f\f1\f30\f\f5\f5\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
 				+ "RTSINFO\fwatch|gridEx\b";
 		String watch = form.substring(form.indexOf("axOutput\fwatch\f"), form.indexOf("\b", form.indexOf("axOutput\fwatch\f")) + 1);	// a button sends the rows' codes and prices (TR AXSEL01), its reply shown beside it
 		form = form.replace("TRINFO\fAXGRID01", watch.replace("watch\f10\f50\f170", "selOut\f530\f50\f630") + "axButton\fbtnSel\f360\f50\f520\f80\fSend\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100"
@@ -361,6 +361,13 @@ public class GridStartTest {
 		openGrid(3);
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 4));
 		assertEquals("71200", grid.getItemData(3, 2).trim());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);	// its blink over, the tick row keeps its stripe (the grid's colour 5)
+		for (int row : new int[] {1, 3}) {
+			View v = grid.m_arrRowMain.get(row);
+			Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+			v.draw(canvas);
+			assertEquals((int) AxisColor.getColor(5, 100), shadowOf(canvas).getDrawnRect(0).paint.getColor());
+		}
 		tapCell(0, "price");
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3));
 		assertEquals("SK hynix,NAVER,", grid.getItemData(0, 1).trim() + "," + grid.getItemData(1, 1).trim() + "," + grid.getItemData(2, 1).trim());
