@@ -278,12 +278,13 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
     }
 
     /**
-     * Merges the file at path into the current node and rebuilds; selection goes back to the first
-     * view since the count may change.
+     * Takes the multi-chart layout saved under this chart id, else merges the file at path into the
+     * current node, and rebuilds; selection goes back to the first view since the count may change.
      */
     public void setMultiChartNode(String path) {
         selectedIndex = 0;
-        TreeNode chart = dataStore.mergeObject(path, chartNode);
+        String saved = String.format("%s%d.%s", StoragePaths.DEFAULT_MULTI_CHART_NODE_KEY, chartId, StoragePaths.TAB_KEY);
+        TreeNode chart = ChartStore.getInstance().loadMap(saved) != null ? dataStore.loadObjectByName(saved) : dataStore.mergeObject(path, chartNode);
         importChart = true;
         // Cleared before the rebuild, so loadValue finds no old views and carries no series
         // across.

@@ -774,7 +774,9 @@ public class ChartFormTest {
 	 * the second's real time too; issue 52 item 2: on my 150 days above and 40 below, a trend line dragged on the upper
 	 * chart is kept on the upper's bars under the finger (the touch read the slots of the chart drawn last, the lower);
 	 * D2: on 150 days of each, the upper's older page after the lower's is the page before its own oldest bar (the two
-	 * charts' requests kept one page count, so it took the page after the lower's: 60 days were missing in between).
+	 * charts' requests kept one page count, so it took the page after the lower's: 60 days were missing in between);
+	 * D1: MACD added above and RSI below come back on their charts with the 2 charts button after a new start (the button
+	 * merged the shipped two-chart file into the single chart's node; the two-chart layout saved was never read).
 	 */
 	@Test
 	public void showsAndLoadsTwoCharts() throws Exception {
@@ -824,6 +826,16 @@ public class ChartFormTest {
 		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);	// then the upper's
 		assertTrue(MainActivityTest.await(() -> bars(120)));
 		assertEquals("20260803", series().getBars().getBarArray()[0].date);
+		add("SUB_MACD");	// MACD above
+		tap(lower);
+		add("SUB_RSI");	// RSI below
+		assertTrue(indicator(view(), 4000) != null && indicator(lower, 4020) != null && indicator(lower, 4000) == null);
+		restarted();
+		tap(button(chart.getRootView(), "2 charts"));
+		assertTrue(MainActivityTest.await(() -> shown().equals(" 005930:60 000660:60")));
+		ChartView3 below = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(1);
+		assertTrue(indicator(view(), 4000) != null && indicator(view(), 4020) == null);
+		assertTrue(indicator(below, 4020) != null && indicator(below, 4000) == null);
 	}
 
 	/** D7, issue 31 item 2: the Compare button draws a second code's closes beside the shown one's in one region (the compare chart), each line in its own colour and named by its code. */
