@@ -283,8 +283,8 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
      */
     public void setMultiChartNode(String path) {
         selectedIndex = 0;
-        String saved = String.format("%s%d.%s", StoragePaths.DEFAULT_MULTI_CHART_NODE_KEY, chartId, StoragePaths.TAB_KEY);
-        TreeNode chart = ChartStore.getInstance().loadMap(saved) != null ? dataStore.loadObjectByName(saved) : dataStore.mergeObject(path, chartNode);
+        HashMap<String, Object> saved = ChartStore.getInstance().loadMap(String.format("%s%d.%s", StoragePaths.DEFAULT_MULTI_CHART_NODE_KEY, chartId, StoragePaths.TAB_KEY));
+        TreeNode chart = saved != null ? ChartStore.getInstance().mapToNode(saved) : dataStore.mergeObject(path, chartNode);
         importChart = true;
         // Cleared before the rebuild, so loadValue finds no old views and carries no series
         // across.

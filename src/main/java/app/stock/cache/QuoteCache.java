@@ -161,9 +161,10 @@ public class QuoteCache implements AxChartTrListener {
 
 	public PriceSeries getOrCreateSeries(ChartNodeData node) {
 		String key = buildKey(node);
-
 		// each request (a view's entry) keeps its own series, whose page is that chart's
-		PriceSeries target = entriesByKey.get(key + node.size);
+		String entryKey = key + node.size;
+
+		PriceSeries target = entriesByKey.get(entryKey);
 
 		setDerivedFlag(node);
 
@@ -175,10 +176,10 @@ public class QuoteCache implements AxChartTrListener {
 			target.bind(node);
 
 			TrDefineLoader.getInstance().loadDefinitions(key, target);
-			entriesByKey.put(key + node.size, target);
+			entriesByKey.put(entryKey, target);
 		}
 
-		keysByRequest.put(node.size, key + node.size);
+		keysByRequest.put(node.size, entryKey);
 
 		return target;
 	}
