@@ -34,6 +34,8 @@ class PushActivity : Activity(), piAxisAnyTime.OnAnyTimeEventListener {
     private lateinit var list: LinearLayout
     private var shown: JSONObject? = null
     private var busy = false
+    /** The list's next page: the continueKey asked until its reply comes, then the reply's gridNext ("" for none). */
+    private var next = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +51,16 @@ class PushActivity : Activity(), piAxisAnyTime.OnAnyTimeEventListener {
         val page = LinearLayout(this)
         page.orientation = LinearLayout.VERTICAL
         for (v in arrayOf(detail, open, delete, list)) page.addView(v)
-        setContentView(ScrollView(this).apply { addView(page) })
+        // the list's end in sight (scrolled to, or a page too short to scroll) asks the next page
+        val scroll = object : ScrollView(this) {
+            override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+                super.onScrollChanged(l, t, oldl, oldt)
+                more(this)
+            }
+        }
+        scroll.addView(page)
+        scroll.viewTreeObserver.addOnGlobalLayoutListener { more(scroll) }
+        setContentView(scroll)
         show(null)
 
         // as ReceiverEX: the push client on the settings' server for the logged-on user (registered unless
@@ -86,9 +97,14 @@ class PushActivity : Activity(), piAxisAnyTime.OnAnyTimeEventListener {
         delete.isEnabled = ready
     }
 
+    private fun more(scroll: View) { if (next.isNotEmpty() && !busy && !scroll.canScrollVertically(1)) list(next) }
+
     private fun detail(key: String) = send(6, request("S").put("searchKey", key))
 
-    private fun list() = send(4, request("L").put("userID", user()).put("continueKey", ""))
+    private fun list(from: String = "") {
+        next = from
+        send(4, request("L").put("userID", user()).put("continueKey", from))
+    }
 
     private fun show(json: JSONObject?) {
         shown = json
@@ -112,8 +128,10 @@ class PushActivity : Activity(), piAxisAnyTime.OnAnyTimeEventListener {
             }
             3 -> list()
             4 -> {
-                list.removeAllViews()
-                val rows = JSONObject(msg.obj as String).optJSONArray("gridData") ?: return
+                if (next.isEmpty()) list.removeAllViews() // the first page; a later one goes below
+                val reply = JSONObject(msg.obj as String)
+                next = reply.optString("gridNext")
+                val rows = reply.optJSONArray("gridData") ?: return
                 for (i in 0 until rows.length()) {
                     val row = rows.getJSONObject(i)
                     val item = TextView(this)

@@ -244,14 +244,29 @@ public class PushChainTest {
 		assertTrue(AxCodeObj.Companion.getInstance().getHistory(0, true).startsWith("000660"));
 	}
 
-	/** PushActivity lists the user's pushes (here messages of their own): a tap shows one's detail and confirms it, its delete button deletes it. */
+	/** A finger drawn up the window from its lower part to its top, as a user scrolls down. */
+	private static void drag(View root) {
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++)
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+					root.getWidth() / 2f, root.getHeight() * (0.9f - 0.08f * i), 0));
+	}
+
+	/**
+	 * PushActivity lists the user's pushes (here messages of their own, more than the server's page of 20): scrolled to its
+	 * end the list asks the next page, a tap shows one's detail and confirms it (the list from its first page again), its
+	 * delete button deletes it.
+	 */
 	@Test
 	public void pushListShowsReadsAndDeletesTheUsersPushes() throws Exception {
 		File data = Files.createTempDirectory("anytime").toFile();
-		Files.write(new File(data, "messages.txt").toPath(), Arrays.asList(
+		List<String> lines = new ArrayList<>(Arrays.asList(
 				"demo\t20261215080001\t1\t20261215\t080001\t장전 알림\t카카오 시가 갭 상승",
 				"demo\t20261215090002\t2\t20261215\t090002\t체결 알림\t셀트리온 매도 체결",
-				"kim\t20261215090003\t2\t20261215\t090003\t남의 알림\t다른 사용자"), StandardCharsets.UTF_8);
+				"kim\t20261215090003\t2\t20261215\t090003\t남의 알림\t다른 사용자"));
+		for (int i = 1; i <= 25; i++)
+			lines.add(String.format("demo\t202612140700%02d\t1\t20261214\t0700%02d\t지난 알림 %02d\t지난 내용 %02d", i, i, i, i));
+		Files.write(new File(data, "messages.txt").toPath(), lines, StandardCharsets.UTF_8);
 		server.close();
 		server = new AnyTimeServer(data, 0);
 		System.setProperty(AppSettings.PUSH_PORT_PROPERTY, String.valueOf(server.start()));
@@ -260,12 +275,20 @@ public class PushChainTest {
 		View root = push.get().getWindow().getDecorView();
 		await(() -> !shown(root, "카카오 시가 갭 상승").isEmpty() && shown(root, "체결 알림").size() == 1 && shown(root, "장전 알림").size() == 2);
 		assertTrue(shown(root, "남의 알림").isEmpty());
+		await(() -> { // scrolled to its end the list asks the next page, whose rows go below
+			drag(root);
+			return shown(root, "지난 알림").size() == 25;
+		});
+		tap(root, "20261214 070025  지난 알림 25");
+		await(() -> !shown(root, "지난 내용 25").isEmpty() && server.confirmed.contains("20261214070025"));
+		// the list from its first page again, and at its end the next page once more: each push once (with the detail's)
+		await(() -> shown(root, "삭제").get(0).isEnabled() && shown(root, "지난 알림").size() == 26);
 
 		tap(root, "20261215 090002  체결 알림");
 		await(() -> !shown(root, "셀트리온 매도 체결").isEmpty() && server.confirmed.contains("20261215090002"));
 		await(() -> shown(root, "삭제").get(0).isEnabled()); // its confirmation and the list came back
 		tap(root, "삭제");
-		await(() -> shown(root, "체결 알림").isEmpty() && shown(root, "장전 알림").size() == 1);
+		await(() -> shown(root, "체결 알림").isEmpty() && shown(root, "장전 알림").size() == 1 && shown(root, "지난 알림 01").size() == 1);
 		push.pause().stop().destroy();
 	}
 
