@@ -14,7 +14,7 @@ class StockItem {
     var type: String = ""
     var detail: String = ""
 
-    fun getNumericCode(): String = rank
+    fun getNumericCode(): String = rank.trim()
 
     fun getCodeAlias(): String = ticker
 }

@@ -233,8 +233,8 @@ public class ShellJobsTest {
 	public void codeListFromTheServerIsUsed() throws Exception {
 		File data = serverData();
 		assertTrue(new File(data, "rsc/tab").mkdirs());
-		// a name with a full-width character, past the Hangul syllables
-		Files.write(new File(data, "rsc/tab/stkcode.cod").toPath(), "A005930\t우리전자\t1\r\nA111110\t가나전자（우）\t1\r\n".getBytes("MS949"));
+		// a market rank padded with a blank; a name with a full-width character, past the Hangul syllables
+		Files.write(new File(data, "rsc/tab/stkcode.cod").toPath(), "A005930\t우리전자\t1 \r\nA111110\t가나전자（우）\t1\r\n".getBytes("MS949"));
 		assertTrue(new File(data, "rsc/form").mkdirs());	// the form picks a code into the stocks' history at a place past its end
 		String form = new String(Files.readAllBytes(Paths.get("src/main/assets/form/AXCODE00")), "ISO-8859-1");
 		Files.write(new File(data, "rsc/form/AXCODE00").toPath(), form.replace("SYSTEM:addHistory(\"000660\")", "SYSTEM:addHistoryWithType(1, \"A111110\", 9)")
