@@ -62,12 +62,12 @@ class ScreenInterface(private val context: Context, private val wizard: piAxisWi
         mode = nMode
     }
 
-    /** 3 the main (portrait) area, the engine's (AxisLayout: the display less the status bar), 4 the landscape one. */
+    /** 3 the main area, the engine's (AxisLayout: the display less the status bar), 4 the landscape one. */
     fun getRect(nType: Int): Rect {
         val dm = context.resources.displayMetrics
         val w = minOf(dm.widthPixels, dm.heightPixels)
         val h = maxOf(dm.widthPixels, dm.heightPixels)
-        return if (nType == 4) Rect(0, 0, h, w) else Rect(0, 0, w, AxisLayout.sharedLayout().displayHeight)
+        return if (nType == 4) Rect(0, 0, h, w) else Rect(0, 0, AxisLayout.sharedLayout().displayWidth, AxisLayout.sharedLayout().displayHeight)
     }
 
     fun closeView(nViewKey: Int) = wizard.closeView(nViewKey)

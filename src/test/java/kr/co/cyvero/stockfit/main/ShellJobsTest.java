@@ -173,11 +173,15 @@ public class ShellJobsTest {
 		return grid != null && ((axGridEx) ReflectionHelpers.getField(grid, "this$0")).getValidRowCount() > 0;
 	}
 
-	/** Each form lies inside the window, below its top: AXLIST00's rows, from the start. */
+	/** Each form lies inside the window, below its top, in a landscape window too: AXMAIN00's More button whole (the work view is as wide as the window), AXLIST00's rows, from the start. */
 	@Test
+	@Config(qualifiers = "w640dp-h360dp-land")
 	public void formLiesInsideTheWindow() throws Exception {
 		View root = startJung(null).getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00477777777")));	// the first form takes taps once its reply is in
+		View more = CustomMenuStartTest.find(root, Void.class, "btnMore");
+		Rect moreShown = new Rect();
+		assertTrue(moreShown + " of " + more.getWidth(), more.getGlobalVisibleRect(moreShown) && moreShown.width() == more.getWidth());
 		tap(root, "btnMore", "btnList");
 		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, HeaderFooterGridView.class, "") != null));
 		View rows = CustomMenuStartTest.find(root, HeaderFooterGridView.class, ""), content = root.findViewById(android.R.id.content);
