@@ -48,8 +48,10 @@ public class AxisPushReceiver extends BroadcastReceiver {
 		AxisPush axisPush = AxisPush.sharedAxisPush();
 		if( axisPush != null )
 			axisPush.SetRegistrationID(m_strPushResult, m_strRegistrationID);
-		else if( "SUCCESS".equals(m_strPushResult) )	// no client runs: the next registration (a push's, the app's) sends it
+		else if( "SUCCESS".equals(m_strPushResult) ) {	// no client runs: the next registration (a push's, the app's) sends it
 			context.getSharedPreferences(AxisPush.PUSH_KEY, Context.MODE_PRIVATE).edit().putString(AxisPush.PUSH_KEY, m_strRegistrationID).commit();
+			context.getSharedPreferences(AxisPush.PUSH_VERSION, Context.MODE_PRIVATE).edit().clear().commit();	// not registered yet: a push's registration goes out
+		}
 	}
 	
 	private static boolean m_bFlag = false;

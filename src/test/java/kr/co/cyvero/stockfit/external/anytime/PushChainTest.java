@@ -132,9 +132,11 @@ public class PushChainTest {
 		return found;
 	}
 
-	/** A token refreshed while the app is not running is registered with the next push. */
+	/** A token refreshed while the app is not running is registered with the next push, on a device registered before too. */
 	@Test
 	public void backgroundMessageRegistersAndPostsItsDetailWithTheBadge() throws Exception {
+		app.getSharedPreferences(AxisPush.PUSH_VERSION, Context.MODE_PRIVATE).edit().putString(AxisPush.PUSH_VERSION, "20261201").commit();
+		server.registrations.put(AppPrefs.getUniqueId(app), new java.util.HashMap<>(java.util.Map.of("userID", "demo", "registrationID", "tok")));
 		Robolectric.setupService(AxisFirebaseMessagingService.class).onNewToken("tok-new");
 		message("20261214100502");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
