@@ -76,6 +76,7 @@ class PushActivity : Activity(), piAxisAnyTime.OnAnyTimeEventListener {
 
     override fun onDestroy() {
         if (current === this) current = null
+        anytime.setActivity(null) // a reply still on its way comes to no closed screen
         anytime.setVisible(false)
         anytime.free()
         super.onDestroy()
@@ -144,7 +145,10 @@ class PushActivity : Activity(), piAxisAnyTime.OnAnyTimeEventListener {
                 show(null)
                 list()
             }
-            10 -> Log.d("anytime", "push request failed: " + msg.obj)
+            10 -> {
+                Log.d("anytime", "push request failed: " + msg.obj)
+                if (msg.obj == "" && anytime.pushGubn == "S") list() // the server has no such push (deleted): the list
+            }
         }
     }
 

@@ -291,6 +291,22 @@ public class PushChainTest {
 		await(() -> shown(root, "삭제").get(0).isEnabled()); // its confirmation and the list came back
 		tap(root, "삭제");
 		await(() -> shown(root, "체결 알림").isEmpty() && shown(root, "장전 알림").size() == 1 && shown(root, "지난 알림 01").size() == 1);
+
+		await(() -> { // every page again, none asked any more
+			drag(root);
+			return shown(root, "지난 알림").size() == 25;
+		});
+		tap(root, "20261214 070003  지난 알림 03"); // and Back at once: its detail comes to the closed screen
+		shadowOf(Looper.getMainLooper()).idle();
+		push.get().onBackPressed();
+		assertTrue(push.get().isFinishing());
+		push.pause().stop().destroy();
+		await(() -> server.read.get("demo").contains("20261214070003"));
+		// the deleted push's notification opens the screen: no detail, the list
+		push = Robolectric.buildActivity(PushActivity.class, new Intent(app, PushActivity.class).putExtra("msgSkey", "20261215090002")).setup();
+		View again = push.get().getWindow().getDecorView();
+		await(() -> shown(again, "장전 알림").size() == 1 && shown(again, "지난 알림 03").size() == 1);
+		assertTrue(shown(again, "체결 알림").isEmpty());
 		push.pause().stop().destroy();
 	}
 
