@@ -1851,7 +1851,7 @@ public class AxGridEx extends AxBaseGrid
 				setItemColor(m_arrGridInfo.get(i)[j], i, j);
 				// For cell kind 4, the data is taken from the row that the custom item reports,
 				// which can differ from i; it goes back to the form's column shown at j.
-				if (m_arrColumnInfo[j].prop.m_cellKind == 4)
+				if (m_arrColumnInfo[j].prop.m_cellKind == 4 && m_arrColumnInfo[j].customObjectConstructor != null && m_arrGridInfo.get(i)[j].customGridItem != null)
 				{
 					int row = m_arrGridInfo.get(i)[j].customGridItem.getRow();
 					setItemDataWithBlink(m_arrGridInfo.get(row)[j].strData, i, formColumn(j), true, false);
