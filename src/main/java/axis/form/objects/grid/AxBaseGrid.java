@@ -178,9 +178,8 @@ public abstract class AxBaseGrid extends axBaseObject {
                 for (int r = 0; r < m_arrGridInfo.size(); r++) {
                     for (int c = 0; c < m_nColumnCount; c++) {
                         // A custom cell object is freed only for columns that have a
-                        // customObjectConstructor. Unlike clearData, this does not check that
-                        // customGridItem is non-null.
-                        if (m_arrColumnInfo[c].customObjectConstructor != null) {
+                        // customObjectConstructor, and only where the row has one, as in clearData.
+                        if (m_arrColumnInfo[c].customObjectConstructor != null && m_arrGridInfo.get(r)[c].customGridItem != null) {
                             m_arrGridInfo.get(r)[c].customGridItem.free();
                         }
                     }
