@@ -1469,6 +1469,13 @@ public abstract class AxBaseGrid extends axBaseObject {
                         }
                     }
                 }
+                // The custom cells' views sit at their columns' left, as a column drag places them.
+                for (int c = 0; c < m_nColumnCount; c++)
+                    for (int row = 0; row < m_arrGridInfo.size(); row++)
+                        if (m_arrGridInfo.get(row)[c] != null && m_arrGridInfo.get(row)[c].customGridItem != null) {
+                            ((FrameLayout.LayoutParams) m_arrGridInfo.get(row)[c].customGridItem.getView().getLayoutParams()).leftMargin = (int) m_arrColumnInfo[c].fLeft + m_arrColumnInfo[c].rectInset.left;
+                            m_arrGridInfo.get(row)[c].customGridItem.getView().requestLayout();
+                        }
                 drawRows();
             }
         });
