@@ -109,11 +109,10 @@ public class Series {
                     int miliseconds = settings.width * 60;
                     int today = TechnicalIndicators.parseTimeToSeconds(bars[barCount - 1].time);
                     
-                    // When the last two bars are more than one period apart, the start point moves
-                    // one period back from the earlier bar.
+                    // When the last two bars are more than one period apart (periods without trades
+                    // between them), the start point is one period back from the last bar.
                     if (today - TechnicalIndicators.parseTimeToSeconds(nuTime) > miliseconds)
-                        nuTime = TechnicalIndicators.formatSeconds(
-                            TechnicalIndicators.parseTimeToSeconds(nuTime) - miliseconds);
+                        nuTime = TechnicalIndicators.formatSeconds(today - miliseconds);
                 
                 } else {
                     nuTime = bars[barCount - 1].time;

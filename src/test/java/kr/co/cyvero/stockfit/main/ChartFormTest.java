@@ -99,18 +99,23 @@ public class ChartFormTest {
 	/**
 	 * The chart anew on days of my own (tr/AXCHRT01.txt, newest first, the last 20261130): 150 of 005930, whose
 	 * closes run in 20-day waves, 50000 + 400 |i % 20 - 10| for day i from the oldest, and 40 (otherDays) of
-	 * 000660 from 100000 up 1000 a day.
+	 * 000660 from 100000 up 1000 a day; the same closes as 70 weeks and 30 months to 20261130, and today as 30 one-minute
+	 * bars to 09:00 (005930's with no trade at 08:59) or 08:59 (000660's) and 30 one-tick bars to 09:00.
 	 */
 	private void openOnMyDays(String... files) throws Exception {
 		stopServer();
 		StringBuilder rows = new StringBuilder("code\tperiod\tname\tdayopen\tdayhigh\tdaylow\tdayclose\tprevclose\tdate\ttime\topen\thigh\tlow\tclose\tvolume\tamount\n");
+		java.time.LocalDate last = java.time.LocalDate.of(2026, 11, 30);
 		for (String code : new String[] {"005930", "000660"})
-			for (int n = code.equals("005930") ? 150 : otherDays, i = n - 1; i >= 0; i--) {
-				int close = code.equals("005930") ? 50000 + 400 * Math.abs(i % 20 - 10) : 100000 + 1000 * i;
-				String day = i == n - 1 ? close + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (close - 100) : "\t\t\t\t";
-				rows.append(code + "\t361\tMy stock\t" + day + "\t" + java.time.LocalDate.of(2026, 11, 30).minusDays(n - 1 - i).toString().replace("-", "")
-						+ "\t153000\t" + (close - 100) + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (1000 + 10 * i) + "\t" + i + "\n");
-			}
+			for (int period : new int[] {361, 362, 363, 1, 366})
+				for (int n = period == 361 ? code.equals("005930") ? 150 : otherDays : period == 362 ? 70 : 30, i = n - 1; i >= 0; i--) {
+					int close = code.equals("005930") ? 50000 + 400 * Math.abs(i % 20 - 10) : 100000 + 1000 * i, k = n - 1 - i;
+					String day = i == n - 1 ? close + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (close - 100) : "\t\t\t\t";
+					java.time.LocalDateTime at = (period == 361 ? last.minusDays(k) : period == 362 ? last.minusWeeks(k) : period == 363 ? last.minusMonths(k) : java.time.LocalDate.now())
+							.atTime(period == 1 ? java.time.LocalTime.of(9, 0).minusMinutes(k == 0 && code.equals("005930") ? 0 : k + 1) : period == 366 ? java.time.LocalTime.of(9, 0).minusSeconds(10 * k) : java.time.LocalTime.of(15, 30));
+					rows.append(code + "\t" + period + "\tMy stock\t" + day + String.format("\t%tY%<tm%<td\t%<tH%<tM%<tS\t", at)
+							+ (close - 100) + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (1000 + 10 * i) + "\t" + i + "\n");
+				}
 		java.util.List<String> data = new java.util.ArrayList<>(java.util.Arrays.asList(files));
 		data.addAll(0, java.util.Arrays.asList("tr/AXCHRT01.txt", rows.toString()));
 		open(MainActivityTest.data(data.toArray(new String[0])));
@@ -433,16 +438,56 @@ public class ChartFormTest {
 
 	/**
 	 * D5: the server's ticks for 005930 reach the chart as today's candle; D3: a tick on a day after my newest (20261130)
-	 * starts today's candle at its price and trade (it took 20261130's open, high, low and volume).
+	 * starts today's candle at its price and trade (it took 20261130's open, high, low and volume). D2, D3: the form's
+	 * Week, Month, Minute and Tick buttons show my bars of the period, in one chart and in two, older weeks paged in; the
+	 * tick grows the last week or month bar, and the last minute bar when it is of the bar's minute (after a minute
+	 * without trades, 08:59, it made two flat bars instead) or opens the next; on the one-tick chart each tick is a candle.
 	 */
 	@Test
 	public void takesRealTimeTicks() throws Exception {
-		openOnMyDays("ticks.txt", "I\t1\t15\t23\t24\t33\t27\t34\t32\nD\t1\t005930\t090001\t51000\t+600\t+1.19\t7\t090001\t7\n");
+		openOnMyDays("ticks.txt", "I\t1\t15\t23\t24\t33\t27\t34\t32\nD\t1\t005930\t090001\t51000\t+600\t+1.19\t7\t090001\t7\nD\t1\t000660\t090001\t130000\t+600\t+1.19\t9\t090001\t9\n");
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		assertTrue(MainActivityTest.await(() -> bars(61)));
 		UnitData last = series().getBars().getBarArray()[60];
 		assertEquals(today, last.date);
 		assertTrue(java.util.Arrays.toString(last.data), last.data[0] == 51000 && last.data[1] == 51000 && last.data[2] == 51000 && last.data[3] == 51000 && last.data[4] < 2490);
+		tap(button(chart.getRootView(), "Week"));
+		assertTrue(MainActivityTest.await(() -> took(0, 362, 60, "20261130", 51000) && bars(0, 362)[59].data[4] > 1690));
+		frame();
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);	// the older weeks
+		assertTrue(MainActivityTest.await(() -> took(0, 362, 70, "20261130", 51000)));
+		tap(button(chart.getRootView(), "Month"));
+		assertTrue(MainActivityTest.await(() -> took(0, 363, 30, "20261130", 51000) && bars(0, 363)[29].data[4] > 1290));
+		tap(button(chart.getRootView(), "Minute"));
+		assertTrue(MainActivityTest.await(() -> took(0, 1, 30, today, 51000) && bars(0, 1)[29].time.equals("090000") && bars(0, 1)[29].data[4] > 1290));
+		tap(button(chart.getRootView(), "Tick"));
+		assertTrue(MainActivityTest.await(() -> took(0, 366, 32, today, 51000)));
+		UnitData[] ticks = bars(0, 366);
+		for (int i = ticks.length - 2; i < ticks.length; i++)
+			assertTrue(java.util.Arrays.toString(ticks[i].data), ticks[i].data[0] == 51000 && ticks[i].data[2] == 51000 && ticks[i].data[4] == 7);
+		// in two charts, the lower 000660's: its 09:00:01 tick opens the minute after its last, 08:59
+		tap(button(chart.getRootView(), "2 charts"));
+		String[] periods = {"Minute", "Week", "Month", "Tick"};
+		int[] counts = {31, 60, 30, 32};
+		for (int i = 0; i < periods.length; i++) {
+			int period = new int[] {1, 362, 363, 366}[i], count = counts[i];
+			tap(button(chart.getRootView(), periods[i]));
+			String date = period == 362 || period == 363 ? "20261130" : today;
+			assertTrue(periods[i], MainActivityTest.await(() -> took(0, period, count - (period == 1 ? 1 : 0), date, 51000) && took(1, period, count, date, 130000)));
+		}
+		assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The bars of the view's series once it has the period. */
+	private UnitData[] bars(int view, int period) {
+		Series s = ((ChartView2) ReflectionHelpers.getField(chart, "chartView")).getViewManager(view).getChartDataList().getSeries(true, 0);
+		return s == null || s.getPeriod() != period ? null : s.getBars().getBarArray();
+	}
+
+	/** Whether the view shows n bars (at least n for a tick chart) of the period, the last of the date (if given) and taking the price. */
+	private boolean took(int view, int period, int n, String date, double price) {
+		UnitData[] b = bars(view, period);
+		return b != null && (b.length == n || period >= 366 && b.length > n) && (date == null || date.equals(b[b.length - 1].date)) && b[b.length - 1].data[3] == price;
 	}
 
 	/** D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window; its four tabs show their pages, its close button closes it. */
@@ -826,6 +871,15 @@ public class ChartFormTest {
 		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);	// then the upper's
 		assertTrue(MainActivityTest.await(() -> bars(120)));
 		assertEquals("20260803", series().getBars().getBarArray()[0].date);
+		tap(button(chart.getRootView(), "Week"));	// D2: my weeks in both, the lower's older ones paged in
+		assertTrue(MainActivityTest.await(() -> took(0, 362, 60, "20261130", 50400) && took(1, 362, 60, "20261130", 169000)));
+		frame();
+		drag(lower, 0.1f, 0.5f, 0.9f, 0.5f);
+		assertTrue(MainActivityTest.await(() -> took(1, 362, 70, "20261130", 169000)));
+		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);	// then the upper's, which stays chosen
+		assertTrue(MainActivityTest.await(() -> took(0, 362, 70, "20261130", 50400)));
+		tap(button(chart.getRootView(), "Day"));
+		assertTrue(MainActivityTest.await(() -> took(0, 361, 60, "20261130", 50400) && took(1, 361, 60, "20261130", 249000)));
 		add("SUB_MACD");	// MACD above
 		tap(lower);
 		add("SUB_RSI");	// RSI below
