@@ -179,6 +179,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		wizard.navigateAxis(1, piAxisWizard.closeAXIS, null, 0, SLOT);
 		wizard.deleteWizard();
 		anytime.free();
+		AppContainer.instance.session().setRadio(false, "");	// a script's radio (util:onRadioPlay) stops with the host
 		super.onDestroy();
 	}
 

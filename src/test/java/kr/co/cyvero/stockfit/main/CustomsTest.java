@@ -1,6 +1,7 @@
 package kr.co.cyvero.stockfit.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.config.storage.AppPrefs;
+import app.cyvero.config.AppContainer;
+import app.cyvero.config.BillingHost;
 import axis.core.view.axView;
 import axis.custom.BuyVoucher;
 import axis.form.objects.axButton;
@@ -85,7 +90,8 @@ public class CustomsTest {
 
 	/**
 	 * C2: AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session (kept at once:
-	 * the onload reads the view it changes), the version; a form of my own that the update brings shows the time of day from getDate.
+	 * the onload reads the view it changes), the version; a form of my own that the update brings shows the time of day from getDate
+	 * and plays a radio, which stops when the activity is closed.
 	 */
 	@Test
 	public void scriptUtilitiesReachTheHostSession() throws Exception {
@@ -96,7 +102,8 @@ public class CustomsTest {
 		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
 		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXUTIL00")), "ISO-8859-1");
 		java.nio.file.Files.write(data.resolve("rsc/form/AXUTIL00"), form.replace("ver.text = util:getCurrentVersion()",
-				"ver.text = \"at \" .. string.sub(util:getDate(), 9, 12)").getBytes("ISO-8859-1"));	// HHmm of yyyyMMddHHmmss
+				"ver.text = \"at \" .. string.sub(util:getDate(), 9, 12)\nutil:onRadioPlay(\"http://localhost/radio.mp3\")").getBytes("ISO-8859-1"));	// HHmm of yyyyMMddHHmmss
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost/radio.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		server = MainActivityTest.startServer(true, data.toFile());
 		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
@@ -106,6 +113,10 @@ public class CustomsTest {
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|at ")));
 		String shown = MainActivityTest.texts(root);
 		assertTrue(shown, shown.contains("|at " + before + "|") || shown.contains("|at " + time.format(new java.util.Date()) + "|"));
+		BillingHost.Session session = AppContainer.instance.session();	// the radio the form started ends with the activity
+		assertTrue(MainActivityTest.await(session::isRadioPlaying));
+		MainActivityTest.stop();
+		assertFalse(session.isRadioPlaying());
 	}
 
 	/** C4: BuyVoucher sends PIBOGJNO when the item code and method arrive; the reply sets the order key and billing code (the product's when bought as a product, the item's again on a later plain buy). */
