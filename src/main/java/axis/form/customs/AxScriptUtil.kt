@@ -674,11 +674,10 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 	fun lu_subTitle(nWidth:Int, strTitle:String):String {
 
 		val nSeat = nWidth / 24
-		val nTotalRow = strTitle.length / nSeat + 1
+		val nTotalRow = (strTitle.length - 1) / nSeat + 1
 		val newStringTitle = StringBuilder()
 
-		// A title whose length is an exact multiple of nSeat also lands here. A 10-character title
-		// at nSeat 10 becomes the full text followed by an empty second line.
+		// A title of nSeat characters or fewer stays on one line.
 		if(nTotalRow > 1) {
 			val strFirstLine = strTitle.substring(0, nSeat)
 			newStringTitle.append(strFirstLine)

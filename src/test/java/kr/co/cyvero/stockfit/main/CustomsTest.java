@@ -90,8 +90,8 @@ public class CustomsTest {
 
 	/**
 	 * C2: AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session (kept at once:
-	 * the onload reads the view it changes), the version; a form of my own that the update brings shows the time of day from getDate
-	 * and plays a radio, which stops when the activity is closed.
+	 * the onload reads the view it changes), the version; a form of my own that the update brings shows the time of day from getDate,
+	 * a title as wide as its line (subTitle) on one line, and plays a radio, which stops when the activity is closed.
 	 */
 	@Test
 	public void scriptUtilitiesReachTheHostSession() throws Exception {
@@ -102,7 +102,7 @@ public class CustomsTest {
 		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
 		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXUTIL00")), "ISO-8859-1");
 		java.nio.file.Files.write(data.resolve("rsc/form/AXUTIL00"), form.replace("ver.text = util:getCurrentVersion()",
-				"ver.text = \"at \" .. string.sub(util:getDate(), 9, 12)\nutil:onRadioPlay(\"http://localhost/radio.mp3\")").getBytes("ISO-8859-1"));	// HHmm of yyyyMMddHHmmss
+				"ver.text = \"at \" .. string.sub(util:getDate(), 9, 12)\nphone.text = util:subTitle(240, \"Radio news\")\nutil:onRadioPlay(\"http://localhost/radio.mp3\")").getBytes("ISO-8859-1"));	// HHmm of yyyyMMddHHmmss
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost/radio.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		server = MainActivityTest.startServer(true, data.toFile());
 		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
@@ -113,6 +113,7 @@ public class CustomsTest {
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|at ")));
 		String shown = MainActivityTest.texts(root);
 		assertTrue(shown, shown.contains("|at " + before + "|") || shown.contains("|at " + time.format(new java.util.Date()) + "|"));
+		assertTrue(shown, shown.contains("Radio news|"));	// a title as wide as the label's line stays on it
 		BillingHost.Session session = AppContainer.instance.session();	// the radio the form started ends with the activity
 		assertTrue(MainActivityTest.await(session::isRadioPlaying));
 		MainActivityTest.stop();
