@@ -62,7 +62,6 @@ class AudioPlayer(private var context: Context?) {
     fun release() {
         url = ""
         mediaPlayer?.let {
-            it.stop()
             it.release()
             mediaPlayer = null
         }

@@ -52,6 +52,7 @@ public class CustomsTest {
 	public void stop() throws Exception {
 		MainActivityTest.stop();
 		server.close();
+		System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
 	}
 
 	static axButton button(View v, String text) {
@@ -91,7 +92,8 @@ public class CustomsTest {
 	/**
 	 * C2: AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session (kept at once:
 	 * the onload reads the view it changes), the version; a form of my own that the update brings shows the time of day from getDate,
-	 * a title as wide as its line (subTitle) on one line, and plays a radio, which stops when the activity is closed.
+	 * a title as wide as its line (subTitle) on one line, and plays a radio, changed at once to another station (the first one
+	 * not yet prepared), which stops when the activity is closed.
 	 */
 	@Test
 	public void scriptUtilitiesReachTheHostSession() throws Exception {
@@ -102,8 +104,9 @@ public class CustomsTest {
 		java.nio.file.Files.createDirectories(data.resolve("rsc/form"));
 		String form = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXUTIL00")), "ISO-8859-1");
 		java.nio.file.Files.write(data.resolve("rsc/form/AXUTIL00"), form.replace("ver.text = util:getCurrentVersion()",
-				"ver.text = \"at \" .. string.sub(util:getDate(), 9, 12)\nphone.text = util:subTitle(240, \"Radio news\")\nutil:onRadioPlay(\"http://localhost/radio.mp3\")").getBytes("ISO-8859-1"));	// HHmm of yyyyMMddHHmmss
+				"ver.text = \"at \" .. string.sub(util:getDate(), 9, 12)\nphone.text = util:subTitle(240, \"Radio news\")\nutil:onRadioPlay(\"http://localhost/other.mp3\")\nutil:onRadioPlay(\"http://localhost/radio.mp3\")").getBytes("ISO-8859-1"));	// HHmm of yyyyMMddHHmmss
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost/radio.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");	// a call the player's state does not allow fails, as stop() before the stream is prepared throws on a device
 		server = MainActivityTest.startServer(true, data.toFile());
 		root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
