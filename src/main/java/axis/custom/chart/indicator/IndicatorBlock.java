@@ -98,8 +98,8 @@ public final class IndicatorBlock extends IndicatorBase {
             float lowerLeft = rectRegion.left;
             float lowerY = midY + offset;
             canvas.drawLine(lowerLeft, lowerY + gapOffset, rectRegion.right, lowerY - gapOffset, this.m_paintGrid);
-            canvas.drawText(labels[level - 2], rectRegion.right + convertToWidth, upperY + convertToHeight, this.m_paintText);
-            canvas.drawText(labels[level - 1], rectRegion.right + convertToWidth, lowerY + convertToHeight, this.m_paintText);
+            canvas.drawText(labels[(level - 2) * 2], rectRegion.right + convertToWidth, upperY + convertToHeight, this.m_paintText);
+            canvas.drawText(labels[(level - 2) * 2 + 1], rectRegion.right + convertToWidth, lowerY + convertToHeight, this.m_paintText);
         }
         canvas.drawLine(rectRegion.left, midY, rectRegion.right, midY, this.m_paintGrid);
     }

@@ -486,7 +486,10 @@ public class CustomMenuStartTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
-	/** With the block view the candles are drawn at once, then the day chart asks for their block values (PISBGPMS, tr/PISBGPMS.txt). */
+	/**
+	 * With the block view the candles are drawn at once, then the day chart asks for their block values (PISBGPMS, tr/PISBGPMS.txt);
+	 * the block region's scale reads 100 and 50 above its middle, -50 and -100 below it.
+	 */
 	@Test
 	public void aiChartTakesTheBlockValues() throws Exception {
 		opens("btnAIChart", ChartView.class);
@@ -498,6 +501,13 @@ public class CustomMenuStartTest {
 		assertEquals(1, chart.getCandles()[0].getM_nBlock());
 		assertEquals(-2, chart.getCandles()[3].getM_nBlock());
 		assertEquals(0f, chart.getCandles()[0].getM_fForeg(), 0f);
+		ShadowCanvas drawn = drawn(chart);
+		List<ShadowCanvas.TextHistoryEvent> scale = new ArrayList<>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			if (Arrays.asList("100", "50", "-50", "-100").contains(drawn.getDrawnTextEvent(i).text))
+				scale.add(drawn.getDrawnTextEvent(i));
+		scale.sort((a, b) -> Float.compare(a.y, b.y));
+		assertEquals(Arrays.asList("100", "50", "-50", "-100"), scale.stream().map(t -> t.text).collect(Collectors.toList()));
 	}
 
 	/**
