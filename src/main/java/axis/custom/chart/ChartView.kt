@@ -301,7 +301,7 @@ class ChartView(context: Context) : View(context) {
         m_mainRegion.baseEIndex = nEIndex
         m_mainRegion.bongwidth = Calculator.getGridWidth(m_mainRegion.rectRegion, nEIndex - nSIndex)
 
-        // Price scale of the main region: the visible lows and highs.
+        // Price scale of the main region: the visible lows and highs, and the price lines.
         m_dMin = Double.MAX_VALUE
         m_dMax = -Double.MAX_VALUE
         for (i in nSIndex until nEIndex) {
@@ -310,6 +310,7 @@ class ChartView(context: Context) : View(context) {
             m_dMax = maxOf(m_dMax, arrCandle[i].m_fHigh.toDouble())
         }
         if (m_dMin > m_dMax) return
+        for (fPrice in m_arrPriceLine) if (fPrice > 0f) { m_dMin = minOf(m_dMin, fPrice.toDouble()); m_dMax = maxOf(m_dMax, fPrice.toDouble()) }
         if (m_dMax == m_dMin) { m_dMax += 1.0; m_dMin -= 1.0 }
 
         for (indicator in m_mainIndicators) {

@@ -512,14 +512,28 @@ public class CustomMenuStartTest {
 
 	/**
 	 * The form's controller asks for the code's trade signal, the form's script shows its prices as the controller passes them
-	 * and has the chart draw the code's candles with the entry, stop, exit and profit prices.
+	 * and has the chart draw the code's candles with the entry, stop, exit and profit prices: my 12 candles (lows from 49800, highs to
+	 * 51400) and a signal of mine whose entry and stop lie under them, its exit and profit over them, each line at its own price.
 	 */
 	@Test
 	public void signalButtonOpensTheSignalChart() throws Exception {
+		ownCandles(12);
+		Path signal = ReflectionHelpers.<java.io.File>getField(server, "dataDir").toPath().resolve("tr/AXSGNL01.txt");
+		List<String> lines = Files.readAllLines(signal);
+		lines.removeIf(l -> l.startsWith("005930"));
+		lines.add("005930\t1\t01\t20250314\t093000\t49000\t48000\t-2.04\t50000\t+2.04\t51500\t49500\t50000\t50100\t52000\t53000\t20250318\t153000\t51200");
+		Files.write(signal, lines);
 		ChartView chart = (ChartView) opens("btnSignal", ChartView.class);
-		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("1208||67,300||69,300||71,300||67,700||65,600||+0.30|")));
-		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 10));
-		assertEquals(67300f, ((float[]) ReflectionHelpers.getField(chart, "m_arrPriceLine"))[0], 0f);
+		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("0314||49,000||52,000||53,000||51,500||49,500||+2.04|")));
+		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 12));
+		assertEquals(49000f, ((float[]) ReflectionHelpers.getField(chart, "m_arrPriceLine"))[0], 0f);
+		ShadowCanvas drawn = drawn(chart);
+		List<Float> ys = new ArrayList<>(); // entry, stop, exit and profit: level lines of the average lines' paints across the candles
+		for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++)
+			if (drawn.getDrawnLine(i).startX == 0f && drawn.getDrawnLine(i).startY == drawn.getDrawnLine(i).stopY
+					&& Arrays.asList(0xFFE3403D, 0xFF5480EA, 0xFFE0B94F, Color.GRAY).contains(drawn.getDrawnLine(i).paint.getColor()))
+				ys.add(drawn.getDrawnLine(i).startY);
+		assertTrue(ys.toString(), ys.size() == 4 && ys.get(3) >= 0 && ys.get(3) < ys.get(2) && ys.get(2) < ys.get(0) && ys.get(0) < ys.get(1) && ys.get(1) <= chart.getHeight());
 	}
 
 	/**
