@@ -118,7 +118,7 @@ public class AIChartIndicatorTest {
         assertEquals(1099.0, bar.getM_dMax(), 0.0);
     }
 
-    /** Each id's graph draws, and the chart draws it over the candles: over day candles, MBC ("52", marks of month candles only) over month candles. */
+    /** Each id's graph draws, and the chart draws it over the candles: over day candles, MBC ("52") over month candles. */
     @Test
     public void everyIndicatorIdDrawsOverItsCandles() {
         CandleData[] days = candles(300, 1000, 2, 1);

@@ -118,10 +118,10 @@ class IndicatorMBC(region: Region, paintLine: Paint, paintText: Paint, context: 
             // Level one third of the way from the month open to the current close. For example,
             // open 90 and close 120 give 90 + 30 / 3 = 100.
             oneThirdLevel = monthOpen + (candleData.m_fClose-monthOpen)/3
-            // A negative result means there is not enough earlier monthly data for this date, so
-            // the day is skipped with no signal.
+            // No sum (0) means there are not five earlier months for this date, so the day is
+            // skipped with no signal.
             val fPrevMonth = ChartDataUtils.getPrecvMonth(m_arrMonthCandleData, strDate, 5)
-            if(fPrevMonth < 0){
+            if(fPrevMonth <= 0){
                 continue
             }
             // Six-month average from the earlier months plus today's close. For example, earlier
@@ -193,7 +193,6 @@ class IndicatorMBC(region: Region, paintLine: Paint, paintText: Paint, context: 
 
         if(m_arrData.isEmpty()) return
         if (nCount <= 0) return
-        if(m_nRealTimePeriod != 363) return
 
         if(m_nRealTimePeriod == 361) {
             setDayData()

@@ -358,7 +358,7 @@ public class CustomMenuStartTest {
 
 	/**
 	 * The month-and-day signal (MD) marks a buy on the first rising day above its 20-day average after a fall, in a month whose month
-	 * signal is red: my 400 days, the 8 from 2026-08-04 falling 1500 a day, then rising again from 2026-08-13 in a month that closes up.
+	 * signal is red: my 400 days, the 7 from 2026-08-04 falling 4000 a day, then rising again from 2026-08-13 in a month that closes up.
 	 */
 	@Test
 	public void aiChartMonthDaySignalMarksTheDayOfARedMonth() throws Exception {
@@ -368,8 +368,8 @@ public class CustomMenuStartTest {
 		int first = lines.indexOf(lines.stream().filter(l -> l.startsWith("005930")).findFirst().get());
 		for (int i = 371; i < 378; i++) {
 			String[] row = lines.get(first + i).split("\t", -1);
-			row[11] = String.valueOf(87000 - 1500 * (i - 370) - 100);
-			row[12] = String.valueOf(87000 - 1500 * (i - 370));
+			row[11] = String.valueOf(87000 - 4000 * (i - 370) - 100);
+			row[12] = String.valueOf(87000 - 4000 * (i - 370));
 			lines.set(first + i, String.join("\t", row));
 		}
 		Files.write(tr, lines, TradingServer.CHARSET);
@@ -389,6 +389,30 @@ public class CustomMenuStartTest {
 				candles.add(drawn.getDrawnRect(i).left);
 		assertEquals(buys.toString(), 1, buys.size());
 		assertTrue(buys + " " + candles, Math.abs(buys.get(0) - candles.get(378 - 340)) < 16);
+		// MBC over the day chart: a day whose close lies under its month's open and whose 6-month average (five month closes and the day's)
+		// lies over a third of its month's body so far gets a sell (매도), 08-11, 24000 under it; the next day back over the open, whose
+		// average lies under that third, 08-13, a buy (매수). The oldest candles, without five months before them, get none.
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // a button takes no second tap within 300 ms
+		tap(root, "btnMBC");
+		assertTrue(MainActivityTest.await(() -> ids(chart, "m_mainIndicators").equals(Arrays.asList("58", "52"))));
+		List<ShadowCanvas.TextHistoryEvent> marks = marks(drawn(chart));
+		assertEquals("[매수, 매도, 매수]", marks.stream().map(t -> t.text).collect(Collectors.toList()).toString()); // MD's buy, then MBC's
+		assertTrue(marks.get(1).x + " " + candles, Math.abs(marks.get(1).x - candles.get(376 - 340)) < 16
+				&& Math.abs(marks.get(2).x - marks.get(1).x - (candles.get(378 - 340) - candles.get(376 - 340))) < 1);
+		long now = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1000000, 5, 0));
+		assertEquals(0, (int) ReflectionHelpers.getField(chart, "m_nHiddenIndex"));
+		assertEquals(0, marks(drawn(chart)).size());
+	}
+
+	/** The buy and sell marks' texts the chart drew, in their order. */
+	private static List<ShadowCanvas.TextHistoryEvent> marks(ShadowCanvas drawn) {
+		List<ShadowCanvas.TextHistoryEvent> marks = new ArrayList<>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			if (Arrays.asList("매수", "매도").contains(drawn.getDrawnTextEvent(i).text))
+				marks.add(drawn.getDrawnTextEvent(i));
+		return marks;
 	}
 
 	/** A copy of the replacement server's data, to change. */
