@@ -396,7 +396,7 @@ class ChartView(context: Context) : View(context) {
     /** Drag scrolls by candles; dragging past the oldest candle asks the listener for the next page. */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> { m_fTouchX = event.x; m_fTouchY = event.y }
+            MotionEvent.ACTION_DOWN -> { m_fTouchX = event.x; m_fTouchY = event.y; invalidate() }
             // The finger left after a pinch drags on from where it is.
             MotionEvent.ACTION_POINTER_UP -> m_fTouchX = event.getX(if (event.actionIndex == 0) 1 else 0)
             MotionEvent.ACTION_MOVE -> {

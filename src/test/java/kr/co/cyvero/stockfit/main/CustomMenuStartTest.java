@@ -456,7 +456,7 @@ public class CustomMenuStartTest {
 
 	/**
 	 * A scroll past the oldest candle asks for the older page: the server sends the newest 500 rows (the request's count), then the rest;
-	 * Forecast then keeps them, and the view on the oldest.
+	 * Forecast then keeps them, and the view on the oldest. With Cross on, a touch shows the crosshair at once.
 	 */
 	@Test
 	public void aiChartScrollEndBringsTheOlderPage() throws Exception {
@@ -475,7 +475,14 @@ public class CustomMenuStartTest {
 		// A pinch on the newest candles, the first finger lifted first, leaves the view where it was.
 		pinch(chart);
 		assertEquals("500 440", chart.getCandles().length + " " + ReflectionHelpers.getField(chart, "m_nHiddenIndex"));
+		// With Cross on, a finger's touch redraws the chart at once, its crosshair there.
+		tap(root, "btnCross");
+		assertTrue(MainActivityTest.await(() -> ReflectionHelpers.<Boolean>getField(chart, "m_bCross")));
+		shadowOf(chart).clearWasInvalidated();
 		long now = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		assertTrue(shadowOf(chart).wasInvalidated());
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 50, 0));
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1000000, 5, 0));
 		assertTrue(MainActivityTest.await(() -> chart.getCandles().length == 510));
