@@ -178,6 +178,7 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 		connect.stop();	// the session ends with the activity
 		wizard.navigateAxis(1, piAxisWizard.closeAXIS, null, 0, SLOT);
 		wizard.deleteWizard();
+		anytime.setActivity(null);	// a reply still on its way comes to no closed screen
 		anytime.free();
 		AppContainer.instance.session().setRadio(false, "");	// a script's radio (util:onRadioPlay) stops with the host
 		super.onDestroy();

@@ -197,9 +197,20 @@ public class PushChainTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
-	/** A push while the main screen shows comes up on it; after Home it is posted as a notification (and a new token is registered). */
+	/**
+	 * A push while the main screen shows comes up on it; after Home it is posted as a notification (and a new token is
+	 * registered); a push's detail on its way when the screen is closed (Back) comes up no more.
+	 */
 	@Test
 	public void homeLeavesPushesToNotificationsAndTheScreenTakesThemAgainWhenBack() throws Exception {
+		File data = Files.createTempDirectory("anytime").toFile(); // the shipped messages and two of its own
+		List<String> lines = new ArrayList<>(Files.readAllLines(new File("stubs/anytime/messages.txt").toPath(), StandardCharsets.UTF_8));
+		lines.add("demo\t20261215143007\t2\t20261215\t143007\t체결 알림\t현대차 매수 체결");
+		lines.add("demo\t20261215143512\t3\t20261215\t143512\t시세 알림\t기아 현재가가 설정가에 닿았습니다.");
+		Files.write(new File(data, "messages.txt").toPath(), lines, StandardCharsets.UTF_8);
+		server.close();
+		server = new AnyTimeServer(data, 0);
+		System.setProperty(AppSettings.PUSH_PORT_PROPERTY, String.valueOf(server.start()));
 		logOn();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		message("20261214113003");
@@ -216,6 +227,17 @@ public class PushChainTest {
 		message("20261214090001");
 		await(() -> shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("삼성전자 매수 신호가 나왔습니다."));
 		assertEquals(1, shadowOf(nm).size());
+
+		message("20261215143007"); // and Back at once: its detail comes to the closed screen
+		shadowOf(Looper.getMainLooper()).idle();
+		main.get().onBackPressed();
+		assertTrue(main.get().isFinishing());
+		main.pause().stop().destroy();
+		main = null;
+		await(() -> server.read.get("demo").contains("20261215143007"));
+		message("20261215143512"); // the next push is posted
+		await(() -> shadowOf(nm).size() == 2);
+		assertEquals("종목 추출 알림\n삼성전자 매수 신호가 나왔습니다.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	/**
