@@ -356,7 +356,7 @@ public class Series {
         
         for (int i = 0; i < barCount; i++) {
             nuBars[i] = new UnitData();
-            nuBars[i].date = lastBar.date;
+            nuBars[i].date = message.children.get(pos).label;
             double open = message.children.get(pos).x;
             // These sentinels are replaced by the first tick, since every candle here reads at
             // least one tick.
@@ -388,7 +388,7 @@ public class Series {
             // exactly one partial bar remains from this message...
             nuBars = new UnitData[1];
             nuBars[0] = new UnitData();
-            nuBars[0].date = lastBar.date;
+            nuBars[0].date = message.children.get(pos).label;
             
             double vol = 0.0, val = 0.0,
                 open = message.children.get(pos).x,

@@ -109,9 +109,10 @@ public class PriceSeries {
 					for (UnitData row : bars)
 						if (row.date.equals(bar.date) && bar.data.length > 9)
 							System.arraycopy(row.data, 7, bar.data, 7, 3);
-		} else if (page == 0 || series.getBars().getBarArray() == null)
+		} else if (page == 0 || series.getBars().getBarArray() == null) {
 			series.getBars().setBarArray(bars);
-		else
+			series.setConsumed(period - 365);	// a tick chart's ticks count from the load: its last candle is whole
+		} else
 			series.getBars().appendBars(bars, false);
 	}
 

@@ -100,7 +100,7 @@ public class ChartFormTest {
 	 * The chart anew on days of my own (tr/AXCHRT01.txt, newest first, the last 20261130): 150 of 005930, whose
 	 * closes run in 20-day waves, 50000 + 400 |i % 20 - 10| for day i from the oldest, and 40 (otherDays) of
 	 * 000660 from 100000 up 1000 a day; the same closes as 70 weeks and 30 months to 20261130, and today as 30 one-minute
-	 * bars to 09:00 (005930's with no trade at 08:59) or 08:59 (000660's) and 30 one-tick bars to 09:00.
+	 * bars to 09:00 (005930's with no trade at 08:59) or 08:59 (000660's) and 30 one-tick bars to 09:00 yesterday.
 	 */
 	private void openOnMyDays(String... files) throws Exception {
 		stopServer();
@@ -111,7 +111,7 @@ public class ChartFormTest {
 				for (int n = period == 361 ? code.equals("005930") ? 150 : otherDays : period == 362 ? 70 : 30, i = n - 1; i >= 0; i--) {
 					int close = code.equals("005930") ? 50000 + 400 * Math.abs(i % 20 - 10) : 100000 + 1000 * i, k = n - 1 - i;
 					String day = i == n - 1 ? close + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (close - 100) : "\t\t\t\t";
-					java.time.LocalDateTime at = (period == 361 ? last.minusDays(k) : period == 362 ? last.minusWeeks(k) : period == 363 ? last.minusMonths(k) : java.time.LocalDate.now())
+					java.time.LocalDateTime at = (period == 361 ? last.minusDays(k) : period == 362 ? last.minusWeeks(k) : period == 363 ? last.minusMonths(k) : java.time.LocalDate.now().minusDays(period == 366 ? 1 : 0))
 							.atTime(period == 1 ? java.time.LocalTime.of(9, 0).minusMinutes(k == 0 && code.equals("005930") ? 0 : k + 1) : period == 366 ? java.time.LocalTime.of(9, 0).minusSeconds(10 * k) : java.time.LocalTime.of(15, 30));
 					rows.append(code + "\t" + period + "\tMy stock\t" + day + String.format("\t%tY%<tm%<td\t%<tH%<tM%<tS\t", at)
 							+ (close - 100) + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (1000 + 10 * i) + "\t" + i + "\n");
@@ -441,7 +441,8 @@ public class ChartFormTest {
 	 * starts today's candle at its price and trade (it took 20261130's open, high, low and volume). D2, D3: the form's
 	 * Week, Month, Minute and Tick buttons show my bars of the period, in one chart and in two, older weeks paged in; the
 	 * tick grows the last week or month bar, and the last minute bar when it is of the bar's minute (after a minute
-	 * without trades, 08:59, it made two flat bars instead) or opens the next; on the one-tick chart each tick is a candle.
+	 * without trades, 08:59, it made two flat bars instead) or opens the next; on the one-tick chart each tick is a candle of
+	 * its own day from the load on (the first grew my last candle, of yesterday, and the next took yesterday's date).
 	 */
 	@Test
 	public void takesRealTimeTicks() throws Exception {
@@ -465,6 +466,7 @@ public class ChartFormTest {
 		UnitData[] ticks = bars(0, 366);
 		for (int i = ticks.length - 2; i < ticks.length; i++)
 			assertTrue(java.util.Arrays.toString(ticks[i].data), ticks[i].data[0] == 51000 && ticks[i].data[2] == 51000 && ticks[i].data[4] == 7);
+		assertTrue(java.util.Arrays.toString(ticks[29].data), ticks[29].data[3] == 50400 && ticks[29].data[4] == 1290 && today.equals(ticks[30].date));
 		// in two charts, the lower 000660's: its 09:00:01 tick opens the minute after its last, 08:59
 		tap(button(chart.getRootView(), "2 charts"));
 		String[] periods = {"Minute", "Week", "Month", "Tick"};
