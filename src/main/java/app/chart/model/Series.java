@@ -116,10 +116,8 @@ public class Series {
                 
                 } else {
                     nuTime = bars[barCount - 1].time;
-                    if (settings.width == 1) {
-                        nuTime = TechnicalIndicators.formatSeconds(
-                            TechnicalIndicators.parseTimeToSeconds(nuTime) - settings.width * 60);
-                    }
+                    nuTime = TechnicalIndicators.formatSeconds(
+                        TechnicalIndicators.parseTimeToSeconds(nuTime) - (settings.width == 365 ? 30 : settings.width * 60));
                 }
             }
             

@@ -100,19 +100,20 @@ public class ChartFormTest {
 	 * The chart anew on days of my own (tr/AXCHRT01.txt, newest first, the last 20261130): 150 of 005930, whose
 	 * closes run in 20-day waves, 50000 + 400 |i % 20 - 10| for day i from the oldest, and 40 (otherDays) of
 	 * 000660 from 100000 up 1000 a day; the same closes as 70 weeks and 30 months to 20261130, and today as 30 one-minute
-	 * bars to 09:00 (005930's with no trade at 08:59) or 08:59 (000660's) and 30 one-tick bars to 09:00 yesterday.
+	 * bars to 09:00 (005930's with no trade at 08:59) or 08:59 (000660's), 30 five-minute bars, today's 09:00 after yesterday's to
+	 * 15:30, and 30 one-tick bars to 09:00 yesterday.
 	 */
 	private void openOnMyDays(String... files) throws Exception {
 		stopServer();
 		StringBuilder rows = new StringBuilder("code\tperiod\tname\tdayopen\tdayhigh\tdaylow\tdayclose\tprevclose\tdate\ttime\topen\thigh\tlow\tclose\tvolume\tamount\n");
 		java.time.LocalDate last = java.time.LocalDate.of(2026, 11, 30);
 		for (String code : new String[] {"005930", "000660"})
-			for (int period : new int[] {361, 362, 363, 1, 366})
+			for (int period : new int[] {361, 362, 363, 1, 5, 366})
 				for (int n = period == 361 ? code.equals("005930") ? 150 : otherDays : period == 362 ? 70 : 30, i = n - 1; i >= 0; i--) {
 					int close = code.equals("005930") ? 50000 + 400 * Math.abs(i % 20 - 10) : 100000 + 1000 * i, k = n - 1 - i;
 					String day = i == n - 1 ? close + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (close - 100) : "\t\t\t\t";
-					java.time.LocalDateTime at = (period == 361 ? last.minusDays(k) : period == 362 ? last.minusWeeks(k) : period == 363 ? last.minusMonths(k) : java.time.LocalDate.now().minusDays(period == 366 ? 1 : 0))
-							.atTime(period == 1 ? java.time.LocalTime.of(9, 0).minusMinutes(k == 0 && code.equals("005930") ? 0 : k + 1) : period == 366 ? java.time.LocalTime.of(9, 0).minusSeconds(10 * k) : java.time.LocalTime.of(15, 30));
+					java.time.LocalDateTime at = (period == 361 ? last.minusDays(k) : period == 362 ? last.minusWeeks(k) : period == 363 ? last.minusMonths(k) : java.time.LocalDate.now().minusDays(period == 366 || period == 5 && k > 0 ? 1 : 0))
+							.atTime(period == 1 ? java.time.LocalTime.of(9, 0).minusMinutes(k == 0 && code.equals("005930") ? 0 : k + 1) : period == 366 ? java.time.LocalTime.of(9, 0).minusSeconds(10 * k) : period == 5 && k == 0 ? java.time.LocalTime.of(9, 0) : java.time.LocalTime.of(15, 30).minusMinutes(period == 5 ? 5 * k - 5 : 0));
 					rows.append(code + "\t" + period + "\tMy stock\t" + day + String.format("\t%tY%<tm%<td\t%<tH%<tM%<tS\t", at)
 							+ (close - 100) + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (1000 + 10 * i) + "\t" + i + "\n");
 				}
@@ -442,12 +443,15 @@ public class ChartFormTest {
 	 * Week, Month, Minute and Tick buttons show my bars of the period, in one chart and in two, older weeks paged in; the
 	 * tick grows the last week or month bar, and the last minute bar when it is of the bar's minute (after a minute
 	 * without trades, 08:59, it made two flat bars instead) or opens the next; on the one-tick chart each tick is a candle of
-	 * its own day from the load on (the first grew my last candle, of yesterday, and the next took yesterday's date).
+	 * its own day from the load on (the first grew my last candle, of yesterday, and the next took yesterday's date). A
+	 * five-minute list set in the settings window: the tick, past today's first bar (08:55 to 09:00), opens 09:05's (it grew it).
 	 */
 	@Test
 	public void takesRealTimeTicks() throws Exception {
-		openOnMyDays("ticks.txt", "I\t1\t15\t23\t24\t33\t27\t34\t32\nD\t1\t005930\t090001\t51000\t+600\t+1.19\t7\t090001\t7\nD\t1\t000660\t090001\t130000\t+600\t+1.19\t9\t090001\t9\n");
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		openOnMyDays("ticks.txt", "I\t1\t15\t23\t24\t33\t27\t34\t32\nD\t1\t005930\t090001\t51000\t+600\t+1.19\t7\t090001\t7\nD\t1\t000660\t090001\t130000\t+600\t+1.19\t9\t090001\t9\n",
+				"tr/AXCHRT02.txt", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/tr/AXCHRT02.txt")), "UTF-8")
+						+ "005930\t5\tMy stock\t" + today + "\t100\t-50\t-50\n000660\t5\tMy stock\t" + today + "\t100\t-50\t-50\n");	// investors of my five minutes
 		assertTrue(MainActivityTest.await(() -> bars(61)));
 		UnitData last = series().getBars().getBarArray()[60];
 		assertEquals(today, last.date);
@@ -477,6 +481,20 @@ public class ChartFormTest {
 			String date = period == 362 || period == 363 ? "20261130" : today;
 			assertTrue(periods[i], MainActivityTest.await(() -> took(0, period, count - (period == 1 ? 1 : 0), date, 51000) && took(1, period, count, date, 130000)));
 		}
+		// the first minute period made 5 in the settings window: the 09:00:01 ticks open 09:05's bars after today's first, 09:00
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabFirst(panel).getChildAt(0));
+		app.chart.setting.ChartSettingView settings = ChartSettingsPanel.getTabContentFirst(panel);
+		tap(((app.chart.indicator.popup.widget.ExpandableSection) settings.contentLayout.getChildAt(1)).toggleButton);
+		android.widget.EditText minutes = ReflectionHelpers.getField(settings.minutePeriodItems.get(0), "valueView");
+		tap(minutes);
+		minutes.setText("5");
+		minutes.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		tap(button(chart.getRootView(), "Minute"));
+		assertTrue(MainActivityTest.await(() -> took(0, 5, 31, today, 51000) && took(1, 5, 31, today, 130000)));
+		assertTrue(bars(0, 5)[29].time.equals("090000") && bars(0, 5)[29].data[4] == 1290 && bars(0, 5)[30].time.equals("090500"));
 		assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
 	}
 
