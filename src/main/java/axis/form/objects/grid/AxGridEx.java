@@ -2143,7 +2143,7 @@ public class AxGridEx extends AxBaseGrid
 						// New cells take a default index after the rows already laid out, e.g.
 						// with 5 valid rows the cell added at list slot 2 gets 7.
 						arr[j].nDefaultIndex = m_nValidRowCount + i;
-						if ((m_arrColumnInfo[col].prop.m_properties & 0x8000L) > 0)
+						if ((m_arrColumnInfo[j].prop.m_properties & 0x8000L) > 0)
 							arr[j].bEnable = false;
 						setItemBackColor(arr[j], i, j);
 					}

@@ -331,7 +331,8 @@ public class GridStartTest {
 	 * A tick list row (RTSINFO watch|gridEx: the watched code's history ticks come in as rows) has no day or bong cells of its
 	 * own, and keeps the striped grid's back colour once its blink is over; a refresh (btnRef) goes past it and redraws the grid, closing a row's sub-form; a row above it that the script removes (a tap on its price) goes, and the rows below move up; a column moved in the
 	 * head (to the front, the finger past the grid's left edge), which the script answers by refreshing the grid, leaves each
-	 * cell its own data; one dragged past the right edge goes last, after the form's hidden last column. A column the script hides (btnHide) takes the day cells after it along. A script's clear (btnClr) empties the grid. A TR whose input is
+	 * cell its own data; one dragged past the right edge goes last, after the form's hidden last column. A column the script hides (btnHide) takes the day cells after it along. A row the script grows by writing its price (btnAdd: setGridData past the last row) has each cell enabled or not by its own
+	 * column (the check column disabled). A script's clear (btnClr) empties the grid. A TR whose input is
 	 * the grid's rows (AXSEL01: code and price) takes them from the form's columns, before the moves and after them.
 	 */
 	@Test
@@ -339,12 +340,13 @@ public class GridStartTest {
 		MainActivityTest.stop();
 		server.close();
 		Path data = CustomMenuStartTest.serverCopy();
-		Files.write(data.resolve("ticks.txt"), "I\t1\t15\t23\t24\t33\t27\t34\t32\nH\t1\t005930\t090004\t71200\t+700\t+0.99\t2005770\t090004\t5770\n".getBytes(TradingServer.CHARSET));
+		String fields = "I\t1\t15\t23\t24\t33\t27\t34\t32\n", ticks = fields + "H\t1\t005930\t090004\t71200\t+700\t+0.99\t2005770\t090004\t5770\n";	// the tick row comes again and again while it is there
+		Files.write(data.resolve("ticks.txt"), ticks.getBytes(TradingServer.CHARSET));
 		String form = new String(Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXQUOTE0")), java.nio.charset.StandardCharsets.ISO_8859_1);
-		form = form.replace("gridEx\f\f250\f", "gridEx\f20\f250\f").replace("\f3\f33280\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f33344\f\f\f\f\f\f1\f30\f\f5\f5\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
+		form = form.replace("gridEx\f\f250\f", "gridEx\f20\f250\f").replace("\f3\f33280\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f33344\f\f\f\f\f\f1\f30\f\f5\f5\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f2\f", "\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f32770\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
 				+ "RTSINFO\fwatch|gridEx\b";
 		String watch = form.substring(form.indexOf("axOutput\fwatch\f"), form.indexOf("\b", form.indexOf("axOutput\fwatch\f")) + 1);	// a button sends the rows' codes and prices (TR AXSEL01), its reply shown beside it
-		form = form.replace("TRINFO\fAXGRID01", watch.replace("watch\f10\f50\f170", "selOut\f530\f50\f630") + "axButton\fbtnRef\f360\f90\f520\f120\fRefresh\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:refresh()\baxButton\fbtnClr\f360\f130\f520\f160\fClear\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:clear()\baxButton\fbtnHide\f360\f170\f520\f200\fHide\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setColumnVisible(2, false)\baxButton\fbtnSel\f360\f50\f520\f80\fSend\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100"
+		form = form.replace("TRINFO\fAXGRID01", watch.replace("watch\f10\f50\f170", "selOut\f530\f50\f630") + "axButton\fbtnRef\f360\f90\f520\f120\fRefresh\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:refresh()\baxButton\fbtnClr\f360\f130\f520\f160\fClear\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:clear()\baxButton\fbtnHide\f360\f170\f520\f200\fHide\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setColumnVisible(2, false)\baxButton\fbtnAdd\f360\f210\f520\f240\fAdd\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setGridData(gridEx.rows + 1, 3, \"1000\")\baxButton\fbtnSel\f360\f50\f520\f80\fSend\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100"
 				+ "\u000e_am_onclick_am_\fselOut.data = \"\"\nFORM:send(0, \"AXSEL01\")\bTRINFO\fAXSEL01\f$gridEx.code=sel.code\f$gridEx.price=sel.price\u000eselOut=got\bTRINFO\fAXGRID01");
 		String layout = "TR=AXSEL01\r\nFORMAT=STRUCT\r\nIN=$sel:4:code:CHAR:6:price:CHAR:10\r\nOUT=got:CHAR:10\r\n";
 		Files.createDirectories(data.resolve("rsc/trlayout"));
@@ -361,6 +363,7 @@ public class GridStartTest {
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Trade signal|")));
 		openGrid(3);
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 4));
+		Files.write(data.resolve("ticks.txt"), fields.getBytes(TradingServer.CHARSET));	// no more tick rows for now
 		assertEquals("71200", grid.getItemData(3, 2).trim());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);	// its blink over, the tick row keeps its stripe (the grid's colour 5)
 		for (int row : new int[] {1, 3}) {
@@ -406,7 +409,14 @@ public class GridStartTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		for (String n : new String[] {"candle", "range"})
 			assertEquals(n, (int) grid.m_arrColumnInfo[column(n)].fLeft + grid.m_arrColumnInfo[column(n)].rectInset.left, grid.m_arrGridInfo.get(0)[column(n)].customGridItem.getView().getLeft());
-		CustomMenuStartTest.tap(root, "btnClr");	// the script clears the grid, the tick row with the others
+		CustomMenuStartTest.tap(root, "btnAdd");	// the script grows the grid by a row, writing its price: its check cell is disabled by its own column, its price cell is not
+		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 4 && grid.m_arrRowMain.size() == 4));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		tapCell(3, "chk");
+		assertFalse(grid.m_arrGridInfo.get(3)[column("chk")].bCheck);
+		tapCell(3, "price");	// the script removes the row whose price is tapped
+		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3 && grid.m_arrRowMain.size() == 3));
+		CustomMenuStartTest.tap(root, "btnClr");	// the script clears the grid, the tick rows with the others
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 0 && grid.m_arrRowMain.isEmpty()));
 	}
 
