@@ -1554,14 +1554,22 @@ public class AxGridEx extends AxBaseGrid
         // row remove
         if (this.m_nValidRowCount > m_nRowCount) {
             for (int i = m_nRowCount; i < this.m_nValidRowCount; i++) {
+                AxGridCellInfo[] dropped;
                 if (nTopRowIndex < 0)      // tail에 삽입
                 {
                     // 기존 내용에 삽일이 됐기 때문에 처음것을 삭제한다.
-                    m_arrGridInfo.remove(0);
+                    dropped = m_arrGridInfo.remove(0);
                 } else// nTopRowIndex+inRowCount 위치에 삽입이므로 끝것을 삭제한다.
                 {
-                    m_arrGridInfo.remove(m_arrGridInfo.size() - 1);
+                    dropped = m_arrGridInfo.remove(m_arrGridInfo.size() - 1);
                 }
+                // The dropped row's custom items are freed, as remove() frees them, and their views leave
+                // its row view, which stays for another row.
+                for (final AxGridCellInfo cell : dropped)
+                    if (cell != null && cell.customGridItem != null) {
+                        cell.customGridItem.free();
+                        m_runQueue.queue(() -> removeViewFromParent(cell.customGridItem.getView()));
+                    }
             }
 
             // The rows that were dropped are taken off the return value. For example, with 100
@@ -1648,11 +1656,12 @@ public class AxGridEx extends AxBaseGrid
 
                     int endIndex;
                     // endIndex is the first row after the inserted block. Every row from there on
-                    // has a new index and must be renumbered.
+                    // has a new index and must be renumbered. Appended at the row limit, the oldest
+                    // rows were dropped from the front: every row has moved up.
                     if (nRow >= 0)
                         endIndex = nRow + addRowCount;
                     else
-                        endIndex = old_list_size + addRowCount;
+                        endIndex = m_nValidRowCount < m_nRowCount ? old_list_size + addRowCount : 0;
 
                     if (endIndex < 0) endIndex = 0;
 
