@@ -1430,12 +1430,12 @@ public class ObjectUtils {
 			double dValue = Double.parseDouble(output);
 			index = output.indexOf('.');
 			if (index > 0)
-				return String.format("%." + digit + "f", dValue);
+				return String.format(java.util.Locale.US, "%." + digit + "f", dValue);
 			else {
 				for (int i = 0; i < digit; i++)
 					dValue /= 10;
 
-				return String.format("%." + digit + "f", dValue);
+				return String.format(java.util.Locale.US, "%." + digit + "f", dValue);
 			}
 
 		} catch (NumberFormatException nfe) {

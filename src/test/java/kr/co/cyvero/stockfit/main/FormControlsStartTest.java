@@ -241,23 +241,41 @@ public class FormControlsStartTest {
 	/**
 	 * B output: a signed output ("+1200", up colour) that its script refreshes draws an unsigned value later in its own colour again.
 	 * A4 JSON: the form's TR in the JSON layout, whose input code no control of the form is bound to, goes and its reply fills the table.
+	 * B output on a device in Vietnamese: an output with two decimals (digit 2, attribute 0x201) shows the reply's 51234 as 512.34.
 	 */
 	@Test
 	public void refreshedOutputKeepsItsOwnColour() throws Exception {
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(new java.util.Locale("vi"));
+		try {
+			refreshedOutputInVietnamese();
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
+	private void refreshedOutputInVietnamese() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
-		java.nio.file.Files.write(data.resolve("tr/AXDATA01.txt"), "code\topen\thigh\tlow\n\t51200\t52800\t50100\n".getBytes(TradingServer.CHARSET));
-		byte[] layout = "TR=AXDATA01\r\nFORMAT=JSON\r\nIN=code:CHAR:6\r\nOUT=open:CHAR:10,high:CHAR:10,low:CHAR:10\r\n".getBytes(TradingServer.CHARSET);
+		java.nio.file.Files.write(data.resolve("tr/AXDATA01.txt"), "code\topen\thigh\tlow\tavg\n\t51200\t52800\t50100\t51234\n".getBytes(TradingServer.CHARSET));
+		byte[] layout = "TR=AXDATA01\r\nFORMAT=JSON\r\nIN=code:CHAR:6\r\nOUT=open:CHAR:10,high:CHAR:10,low:CHAR:10,avg:CHAR:10\r\n".getBytes(TradingServer.CHARSET);
 		java.nio.file.Files.createDirectories(data.resolve("rsc/trlayout"));
 		java.nio.file.Files.write(data.resolve("rsc/trlayout/AXDATA01"), layout);
 		java.nio.file.Files.write(data.resolve("trlayout/AXDATA01"), layout);
 		String form = shipped("axdata");
 		form = form.replace("FORM:send(0, \"AXDATA01\")", "FORM:send(0, \"AXDATA01\")\noutDiff:refresh()\noutDiff.data = \"1250\"");
+		String[] open = form.substring(form.indexOf("axOutput\foutPrice"), form.indexOf("\b", form.indexOf("axOutput\foutPrice"))).split("\f", -1);
+		open[1] = "outAvg"; open[2] = "180"; open[3] = "240"; open[4] = "350"; open[5] = "275"; open[8] = "2"; open[10] = ""; open[21] = "513";	// two decimals, commas
+		form = form.replace("TRINFO", String.join("\f", open) + "\bTRINFO").replace("tbQuote.low=low", "tbQuote.low=low\foutAvg=avg");
 		View root = startWithForm(data, "axdata", form);
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Form controls|")));
 		find(root, axTab.class).lu_setid(2);
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("|1250|")));
 		assertEquals(colour(root, "outPrice"), colour(root, "outDiff"));
 		assertTrue(MainActivityTest.await(() -> "51200|52800|50100".equals(find(root, axTable.class).lu_getText(1) + "|" + find(root, axTable.class).lu_getText(2) + "|" + find(root, axTable.class).lu_getText(3))));
+		View v = ChartFormTest.first(root, x -> x instanceof axOutput.subView && "outAvg".equals(ReflectionHelpers.<axOutput>getField(x, "this$0").getName()));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+		v.draw(canvas);
+		assertEquals("512.34", shadowOf(canvas).getDrawnTextEvent(0).text);
 	}
 
 	@Test
