@@ -48,6 +48,12 @@ public class axFloatView extends axBaseObject {
 
 	@Override
 	public void free() {
+		// The popups this float view opened go with its form, as nothing else can shut them.
+		for (int i = mPopupView == null ? -1 : mPopupView.size() - 1; i >= 0; i--)
+			if (mPopupView.get(i).getOwner() == this) {
+				m_aryPopupWindow.remove(i).dismiss();
+				mPopupView.remove(i);
+			}
 		super.free();
 	}
 

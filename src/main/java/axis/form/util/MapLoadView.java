@@ -84,6 +84,10 @@ public class MapLoadView extends FrameLayout {
 	public String getFormName() {
 		return strFormName;
 	}
+
+	public axBaseObject getOwner() {
+		return m_piAxisFormInterface;
+	}
 	
 	public Object getObject(String objectName) {
 		

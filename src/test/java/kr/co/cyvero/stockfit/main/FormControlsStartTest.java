@@ -342,6 +342,15 @@ public class FormControlsStartTest {
 				View window = overlay();
 				touch(window, CustomMenuStartTest.find(window, Void.class, "btnWinClose"), 5, 5);
 				assertTrue(MainActivityTest.await(() -> overlay() == null));
+				// a float view left open shuts with its form: the menu's Input tab, tapped through the window, replaces the web form
+				org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
+				touch(root, CustomMenuStartTest.find(root, Void.class, "btnFloat"), 5, 5);
+				assertTrue(MainActivityTest.await(() -> floats() == before + 1));
+				android.widget.PopupWindow left = lastFloat();
+				View tabs = find(root, axTab.class).getView();
+				touch(root, tabs, tabs.getWidth() / 10f, tabs.getHeight() / 2f);
+				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
+				assertTrue(floats() == before && !left.isShowing());
 			}
 			if (id == 3) {	// the date form's button starts its timer by script, whose ticks go into a label
 				tap(root, "btnTimer");
