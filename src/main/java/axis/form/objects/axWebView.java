@@ -117,7 +117,6 @@ public class axWebView extends axBaseObject {
     public void free() {
         // The WebView is cleared and loaded with about:blank before destroy so no page keeps
         // running or holds memory after the object is freed.
-        super.free();
         if(m_pView != null) {
             ((WebView)m_pView).clearHistory();
             ((WebView)m_pView).clearCache(true);
@@ -127,10 +126,14 @@ public class axWebView extends axBaseObject {
             ((WebView)m_pView).destroyDrawingCache();
             ((WebView)m_pView).destroy();
         }
+        super.free();
 
         // Clearing the URL makes a later refresh do nothing, because navigate ignores null.
         m_strUrl  = null;
 
+        // The loading dialog goes with the page: its timer would not find it any more.
+        if (m_pProgressDialog != null) m_pProgressDialog.dismiss();
+        if (m_LoadingTimer != null) m_LoadingTimer.cancel();
         m_pProgressDialog = null;
         m_LoadingTimer = null;
     }

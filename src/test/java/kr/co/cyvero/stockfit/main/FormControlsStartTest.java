@@ -83,6 +83,13 @@ public class FormControlsStartTest {
 		return shown.get(shown.size() - 1);
 	}
 
+	/** Whether a web view's loading dialog shows. */
+	private static boolean loading() {
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d instanceof axis.form.objects.axWebView.Progress_Dialog && d.isShowing()) return true;
+		return false;
+	}
+
 	/** The form shown in an overlay window of the application's window manager, if one is open. */
 	private static View overlay() {
 		Object wm = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
@@ -342,15 +349,19 @@ public class FormControlsStartTest {
 				View window = overlay();
 				touch(window, CustomMenuStartTest.find(window, Void.class, "btnWinClose"), 5, 5);
 				assertTrue(MainActivityTest.await(() -> overlay() == null));
-				// a float view left open shuts with its form: the menu's Input tab, tapped through the window, replaces the web form
+				// a float view left open shuts with its form: the menu's Input tab, tapped through the window, replaces the web form;
+				// the web view's page, still loading (its loading dialog up), stops with it and its loading dialog goes
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
 				touch(root, CustomMenuStartTest.find(root, Void.class, "btnFloat"), 5, 5);
 				assertTrue(MainActivityTest.await(() -> floats() == before + 1));
 				android.widget.PopupWindow left = lastFloat();
+				android.webkit.WebView page = find(root, android.webkit.WebView.class);
 				View tabs = find(root, axTab.class).getView();
 				touch(root, tabs, tabs.getWidth() / 10f, tabs.getHeight() / 2f);
 				assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("Keep|")));
 				assertTrue(floats() == before && !left.isShowing());
+				assertTrue(shadowOf(page).wasDestroyCalled());
+				assertTrue(!loading());
 			}
 			if (id == 3) {	// the date form's button starts its timer by script, whose ticks go into a label
 				tap(root, "btnTimer");
