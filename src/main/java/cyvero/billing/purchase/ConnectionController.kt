@@ -413,7 +413,7 @@ class ConnectionController(
                             AppSettings.VERSION_INFO.part2()) + AppSettings.VERSION_INFO.part3()
                     val url = temp.substring(17, 145).trim()
                     connectInterface.session()!!.setProperty(84, 129, url)
-                    temp.substring(145, 273).trim()
+                    decodeString(bs, 145, 273, true).trim()
                     val session = AppContainer.instance.host()?.session()
                     session?.setServerVersion(serverVersion)
                     // Versions are compared as numbers after the dots are removed, e.g. server

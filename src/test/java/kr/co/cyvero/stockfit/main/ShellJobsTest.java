@@ -219,11 +219,14 @@ public class ShellJobsTest {
 		return data;
 	}
 
-	/** A newer server version without a dot is an update notice (99) rather than a failed handshake; the update stays in force: no form shows. */
+	/**
+	 * A newer server version without a dot is an update notice (99) rather than a failed handshake; the update stays in force: no form shows.
+	 * The reply's notice is in Korean (two bytes a letter).
+	 */
 	@Test
 	public void dotlessNewerVersionIsAnUpdateNotice() throws Exception {
 		File data = serverData();
-		Files.write(new File(data, "tr/PIBOGVER.txt").toPath(), "result\tversion\turl\tnotice\n1\t20000\thttp://127.0.0.1/new.apk\t\n".getBytes("UTF-8"));
+		Files.write(new File(data, "tr/PIBOGVER.txt").toPath(), "result\tversion\turl\tnotice\n1\t20000\thttp://127.0.0.1/new.apk\t새 버전을 받아 주세요\n".getBytes("UTF-8"));
 		server = MainActivityTest.startServer(false, data);
 		MainActivity activity = MainActivityTest.start("demo1234");
 		ConnectInterface connect = ReflectionHelpers.getField(activity, "connect");
