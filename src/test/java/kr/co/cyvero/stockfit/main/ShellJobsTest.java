@@ -235,6 +235,18 @@ public class ShellJobsTest {
 		assertFalse(MainActivityTest.texts(activity.getWindow().getDecorView()).contains("Logged on"));
 	}
 
+	/** E3: a withdrawn account's sign-on (result B) tells the date the server gives after it, in Korean here. */
+	@Test
+	public void withdrawnAccountIsTold() throws Exception {
+		server = MainActivityTest.startServer(false, MainActivityTest.data("users.properties", "han.password=pw\nhan.name=Han\nhan.signOn=B\nhan.signOnText=2026년 12월 1일\n"));
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "han").commit();
+		MainActivity activity = MainActivityTest.start("pw");
+		ConnectInterface connect = ReflectionHelpers.getField(activity, "connect");
+		assertTrue(MainActivityTest.await(() -> connect.session().getState() == 5));
+		assertEquals("This account has been withdrawn (2026년 12월 1일)",
+				shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
 	/** C1: a code list the server sends over the resource channel lands where the loaders look and is used once the update is done. */
 	@Test
 	public void codeListFromTheServerIsUsed() throws Exception {
