@@ -117,14 +117,24 @@ public class FormControlsStartTest {
 
 	/**
 	 * A sub-form on screen from the start runs its onload: the menu's first page, here the update's axinput whose onload
-	 * asks for its code's TR (a reply of the test's own), shows the reply without a tap.
+	 * asks for its code's TR (a reply of the test's own), shows the reply without a tap. A10: the TR carries the ledger
+	 * (OPTION=LEDGER) with the account the onload set last, a shorter one after a longer: the ledger the server echoes
+	 * holds just that account, space-padded, which the button then shows.
 	 */
 	@Test
 	public void subFormShownFromTheStartRunsItsOnload() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
 		java.nio.file.Files.write(data.resolve("tr/AXCODE01.txt"), "code\tname\tprice\n005930\tOnload Trading\t43210\n".getBytes(TradingServer.CHARSET));
-		View root = startWithForm(data, "axinput", shipped("axinput").replaceFirst("\b", "\016_am_onload_am_\fFORM:send(0, \"AXCODE01\")\b"));
+		byte[] layout = "TR=AXCODE01\r\nFORMAT=STRUCT\r\nOPTION=ENC,LEDGER\r\nIN=code:CHAR:6\r\nOUT=name:CHAR:20,price:CHAR:10\r\n".getBytes(TradingServer.CHARSET);
+		java.nio.file.Files.createDirectories(data.resolve("rsc/trlayout"));
+		java.nio.file.Files.write(data.resolve("rsc/trlayout/AXCODE01"), layout);
+		java.nio.file.Files.write(data.resolve("trlayout/AXCODE01"), layout);
+		View root = startWithForm(data, "axinput", shipped("axinput").replaceFirst("\b", "\016_am_onload_am_\fLEDGER.accn = \"0029876543\"\nLEDGER.accn = \"771\"\nFORM:send(0, \"AXCODE01\")\b")
+				.replace("_am_onclick_am_\fFORM:send(0, \"AXCODE01\")", "_am_onclick_am_\flbCode.text = \"accn[\" .. LEDGER.accn .. \"]\""));
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).matches(".*\\|Onload Trading *\\|43210 *\\|.*")));
+		tap(root, "btnQuery");
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("accn[")));
+		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("accn[771       ]|"));
 	}
 
 	/** A4 error: a request the server answers with an error shows the error, and no timeout ("No reply") follows it. */
