@@ -611,6 +611,16 @@ public class ChartFormTest {
 		assertTrue(shown.contains("|MA[5]|MA[10]|") && shown.contains("|Bollinger[Period:20, Deviation:2] Middle|") && shown.contains("|Bollinger[20, 2] Middle|"));
 		hold(view, true);
 		assertTrue(ReflectionHelpers.getField(view.getRegion(0).getSeriesManager().getIndicator(12), "binLabels") != null);	// the selling bar's
+		// its editor's label choices are the bar's own (none, volume, percent, both): Percent labels each row by its share
+		panel = indicatorsTab();
+		tap(row(panel, "OVERRAY_SELLING_BAR").arrowButton);
+		app.chart.indicator.settings.SellingBarOverlaySettings sellingBar = find(panel, app.chart.indicator.settings.SellingBarOverlaySettings.class, 0);
+		tap(sellingBar.buttonGroup.findByTitle("Percent").clickArea);
+		tap((View) ReflectionHelpers.getField(find(panel, app.chart.indicator.settings.IndicatorSettingsView.class, 0), "closeButton"));
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+		frame();
+		String[] shares = ReflectionHelpers.getField(view.getRegion(0).getSeriesManager().getIndicator(12), "binLabels");
+		assertTrue(java.util.Arrays.toString(shares), java.util.Arrays.stream(shares).allMatch(l -> l.endsWith("%")));
 	}
 
 	/** The chart drawn, as a frame on the screen. */
