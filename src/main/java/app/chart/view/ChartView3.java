@@ -2088,6 +2088,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
     {
         this.longPressOption = isLongClick;
         config.getParent().putData("chartview_indicator_setting_window_mode", this.longPressOption);
+        saveSettings();
     }
 
     public boolean getChartSettingLongClickOption()

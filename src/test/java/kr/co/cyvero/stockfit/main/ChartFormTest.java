@@ -780,7 +780,7 @@ public class ChartFormTest {
 		}
 	}
 
-	/** D7: the settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup, which lists the shown indicators with their parameters (Pivot and Demark bare). */
+	/** D7: the settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup, which lists the shown indicators with their parameters (Pivot and Demark bare), and after a new start too. */
 	@Test
 	public void longPressOpensTheIndicatorPopupWhenChosen() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -801,6 +801,11 @@ public class ChartFormTest {
 		assertTrue(shown, shown.contains("|Pivot|") && shown.contains("|Demark|") && !shown.contains("Period"));	// which Pivot and Demark don't read
 		assertFalse(ReflectionHelpers.getField(view, "drawsInformationBoard"));
 		hold(view, true);
+		restarted();	// the choice is kept over a new start (nothing saved it: the long press showed the board again)
+		hold(view(), false);
+		popup = ReflectionHelpers.getField(view(), "popup");
+		assertTrue(popup != null && popup.isAttachedToWindow());
+		hold(view(), true);
 	}
 
 	/** The views' series: each view's first code and its bar count. */
