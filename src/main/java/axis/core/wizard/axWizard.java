@@ -1422,8 +1422,8 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
                 postMessage(1, null, winK, dlen);
                 break;
 	        case 1:
-                // closed
-                state = SessionState.esNO;
+                // closed (the resource channel, -1, leaves the session's state as its open does)
+                if (winK != -1) state = SessionState.esNO;
                 if (winK != -1) setConnState(winK, WizardSlot.SlotState.cNONE);
                 postMessage(2, null, winK, 0);
                 break;

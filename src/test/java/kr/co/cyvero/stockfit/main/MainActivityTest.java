@@ -211,12 +211,49 @@ public class MainActivityTest {
 		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
 	}
 
-	/** E3: a newer patch version is told and the handshake goes on to the resource channel; a device the server does not know is asked to sign up. */
+	/** The server's resource channel through a relay that hangs up on the app once the server's index (level 0x81, last record) is through. */
+	static int hangUpAfterIndex(int port) throws Exception {
+		java.net.ServerSocket relay = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(() -> {
+			try (relay; java.net.Socket app = relay.accept(); java.net.Socket to = new java.net.Socket("127.0.0.1", port)) {
+				Thread up = new Thread(() -> {
+					try {
+						app.getInputStream().transferTo(to.getOutputStream());
+					} catch (java.io.IOException e) {
+						// the app's side is hung up
+					}
+				});
+				up.setDaemon(true);
+				up.start();
+				java.io.DataInputStream in = new java.io.DataInputStream(to.getInputStream());
+				while (true) {
+					byte[] head = new byte[12];
+					in.readFully(head);
+					byte[] body = new byte[Integer.parseInt(new String(head, 7, 5, "US-ASCII")) + ((head[4] & 4) != 0 ? 1 : 0)];
+					in.readFully(body);
+					app.getOutputStream().write(head);
+					app.getOutputStream().write(body);
+					if (head[3] == 2 && body.length >= 150 && (body[1] & 0xff) == 0x81 && (body[3] == 3 || body[3] == 4))
+						return;
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return relay.getLocalPort();
+	}
+
+	/** E3: a newer patch version is told and the handshake goes on to the resource channel; a device the server does not know is asked to
+	 * sign up (A2: though the resource channel hung up after its index). */
 	@Test
 	public void patchVersionIsToldAndANewDeviceAskedToSignUp() throws Exception {
 		server.close();
 		server = startServer(true, data("tr/PIBOGVER.txt", "result\tversion\turl\tnotice\n1\t01.00.03\thttp://127.0.0.1/patch.apk\t\n",
 				"users.properties", "demo.password=demo1234\ndemo.devices=0b6f2c1e-5a4d-4e8b-9c3a-7d1e2f3a4b5c\n"));	// not this install's key
+		android.content.SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0);
+		settings.edit().putInt("assetPort", hangUpAfterIndex(settings.getInt("port", 0))).commit();
 		start("demo1234");
 		assertTrue(await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
 		assertTrue(ShadowToast.showedToast("A new version is available: http://127.0.0.1/patch.apk"));
