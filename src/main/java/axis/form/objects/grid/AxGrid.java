@@ -1458,7 +1458,8 @@ public class AxGrid extends AxBaseGrid {
 					m_nDrawEndIndex += 100;
 					int nEnd = nRow+nAddRow;
 					if (nRow < 0) {
-						nEnd = (nOldValidRowCount) + nAddRow;
+						// Appended at the row limit, the oldest rows were dropped from the front: every row has moved up.
+						nEnd = m_nValidRowCount < m_nRowCount ? (nOldValidRowCount) + nAddRow : 0;
 					}
 					if( nEnd < 0) {
 						nEnd = 0;

@@ -333,7 +333,7 @@ public class GridStartTest {
 	 * head (to the front, the finger past the grid's left edge), which the script answers by refreshing the grid, leaves each
 	 * cell its own data; one dragged past the right edge goes last, after the form's hidden last column. A column the script hides (btnHide) takes the day cells after it along. A row the script grows by writing its price (btnAdd: setGridData past the last row) has each cell enabled or not by its own
 	 * column (the check column disabled). Tick rows coming in at the grid's row limit (4) push the oldest rows out, their day and bong cells
-	 * with them: each row shows its own. A script's clear (btnClr) empties the grid. A TR whose input is
+	 * with them: each row shows its own; the simple grid (watch2|grid, its row limit 3) takes them too, every row redrawn. A script's clear (btnClr) empties the grid. A TR whose input is
 	 * the grid's rows (AXSEL01: code and price) takes them from the form's columns, before the moves and after them.
 	 */
 	@Test
@@ -344,10 +344,10 @@ public class GridStartTest {
 		String fields = "I\t1\t15\t23\t24\t33\t27\t34\t32\n", ticks = fields + "H\t1\t005930\t090004\t71200\t+700\t+0.99\t2005770\t090004\t5770\n";	// the tick row comes again and again while it is there
 		Files.write(data.resolve("ticks.txt"), ticks.getBytes(TradingServer.CHARSET));
 		String form = new String(Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXQUOTE0")), java.nio.charset.StandardCharsets.ISO_8859_1);
-		form = form.replace("gridEx\f\f250\f350\f450\f6\f30\f\f", "gridEx\f20\f250\f350\f450\f6\f30\f4\f").replace("\f3\f33280\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f33344\f\f\f\f\f\f1\f30\f\f5\f5\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f2\f", "\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f32770\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
-				+ "RTSINFO\fwatch|gridEx\b";
+		form = form.replace("gridEx\f\f250\f350\f450\f6\f30\f\f", "gridEx\f20\f250\f350\f450\f6\f30\f4\f").replace("grid\f\f90\f350\f240\f6\f30\f\f", "grid\f\f90\f350\f240\f6\f30\f3\f").replace("\f3\f33280\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f33344\f\f\f\f\f\f1\f30\f\f5\f5\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f2\f", "\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f32770\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
+				+ "RTSINFO\fwatch|gridEx\bRTSINFO\fwatch2|grid\b";
 		String watch = form.substring(form.indexOf("axOutput\fwatch\f"), form.indexOf("\b", form.indexOf("axOutput\fwatch\f")) + 1);	// a button sends the rows' codes and prices (TR AXSEL01), its reply shown beside it
-		form = form.replace("TRINFO\fAXGRID01", watch.replace("watch\f10\f50\f170", "selOut\f530\f50\f630") + "axButton\fbtnRef\f360\f90\f520\f120\fRefresh\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:refresh()\baxButton\fbtnClr\f360\f130\f520\f160\fClear\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:clear()\baxButton\fbtnHide\f360\f170\f520\f200\fHide\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setColumnVisible(2, false)\baxButton\fbtnAdd\f360\f210\f520\f240\fAdd\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setGridData(gridEx.rows + 1, 3, \"1000\")\baxButton\fbtnSel\f360\f50\f520\f80\fSend\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100"
+		form = form.replace("watch.data = \"005930\"", "watch.data = \"005930\"\nwatch2.data = \"005930\"").replace("TRINFO\fAXGRID01", watch.replace("watch\f10\f50\f170\f80", "watch2\f530\f130\f630\f160") + watch.replace("watch\f10\f50\f170", "selOut\f530\f50\f630") + "axButton\fbtnRef\f360\f90\f520\f120\fRefresh\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:refresh()\baxButton\fbtnClr\f360\f130\f520\f160\fClear\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:clear()\baxButton\fbtnHide\f360\f170\f520\f200\fHide\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setColumnVisible(2, false)\baxButton\fbtnAdd\f360\f210\f520\f240\fAdd\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setGridData(gridEx.rows + 1, 3, \"1000\")\baxButton\fbtnSel\f360\f50\f520\f80\fSend\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100"
 				+ "\u000e_am_onclick_am_\fselOut.data = \"\"\nFORM:send(0, \"AXSEL01\")\bTRINFO\fAXSEL01\f$gridEx.code=sel.code\f$gridEx.price=sel.price\u000eselOut=got\bTRINFO\fAXGRID01");
 		String layout = "TR=AXSEL01\r\nFORMAT=STRUCT\r\nIN=$sel:4:code:CHAR:6:price:CHAR:10\r\nOUT=got:CHAR:10\r\n";
 		Files.createDirectories(data.resolve("rsc/trlayout"));
@@ -417,8 +417,12 @@ public class GridStartTest {
 		assertFalse(grid.m_arrGridInfo.get(3)[column("chk")].bCheck);
 		tapCell(3, "price");	// the script removes the row whose price is tapped
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3 && grid.m_arrRowMain.size() == 3));
+		AxBaseGrid simple = ReflectionHelpers.getField(CustomMenuStartTest.find(root, axGrid.class, ""), "this$0");	// the simple grid takes the tick rows too, at its row limit (3)
+		for (View v : simple.m_arrRowMain) shadowOf(v).clearWasInvalidated();
 		Files.write(data.resolve("ticks.txt"), ticks.getBytes(TradingServer.CHARSET));	// tick rows again: at the row limit the oldest rows go, SK hynix's with its day and bong cells
 		assertTrue(MainActivityTest.await(() -> grid.getItemData(0, 1).trim().equals("NAVER")));
+		assertEquals("", simple.getItemData(0, 1).trim());	// SK hynix and NAVER pushed out of it by tick rows: every row is redrawn with the row it holds now
+		assertTrue(MainActivityTest.await(() -> simple.m_arrRowMain.stream().allMatch(v -> shadowOf(v).wasInvalidated())));
 		Files.write(data.resolve("ticks.txt"), fields.getBytes(TradingServer.CHARSET));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View first = grid.m_arrRowMain.get(0);	// the first row shows NAVER's candle (rising), none of SK hynix's (falling)
