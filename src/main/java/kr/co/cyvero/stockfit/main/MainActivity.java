@@ -321,11 +321,11 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 			if (wizard.attachForm(msg.arg1, (String) msg.obj, 1) && msg.arg1 == workId)
 				formName = (String) msg.obj;
 			break;
-		case whatPREV:	// a form's Back: the form before, else the screen before
-			if (!history.isEmpty())
-				openForm(history.pop());
-			else
+		case whatPREV:	// a form's Back: the form before (kept while the form shown waits for its reply), else the screen before
+			if (history.isEmpty())
 				screen.command(5, 0);
+			else if (openForm(history.peek()))
+				history.pop();
 			break;
 		case whatWAIT:
 		case whatLOGINWAIT:

@@ -120,9 +120,12 @@ public class ShellJobsTest {
 	}
 
 	/** A user of my own (jung) with his account on a copy of the server's data, started by an intent (null: the launcher's). */
-	private MainActivity startJung(Intent intent) throws Exception {
-		server = MainActivityTest.startServer(false, MainActivityTest.data("users.properties", "jung.password=pw\njung.name=Jung Ho\n",
-				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\njung\tJung Ho\t00477777777\t3,000\n"));
+	private MainActivity startJung(Intent intent, String... form) throws Exception {
+		File data = MainActivityTest.data("users.properties", "jung.password=pw\njung.name=Jung Ho\n",
+				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\njung\tJung Ho\t00477777777\t3,000\n");
+		if (form.length == 2 && new File(data, "rsc/form").mkdirs())	// a form of my own, through the resource update
+			Files.write(new File(data, "rsc/form/" + form[0]).toPath(), form[1].getBytes("ISO-8859-1"));
+		server = MainActivityTest.startServer(form.length == 2, data);
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "jung").commit();
 		return MainActivityTest.start("pw", intent);
 	}
@@ -147,11 +150,14 @@ public class ShellJobsTest {
 		assertTrue(AxCodeObj.Companion.getInstance().getHistory(0, true).startsWith("035420"));
 	}
 
-	/** G2: in a screen's work (Home) the back key goes back a form: AXQUOTE0 (More, Grids), whose Back returns to AXCUST00, then AXMAIN00. */
+	/** G2: in a screen's work (Home) the back key goes back a form: AXQUOTE0 (More, Grids), whose Back returns to AXCUST00, then AXMAIN00;
+	 * my AXQUOTE0's Back sends its query first, so comes in its wait: the form before stays on the history, as for the back key. */
 	@Test
 	public void backKeyGoesBackAFormInAScreensWorkFirst() throws Exception {
-		MainActivity activity = startJung(null);
+		MainActivity activity = startJung(null, "AXQUOTE0", new String(Files.readAllBytes(Paths.get("src/main/assets/form/AXQUOTE0")), "ISO-8859-1")
+				.replace("SYSTEM:goPreviousForm()", "FORM:send(0, \"AXGRID01\")\nSYSTEM:goPreviousForm()"));
 		View root = activity.getWindow().getDecorView();
+		assertTrue(MainActivityTest.await(() -> ShadowLog.getLogsForTag("axis").toString().contains("resources up to date")));
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00477777777")));	// the first form takes taps once its reply is in
 		tap(root, "btnMore", "btnHome");
 		assertTrue(MainActivityTest.await(() -> "홈화면".equals(ShadowToast.getTextOfLatestToast()) && MainActivityTest.texts(root).contains("00477777777")));
@@ -160,7 +166,14 @@ public class ShellJobsTest {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		activity.onBackPressed();	// meanwhile the form takes no other: the back key leaves the form before on the history
 		assertTrue(MainActivityTest.await(() -> quoteReplied(root)));
-		tap(root, "btnBack");
+		synchronized (ReflectionHelpers.<java.util.List<?>>getField(server, "conns").get(0)) {	// the server's reply waits
+			tap(root, "btnBack");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View wait = ReflectionHelpers.getField(activity, "waitView");
+		assertTrue(MainActivityTest.await(() -> wait.getVisibility() == View.GONE));
+		assertEquals("AXQUOTE0", ReflectionHelpers.getField(activity, "formName"));
+		activity.onBackPressed();
 		assertTrue(MainActivityTest.await(() -> "AXCUST00".equals(ReflectionHelpers.getField(activity, "formName"))));
 		activity.onBackPressed();
 		assertTrue(MainActivityTest.await(() -> "AXMAIN00".equals(ReflectionHelpers.getField(activity, "formName"))));
