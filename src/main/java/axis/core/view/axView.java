@@ -106,6 +106,11 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 		}
 	}
 	
+	/** The form a request's input field reads: a "form.item" field's form (its item, a table's row, is the value), else the field's own. */
+	private static AxisForm inForm(LayoutField fld) {
+		return fld.value instanceof FormRef ? ((FormRef)fld.value).form : (AxisForm)fld.value;
+	}
+	
 	public axView(FormManager wizard,Rect bounds) {
 		this.wizard = wizard;
 		
@@ -1283,7 +1288,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 			LayoutField fld = ldef.inFields.get(i);
 			String      sval;			
 			
-			form = fld.value instanceof FormRef ? ((FormRef)fld.value).form : (AxisForm)fld.value;	// a "form.item" field: the item of its form (a table's row)
+			form = inForm(fld);
 			
 			if (fld.children != null && fld.children.size() > 0) {
 				if (form != null) {
@@ -1515,7 +1520,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 		for (int i=0;i < ldef.inFields.size();++i) {
 			LayoutField fld = ldef.inFields.get(i);
 
-			form = fld.value instanceof FormRef ? ((FormRef)fld.value).form : (AxisForm)fld.value;
+			form = inForm(fld);
 			
 			if (fld.children != null && fld.children.size() > 0) {
 				if (form != null) {
@@ -1848,7 +1853,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 		
 		for (int i=0;i < ldef.inFields.size();++i) {
 			LayoutField fld = ldef.inFields.get(i);
-			AxisForm    form= fld.value instanceof FormRef ? ((FormRef)fld.value).form : (AxisForm)fld.value;
+			AxisForm    form= inForm(fld);
 
 			if (fld.children != null && fld.children.size() > 0) {
 				sb1 = new StringBuilder();
@@ -2695,7 +2700,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 		for (int i=0;i < ldef.inFields.size();++i) {
 			LayoutField fld = ldef.inFields.get(i);
 
-			form = fld.value instanceof FormRef ? ((FormRef)fld.value).form : (AxisForm)fld.value;
+			form = inForm(fld);
 			
 			if (form == null) continue;	// a field no control is bound to goes without a value
 			

@@ -566,6 +566,17 @@ public abstract class AxBaseGrid extends axBaseObject {
         m_handler.post(m_runQueue);
     }
 
+    /** Column c's custom cells go to the column's left and draw with column c (after a column drag, or a column shown or hidden). */
+    public void placeCustomCells(int c) {
+        for (int row = 0; row < m_arrGridInfo.size(); row++)
+            if (m_arrGridInfo.get(row)[c] != null && m_arrGridInfo.get(row)[c].customGridItem != null) {
+                AxCustomGridItem item = m_arrGridInfo.get(row)[c].customGridItem;
+                ((FrameLayout.LayoutParams) item.getView().getLayoutParams()).leftMargin = (int) m_arrColumnInfo[c].fLeft + m_arrColumnInfo[c].rectInset.left;
+                item.setColumn(c);
+                item.getView().requestLayout();
+            }
+    }
+
     public void removeViewFromParent(View v) {
         if (v == null)
             return;
@@ -1471,11 +1482,7 @@ public abstract class AxBaseGrid extends axBaseObject {
                 }
                 // The custom cells' views sit at their columns' left, as a column drag places them.
                 for (int c = 0; c < m_nColumnCount; c++)
-                    for (int row = 0; row < m_arrGridInfo.size(); row++)
-                        if (m_arrGridInfo.get(row)[c] != null && m_arrGridInfo.get(row)[c].customGridItem != null) {
-                            ((FrameLayout.LayoutParams) m_arrGridInfo.get(row)[c].customGridItem.getView().getLayoutParams()).leftMargin = (int) m_arrColumnInfo[c].fLeft + m_arrColumnInfo[c].rectInset.left;
-                            m_arrGridInfo.get(row)[c].customGridItem.getView().requestLayout();
-                        }
+                    placeCustomCells(c);
                 drawRows();
             }
         });

@@ -4560,12 +4560,7 @@ public class AxGridEx extends AxBaseGrid
                             totalwidth += m_arrColumnInfo[i].prop.m_rect.width();
                             count++;
                         }
-                        for (int row = 0; row < m_nValidRowCount; row++)
-                            if (m_arrGridInfo.get(row)[i] != null && m_arrGridInfo.get(row)[i].customGridItem != null) {
-                                ((FrameLayout.LayoutParams) m_arrGridInfo.get(row)[i].customGridItem.getView().getLayoutParams()).leftMargin = (int) m_arrColumnInfo[i].fLeft + m_arrColumnInfo[i].rectInset.left;
-                                m_arrGridInfo.get(row)[i].customGridItem.setColumn(i);
-                                m_arrGridInfo.get(row)[i].customGridItem.getView().requestLayout();
-                            }
+                        placeCustomCells(i);
                     }
                 }
 
