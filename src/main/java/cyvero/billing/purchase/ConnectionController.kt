@@ -325,7 +325,9 @@ class ConnectionController(
                     }
                     "B" -> {
                         if (bs.size > 57) {
-                            val withdrawDate = decodeString(bs, 57, bs.size, true)
+                            // The trailing bytes are decoded as UTF-8 here, unlike the other
+                            // fields, which use MS949.
+                            val withdrawDate = decodeString(bs, 57, bs.size, false)
                             AppContainer.instance.host()?.session()?.put("WITHDRAWDATE", withdrawDate)
                         }
                         AppPrefs.DeviceUtils.saveUserName(context, name)
