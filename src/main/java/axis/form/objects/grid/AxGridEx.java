@@ -1880,6 +1880,9 @@ public class AxGridEx extends AxBaseGrid
 					return;
 				}
 				try {
+					// An open sub-form's rows move back from its own row, as its close handler moves them.
+					if (m_nAppendRow >= 0)
+						m_nScriptRow = m_nAppendView_ScriptRow;
 					moveRowsByAppendView(m_nAppendViewHeight, 0);
 					closeAppendView(true);
 					if (m_nValidRowCount < m_arrGridInfo.size()) {
@@ -2999,7 +3002,13 @@ public class AxGridEx extends AxBaseGrid
                         {
                             if (this.m_nRow >= AxGridEx.this.m_nFixedRow)
                             {
-                                // 행 드래그 시작.
+                                // 행 드래그 시작: an open sub-form's rows move back first, from its own row, as its close handler moves them.
+                                if (AxGridEx.this.m_nAppendRow >= 0)
+                                {
+                                    AxGridEx.this.m_nScriptRow = AxGridEx.this.m_nAppendView_ScriptRow;
+                                    AxGridEx.this.moveRowsByAppendView(AxGridEx.this.m_nAppendViewHeight, 0);
+                                    AxGridEx.this.m_nScriptRow = AxGridEx.this.m_nSelectedRow;
+                                }
                                 AxGridEx.this.closeAppendView(true);
                                 AxGridEx.this.m_bRowDragged = true;
                                 AxGridEx.this.m_nDraggingRow = AxGridEx.this.m_nSelectedRow;

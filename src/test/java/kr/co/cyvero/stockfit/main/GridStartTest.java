@@ -97,6 +97,11 @@ public class GridStartTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
+	/** The rows' tops, joined by commas. */
+	private String tops() {
+		return grid.m_arrRowMain.stream().map(v -> "" + ((FrameLayout.LayoutParams) v.getLayoutParams()).topMargin).collect(java.util.stream.Collectors.joining(","));
+	}
+
 	private static String codes(AxBaseGrid g) {
 		return g.getItemData(0, 0).trim() + "," + g.getItemData(1, 0).trim() + "," + g.getItemData(2, 0).trim();
 	}
@@ -191,17 +196,26 @@ public class GridStartTest {
 		assertEquals("000001", grid.lu_gettext().trim());
 	}
 
-	/** Tapping a row's name opens the form AXQSUB00 under it, the rows below moving down; its button closes it. */
+	/**
+	 * Tapping a row's name opens the form AXQSUB00 under it, the rows below moving down; its button closes it, as does a tap on
+	 * another row's code (a row drag's start), every row back in its place.
+	 */
 	@Test
 	public void aRowsSubFormOpensUnderItAndItsButtonClosesIt() throws Exception {
 		View next = grid.m_arrRowMain.get(1);
 		int top = ((FrameLayout.LayoutParams) next.getLayoutParams()).topMargin;
+		String tops = tops();
 		tapCell(0, "name");
 		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") != null));
 		assertTrue(((FrameLayout.LayoutParams) next.getLayoutParams()).topMargin > top);
 		CustomMenuStartTest.tap(root, "btnSubClose");
 		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") == null));
 		assertEquals(top, ((FrameLayout.LayoutParams) next.getLayoutParams()).topMargin);
+		tapCell(0, "name");
+		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") != null));
+		tapCell(2, "code");
+		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") == null));
+		assertEquals(tops, tops());
 	}
 
 	/**
@@ -329,11 +343,11 @@ public class GridStartTest {
 
 	/**
 	 * A tick list row (RTSINFO watch|gridEx: the watched code's history ticks come in as rows) has no day or bong cells of its
-	 * own, and keeps the striped grid's back colour once its blink is over; a refresh (btnRef) goes past it and redraws the grid, closing a row's sub-form; a row above it that the script removes (a tap on its price) goes, and the rows below move up; a column moved in the
+	 * own, and keeps the striped grid's back colour once its blink is over; a refresh (btnRef) goes past it and redraws the grid, closing a row's sub-form, the rows back in place after a tap on another row; a row above it that the script removes (a tap on its price) goes, and the rows below move up; a column moved in the
 	 * head (to the front, the finger past the grid's left edge), which the script answers by refreshing the grid, leaves each
 	 * cell its own data; one dragged past the right edge goes last, after the form's hidden last column. A column the script hides (btnHide) takes the day cells after it along. A row the script grows by writing its price (btnAdd: setGridData past the last row) has each cell enabled or not by its own
 	 * column (the check column disabled). Tick rows coming in at the grid's row limit (4) push the oldest rows out, their day and bong cells
-	 * with them: each row shows its own; the simple grid (watch2|grid, its row limit 3) takes them too, every row redrawn. A script's clear (btnClr) empties the grid. A TR whose input is
+	 * with them: each row shows its own; the simple grid (watch2|grid, its row limit 3, striped) takes them too, every row redrawn in its place's stripe. A script's clear (btnClr) empties the grid. A TR whose input is
 	 * the grid's rows (AXSEL01: code and price) takes them from the form's columns, before the moves and after them.
 	 */
 	@Test
@@ -344,7 +358,7 @@ public class GridStartTest {
 		String fields = "I\t1\t15\t23\t24\t33\t27\t34\t32\n", ticks = fields + "H\t1\t005930\t090004\t71200\t+700\t+0.99\t2005770\t090004\t5770\n";	// the tick row comes again and again while it is there
 		Files.write(data.resolve("ticks.txt"), ticks.getBytes(TradingServer.CHARSET));
 		String form = new String(Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXQUOTE0")), java.nio.charset.StandardCharsets.ISO_8859_1);
-		form = form.replace("gridEx\f\f250\f350\f450\f6\f30\f\f", "gridEx\f20\f250\f350\f450\f6\f30\f4\f").replace("grid\f\f90\f350\f240\f6\f30\f\f", "grid\f\f90\f350\f240\f6\f30\f3\f").replace("\f3\f33280\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f33344\f\f\f\f\f\f1\f30\f\f5\f5\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f2\f", "\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f32770\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
+		form = form.replace("gridEx\f\f250\f350\f450\f6\f30\f\f", "gridEx\f20\f250\f350\f450\f6\f30\f4\f").replace("grid\f\f90\f350\f240\f6\f30\f\f", "grid\f\f90\f350\f240\f6\f30\f3\f").replace("\f3\f66048\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f66112\f\f\f\f\f\f1\f30\f1\f5\f6\f").replace("\f3\f33280\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f33344\f\f\f\f\f\f1\f30\f\f5\f5\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f2\f", "\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f32770\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
 				+ "RTSINFO\fwatch|gridEx\bRTSINFO\fwatch2|grid\b";
 		String watch = form.substring(form.indexOf("axOutput\fwatch\f"), form.indexOf("\b", form.indexOf("axOutput\fwatch\f")) + 1);	// a button sends the rows' codes and prices (TR AXSEL01), its reply shown beside it
 		form = form.replace("watch.data = \"005930\"", "watch.data = \"005930\"\nwatch2.data = \"005930\"").replace("TRINFO\fAXGRID01", watch.replace("watch\f10\f50\f170\f80", "watch2\f530\f130\f630\f160") + watch.replace("watch\f10\f50\f170", "selOut\f530\f50\f630") + "axButton\fbtnRef\f360\f90\f520\f120\fRefresh\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:refresh()\baxButton\fbtnClr\f360\f130\f520\f160\fClear\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:clear()\baxButton\fbtnHide\f360\f170\f520\f200\fHide\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setColumnVisible(2, false)\baxButton\fbtnAdd\f360\f210\f520\f240\fAdd\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setGridData(gridEx.rows + 1, 3, \"1000\")\baxButton\fbtnSel\f360\f50\f520\f80\fSend\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100"
@@ -373,12 +387,15 @@ public class GridStartTest {
 			v.draw(canvas);
 			assertEquals((int) AxisColor.getColor(5, 100), shadowOf(canvas).getDrawnRect(0).paint.getColor());
 		}
-		int top = ((FrameLayout.LayoutParams) grid.m_arrRowMain.get(1).getLayoutParams()).topMargin;	// btnRef refreshes the grid past the tick row: its redraw closes a row's sub-form
-		tapCell(0, "name");
-		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") != null));
-		CustomMenuStartTest.tap(root, "btnRef");
-		assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") == null));
-		assertEquals(top, ((FrameLayout.LayoutParams) grid.m_arrRowMain.get(1).getLayoutParams()).topMargin);
+		String tops = tops();	// btnRef refreshes the grid past the tick row: its redraw closes a row's sub-form, every row back in its place, whichever row (above it or below) was tapped last
+		for (int[] rows : new int[][] {{0, 2}, {2, 0}}) {
+			tapCell(rows[0], "name");
+			assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") != null));
+			tapCell(rows[1], "chk");	// a plain cell (its column disabled)
+			CustomMenuStartTest.tap(root, "btnRef");
+			assertTrue(MainActivityTest.await(() -> CustomMenuStartTest.find(root, Void.class, "btnSubClose") == null));
+			assertEquals(tops, tops());
+		}
 		assertFalse(org.robolectric.shadows.ShadowLog.getLogsForTag("Lua").toString(), org.robolectric.shadows.ShadowLog.getLogsForTag("Lua").toString().contains("JavaException"));
 		tapCell(0, "price");
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 3));
@@ -425,6 +442,12 @@ public class GridStartTest {
 		assertTrue(MainActivityTest.await(() -> simple.m_arrRowMain.stream().allMatch(v -> shadowOf(v).wasInvalidated())));
 		Files.write(data.resolve("ticks.txt"), fields.getBytes(TradingServer.CHARSET));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (int row = 0; row < 3; row++) {	// the simple grid's stripes (colours 6, 5) still alternate, its blinks over
+			View v = simple.m_arrRowMain.get(row);
+			Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+			v.draw(canvas);
+			assertEquals("row " + row, (int) AxisColor.getColor(6 - row % 2, 100), shadowOf(canvas).getDrawnRect(0).paint.getColor());
+		}
 		View first = grid.m_arrRowMain.get(0);	// the first row shows NAVER's candle (rising), none of SK hynix's (falling)
 		assertEquals(first, grid.m_arrGridInfo.get(0)[column("candle")].customGridItem.getView().getParent());
 		Canvas canvas = new Canvas(Bitmap.createBitmap(first.getWidth(), first.getHeight(), Bitmap.Config.ARGB_8888));
