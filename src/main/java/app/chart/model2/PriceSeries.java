@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * its day summary. Field kinds are the codes of CHART_TR_DEFINE_VALUE.
  */
 public class PriceSeries {
-	// IN: CODE, PERIOD; OUT: NAME, then OPEN..PREV into SeriesInfo; GRIDOUT: DATE, TIME, then OPEN..AMOUNT into bar slots 0-5,
+	// IN: CODE, PERIOD; OUT: NAME, then OPEN..PREV, UPPERLIMIT, LOWERLIMIT into SeriesInfo; GRIDOUT: DATE, TIME, then OPEN..AMOUNT into bar slots 0-5,
 	// PERSONAL, FOREIGN, ORGANIZATION (the investors' net buying, signed) into slots 7-9; GRID: ROWS, PAGE
 	public static final int CODE = 1, PERIOD = 2, NAME = 1, DATE = 1, TIME = 2, OPEN = 3, PERSONAL = 10, ROWS = 1, PAGE = 2;
 	// the grid header a request sends and a reply carries (page at 19-22, "older rows" flag at 18)
@@ -57,7 +57,7 @@ public class PriceSeries {
 			prices |= col.type == OPEN;
 		int pos = 0;
 		SeriesInfo detail = new SeriesInfo();
-		double[] day = new double[5];
+		double[] day = new double[7];
 		for (Indicator out : outputs) {
 			String v = field(bytes, pos, width(out));
 			pos += width(out);
@@ -71,6 +71,9 @@ public class PriceSeries {
 		detail.c = day[2];
 		detail.d = day[3];
 		detail.h = day[4];
+		detail.rangeFirst = day[5];	// the upper/lower bar: upper limit, lower limit and the close between them
+		detail.rangeSecond = day[6];
+		detail.rangeThird = day[3];
 		if (prices) {
 			series.setDetail(detail);
 			series.setPeriod(period);

@@ -84,6 +84,7 @@ public class ChartFormTest {
 
 	/** MainActivity, then the chart form by taps on More and then Chart. */
 	private void start() throws Exception {
+		ReflectionHelpers.setStaticField(app.chart.ChartTheme.class, "_instance", null);	// the theme read from the choice saved, as a new start does
 		View root = MainActivityTest.start("demo1234").getWindow().getDecorView();
 		assertTrue(MainActivityTest.await(() -> MainActivityTest.texts(root).contains("00112345678")));
 		CustomMenuStartTest.tap(root, "btnMore");
@@ -101,11 +102,12 @@ public class ChartFormTest {
 	 * closes run in 20-day waves, 50000 + 400 |i % 20 - 10| for day i from the oldest, and 40 (otherDays) of
 	 * 000660 from 100000 up 1000 a day; the same closes as 70 weeks and 30 months to 20261130, and today as 30 one-minute
 	 * bars to 09:00 (005930's with no trade at 08:59) or 08:59 (000660's), 30 five-minute bars, today's 09:00 after yesterday's to
-	 * 15:30, and 30 one-tick bars to 09:00 yesterday.
+	 * 15:30, and 30 one-tick bars to 09:00 yesterday; the newest row of each holds the day's limits, 30% over and under the
+	 * close before.
 	 */
 	private void openOnMyDays(String... files) throws Exception {
 		stopServer();
-		StringBuilder rows = new StringBuilder("code\tperiod\tname\tdayopen\tdayhigh\tdaylow\tdayclose\tprevclose\tdate\ttime\topen\thigh\tlow\tclose\tvolume\tamount\n");
+		StringBuilder rows = new StringBuilder("code\tperiod\tname\tdayopen\tdayhigh\tdaylow\tdayclose\tprevclose\tdate\ttime\topen\thigh\tlow\tclose\tvolume\tamount\tupperlimit\tlowerlimit\n");
 		java.time.LocalDate last = java.time.LocalDate.of(2026, 11, 30);
 		for (String code : new String[] {"005930", "000660"})
 			for (int period : new int[] {361, 362, 363, 1, 5, 366})
@@ -115,7 +117,7 @@ public class ChartFormTest {
 					java.time.LocalDateTime at = (period == 361 ? last.minusDays(k) : period == 362 ? last.minusWeeks(k) : period == 363 ? last.minusMonths(k) : java.time.LocalDate.now().minusDays(period == 366 || period == 5 && k > 0 ? 1 : 0))
 							.atTime(period == 1 ? java.time.LocalTime.of(9, 0).minusMinutes(k == 0 && code.equals("005930") ? 0 : k + 1) : period == 366 ? java.time.LocalTime.of(9, 0).minusSeconds(10 * k) : period == 5 && k == 0 ? java.time.LocalTime.of(9, 0) : java.time.LocalTime.of(15, 30).minusMinutes(period == 5 ? 5 * k - 5 : 0));
 					rows.append(code + "\t" + period + "\tMy stock\t" + day + String.format("\t%tY%<tm%<td\t%<tH%<tM%<tS\t", at)
-							+ (close - 100) + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (1000 + 10 * i) + "\t" + i + "\n");
+							+ (close - 100) + "\t" + (close + 200) + "\t" + (close - 300) + "\t" + close + "\t" + (1000 + 10 * i) + "\t" + i + (i == n - 1 ? "\t" + (close - 100) * 13 / 10 + "\t" + (close - 100) * 7 / 10 : "") + "\n");
 				}
 		java.util.List<String> data = new java.util.ArrayList<>(java.util.Arrays.asList(files));
 		data.addAll(0, java.util.Arrays.asList("tr/AXCHRT01.txt", rows.toString()));
@@ -510,7 +512,13 @@ public class ChartFormTest {
 		return b != null && (b.length == n || period >= 366 && b.length > n) && (date == null || date.equals(b[b.length - 1].date)) && b[b.length - 1].data[3] == price;
 	}
 
-	/** D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window; its four tabs show their pages, its close button closes it. */
+	/**
+	 * D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window; its four tabs show
+	 * their pages, its close button closes it. D7, issue 61: on my days, Dark in its general block draws the chart dark with
+	 * light labels (the chart's colours were literals the theme never reached) and its upper/lower bar's check draws the bar
+	 * at the plot's right edge from my upper limit to my close and on to my lower limit (it lay at 0: no limit was read), both
+	 * kept over a new start; Light and the check again take them back.
+	 */
 	@Test
 	public void opensTheSettingsWindow() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));	// the form takes taps once its reply is in
@@ -523,6 +531,48 @@ public class ChartFormTest {
 		assertTrue(ChartSettingsPanel.getTabContentThird(panel) != null && ChartSettingsPanel.getTabContentFourth(panel).isShown());
 		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
 		assertFalse(chart.isChartSettingShown());
+		openOnMyDays("ticks.txt", "");	// no tick
+		general("Dark");
+		app.chart.indicator.ChartSeries candles = indicator(view(), 10);
+		String dark = colours(), bar = String.format("ff808080 %d %d|ffd03030 %<d %d|", Math.round(candles.valueToPixel(65390)), Math.round(candles.valueToPixel(50400)), Math.round(candles.valueToPixel(35210)));
+		assertEquals(dark, "ff202024|" + bar, dark.replaceAll("[^|]*=ffe0e0e0\\|", ""));	// a dark background, every label light, and the bar
+		restarted();
+		assertEquals(dark, colours());
+		general("Light");
+		String light = colours();
+		assertEquals(light, "ffffffff|", light.replaceAll("[^|]*=ff303030\\|", ""));
+	}
+
+	/** The settings window's general block: the theme chosen and the upper/lower bar's check tapped. */
+	private void general(String theme) throws InterruptedException {
+		tap(button(chart.getRootView()));
+		ChartSettingsPanel panel = ChartSettingsPanel.getInstance();
+		tap(ChartSettingsPanel.getTabFirst(panel).getChildAt(0));
+		ChartSettingView page = ChartSettingsPanel.getTabContentFirst(panel);
+		tap(find(page, ExpandableSection.class, 0).toggleButton);
+		tap(page.themeGroup.findByTitle(theme).clickArea);
+		tap(find(page, app.chart.indicator.popup.widget.ColorCheckButton.class, 0));
+		tap((View) ReflectionHelpers.getField(panel, "closeButton"));
+	}
+
+	/** A frame of the chart: its first fill's colour (the background's), then each text with its colour (text=colour) and each 2-pixel-wide fill's colour, top and bottom, each followed by |. */
+	private String colours() {
+		StringBuilder drawn = new StringBuilder();
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				drawn.append(text).append('=').append(Integer.toHexString(paint.getColor())).append('|');
+			}
+
+			@Override
+			public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
+				android.graphics.RectF box = new android.graphics.RectF();
+				path.computeBounds(box, true);
+				if (drawn.length() == 0 || box.width() == 2)
+					drawn.append(Integer.toHexString(paint.getColor())).append(box.width() == 2 ? " " + Math.round(box.top) + " " + Math.round(box.bottom) : "").append('|');
+			}
+		});
+		return drawn.toString();
 	}
 
 	/** A finger's tap on the view, sent through its window's root at the view's place in the window. */
