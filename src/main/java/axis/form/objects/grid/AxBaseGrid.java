@@ -1930,6 +1930,21 @@ public abstract class AxBaseGrid extends axBaseObject {
         drawRows();
     }
 
+    /** Rows dropped from the front moved every row up: each takes its new place's stripe, a blinking cell once its blink is over. */
+    protected void stripeRows() {
+        for (int k = 0; m_bStripe && k < m_arrGridInfo.size(); k++) {
+            for (int j = 0; j < m_nColumnCount; j++) {
+                AxGridCellInfo cell = m_arrGridInfo.get(k)[j];
+                int nBack = cell == null ? 0 : cell.nBackColor;
+                setItemBackColor(cell, k, j);
+                if (cell != null && cell.bBlink) {
+                    cell.nSaveBackColor = cell.nBackColor;
+                    cell.nBackColor = nBack;
+                }
+            }
+        }
+    }
+
     public void setItemBackColor(AxGridCellInfo info, int nRow, int nCol) {
         if (info == null)
             return;

@@ -1365,18 +1365,8 @@ public class AxGrid extends AxBaseGrid {
 			}
 			rtnVal -= m_nValidRowCount - m_nRowCount;
 			m_nValidRowCount = m_nRowCount;
-			// Dropped from the front, every row moved up: each takes its new place's stripe, a blinking cell once its blink is over.
-			for (int k = 0; m_bStripe && nRow < 0 && k < m_nValidRowCount; k++) {
-				for (int j = 0; j < m_nColumnCount; j++) {
-					AxGridCellInfo cell = m_arrGridInfo.get(k)[j];
-					int nBack = cell == null ? 0 : cell.nBackColor;
-					setItemBackColor(cell, k, j);
-					if (cell != null && cell.bBlink) {
-						cell.nSaveBackColor = cell.nBackColor;
-						cell.nBackColor = nBack;
-					}
-				}
-			}
+			if (nRow < 0)
+				stripeRows();
 		}
 		return rtnVal;
 	}

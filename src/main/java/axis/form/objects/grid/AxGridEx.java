@@ -1577,6 +1577,8 @@ public class AxGridEx extends AxBaseGrid
             // be zero or negative when more rows are dropped than were added.
             insertedRow -= (this.m_nValidRowCount - m_nRowCount);       // 실제 들어간 줄수 틀림 값을 제외 한다.
             this.m_nValidRowCount = m_nRowCount;
+            if (nTopRowIndex < 0)
+                stripeRows();
         }
 
         return insertedRow;

@@ -347,7 +347,7 @@ public class GridStartTest {
 	 * head (to the front, the finger past the grid's left edge), which the script answers by refreshing the grid, leaves each
 	 * cell its own data; one dragged past the right edge goes last, after the form's hidden last column. A column the script hides (btnHide) takes the day cells after it along. A row the script grows by writing its price (btnAdd: setGridData past the last row) has each cell enabled or not by its own
 	 * column (the check column disabled). Tick rows coming in at the grid's row limit (4) push the oldest rows out, their day and bong cells
-	 * with them: each row shows its own; the simple grid (watch2|grid, its row limit 3, striped) takes them too, every row redrawn in its place's stripe. A script's clear (btnClr) empties the grid. A TR whose input is
+	 * with them: each row shows its own in its place's stripe; the simple grid (watch2|grid, its row limit 3, striped) takes them too, every row redrawn in its place's stripe. A script's clear (btnClr) empties the grid. A TR whose input is
 	 * the grid's rows (AXSEL01: code and price) takes them from the form's columns, before the moves and after them.
 	 */
 	@Test
@@ -358,7 +358,7 @@ public class GridStartTest {
 		String fields = "I\t1\t15\t23\t24\t33\t27\t34\t32\n", ticks = fields + "H\t1\t005930\t090004\t71200\t+700\t+0.99\t2005770\t090004\t5770\n";	// the tick row comes again and again while it is there
 		Files.write(data.resolve("ticks.txt"), ticks.getBytes(TradingServer.CHARSET));
 		String form = new String(Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/form/AXQUOTE0")), java.nio.charset.StandardCharsets.ISO_8859_1);
-		form = form.replace("gridEx\f\f250\f350\f450\f6\f30\f\f", "gridEx\f20\f250\f350\f450\f6\f30\f4\f").replace("grid\f\f90\f350\f240\f6\f30\f\f", "grid\f\f90\f350\f240\f6\f30\f3\f").replace("\f3\f66048\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f66112\f\f\f\f\f\f1\f30\f1\f5\f6\f").replace("\f3\f33280\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f33344\f\f\f\f\f\f1\f30\f\f5\f5\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f2\f", "\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f32770\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
+		form = form.replace("gridEx\f\f250\f350\f450\f6\f30\f\f", "gridEx\f20\f250\f350\f450\f6\f30\f4\f").replace("grid\f\f90\f350\f240\f6\f30\f\f", "grid\f\f90\f350\f240\f6\f30\f3\f").replace("\f3\f66048\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f66112\f\f\f\f\f\f1\f30\f1\f5\f6\f").replace("\f3\f33280\f\f\f\f\f\f1\f30\f\f\f\f", "\f3\f33344\f\f\f\f\f\f1\f30\f1\f5\f3\f").replace("\u007fname\f20\f70\f", "\u007fname\f20\f50\f").replace("\u007fside\f20\f50\f", "\u007fside\f20\f0\f").replace("\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f2\f", "\u007fchk\f20\f30\f\fChk\f\f\f\f1\f\f\f\f\f\f\f1\f\f32770\f").replace("_am_onclick_am_\fif gridEx.hitPos == 3", "_am_onclick_am_\fif gridEx.hitPos == 3 and gridEx:getColumnName(gridEx.column) == \"price\" then gridEx:removeRow(gridEx.row) end\nif gridEx.hitPos == 6 then gridEx:refresh() end\nif gridEx.hitPos == 3")
 				+ "RTSINFO\fwatch|gridEx\bRTSINFO\fwatch2|grid\b";
 		String watch = form.substring(form.indexOf("axOutput\fwatch\f"), form.indexOf("\b", form.indexOf("axOutput\fwatch\f")) + 1);	// a button sends the rows' codes and prices (TR AXSEL01), its reply shown beside it
 		form = form.replace("watch.data = \"005930\"", "watch.data = \"005930\"\nwatch2.data = \"005930\"").replace("TRINFO\fAXGRID01", watch.replace("watch\f10\f50\f170\f80", "watch2\f530\f130\f630\f160") + watch.replace("watch\f10\f50\f170", "selOut\f530\f50\f630") + "axButton\fbtnRef\f360\f90\f520\f120\fRefresh\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:refresh()\baxButton\fbtnClr\f360\f130\f520\f160\fClear\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:clear()\baxButton\fbtnHide\f360\f170\f520\f200\fHide\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setColumnVisible(2, false)\baxButton\fbtnAdd\f360\f210\f520\f240\fAdd\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100\u000e_am_onclick_am_\fgridEx:setGridData(gridEx.rows + 1, 3, \"1000\")\baxButton\fbtnSel\f360\f50\f520\f80\fSend\f\f\f0\f\f\f\f3\f\f\f6\f2\f\f4\f14\f100"
@@ -380,7 +380,7 @@ public class GridStartTest {
 		assertTrue(MainActivityTest.await(() -> grid.getValidRowCount() == 4));
 		Files.write(data.resolve("ticks.txt"), fields.getBytes(TradingServer.CHARSET));	// no more tick rows for now: the grid is at its row limit (4)
 		assertEquals("71200", grid.getItemData(3, 2).trim());
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);	// its blink over, the tick row keeps its stripe (the grid's colour 5)
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);	// its blink over, the tick row keeps its stripe (the grid's colour 5 on odd rows)
 		for (int row : new int[] {1, 3}) {
 			View v = grid.m_arrRowMain.get(row);
 			Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
@@ -442,11 +442,14 @@ public class GridStartTest {
 		assertTrue(MainActivityTest.await(() -> simple.m_arrRowMain.stream().allMatch(v -> shadowOf(v).wasInvalidated())));
 		Files.write(data.resolve("ticks.txt"), fields.getBytes(TradingServer.CHARSET));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		for (int row = 0; row < 3; row++) {	// the simple grid's stripes (colours 6, 5) still alternate, its blinks over
-			View v = simple.m_arrRowMain.get(row);
-			Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
-			v.draw(canvas);
-			assertEquals("row " + row, (int) AxisColor.getColor(6 - row % 2, 100), shadowOf(canvas).getDrawnRect(0).paint.getColor());
+		for (int row = 0; row < 4; row++) {	// both grids' stripes (the simple grid's colours 6, 5, the gridEx's 3, 5) still alternate, their blinks over
+			for (AxBaseGrid g : new AxBaseGrid[] {simple, grid}) {
+				if (row == 3 && g == simple) continue;
+				View v = g.m_arrRowMain.get(row);
+				Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+				v.draw(canvas);
+				assertEquals("row " + row, (int) AxisColor.getColor(row % 2 == 1 ? 5 : g == simple ? 6 : 3, 100), shadowOf(canvas).getDrawnRect(0).paint.getColor());
+			}
 		}
 		View first = grid.m_arrRowMain.get(0);	// the first row shows NAVER's candle (rising), none of SK hynix's (falling)
 		assertEquals(first, grid.m_arrGridInfo.get(0)[column("candle")].customGridItem.getView().getParent());
