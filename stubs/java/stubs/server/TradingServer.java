@@ -412,7 +412,7 @@ public class TradingServer implements Closeable {
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			data.writeBytes(layout.writeReply(req, rows));
 			// the device sign-on's text after its result goes in UTF-8, as ConnectionController.handleLoginResponse reads it
-			if (layout.tr.equals("PIBOGLGN")) data.writeBytes(load("users.properties").getProperty(user + ".signOnText", "").getBytes(StandardCharsets.UTF_8));
+			if (layout.tr.equals("PIBOGLGN")) data.writeBytes(rows.get(0).get("signOnText").getBytes(StandardCharsets.UTF_8));
 			reply(head, head[0] & 0xff, 0, data.toByteArray());
 			// the symbols the request names and those of the grid rows sent are registered for real time, unless the request says not to
 			Set<String> symbols = new HashSet<>(req.values.values());
@@ -427,8 +427,8 @@ public class TradingServer implements Closeable {
 
 		/**
 		 * PIBOGLGN as ConnectionController.handleLoginResponse reads it: the user's name and key; the result 1 (sign up) for
-		 * a device key that the user's devices don't list, else the user's signOn (0 by default); the caller adds its
-		 * signOnText after it. The user info PIBOGUSR takes the user's name as its data.
+		 * a device key that the user's devices don't list, else the user's signOn (0 by default); its signOnText, which
+		 * the caller adds after it. The user info PIBOGUSR takes the user's name as its data.
 		 */
 		private List<Map<String, String>> signOn(Map<String, String> in) {
 			Properties users = load("users.properties");
@@ -437,6 +437,7 @@ public class TradingServer implements Closeable {
 			row.put("name", users.getProperty(user + ".name", user));
 			row.put("key", users.getProperty(user + ".key", ""));
 			row.put("result", devices != null && !Arrays.asList(devices.split(",")).contains(in.get("token")) ? "1" : users.getProperty(user + ".signOn", "0"));
+			row.put("signOnText", users.getProperty(user + ".signOnText", ""));	// no field of the layout: the caller adds it
 			row.put("data", row.get("name"));
 			return List.of(row);
 		}
