@@ -411,8 +411,8 @@ public class TradingServer implements Closeable {
 			}
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			data.writeBytes(layout.writeReply(req, rows));
-			// the device sign-on's text after its result goes in UTF-8, as ConnectionController.handleLoginResponse reads it
-			if (layout.tr.equals("PIBOGLGN")) data.writeBytes(rows.get(0).get("signOnText").getBytes(StandardCharsets.UTF_8));
+			// the device sign-on's text after its result goes as ConnectionController.handleLoginResponse reads it: in UTF-8 after B, else in the fields' MS949
+			if (layout.tr.equals("PIBOGLGN")) data.writeBytes(rows.get(0).get("signOnText").getBytes("B".equals(rows.get(0).get("result")) ? StandardCharsets.UTF_8 : CHARSET));
 			reply(head, head[0] & 0xff, 0, data.toByteArray());
 			// the symbols the request names and those of the grid rows sent are registered for real time, unless the request says not to
 			Set<String> symbols = new HashSet<>(req.values.values());

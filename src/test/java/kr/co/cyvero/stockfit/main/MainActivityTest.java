@@ -384,17 +384,23 @@ public class MainActivityTest {
 		}
 	}
 
-	/** E3: a sign-on result the client does not know ends the session, and the user is told. */
+	/** E3: a sign-on result the client does not know, or a refusal with its text (Korean here), ends the session, and the user is told. */
 	@Test
 	public void unknownSignOnResultIsTold() throws Exception {
 		server.close();
-		server = startServer(false, data("users.properties", "choi.password=pw\nchoi.signOn=7\n",
+		server = startServer(false, data("users.properties", "choi.password=pw\nchoi.signOn=7\nyun.password=pw\nyun.signOn=e\nyun.signOnText=접속이 제한된 계정입니다 (나주지점 문의)\n",
 				"tr/AXUSER01.txt", "uid\tname\tacct\tcash\nchoi\tChoi\t00566666666\t1,000\n"));
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "choi").commit();
 		axWizard wizard = ReflectionHelpers.getField(ReflectionHelpers.getField(start("pw"), "wizard"), "m_wizard");
 		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
 		assertEquals("The sign-on stopped (21): the server's reply could not be taken", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertEquals(axWizard.WizardSlot.SlotState.cNONE, wizard.getConnState(0));	// the session is closed
+		stop();
+		ShadowDialog.reset();
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTINGS, 0).edit().putString("user", "yun").commit();
+		start("pw");
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+		assertEquals("The sign-on stopped (23): 접속이 제한된 계정입니다 (나주지점 문의)", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	@Test
