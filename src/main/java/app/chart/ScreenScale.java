@@ -65,7 +65,7 @@ public class ScreenScale {
         } else if(orientation == 2) {
             // The previous screen width becomes the screen height
             setScreenSize(923, screenWidth);
-            heightRatio = vf.height() / screenWidth;
+            heightRatio = vf.height() / screenHeight;
             widthRatio = vf.width() / 923.0f;
         }
     }
