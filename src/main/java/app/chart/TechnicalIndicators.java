@@ -205,9 +205,9 @@ public class TechnicalIndicators {
             resultArray[outerIndex] = 0.0d;
         }
         for (int t = 0; t < array.length; t++) {
-            // The window is indexed from the start of the array, so markers at the start of the
-            // input are not skipped the way they are in the SMA.
-            if (t >= nChars - 1) {
+            // A slot is computed only where the SMA holds a value, so markers at the start of the
+            // input are skipped the way they are in the SMA.
+            if (movingAverage[t] != -1.0E20d) {
                 for (int i = t - (nChars - 1); i <= t; i++) {
                     resultArray[t] = resultArray[t] + Math.pow(array[i] - movingAverage[t], 2.0d);
                 }
@@ -287,7 +287,8 @@ public class TechnicalIndicators {
         int pHour = period / 60;
         int pMin = period % 60;
         for(int index =  0; index < timeArray.length; index++) {
-            timeArray[index] = startTime + pHour * 10000 + pMin * 100 + "";
+            int slotTotal = startTimeTotal + period * (index + 1);
+            timeArray[index] = slotTotal / 60 * 10000 + slotTotal % 60 * 100 + startTime % 100 + "";
         }
         return timeArray;
     }
