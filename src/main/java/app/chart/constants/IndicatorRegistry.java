@@ -426,8 +426,9 @@ public class IndicatorRegistry {
 	}
 
 	/**
-	 * Looks up by the group base (id rounded down to a multiple of 10) whenever the last digit is
-	 * nonzero. Example: 3109 gives "OVERRAY_BOLLINGER_BAND/SIGNAL", and 4051 gives "SUB_ADX". An
+	 * Looks up by the group base (id rounded down to a multiple of 10) whenever the last digit of a
+	 * positive id is nonzero; a negative id is looked up as is. Example: 3109 gives
+	 * "OVERRAY_BOLLINGER_BAND/SIGNAL", and 4051 gives "SUB_ADX". An
 	 * unregistered code gives null.
 	 */
 	public String nameOf(int id) {
@@ -440,7 +441,7 @@ public class IndicatorRegistry {
 			return value + SIGNAL_SUFFIX;
 		}
 
-		if (subIdx != NONE_CODE) {
+		if (subIdx > NONE_CODE) {
 			int comprId = (id / 10) * 10;
 			return idToName.get(comprId);
 		}
