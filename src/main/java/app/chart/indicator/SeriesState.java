@@ -228,9 +228,10 @@ public class SeriesState {
 
   public double pixelToValue(double pixel) {
     double result;
-    // The cast needs the chartview_log value to exist in an ancestor; valueToPixel treats it as
-    // linear when it is absent, but this method does not.
-    boolean res = (boolean) view.findInAncestors("chartview_log");
+    // Like valueToPixel, this method treats the scale as linear when no ancestor holds the
+    // chartview_log value.
+    Object logSetting = view.findInAncestors("chartview_log");
+    boolean res = logSetting != null && (boolean) logSetting;
     if (!res) {
       result = (this.mainRange.bottom - pixel) * (this.max - this.min) / mainRange.height + this.min;
     } else {
