@@ -23,8 +23,8 @@ public class ColorPalettePopup extends FrameLayout {
 	}
 
 	/**
-	 * A single shared instance, held for the first context passed in; every ColorBarView reuses
-	 * it.
+	 * A single shared instance, held for the most recent context passed in; every ColorBarView
+	 * using that context reuses it.
 	 */
 	private static ColorPalettePopup instance;
 	private ColorPaletteListener listener;
@@ -64,7 +64,7 @@ public class ColorPalettePopup extends FrameLayout {
 	public ImageView swatch8;
 
 	public static ColorPalettePopup getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.getContext() != context) {
 			instance = new ColorPalettePopup(context);
 		}
 		return instance;
