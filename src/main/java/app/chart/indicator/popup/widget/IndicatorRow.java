@@ -90,9 +90,10 @@ public class IndicatorRow extends FrameLayout implements IndicatorSettingsView.T
         this.favoriteButton.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View p1) {
+                    // Does nothing while no chart channel is attached, as in the row click.
+                    if(ChartSettingsPanel.getInstance().chartChannel==null) return;
                     if (getFavorite()) {
                         setFavorite(false);
-                        // Unlike the row click, this has no null check on chartChannel.
                         ChartSettingsPanel.getInstance().chartChannel.removeFavoriteIndicatorKey(IndicatorRow.this.key);
                     } else {
                         setFavorite(true);
