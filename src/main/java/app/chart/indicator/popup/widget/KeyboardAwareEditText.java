@@ -83,10 +83,10 @@ public class KeyboardAwareEditText extends EditText implements TextView.OnEditor
 					previousHeight = getRootView().getHeight();
 				}
 				// the part of the root view not covered by the visible frame is the keyboard
-				if(getRootView().getHeight() - r.height() > 0) {
+				if(getRootView().getHeight() - r.bottom > 0) {
 					// Only a positive difference is stored, so keyboardHeight keeps its last known
 					// value while the keyboard is hidden.
-					keyboardHeight = getRootView().getHeight() - r.height();
+					keyboardHeight = getRootView().getHeight() - r.bottom;
 				}
 				if(keyboardStateListener == null) {
 					return;
@@ -94,17 +94,17 @@ public class KeyboardAwareEditText extends EditText implements TextView.OnEditor
 				// Layout changes are reported only while this field has focus; onFocusChanged sets
 				// this flag.
 				if(!keyboardVisible) return;
-				int height = getRootView().getHeight() - r.height();
+				int height = getRootView().getHeight() - r.bottom;
 				// Skips repeat layouts with an unchanged covered height. Example: root 1920, frame
 				// 1200 gives 720; if previousHeight is already 720, nothing is sent.
 				if(previousHeight == height) {
 					return;
 				}
-        		if(getRootView().getHeight() > r.height()) {
+        		if(getRootView().getHeight() > r.bottom) {
         			keyboardStateListener.onKeyboardStateChanged(index, true, keyboardHeight);
         			previousHeight = keyboardHeight;
         		}
-        		else if (getRootView().getHeight() < r.height() ){
+        		else {
         			keyboardStateListener.onKeyboardStateChanged(index, false, 0);
         			previousHeight = getRootView().getHeight();
         		}
@@ -138,9 +138,9 @@ public class KeyboardAwareEditText extends EditText implements TextView.OnEditor
 		// The frame read here is not used afterwards.
 		Rect r = new Rect();
 		((Activity)getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-		// With no listener the method returns before super.onFocusChanged, so the base class never
-		// sees the focus change.
+		// With no listener the method only passes the focus change on to the base class.
 		if(keyboardStateListener == null) {
+			super.onFocusChanged(focused, direction, previouslyFocusedRect);
 			return;
 		}
 		if(focused) {
