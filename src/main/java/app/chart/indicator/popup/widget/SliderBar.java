@@ -85,7 +85,7 @@ public class SliderBar extends FrameLayout {
                 // The minus button stops at minValue, but the listener is notified even when the
                 // value does not change.
                 if (SliderBar.getCurrentValue(SliderBar.this) > SliderBar.getMinValue(SliderBar.this)) {
-                    SliderBar.this.setSliderValue(SliderBar.getCurrentValue(SliderBar.this) - 1);
+                    SliderBar.this.setSliderValue(SliderBar.getCurrentValue(SliderBar.this) - SliderBar.getMinValue(SliderBar.this) - 1);
                 }
                 if (SliderBar.getValueListener(SliderBar.this) != null) {
                     SliderBar.getValueListener(SliderBar.this).onValueChanged(SliderBar.getCurrentIndex(SliderBar.this));
@@ -102,7 +102,7 @@ public class SliderBar extends FrameLayout {
                 // The plus button stops at maxValue, and it notifies the listener even when the
                 // value does not change.
                 if (SliderBar.getCurrentValue(SliderBar.this) < SliderBar.getMaxValue(SliderBar.this)) {
-                    SliderBar.this.setSliderValue(SliderBar.getCurrentValue(SliderBar.this) + 1);
+                    SliderBar.this.setSliderValue(SliderBar.getCurrentValue(SliderBar.this) - SliderBar.getMinValue(SliderBar.this) + 1);
                 }
                 if (SliderBar.getValueListener(SliderBar.this) != null) {
                     SliderBar.getValueListener(SliderBar.this).onValueChanged(SliderBar.getCurrentIndex(SliderBar.this));
@@ -238,14 +238,14 @@ public class SliderBar extends FrameLayout {
     }
 
     /**
-     * Clamps against minValue/maxValue, but then treats the input as an offset from minValue,
+     * Clamps the input to 0..(maxValue-minValue) and treats it as an offset from minValue,
      * because the stored value is paramInt + minValue. Equal min and max make the divisor zero.
      */
     public void setSliderValue(int paramInt) {
-        if (paramInt > this.maxValue) {
-            paramInt = this.maxValue;
-        } else if (paramInt < this.minValue) {
-            paramInt = this.minValue;
+        if (paramInt > this.maxValue - this.minValue) {
+            paramInt = this.maxValue - this.minValue;
+        } else if (paramInt < 0) {
+            paramInt = 0;
         }
         // offset of the thumb along the 234-unit track
         int i = paramInt * 234 / (this.maxValue - this.minValue);
