@@ -205,7 +205,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
                 slider.setDisplayScale(scale);
                 // This middle value is only a placeholder. initSetting overwrites it with the
                 // stored values when there are any.
-                slider.setSliderValue((int) (max + min) / 2);
+                slider.setSliderValue((int) (max - min) / 2);
                 slider.setIndex(i);
                 slider.setOnSetSliderValueListener(this);
                 chartlayout.addView(slider);
@@ -461,6 +461,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
     {
         // This pushes the baseline styles into the widgets first and then saves every row from
         // those widgets.
+        if(settings == null) return;
         int count = settings.size();
         for(int i=0; i<count; i++) {
             LineStyle item = settings.get(i);
@@ -515,6 +516,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
 
     public void saveSliderValue(SliderBar view) {
         if(ChartSettingsPanel.getInstance().chartChannel == null) return;
+        if(values == null) return;
         int idx = view.getIndex();
 
         Float expVal = ((view.getSliderValue()) * view.getDisplayScale());
@@ -669,7 +671,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
                 // int cast drops the fraction. It assumes indexArray has at least one entry per
                 // slider.
                 float value = indexArray.get(i).floatValue() / slider.getDisplayScale();
-                slider.setSliderValue((int)value);
+                slider.setSliderValue((int)value - SliderBar.getMinValue(slider));
             }
         }
     }
