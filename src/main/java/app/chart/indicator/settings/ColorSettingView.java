@@ -115,7 +115,7 @@ public class ColorSettingView extends ChartSettingsView implements ColorBarView.
         LineStyle param = ChartSettingsPanel.getInstance().chartChannel.getChartParam(seriesKey);
 
         // Save To Params
-        param.colorDefaults.set(ndx, colorPickers2.get(ndx).getColor());
+        param.colors.set(ndx, colorPickers2.get(ndx).getColor());
 
         // 채널에 설정값을 적용
         ChartSettingsPanel.getInstance().chartChannel.setChartParam(seriesKey, param);
