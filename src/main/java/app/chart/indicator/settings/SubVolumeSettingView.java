@@ -696,11 +696,14 @@ public class SubVolumeSettingView extends ChartSettingsView implements RadioButt
 
         this.sliderValues = ChartSettingsPanel.getInstance().chartChannel.getChartNumbers("SUB_VOLUME");
         // initialSliderValues is a separate copy, so later slider moves that update sliderValues
-        // leave the reset values intact. When the channel returns no numbers, initialSliderValues
-        // stays null and the size call below throws.
+        // leave the reset values intact. When the channel returns no numbers, both lists start
+        // empty and no moving-average entries are loaded.
         if (this.sliderValues != null) {
             this.initialSliderValues = new ArrayList<Number>();
             this.initialSliderValues.addAll(this.sliderValues);
+        } else {
+            this.sliderValues = new ArrayList<Number>();
+            this.initialSliderValues = new ArrayList<Number>();
         }
         // The number of slider values sets how many moving-average entries are loaded. It must not
         // be larger than the number of appearance rows, or applyItem indexes past the widget
