@@ -124,7 +124,7 @@ public class BarIndicatorChart extends ColumnSeries {
                 if (diff > 0.) {
                     bUp = true;
                     // an exact multiple of the step does not add the last box
-                    n = (int)(diff/m_dStep) - (((int) m_dStep != 0 && (int) diff % (int) m_dStep == 0) ? 1 : 0);
+                    n = (int)(diff/m_dStep) - ((diff % m_dStep == 0) ? 1 : 0);
                 } else if (dn > 0.) {
                     diff = dn;
                     // Falls use plain truncation, without the exact-multiple adjustment that rises
