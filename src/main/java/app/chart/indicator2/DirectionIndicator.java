@@ -46,6 +46,8 @@ public class DirectionIndicator extends CandleSeries {
         paths.reset();
         visible = (Boolean) view.getValue("indicator_visible");
 
+        if (!visible) return;
+
         // Draws the first value column of each visible bar as a single stroked curve instead of
         // bars; draw() sends provider id 366 here.
         double[][] values = table.getValues();
