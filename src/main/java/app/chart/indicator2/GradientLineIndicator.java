@@ -92,7 +92,7 @@ public class GradientLineIndicator extends ChartSeries {
                 int count = table.getRowCount();
                 // The visible range can end before startIndex; pointCount would then be negative
                 // and the array allocation would throw.
-                if (count != 0 && Math.min(this.visibleCount, count) - startIndex >= 0) {
+                if (count != 0 && Math.min(this.visibleCount, count) - startIndex > 0) {
                     int pointCount = Math.min(this.visibleCount, count) - startIndex;
                     ChartPoint[] points = new ChartPoint[pointCount];
                     for (int i = 0; i < pointCount; i++) {
