@@ -67,10 +67,12 @@ public class RangeBandIndicator extends ChartSeries {
 		super.updateRange();
 		double[][] ret = table.getValues();
 		// Widen the bounds with column 1 as the upper edge and column 2 as the lower edge over the
-		// visible range. Unlike draw, this loop does not skip -1E20 sentinels.
+		// visible range. Like draw, this loop skips -1E20 sentinels.
 		for (int i = startIndex; i < endIndex; i++) {
 			double maxV = ret[i][1];
 			double minV = ret[i][2];
+			if (maxV == -1E20 || minV == -1E20)
+				continue;
 			max = Math.max(max, maxV);
 			min = Math.min(min, minV);
 		}
