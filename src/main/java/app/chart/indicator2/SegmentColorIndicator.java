@@ -39,6 +39,9 @@ public class SegmentColorIndicator extends ChartSeries {
         int section = opt % 10;
         int inter = opt - section;
         this.segmentColors = new int[table.getRowCount()];
+        if (table.getRowCount() == 0) {
+            return;
+        }
         // The first bar is seeded from its own open and close: 3 when the open is above the close,
         // otherwise 0. The loop then overwrites index 0 using previousClose equal to that close.
         double halfBase = table.getValues()[0][0];
