@@ -306,6 +306,7 @@ public class StepLineIndicator extends ChartSeries {
 						(float) (entries[i + 1]).pointY);
 			}
 		}
+		canvas.drawPath(path, paint);
 		paint.setStrokeWidth(strokeWidth);
 		paint.setColor(sc);
 		paint.setStyle(style);
