@@ -46,11 +46,11 @@ public class EnvelopeLimit extends LineSeries {
 			return;
 		if (unitData.length == 0)
 			return;
-		// Stricter than the other series: a period below 1 or a percentage below 1.0 draws
-		// nothing, so 0.5% gives no bands.
+		// A period below 1 or a percentage that is not positive draws nothing; fractional
+		// percentages such as 0.5% still give bands.
 		if (period < 1)
 			return;
-		if (percent < 1.0)
+		if (percent <= 0.0)
 			return;
 		// Depends on the Envelope middle line having been computed first.
 		DataTable dt = envelope.getDataTable();
