@@ -109,12 +109,15 @@ public class VolumeProfileIndicator extends ChartSeries {
 			// tổng khối lượng tính vào bin của nó
 			totalVolume = totalVolume + (Math.abs((int)volume));
 		}
+		if (totalVolume == 0) {
+			distribution = null;
+			return;
+		}
 		/**
 		 * tính distribution = volumnBins/totalVolume , tính phân phối trong khoảng
 		 */
 		for (int i = 0; i < distribution.length; i++) {
-			// A zero total volume makes every share NaN or infinite, and the float casts reduce
-			// precision.
+			// The float casts reduce precision.
 			distribution[i] = (float)volumeBins[i]/(float)totalVolume;
 		}
 
