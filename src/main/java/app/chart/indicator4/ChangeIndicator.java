@@ -70,6 +70,7 @@ public class ChangeIndicator extends LineSeries {
         if (fastPeriod < 1) return;
         if (leadOffset < 1) return;
         if (laggingOffset < 1) return;
+        if (shift < 1) return;
 
         double[] change = new double[len];
         double[] base = new double[len];
@@ -132,7 +133,7 @@ public class ChangeIndicator extends LineSeries {
         }
 
         //leadSpanA
-        for (int i =  Math.max(slowPeriod,fastPeriod)+leadOffset-2; i < len + leadOffset; i++) {
+        for (int i =  Math.max(slowPeriod,fastPeriod)+leadOffset-1; i < len + leadOffset; i++) {
             if (change[i-leadOffset] != -1e20 && base[i-leadOffset] != -1e20) {
                 precede2[i] = (change[i-leadOffset] + base[i-leadOffset]) / 2;
             }
