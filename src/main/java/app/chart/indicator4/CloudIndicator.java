@@ -67,25 +67,34 @@ public class CloudIndicator extends ChartSeries {
         }
 
         int startIndex = 0;
-        // Lines up the two point lists by x position, because span B starts later than span A;
-        // startIndex stays 0 when no match exists.
+        int startIndex2 = 0;
+        // Lines up the two point lists by x position, whichever span starts later;
+        // startIndex and startIndex2 stay 0 when no match exists.
         for(int i=0; i<points.length; i++) {
             if (points[i].pointX == points2[0].pointX) {
                 startIndex = i;
                 break;
             }
         }
+        if (startIndex == 0) {
+            for (int i = 0; i < points2.length; i++) {
+                if (points2[i].pointX == points[0].pointX) {
+                    startIndex2 = i;
+                    break;
+                }
+            }
+        }
 
         Path path = new Path();
         int curColor = paint.getColor();
-        for (int i = 0; i < points2.length; i++) {
+        for (int i = 0; startIndex2 + i < points2.length && startIndex + i < points.length; i++) {
             int defaultColor = ChartUtil.parseColor(colors.get(0));
             path.moveTo((float) points[startIndex + i].pointX, (float) points[startIndex + i].pointY);
             path.quadTo((float) points[startIndex + i].pointX, (float) points[startIndex + i].pointY,
-                    (float) points2[i].pointX, (float) points2[i].pointY);
+                    (float) points2[startIndex2 + i].pointX, (float) points2[startIndex2 + i].pointY);
             // colors[1] is used when the span A point has the greater y value, colors[0]
             // otherwise.
-            int color =  points[startIndex + i].pointY > points2[i].pointY
+            int color =  points[startIndex + i].pointY > points2[startIndex2 + i].pointY
                     ? ChartUtil.parseColor(colors.get(1)) : defaultColor;
             paint.setColor(color);
             paint.setStyle(Paint.Style.STROKE);
