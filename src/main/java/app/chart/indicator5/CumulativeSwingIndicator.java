@@ -47,13 +47,13 @@ public class CumulativeSwingIndicator extends LineSeries {
                 double closePrice = currentUnit[3];
                 double openPrice = currentUnit[4];
                 // Running total of ((close - low) - (high - close)) / (high - low) times field 4;
-                // a unit with high == low and a zero field 4 gives NaN, reset to 0 below so the
-                // total keeps going.
+                // a unit with high == low and a zero field 4 gives NaN, replaced below by the
+                // previous total so the total keeps going.
                 results[i2] = previousValue + ((((closePrice - lowPrice) - (highPrice - closePrice)) / (highPrice - lowPrice)) * openPrice);
                 // A unit with high == low and a non-zero field 4 gives Infinity instead, which is
                 // not caught here and carries into every later value.
                 if (Double.isNaN(results[i2])) {
-                    results[i2] = 0.0d;
+                    results[i2] = previousValue;
                 }
                 previousValue = results[i2];
             }
