@@ -62,9 +62,9 @@ public class DifferenceRatioIndicator extends LineSeries {
         }
         double[] values = new double[totalUnits];
         for (int i = 0; i < totalUnits; i++) {
-            // Only the first source is checked for the missing marker; both columns are read up to
+            // Both sources are checked for the missing marker; both columns are read up to
             // totalUnits and must be at least that long.
-            if (oscillatorValues[i] == -1.0E20d) {
+            if (oscillatorValues[i] == -1.0E20d || signalLine[i] == -1.0E20d) {
                 values[i] = -1.0E20d;
             } else {
                 // Absolute gap as a percent of the sum, e.g. 12 and 8 give 4 / 20 * 100 = 20.
