@@ -74,10 +74,12 @@ public class MomentumRatioIndicator extends LineSeries {
 			}
 
 			double mfr = 0;
-			// With no falling bars the ratio is taken as 0, so the output becomes 0 rather than
-			// 100.
+			// With no falling bars but some rising ones the ratio is taken as infinite, so the
+			// output becomes 100.
 			if (sumNegative != 0) {
 				mfr = sumPositive / sumNegative;
+			} else if (sumPositive != 0) {
+				mfr = Double.POSITIVE_INFINITY;
 			}
 			double mfi = mfr + 1;
 			if (mfi != 0) {

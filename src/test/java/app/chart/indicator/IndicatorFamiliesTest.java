@@ -30,6 +30,7 @@ import app.chart.indicator4.CloudIndicator;
 import app.chart.indicator4.EscortIndicator;
 import app.chart.indicator4.Precede1Indicator;
 import app.chart.indicator4.Precede2Indicator;
+import app.chart.indicator5.MomentumRatioIndicator;
 import app.chart.indicator5.RocIndicator;
 import app.chart.model.Series;
 import app.chart.model.SeriesAligner;
@@ -127,6 +128,13 @@ public class IndicatorFamiliesTest {
         RocIndicator roc = bound(new RocIndicator(node(5180, 10), paint, 0, 0));
         assertEquals(-1e20, roc.getDataTable().getValues()[9][0], 0);
         assertEquals(10, roc.getDataTable().getValues()[10][0], 1e-9);
+    }
+
+    /** With only rising bars in the window the flow ratio oscillator sits at its top, 100. */
+    @Test
+    public void flowRatioOfOnlyRisingBarsIsAHundred() {
+        MomentumRatioIndicator mfi = bound(new MomentumRatioIndicator(node(6210, 14), paint, 0, 0));
+        assertEquals(100, mfi.getDataTable().getValues()[20][0], 1e-9);
     }
 
     /** The zigzag turns when the close, not the open, passes 5% from the last extreme (a flat open here). */
