@@ -57,6 +57,7 @@ public class EstimateList {
     private int styleIndex;
     private int dataIndex;
     private ChartRect viewport;
+    private ChartRect format;
     private SeriesManager chartDataList;
     private int offset;
     private double minValue;
@@ -278,6 +279,8 @@ public class EstimateList {
         element.setVisibleCount(this.dataIndex);
         element.setFirstIndex(this.styleIndex);
         element.setMainRange(this.viewport);
+        if (this.format != null)
+            element.setSecondaryRange(this.format);
         element.setOffset(this.offset);
         element.setMin(this.minValue);
         element.setMax(this.maxValue);
@@ -486,6 +489,7 @@ public class EstimateList {
     }
 
     public void setFormat(ChartRect format) {
+        this.format = format;
         if(this.currentElement != null)
             this.currentElement.setSecondaryRange(format);
 
