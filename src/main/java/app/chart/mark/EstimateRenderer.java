@@ -130,12 +130,12 @@ public abstract class EstimateRenderer extends SeriesState {
     protected boolean hitGrips(Region region, Path startPath, Path endPath) {
         Region handleRegion = new Region();
         handleRegion.setPath(startPath, new Region(mainRange.toRect()));
-        if (!region.quickReject(handleRegion) && region.op(handleRegion, Region.Op.INTERSECT)) {
+        if (!region.quickReject(handleRegion) && handleRegion.op(region, Region.Op.INTERSECT)) {
             selectedIndex2 = 0;
             return true;
         }
         handleRegion.setPath(endPath, new Region(mainRange.toRect()));
-        if (!region.quickReject(handleRegion) && region.op(handleRegion, Region.Op.INTERSECT)) {
+        if (!region.quickReject(handleRegion) && handleRegion.op(region, Region.Op.INTERSECT)) {
             selectedIndex2 = 1;
             return true;
         }
@@ -228,8 +228,14 @@ public abstract class EstimateRenderer extends SeriesState {
         if (solution.pointX == startX) return solution;
         if (solution.pointY == startY) return solution;
 
+        double edgeY = solution.pointY;
         // adjust Y for new X
         solution.pointY = (endY - startY) * (solution.pointX - startX) / (endX - startX) + startY;
+        // If the line leaves through the top or bottom edge first, adjust X for that edge instead
+        if ((startY > endY && solution.pointY < edgeY) || (startY < endY && solution.pointY > edgeY)) {
+            solution.pointX = (endX - startX) * (edgeY - startY) / (endY - startY) + startX;
+            solution.pointY = edgeY;
+        }
 
         return solution;
     }
