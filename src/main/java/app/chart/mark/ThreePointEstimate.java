@@ -118,9 +118,9 @@ public class ThreePointEstimate extends EstimateRenderer {
         }
 
         lineStyle.restore(paint2);
-        // This is save, not restore, so it is paired with the save at the start of draw and both
-        // states stay on the canvas stack.
-        canvas.save();
+        // This restore is paired with the save at the start of draw, so no state stays on the
+        // canvas stack.
+        canvas.restore();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ThreePointEstimate extends EstimateRenderer {
         if (testRegion.quickReject(handleRegion)) {
             hitHandle = false;
         } else {
-            hitHandle = testRegion.op(handleRegion, Region.Op.INTERSECT);
+            hitHandle = handleRegion.op(testRegion, Region.Op.INTERSECT);
             if (hitHandle) {
                 selectedIndex2 = 0;
             }
@@ -147,7 +147,7 @@ public class ThreePointEstimate extends EstimateRenderer {
         if (testRegion.quickReject(handleRegion)) {
             hitHandle = false;
         } else {
-            hitHandle = testRegion.op(handleRegion, Region.Op.INTERSECT);
+            hitHandle = handleRegion.op(testRegion, Region.Op.INTERSECT);
             if (hitHandle) {
                 selectedIndex2 = 1;
             }
@@ -161,7 +161,7 @@ public class ThreePointEstimate extends EstimateRenderer {
         if (testRegion.quickReject(handleRegion)) {
             hitHandle = false;
         } else {
-            hitHandle = testRegion.op(handleRegion, Region.Op.INTERSECT);
+            hitHandle = handleRegion.op(testRegion, Region.Op.INTERSECT);
             if (hitHandle) {
                 selectedIndex2 = 2;
             }
