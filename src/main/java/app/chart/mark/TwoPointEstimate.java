@@ -87,8 +87,9 @@ public class TwoPointEstimate extends EstimateRenderer {
         points[8] = new ChartPoint();
         points[8].pointY = points[0].pointY;
         // The last point comes back down to the first anchor's Y along the inner direction. If
-        // innerDy is zero, this divides by zero.
-        points[8].pointX = points[7].pointX + (points[8].pointY - points[7].pointY) * innerDx / innerDy;
+        // innerDy is zero, the curve is flat and the last point keeps the previous point's X.
+        points[8].pointX = innerDy == 0 ? points[7].pointX
+                : points[7].pointX + (points[8].pointY - points[7].pointY) * innerDx / innerDy;
 
         Path bowlPath = new Path();
         ShapeDrawer.drawCurve(canvas, super.mainRange, points, bowlPath, paint2);
@@ -116,7 +117,7 @@ public class TwoPointEstimate extends EstimateRenderer {
         Region clipRegion = new Region();
         clipRegion.set(super.mainRange.toRect());
         handleRegion.setPath(pathFirst, clipRegion);
-        if (!testRegion.quickReject(handleRegion) && testRegion.op(handleRegion, Region.Op.INTERSECT)) {
+        if (!testRegion.quickReject(handleRegion) && handleRegion.op(testRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 0;
             return true;
         }
@@ -124,7 +125,7 @@ public class TwoPointEstimate extends EstimateRenderer {
         clipRegion = new Region();
         clipRegion.set(super.mainRange.toRect());
         handleRegion.setPath(pathSecond, clipRegion);
-        if (!testRegion.quickReject(handleRegion) && testRegion.op(handleRegion, Region.Op.INTERSECT)) {
+        if (!testRegion.quickReject(handleRegion) && handleRegion.op(testRegion, Region.Op.INTERSECT)) {
             selectedIndex2 = 1;
             return true;
         }
