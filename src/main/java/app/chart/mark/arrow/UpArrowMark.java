@@ -67,8 +67,9 @@ public class UpArrowMark extends EstimateRenderer {
             ChartRect rect = new ChartRect(left, top, width, height);
             canvas.drawBitmap(bitmap, null, rect.toRect(), paint2);
             bitmap.recycle();
-            // The bitmap bounds go into the inherited path, not path5.
+            // The bitmap bounds go into the inherited path and into path5.
             this.path.addRect(rect.toRectF(), Path.Direction.CW);
+            this.path5.addRect(rect.toRectF(), Path.Direction.CW);
         } catch ( IOException e ) {
             e.printStackTrace();
         }
