@@ -106,7 +106,7 @@ public class Series {
                 // detect if the bars are on the same date...
                 if (bars[barCount - 2].date.equals(message.label)) {
                     nuTime = bars[barCount - 2].time;
-                    int miliseconds = settings.width * 60;
+                    int miliseconds = settings.width == 365 ? 30 : settings.width * 60;
                     int today = TechnicalIndicators.parseTimeToSeconds(bars[barCount - 1].time);
                     
                     // When the last two bars are more than one period apart (periods without trades
@@ -213,9 +213,9 @@ public class Series {
                 msg -= msg % miliseconds;
                 if (settings.width != 1) msg += miliseconds;
                 nuTime = TechnicalIndicators.formatSeconds(msg);
-                // Period 1 measures from the last bar. Other periods measure from the bar before
-                // it, which is the start of the last bar's interval.
-                msg = settings.width == 1 ? bars.length - 1 : bars.length - 2;
+                // Period 1, or a series with a single bar, measures from the last bar. Other periods
+                // measure from the bar before it, which is the start of the last bar's interval.
+                msg = settings.width == 1 || bars.length < 2 ? bars.length - 1 : bars.length - 2;
                 
                 // A tick less than one interval after that reference still belongs to the last
                 // candle.
@@ -243,7 +243,7 @@ public class Series {
         }
         
         // the tick is on another date: start a new candle aligned on the time boundary...
-        int miliseconds = settings.width * 60;
+        int miliseconds = settings.width == 365 ? 30 : settings.width * 60;
         int msg = TechnicalIndicators.parseTimeToSeconds(message.id);
         msg -= msg % miliseconds;
         String nuTime = TechnicalIndicators.formatSeconds(settings.width != 1 ? msg + miliseconds : msg);
@@ -330,6 +330,7 @@ public class Series {
             lastBar.data[3] = close;
             lastBar.data[4] = vol;
             lastBar.data[5] = val;
+            pos++;
             
             consumed += Math.min(remainder, messageSize);
             messageSize -= Math.min(remainder, messageSize);
@@ -411,9 +412,9 @@ public class Series {
             this.bars.appendBars(nuBars, true);
         }
         
-        // consumed ends equal to the number of ticks in the partial candle, or 1 when the message
-        // divided evenly.
-        consumed = remainder + 1;
+        // consumed ends equal to the number of ticks in the partial candle, or candleWidth when the
+        // message divided evenly.
+        consumed = messageSize % candleWidth > 0 ? remainder + 1 : candleWidth;
     }
     
     /**
