@@ -57,10 +57,10 @@ public class SeriesAligner {
                 for (int dataIndex = 0; dataIndex < seriesManager.getSeries(isMainGroup, i).getBars()
                                                                  .getMarkers().size(); dataIndex++) {
                     if ((seriesManager.getSeries(isMainGroup, i).getBars().getMarkers().get(dataIndex)).kind
-                                                                                      == Parameter.KIND_DEFAULT) {
+                                                                                      == Parameter.KIND_DEFAULT
+                            && currentLength > 0) {
                         // Default-kind columns repeat the last real bar's value, while other kinds
-                        // get zero. This needs at least one existing bar, because currentLength -
-                        // 1 must be a valid index.
+                        // get zero. A series with no existing bar gets zero in every column.
                         dummy.data[dataIndex] = seriesManager.getSeries(isMainGroup, i)
                                 .getBars().getBarArray()[currentLength - 1].data[dataIndex];
                     } else {
