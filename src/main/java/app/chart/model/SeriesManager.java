@@ -217,6 +217,9 @@ public class SeriesManager implements Series.Listener {
             determineShow = false;
         }
         
+        // no series has bars yet, so there is nothing to pad...
+        if (length == 0) return;
+        
         UnitData[] control = determineShow ? shownSeries.get(index).getBars().getBarArray() : hiddenSeries.get(index).getBars().getBarArray();
         
         for (int i = 0; i < shownSeries.size(); i++) {
