@@ -248,6 +248,7 @@ public class TrDefineLoader {
                 String content = new String(bytes, ENCODING);
 
                 // 그 다음으론 에셋에 있는 내용을 SD카드에 복사하여 다음번 읽기시 참조하도록 함
+    			try {
     			File dir = new File(StoragePaths.externalDir, StoragePaths.chartSubPath);
     			// chartDir is externalDir plus chartSubPath, so this creates the directory the
     			// file is written to.
@@ -265,11 +266,14 @@ public class TrDefineLoader {
     			writer = null;
     			fos.close();
     			fos = null;
+    			} catch (Exception e2) {
+    				e2.printStackTrace();
+    			}
                 
             } catch (Exception e1) {
             	e1.printStackTrace();
-            	// Returns null when both the file read and the asset read or copy fail; a failed
-            	// copy also drops bytes that were read successfully.
+            	// Returns null when both the file read and the asset read fail; a failed copy
+            	// keeps the bytes that were read from the asset.
             	return null;
             }
         }
