@@ -91,9 +91,9 @@ public class RegressionLine extends EstimateRenderer {
 			Paint.Style oldStyle = paint2.getStyle();
 			paint2.setStyle(Paint.Style.FILL);
 			// The handle circles sit on the fitted ends; their paths feed hitTest, which picks 0
-			// for the first and 1 for the second.
-			ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10, upperFill, paint2);
-			ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10, lowerFill, paint2);
+			// for the first anchor's circle and 1 for the second anchor's.
+			ShapeDrawer.drawCircle(canvas, mainRange, points[0], 10, ep1.index <= ep2.index ? upperFill : lowerFill, paint2);
+			ShapeDrawer.drawCircle(canvas, mainRange, points[1], 10, ep1.index <= ep2.index ? lowerFill : upperFill, paint2);
 			paint2.setStyle(oldStyle);
     	}	
 			
@@ -106,11 +106,11 @@ public class RegressionLine extends EstimateRenderer {
 		Region r = new Region();
 		r.setPath(upperFill, new Region(mainRange.toRect()));
   		
-  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
+  		if (region.quickReject(r) || !r.op(region, Region.Op.INTERSECT))
   		{
   			r.setPath(lowerFill, new Region(mainRange.toRect()));
   	  		
-  	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
+  	  		if (region.quickReject(r) || !r.op(region, Region.Op.INTERSECT))
   	  		{
   	  			return false;
   	  		}
