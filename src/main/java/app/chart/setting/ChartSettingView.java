@@ -297,6 +297,9 @@ public class ChartSettingView extends ScrollContainer implements RadioButton.OnR
     }
 
     public void addBaseLineItem() {
+        if (ChartSettingsPanel.getInstance().chartChannel == null) {
+            return;
+        }
         ExpandableSection expandableSection = new ExpandableSection(getContext());
         expandableSection.setVisibility(0);
         expandableSection.setTitleText(String.valueOf(((HashMap) this.settingData.get("BaseLineSetting")).get("MainTitle")));
