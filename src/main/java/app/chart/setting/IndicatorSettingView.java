@@ -1081,8 +1081,8 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
             case IndicatorSettingView.CHART_FLOW :
                 options_height = 140;
                 ChartUtil.placeViewAbsolute(panel, 0, 0, 540, options_height);
-                optionnames = (ArrayList) ChartConfig.getInstance()
-                        .getNestedValue(configMap, new String[] { "IndicatorMain", "MAIN_FLOW", "LineOptions", "OptionTitleTexts" });
+                optionnames = new ArrayList<>((ArrayList<String>) ChartConfig.getInstance()
+                        .getNestedValue(configMap, new String[] { "IndicatorMain", "MAIN_FLOW", "LineOptions", "OptionTitleTexts" }));
                 ArrayList<String> optionstrings = (ArrayList) ChartConfig.getInstance()
                         .getNestedValue(configMap, new String[] { "IndicatorMain", "MAIN_FLOW", "LineOptions", "LineValues" });
                 ArrayList<String> filltitles = (ArrayList) ChartConfig.getInstance()
@@ -1230,8 +1230,8 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
             case IndicatorSettingView.CHART_CLOSE_SHADE :
                 options_height = 210;
                 ChartUtil.placeViewAbsolute(panel, 0, 0, 540, options_height);
-                optionnames = (ArrayList) ChartConfig.getInstance()
-                        .getNestedValue(configMap, new String[] { "IndicatorMain", "MAIN_CLOSE_SHADE", "LineOptions", "OptionTitleTexts" });
+                optionnames = new ArrayList<>((ArrayList<String>) ChartConfig.getInstance()
+                        .getNestedValue(configMap, new String[] { "IndicatorMain", "MAIN_CLOSE_SHADE", "LineOptions", "OptionTitleTexts" }));
                 optionstrings = (ArrayList) ChartConfig.getInstance()
                         .getNestedValue(configMap, new String[] { "IndicatorMain", "MAIN_CLOSE_SHADE", "LineOptions", "LineValues" });
                 optionnames1 = (ArrayList) ChartConfig.getInstance()
@@ -1686,7 +1686,12 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
         else if (chartType == IndicatorSettingView.CHART_KAGI) {
             String str0 = inputItem.getValue();
             // KAGI is parsed as a double, so a value such as "2.5" is kept.
-            double op0 = Double.parseDouble(!str0.equals("") ? str0 : "0");
+            double op0;
+            try {
+                op0 = Double.parseDouble(!str0.equals("") ? str0 : "0");
+            } catch (NumberFormatException e) {
+                op0 = 0;
+            }
             ArrayList<Number> arg = new ArrayList<>();
             arg.add(op0);
             ChartSettingsPanel.getInstance().chartChannel.setChartNumbers("MAIN_KAGI", arg);
@@ -2160,9 +2165,9 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
                 ArrayList<ColorCheckButton> fillValues = (ArrayList<ColorCheckButton>) OptionPanel.getOptions(panel)
                         .get(OptionPanel.KEY_FILL);
                 int fillSize = fillValues.size();
-                // Unlike CANDLE, only a null list gets defaults here. An empty list stays empty,
-                // and set(j) on it is out of range.
-                if (prop.fillOptions == null) {
+                // As in CANDLE, a null or empty list gets defaults here, so that set(j) is in
+                // range.
+                if (prop.fillOptions == null || prop.fillOptions.size() == 0) {
                     prop.fillOptions = new ArrayList<>();
                     for (int j = 0; j < fillSize; ++j) {
                         prop.fillOptions.add(true);
@@ -2205,7 +2210,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
                 ArrayList<ColorCheckButton> fillValues = (ArrayList<ColorCheckButton>) OptionPanel.getOptions(panel)
                         .get(OptionPanel.KEY_FILL);
                 int fillSize = fillValues.size();
-                if (prop.fillOptions == null) {
+                if (prop.fillOptions == null || prop.fillOptions.size() == 0) {
                     prop.fillOptions = new ArrayList<>();
                     for (int j = 0; j < fillSize; ++j) {
                         prop.fillOptions.add(true);
@@ -2288,7 +2293,7 @@ public class IndicatorSettingView extends ScrollContainer implements ChartSettin
                 ArrayList<ColorCheckButton> fillValues = (ArrayList<ColorCheckButton>) OptionPanel.getOptions(panel)
                         .get(OptionPanel.KEY_FILL);
                 int fillSize = fillValues.size();
-                if (prop.fillOptions == null) {
+                if (prop.fillOptions == null || prop.fillOptions.size() == 0) {
                     prop.fillOptions = new ArrayList<>();
                     for (int j = 0; j < fillSize; ++j) {
                         prop.fillOptions.add(true);
