@@ -279,10 +279,12 @@ public class ChartPanel implements IndicatorManager.Listener {
 			sortHitArea.setLayoutParams(slphit);
 		} else {
 			sortButton.setVisibility(View.GONE);
+			sortHitArea.setVisibility(View.GONE);
 		}
 
 		if (isSubPanel()) {
 			sortButton.setVisibility(View.GONE);
+			sortHitArea.setVisibility(View.GONE);
 		}
 		
 		if (hasLowIdIndicator()) {
