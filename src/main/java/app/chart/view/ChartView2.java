@@ -44,8 +44,8 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
     private app.cache.TreeNode chartNode;
     private int baseChartId;
     /**
-     * Index that -2 resolves to across the public API; setMultiChartNode resets it to 0, loadValue
-     * does not, so it can point past a shorter new array.
+     * Index that -2 resolves to across the public API; setMultiChartNode resets it to 0, and
+     * loadValue resets it to 0 when it would point past a shorter new array.
      */
     private int selectedIndex = 0;
 
@@ -109,6 +109,9 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
         // Sized from the new node, so the view count follows the loaded layout rather than the
         // previous one.
         viewManagers = new ChartView3[chartNode.getChildCount()];
+        if (selectedIndex >= viewManagers.length) {
+            selectedIndex = 0;
+        }
 
         for (int i = 0; i < viewManagers.length; i++) {
             app.cache.TreeNode treeNode = chartNode.getChild(i);
@@ -536,8 +539,10 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
 
             LineStyle auxValue = new LineStyle();
             auxValue.label = (String) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_label");
-            // Unboxed with no null check, so a stored entry without a line width throws here.
-            auxValue.width = ((Number) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_line_width")).floatValue();
+            // A stored entry without a line width keeps the default width.
+            if (dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_line_width") != null) {
+                auxValue.width = ((Number) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_line_width")).floatValue();
+            }
 
             auxValue.colors = (ArrayList<String>) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_custom_color");
             auxValue.colorDefaults = (ArrayList<String>) dataStore.getKindStore(-1).getIndicatorField(groupName, indi, "indicator_color");
