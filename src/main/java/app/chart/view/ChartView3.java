@@ -1107,7 +1107,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         for (int i = 0; i < regions.size(); i++) {
             for (int j = 0; j < regions.get(i).getDrawManager().getElementCount(); j++) {
                 EstimateRenderer shape = regions.get(i).getDrawManager().getElement(j);
-                if (shape.hitTest(touchRegion)) {
+                if (shape.hitTest(new Region(touchRegion))) {
                     shape.setDashed(true);
                     selectedShape = shape;
                     isShapeBodyHit = true;
@@ -1122,9 +1122,8 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 // quickReject is a cheap bounds test. op(INTERSECT) then does the exact overlap
                 // test.
                 if (!touchRegion.quickReject(shapeRegion)) {
-                    // op also overwrites touchRegion with the intersection, so later shapes are
-                    // tested against that smaller area.
-                    if (touchRegion.op(shapeRegion, Region.Op.INTERSECT)) {
+                    // op runs on a copy, so touchRegion keeps the full circle for later shapes.
+                    if (new Region(touchRegion).op(shapeRegion, Region.Op.INTERSECT)) {
                         shape.setDashed(true);
                         selectedShape = shape;
                         isShapeEdgeHit = true;
@@ -1898,7 +1897,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         int viewingCount = ((Number) config.getValue("view_manager_viewing_count")).intValue();
 
         if (visible) {
-            this.endIndex += addedCount;
+            this.endIndex += addedCount - Math.max(PanIndex, 0);
             this.startIndex = this.endIndex - viewingCount;
 
             if(PanIndex<0){
@@ -1998,6 +1997,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
         int mainIndex = getMainIndex();
         // Child 2 of the main region holds the assistance list.
         TreeNode series = this.config.getChild(mainIndex).getChild(2); // ASSIST_LIST
+        if (series == null) return false;
         boolean changed = false;
         for (int i = series.getChildCount() - 1; i >= 0; i--) {
             int subtitleType = ((Number) series.getChild(i).getValue("assistance_id")).intValue();
@@ -2449,7 +2449,7 @@ public class ChartView3 extends FrameLayout implements ChartPanel.ChartListener 
                 sb.append(priceValue);
             }
         } else {
-            int max = endIndex;
+            int max = Math.min(endIndex, maxCount);
             for (int i = max - 1; i > 0; i--) {
                 if (i <= startIndex) break;
                 String priceValue = String.format("%f,", data[i].data[3]);
