@@ -149,6 +149,7 @@ class StockKeyMap(
             val externalPath: File? = Environment.getExternalStorageDirectory()
             val targetFile = File(externalPath, "$strRootPath/$strSubPath/$strFileName")
             try {
+                targetFile.parentFile?.mkdirs()
                 val fos: FileOutputStream = FileOutputStream(targetFile)
                 val charSet: Charset = Charset.forName(encoding!!)
                 val data: ByteArray = strData.toByteArray(charSet)
