@@ -124,6 +124,7 @@ class ExternalCommandHandler(private var context: Context?, private var external
     fun clearReferences() {
         context = null
         externalInterface = null
+        audioPlayer?.release()
         audioPlayer = null
         searchEdit = null
     }
