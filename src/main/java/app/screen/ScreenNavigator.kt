@@ -124,7 +124,7 @@ class ScreenNavigator(context: Context, pScreenInterface: ScreenInterface): Scre
         val viewKey = currentViewKey()
         navigate(viewKey, key, true)
         // A screen whose form waits for its reply takes no other: the one shown stays on the history.
-        if(screenIndex != key) history.push(shown)
+        if((if(screenMode == 1) landScreenIndex else screenIndex) != key) history.push(shown)
         return 1
     }
     private fun setScreenMode(nScreenMode: Int) {
