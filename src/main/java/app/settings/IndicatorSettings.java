@@ -234,8 +234,8 @@ public class IndicatorSettings
 				for( int i = 0; i < indicators.size(); i++ ) {
 					HashMap<String, Object> temp = indicators.get(i);
 
-					// Unlike the getter, an entry with no "indicator_name" throws here.
-					if( temp.get("indicator_name").equals(indiId) ) {
+					// Like the getter, null entries and entries with no "indicator_name" are skipped.
+					if( temp != null && temp.get("indicator_name") != null && temp.get("indicator_name").equals(indiId) ) {
 						indicator = temp;
 						index = i;
 						break;
