@@ -20,11 +20,15 @@ public class SettingsFile
 
 		if( index == -1 ) {
 			table = ChartStore.getInstance().loadMap( strSettings );
+			if( table == null )
+				table = new HashMap<String, Object>();
 		} else {
 			String strSettingsTab = String.format( "%s%02d.%s", StoragePaths.INFO_SETTING_KEY, index, StoragePaths.TAB_KEY );
 
 			if( ChartStore.getInstance().loadMap( strSettingsTab ) == null ) {
 				table = ChartStore.getInstance().loadMap( strSettings );
+				if( table == null )
+					table = new HashMap<String, Object>();
 				ChartStore.getInstance().saveMap( table, strSettingsTab );
 			} else {
 				table = ChartStore.getInstance().loadMap( strSettingsTab );
