@@ -171,7 +171,7 @@ public class StorageManager {
 	    		}
 				for(String key : u.getSection(kind).keySet()){
 					if(view_type_key.equals(key)){
-						resultTree.setDataMap((HashMap<String, Object>)u.getSection(kind).get(key));
+						resultTree.setDataMap(new HashMap<String, Object>((HashMap<String, Object>)u.getSection(kind).get(key)));
 					}
 				}
 				resultTree.putData("engine_object_kind", kind);
@@ -188,7 +188,7 @@ public class StorageManager {
 	    		}
 				for(String key : u.getSection(kind).keySet()){
 					if(view_type_key.equals(key)){
-						resultTree.setDataMap((HashMap<String, Object>)u.getSection(kind).get(key));
+						resultTree.setDataMap(new HashMap<String, Object>((HashMap<String, Object>)u.getSection(kind).get(key)));
 					}
 				}
 				resultTree.putData("engine_object_kind", kind);
@@ -380,6 +380,9 @@ public class StorageManager {
     	ArrayList<StorageRecord> savedFiles = getRecords(category_id);    	
     	//기존에 저장되어 있는 file 정보를 가져오고 삭제한다.
     	StorageRecord file = savedFiles.get(index);
+    	if (!name.equals(file.name) && hasRecordNamed(name)) {
+    		return false;
+    	}
     	//삭제한 새로운 file 을 생성한다.
     	Calendar c = Calendar.getInstance();
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy.MM.dd");
