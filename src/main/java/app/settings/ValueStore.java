@@ -65,7 +65,9 @@ public class ValueStore
 				break;
 
 			case KIND_LIST:
-				lsi.colors.clear();
+				if (lsi.colors != value) {
+					lsi.colors.clear();
+				}
 				// The new list is a copy, so later changes to the caller's list are not seen.
 				lsi.colors = new ArrayList<String>((ArrayList<String>) value);
 				break;
