@@ -129,7 +129,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 	
 	public byte[] getCloudDataFile( String strKey ) {
 		
-		Object oData			= m_hashJson.get( strKey ) ;
+		Object oData			= getJson( strKey ) ;
 		if( oData != null ) {
 			String []strTemp = (String[])oData ;
 			byte []byteData		= readFile(strKey, strTemp[AI_Data], 0) ;
@@ -143,7 +143,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		
 		for( String strKey : hashRequest.keySet() ) {
 			
-			Object oData			= m_hashJson.get( strKey ) ;
+			Object oData			= getJson( strKey ) ;
 			
 			if( oData != null ) {
 				String []strTemp = (String[])oData ;
@@ -158,7 +158,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 	
 	public String getCloudDataStringwithDefaultData( String strKey, String strDefault ) {
 		
-		Object oData			= m_hashJson.get( strKey ) ;
+		Object oData			= getJson( strKey ) ;
 		
 		if( oData != null ) {
 			String []strTemp = (String[])oData ;
@@ -186,7 +186,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		Message msg				= new Message() ;
 		msg.arg1				= TM_SetCloud ;
 		msg.obj					= info ;
-		m_arrMsgList.add(msg) ;
+		synchronized ( m_arrMsgList ) { m_arrMsgList.add(msg) ; }
 	}
 	
 	public void setCloudDataHash( HashMap<String, String> hashRequest ) {
@@ -200,7 +200,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 			msg.arg1				= TM_SetCloud ;
 			msg.obj					= info ;
 			
-			m_arrMsgList.add(msg) ;
+			synchronized ( m_arrMsgList ) { m_arrMsgList.add(msg) ; }
 		}
 	}
 	
@@ -212,7 +212,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		msg.arg1				= TM_SetCloud ;
 		msg.obj					= info ;
 		
-		m_arrMsgList.add(msg) ;
+		synchronized ( m_arrMsgList ) { m_arrMsgList.add(msg) ; }
 	}
 	
 	public void setCloudServerIPwithPort ( String strIP, int wPort ) {
@@ -481,6 +481,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 			
 			if ( pHeader.bError == true ) {
 				ParsingCharByteArray( pHeader.byteData, strAryData, MSG_cSplit ) ;
+				endCloud ( ( m_nCloudState == CS_Check ) ? HM_CheckServer : HM_Error, 0 ) ;
 			} else {
 				char cGubn				= strData.charAt( 0 ) ;
 				
@@ -632,6 +633,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		Message msg				= null ;
 		SetInfo info			= null ;
 		
+		synchronized ( m_arrMsgList ) {
 		int nSize				= m_arrMsgList.size() ;
 		
 		for( int ii = 0 ; ii < nSize ; ii++ ) {
@@ -663,9 +665,10 @@ public class AxisCloud extends AxisAnyTimeMgr {
 				saveFile( info.m_strKey, strTemp[AI_Data], info.m_byteData ) ;
 			}
 			
-			m_hashJson.put( info.m_strKey, strTemp ) ;
+			synchronized ( m_hashJson ) { m_hashJson.put( info.m_strKey, strTemp ) ; }
 			m_arrMsgList.remove( ii-- ) ;
 			nSize -- ;
+		}
 		}
 		
 		saveCloudInfo() ;
@@ -689,6 +692,9 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		
 		byte []byteFile			= readFile ( strTemp[0], strTemp[1], sz_FilePacket ) ;
 		if ( byteFile == null ) {
+			m_nFileTotal			= m_nFileCurr		= m_nFileIndex			= 0 ;
+			m_fInput				= null ;
+			endCloud ( HM_Error, 0 ) ;
 			return ;
 		}
 		
@@ -801,6 +807,14 @@ public class AxisCloud extends AxisAnyTimeMgr {
 	private byte[] readFile ( String strFullPath, int nPacketSize ) {
 		
 		try {
+			if ( nPacketSize <= 0 ) {
+				FileInputStream fInput		= new FileInputStream( new File( strFullPath ) ) ;
+				byte []byteAll				= new byte[fInput.available()] ;
+				fInput.read( byteAll, 0, byteAll.length ) ;
+				fInput.close() ;
+				return byteAll ;
+			}
+			
 			if ( m_fInput == null ) {
 				File fFile				= new File( strFullPath ) ;
 				m_fInput				= new FileInputStream( fFile ) ;
@@ -1082,7 +1096,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 			return;
 		} else if ( m_nCloudState == CS_Server ) {
 			m_hashAdjust.clear() ;
-			m_hashJson.clear() ;
+			synchronized ( m_hashJson ) { m_hashJson.clear() ; }
 			RequestCloudList( "                 " ) ;
 			return ;
 		} else {
@@ -1207,7 +1221,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		Message msg				= new Message() ;
 		msg.arg1				= nWho ;
 		
-		m_arrMsgList.add( msg ) ;
+		synchronized ( m_arrMsgList ) { m_arrMsgList.add( msg ) ; }
 		
 		return true ;
 	}
@@ -1240,7 +1254,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 				strNew[AI_Data]			= strTemp[2] ;
 				strNew[AI_Sync]			= SYNC_OK ;
 				strNew[AI_Type]			= strType ;
-				m_hashJson.put ( strTemp[0], strNew ) ;
+				synchronized ( m_hashJson ) { m_hashJson.put ( strTemp[0], strNew ) ; }
 			} else {
 				strNew[AI_Time]			= strTemp[1] ;
 				strNew[AI_Data]			= strTemp[2] ;
@@ -1254,7 +1268,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		Message msg				= new Message() ;
 		msg.arg1				= TM_Disconnect ;
 		
-		m_arrMsgList.add( 0, msg ) ;
+		synchronized ( m_arrMsgList ) { m_arrMsgList.add( 0, msg ) ; }
 	}
 
 	@Override
@@ -1264,7 +1278,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		msg.arg1				= TM_ReceiveTR ;
 		msg.obj					= (Object)pHeader ;
 		
-		m_arrMsgList.add( 0, msg ) ;
+		synchronized ( m_arrMsgList ) { m_arrMsgList.add( 0, msg ) ; }
 	}
 	
 	public class MessageThread extends Thread {
@@ -1286,18 +1300,22 @@ public class AxisCloud extends AxisAnyTimeMgr {
 			
 			while( m_bAlive ) {
 				
-				if ( m_arrMsgList.size() > 0 ) {
+				boolean bHasMsg ;
+				synchronized ( m_arrMsgList ) {
+					bHasMsg					= ( m_arrMsgList.size() > 0 ) ;
+					msg						= bHasMsg ? m_arrMsgList.get( 0 ) : null ;
+				}
+				if ( bHasMsg ) {
 					
-					msg						= m_arrMsgList.get( 0 ) ;
 					if ( msg != null ) {
 						
 						switch ( msg.arg1 ) {
 						case TM_ReceiveTR :
-							m_arrMsgList.remove( 0 ) ;
+							removeMsg( msg ) ;
 							ReceiveTR( (DataHeader)msg.obj ) ;
 							break ;
 						case TM_Disconnect :
-							m_arrMsgList.remove( 0 ) ;
+							removeMsg( msg ) ;
 							if ( m_nCloudState != CS_None ) {
 								m_pCloudHandler.sendEmptyMessageDelayed( TM_ClientCloud, 5000 ) ;
 							}
@@ -1309,14 +1327,14 @@ public class AxisCloud extends AxisAnyTimeMgr {
 						case TM_ClientCloud :
 						case TM_CheckCloud :
 						case TM_ServerCloud :
-							m_arrMsgList.remove( 0 ) ;
+							removeMsg( msg ) ;
 							m_nRetryCount		= 0 ;
 							RequestCloudTime( msg.arg1 ) ;
 							break ;
 						}
 						
 					} else {
-						m_arrMsgList.remove( 0 ) ;
+						removeMsg( msg ) ;
 					}
 				} else {
 					try {
@@ -1327,6 +1345,18 @@ public class AxisCloud extends AxisAnyTimeMgr {
 				}
 				
 			}//while
+		}
+	}
+	
+	private Object getJson( String strKey ) {
+		synchronized ( m_hashJson ) {
+			return m_hashJson.get( strKey ) ;
+		}
+	}
+	
+	private void removeMsg( Message msg ) {
+		synchronized ( m_arrMsgList ) {
+			m_arrMsgList.remove( msg ) ;
 		}
 	}
 	
