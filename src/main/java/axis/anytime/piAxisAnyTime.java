@@ -533,7 +533,7 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
      */
     public void onAnyTime(Message msg)
     {
-        Object host = (m_pBroadcastReceiver != null) ? m_pBroadcastReceiver : (m_pService != null) ? m_pService : m_pActivity;
+        Object host = (m_pBroadcastReceiver instanceof OnAnyTimeEventListener) ? m_pBroadcastReceiver : (m_pService instanceof OnAnyTimeEventListener) ? m_pService : m_pActivity;
         if (host instanceof OnAnyTimeEventListener)
         {
             ((OnAnyTimeEventListener) host).onAnyTime(msg);
