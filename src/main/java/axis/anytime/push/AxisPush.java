@@ -274,7 +274,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 		Message msg = new Message();
 		msg.arg1 = TM_PushList;
 		msg.obj = arrayPushList;
-		m_arrMsgList.add(msg);
+		addMessage(msg);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 			Message msg = new Message();
 			msg.arg1 = TM_ReqQuery;
 			msg.obj = arrMsgList;
-			m_arrMsgList.add(msg);
+			addMessage(msg);
 		}
 	}
 
@@ -302,14 +302,14 @@ public class AxisPush extends AxisAnyTimeMgr {
 		Message msg = new Message();
 		msg.arg1 = TM_Receive;
 		msg.obj = dataHeader;
-		m_arrMsgList.add(msg);
+		addMessage(msg);
 	}
 
 	public void onRegistrationId(JSONObject objRegistrationId) {
 		Message msg = new Message();
 		msg.arg1 = TM_RegistrationId;
 		msg.obj = objRegistrationId;
-		m_arrMsgList.add(msg);
+		addMessage(msg);
 	}
 
 	public void setId(String strUserID, String strUniqueUserID) {
@@ -330,7 +330,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 		if (bRegistration) {
 			Message msg = new Message();
 			msg.arg1 = TM_ReqRegistration;
-			m_arrMsgList.add(msg);
+			addMessage(msg);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 		Message msg = new Message();
 		msg.arg1 = TM_ReqConfirm;
 		msg.obj = arrMsgList;
-		m_arrMsgList.add(msg);
+		addMessage(msg);
 	}
 
 	/**
@@ -362,6 +362,12 @@ public class AxisPush extends AxisAnyTimeMgr {
 	public void release() {
 		m_pMsgThread.setAlive(false);
 		m_pAxisPush = null;
+	}
+
+	private void addMessage(Message msg) {
+		synchronized (m_arrMsgList) {
+			m_arrMsgList.add(msg);
+		}
 	}
 
 	// ----------------------------------------------------
@@ -414,7 +420,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 					m_bReqRegID = true;
 					Message msg = new Message();
 					msg.arg1 = TM_ReqRegistration;
-					m_arrMsgList.add(msg);
+					addMessage(msg);
 				}
 			} else if (strResult
 					.equals("SERVICE_NOT_AVAILABLE")) {
@@ -605,9 +611,11 @@ public class AxisPush extends AxisAnyTimeMgr {
 		public void run() {
 			while (m_bAlive) {
 				if (m_arrMsgList != null && m_arrMsgList.size() > 0) {
-					Message msg = m_arrMsgList.get(0);
+					Message msg;
+					synchronized (m_arrMsgList) {
+						msg = m_arrMsgList.remove(0);
+					}
 					m_arrSendMsgList.add(msg);
-					m_arrMsgList.remove(0);
 					AxisAnyTimeLog.d("anytime", "TM ARG : "
 							+ msg.arg1);
 					switch (msg.arg1) {
@@ -741,6 +749,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 		// A failed send posts HM_AnyTime with no data, so the listener sees the step end instead
 		// of waiting for a reply.
 		if (sendTR(pDataHeader) == false) {
+			releaseWakeLock();
 			onMessageSend(HM_AnyTime, null, 0);
 			return;
 		}
