@@ -81,7 +81,9 @@ public class AxisPushReceiver extends BroadcastReceiver {
 		boolean is_home = false;
 
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningTaskInfo topActivity = am.getRunningTasks(1).get(0);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) return is_home;
+		ActivityManager.RunningTaskInfo topActivity = tasks.get(0);
 		ComponentName componentInfo = topActivity.topActivity;
 
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
