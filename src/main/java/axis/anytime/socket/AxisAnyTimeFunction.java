@@ -174,7 +174,7 @@ public class AxisAnyTimeFunction {
 		
 		int n_end = n_offset + n_len;
 		int n_ret = 0;
-		for(int i=n_offset; i<n_end && n_end<b_src.length; i++){
+		for(int i=n_offset; i<n_end && n_end<=b_src.length; i++){
 			n_ret = (int) (n_ret + (b_src[i] - '0') * Math.pow(10, n_len - 1));
 			n_len--;
 		}
