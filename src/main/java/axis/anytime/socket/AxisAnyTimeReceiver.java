@@ -40,8 +40,10 @@ public class AxisAnyTimeReceiver extends Thread {
 				// 3.1 FM-Header 분리
 				while (nCurrentLength < FmHeader.SIZE_FMHEADER) {
 					int nReadBytes = 0;
-					if (m_pSocket.isConnected() && m_in.available() > 0 && m_bAlive) {
+					if (m_pSocket.isConnected() && m_bAlive) {
 						nReadBytes = m_in.read(m_byteReceive, nCurrentLength, FmHeader.SIZE_FMHEADER - nCurrentLength);
+						if (nReadBytes < 0)
+							throw new IOException("End of stream");
 
 						if (nReadBytes > 0) {
 							nCurrentLength += nReadBytes;
@@ -67,8 +69,10 @@ public class AxisAnyTimeReceiver extends Thread {
 				while (nCurrentLength < fmHeader.m_nLength) {
 
 					int nReadBytes = 0;
-					if (m_in.available() > 0 && m_bAlive) {
+					if (m_bAlive) {
 						nReadBytes = m_in.read(m_byteReceive, 0, Math.min(fmHeader.m_nLength - nCurrentLength, m_byteReceive.length));
+						if (nReadBytes < 0)
+							throw new IOException("End of stream");
 						AxisAnyTimeFunction.MemCopy(m_byteTotalReceive, m_byteReceive, nCurrentLength, 0, nReadBytes);
 
 						if (nReadBytes > 0) {
