@@ -189,6 +189,8 @@ public class AxisAnyTimeSocket {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+
+		m_pMgr.onSocketDisconnect();
 	}
 
 	public void sendFrame(DataHeader body, byte byteData[], byte etxFlag) {
