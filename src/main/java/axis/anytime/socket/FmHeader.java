@@ -96,8 +96,8 @@ public class FmHeader {
             byteLength[3] = byteFmHeader[10];
             byteLength[4] = byteFmHeader[11];
 
-            String strByteLength = new String(byteLength);
-            header.m_nLength = Integer.parseInt(strByteLength);
+            String strByteLength = new String(byteLength).trim();
+            header.m_nLength = strByteLength.length() == 0 ? 0 : Integer.parseInt(strByteLength);
             bRet = true;
         }
 
