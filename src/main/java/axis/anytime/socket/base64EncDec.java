@@ -64,7 +64,7 @@ public class base64EncDec {
 		int in_ = 0;
 		byte[] char_array_3 = new byte[3];
 		byte[] char_array_4 = new byte[4];
-		char[] ret = new char[in_len * 2];
+		char[] ret = new char[((in_len + 2) / 3) * 4];
 
 		int total = 0;
 		while (in_len-- != 0) {
