@@ -92,6 +92,9 @@ public class AxisAnyTimeLog
 	{
 		
 		createLogFile();
+		if (mLogFile == null) {
+			return;
+		}
 		
 		try 
 		{
@@ -126,7 +129,7 @@ public class AxisAnyTimeLog
 	private static void createLogFile(){
 		
 		// The file is created once per process; if the directory cannot be made, mLogFile stays
-		// null and the stream open in writeLogData fails.
+		// null and writeLogData skips the dump.
 		if(mLogFile == null){
 		
 			String dirPath = Environment.getExternalStorageDirectory()+ File.separator + "STOCKTALK";  
