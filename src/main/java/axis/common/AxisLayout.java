@@ -365,7 +365,7 @@ public class AxisLayout {
 	
 	public void setScreenSize(int nScreenWidth, int nScreenHeight)
 	{
-		m_nScreenWidth = nScreenHeight;
-		m_nScreenHeight = nScreenWidth;
+		m_nScreenWidth = nScreenWidth;
+		m_nScreenHeight = nScreenHeight;
 	}
 }
