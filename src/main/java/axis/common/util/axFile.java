@@ -24,16 +24,16 @@ public class axFile {
 			try { // Try to get file from SDCARD
 				String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 				stream = new FileInputStream(sdPath + "/" + externalPath + "/" + extHomePath + "/" + fileName);
-				// The buffer is sized from available(), and a single read() fills it, so the whole
-				// file is assumed to be ready at once; returns null if neither copy exists.
+				// The buffer is sized from available() and filled by reading until it is full or the
+				// stream ends; returns null if neither copy exists.
 				buff = new byte[stream.available()] ;
-				stream.read(buff);
+				readFully(stream, buff, buff.length);
 				stream.close();
 			} catch (FileNotFoundException e) { // Get file from APK
 				try {
 					stream = context.getAssets().open(extHomePath + "/" + fileName);
 					buff = new byte[stream.available()] ;
-					stream.read(buff);
+					readFully(stream, buff, buff.length);
 					stream.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
@@ -60,7 +60,7 @@ public class axFile {
 			stream = new FileInputStream(sdPath + "/" + externalPath + "/" + extHomePath + "/" + fileName);
 			length = stream.available();
 			
-			stream.read(out, 0, length);
+			length = readFully(stream, out, length);
 			stream.close();
 			
 		} catch (FileNotFoundException e) { // Get file from APK
@@ -68,7 +68,7 @@ public class axFile {
 				stream = context.getAssets().open(extHomePath + "/" + fileName);
 				length = stream.available();
 				
-				stream.read(out, 0, length);
+				length = readFully(stream, out, length);
 				stream.close();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
@@ -80,5 +80,15 @@ public class axFile {
 		}
 		
 		return length;
+	}
+
+	private static int readFully(InputStream stream, byte[] b, int len) throws IOException {
+		int total = 0;
+		while (total < len) {
+			int n = stream.read(b, total, len - total);
+			if (n < 0) break;
+			total += n;
+		}
+		return total;
 	}
 }
