@@ -243,7 +243,7 @@ public class axImageManager {
 				String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 				File dirSD = new File(sdPath + "/" + extHomePath);
 				if (dirSD.canWrite()) {
-					File fileImage = new File(dirSD, "/" + extHomePath + "/images/" + thumbpath);
+					File fileImage = new File(dirSD, "images/" + thumbpath);
 					Drawable drawable;
 					
 					if (!fileImage.exists()) {
@@ -385,13 +385,22 @@ public class axImageManager {
 	}
 	
 	/**
-	 * The key must match the one the image was cached under, built from the current theme plus the
-	 * name, so changing the theme in between leaves the entry in place.
+	 * The key must match the one the image was cached under; the first cached key in getImage2's
+	 * lookup order, built from the current theme and dpi, is released, so changing either in
+	 * between leaves the entry in place.
 	 */
 	public static void release2(String thumbpath) {
-		String key = new StringBuilder().append(IMAGE_THEME).append(thumbpath).toString();
-		if (m_hashImage.containsKey(key) && m_hashImage.get(key).release()) {
-			m_hashImage.remove(key);
+		String imageDpi = AxisEnvironments.ImageDpi;
+		String[] keys = (imageDpi != null)
+				? new String[] { IMAGE_THEME + imageDpi + thumbpath, imageDpi + thumbpath, IMAGE_THEME + thumbpath, thumbpath }
+				: new String[] { IMAGE_THEME + thumbpath, thumbpath };
+		for (String key : keys) {
+			if (m_hashImage.containsKey(key)) {
+				if (m_hashImage.get(key).release()) {
+					m_hashImage.remove(key);
+				}
+				return;
+			}
 		}
 	}
 	
@@ -405,8 +414,8 @@ public class axImageManager {
 	}
 	
 	/**
-	 * A cached drawable only loses one holder and is removed once unused. An uncached one is
-	 * recycled at once, and it is cast to BitmapDrawable here.
+	 * A cached drawable only loses one holder and is removed once unused. An uncached bitmap
+	 * drawable is recycled at once; an uncached nine-patch is left unrecycled.
 	 */
 	public static void release(Drawable image)
 	{
@@ -422,15 +431,17 @@ public class axImageManager {
 			axDrawable imageData = e.getValue();
 			
 			// A cached image is released through its cache entry only.
-			if (imageData.image == image && imageData.release()) {
-				iter.remove();
+			if (imageData.image == image) {
+				if (imageData.release()) {
+					iter.remove();
+				}
 				return;
 			}
 		}
 		
 		image.setCallback(null);
 		
-		if (! ((BitmapDrawable)image).getBitmap().isRecycled()) {
+		if (image instanceof BitmapDrawable && ! ((BitmapDrawable)image).getBitmap().isRecycled()) {
 			((BitmapDrawable)image).getBitmap().recycle();
 		}
 	}
