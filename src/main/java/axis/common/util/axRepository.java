@@ -29,14 +29,17 @@ public class axRepository {
 	private static axRepository singleton;
 	private Context m_pContext;
 	/**
-	 * Cache of parsed files keyed by SD_SUB_PATH followed directly by the file name, with no
-	 * separator between them.
+	 * Cache of parsed files keyed by SD_PATH, SD_SUB_PATH and the file name, joined with "/".
 	 */
 	private HashMap<String, HashMap<String, Object>> m_hashFiles = null;
 
 	public axRepository(Context pContext) {
 		m_pContext = pContext;
 		m_hashFiles = new HashMap<String, HashMap<String, Object>>();
+	}
+
+	private String cacheKey(String name) {
+		return SD_PATH + "/" + SD_SUB_PATH + "/" + name;
 	}
 
 	/**
@@ -160,8 +163,8 @@ public class axRepository {
 	 * @return
 	 */
 	private HashMap<String, Object> loadFileToHash(String name) {
-		if (m_hashFiles.containsKey(SD_SUB_PATH + name)) {
-			return m_hashFiles.get(SD_SUB_PATH + name);
+		if (m_hashFiles.containsKey(cacheKey(name))) {
+			return m_hashFiles.get(cacheKey(name));
 		}
 		String Buffer = null;
 		try {// 외부 저장소의 파일을 읽고, 없으면 assets에서 읽어온다.
@@ -179,9 +182,15 @@ public class axRepository {
 			JSONObject dtJson2 = new JSONObject(Buffer);
 			HashMap<String, Object> hashNew = null;
 			hashNew = convertJSONtoHash(dtJson2);
-			m_hashFiles.put(SD_SUB_PATH + name, hashNew);
+			m_hashFiles.put(cacheKey(name), hashNew);
 			return hashNew;
 		} catch (Exception e) {
+			if (new File(Environment.getExternalStorageDirectory()
+					.getAbsolutePath() + "/" + SD_PATH + "/" + SD_SUB_PATH
+					+ "/" + name + ".json").exists()) {
+				e.printStackTrace();
+				return null;
+			}
 		}
 		try {
 			InputStream inputstream = m_pContext.getResources().getAssets()
@@ -194,7 +203,7 @@ public class axRepository {
 			JSONObject dtJson2 = new JSONObject(Buffer);
 			HashMap<String, Object> hashNew = null;
 			hashNew = convertJSONtoHash(dtJson2);
-			m_hashFiles.put(SD_SUB_PATH + name, hashNew);
+			m_hashFiles.put(cacheKey(name), hashNew);
 			// Copies the asset to external storage so later loads read the external file.
 			saveHashtoFile(hashNew, name);
 			return hashNew;
@@ -203,7 +212,7 @@ public class axRepository {
 		// When neither source can be read, an empty file is written so the next load finds it.
 		HashMap<String, Object> hashNew = new HashMap<String, Object>();
 		saveHashtoFile(hashNew, name);
-		m_hashFiles.put(SD_SUB_PATH + name, hashNew);
+		m_hashFiles.put(cacheKey(name), hashNew);
 		return hashNew;
 	}
 
@@ -261,7 +270,7 @@ public class axRepository {
 	 */
 	public void deleteFile(String name) {
 		// Drops the cached map first, so the next load reads from storage again.
-		m_hashFiles.remove(SD_SUB_PATH + name);
+		m_hashFiles.remove(cacheKey(name));
 		try {
 			String adsPath = Environment
 					.getExternalStorageDirectory().getAbsolutePath();
