@@ -192,7 +192,8 @@ public class axString {
 		
 		StringBuilder builder = new StringBuilder();
 		for(int i = firstIndex; i < target.length(); i++){
-			if(target.charAt(i) == '.' && i > 0){
+			if(target.charAt(i) == '.' && i > firstIndex){
+				builder.setLength(builder.length() - supressor.length());
 				builder.append(target.substring(i - 1));
 				break;
 			}else if(target.charAt(i) != '0'){
