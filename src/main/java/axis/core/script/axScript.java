@@ -83,7 +83,7 @@ public class axScript {
 			sb.append("setmetatable(AxLog, {\n");
 			sb.append("	__call = function(self, logString)\n");
 			// Priority 3 is the Android DEBUG log level, and every message is tagged "Lua".
-			sb.append("	ffi.C.__android_log_print(3, ffi.string(\"Lua\"), ffi.string(logString))\n");
+			sb.append("	ffi.C.__android_log_print(3, ffi.string(\"Lua\"), \"%s\", ffi.string(logString))\n");
 			sb.append("	end\n");
 			sb.append("})\n");
 			// This struct layout must match the native object wrapper field for field. Scripts
@@ -1603,8 +1603,8 @@ public class axScript {
 					// method
 					stringBuilder.append("\t\t");
 					stringBuilder.append("returnType = \"");
-					// A missing "return" key produces a null here.
-					stringBuilder.append(toSignature((String)methodMap.get("return")));
+					// A missing "return" key is treated as void.
+					stringBuilder.append(toSignature(methodMap.get("return") != null ? (String)methodMap.get("return") : "void"));
 					stringBuilder.append("\",\n");
 					stringBuilder.append("\t\t");
 					stringBuilder.append("argType = \"");
@@ -1614,7 +1614,7 @@ public class axScript {
 				} else {
 					// property
 					stringBuilder.append("\t\tpropType = \"");
-					stringBuilder.append(toSignature((String)methodMap.get("return")));
+					stringBuilder.append(toSignature(methodMap.get("return") != null ? (String)methodMap.get("return") : ""));
 					stringBuilder.append("\"\n");
 					stringBuilder.append("\t},\n");
 				}				
