@@ -225,6 +225,9 @@ public class TrLayoutParser {
 				if (currentLayout.inFields == null) {
 					currentLayout.inFields = new ArrayList<LayoutField>();
 				}
+				if (0 == value.trim().length()) {
+					continue;
+				}
 				String[] fieldDefs = value.split(LIST_SEPARATOR);
 				for (int j = 0; j < fieldDefs.length; j++) {
 					LayoutField field = new LayoutField();
@@ -323,7 +326,7 @@ public class TrLayoutParser {
 				}
 				
 				if(0 == value.trim().length()){
-					break;
+					continue;
 				} else {
 					String[] fieldDefs = value.split(LIST_SEPARATOR);
 					for (int j = 0; j < fieldDefs.length; j++) {
