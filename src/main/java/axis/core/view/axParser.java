@@ -490,6 +490,8 @@ public class axParser {
             }
 
             readMap = parser.readMap(this.mapRoot, entity);
+            if (readMap == null)
+                continue;
             String script = readMap.m_script;
 
             if (script != null)
@@ -3081,8 +3083,8 @@ public class axParser {
     /**
      * Loads a form by name. When AxisEnvironments.mapInMemory is set, the form is served from the
      * static formCache keyed only by inName, so the same name under a different root returns the
-     * cached form. A file that cannot be read returns null. Callers such as getDeclareMap
-     * dereference the result without checking.
+     * cached form. A file that cannot be read returns null, and getDeclareMap skips such an
+     * include.
      */
     public fmProperties readMap(String inRoot, String inName) throws UnsupportedEncodingException, IllegalAccessException, InvocationTargetException {
         // Cleared first so a cache miss cannot return a form left over from an earlier call on
