@@ -446,7 +446,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 				evarg.m_obj[1] = new Integer(ytop);
 				evarg.m_countObj= 2;
 				msg2.obj = evarg;
-				wizard.host.formListener.onRecv(8, msg);
+				wizard.host.formListener.onRecv(8, msg2);
 				return null;
 			}
 		case 134:
@@ -2226,9 +2226,7 @@ public class axView implements ViewAnimator.AnimationEndListener, AxisForm.OnObj
 			
 			Rect layoutRect = new Rect(property.m_layout.m_rect);
 			
-			// The stored layout rectangle holds a width and height, not right and bottom.
-			layoutRect.right  -= layoutRect.left;
-			layoutRect.bottom -= layoutRect.top;
+			// The stored layout rectangle keeps right and bottom edges, as applyFormLayout reads them.
 		
 			if ((form.m_foLayout.m_properties & 2L) != 0)
 				layout.add(new fmProperties.formLayout(property.m_name,layoutRect,1));  // visible
