@@ -397,9 +397,10 @@ public class FormManager implements axWorks.FormHandler {
 
     @Override
     public void setValue(String key, String function) {
-        // The argument is quoted without escaping, so a quote in function ends the string literal
-        // early.
-        String script = String.format("%s(\"%s\")", key, function);
+        // The argument is quoted with backslashes and double quotes escaped, so it stays one
+        // string literal.
+        String script = String.format("%s(\"%s\")", key,
+                String.valueOf(function).replace("\\", "\\\\").replace("\"", "\\\""));
 
         for (int i = 0; i < views.size(); i++) {
             axView item = views.valueAt(i);
@@ -721,7 +722,7 @@ public class FormManager implements axWorks.FormHandler {
             // -103 carries no data: its guide text is shown, its request's timer stopped and busy released.
             case -103:
                 noData = true;
-                axView target = views.get(h.unit);
+                axView target = view = views.get(h.unit);
                 if (target != null) {
                     String trx = axMisc.getString(h.trxC, 0, 8).trim();
                     target.cancelTimer(String.format("%d:%d:%s", (target.getDefineFlags(trx) & 0x100) != 0 ? 2 : 1, h.trxS, trx));
@@ -827,7 +828,8 @@ public class FormManager implements axWorks.FormHandler {
             String script = "";
 
             if (hasFunc) {
-                script = String.format("%s(\"%s\")", func, data);
+                script = String.format("%s(\"%s\")", func,
+                        String.valueOf(data).replace("\\", "\\\\").replace("\"", "\\\""));
             }
 
             for (int i = 0; i < views.size(); i++) {
@@ -900,8 +902,8 @@ public class FormManager implements axWorks.FormHandler {
     }
 
     /**
-     * Packs one request per idle view into a new buffer and writes them in one call. Timers and
-     * busy marks are set only when the write succeeds and a timeout is configured.
+     * Packs one request per idle view into a new buffer and writes them in one call. Busy marks are
+     * set when the write succeeds, and timers only when a timeout is also configured.
      */
     public boolean sendAll(int forWho) {
         int i, n;
@@ -930,12 +932,12 @@ public class FormManager implements axWorks.FormHandler {
         }
 
         if (bufferPos > 0 && host.writeWizard(buffer, bufferPos, forWho, true)) {
-            if (host.wizard.timeout > 0) {
-                for (Map.Entry<axView, String> e : commandKeys.entrySet()) {
-                    view = e.getKey();
+            for (Map.Entry<axView, String> e : commandKeys.entrySet()) {
+                view = e.getKey();
+                if (host.wizard.timeout > 0) {
                     view.startTimer(e.getValue());
-                    markBusy(view);
                 }
+                markBusy(view);
             }
 
             commandKeys.clear();
@@ -1143,8 +1145,17 @@ public class FormManager implements axWorks.FormHandler {
                     break;
                 case 2:
                     n++;
-                    view = resolveView(view, id);
+                    nv = resolveView(view, id);
+
+                    if (nv != view) {
+                        id = nv.findFormIndexOf(view) + 1;
+                    }
+
+                    view = nv;
                     break;
+                default:
+                    view.focusForm(id);
+                    return;
             }
         }
 
