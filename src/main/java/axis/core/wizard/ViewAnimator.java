@@ -4,6 +4,7 @@ import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -70,7 +71,16 @@ public class ViewAnimator implements Animation.AnimationListener {
             // Copies the current params into a fresh FrameLayout.LayoutParams and sets them back,
             // which forces a relayout once the animation is over. This assumes the target sits in
             // a FrameLayout or uses compatible params.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(target.getLayoutParams());
+            ViewGroup.LayoutParams current = target.getLayoutParams();
+            FrameLayout.LayoutParams params;
+            if (current instanceof ViewGroup.MarginLayoutParams) {
+                params = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) current);
+            } else {
+                params = new FrameLayout.LayoutParams(current);
+            }
+            if (current instanceof FrameLayout.LayoutParams) {
+                params.gravity = ((FrameLayout.LayoutParams) current).gravity;
+            }
             target.setLayoutParams(params);
             target.requestLayout();
             target.clearAnimation();
