@@ -255,7 +255,7 @@ public class axCustom implements axWorks.FormHandler, AxisCustom.piAxisCustom {
         childWorks.clear();
         pendingWaits.clear();
         cancelTimer(-1, true);
-        updateWait(false);
+        updateWait(true);
 
         if (freeObjs) {
             waitingIds = null;
