@@ -415,6 +415,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 	                for (i = 0; i < count; i++)
 	                {
 	                    temp = getIndexOfChar(txBuf, pos, dl, (char)0);
+	                    if (temp < 0) break;
 	                    line = axMisc.getString(txBuf, pos, temp);
 	                    pos += temp + 1;
 	                    dl -= temp + 1;
@@ -519,7 +520,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
             getView = (axWorks)worksMap.get(i);
             if (getView != null)
             {
-                removeView(getView);
+                formLayer.removeView(getView);
                 getView.detach(true);
                 worksMap.delete(i);
             }
