@@ -110,7 +110,9 @@ public class axWorks extends FrameLayout {
     public void setRect(Rect bnd, boolean bScreen) {
         if((flags & FLAG_DELEGATE) != 0) {
             axWorks axw = resolveOwner();
-            axw.setRect(bnd, bScreen);
+            if(axw != null) {
+                axw.setRect(bnd, bScreen);
+            }
             return;
         }
         // Uses the stored size, not bnd's size, so only the position changes here.
@@ -133,7 +135,7 @@ public class axWorks extends FrameLayout {
             }
             params.setMargins(bnd.left, bnd.top, 0, 0);
         } else {
-            params.setMargins(bounds.left, bounds.top, 0, 0);
+            params.setMargins(bnd.left, bnd.top, 0, 0);
         }
         setLayoutParams(params);
     }
@@ -168,7 +170,7 @@ public class axWorks extends FrameLayout {
 
     public void setHidden(boolean onoff) {
         if(formHandler != null) {
-            formHandler.setHidden(false);
+            formHandler.setHidden(onoff);
         }
     }
 
@@ -212,9 +214,9 @@ public class axWorks extends FrameLayout {
                 formHandler.detach((formType != nInputType));
             }
         }
-        // The handler is rebuilt only when the input type changes. An unknown type returns false
-        // and leaves the old handler detached.
-        if(formType != nInputType) {
+        // The handler is rebuilt when the input type changes or no handler exists. An unknown type
+        // returns false and leaves the old handler detached.
+        if(formType != nInputType || formHandler == null) {
             if(formHandler != null) {
                 formHandler = null;
             }
@@ -324,17 +326,14 @@ public class axWorks extends FrameLayout {
     }
 
     public void invoke(int attr, String param) {
-        // lockDepth lets the handler call invoke again while one call is running, and the lock is
-        // taken and released only at the outer level.
-        if(lockDepth == 0) {
-            lock.lock();
-        }
+        // lockDepth counts nested calls; the lock is reentrant, so the handler can call invoke
+        // again while one call is running.
+        Lock held = lock;
+        held.lock();
         lockDepth++;
         formHandler.invoke(attr, param);
         lockDepth--;
-        if(lockDepth == 0) {
-            lock.unlock();
-        }
+        held.unlock();
     }
 
     public interface FormHandler {
