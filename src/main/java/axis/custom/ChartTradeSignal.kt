@@ -139,9 +139,9 @@ class ChartTradeSignal(context: Context, pInterface: AxisFormInterface): piAxisF
 
     private fun initializeIndicator(strPeriod: String)
     {
-        // Accessing the lateinit record before any TR has arrived throws, so "initialIndicator"
-        // must come after the first trade record.
-        if(m_chartTradeSingalInfo.isEmpty()) return
+        // Before any TR has arrived there is no record, so "initialIndicator" is skipped until
+        // the first trade record.
+        if(!::m_chartTradeSingalInfo.isInitialized || m_chartTradeSingalInfo.isEmpty()) return
 
         m_chartTradeSingalInfo.m_strPeriod = strPeriod
 
