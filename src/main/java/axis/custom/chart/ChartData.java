@@ -306,7 +306,7 @@ public final class ChartData {
                 candleData.setM_fLow(fPrice);
             }
             if (fVolume >= 0) {
-                candleData.setM_fVolume(fVolume);
+                candleData.setM_fVolume(candleData.getM_fVolume() + fVolume);
             }
             this.m_nTickCount++;
             return;

@@ -168,4 +168,14 @@ public class AIChartIndicatorTest {
         // Lows 990 to highs 1128: a quarter up is 1024.
         assertEquals("1,024", drawn.getDrawnTextEvent(0).text);
     }
+
+    /** On a two-tick chart the second tick grows its candle's volume (it replaced it). */
+    @Test
+    public void tickCandleAddsEachTicksVolume() {
+        ChartData data = new ChartData();
+        data.setRealTimePeriod(367);
+        data.upDateCandleData("090000", 100f, 5f);
+        data.upDateCandleData("090001", 101f, 7f);
+        assertEquals(12f, data.getCandleData()[0].getM_fVolume(), 0f);
+    }
 }
