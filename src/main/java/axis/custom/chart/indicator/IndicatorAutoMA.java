@@ -425,7 +425,7 @@ public final class IndicatorAutoMA extends IndicatorBase {
             setM_dMin(d);
             setM_dMax(d);
         }
-        this.m_arrData1 = new float[((baseEIndex - this.m_ii) * 2)];
+        this.m_arrData1 = new float[(Math.max(0, baseEIndex - this.m_ii) * 2)];
     }
 
     public final int getM_nBoundary() {
