@@ -90,7 +90,7 @@ public final class IndicatorBar extends IndicatorBase {
         double nBase = (double) rectRegion.bottom;
         double fVolume = (double) candleData.getM_fVolume();
         double dMax = getM_dMax();
-        double nMultiple = fVolume / dMax;
+        double nMultiple = dMax > 0.0d ? fVolume / dMax : 0.0d;
         double nHeight = (double) (rectRegion.height() - getM_nLegendHeight());
         canvas.drawRect((float) (nMidPosX - (this.m_nBarWidth / 2)), (float) ((int) (nBase - (nMultiple * nHeight))), (float) (nMidPosX + (this.m_nBarWidth / 2) + 1), (float) rectRegion.bottom, paint);
     }
