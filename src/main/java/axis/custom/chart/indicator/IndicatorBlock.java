@@ -45,12 +45,12 @@ public final class IndicatorBlock extends IndicatorBase {
 
     @Override // axis.custom.chart.indicator.IndicatorBase
     public void calculateMaxMin() {
-        getM_region().getBaseEIndex();
+        int baseEIndex = getM_region().getBaseEIndex();
         int baseSIndex = getM_region().getBaseSIndex();
-        if (getM_arrCandleData().length == 0) {
+        if (getM_arrCandleData().length != 0) {
             setM_dMin(9.99999999E8d);
             setM_dMax(-9.99999999E8d);
-            for (int index = baseSIndex; index < baseSIndex; index++) {
+            for (int index = baseSIndex; index < baseEIndex; index++) {
                 if (getM_arrCandleData().length < index || getM_arrCandleData()[index].isEmpty()) {
                     return;
                 } else if (!(getM_arrCandleData()[index].getM_fForeg() == -1.0E9f)) {
