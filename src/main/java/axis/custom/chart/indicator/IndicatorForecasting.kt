@@ -209,7 +209,7 @@ class IndicatorForecasting(
             m_fResultLowFore = fHigh - fStandardGap
         } else {
             m_fResultLowFore = fHigh - fStandardGap
-            m_fResultHighFore = fLastLow - fStandardGap
+            m_fResultHighFore = fLastLow + fStandardGap
         }
 
         if (bIndex) {
@@ -439,17 +439,23 @@ class IndicatorForecasting(
 
 
     /**
-     * Linear interpolation between the two reference rows that strictly bracket the price. A price
-     * equal to a reference row or outside the range returns -1, which is off-canvas.
+     * Linear interpolation between the two reference rows that bracket the price. A price above
+     * the top row is extrapolated from the top band. A price below the bottom row returns -1,
+     * which is off-canvas.
      */
     private fun getYHeight(fYData: Float): Float {
         val nYCount = m_arrYPrice.size
         var nDataPos = -1
         for (i in 0 until nYCount - 1) {
-            if ((m_arrYPrice[i] < fYData && fYData < m_arrYPrice[i + 1])) {
+            if ((m_arrYPrice[i] <= fYData && fYData <= m_arrYPrice[i + 1] && m_arrYPrice[i] < m_arrYPrice[i + 1])) {
                 nDataPos = i
                 break
             }
+        }
+        if (nDataPos == -1 && nYCount > 1 && fYData > m_arrYPrice[nYCount - 1] &&
+            m_arrYPrice[nYCount - 2] < m_arrYPrice[nYCount - 1]
+        ) {
+            nDataPos = nYCount - 2
         }
         if (nDataPos > -1) {
             val fUnitHeight: Float =
