@@ -200,10 +200,11 @@ class IndicatorGreenHoney(region : Region, paintLine : Paint, paintText: Paint, 
             }
         }
 
+        m_arrListDrawPoint.clear()
         var time = ""
         var pointIndex = 0
-        // Stops one short of the end and starts at 1 because each step reads the previous color.
-        for (i in 1 until  m_arrCandleData.size - 1) {
+        // Starts at 1 because each step reads the previous color.
+        for (i in 1 until  m_arrCandleData.size) {
             val date = m_arrCandleData[i].m_strDate
             val m_fBaseOpen = ChartDataUtils.getMonthOpen(m_arrMonthCandleData, date)
             // Sits one third of the way from the month open to the day close, e.g. open 90, close
