@@ -603,9 +603,9 @@ class IndicatorHexagon(region: Region, paintLine: Paint, paintText: Paint) : Ind
         // earlier values.
         for (i in 6 until nSize) {
             nColor = if (m_monthArrData[i] > m_monthArrData[i - 1]) {
-                if (m_arrMonthCandleData[i].m_fClose > m_monthArrData[i]) {
-                    // Inside the branch where close > average, these close < average checks are
-                    // always false, so this block always gives RED.
+                if (m_arrMonthCandleData[i].m_fClose > m_monthArrData2[i]) {
+                    // Close is above the 5-period average here. A close below the 6-period
+                    // average with a matching pattern gives YELLOW, otherwise RED.
                     if (m_arrMonthCandleData[i].m_fClose < m_monthArrData[i] && m_monthArrData2[i - 2] < m_monthArrData2[i - 1]
                         && m_monthArrData2[i - 1] > m_monthArrData2[i]
                     ) COLOR_YELLOW else if (m_arrMonthCandleData[i].m_fClose < m_monthArrData[i] && m_monthArrData2[i - 3] < m_monthArrData2[i - 2] && m_monthArrData2[i - 2] == m_monthArrData2[i - 1] && m_monthArrData2[i - 1] > m_monthArrData2[i]) COLOR_YELLOW else if (m_arrMonthCandleData[i].m_fClose < m_monthArrData[i] && m_arrMonthCandleData[i].m_fOpen < m_monthArrData2[i] && m_arrMonthCandleData[i].m_fOpen > m_arrMonthCandleData[i].m_fClose) COLOR_YELLOW else COLOR_RED
@@ -658,7 +658,7 @@ class IndicatorHexagon(region: Region, paintLine: Paint, paintText: Paint) : Ind
             m_fWeekHighClosePrice = ChartDataUtils.getExceed(m_arrWeekCandleData, i)
             if (m_arrWeekColor[i] == COLOR_BLUE || m_arrWeekColor[i] == COLOR_YELLOW) { // BLUE, YELLOW색일때
                 // 주봉 돌파가 필요하다
-                if (m_fWeekHighClosePrice > m_arrWeekCandleData[i - 1].m_fClose && m_fWeekHighClosePrice < m_nIndex_Day) {
+                if (m_fWeekHighClosePrice > m_arrWeekCandleData[i - 1].m_fClose && m_fWeekHighClosePrice < m_arrWeekCandleData[i].m_fClose) {
                     m_arrWeekColor[i] = COLOR_RED
                 }
             }
