@@ -220,7 +220,7 @@ class IndicatorMD(region: Region, paintLine: Paint, paintText: Paint, context: C
                         && (m_arrData5[i-2] < m_arrData5[i-1] && m_arrData5[i-1] > m_arrData5[i]
                             || m_arrData5[i-3] < m_arrData5[i-2] && m_arrData5[i-2] == m_arrData5[i-1] && m_arrData5[i-1] > m_arrData5[i])) {
                         COLOR_YELLOW
-                    } else if(m_arrMonthCandleData[i].m_fClose < m_arrData[i] && m_arrMonthCandleData[i].m_fOpen < m_arrData5[i] && m_arrMonthCandleData[i].m_fOpen > m_arrMonthCandleData[i].m_fClose ) {
+                    } else if(m_arrMonthCandleData[i].m_fClose < m_arrData6[i] && m_arrMonthCandleData[i].m_fOpen < m_arrData5[i] && m_arrMonthCandleData[i].m_fOpen > m_arrMonthCandleData[i].m_fClose ) {
                         COLOR_YELLOW
                     } else {
                         COLOR_RED
