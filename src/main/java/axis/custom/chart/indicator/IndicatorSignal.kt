@@ -121,7 +121,7 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
                 val strValue = String.format("%.2f", interval * (i + 1) + m_dMin)
                 val strBuilderValue = Util.FormatCommaDot(strValue)
                 val dVal =
-                    (rectRegion.bottom - interval - (rectRegion.height() - m_nLegendHeight) * (i + 1) / (m_dMax - m_dMin)).toInt()
+                    (rectRegion.bottom - (interval * (i + 1) * (rectRegion.height() - m_nLegendHeight) / (m_dMax - m_dMin))).toInt()
                 canvas.drawText(
                     strBuilderValue, (rectRegion.right + 3).toFloat(), (dVal + 5).toFloat(), m_paintGrid!!
                 )
@@ -380,7 +380,7 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
         if (vMonthBeginningIndex.size == 0) return
         // The first boundary is forced to 0 and the last to the candle count, so consecutive pairs
         // cover the whole array.
-        if (vMonthBeginningIndex[0] != 0) vMonthBeginningIndex[0] = 0
+        if (vMonthBeginningIndex[0] != 0) vMonthBeginningIndex.add(0, 0)
         if (vMonthBeginningIndex[vMonthBeginningIndex.size - 1] != m_arrCandleData!!.size) vMonthBeginningIndex.add(
             m_arrCandleData!!.size
         )
@@ -400,7 +400,7 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
                 color = if (todayClose > monthOpen) {
                     if (todayClose > m_arrData!![todayIndex]) COLOR_RED else if (m_arrData2!![todayIndex] > m_arrData2!![todayIndex - 1]) COLOR_RED else COLOR_YELLOW
                 } else if (todayClose < monthOpen) {
-                    if (todayClose < m_arrData!![todayIndex]) COLOR_BLUE else if (m_arrData2!![todayIndex] <= m_arrData!![todayIndex - 1]) COLOR_BLUE else COLOR_YELLOW
+                    if (todayClose < m_arrData!![todayIndex]) COLOR_BLUE else if (m_arrData2!![todayIndex] <= m_arrData2!![todayIndex - 1]) COLOR_BLUE else COLOR_YELLOW
                 } else COLOR_YELLOW
                 m_arrColor!![todayIndex++] = color
             }
@@ -447,8 +447,8 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
             val color: Int
             color = if (m_arrData!![i] > m_arrData!![i - 1]) {
                 if (m_arrCandleData!![i].m_fClose > m_arrData!![i]) {
-                    if (m_arrCandleData!![i].m_fClose < m_arrData!![i]
-                        && (m_arrData2!![i - 2] < m_arrData2!![i - 1] && m_arrData2!![i - 1] > m_arrData!![i]
+                    if (m_arrCandleData!![i].m_fClose < m_arrData2!![i]
+                        && (m_arrData2!![i - 2] < m_arrData2!![i - 1] && m_arrData2!![i - 1] > m_arrData2!![i]
                                 || m_arrData2!![i - 3] < m_arrData2!![i - 2] && m_arrData2!![i - 2] == m_arrData2!![i - 1] && m_arrData2!![i - 1] > m_arrData2!![i])
                     ) {
                         COLOR_YELLOW
@@ -576,7 +576,7 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
         for (i in 1 until m_arrColor!!.size) {
             if (m_arrData!![i] == -1E09f) continue
             val color: Int
-            color = if (m_arrData!![i] > m_arrData!![i - 1] || m_arrData2!![i] > m_arrData!![i - 1]) {
+            color = if (m_arrData!![i] > m_arrData!![i - 1] || m_arrData2!![i] > m_arrData2!![i - 1]) {
                 if (m_arrCandleData!![i].m_fClose > m_arrData!![i]) {
                     COLOR_RED
                 } else if (m_arrData!![i] < m_arrData!![i - 1] || m_arrData2!![i] < m_arrData2!![i - 1]) {
