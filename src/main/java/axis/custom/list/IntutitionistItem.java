@@ -342,6 +342,7 @@ public final class IntutitionistItem extends FrameLayout {
             }
 
             themeView.setText(theme);
+            themeView.setVisibility(0);
          } else {
             axLabel noThemeLabel = this.m_lbNoTheme;
             if(noThemeLabel == null) {
