@@ -174,6 +174,7 @@ public final class InvestSiseItem extends FrameLayout {
         addView(this.m_opAgency.getView());
         addView(this.m_opForeign.getView());
         addView(this.m_lbLine.getView());
+        addView(this.m_tvTheme);
     }
 
     private final axLabel makeLabel(Rect rect, String text, int fontSize, int fontColor, int bgColor, int align, String margin, String backImage, int properties) {
