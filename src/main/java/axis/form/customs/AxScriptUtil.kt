@@ -592,7 +592,7 @@ class AxScriptUtil(context:Context, prop:fmProperties.foLayoutProperties, rect: 
 	fun lu_secondTextHidden(strHidden:String):String {
 
 		val stringBuilder = StringBuilder()
-		stringBuilder.append(strHidden.substring(0, 1))
+		stringBuilder.append(strHidden.take(1))
 		for(i in 1 until strHidden.length) {
 			stringBuilder.append("\u25cb")
 		}
