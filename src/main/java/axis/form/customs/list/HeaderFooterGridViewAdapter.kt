@@ -124,7 +124,7 @@ class HeaderFooterGridViewAdapter : WrapperListAdapter, Filterable {
             // The adapter span covers the adapter items plus one full row per child entry.
             adapderPosition = mAdapter.count + mChildViewInfos.size * mNumColumns
             if (adjPosition < adapderPosition) {
-                return mAdapter.getItem(adjPosition)
+                return mAdapter.getItem(adapterIndex(adjPosition))
             }
         }
 
@@ -160,7 +160,7 @@ class HeaderFooterGridViewAdapter : WrapperListAdapter, Filterable {
             // Header and footer positions report -1 as their id.
             if (adjPosition < mAdapter.count + (mChildViewInfos.size * mNumColumns)) {
                 // Adapter
-                return mAdapter.getItemId(adjPosition)
+                return mAdapter.getItemId(adapterIndex(adjPosition))
             }
         }
 
@@ -174,8 +174,10 @@ class HeaderFooterGridViewAdapter : WrapperListAdapter, Filterable {
         if (position < numHeadersAndPlaceholders && position % mNumColumns != 0) return if (mAdapter != null) mAdapter.viewTypeCount else 1
         else if (mAdapter != null && position >= numHeadersAndPlaceholders) {
             val adjPosition = position - numHeadersAndPlaceholders
-            // Child rows past mAdapter.count, and footers, report ITEM_VIEW_TYPE_HEADER_OR_FOOTER.
-            if (adjPosition < mAdapter.count) return mAdapter.getItemViewType(adjPosition)
+            // Positions whose shifted index is past mAdapter.count, and footers, report
+            // ITEM_VIEW_TYPE_HEADER_OR_FOOTER.
+            val index = adapterIndex(adjPosition)
+            if (index < mAdapter.count) return mAdapter.getItemViewType(index)
         }
 
         return AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER
@@ -288,7 +290,7 @@ class HeaderFooterGridViewAdapter : WrapperListAdapter, Filterable {
                     if (convertView == null) {
                         // A fresh padding cell is built from the first item of the same row, so it
                         // takes the size of a real row cell.
-                        var aux = mAdapter.getView(adjPosition/mNumColumns * mNumColumns, convertView, parent)
+                        var aux = mAdapter.getView(mAdapter.count / mNumColumns * mNumColumns, convertView, parent)
                         aux!!.visibility = View.INVISIBLE
 
                         return aux
@@ -375,7 +377,7 @@ class HeaderFooterGridViewAdapter : WrapperListAdapter, Filterable {
         val adapderPosition: Int
         if (mAdapter != null) {
             adapderPosition = mAdapter.count + mChildViewInfos.size * mNumColumns
-            if (adjPosition < adapderPosition) return mAdapter.isEnabled(adjPosition)
+            if (adjPosition < adapderPosition) return mAdapter.isEnabled(adapterIndex(adjPosition))
         } else {
             adapderPosition = 0
         }
@@ -462,5 +464,16 @@ class HeaderFooterGridViewAdapter : WrapperListAdapter, Filterable {
     // Child rows are never counted as selectable fixed views
     private fun areAllListInfosSelectable(infos: HashMap<Int, ArrayList<Int>>): Boolean {
         return false
+    }
+
+    // Removes one row per child entry that ends before adjPosition, as getView does.
+    private fun adapterIndex(adjPosition: Int): Int {
+        var index = adjPosition
+        for (key in mChildViewInfos.keys.sorted()) {
+            val child = mChildViewInfos[key]!!
+            if (adjPosition < child[2] || adjPosition <= child[3]) break
+            index -= mNumColumns
+        }
+        return index
     }
 }
