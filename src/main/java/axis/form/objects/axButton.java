@@ -172,10 +172,11 @@ public class axButton extends axBaseObject{
 			if(hexString.equals("0")) {
 				hexString="000000";
 			}
+			// Leading zeros are restored so that each branch can slice whole byte pairs.
+			hexString = (hexString.length() > 6 ? "00000000" : "000000").substring(hexString.length()) + hexString;
 			
 			// Only an 8-digit string carries a nonzero alpha byte. Shorter strings keep a = 0, so
-			// the result is fully transparent and the border colour is cleared too. A 5-digit or
-			// shorter string (red byte below 0x10) makes substring(4,6) throw.
+			// the result is fully transparent and the border colour is cleared too.
 			if(hexString.length() > 6) {
 				a = getDiffColor(Integer.parseInt(hexString.substring(0,2),16));
 				r = getDiffColor(Integer.parseInt(hexString.substring(2,4),16));
