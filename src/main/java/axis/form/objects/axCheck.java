@@ -320,9 +320,13 @@ public class axCheck extends axBaseObject {
 			return;
 		}
 		
-		// The new icon is stored as the checked drawable, not the unchecked one. The pressed and
-		// disabled names are derived for the next draw.
-		m_drawableIconChecked = drawableBack;
+		// The new icon is stored as the unchecked drawable. The pressed and disabled names are
+		// derived for the next draw.
+		m_drawableIconUnCheck = drawableBack;
+		m_bUseResourceImage = false;
+		if (!m_bOverlay) {
+			m_nImageWidth = m_nImageHeight * drawableBack.getMinimumWidth() / drawableBack.getMinimumHeight();
+		}
 		
 		if (m_strIconBackImage.contains(".9.png") == true && m_strIconBackImage.length() > 6) {
 			m_strIconDownImage		= m_strIconBackImage.substring(0, m_strIconBackImage.length() - 6) + "_dn.9.png";
@@ -509,7 +513,7 @@ public class axCheck extends axBaseObject {
 					nFontStyle = m_Prop.m_fontStyle;
 					nPaintColor = (int)AxisColor.getColor(m_Prop.m_paintColor, m_Prop.m_alpha);
 					nLineColor = (int)AxisColor.getColor(m_Prop.m_lineColor, m_Prop.m_alpha);
-					m_paintText.setColor((int)AxisColor.getColor(m_Prop.m_textColor, m_Prop.m_alpha));
+					m_paintText.setColor((int)AxisColor.getColor(m_textColor, m_Prop.m_alpha));
 				}
 			}
 			else {
