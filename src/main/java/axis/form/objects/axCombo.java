@@ -395,9 +395,9 @@ public class axCombo extends axBaseObject
 	}
 	
 	/**
-	 * Selecting an index updates the displayed text, schedules a redraw and fires event 103. Any
-	 * exception, such as a negative index or null arrays, is swallowed and leaves the earlier
-	 * state in place.
+	 * Selecting an index updates the displayed text, schedules a redraw and fires event 103. A
+	 * negative index is ignored; any exception, such as from null arrays, is swallowed and leaves
+	 * the earlier state in place.
 	 */
 	public void setIndex(long selid) 
 	{
@@ -405,7 +405,7 @@ public class axCombo extends axBaseObject
 		{
 			// Bounds are checked against the display array, not m_nDataCount, so an index within
 			// an array larger than the loaded data is still accepted.
-			if(selid >= m_arrDispData.length) {
+			if(selid < 0 || selid >= m_arrDispData.length) {
 				return;
 			}
 			m_nSelectIndex = (int) selid;
