@@ -168,7 +168,7 @@ public class axDate extends axBaseObject {
 				arrProp = arrCustomProps[i].split("=", 2);
 
 				String sName = arrProp[0];
-				String sValue = arrProp[1];
+				String sValue = arrProp.length > 1 ? arrProp[1] : null;
 				if (sValue == null || sValue.length() <= 0) continue;
 				
 				if (sName.equals("Image")) {
