@@ -114,10 +114,9 @@ public class axDoubleDate extends axBaseObject implements
             if (m_sFormat == null)
                 m_sFormat = "";
             // An empty or all-zero data value falls back to today for both the start and end
-            // dates. Non-numeric data throws NumberFormatException here, because the || only
-            // short-circuits on null or blank.
+            // dates, as does non-numeric data.
             if (m_sData == null || m_sData.trim().length() <= 0
-                    || Long.parseLong(m_sData.trim()) == 0) {
+                    || !m_sData.trim().matches("[+-]?\\d*[1-9]\\d*")) {
                 Calendar cal = Calendar.getInstance();
                 setDateData(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
                         cal.get(Calendar.DAY_OF_MONTH),
@@ -150,14 +149,13 @@ public class axDoubleDate extends axBaseObject implements
         }
 
         private void setCustomProperties(fmProperties.foLayoutProperties prop) {
-            // Each entry is Tag=Value separated by ':'. An entry with no '=' has no
-            // strCustomProps[1] and throws. The split limit of 2 keeps any later '=' inside the
-            // value.
+            // Each entry is Tag=Value separated by ':'. An entry with no '=' has no value and is
+            // skipped. The split limit of 2 keeps any later '=' inside the value.
             String props[] = prop.m_data.split(":");
             for (int i = 0; i < props.length; i++) {
                 String strCustomProps[] = props[i].split("=", 2);
                 String strTag = strCustomProps[0];
-                String strData = strCustomProps[1];
+                String strData = strCustomProps.length > 1 ? strCustomProps[1] : null;
                 if (strData != null && strData.length() > 0) {
                     if (strTag.equals("Image")) {
                         m_sBackImgName = strData.trim();
@@ -205,10 +203,9 @@ public class axDoubleDate extends axBaseObject implements
             for (int i = 0; i < length.length; i++) {
                 nLength += length[i];
             }
-            // Data shorter than one set of field widths is left unparsed. For YYYYMMDD that is 8
-            // characters, although a full value has 16, so a string of 8 to 15 characters makes
-            // the end-date substring overrun its bounds.
-            if (m_sData.trim().length() >= nLength) {
+            // Data shorter than two sets of field widths is left unparsed. For YYYYMMDD that is
+            // 16 characters, the length of a full value holding both the start and end dates.
+            if (m_sData.trim().length() >= nLength * 2) {
                 int nOffset = 0;
                 int nDatas[] = new int[6];
                 // start date fields followed by end date fields (year, month, day each)

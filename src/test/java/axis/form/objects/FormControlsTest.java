@@ -205,6 +205,8 @@ public class FormControlsTest {
 		int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
 		wheels.setDay(last);
 		assertEquals(last, wheels.getDay());
+		// a period holding only its start date still builds
+		assertEquals("20240101", ((axDoubleDate) build("axDoubleDate|dd|0|0|200|40|Type=YYYYMMDD:Data=20240101|3")).getData());
 	}
 
 	/** The start page is applied before the page listener: only the later change is reported (103), none for the start page (no start test sees it). */
