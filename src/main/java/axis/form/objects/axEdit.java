@@ -331,6 +331,10 @@ public class axEdit extends axBaseObject{
      */
     @Override
     public void free() {
+        if(m_timerBlink != null) {
+            m_timerBlink.cancel();
+            m_timerBlink = null;
+        }
         hideKeypad();
 
         m_paintBack = null;
