@@ -62,7 +62,7 @@ public class axFloatView extends axBaseObject {
 	 * only the first match is closed.
 	 */
 	public void lu_floatViewClose(String childFormname) {
-		for (int i = 0; i < mPopupView.size(); i++) {
+		for (int i = 0; mPopupView != null && i < mPopupView.size(); i++) {
 			if (mPopupView.get(i).getFormName().equals(childFormname)) {
 				m_aryPopupWindow.get(i).dismiss();
 				m_aryPopupWindow.remove(i);
@@ -140,6 +140,7 @@ public class axFloatView extends axBaseObject {
 						msg.arg1 = m_nPopupX;
 						msg.arg2 = m_nPopupY;
 						msg.what = 0;
+						msg.obj = mPopupView.get(mPopupView.size() - 1);
 						m_handler.sendMessage(msg);
 					}
 				});
@@ -160,10 +161,12 @@ public class axFloatView extends axBaseObject {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// The most recently added popup is shown at the scaled position carried in arg1
-				// and arg2.
-				m_aryPopupWindow.get(m_aryPopupWindow.size() - 1)
-						.showAtLocation(mPopupView.get(mPopupView.size() - 1),
+				// The popup paired with the anchor carried in obj is shown at the scaled position
+				// carried in arg1 and arg2.
+				int i = mPopupView.indexOf(msg.obj);
+				if (i < 0) break;	// closed before it was shown
+				m_aryPopupWindow.get(i)
+						.showAtLocation(mPopupView.get(i),
 								Gravity.NO_GRAVITY, msg.arg1, msg.arg2);
 				readyThread.interrupt();
 				break;
