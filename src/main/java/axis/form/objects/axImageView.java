@@ -277,6 +277,7 @@ public class axImageView extends axBaseObject
 		if(m_pContext == null || m_Prop == null || m_Rect == null) return;
 		
 		m_drawableImage = m_Imanager.getImage(m_pContext, m_Prop.m_sdHome, image);
+		if(m_drawableImage == null && m_paintBack == null) m_paintBack = new Paint();
 		
 		this.refresh();
 	}
