@@ -564,6 +564,10 @@ public class axOutput extends axBaseObject {
 
 	@Override
 	public void free() {
+		if (m_timerBlink != null) {
+			m_timerBlink.cancel();
+			m_timerBlink = null;
+		}
 		super.free();
 		m_paintText = null;
 		m_paintBack = null;
