@@ -126,10 +126,8 @@ public class axPager extends axBaseObject
 				for (int i = 0; i < strSplit.length; i++)
 				{
 					String strData[] = strSplit[i].split("=");
-					// A pair with no '=' has only one element, so this index throws
-					// ArrayIndexOutOfBoundsException, which the NumberFormatException handler does
-					// not catch.
-					if (strData[1] == null) continue;
+					// A pair with no value has only one element and is skipped.
+					if (strData.length < 2 || strData[1] == null) continue;
 					if (strData[1].trim().length() < 1) continue;
 					
 					if (strData[0].equals("FormName"))
@@ -236,8 +234,8 @@ public class axPager extends axBaseObject
 
 			// The start index applies only when it is in range, and before the page listener is
 			// set: its page is not built yet, so there is no page script to notify. If no FormName
-			// was given, m_aryMapLoadView is null and this throws.
-			if (m_aryMapLoadView.size() > m_nStartIndex)
+			// was given, m_aryMapLoadView is null and the start index is not applied.
+			if (m_aryMapLoadView != null && m_aryMapLoadView.size() > m_nStartIndex)
 			{
 				setCurrentItem(m_nStartIndex);
 			}
