@@ -268,7 +268,7 @@ public class axTab extends axBaseObject {
 	/**
 	 * Order info is "<data>\t<head>": the data part sets visibility and order, the head part the
 	 * titles. The tab whose id matches the current selection keeps its selection; if none matches
-	 * the index goes past the end.
+	 * the first tab is selected.
 	 */
 	private void setTabOrderInfo(String orderInfo) {
 		if (orderInfo == null || orderInfo.trim().length() < 1)
@@ -276,7 +276,7 @@ public class axTab extends axBaseObject {
 		m_strOrderInfo = orderInfo;
 		String arrInfo[] = orderInfo.split("\t");
 
-		if (arrInfo.length < 1)
+		if (arrInfo.length < 2)
 			return;
 
 		String arrLabelInfo[] = arrInfo[0].split(m_strSeparator);
@@ -289,7 +289,7 @@ public class axTab extends axBaseObject {
 			}
 		}
 		
-		m_nSelectedIndex = i;
+		m_nSelectedIndex = i < arrLabelInfo.length ? i : 0;
 		lu_setdata(arrInfo[0]);
 		lu_settext(arrInfo[1]);
 	}
@@ -673,12 +673,13 @@ public class axTab extends axBaseObject {
 				}
 				
 				// Each data entry is "visible:id[:link]". An entry without an id hides that tab
-				// and stops layout, leaving later tabs without rects.
+				// and the later ones and stops layout, leaving later tabs without rects.
 				for (i = 0; i < infos.length ; i++) {
 					String arr[] = infos[i].split(":");
-					// Stopping here leaves later tabs visible but with a null rect.
+					// Stopping here hides this and the later tabs, which get no rect.
 					if (arr.length < 2) {
-						m_arrInfo[i].visible = false;
+						for (int j = i; j < m_arrInfo.length; j++)
+							m_arrInfo[j].visible = false;
 						break;
 					}
 
@@ -910,7 +911,7 @@ public class axTab extends axBaseObject {
 					} else if (  m_bSetting && m_arrInfo != null ) {
 						Rect lastItemRect = null;
 						for(int i=m_arrInfo.length-1; i>=0; i--) {
-							lastItemRect = m_arrInfo[i].rect;
+							lastItemRect = m_arrInfo[i].visible ? m_arrInfo[i].rect : null;
 							if ( lastItemRect != null )
 								break;
 						}
@@ -1304,6 +1305,7 @@ public class axTab extends axBaseObject {
 					float textStartX = 0;
 
 					if( m_Prop.m_headAlignment == 1 ) {
+						startX = info.rect.left;
 						endX = startX + iconWidth;
 					} else if( m_Prop.m_headAlignment == 0 ) {
 						startX = info.rect.left + (info.rect.width() - (textWidth + iconWidth)) / 2.0f;
@@ -1633,10 +1635,12 @@ public class axTab extends axBaseObject {
 		if (strWidth == null || strWidth.trim().equals(""))
 			return;
 
-		m_aryTabWidth = strWidth.split("\t");
+		String arrWidth[] = strWidth.split("\t");
 
-		if (m_aryTabWidth.length != m_arrInfo.length)
+		if (arrWidth.length != m_arrInfo.length)
 			return;
+
+		m_aryTabWidth = arrWidth;
 
 		m_bCustomWidth = true;
 
