@@ -532,7 +532,7 @@ public class axTable extends axBaseObject {
 	
 	@Override
 	public void setItemData(String strData, int nIdx, int nOffset, boolean bDraw) {
-		// There is no bounds check here; callers such as lu_setData pass an index that has not
+		// There is no bounds check here; callers are expected to pass an index that has already
 		// been checked.
 		m_arrRowInfo[nIdx].strData = strData;
 		if ( bDraw ) {
@@ -655,6 +655,7 @@ public class axTable extends axBaseObject {
 	
 	// TABLE.SETDATA(n)
 	public void lu_setData(long lRow, String strContent) {
+		if (lRow < 1 || lRow > m_nRowCount) return;
 		setItemData(strContent, (int) lRow - 1, 0, true);
 	}
 	
