@@ -68,7 +68,7 @@ public class axTimer extends axBaseObject
 		m_nRepeatCount = nRepeat;
 	}
 	
-	public void lu_start()
+	public synchronized void lu_start()
 	{
 		// The count is reset before the old timer is cancelled, so a restart always begins from
 		// zero.
@@ -76,6 +76,10 @@ public class axTimer extends axBaseObject
 		
 		lu_stop();
 		
+		if (m_nDelay <= 0)
+			return;
+		
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask()
 	    {
 	    	public void run()
@@ -85,24 +89,32 @@ public class axTimer extends axBaseObject
 
 	    		// Without repeat, the task stops after its first run, whatever the count.
 	    		if (!m_isRepeat)
-	    			lu_stop();
+	    			stopTimer(timer);
 	    		
 	    		// a repeat count of -1 or 0 means no limit
 	    		if (m_nRepeatCount != -1)
 	    		{
 	    			// Example: a count of 3 fires at 1, 2 and 3 times the delay, then stops.
 	    			if ((m_nRepeatCount > 0) && (m_nRepeatCount <= m_nCurrentCount))
-	        			lu_stop();
+	        			stopTimer(timer);
 	    		}
 	    	}
 	    };
 	    
-	    m_pTimer = new Timer();
+	    m_pTimer = timer;
 	    // Timer.schedule rejects a period of 0 or less, so the delay must be positive.
 	    m_pTimer.schedule(task, m_nDelay, m_nDelay);
 	}
 	
-	public void lu_stop()
+	private synchronized void stopTimer(Timer timer)
+	{
+		if (m_pTimer == timer)
+			lu_stop();
+		else
+			timer.cancel();
+	}
+	
+	public synchronized void lu_stop()
 	{
 		if (m_pTimer != null)
 		{
