@@ -533,7 +533,7 @@ public class AxComboDialog extends Dialog{
 			
 			// Row i spans y = i*h to (i+1)*h. A divider is drawn at the top of every row except
 			// the first.
-			for(int i = 0, y = 0; i < m_arrText.length; i++, y+=h)
+			for(int i = 0, y = 0; m_arrText != null && i < m_arrText.length; i++, y+=h)
 			{				
 				if(i == m_nClickedIndex || i == m_nSelectedIndex)
 				{
@@ -588,7 +588,7 @@ public class AxComboDialog extends Dialog{
 			
 			// The outline is drawn only without a background image. It is inset by half its
 			// thickness so the whole stroke stays inside the visible window.
-			if(m_drawableBack == null)
+			if(m_drawableBack == null && m_paintOutLine != null)
 			{
 				canvas.drawLine(0, scrollY + m_fOutLineThick/2, width, scrollY + m_fOutLineThick/2, m_paintOutLine);
 				canvas.drawLine(0, scrollY + height - m_fOutLineThick/2, width, scrollY + height - m_fOutLineThick/2, m_paintOutLine);
