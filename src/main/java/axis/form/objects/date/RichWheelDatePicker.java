@@ -106,12 +106,12 @@ public class RichWheelDatePicker extends FrameLayout {
 		setPadding(0,0,0,0);
 		setLayoutParams(params);
 		
-		// Strip behind the middle row of the wheel. Row height is the full rect height / 5, so
-		// with height 500 each row is 100 px. The strip is 90 px tall with a top margin of 500/2 -
-		// 5 = 245. The title offset is not included in this calculation.
-		int imgHeight = m_rect.height()/VISIBLE_ITEM_COUNT;
+		// Strip behind the middle row of the wheel. Row height is the wheel's height (the rect
+		// below the title) / 5, so with 500 below the title each row is 100 px. The strip is 90 px
+		// tall and starts 5 px below the middle row's top: HEIGHT_TITLE + 2*100 + 5.
+		int imgHeight = (m_rect.height() - HEIGHT_TITLE)/VISIBLE_ITEM_COUNT;
 		android.widget.FrameLayout.LayoutParams paramsMid = new android.widget.FrameLayout.LayoutParams(m_rect.width(), imgHeight-10);
-		paramsMid.topMargin = (imgHeight*VISIBLE_ITEM_COUNT)/2 - 5 ;
+		paramsMid.topMargin = HEIGHT_TITLE + imgHeight*(VISIBLE_ITEM_COUNT/2) + 5 ;
 		
 		m_imgViewMid = new ImageView(m_context);
 		m_imgViewMid.setBackgroundDrawable(m_imgManager.getImage(getContext(), null, IMAGE_PATH_BACKGROUND));
