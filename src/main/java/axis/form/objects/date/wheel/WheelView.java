@@ -28,6 +28,8 @@ public class WheelView extends LinearLayout {
 	private final DataSetObserver m_observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			if (m_adapter != null && m_nCurrentItem >= m_adapter.getCount())
+				m_nCurrentItem = Math.max(0, m_adapter.getCount() - 1);
 			rebuild();
 		}
 	};
