@@ -197,8 +197,8 @@ public abstract class AxBaseGrid extends axBaseObject {
                     for (int nRow = 0; nRow < m_arrRowMain.size(); nRow++) {
                         if (nRow < m_nFixedRow) {
                             ((FrameLayout) m_pView).removeView(m_arrRowMain.get(nRow));
-                            if (m_bHorScroll) {
-                                m_pHorHead.removeView(m_arrRowMain.get(nRow));
+                            if (m_bHorScroll && nRow < m_arrRowHor.size()) {
+                                m_pHorHead.removeView(m_arrRowHor.get(nRow));
                             }
                         } else {
                             m_pContainerMain.removeView(m_arrRowMain.get(nRow));
@@ -1789,7 +1789,7 @@ public abstract class AxBaseGrid extends axBaseObject {
             } else if (attr == 1) {
                 result = (m_pScrollMain.getHeight() + m_nScrolledPostinoY) / m_nRowTotalHeight;
                 if (result >= m_arrGridInfo.size())
-                    result = (int) m_arrGridInfo.size();
+                    result = (int) m_arrGridInfo.size() - 1;
             }
         }
         result++;
