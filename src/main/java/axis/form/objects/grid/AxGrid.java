@@ -148,36 +148,44 @@ public class AxGrid extends AxBaseGrid {
 		}
 
 		private void addHorizontalScroll(int nTopMargin) {
-			m_pHorScrollHead = null;
-			m_pHorScrollHead = new AxGridHorizontalScrollView(m_context, HorScrollType.HEAD,(AxBaseGrid)m_pSelf);
+			if (m_pHorScrollHead == null) {
+				m_pHorScrollHead = new AxGridHorizontalScrollView(m_context, HorScrollType.HEAD,(AxBaseGrid)m_pSelf);
+			}
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				m_nWidth - m_nHorScrollStartX - 2, nTopMargin, Gravity.TOP|Gravity.LEFT);
 			params.leftMargin = m_nHorScrollStartX;
 			m_pHorScrollHead.setLayoutParams(params);
 
-			m_pHorHead = null;
-			m_pHorHead = new axGridHorHead(m_context);
+			if (m_pHorHead == null) {
+				m_pHorHead = new axGridHorHead(m_context);
+			}
 			params = new FrameLayout.LayoutParams(
 				m_nHorScrollContainerWidth, nTopMargin, Gravity.TOP|Gravity.LEFT);
 			m_pHorHead.setLayoutParams(params);
 			m_pHorHead.setBackgroundColor(Color.TRANSPARENT);
 
-			m_pHorScrollData = null;
-			m_pHorScrollData = new AxGridHorizontalScrollView(
-				m_context, HorScrollType.DATA,(AxBaseGrid)m_pSelf);
+			if (m_pHorScrollData == null) {
+				m_pHorScrollData = new AxGridHorizontalScrollView(
+					m_context, HorScrollType.DATA,(AxBaseGrid)m_pSelf);
+			}
 			params = new FrameLayout.LayoutParams(
 				m_nWidth - m_nHorScrollStartX - 2,
 				m_nHeight - nTopMargin, Gravity.TOP|Gravity.LEFT);
 			params.leftMargin = m_nHorScrollStartX;
 			m_pHorScrollData.setLayoutParams(params);
 
-			m_pContainerHorData = null;
-			m_pContainerHorData = new AxGridContainer(m_context,(AxBaseGrid)m_pSelf,
-				DataType.HORIZONTAL, GridType.Grid);
+			if (m_pContainerHorData == null) {
+				m_pContainerHorData = new AxGridContainer(m_context,(AxBaseGrid)m_pSelf,
+					DataType.HORIZONTAL, GridType.Grid);
+			}
 			params = new FrameLayout.LayoutParams(
 				m_nHorScrollContainerWidth, m_nHeight - nTopMargin, Gravity.TOP|Gravity.LEFT);
 			m_pContainerHorData.setLayoutParams(params);
 			m_pContainerHorData.setBackgroundColor(Color.TRANSPARENT);
+			m_pHorScrollData.removeView(m_pContainerHorData);
+			m_pHorScrollHead.removeView(m_pHorHead);
+			m_pContainerMain.removeView(m_pHorScrollData);
+			removeView(m_pHorScrollHead);
 			m_pHorScrollData.addView(m_pContainerHorData);
 			m_pHorScrollHead.addView(m_pHorHead);
 			m_pContainerMain.addView(m_pHorScrollData);
@@ -1164,8 +1172,8 @@ public class AxGrid extends AxBaseGrid {
 					m_arrColumnInfo[i].drawableHeadImage.draw(canvas);
 				}
 
-				if(m_arrColumnInfo[i].strHeadImage != null && m_arrColumnInfo[i].strHeadImage.trim().length() > 0) {
-					m_arrColumnInfo[i].drawableHeadIconImage = m_Imanager.getImage(m_context, m_Prop.m_sdHome, m_arrColumnInfo[i].strHeadImage.trim());
+				if(m_arrColumnInfo[i].strHeadIconImage != null && m_arrColumnInfo[i].strHeadIconImage.trim().length() > 0) {
+					m_arrColumnInfo[i].drawableHeadIconImage = m_Imanager.getImage(m_context, m_Prop.m_sdHome, m_arrColumnInfo[i].strHeadIconImage.trim());
 				}
 
 				//head icon image 그리기 처리
@@ -1388,7 +1396,7 @@ public class AxGrid extends AxBaseGrid {
 							if (i < m_nFixedRow) {
 								((FrameLayout)m_pView).removeView(m_arrRowMain.get(i));
 								if (m_bHorScroll) {
-									m_pHorHead.removeView(m_arrRowMain.get(i));
+									m_pHorHead.removeView(m_arrRowHor.get(i));
 								}
 							} else {
 								m_pContainerMain.removeView(m_arrRowMain.get(i));
@@ -1446,7 +1454,7 @@ public class AxGrid extends AxBaseGrid {
 	
 					} else {
 						if (nAddRow < 0) {
-							for (int i = 0; i > nAddRow; i--) {
+							for (int i = 0; i > nAddRow && m_arrRowMain.size() > m_arrGridInfo.size(); i--) {
 								m_arrRowMain.remove(m_arrRowMain.size() - 1);
 								if (m_bHorScroll) {
 									m_arrRowHor.remove(m_arrRowHor.size() - 1);
@@ -1649,17 +1657,18 @@ public class AxGrid extends AxBaseGrid {
 			}
 			for (int i = 0; i < tmpArr.size(); i++) {
 				//원본 인덱스 순서 재처리
+				int nBefIndex = m_hashColumnOrderIndex.get(tmpArr.get(i));
 				m_hashColumnOrderIndex.put(tmpArr.get(i), orgItems.size());
 				
-				orgItems.add(m_Prop.m_item.get(tmpArr.get(i)));
+				orgItems.add(m_arrOriginItems.get(tmpArr.get(i)));
 				
-				orgInfos[m_nColumnCount + i - tmpArr.size()] = m_arrColumnInfo[tmpArr.get(i)];
+				orgInfos[m_nColumnCount + i - tmpArr.size()] = m_arrColumnInfo[nBefIndex];
 				for(int j = 0; j< m_arrGridInfo.size(); j++) {
-					orgData.get(j)[m_nColumnCount + i - tmpArr.size()] = m_arrGridInfo.get(j)[tmpArr.get(i)];
+					orgData.get(j)[m_nColumnCount + i - tmpArr.size()] = m_arrGridInfo.get(j)[nBefIndex];
 				}
 			}
 			
-			if (m_Prop.m_item != null) {
+			if (m_Prop.m_item != null && m_Prop.m_item != m_arrOriginItems) {
 				m_Prop.m_item.clear();
 			}
 			m_Prop.m_item = null;
@@ -1761,7 +1770,7 @@ public class AxGrid extends AxBaseGrid {
 		                    if (m_bHorScroll) {
 		                    	removeViewFromParent(m_arrRowHor.get(m_nValidRowCount));
 		                    }
-			                if (nRow < m_nFixedRow) {
+			                if (m_nValidRowCount < m_nFixedRow) {
 			                	((FrameLayout)m_pView).addView(m_arrRowMain.get(m_nValidRowCount));
 			                	if (m_bHorScroll) {
 			                		m_pHorHead.addView(m_arrRowHor.get(m_nValidRowCount));
