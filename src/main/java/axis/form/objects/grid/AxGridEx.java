@@ -1502,7 +1502,8 @@ public class AxGridEx extends AxBaseGrid
                         case 4:
                             // Custom Grid를 생성하고 데이터를 설정한다.
                             makeCustomItem(arrGridCellInfo[order], order);
-                            arrGridCellInfo[order].customGridItem.setData(splitColumn[i], true);
+                            if (arrGridCellInfo[order].customGridItem != null)
+                                arrGridCellInfo[order].customGridItem.setData(splitColumn[i], true);
                             arrGridCellInfo[order].strData = splitColumn[i];
                             break;
                         default:
@@ -1992,6 +1993,13 @@ public class AxGridEx extends AxBaseGrid
 		for (int k = 0; k < m_arrGridInfo.size(); k++) {
 			arrGridInfo.add(new AxGridCellInfo[m_nColumnCount]);
 		}
+		java.util.Map<Integer, Integer> hashOrder = new java.util.HashMap<Integer, Integer>(m_hashColumnOrderIndex);
+		long[] arrSavedAttr = new long[m_nColumnCount];
+		long[] arrSavedProp = new long[m_nColumnCount];
+		for (int k = 0; k < m_nColumnCount; k++) {
+			arrSavedAttr[k] = m_arrOriginItems.get(k).m_attribute;
+			arrSavedProp[k] = m_arrOriginItems.get(k).m_properties;
+		}
 		try {
 			// Holds the original column indices not yet placed by the order string. Inserting at
 			// index 0 makes the list descending, e.g. 3 columns give [2, 1, 0], so any leftover
@@ -2026,8 +2034,8 @@ public class AxGridEx extends AxBaseGrid
 				// The stored position of this column gives where its data sits now; the column is
 				// then recorded at its new position i.
 				int nOldIndex = m_hashColumnOrderIndex.get(nIndex);
-				m_hashColumnOrderIndex.put(nIndex, i);
-				arrOrderInfo.add(m_arrOriginItems.get(nOldIndex));
+				hashOrder.put(nIndex, i);
+				arrOrderInfo.add(m_arrOriginItems.get(nIndex));
 				arrOrderInfo.get(arrOrderInfo.size() - 1).m_head = null;
 				arrOrderInfo.get(arrOrderInfo.size() - 1).m_head = arrItem[1];
 				// The cast to Integer removes by value; an int argument would remove by position
@@ -2079,13 +2087,14 @@ public class AxGridEx extends AxBaseGrid
 				arrOrderInfo.get(arrOrderInfo.size() - 1).m_attribute -= 16L;
 			}
 			for (int i = 0; i < arrRSIndex.size(); i++) {
-				m_hashColumnOrderIndex.put(arrRSIndex.get(i), arrOrderInfo.size());
+				int nOldIndex = m_hashColumnOrderIndex.get(arrRSIndex.get(i));
+				hashOrder.put(arrRSIndex.get(i), arrOrderInfo.size());
 				arrOrderInfo.add(m_arrOriginItems.get(arrRSIndex.get(i)));
 				// Unplaced columns fill the last arrRSIndex.size() slots, e.g. with 5 columns and
 				// 2 leftovers they take slots 3 and 4.
-				arrColumnInfo[m_nColumnCount + i - arrRSIndex.size()] = m_arrColumnInfo[arrRSIndex.get(i)];
+				arrColumnInfo[m_nColumnCount + i - arrRSIndex.size()] = m_arrColumnInfo[nOldIndex];
 				for (int j = 0; j < m_arrGridInfo.size(); j++) {
-					arrGridInfo.get(j)[m_nColumnCount + i - arrRSIndex.size()] = m_arrGridInfo.get(j)[arrRSIndex.get(i)];	
+					arrGridInfo.get(j)[m_nColumnCount + i - arrRSIndex.size()] = m_arrGridInfo.get(j)[nOldIndex];	
 				}		
 			}
 			
@@ -2119,6 +2128,8 @@ public class AxGridEx extends AxBaseGrid
 			}
 			m_arrGridInfo = arrGridInfo;
 			m_arrColumnInfo = arrColumnInfo;
+			m_hashColumnOrderIndex.clear();
+			m_hashColumnOrderIndex.putAll(hashOrder);
 			m_strGridOrderInfo = strGridOrderInfo;
 			m_bOrderInfoChanged = true;
 			if (m_pView != null) {
@@ -2129,6 +2140,10 @@ public class AxGridEx extends AxBaseGrid
 		catch (Exception e) {
 			e.printStackTrace();
 			Log.w("Axis", "axGridEx setGridOrderInfo Exception");
+			for (int k = 0; k < m_nColumnCount; k++) {
+				m_arrOriginItems.get(k).m_attribute = arrSavedAttr[k];
+				m_arrOriginItems.get(k).m_properties = arrSavedProp[k];
+			}
 			arrOrderInfo.clear();
 			return false;
 		}		
@@ -2205,7 +2220,8 @@ public class AxGridEx extends AxBaseGrid
 				case 4:{
 					if (m_arrGridInfo.get(row)[nCol].customGridItem == null)
 						makeCustomItem(m_arrGridInfo.get(row)[nCol], nCol);
-					m_arrGridInfo.get(row)[nCol].customGridItem.setData(strData, true);
+					if (m_arrGridInfo.get(row)[nCol].customGridItem != null)
+						m_arrGridInfo.get(row)[nCol].customGridItem.setData(strData, true);
 				}break;
 				case 9:
 				case 10:{
@@ -2274,7 +2290,7 @@ public class AxGridEx extends AxBaseGrid
 
 							// Rows inside the fixed range go into the grid's own frame (and the
 							// horizontal head); all others go into the scrolling containers.
-							if (row < m_nFixedRow) {
+							if (nRow < m_nFixedRow) {
 								((FrameLayout)m_pView).addView(m_arrRowMain.get(nRow));
 								if (m_bHorScroll)
 									m_pHorHead.addView(m_arrRowHor.get(nRow));
@@ -4215,7 +4231,7 @@ public class AxGridEx extends AxBaseGrid
 				m_arrColumnInfo[i].arrMergeHeadHMerge = new boolean[m_nMergeHeadCount];
 
 				String[] arrHeadText = null;
-				arrHeadText = m_arrColumnInfo[i].prop.m_head.split(",");
+				arrHeadText = m_arrColumnInfo[i].prop.m_head == null ? new String[0] : m_arrColumnInfo[i].prop.m_head.split(",");
 				for(j = 0 ; j < m_nMergeHeadCount ; j++){
 					// Columns with fewer levels leave the deeper slots null, and null slots never
 					// merge in either direction.
