@@ -10,20 +10,26 @@ public class AxGridQueue implements Runnable
 {
     private ArrayList<Runnable> list = new ArrayList();
     /**
-     * Volatile so a clear from another thread is seen between tasks; the list itself has no
-     * locking.
+     * Volatile so a clear from another thread is seen between tasks; the list is guarded by
+     * its own lock.
      */
     public volatile boolean m_bExit = false;
 
     public void clear()
     {
         m_bExit = true;
-        list.clear();
+        synchronized(list)
+        {
+            list.clear();
+        }
     }   // end clear
 
     public void queue(Runnable r)
     {
-        list.add(r);
+        synchronized(list)
+        {
+            list.add(r);
+        }
     }    //end queue
 
     @Override
@@ -31,9 +37,16 @@ public class AxGridQueue implements Runnable
     {
         Runnable r;
 
-        while(list.size() > 0)
+        while(true)
         {
-            r = list.get(0);
+            synchronized(list)
+            {
+                if(list.size() == 0)
+                {
+                    break;
+                }
+                r = list.get(0);
+            }
             if(r != null && !m_bExit)
             {
                 r.run();
@@ -41,7 +54,13 @@ public class AxGridQueue implements Runnable
 
             // Removed after running so tasks queued during a run are still reached in the same
             // loop.
-            list.remove(0);
+            synchronized(list)
+            {
+                if(list.size() > 0 && list.get(0) == r)
+                {
+                    list.remove(0);
+                }
+            }
         }   //end while
     }   //end run
 }   //end AxGridQueue
