@@ -210,8 +210,8 @@ public class AxGridRow extends FrameLayout
             }   //end if
             else
             {
-                // Rows at or past the appended row are pushed down by the appended view's height.
-                if(isGridEx && ((AxGridEx)m_pGrid).m_bAppend && m_nRow >= ((AxGridEx) m_pGrid).m_nAppendRow)
+                // Rows at or past a scrolling appended row are pushed down by the appended view's height.
+                if(isGridEx && ((AxGridEx)m_pGrid).m_bAppend && ((AxGridEx) m_pGrid).m_nAppendRow >= m_pGrid.m_nFixedRow && m_nRow >= ((AxGridEx) m_pGrid).m_nAppendRow)
                 {
                     params.topMargin = (m_nRow - m_pGrid.m_nFixedRow) * m_pGrid.m_nRowTotalHeight + ((AxGridEx)m_pGrid).m_nAppendViewHeight;
                 }   //end if
