@@ -176,7 +176,7 @@ public class ObjectUtils {
 				char format = editFormat.charAt(i);
 					if (format != '0') {
 						String format2 = "" + format;
-						deletethis = deletethis.replaceAll(format2, "");
+						deletethis = deletethis.replace(format2, "");
 				}
 			}
 			return deletethis;
@@ -185,7 +185,7 @@ public class ObjectUtils {
 				char format = editFormat.charAt(i);
 				if (format != '9') {
 					String format2 = "" + format;
-					deletethis = deletethis.replaceAll(format2, "");
+					deletethis = deletethis.replace(format2, "");
 			}
 		}
 			return deletethis;
@@ -719,14 +719,14 @@ public class ObjectUtils {
 			ArrayList<Integer> keywordPoint = new ArrayList<Integer>();
 			int lastPoint = 0;
 
-			// Collects every start index of keyword, including overlapping matches. A null keyword
-			// or no match leaves the list empty, and the get(0) below then throws; that exception
-			// is swallowed.
+			// Collects every start index of keyword, without overlapping matches. A null keyword
+			// or no match leaves the list empty, and the whole string is then drawn as one plain
+			// segment.
 			do {
-				lastPoint = string.indexOf(keyword, lastPoint);
+				lastPoint = (keyword == null) ? -1 : string.indexOf(keyword, lastPoint);
 				if (lastPoint != -1) {
 					keywordPoint.add(lastPoint);
-					lastPoint++;
+					lastPoint += Math.max(1, keyword.length());
 				}
 			} while (lastPoint != -1);
 
@@ -735,7 +735,7 @@ public class ObjectUtils {
 			int pointIndex = 0;
 			int savePoint = 0;
 			boolean lastCheck = false;
-			int effectSize = (int) textSize;
+			int effectSize = (int) paint.getTextSize();
 			int getcolor = paint.getColor();
 			Boolean firstCheck = true;
 
@@ -748,7 +748,7 @@ public class ObjectUtils {
 			while (string.length() != savePoint) {
 				paint.setTextSize(effectSize);
 
-				paint.setTypeface(Typeface.create(tfBackUp, effect));// 초기화
+				paint.setTypeface(Typeface.create(tfBackUp, Typeface.NORMAL));// 초기화
 				paint.setFakeBoldText(false);
 
 				Typeface tfBackUp2 = Typeface.create(tfBackUp, effect);
@@ -778,7 +778,7 @@ public class ObjectUtils {
 				// A segment starting at a keyword position is drawn in the highlight colour, and
 				// bold when requested. Otherwise the segment runs up to the next keyword or, after
 				// the last one, to the end.
-				if (savePoint == keywordPoint.get(pointIndex)) {
+				if (!keywordPoint.isEmpty() && savePoint == keywordPoint.get(pointIndex)) {
 					savePoint = keywordPoint.get(pointIndex);
 					lastPoint = savePoint + keyword.length();
 
@@ -803,7 +803,7 @@ public class ObjectUtils {
 					if(pointIndex >= keywordPoint.size())
 						pointIndex = keywordPoint.size()-1;
 					
-					if(lastCheck)
+					if(lastCheck || keywordPoint.isEmpty())
 						lastPoint = string.length();
 					else
 						lastPoint = keywordPoint.get(pointIndex);
@@ -841,6 +841,7 @@ public class ObjectUtils {
 					savePoint = lastPoint;
 				}
 			}
+			paint.setTextSize(textSize);
 		} catch (NullPointerException e) {
 		} catch (IndexOutOfBoundsException e2) {
 		}
@@ -902,7 +903,7 @@ public class ObjectUtils {
 			float saveBefore = 0;
 			int savePoint = 0;
 			int lastPoint = 0;
-			int effectSize = (int) textSize;
+			int effectSize = (int) paint.getTextSize();
 			int currentColor = paint.getColor();
 			int getcolor = paint.getColor();
 			Boolean firstCheck = true;
@@ -930,6 +931,8 @@ public class ObjectUtils {
 				String[] orderTag = dataNTag.split("<");
 				if (orderTag.length > 1)
 					tag.add(orderTag[1]);
+				else
+					tag.add("");
 				if (orderTag[0] != null && !orderTag[0].trim().equals(""))
 					data.add(orderTag[0]);
 				tmpString += orderTag[0];
@@ -1021,7 +1024,7 @@ public class ObjectUtils {
 				}
 				paint.setTextSize(effectSize);
 
-				paint.setTypeface(Typeface.defaultFromStyle(effect));
+				paint.setTypeface(Typeface.defaultFromStyle(effect == 2 ? Typeface.ITALIC : effect == 3 ? Typeface.BOLD : effect == 4 ? Typeface.BOLD_ITALIC : Typeface.NORMAL));
 
 				paint.setColor(getcolor);
 
@@ -1039,6 +1042,7 @@ public class ObjectUtils {
 					savePoint = lastPoint;
 				}
 			}
+			paint.setTextSize(textSize);
 		} catch (NullPointerException e) {
 		} catch (IndexOutOfBoundsException e2) {
 		}
