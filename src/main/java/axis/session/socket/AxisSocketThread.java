@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 public class AxisSocketThread extends Thread
 {
@@ -164,7 +165,7 @@ public class AxisSocketThread extends Thread
 		if ((tmpCode == -112) ||
 		   (tmpCode == -103))
 		{
-			postMessage (m_rcvBuffer, m_frameHeader.count, -2);
+			postMessage (Arrays.copyOf(m_rcvBuffer, m_frameHeader.count), m_frameHeader.count, -2);
 			if (tmpCode == -103)
 				return false; //disconnected
 			return this.sendControl((byte) 2);
@@ -219,8 +220,9 @@ public class AxisSocketThread extends Thread
 					// first 150 bytes are sent back with byte 1 rewritten.
 					if ((m_payloadPos >= 150) && ((m_payload[2] & 0x10) != 0))
 					{
-						m_payload[1] = (byte) -125;
-						this.sendData(m_payload, 150 , false);
+						byte []tmpEcho = Arrays.copyOf(m_payload, 150);
+						tmpEcho[1] = (byte) -125;
+						this.sendData(tmpEcho, 150 , false);
 					}
 				}
 				else
@@ -241,7 +243,7 @@ public class AxisSocketThread extends Thread
 			for (i=0; i<39; i++)
 				m_rcvBuffer[i] = (byte)errMsg.charAt(i);
 			
-			postMessage (m_rcvBuffer, 39, -2);
+			postMessage (Arrays.copyOf(m_rcvBuffer, 39), 39, -2);
 			return true;
 
 		case 4:
@@ -542,7 +544,7 @@ public class AxisSocketThread extends Thread
      * @param compress     value of the frame's lowest flag bit
      * @return result of the last write
      */
-	public boolean sendData(byte[] data, int size, boolean compress)
+	public synchronized boolean sendData(byte[] data, int size, boolean compress)
 	{
 		int i;
 		int bytesWritten = 0;
