@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -36,6 +37,7 @@ public class  ResourceUpdater extends Thread
     private Properties progress = null;
     private byte[] buffer;
     private int    bufferPos;
+    private boolean failed;
 
     public class FileInfo
     {
@@ -138,6 +140,7 @@ public class  ResourceUpdater extends Thread
         clearTasks();
         doneCount = 0;
         nextIndex = 0;
+        failed = false;
         fileMap.clear();
         for (i = 0; lines != null && i < lines.length; i++)
         {
@@ -417,6 +420,8 @@ public class  ResourceUpdater extends Thread
                 else if (pkt.mode != 2 && pkt.mode != 3)
                     return;
 
+                if (buffer.length < bufferPos + pkt.count)
+                    buffer = Arrays.copyOf(buffer, bufferPos + pkt.count);
                 axMisc.copyMemory(buffer, bufferPos, buf, 150, pkt.count);
                 bufferPos += pkt.count;
 
@@ -433,6 +438,7 @@ public class  ResourceUpdater extends Thread
                     catch (FileNotFoundException e)
                     {
                         e.printStackTrace();
+                        onFileAck(pkt, false, stream.getConnectId());
                         return;
                     }
                     writeBytes(os2, buffer, 0, bufferPos);
@@ -444,7 +450,7 @@ public class  ResourceUpdater extends Thread
                     {
                         File to = new File(name);
                         to.delete();
-                        ok = from.renameTo(to);
+                        ok = from.length() == bufferPos && from.renameTo(to);
                     }
                 }
 
@@ -512,6 +518,9 @@ public class  ResourceUpdater extends Thread
         if (state == State.stDONE)
             return;
 
+        if (pkt.level == 2 && (pkt.mode == 3 || pkt.mode == 4) && !ok)
+            failed = true;
+
         if (pkt.level == -125 || pkt.mode == 1 || pkt.mode == 4)
         {
             doneCount++;
@@ -521,11 +530,14 @@ public class  ResourceUpdater extends Thread
         if ((pkt.level != -125 && pkt.mode != 3 && pkt.mode != 4) || doneCount < taskList.size())
             return;
 
-        String fromFile = rootDir + "/infoRSC.new";
-        File from = new File(fromFile);
-        File to = new File(rootDir + "/infoRSC");
-        to.delete();
-        from.renameTo(to);
+        if (!failed)
+        {
+            String fromFile = rootDir + "/infoRSC.new";
+            File from = new File(fromFile);
+            File to = new File(rootDir + "/infoRSC");
+            to.delete();
+            from.renameTo(to);
+        }
 
         state = State.stDONE;
         notifyListener(2, null, 0, result);
