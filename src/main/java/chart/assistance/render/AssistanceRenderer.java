@@ -130,8 +130,8 @@ public abstract class AssistanceRenderer extends SeriesState{
         } 
         else 
         {
-        	// DashPathEffect is given a fixed array of 4 entries, so a configured list with more
-        	// than 4 values would overflow it. Fewer than 4 leaves the trailing entries at 0.
+        	// DashPathEffect is given a fixed array of 4 entries, so values of a configured list
+        	// beyond the 4th are ignored. Fewer than 4 leaves the trailing entries at 0.
         	// Values are scaled by screen density, so a pattern of 5,3 at density 2 becomes
         	// 10,6,0,0.
         	ArrayList<?> prefCycles = (ArrayList<?>) view.getValue("assistance_line_dash_option");
@@ -146,7 +146,7 @@ public abstract class AssistanceRenderer extends SeriesState{
             } 
             else
             {
-                for (int i = 0; i < prefCycles.size(); i++) 
+                for (int i = 0; i < Math.min(prefCycles.size(), cycles.length); i++) 
                 {
                     cycles[i] = ((Number) prefCycles.get(i)).floatValue() * ChartContainerView.density;
                 }
