@@ -88,9 +88,8 @@ public class PriceLineRenderer extends AssistanceRenderer {
         double y = valueToPixel(dataValue);
         
         
-        // This reads the width straight from the node, and unboxing it throws if the width was
-        // never set.
-        float lineWidth = ((Number) view.getValue("assistance_line_width")).floatValue();
+        // The width loaded into the style, 0 if it was never set.
+        float lineWidth = (float) style.lineWidth;
         paint.setStrokeWidth(lineWidth);
         paint.setColor(ChartUtil.parseColor(colors.get(0)));
         paint.setStyle(Paint.Style.STROKE);            
