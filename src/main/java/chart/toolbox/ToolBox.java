@@ -485,10 +485,9 @@ public class ToolBox extends FrameLayout {
 			wm.getDefaultDisplay().getMetrics(metrics);
 			
 			float pptx = metrics.densityDpi / 160f;
-			// Here the image size is divided by the density, while layoutToggle multiplies by it,
-			// so the two toolSize values differ by a factor of pptx squared.
-			int toolboxWidth = (int) (options.outWidth / pptx);
-			int toolboxHeight = (int) (options.outHeight / pptx);
+			// Scaled the same way as in layoutToggle, so both compute the same toolSize.
+			int toolboxWidth = (int) ((options.outWidth * pptx) * ScreenScale.getInstance().widthRatio);
+			int toolboxHeight = (int) ((options.outHeight * pptx) * ScreenScale.getInstance().heightRatio);
 			
 			if (this.direction % 2 == 1) 
 				toolSize = toolboxWidth;
