@@ -136,6 +136,18 @@ class ConnectionController(
         }
     }
 
+    private fun isNewerVersion(serverVersion: String): Boolean {
+        val local = listOf(AppSettings.VERSION_INFO.part1(), AppSettings.VERSION_INFO.part2(),
+            AppSettings.VERSION_INFO.part3())
+        val server = serverVersion.split(".")
+        for (i in 0 until maxOf(local.size, server.size)) {
+            val l = parseNumber(local.getOrElse(i) { "" }.toString().trim())
+            val s = parseNumber(server.getOrElse(i) { "" }.trim())
+            if (l != s) return l < s
+        }
+        return false
+    }
+
     private fun shouldContinue(subType: Int): Boolean {
         var result = true
         if (subType == 3) {
@@ -416,9 +428,9 @@ class ConnectionController(
                     decodeString(bs, 145, 273, true).trim()
                     val session = AppContainer.instance.host()?.session()
                     session?.setServerVersion(serverVersion)
-                    // Versions are compared as numbers after the dots are removed, e.g. server
-                    // "1.2.10" becomes 1210 and is compared with the concatenated local parts.
-                    if (parseNumber(currentVersion) < parseNumber(serverVersionDigits)) {
+                    // Versions are compared part by part as numbers, e.g. server "1.2.10" is
+                    // compared with the local parts 1, 2 and 10 in order.
+                    if (isNewerVersion(serverVersion)) {
                         val outs = ArrayList<String>()
                         val minorVersion: String
                         // A server version with no dot has no minor part.
