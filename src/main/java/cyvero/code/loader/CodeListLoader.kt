@@ -241,6 +241,7 @@ class CodeListLoader {
         codeList!![11] = HashMap() // KOSDAQ
         // Order matters: ETF entries overwrite stock entries in the total map, and the global
         // loader runs before the index loader so it claims codes and recentFutureCode first.
+        if (context == null) return
         loadStockCodes()
         loadEtfCodes()
         loadGlobalCodes()
