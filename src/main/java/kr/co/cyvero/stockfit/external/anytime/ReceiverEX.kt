@@ -353,8 +353,10 @@ class ReceiverEX : BroadcastReceiver(), piAxisAnyTime.OnAnyTimeEventListener {
 
       // Each push is sent and answered on a receiver of its own, so a reply finds the key of its push even when the
       // next push came to this one first.
-      if (m_strPushSearchKey.isNotBlank())
+      if (m_strPushSearchKey.isNotBlank()) {
+          m_strPrevSearchKey = m_strPushSearchKey
           ReceiverEX().also { it.m_context = context; it.m_strPushSearchKey = m_strPushSearchKey }.showPushNotification(str, m_strPushSearchKey)
+      }
 
     } else if (intent.action.equals("${m_context.packageName}.push.SEND")) {
       Log.d("anytime", "${m_context.packageName}.push.SEND : ${ReceiverEX::class.simpleName}")
