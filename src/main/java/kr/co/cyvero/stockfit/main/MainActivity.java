@@ -320,6 +320,8 @@ public class MainActivity extends Activity implements piAxisWizard.OnWizardEvent
 				history.push(formName);
 			if (wizard.attachForm(msg.arg1, (String) msg.obj, 1) && msg.arg1 == workId)
 				formName = (String) msg.obj;
+			else if (msg.arg1 == workId && formName != null)
+				history.pop();
 			break;
 		case whatPREV:	// a form's Back: the form before (kept while the form shown waits for its reply), else the screen before
 			if (history.isEmpty())
