@@ -96,7 +96,7 @@ public class FibonacciArcs extends EstimateRenderer {
 
         region1.setPath(startPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
-            if (region.op(region1, Region.Op.INTERSECT)) {
+            if (region1.op(region, Region.Op.INTERSECT)) {
                 selectedIndex2 = 0;
                 return true;
             }
@@ -104,7 +104,7 @@ public class FibonacciArcs extends EstimateRenderer {
 
         region1.setPath(endPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
-            if (region.op(region1, Region.Op.INTERSECT)) {
+            if (region1.op(region, Region.Op.INTERSECT)) {
                 selectedIndex2 = 1;
                 return true;
             }

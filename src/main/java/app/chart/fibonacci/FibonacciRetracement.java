@@ -145,7 +145,7 @@ public class FibonacciRetracement extends EstimateRenderer {
 
         region1.setPath(startPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
-            if (region.op(region1, Region.Op.INTERSECT)) {
+            if (region1.op(region, Region.Op.INTERSECT)) {
                 selectedIndex2 = 0;
                 return true;
             }
@@ -153,7 +153,7 @@ public class FibonacciRetracement extends EstimateRenderer {
 
         region1.setPath(endPath, new Region(mainRange.toRect()));
         if (!region.quickReject(region1)) {
-            if (region.op(region1, Region.Op.INTERSECT)) {
+            if (region1.op(region, Region.Op.INTERSECT)) {
                 selectedIndex2 = 1;
                 return true;
             }

@@ -144,14 +144,14 @@ public class BandRenderer extends EstimateRenderer {
     Region coveredRegion = new Region();
     coveredRegion.setPath(startPath, new Region(mainRange.toRect()));
     if (!touchRegion.quickReject(coveredRegion) &&
-        touchRegion.op(coveredRegion, Region.Op.INTERSECT)) {
+        coveredRegion.op(touchRegion, Region.Op.INTERSECT)) {
       selectedIndex2 = 0;
       return true;
     }
 
     coveredRegion.setPath(endPath, new Region(mainRange.toRect()));
     if (!touchRegion.quickReject(coveredRegion) &&
-        touchRegion.op(coveredRegion, Region.Op.INTERSECT)) {
+        coveredRegion.op(touchRegion, Region.Op.INTERSECT)) {
       selectedIndex2 = 1;
       return true;
     }

@@ -117,11 +117,11 @@ public class FibonacciRetracement2 extends EstimateRenderer {
 		// and op() changes the region passed in.
 		r.setPath(upperFill, new Region(mainRange.toRect()));
   		
-  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
+  		if (region.quickReject(r) || !r.op(region, Region.Op.INTERSECT))
   		{
   			r.setPath(lowerFill, new Region(mainRange.toRect()));
   	  		
-  	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
+  	  		if (region.quickReject(r) || !r.op(region, Region.Op.INTERSECT))
   	  		{
   	  			return false;
   	  		}

@@ -155,11 +155,11 @@ public class RegressionChannel extends EstimateRenderer {
 		Region r = new Region();
 		r.setPath(upperFill, new Region(mainRange.toRect()));
   		
-  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
+  		if (region.quickReject(r) || !r.op(region, Region.Op.INTERSECT))
   		{
   			r.setPath(lowerFill, new Region(mainRange.toRect()));
   	  		
-  	  		if (region.quickReject(r) || !region.op(r, Region.Op.INTERSECT))
+  	  		if (region.quickReject(r) || !r.op(region, Region.Op.INTERSECT))
   	  		{
   	  			return false;
   	  		}

@@ -80,13 +80,13 @@ public class DualPathRenderer extends EstimateRenderer {
 
 		fillRegion.setPath(upperPath, new Region(mainRange.toRect()));
 		if (!region.quickReject(fillRegion)
-				&& region.op(fillRegion, Region.Op.INTERSECT)) {
+				&& fillRegion.op(region, Region.Op.INTERSECT)) {
 			selectedIndex2 = 0;
 			hit = true;
 		} else {
 			fillRegion.setPath(lowerPath, new Region(mainRange.toRect()));
 			if (!region.quickReject(fillRegion)
-					&& region.op(fillRegion, Region.Op.INTERSECT)) {
+					&& fillRegion.op(region, Region.Op.INTERSECT)) {
 				selectedIndex2 = 1;
 				hit = true;
 			}

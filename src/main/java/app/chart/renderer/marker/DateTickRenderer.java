@@ -138,13 +138,13 @@ public class DateTickRenderer extends EstimateRenderer {
 
 		fillRegion.setPath(firstPath, new Region(mainRange.toRect()));
 		if (!region.quickReject(fillRegion)
-				&& region.op(fillRegion, Region.Op.INTERSECT)) {
+				&& fillRegion.op(region, Region.Op.INTERSECT)) {
 			selectedIndex2 = 0;
 			hit = true;
 		} else {
 			fillRegion.setPath(secondPath, new Region(mainRange.toRect()));
 			if (!region.quickReject(fillRegion)
-					&& region.op(fillRegion, Region.Op.INTERSECT)) {
+					&& fillRegion.op(region, Region.Op.INTERSECT)) {
 				selectedIndex2 = 1;
 				hit = true;
 			}
