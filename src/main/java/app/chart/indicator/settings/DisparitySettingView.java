@@ -98,6 +98,13 @@ public class DisparitySettingView extends ChartSettingsView {
         }
 
         // 동적 뷰 구성 (arrSlider, colors, etc.)
+        chartlayout.removeAllViews();
+        arrSlider.clear();
+        arrChekbtn.clear();
+        arrColor.clear();
+        arrWComboView.clear();
+        arrLComboView.clear();
+        valueLabels.clear();
         buildSliderRows();
         // Both builders must run before setIndexWithIndexArray and applyItem, which index into the
         // arrSlider, labels and selectors they create.
@@ -412,9 +419,6 @@ public class DisparitySettingView extends ChartSettingsView {
         }
     }
 
-    /**
-     * Calling this builds the rows again on top of the current layout and control lists.
-     */
     public void refresh() {
         // 동적 뷰 재구성 및 설정 다시 로드
         initSetting();
