@@ -11,12 +11,12 @@ public class AxisPush {
 	}
 	
 	/**
-	 * Packs offset and length into one int, offset in the upper 16 bits. Example: offset 3, length
-	 * 5 gives 0x30005. Each value must fit in 16 bits, or the length spills into the offset.
+	 * Packs offset and end into one int, offset in the upper 16 bits. Example: offset 3, end
+	 * 5 gives 0x30005. Each value must fit in 16 bits, or the end spills into the offset.
 	 */
-	public void setData(int key, int offset, int length) {
+	public void setData(int key, int offset, int end) {
 		int value = offset << 16;
-		value += length;
+		value += end;
 		m_array.put(key, value);
 	}
 	
@@ -30,10 +30,10 @@ public class AxisPush {
 		
 		// The mask keeps the offset non-negative, so this check never rejects anything.
 		int nOffset = (value >> 16) & 0xFFFF;
-		int nLength = value & 0xFFFF;
+		int nEnd = value & 0xFFFF;
 
 		if ( nOffset < 0 ) return null;
-		if ( m_updates.length() < nLength ) return null;
-		return m_updates.substring(nOffset,nLength);
+		if ( m_updates.length() < nEnd ) return null;
+		return m_updates.substring(nOffset,nEnd);
 	}
 }
