@@ -23,7 +23,7 @@ import app.config2.ServerConfig;
 import app.cyvero.voice.ServiceSession;
 import axis.common.util.axStorage;
 
-/** E1: code lists, lookups, history, new-key marks and voice names, from the shipped tab/ files. */
+/** Code lists, lookups, history, new-key marks and voice names, from the shipped tab/ files. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeDataTest {
     private ServiceSession session;

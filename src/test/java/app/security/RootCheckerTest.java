@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E5: where "su" can't be started, the su files are looked for under the filesystem root: one under external storage does not count. */
+/** Where "su" can't be started, the su files are looked for under the filesystem root: one under external storage does not count. */
 @RunWith(RobolectricTestRunner.class)
 public class RootCheckerTest {
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.anytime.AnyTimeServer;
 
-/** AnyTime requests (F3) and the cloud store behind SYSTEM (F4) against the replacement server. */
+/** AnyTime requests and the cloud store behind SYSTEM against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AnyTimeTest {
 	private AnyTimeServer server;

@@ -28,7 +28,7 @@ import app.chart.indicator.IndicatorFamiliesTest;
 import app.chart.mark.EstimatePoint;
 import app.chart.mark.EstimateRenderer;
 
-/** J7: each Fibonacci tool draws between its two anchors and is hit at the handle of its second anchor. */
+/** Each Fibonacci tool draws between its two anchors and is hit at the handle of its second anchor. */
 @RunWith(RobolectricTestRunner.class)
 public class FibonacciToolsTest {
     @Test

@@ -37,7 +37,7 @@ import app.chart.model.SeriesAligner;
 import app.chart.model.SeriesManager;
 import app.chart.model.UnitData;
 
-/** J2/J3: each indicator family computes its rows from bars made here (close = 100 + i). */
+/** Each indicator family computes its rows from bars made here (close = 100 + i). */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorFamiliesTest {
     private final Paint paint = new Paint();

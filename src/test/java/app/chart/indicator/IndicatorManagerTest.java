@@ -23,7 +23,7 @@ import app.chart.ChartTheme;
 import app.chart.ScreenScale;
 import app.chart.draw.ChartRect;
 
-/** J1-J4: every registered code builds its series beside the main line; they compute from bars and draw in the region. */
+/** Every registered code builds its series beside the main line; they compute from bars and draw in the region. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorManagerTest {
     /** code, indicator_option */

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config2.ServerConfig;
 
-/** E2: the ServiceSession dispatcher, built the way the receivers build it. */
+/** The ServiceSession dispatcher, built the way the receivers build it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSessionTest {
     private final Context context = RuntimeEnvironment.getApplication();

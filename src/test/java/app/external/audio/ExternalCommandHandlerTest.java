@@ -19,7 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import kr.co.cyvero.external.LandVideoActivity;
 
-/** G1: an audio URL plays; the video screen opens (voice search: ShellJobsTest, through MainActivity). */
+/** An audio URL plays; the video screen opens (voice search: ShellJobsTest, through MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalCommandHandlerTest {
 	@Test

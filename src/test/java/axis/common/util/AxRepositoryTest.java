@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SYSTEM's repository (A7): values saved as JSON under the storage root and read back by a later instance. */
+/** SYSTEM's repository: values saved as JSON under the storage root and read back by a later instance. */
 @RunWith(RobolectricTestRunner.class)
 public class AxRepositoryTest {
 	@Test

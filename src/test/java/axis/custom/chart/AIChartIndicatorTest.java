@@ -27,7 +27,7 @@ import axis.custom.chart.indicator.IndicatorBase;
 import axis.custom.chart.indicator.IndicatorGreenHoney;
 import axis.custom.chart.indicator.IndicatorSignal;
 
-/** The AI chart's indicators (C3) on candles made here: values per family, then every id drawn by ChartView (the legacy canvas's record, whatever graphics a run asks for). */
+/** The AI chart's indicators on candles made here: values per family, then every id drawn by ChartView (the legacy canvas's record, whatever graphics a run asks for). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AIChartIndicatorTest {

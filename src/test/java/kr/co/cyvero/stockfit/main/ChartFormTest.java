@@ -40,9 +40,9 @@ import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
 /**
- * The chart form AXCHART0 from the start (More, then Chart) against the replacement server: D1-D3 opens and draws the
- * history, D4 pages older bars, D5 real-time ticks, D6 settings window, D7 the form's Save, 2 charts and Compare
- * buttons; issue 31's items on days of my own.
+ * The chart form AXCHART0 from the start (More, then Chart) against the replacement server: the history opened and drawn, older
+ * bars paged in, real-time ticks, the settings window, the form's Save, 2 charts and Compare
+ * buttons; indicators and drawing tools on days of my own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartFormTest {
@@ -154,7 +154,7 @@ public class ChartFormTest {
 		return null;
 	}
 
-	/** Issue 31 item 1: Zigzag still draws its line once an older page came in front, the shown bars past its pivots' count. */
+	/** Zigzag still draws its line once an older page came in front, the shown bars past its pivots' count. */
 	@Test
 	public void zigzagDrawsAfterPaging() throws Exception {
 		openOnMyDays();
@@ -167,7 +167,7 @@ public class ChartFormTest {
 		assertTrue(drawnTexts(), drawnTexts().contains(":5.00%"));	// its 0.05 reversal, in the legend
 	}
 
-	/** Issue 31 item 3: Psychology (period 10) is the share of the last 10 days that closed up: 5 of the 10 to 20261116, 50; 1 of those to 20261130, 10. */
+	/** Psychology (period 10) is the share of the last 10 days that closed up: 5 of the 10 to 20261116, 50; 1 of those to 20261130, 10. */
 	@Test
 	public void psychologyCountsTheRisesOfItsPeriod() throws Exception {
 		openOnMyDays();
@@ -228,7 +228,7 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D6: fingers pinching together past the first bar ask once for each older page, as a pan does (a request on every move
+	 * Fingers pinching together past the first bar ask once for each older page, as a pan does (a request on every move
 	 * put the same page in front again and again); a horizontal line under the first finger stays (the pinch moved it and
 	 * did not zoom); Ichimoku added once zoomed in to the fewest bars keeps 10 shown, as a zoom in with it on does (its
 	 * offset took 26 bars from the start whatever the viewing count: none showed); there a finger held on the chart shows
@@ -267,7 +267,7 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D5: each drawing, Undo and Clear of the toolbox go with the layout the chart keeps by itself, so after the activity
+	 * Each drawing, Undo and Clear of the toolbox go with the layout the chart keeps by itself, so after the activity
 	 * starts anew the drawings are those last shown (drawings were lost, undone ones came back), each with its own points,
 	 * and Undo takes one away (the kept order of drawings named one without the drawing: IndexOutOfBoundsException); the
 	 * three-point tool's drawing, made by three taps, too (it was kept at its first tap, before it had a point: after a
@@ -398,7 +398,7 @@ public class ChartFormTest {
 		return b != null && (b.length == n || b.length == n + 1 && new SimpleDateFormat("yyyyMMdd").format(new Date()).equals(b[n].date));
 	}
 
-	/** D1-D3: the form's script asks for 005930's days; the newest page (60 of 100) becomes candles with the day's prices, drawn with the default indicators (the volume's bars from the volume column). */
+	/** The form's script asks for 005930's days; the newest page (60 of 100) becomes candles with the day's prices, drawn with the default indicators (the volume's bars from the volume column). */
 	@Test
 	public void opensAndDrawsTheHistory() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -414,8 +414,8 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D4: a finger's pan before the first bar asks for the page before it, which goes in front; the last page says no more.
-	 * D6: a finger held there (the crosshair's board) and moved moves the crosshair, not the chart.
+	 * A finger's pan before the first bar asks for the page before it, which goes in front; the last page says no more.
+	 * A finger held there (the crosshair's board) and moved moves the crosshair, not the chart.
 	 */
 	@Test
 	public void panningPagesOlderBars() throws Exception {
@@ -440,8 +440,8 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D5: the server's ticks for 005930 reach the chart as today's candle; D3: a tick on a day after my newest (20261130)
-	 * starts today's candle at its price and trade (it took 20261130's open, high, low and volume). D2, D3: the form's
+	 * The server's ticks for 005930 reach the chart as today's candle; a tick on a day after my newest (20261130)
+	 * starts today's candle at its price and trade (it took 20261130's open, high, low and volume). The form's
 	 * Week, Month, Minute and Tick buttons show my bars of the period, in one chart and in two, older weeks paged in; the
 	 * tick grows the last week or month bar, and the last minute bar when it is of the bar's minute (after a minute
 	 * without trades, 08:59, it made two flat bars instead) or opens the next; on the one-tick chart each tick is a candle of
@@ -513,8 +513,8 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D6: the form's Settings button runs the script's showSetting, which opens the chart's settings window; its four tabs show
-	 * their pages, its close button closes it. D7, issue 61: on my days, Dark in its general block draws the chart dark with
+	 * The form's Settings button runs the script's showSetting, which opens the chart's settings window; its four tabs show
+	 * their pages, its close button closes it. On my days, Dark in its general block draws the chart dark with
 	 * light labels (the chart's colours were literals the theme never reached) and its upper/lower bar's check draws the bar
 	 * at the plot's right edge from my upper limit to my close and on to my lower limit (it lay at 0: no limit was read), both
 	 * kept over a new start; Light and the check again take them back.
@@ -618,11 +618,11 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D4/D7: indicators added by their rows in the settings window build their lines from the shipped templates (MA's
+	 * Indicators added by their rows in the settings window build their lines from the shipped templates (MA's
 	 * eight, Disparity's four, RSI's signal, the volume's averages) with parameters that fit each (RSI 14) and the selling
-	 * bar drawn; each row's arrow opens its editor with content (J10), whose X closes it alone (the window's X, raised by the
+	 * bar drawn; each row's arrow opens its editor with content, whose X closes it alone (the window's X, raised by the
 	 * theme's button elevation, took the tap and closed the window), RSI's editor + takes its period to 15, and a long
-	 * press shows the crosshair's board over them. Issue 31 item 5: legend and board name each line by its indicator and
+	 * press shows the crosshair's board over them. Legend and board name each line by its indicator and
 	 * parameters.
 	 */
 	@Test
@@ -697,15 +697,15 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D5, issue 31 item 4: the interval tool (50) draws the bars between two dates with the change in won and percent; a
+	 * The interval tool (50) draws the bars between two dates with the change in won and percent; a
 	 * finger's drag on its bracket moves all its points, then on its grip (at the second date, shown once chosen) that
-	 * point, by whole bars (issue 33 item 4); with Ichimoku on, the grip dragged past the newest bar stops there, the last
-	 * place the chart lays out, and is drawn there (issue 47 item 2: it went on into Ichimoku's days ahead, past the ticks
+	 * point, by whole bars; with Ichimoku on, the grip dragged past the newest bar stops there, the last
+	 * place the chart lays out, and is drawn there (it went on into Ichimoku's days ahead, past the ticks
 	 * laid out, and the bracket ran to x 0), and once an older page comes in front both points are on their days, the
 	 * bracket, its grip's day past the last shown, running from its first day off the right edge (it ran back to x 0, as
 	 * a day past the ticks laid out was put there); there the bracket dragged right stays, its grip at the newest bar,
 	 * and left moves by the bars dragged (its points past the last place shown were pulled back to it: it jumped left),
-	 * and right again back to the newest bar (issue 52 item 4: it stopped at its grip's own day, past the last shown);
+	 * and right again back to the newest bar (it stopped at its grip's own day, past the last shown);
 	 * the moves are kept over a restart (a move saved no layout, so the
 	 * drawing came back where it was drawn).
 	 */
@@ -768,7 +768,7 @@ public class ChartFormTest {
 		assertEquals(moved, points.get(0).key + " " + points.get(1).key);
 	}
 
-	/** D4: the main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
+	/** The main types chosen in the settings window whose code builds its own bars (Variance, Reverse clock, Kagi) show them all. */
 	@Test
 	public void drawsTheVarianceAndReverseClockTypes() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -785,7 +785,7 @@ public class ChartFormTest {
 		}
 	}
 
-	/** D4: the stair type chosen in the settings window names its line in the legend by the series (its code), as every main type without a label of its own, not by its template key. */
+	/** The stair type chosen in the settings window names its line in the legend by the series (its code), as every main type without a label of its own, not by its template key. */
 	@Test
 	public void stairLegendNamesItsSeries() throws Exception {
 		openOnMyDays();
@@ -802,7 +802,7 @@ public class ChartFormTest {
 		return (ChartSettingItem) first(v, w -> w instanceof ChartSettingItem && ((ChartSettingItem) w).getIndex() == index);
 	}
 
-	/** D2/D4: the chart asks for the investors' net buying (AXCHRT02, tr/AXCHRT02.txt) beside the bars; Foreign, from its row in the settings window, plots it. */
+	/** The chart asks for the investors' net buying (AXCHRT02, tr/AXCHRT02.txt) beside the bars; Foreign, from its row in the settings window, plots it. */
 	@Test
 	public void investorsPlotTheirOwnRequest() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -817,7 +817,7 @@ public class ChartFormTest {
 		assertEquals(-4000, foreign[58][0], 0);
 	}
 
-	/** D7: a row's star stores the indicator as a favourite, which the settings window shows again when it next opens. */
+	/** A row's star stores the indicator as a favourite, which the settings window shows again when it next opens. */
 	@Test
 	public void favouritesShowWhenTheWindowOpensAgain() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -830,7 +830,7 @@ public class ChartFormTest {
 		}
 	}
 
-	/** D7: the settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup, which lists the shown indicators with their parameters (Pivot and Demark bare), and after a new start too. */
+	/** The settings window's long-click section turns a long press on the chart from the crosshair to the indicator popup, which lists the shown indicators with their parameters (Pivot and Demark bare), and after a new start too. */
 	@Test
 	public void longPressOpensTheIndicatorPopupWhenChosen() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -847,7 +847,7 @@ public class ChartFormTest {
 		View popup = ReflectionHelpers.getField(view, "popup");
 		assertTrue(popup != null && popup.isAttachedToWindow());
 		String shown = MainActivityTest.texts(popup.getRootView());
-		assertTrue(shown, shown.contains("|Volume|Volume MA[5],Volume MA[20],|"));	// issue 31 item 5: its row names the indicator's parameters
+		assertTrue(shown, shown.contains("|Volume|Volume MA[5],Volume MA[20],|"));	// its row names the indicator's parameters
 		assertTrue(shown, shown.contains("|Pivot|") && shown.contains("|Demark|") && !shown.contains("Period"));	// which Pivot and Demark don't read
 		assertFalse(ReflectionHelpers.getField(view, "drawsInformationBoard"));
 		hold(view, true);
@@ -878,7 +878,7 @@ public class ChartFormTest {
 		tap(find(ChartSettingsPanel.getTabContentFourth(panel), app.chart.indicator.popup.widget.ChartSideItem.class, 0).clickButton);
 	}
 
-	/** D7: the Save button stores the layout with its drawing as a record, which the settings window's saved list loads again (over the two charts). */
+	/** The Save button stores the layout with its drawing as a record, which the settings window's saved list loads again (over the two charts). */
 	@Test
 	public void savesAndLoadsALayoutWithItsDrawing() throws Exception {
 		assertTrue(MainActivityTest.await(() -> bars(60)));
@@ -900,12 +900,12 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D7: the 2 charts button shows a second chart of its own code under the first; saved and loaded again, both ask anew,
-	 * the second's real time too; issue 52 item 2: on my 150 days above and 40 below, a trend line dragged on the upper
+	 * The 2 charts button shows a second chart of its own code under the first; saved and loaded again, both ask anew,
+	 * the second's real time too; on my 150 days above and 40 below, a trend line dragged on the upper
 	 * chart is kept on the upper's bars under the finger (the touch read the slots of the chart drawn last, the lower);
-	 * D2: on 150 days of each, the upper's older page after the lower's is the page before its own oldest bar (the two
+	 * on 150 days of each, the upper's older page after the lower's is the page before its own oldest bar (the two
 	 * charts' requests kept one page count, so it took the page after the lower's: 60 days were missing in between);
-	 * D1: MACD added above and RSI below come back on their charts with the 2 charts button after a new start (the button
+	 * MACD added above and RSI below come back on their charts with the 2 charts button after a new start (the button
 	 * merged the shipped two-chart file into the single chart's node; the two-chart layout saved was never read).
 	 */
 	@Test
@@ -956,7 +956,7 @@ public class ChartFormTest {
 		drag(view(), 0.1f, 0.5f, 0.9f, 0.5f);	// then the upper's
 		assertTrue(MainActivityTest.await(() -> bars(120)));
 		assertEquals("20260803", series().getBars().getBarArray()[0].date);
-		tap(button(chart.getRootView(), "Week"));	// D2: my weeks in both, the lower's older ones paged in
+		tap(button(chart.getRootView(), "Week"));	// my weeks in both, the lower's older ones paged in
 		assertTrue(MainActivityTest.await(() -> took(0, 362, 60, "20261130", 50400) && took(1, 362, 60, "20261130", 169000)));
 		frame();
 		drag(lower, 0.1f, 0.5f, 0.9f, 0.5f);
@@ -977,7 +977,7 @@ public class ChartFormTest {
 		assertTrue(indicator(below, 4020) != null && indicator(below, 4000) == null);
 	}
 
-	/** D7, issue 31 item 2: the Compare button draws a second code's closes beside the shown one's in one region (the compare chart), each line in its own colour and named by its code. */
+	/** The Compare button draws a second code's closes beside the shown one's in one region (the compare chart), each line in its own colour and named by its code. */
 	@Test
 	public void comparesWithASecondCode() throws Exception {
 		openOnMyDays();
@@ -1042,7 +1042,7 @@ public class ChartFormTest {
 		assertTrue(saved, saved.contains("|Pivot|Pivot|"));
 	}
 
-	/** D7: a width picked from the list in RSI's or Disparity's editor draws its line that wide (the pick was kept only once another control of its row changed; Disparity's, whose node has no line of its id, reached no line). */
+	/** A width picked from the list in RSI's or Disparity's editor draws its line that wide (the pick was kept only once another control of its row changed; Disparity's, whose node has no line of its id, reached no line). */
 	@Test
 	public void editorsWidthPickWidensTheLine() throws Exception {
 		for (Object[] line : new Object[][] {{"SUB_RSI", 4020}, {"SUB_DISPARITY", 5001}}) { // the node's own line, and one of a node with no line of its id
@@ -1053,7 +1053,7 @@ public class ChartFormTest {
 		}
 	}
 
-	/** D7: RSI's line hidden by its check in the editor stays hidden after a new start, its signal shown (each line's entry keeps its own visibility; the series took the code's). */
+	/** RSI's line hidden by its check in the editor stays hidden after a new start, its signal shown (each line's entry keeps its own visibility; the series took the code's). */
 	@Test
 	public void lineHiddenInTheEditorStaysHiddenAfterARestart() throws Exception {
 		tap(editor("SUB_RSI").arrChekbtn.get(0));
@@ -1063,7 +1063,7 @@ public class ChartFormTest {
 		assertTrue(indicator(view(), 4029).visible);
 	}
 
-	/** D7: a colour picked for Disparity's first line in its editor draws that line in it (the bar's row was read as a colour id: IndexOutOfBoundsException on the main looper). */
+	/** A colour picked for Disparity's first line in its editor draws that line in it (the bar's row was read as a colour id: IndexOutOfBoundsException on the main looper). */
 	@Test
 	public void disparityLineTakesAPickedColour() throws Exception {
 		app.chart.indicator.popup.widget.ColorBarView bar = editor("SUB_DISPARITY").arrColor.get(0);
@@ -1073,7 +1073,7 @@ public class ChartFormTest {
 		assertEquals(bar.getColor(), indicator(view(), 5001).colors.get(0));
 	}
 
-	/** D7: the volume's editor lists a row for each of its two averages, whose checks hide them (it listed six, and a tap on the third row's check threw IndexOutOfBoundsException on the main looper). */
+	/** The volume's editor lists a row for each of its two averages, whose checks hide them (it listed six, and a tap on the third row's check threw IndexOutOfBoundsException on the main looper). */
 	@Test
 	public void volumeEditorsChecksHideItsAverages() throws Exception {
 		openOnMyDays();
@@ -1094,7 +1094,7 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D5, issue 42 items 3, 4, issue 47 item 2: with Ichimoku on, a regression channel, price zones, Fibonacci retracement
+	 * With Ichimoku on, a regression channel, price zones, Fibonacci retracement
 	 * 2, a regression line and Fibonacci bands moved by a finger to the right edge stop at the newest bar, the last place
 	 * the chart lays out, and are drawn there (they went on into Ichimoku's 26 days ahead, past the ticks laid out, and were
 	 * drawn to x 0); after a new start the last one shows, and as many bars as the fingers zoomed in to (Ichimoku's
@@ -1144,7 +1144,7 @@ public class ChartFormTest {
 	}
 
 	/**
-	 * D7, issue 42 item 1, issue 47 item 1, issue 52 item 1: Bollinger's and Envelope's Middle hidden and Upper recoloured
+	 * Bollinger's and Envelope's Middle hidden and Upper recoloured
 	 * in their editors, each taken off and added again, then a drawing, which saves; after a new start only Middle is
 	 * hidden, in its own colour, and Upper and Lower draw in colours of their own, not Middle's (the code's node gave
 	 * Middle's style to all three; the node had the settings' own map, which took Upper's style, so the next save kept it
@@ -1182,7 +1182,7 @@ public class ChartFormTest {
 		}
 	}
 
-	/** D7, issue 42 item 2: MA's line 2 recoloured and a width picked for line 1; after a new start lines 3 and 4 draw in their own colours of the code's list, as when added (they took line 2's). */
+	/** MA's line 2 recoloured and a width picked for line 1; after a new start lines 3 and 4 draw in their own colours of the code's list, as when added (they took line 2's). */
 	@Test
 	public void maLinesNobodyTouchedKeepTheirColoursAfterARestart() throws Exception {
 		app.chart.indicator.settings.ChartSettingsView editor = editor("OVERRAY_MA");
@@ -1194,7 +1194,7 @@ public class ChartFormTest {
 		assertEquals("fff08c1e", indicator(view(), 2004).colors.get(0));
 	}
 
-	/** D5: Undo takes the last drawing from the region it was drawn in, RSI's (a sub region took the main region's id from its template, so Undo took the main region's drawing), and the main region's once MA is added (that emptied the order of drawings); on the compare chart, which has none, it takes none (IndexOutOfBoundsException on the main looper). */
+	/** Undo takes the last drawing from the region it was drawn in, RSI's (a sub region took the main region's id from its template, so Undo took the main region's drawing), and the main region's once MA is added (that emptied the order of drawings); on the compare chart, which has none, it takes none (IndexOutOfBoundsException on the main looper). */
 	@Test
 	public void undoTakesTheDrawingFromItsOwnRegion() throws Exception {
 		openOnMyDays();

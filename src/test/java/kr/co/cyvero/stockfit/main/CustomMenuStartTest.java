@@ -426,7 +426,7 @@ public class CustomMenuStartTest {
 	}
 
 	/**
-	 * G2: the menus that the resource update brings reach the navigator at once (here 0300 names the list form); a script's
+	 * The menus that the resource update brings reach the navigator at once (here 0300 names the list form); a script's
 	 * changeMainView to a menu whose form doesn't ship (0200 here) opens nothing once the script has returned, and the
 	 * app goes on: the back key returns to the first form.
 	 */

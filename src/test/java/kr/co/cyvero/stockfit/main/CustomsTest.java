@@ -33,7 +33,7 @@ import axis.custom.BuyVoucher;
 import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
-/** The custom controllers and controls from the first form's "More" menu: C1 codes, C2 script utilities, C4 voucher, C6 alert channels. */
+/** The custom controllers and controls from the first form's "More" menu: codes, script utilities, voucher, alert channels. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomsTest {
 	private TradingServer server;
@@ -81,7 +81,7 @@ public class CustomsTest {
 		}
 	}
 
-	/** C1: the form's SYSTEM code calls reach AxCodeObj, which MainActivity installed on its ServiceSession; a stock's and an ETF's full code. */
+	/** The form's SYSTEM code calls reach AxCodeObj, which MainActivity installed on its ServiceSession; a stock's and an ETF's full code. */
 	@Test
 	public void codeNamesAndHistoryComeFromTheSession() throws Exception {
 		tap("More", "Codes");
@@ -90,7 +90,7 @@ public class CustomsTest {
 	}
 
 	/**
-	 * C2: AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session (kept at once:
+	 * AxScriptUtil from a form script: the phone number in the prefs, the main view in the host session (kept at once:
 	 * the onload reads the view it changes), the version; a form of my own that the update brings shows the time of day from getDate,
 	 * a title as wide as its line (subTitle) on one line, and plays a radio, changed at once to another station (the first one
 	 * not yet prepared), which stops when the activity is closed.
@@ -123,7 +123,7 @@ public class CustomsTest {
 		assertFalse(session.isRadioPlaying());
 	}
 
-	/** C4: BuyVoucher sends PIBOGJNO when the item code and method arrive; the reply sets the order key and billing code (the product's when bought as a product, the item's again on a later plain buy). */
+	/** BuyVoucher sends PIBOGJNO when the item code and method arrive; the reply sets the order key and billing code (the product's when bought as a product, the item's again on a later plain buy). */
 	@Test
 	public void voucherPurchaseSetsTheOrderKey() throws Exception {
 		tap("More", "Voucher", "Buy as product");
@@ -135,7 +135,7 @@ public class CustomsTest {
 	}
 
 	/**
-	 * C4 refused: a reply flag other than "0" shows the server's message and sets no order key; a buy as a product refused
+	 * A reply flag other than "0" shows the server's message and sets no order key; a buy as a product refused
 	 * (its voucher sold out) leaves no product behind: the voucher bought once it is back is billed as itself.
 	 */
 	@Test
@@ -165,7 +165,7 @@ public class CustomsTest {
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.await(() -> MainActivityTest.texts(root).contains("bought|")));
 	}
 
-	/** C6: an alert button creates its notification channel and opens the channel's settings. */
+	/** An alert button creates its notification channel and opens the channel's settings. */
 	@Test
 	public void alertButtonCreatesItsChannel() throws Exception {
 		tap("More", "Alerts", "Quotes");

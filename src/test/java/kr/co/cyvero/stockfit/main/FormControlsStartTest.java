@@ -117,7 +117,7 @@ public class FormControlsStartTest {
 
 	/**
 	 * A sub-form on screen from the start runs its onload: the menu's first page, here the update's axinput whose onload
-	 * asks for its code's TR (a reply of the test's own), shows the reply without a tap. A10: the TR carries the ledger
+	 * asks for its code's TR (a reply of the test's own), shows the reply without a tap. The TR carries the ledger
 	 * (OPTION=LEDGER) with the account the onload set last, a shorter one after a longer: the ledger the server echoes
 	 * holds just that account, space-padded, which the button then shows.
 	 */
@@ -137,7 +137,7 @@ public class FormControlsStartTest {
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("accn[771       ]|"));
 	}
 
-	/** A4 error: a request the server answers with an error shows the error, and no timeout ("No reply") follows it. */
+	/** A request the server answers with an error shows the error, and no timeout ("No reply") follows it. */
 	@Test
 	public void errorReplyStopsTheRequestsTimeout() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
@@ -155,8 +155,8 @@ public class FormControlsStartTest {
 	}
 
 	/**
-	 * A5: a table keyed by its own code row (RTSINFO tbQ.code|price) passes by the pushes that come while that row is empty,
-	 * and once the check copies the queried code into it, its price row takes that code's pushed price. A4: the check's TRs
+	 * A table keyed by its own code row (RTSINFO tbQ.code|price) passes by the pushes that come while that row is empty,
+	 * and once the check copies the queried code into it, its price row takes that code's pushed price. The check's TRs
 	 * (AXCELL01-04, one in each layout format) take their input from that row (TRINFO tbQ.code=code) and their replies show.
 	 */
 	@Test
@@ -257,7 +257,7 @@ public class FormControlsStartTest {
 
 	/**
 	 * B output: a signed output ("+1200", up colour) that its script refreshes draws an unsigned value later in its own colour again.
-	 * A4 JSON: the form's TR in the JSON layout, whose input code no control of the form is bound to, goes and its reply fills the table.
+	 * The form's TR in the JSON layout, whose input code no control of the form is bound to, goes and its reply fills the table.
 	 * B output on a device in Vietnamese: an output with two decimals (digit 2, attribute 0x201) shows the reply's 51234 as 512.34.
 	 */
 	@Test
@@ -380,7 +380,7 @@ public class FormControlsStartTest {
 		}
 	}
 
-	/** A8: a user whose certificate the sign-on reports revoked (tag 9 status S1) is told so, once, and not the other statuses' messages after it. */
+	/** A user whose certificate the sign-on reports revoked (tag 9 status S1) is told so, once, and not the other statuses' messages after it. */
 	@Test
 	public void revokedCertificateIsToldOnce() throws Exception {
 		server = MainActivityTest.startServer(false, MainActivityTest.data("users.properties", "lee.password=pw\nlee.name=Lee\nlee.certificate=cn=Lee,ou=users\nlee.certificateStatus=S1\n"));
@@ -394,7 +394,7 @@ public class FormControlsStartTest {
 		assertEquals(java.util.Arrays.asList("폐지"), told);
 	}
 
-	/** A6 FORM: a form that scrolls sideways (kind 2, wider than its window) scrolls smoothly to the x its button's script asks for. */
+	/** A form that scrolls sideways (kind 2, wider than its window) scrolls smoothly to the x its button's script asks for. */
 	@Test
 	public void sidewaysFormScrollsSmoothly() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
@@ -411,7 +411,7 @@ public class FormControlsStartTest {
 		}));
 	}
 
-	/** A6 FORM: a named layout of the map (LAYOUT record: name,left,top,right,bottom,shown) puts a control between its edges, as the map's controls are placed. */
+	/** A named layout of the map (LAYOUT record: name,left,top,right,bottom,shown) puts a control between its edges, as the map's controls are placed. */
 	@Test
 	public void namedLayoutPutsAControlBetweenItsEdges() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();
@@ -426,7 +426,7 @@ public class FormControlsStartTest {
 		assertEquals((int) (350 * w) - (int) (200 * w), find(root, axButton.class).getView().getWidth());
 	}
 
-	/** A6 FORM: a form's triggerAndRun reaches the form of its float view: the named function runs there with its argument. */
+	/** A form's triggerAndRun reaches the form of its float view: the named function runs there with its argument. */
 	@Test
 	public void triggerRunsTheFunctionInTheFloatViewsForm() throws Exception {
 		java.nio.file.Path data = CustomMenuStartTest.serverCopy();

@@ -19,7 +19,7 @@ import axis.form.customs.list.HeaderFooterGridView;
 import axis.form.objects.axButton;
 import stubs.server.TradingServer;
 
-/** C7 list rows (More, List rows: AXLIST00), filled from a list of the test's own: rows whole in the window, pushed prices, the footer's screens. */
+/** List rows (More, List rows: AXLIST00), filled from a list of the test's own: rows whole in the window, pushed prices, the footer's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ListRowsTest {
 	private TradingServer server;

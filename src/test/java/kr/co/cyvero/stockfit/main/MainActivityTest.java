@@ -49,7 +49,7 @@ import cyvero.billing.purchase.ConnectInterface;
 import stubs.anytime.AnyTimeServer;
 import stubs.server.TradingServer;
 
-/** The start through MainActivity and the replacement server: A1 logon and the first form filled by its TR, a wrong password refused; A2 resource channel; A9 network loss (the A4 error reply: FormControlsStartTest). */
+/** The start through MainActivity and the replacement server: logon and the first form filled by its TR, a wrong password refused; the resource channel; network loss (the error reply: FormControlsStartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private TradingServer server;
@@ -163,7 +163,7 @@ public class MainActivityTest {
 		return data;
 	}
 
-	/** A1/E3 on users of my own: a fresh install makes its device key and runs the handshake to the usage type, with a Korean name
+	/** On users of my own: a fresh install makes its device key and runs the handshake to the usage type, with a Korean name
 	 * (MS949) in the user info; user and name come unpadded, a user without commKind and media keeps the later sign-on fields in
 	 * place, and the ledger header carries the user. */
 	@Test
@@ -190,7 +190,7 @@ public class MainActivityTest {
 		assertEquals(' ', ledger.m_ledger[ledgerH.ikey + 1]);
 	}
 
-	/** A2: the resource channel's index comes down and the Activity hears that resources are up to date; a resource channel that
+	/** The resource channel's index comes down and the Activity hears that resources are up to date; a resource channel that
 	 * can't be reached leaves the update and the handshake goes on to the usage type. */
 	@Test
 	public void updatesResourcesOverTheResourceChannel() throws Exception {
@@ -245,8 +245,8 @@ public class MainActivityTest {
 		return relay.getLocalPort();
 	}
 
-	/** E3: a newer patch version is told and the handshake goes on to the resource channel; a device the server does not know is asked to
-	 * sign up (A2: though the resource channel hung up after its index). */
+	/** A newer patch version is told and the handshake goes on to the resource channel; a device the server does not know is asked to
+	 * sign up (though the resource channel hung up after its index). */
 	@Test
 	public void patchVersionIsToldAndANewDeviceAskedToSignUp() throws Exception {
 		server.close();
@@ -262,8 +262,8 @@ public class MainActivityTest {
 		assertTrue(message, message.contains("please sign up"));
 	}
 
-	/** E3: when the network comes back the handshake runs again to the usage type, on the settings' server though a push came meanwhile;
-	 * A1: so too when the server drops the line. */
+	/** When the network comes back the handshake runs again to the usage type, on the settings' server though a push came meanwhile;
+	 * so too when the server drops the line. */
 	@Test
 	public void reconnectRunsTheHandshakeAgain() throws Exception {
 		MainActivity activity = start("demo1234");
@@ -281,7 +281,7 @@ public class MainActivityTest {
 		assertTrue(await(() -> "0".equals(AppPrefs.getString("SESSION", "MODE", activity))));
 	}
 
-	/** A2: a form already shown is read again from the copy the resource update brought. */
+	/** A form already shown is read again from the copy the resource update brought. */
 	@Test
 	public void updatedFormReplacesTheCachedOne() throws Exception {
 		File data = data();
@@ -321,7 +321,7 @@ public class MainActivityTest {
 		}
 	}
 
-	/** A8: the query of the form controls is encrypted (OPTION=ENC): a user whose sign-on asks for no key exchange is told it can't go
+	/** The query of the form controls is encrypted (OPTION=ENC): a user whose sign-on asks for no key exchange is told it can't go
 	 * (the demo user's exchange and query: FormControlsStartTest). */
 	@Test
 	public void encryptedQueryNeedsTheKeyExchange() throws Exception {
@@ -336,7 +336,7 @@ public class MainActivityTest {
 		assertEquals("TR AXCODE01 needs an encrypted session", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
-	/** A8: a user with a certificate (sign-on flag 0x08) signs it through KS and the session runs; a query whose TR asks for the
+	/** A user with a certificate (sign-on flag 0x08) signs it through KS and the session runs; a query whose TR asks for the
 	 * certificate's signature (OPTION=CA) goes with it. */
 	@Test
 	public void certificateSignInCompletes() throws Exception {
@@ -360,7 +360,7 @@ public class MainActivityTest {
 		assertTrue(texts(root), await(() -> texts(root).contains("Signed Firm")));
 	}
 
-	/** A9: when the network goes, the sessions close and the Activity says so. */
+	/** When the network goes, the sessions close and the Activity says so. */
 	@Test
 	public void networkLossIsReported() throws Exception {
 		View root = start("demo1234").getWindow().getDecorView();
@@ -384,7 +384,7 @@ public class MainActivityTest {
 		}
 	}
 
-	/** E3: a sign-on result the client does not know, or a refusal with its text (Korean here), ends the session, and the user is told. */
+	/** A sign-on result the client does not know, or a refusal with its text (Korean here), ends the session, and the user is told. */
 	@Test
 	public void unknownSignOnResultIsTold() throws Exception {
 		server.close();

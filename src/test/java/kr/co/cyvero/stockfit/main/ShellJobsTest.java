@@ -52,7 +52,7 @@ import cyvero.billing.purchase.ConnectInterface;
 import cyvero.billing.purchase.PurchaseDispatcher;
 import stubs.server.TradingServer;
 
-/** E3, E4, G1 and G2 as MainActivity joins them, against the replacement server. */
+/** The handshake, the purchase, voice search and the menus as MainActivity joins them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 	private static final String TOKEN = "0b6f2c1e-5a4d-4e8b-9c3a-7d1e2f3a4b5c";
@@ -80,7 +80,7 @@ public class ShellJobsTest {
 	}
 
 	/**
-	 * E3: with a saved token the handshake runs init, update check, sign-on, token, user info, usage type, then heartbeats;
+	 * With a saved token the handshake runs init, update check, sign-on, token, user info, usage type, then heartbeats;
 	 * a form's requests that time out (here with a request time of 1 second) leave it there: the next heartbeat signs on no again.
 	 */
 	@Test
@@ -150,7 +150,7 @@ public class ShellJobsTest {
 		assertTrue(AxCodeObj.Companion.getInstance().getHistory(0, true).startsWith("035420"));
 	}
 
-	/** G2: in a screen's work (Home) the back key goes back a form: AXQUOTE0 (More, Grids), whose Back returns to AXCUST00, then AXMAIN00;
+	/** In a screen's work (Home) the back key goes back a form: AXQUOTE0 (More, Grids), whose Back returns to AXCUST00, then AXMAIN00;
 	 * my AXQUOTE0's Back sends its query first, so comes in its wait: the form before stays on the history, as for the back key. */
 	@Test
 	public void backKeyGoesBackAFormInAScreensWorkFirst() throws Exception {
@@ -248,7 +248,7 @@ public class ShellJobsTest {
 		assertFalse(MainActivityTest.texts(activity.getWindow().getDecorView()).contains("Logged on"));
 	}
 
-	/** E3: a withdrawn account's sign-on (result B) tells the date the server gives after it, in Korean here. */
+	/** A withdrawn account's sign-on (result B) tells the date the server gives after it, in Korean here. */
 	@Test
 	public void withdrawnAccountIsTold() throws Exception {
 		server = MainActivityTest.startServer(false, MainActivityTest.data("users.properties", "han.password=pw\nhan.name=Han\nhan.signOn=B\nhan.signOnText=2026년 12월 1일\n"));
@@ -260,7 +260,7 @@ public class ShellJobsTest {
 				shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
-	/** C1: a code list the server sends over the resource channel lands where the loaders look and is used once the update is done. */
+	/** A code list the server sends over the resource channel lands where the loaders look and is used once the update is done. */
 	@Test
 	public void codeListFromTheServerIsUsed() throws Exception {
 		File data = serverData();
@@ -279,7 +279,7 @@ public class ShellJobsTest {
 		assertTrue(MainActivityTest.texts(root), MainActivityTest.texts(root).contains("|005930\t1\n111110\t1\n|"));	// it goes last
 	}
 
-	/** E4: once the session runs again, the store's purchase goes to the server as PIBOGPAY; the reply's record sets the token. */
+	/** Once the session runs again, the store's purchase goes to the server as PIBOGPAY; the reply's record sets the token. */
 	@Test
 	public void purchaseReceiptSetsTheToken() throws Exception {
 		MainActivity activity = startLoggedOn();
@@ -297,7 +297,7 @@ public class ShellJobsTest {
 		assertEquals("", AppPrefs.getString("BILLING", "DEVELOPERPAYLOAD", activity));
 	}
 
-	/** G1: a form's voice button starts voice search for its search field; the recogniser's answer comes back through MainActivity, a spoken name as its code. */
+	/** A form's voice button starts voice search for its search field; the recogniser's answer comes back through MainActivity, a spoken name as its code. */
 	@Test
 	public void voiceSearchAnswerFillsTheEdit() throws Exception {
 		MainActivity activity = startLoggedOn();
@@ -316,7 +316,7 @@ public class ShellJobsTest {
 		assertEquals("000660", edit.lu_getdata());
 	}
 
-	/** G2: the menu's entries reach the navigator through a script's changeMainView and open shipped forms in the one work view, on its history; the back key, as AXQUOTE0's Back, returns to the one before, then leaves. */
+	/** The menu's entries reach the navigator through a script's changeMainView and open shipped forms in the one work view, on its history; the back key, as AXQUOTE0's Back, returns to the one before, then leaves. */
 	@Test
 	public void screensHistoryAndBack() throws Exception {
 		MainActivity activity = startLoggedOn();
@@ -346,7 +346,7 @@ public class ShellJobsTest {
 	}
 
 	/**
-	 * G2: MAIN_VIEW names the screen shown (menus and AXCUST00 of the update, my own): home after a new start (not the last
+	 * MAIN_VIEW names the screen shown (menus and AXCUST00 of the update, my own): home after a new start (not the last
 	 * session's) and after the back key, and again after a failed open (0450's form doesn't ship); a move's index is kept at once.
 	 * A script's view changes leave the app running: an index that is no number, a move to no menu, a menu whose form doesn't ship.
 	 */

@@ -73,8 +73,8 @@ import stubs.server.TradingServer;
 
 /**
  * The push chain through the receivers, on the push address the app's settings name (127.0.0.1 and the
- * port the stockfit.pushPort setting names): Firebase message -> ReceiverEX -> notification and badge (F1, F6), new token (F2),
- * the Alerts form's switch, boot -> WorkManager (as the app sets it up) -> AxisWorkAlarm -> day list -> ReceiverEX (F5).
+ * port the stockfit.pushPort setting names): Firebase message -> ReceiverEX -> notification and badge, new token,
+ * the Alerts form's switch, boot -> WorkManager (as the app sets it up) -> AxisWorkAlarm -> day list -> ReceiverEX.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushChainTest {
