@@ -177,8 +177,7 @@ public class TechnicalIndicators {
         int mFacSec = time % 60;
         // Gives HHMMSS with zero padding. Example: 3725 becomes "010205".
         String secondsTime = String.format("%2d%2d%2d", new Object[]{Integer.valueOf(mFacHour), Integer.valueOf(mFacMin), Integer.valueOf(mFacSec)});
-        secondsTime = secondsTime.replace(" ", "0");
-        return secondsTime;
+        return secondsTime.replace(" ", "0");
     }
 
 

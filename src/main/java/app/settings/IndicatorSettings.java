@@ -129,8 +129,7 @@ public class IndicatorSettings
 		// Without an indicator list the section-level value is returned, even if null.
 		if( indicators == null )
 		{
-			Object obj = ((HashMap<String, Object>) indicatorValues.get( sectionKey )).get( strKey );
-			return obj;
+			return ((HashMap<String, Object>) indicatorValues.get( sectionKey )).get( strKey );
 		}
 		else
 		{

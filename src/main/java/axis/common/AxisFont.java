@@ -334,15 +334,13 @@ public class AxisFont
 	{
 		// The points ratio is fixed at 1, so this equals (base + size) * m_fRatio; e.g. base 2,
 		// size 10, ratio 1.5 gives 18.
-		int fontsize = (int) ((m_nBaseSize + size) / getFontPixelsFormPointsRatio() * m_fRatio);
-		return fontsize;
+		return (int) ((m_nBaseSize + size) / getFontPixelsFormPointsRatio() * m_fRatio);
 	}
 	
 	public int getFontSizePixelsFromPoints(int size)
 	{
 		// Truncates toward zero; e.g. base 0, size 13, ratios 1.5 and 1 give 19.
-		int fontsize = (int) ((m_nBaseSize + size) * m_SRatio * m_fRatio);
-		return fontsize;
+		return (int) ((m_nBaseSize + size) * m_SRatio * m_fRatio);
 	}
 	
 	public void setFontBaseSize(int size)

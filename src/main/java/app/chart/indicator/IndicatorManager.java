@@ -991,8 +991,7 @@ public class IndicatorManager implements ChartSeries.Listener, Precede1Indicator
         if(indicators.size() == 0){
             return null;
         }
-        ChartRect[] result = indicators.get(0).getTicks();
-        return result;
+        return indicators.get(0).getTicks();
     }
 
     public double getMinValue() {

@@ -88,8 +88,7 @@ public class LabelledIndicator extends LineSeries {
     public int getTypeId() {
         // The signal code is the source code plus 9, so its config lookup shares the source's
         // group code (code minus code % 10).
-        int code = source.getTypeId() + 9;
-        return code;
+        return source.getTypeId() + 9;
     }
 
     @Override

@@ -276,8 +276,7 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
     }
 
     public TreeNode getChartNodeByName(String path) {
-        TreeNode chart = dataStore.loadObjectByName(path);
-        return chart;
+        return dataStore.loadObjectByName(path);
     }
 
     /**
@@ -491,8 +490,7 @@ public class ChartView2 extends FrameLayout implements ChartView3.ViewManagerEve
     }
 
     public String getChartDataText(RenderOptions renderOption) {
-        String name = dataStore.buildStorageName(1, renderOption.height, renderOption.width, this.chartId);
-        return name;
+        return dataStore.buildStorageName(1, renderOption.height, renderOption.width, this.chartId);
     }
 
     public String getSelectedStateText(boolean option) {

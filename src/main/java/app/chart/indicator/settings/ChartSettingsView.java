@@ -659,8 +659,7 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
     }
 
     public String signalKey(String key) {
-        String signalKey = String.format("%s%s", key, "/SIGNAL");
-        return signalKey;
+        return String.format("%s%s", key, "/SIGNAL");
     }
 
     public void setIndexWithIndexArray(ArrayList<Number> indexArray) {

@@ -1734,24 +1734,21 @@ public class AxGridEx extends AxBaseGrid
 	{
 		if (lRow <= 0 || lCol <= 0 || lRow > m_arrGridInfo.size() || lCol > m_nColumnCount) { return false; }
 		AxGridCellInfo[] tempAxGridCellInfo = m_arrGridInfo.get((int) lRow-1);
-		boolean bCheck = tempAxGridCellInfo[(int) lCol-1].bCheck;
-		return bCheck;
+		return tempAxGridCellInfo[(int) lCol-1].bCheck;
 	}
 
 	public boolean lu_isCellEnable(long lRow, long lCol)
 	{
 		if (lRow <= 0 || lCol <= 0 || lRow > m_arrGridInfo.size() || lCol > m_nColumnCount) { return false; }
 		AxGridCellInfo[] tempAxGridCellInfo = m_arrGridInfo.get((int) lRow-1);
-		boolean bEnable = tempAxGridCellInfo[(int) lCol-1].bEnable;
-		return bEnable;
+		return tempAxGridCellInfo[(int) lCol-1].bEnable;
 	}
 
 	public boolean lu_isCellVisible(long lRow, long lCol)
 	{
 		if (lRow <= 0 || lCol <= 0 || lRow > m_arrGridInfo.size() || lCol > m_nColumnCount) { return false; }
 		AxGridCellInfo[] tempAxGridCellInfo = m_arrGridInfo.get((int) lRow-1);
-		boolean bVisible = tempAxGridCellInfo[(int) lCol-1].bVisible;
-		return bVisible;
+		return tempAxGridCellInfo[(int) lCol-1].bVisible;
 	}
 
 	public void lu_setCellBackImg(int nRow, int nCol, String strCellBackImg)
