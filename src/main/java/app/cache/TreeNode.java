@@ -265,14 +265,14 @@ public class TreeNode
 
 		for (int i = 0; i < children.size(); i++) {
 			if (children.get(i).getValue(key) != null) {
-				return (Object) children.get(i).getValue(key);
+				return children.get(i).getValue(key);
 			}
 		}
 
 		for (int i = 0; i < children.size(); i ++) {
 			// The subtree search runs twice for a match, once to test and once to return.
 			if (children.get(i).findInChildren(key) != null) {
-				return (Object) children.get(i).findInChildren(key);
+				return children.get(i).findInChildren(key);
 			}
 		}
 

@@ -941,7 +941,7 @@ public class piAxisAnyTime implements piAxisCloud, AxisPush.AnyTimeEventListener
             return Float.parseFloat(strValue);
         }
 
-        return (float)0.0f;
+        return 0.0f;
     }
 
     @Override

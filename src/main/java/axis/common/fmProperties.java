@@ -293,7 +293,7 @@ public class fmProperties implements Cloneable {
         catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return (Object)fmProps;
+        return fmProps;
     }
 
     /**

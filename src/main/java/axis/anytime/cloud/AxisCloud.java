@@ -1276,7 +1276,7 @@ public class AxisCloud extends AxisAnyTimeMgr {
 		
 		Message msg				= new Message() ;
 		msg.arg1				= TM_ReceiveTR ;
-		msg.obj					= (Object)pHeader ;
+		msg.obj					= pHeader ;
 		
 		synchronized ( m_arrMsgList ) { m_arrMsgList.add( 0, msg ) ; }
 	}

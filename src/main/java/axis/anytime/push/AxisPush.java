@@ -140,8 +140,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 					AxisAnyTimeLog.d("anytime", "HM_CompletePush");
 					if (m_pActivity != null
 							&& m_pActivity instanceof PushEventListener) {
-						Object Obj = (Object) this;
-						((PushEventListener) m_pActivity).OnPushEvent(msg, Obj);
+						((PushEventListener) m_pActivity).OnPushEvent(msg, this);
 					}
 				} else if (msg.what == HM_StartQueryPush) {// push 시작 - Query 조회
 					AxisAnyTimeLog.d("anytime", "HM_StartQueryPush");
@@ -156,7 +155,7 @@ public class AxisPush extends AxisAnyTimeMgr {
 					if (m_pAxisAnyTime != null
 							&& m_pAxisAnyTime instanceof AnyTimeEventListener) {
 						m_pAxisAnyTime.OnAnyTimeEvent(msg,
-								(Object) this);
+								this);
 					}
 				}
 			}

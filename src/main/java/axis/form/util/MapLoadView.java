@@ -102,7 +102,7 @@ public class MapLoadView extends FrameLayout {
 		// instead of an object.
 		Object obj = msg.obj;
 		if (obj != null) {
-			return (Object)obj;
+			return obj;
 		} else {
 			return null;
 		}

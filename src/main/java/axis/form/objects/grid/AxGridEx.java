@@ -2469,7 +2469,7 @@ public class AxGridEx extends AxBaseGrid
             // Sign prefixes are drawn for the masked values 64, 80, 96 and 112 only; any other
             // value leaves isDrawSigned false, so the default case draws text without a sign
             // offset.
-            if (nDataAlignSub == (int) 64 || nDataAlignSub == (int) 80 || nDataAlignSub == (int) 96 || nDataAlignSub == (int) 112) {
+            if (nDataAlignSub == 64 || nDataAlignSub == 80 || nDataAlignSub == 96 || nDataAlignSub == 112) {
                 ObjectUtils.drawSignWithInset(m_context, canvas, m_arrGridInfo.get(m_nRow)[columnIdx].strData, m_arrGridInfo.get(m_nRow)[columnIdx].strText, false, m_arrColumnInfo[columnIdx].paintDataText,
                         new Rect((int) left,
                                 (int) top,
