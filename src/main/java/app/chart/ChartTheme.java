@@ -48,7 +48,7 @@ public class ChartTheme {
         }
         // readFileBytes returns null when neither the chart directory nor the assets hold the
         // file, and splitLines would then throw on the null array.
-        byte[] readFileBytes = readFileBytes(String.format("%s.%s", new Object[]{StoragePaths.COLOR_TABLE_KEY, StoragePaths.TAB_KEY}));
+        byte[] readFileBytes = readFileBytes(String.format("%s.%s", StoragePaths.COLOR_TABLE_KEY, StoragePaths.TAB_KEY));
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
         this.themeMap = new HashMap();
@@ -270,6 +270,6 @@ public class ChartTheme {
      */
     public void setThemeState(int i) {
         this.themeState = i;
-        ChartUtil.savePreference(this.context, StoragePaths.folderPrefix, "CHARTSETTING_THEMA_STATE", String.format("%d", new Object[]{Integer.valueOf(i)}));
+        ChartUtil.savePreference(this.context, StoragePaths.folderPrefix, "CHARTSETTING_THEMA_STATE", String.format("%d", i));
     }
 }

@@ -176,7 +176,7 @@ public class TechnicalIndicators {
         int mFacMin = (time - (mFacHour * 3600)) / 60;
         int mFacSec = time % 60;
         // Gives HHMMSS with zero padding. Example: 3725 becomes "010205".
-        String secondsTime = String.format("%2d%2d%2d", new Object[]{Integer.valueOf(mFacHour), Integer.valueOf(mFacMin), Integer.valueOf(mFacSec)});
+        String secondsTime = String.format("%2d%2d%2d", mFacHour, mFacMin, mFacSec);
         return secondsTime.replace(" ", "0");
     }
 

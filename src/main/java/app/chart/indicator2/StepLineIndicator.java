@@ -318,7 +318,7 @@ public class StepLineIndicator extends ChartSeries {
 		// The label shows the threshold rounded to a whole number. It is 0 until onReset has
 		// computed it.
 		return String.valueOf((String) infoLabels.get(0)) + ":"
-				+ String.format("%.0f", new Object[] { Double.valueOf(threshold) });
+				+ String.format("%.0f", threshold);
 	}
 
 	@Override

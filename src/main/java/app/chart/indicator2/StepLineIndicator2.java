@@ -257,8 +257,8 @@ public class StepLineIndicator2 extends ChartSeries {
     public String getLabel() {
         // The label shows the multiplier and the current step size formatted with the value
         // format.
-        String stepSize = String.format(getFormat(), new Object[]{Double.valueOf(this.step)});
-        return String.format("%s %d, %s : %s", new Object[]{infoLabels.get(0), Integer.valueOf(this.multiplier), infoLabels.get(1), stepSize});
+        String stepSize = String.format(getFormat(), this.step);
+        return String.format("%s %d, %s : %s", infoLabels.get(0), this.multiplier, infoLabels.get(1), stepSize);
     }
 
     @Override

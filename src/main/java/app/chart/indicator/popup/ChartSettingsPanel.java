@@ -560,7 +560,7 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
         }
         // Persists the index that the constructor restores on the next open. Saving happens before
         // the listener is notified.
-        ChartUtil.savePreference(context, StoragePaths.folderPrefix, "CHARTSETTING_TAB_INDEX", String.format("%d", new Object[]{Integer.valueOf(paramInt)}));
+        ChartUtil.savePreference(context, StoragePaths.folderPrefix, "CHARTSETTING_TAB_INDEX", String.format("%d", paramInt));
         notifyChanged();
     }
 

@@ -15,7 +15,6 @@ import kotlin.text.StringsKt;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 
 public final class ChartTRData {
@@ -179,7 +178,7 @@ public final class ChartTRData {
         stringBuffer.append("");
         int size = this.m_arrListGridOutput.size();
         for (int i = 0; i < size; i++) {
-            String format = String.format("%s%c", Arrays.copyOf(new Object[]{this.m_arrListGridOutput.get(i), Character.valueOf(AxMarketDepth.TrSymbol.Companion.getLfCHAR())}, 2));
+            String format = String.format("%s%c", this.m_arrListGridOutput.get(i), AxMarketDepth.TrSymbol.Companion.getLfCHAR());
             stringBuffer.append(format);
         }
         return stringBuffer.toString();
@@ -190,15 +189,15 @@ public final class ChartTRData {
         int gbn = this.m_nGbn;
         if (gbn == 1301) {
             AxMarketDepth.TrSymbol.Companion companion = AxMarketDepth.TrSymbol.Companion;
-            String format = String.format("%s%c%s%c", Arrays.copyOf(new Object[]{"1301", companion.getGnCHAR(), this.m_strCode, companion.getSubSEP()}, 4));
+            String format = String.format("%s%c%s%c", "1301", companion.getGnCHAR(), this.m_strCode, companion.getSubSEP());
             stringBuffer.append(format);
         } else if (gbn == 21301) {
             AxMarketDepth.TrSymbol.Companion companion = AxMarketDepth.TrSymbol.Companion;
-            String format = String.format("%s%c%s%c", Arrays.copyOf(new Object[]{"21301", companion.getGnCHAR(), this.m_strCode, companion.getSubSEP()}, 4));
+            String format = String.format("%s%c%s%c", "21301", companion.getGnCHAR(), this.m_strCode, companion.getSubSEP());
             stringBuffer.append(format);
         } else if (gbn == 96301) {
             AxMarketDepth.TrSymbol.Companion companion = AxMarketDepth.TrSymbol.Companion;
-            String format = String.format("%s%c%s%c", Arrays.copyOf(new Object[]{"96301", companion.getGnCHAR(), this.m_strCode, companion.getSubSEP()}, 4));
+            String format = String.format("%s%c%s%c", "96301", companion.getGnCHAR(), this.m_strCode, companion.getSubSEP());
             stringBuffer.append(format);
         }
         return stringBuffer.toString();
@@ -264,7 +263,7 @@ public final class ChartTRData {
         stringBuffer.append("");
         int size = this.m_arrListOutPut.size();
         for (int i = 0; i < size; i++) {
-            String format = String.format("%s%c", Arrays.copyOf(new Object[]{this.m_arrListOutPut.get(i), Character.valueOf(AxMarketDepth.TrSymbol.Companion.getSubSEP())}, 2));
+            String format = String.format("%s%c", this.m_arrListOutPut.get(i), AxMarketDepth.TrSymbol.Companion.getSubSEP());
             stringBuffer.append(format);
         }
         return stringBuffer.toString();
@@ -308,7 +307,7 @@ public final class ChartTRData {
         byte adjustedPrice = this.m_bAdjustedPrice;
         TRGrid tRGrid = getTRGrid(period, nextKey, adjustedPrice, pageKey);
         AxMarketDepth.TrSymbol.Companion companion = AxMarketDepth.TrSymbol.Companion;
-        String format = String.format("?%s%c%s", Arrays.copyOf(new Object[]{getBongSymbol(), companion.getGnCHAR(), tRGrid.toPacketString()}, 3));
+        String format = String.format("?%s%c%s", getBongSymbol(), companion.getGnCHAR(), tRGrid.toPacketString());
         strResult.append(format).append(getGridOutputString()).append(companion.getSubSEP());
         return strResult.toString();
     }
@@ -337,11 +336,11 @@ public final class ChartTRData {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         // Only the length of today's date is used; the field is filled with zeros.
         grid.setPday(AxisAnyTimeFunction.ConvertStringToBytes("00000000", simpleDateFormat.format(calendar.getTime()).length()));
-        String countText = String.format("%06d", Arrays.copyOf(new Object[]{Integer.valueOf(this.m_nTRDataCount)}, 1));
+        String countText = String.format("%06d", this.m_nTRDataCount);
         grid.setCount(AxisAnyTimeFunction.ConvertStringToBytes(countText, grid.getCount().length));
         grid.getDunit()[0] = 1;
         grid.getDindex()[0] = 1;
-        String periodText = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf(10)}, 1));
+        String periodText = String.format("%04d", 10);
         grid.setLgap(AxisAnyTimeFunction.ConvertStringToBytes(periodText, grid.getLgap().length));
         grid.getOption1()[0] = bOption1;
         grid.getOption2()[0] = this.m_bTRData ? (byte) 33 : (byte) 34;
@@ -355,13 +354,13 @@ public final class ChartTRData {
             grid.setCount(AxisAnyTimeFunction.ConvertStringToBytes(countText, grid.getCount().length));
         }
         if (nRealTimePeriod >= 366) {
-            String format = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf((nRealTimePeriod - 366) + 1)}, 1));
+            String format = String.format("%04d", (nRealTimePeriod - 366) + 1);
             grid.setLgap(AxisAnyTimeFunction.ConvertStringToBytes(format, grid.getLgap().length));
         } else if (nRealTimePeriod < 361) {
-            String format = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf(nRealTimePeriod)}, 1));
+            String format = String.format("%04d", nRealTimePeriod);
             grid.setLgap(AxisAnyTimeFunction.ConvertStringToBytes(format, grid.getLgap().length));
         } else {
-            String format = String.format("%04d", Arrays.copyOf(new Object[]{Integer.valueOf(0)}, 1));
+            String format = String.format("%04d", 0);
             grid.setLgap(AxisAnyTimeFunction.ConvertStringToBytes(format, grid.getLgap().length));
         }
         int trGbn = this.m_nTrGbn;

@@ -255,9 +255,9 @@ public class SliderBar extends FrameLayout {
         float j = (paramInt + this.minValue) * this.displayScale;
         String str = "";
         if (this.displayScale == 1.0F) {
-            str = String.format("%d", new Object[] { Integer.valueOf((int) j) });
+            str = String.format("%d", (int) j);
         } else {
-            str = String.format("%.02f", new Object[] { Float.valueOf(j) });
+            str = String.format("%.02f", j);
         }
         this.valueText.setText(str);
         this.sliderValue = (paramInt + this.minValue);

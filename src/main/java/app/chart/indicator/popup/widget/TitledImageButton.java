@@ -93,7 +93,7 @@ public class TitledImageButton extends FrameLayout {
     public void setClickListener(View.OnClickListener paramOnClickListener) { this.button.setOnClickListener(paramOnClickListener); }
     public void setImgName(String paramString) {
         this.imageName = paramString;
-        this.pressedImageName = String.format("%s_dn", new Object[] { paramString });
+        this.pressedImageName = String.format("%s_dn", paramString);
         setBackgroundDrawable(ImageResources.getInstance().getImageDrawable(this.imageName));
     }
     public void setTitleGravity(int paramInt) { this.titleView.setGravity(paramInt); }
