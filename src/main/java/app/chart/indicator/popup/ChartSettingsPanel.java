@@ -91,14 +91,14 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
 
     private WindowManager.LayoutParams windowParams = null;
 
-    public ChartSettingsPanel(Context paramContext, View paramView, boolean paramFullScreen) {
-        super(paramContext);
+    public ChartSettingsPanel(Context ctx, View view, boolean fullScreenMode) {
+        super(ctx);
         // Focus lets onKeyPreIme see the back key before an input method consumes it.
         requestFocus();
         setFocusableInTouchMode(true);
-        chartChannel = (ChartContainerView) paramView;
-        fullScreen = paramFullScreen;
-        context = paramContext;
+        chartChannel = (ChartContainerView) view;
+        fullScreen = fullScreenMode;
+        context = ctx;
         instance = this;
         // Portrait and landscape ask ChartUtil for the size with a different first flag. The last
         // flag picks width (true) or height (false).
@@ -248,10 +248,10 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
     }
 
     @Override
-    public boolean onKeyPreIme(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == 4 && chartSettingListener != null)
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && chartSettingListener != null)
             chartSettingListener.onClose();
-        return super.onKeyPreIme(paramInt, paramKeyEvent);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void addRootView(View view) {
@@ -533,43 +533,43 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
         tabFourth.setLayoutParams(tabSize4);
     }
 
-    public void setChartChannel(ChartContainerView paramChartChannel) {
-        chartChannel = paramChartChannel;
+    public void setChartChannel(ChartContainerView channel) {
+        chartChannel = channel;
     }
 
-    public void setOnChartSettingViewListener(ChartSettingListener paramChartSettingListener) {
-        chartSettingListener = paramChartSettingListener;
+    public void setOnChartSettingViewListener(ChartSettingListener listener) {
+        chartSettingListener = listener;
     }
 
     /**
      * Hides every child of tabContainer and then shows the requested one. The content view must
      * already exist, because a null one throws here.
      */
-    public void setTabView(int paramInt) {
+    public void setTabView(int tabKind) {
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             tabContainer.getChildAt(i).setVisibility(GONE);
         }
-        if (paramInt == tabKindFirst)
+        if (tabKind == tabKindFirst)
             tabContentFirst.setVisibility(VISIBLE);
-        else if (paramInt == tabKindSecond)
+        else if (tabKind == tabKindSecond)
             tabContentSecond.setVisibility(VISIBLE);
-        else if (paramInt == tabKindThird)
+        else if (tabKind == tabKindThird)
             tabContentThird.setVisibility(VISIBLE);
-        else if (paramInt == tabKindFourth) {
+        else if (tabKind == tabKindFourth) {
             tabContentFourth.setVisibility(VISIBLE);
         }
         // Persists the index that the constructor restores on the next open. Saving happens before
         // the listener is notified.
-        ChartUtil.savePreference(context, StoragePaths.folderPrefix, "CHARTSETTING_TAB_INDEX", String.format("%d", paramInt));
+        ChartUtil.savePreference(context, StoragePaths.folderPrefix, "CHARTSETTING_TAB_INDEX", String.format("%d", tabKind));
         notifyChanged();
     }
 
-    public void setThemeState(int paramInt) {
-        ChartTheme.getInstance().setThemeState(paramInt);
+    public void setThemeState(int themeState) {
+        ChartTheme.getInstance().setThemeState(themeState);
     }
 
-    public void setWindowParam(WindowManager.LayoutParams paramLayoutParams) {
-        windowParams = paramLayoutParams;
+    public void setWindowParam(WindowManager.LayoutParams params) {
+        windowParams = params;
     }
 
     public void refreshTitleLayout() {
@@ -589,8 +589,8 @@ public class ChartSettingsPanel extends FrameLayout implements ScrollContainer.T
             chartSettingListener.onSettingChanged();
     }
 
-    public void removeRootView(View paramView) {
-        rootLayer.removeView(paramView);
+    public void removeRootView(View view) {
+        rootLayer.removeView(view);
     }
 
     public void clearTabsChosen() {

@@ -39,27 +39,27 @@ public class IndicatorPopup extends FrameLayout {
     private FrameLayout contentLayout;
     private ArrayList<Object> indicators;
     
-    public IndicatorPopup(Context paramContext, TreeNode paramTreeNode) {
-        super(paramContext);
-        this.context = paramContext;
+    public IndicatorPopup(Context context, TreeNode treeNode) {
+        super(context);
+        this.context = context;
         
         // If the bundled font asset cannot be loaded, the platform default typeface is used so
         // that building the popup never fails on a missing asset.
         try {
-            this.regularTypeface = Typeface.createFromAsset(paramContext.getAssets(), "font/NanumBarunGothic.ttf");
+            this.regularTypeface = Typeface.createFromAsset(context.getAssets(), "font/NanumBarunGothic.ttf");
         } catch (Exception e) {
             this.regularTypeface = Typeface.DEFAULT;
         }
         
         try {
-            this.boldTypeface = Typeface.createFromAsset(paramContext.getAssets(), "font/NanumBarunGothicBold.ttf");
+            this.boldTypeface = Typeface.createFromAsset(context.getAssets(), "font/NanumBarunGothicBold.ttf");
         } catch (Exception e) {
             this.boldTypeface = Typeface.DEFAULT_BOLD;
         }
         
         // The list is read once, here, before the layout is built; the adapter and the click
         // handler both index into this same list by row position.
-        this.indicators = paramTreeNode.getAllByKind(30);
+        this.indicators = treeNode.getAllByKind(30);
         buildLayout();
     }
     
@@ -67,10 +67,10 @@ public class IndicatorPopup extends FrameLayout {
      * Static accessors give the anonymous listeners and the inner adapter access to the private
      * fields.
      */
-    public static Context getPopupContext(IndicatorPopup paramIndicatorPopup) { return paramIndicatorPopup.context; }
-    public static Typeface getBoldTypeface(IndicatorPopup paramIndicatorPopup) { return paramIndicatorPopup.boldTypeface; }
-    public static Typeface getRegularTypeface(IndicatorPopup paramIndicatorPopup) { return paramIndicatorPopup.regularTypeface; }
-    public static ArrayList getIndicators(IndicatorPopup paramIndicatorPopup) { return paramIndicatorPopup.indicators; }
+    public static Context getPopupContext(IndicatorPopup popup) { return popup.context; }
+    public static Typeface getBoldTypeface(IndicatorPopup popup) { return popup.boldTypeface; }
+    public static Typeface getRegularTypeface(IndicatorPopup popup) { return popup.regularTypeface; }
+    public static ArrayList getIndicators(IndicatorPopup popup) { return popup.indicators; }
     
     private void buildIndicatorList() {
         ListView ListView = new ListView(this.context);
@@ -83,10 +83,10 @@ public class IndicatorPopup extends FrameLayout {
         ListView.setCacheColorHint(0);
         ListView.setAdapter(new IndicatorAdapter(this.context, this.indicators));
         ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position maps straight to an entry in the indicators list, so each entry
                 // has to be a HashMap whose "indicator_id" value is a Number.
-                int i = ((Number)((HashMap)IndicatorPopup.getIndicators(IndicatorPopup.this).get(paramAnonymousInt)).get("indicator_id")).intValue();
+                int i = ((Number)((HashMap)IndicatorPopup.getIndicators(IndicatorPopup.this).get(position)).get("indicator_id")).intValue();
                 String str = IndicatorRegistry.getInstance().nameOf(i);
                 // Categories 1 and 2 go to the indicator tab and category 0 goes to the second
                 // tab; any other category selects nothing, but the popup still closes.
@@ -161,20 +161,20 @@ public class IndicatorPopup extends FrameLayout {
      * Any key event, including a key release or a non-back key, removes the popup first and only
      * then hands the event on.
      */
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         ((Activity)this.context).getWindow().getWindowManager().removeView(this);
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
     
     /**
      * A touch whose coordinates fall outside this view's bounds closes the popup; touches inside
      * it are passed on unchanged.
      */
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        if ((paramMotionEvent.getX() < 0.0F) || (paramMotionEvent.getY() < 0.0F) || (paramMotionEvent.getX() > getWidth()) || (paramMotionEvent.getY() > getHeight())) {
+    public boolean onTouchEvent(MotionEvent event) {
+        if ((event.getX() < 0.0F) || (event.getY() < 0.0F) || (event.getX() > getWidth()) || (event.getY() > getHeight())) {
             ((Activity)this.context).getWindow().getWindowManager().removeView(this);
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
     
     /**
@@ -184,9 +184,9 @@ public class IndicatorPopup extends FrameLayout {
         private Context context;
         private ArrayList<Object> items;
         
-        public IndicatorAdapter(Context paramContext, ArrayList<Object> paramArrayList) {
-            this.context = paramContext;
-            this.items = paramArrayList;
+        public IndicatorAdapter(Context context, ArrayList<Object> items) {
+            this.context = context;
+            this.items = items;
         }
         
         public int getCount() { return this.items.size(); }
@@ -196,7 +196,7 @@ public class IndicatorPopup extends FrameLayout {
         /**
          * Builds a fresh 75-unit row on every call; the recycled view argument is never used.
          */
-        public View getView(int index, View localView, ViewGroup paramViewGroup) {
+        public View getView(int index, View localView, ViewGroup parent) {
             FrameLayout FrameLayout = new FrameLayout(this.context);
             FrameLayout.setLayoutParams(new AbsListView.LayoutParams(-1, (int)ScreenScale.toDesignScaled(75.0F, false)));
             HashMap localHashMap = (HashMap)this.items.get(index);

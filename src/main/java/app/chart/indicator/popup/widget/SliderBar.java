@@ -47,8 +47,8 @@ public class SliderBar extends FrameLayout {
     private int index = 0;
     private float displayScale = 1.0F;
     
-    public SliderBar(Context paramContext) {
-        super(paramContext);
+    public SliderBar(Context context) {
+        super(context);
         initViews();
     }
     
@@ -81,7 +81,7 @@ public class SliderBar extends FrameLayout {
         this.minusButton.setVisibility(0);
         this.minusButton.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("btn_minus"));
         this.minusButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // The minus button stops at minValue, but the listener is notified even when the
                 // value does not change.
                 if (SliderBar.getCurrentValue(SliderBar.this) > SliderBar.getMinValue(SliderBar.this)) {
@@ -98,7 +98,7 @@ public class SliderBar extends FrameLayout {
         this.plusButton.setVisibility(0);
         this.plusButton.setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("btn_plus"));
         this.plusButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // The plus button stops at maxValue, and it notifies the listener even when the
                 // value does not change.
                 if (SliderBar.getCurrentValue(SliderBar.this) < SliderBar.getMaxValue(SliderBar.this)) {
@@ -153,22 +153,22 @@ public class SliderBar extends FrameLayout {
         this.seekBar.setProgressDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         this.seekBar.setThumb(null);
         this.sliderListener = new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Switches to the active bar images only for user-driven changes (fromUser), then
                 // applies the progress every time.
-                if (paramAnonymousSeekBar.equals(SliderBar.getSeekBar(SliderBar.this))) {
-                    if (paramAnonymousBoolean) {
+                if (seekBar.equals(SliderBar.getSeekBar(SliderBar.this))) {
+                    if (fromUser) {
                         SliderBar.getInputImage(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_input_en"));
                         SliderBar.getLeftYBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_left_o"));
                         SliderBar.getCenterYBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_center_o"));
                         SliderBar.getCenterBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_center"));
                         SliderBar.getRightBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_right"));
                     }
-                    SliderBar.this.setSliderValue(paramAnonymousInt);
+                    SliderBar.this.setSliderValue(progress);
                 }
             }
-            public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
-                if (paramAnonymousSeekBar.equals(SliderBar.getSeekBar(SliderBar.this))) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                if (seekBar.equals(SliderBar.getSeekBar(SliderBar.this))) {
                     SliderBar.getInputImage(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_input_en"));
                     SliderBar.getLeftYBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_left_o"));
                     SliderBar.getCenterYBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_center_o"));
@@ -178,14 +178,14 @@ public class SliderBar extends FrameLayout {
             }
             // When the drag ends, the idle images come back and the listener is told once, not on
             // every progress step.
-            public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
-                if (paramAnonymousSeekBar.equals(SliderBar.getSeekBar(SliderBar.this))) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (seekBar.equals(SliderBar.getSeekBar(SliderBar.this))) {
                     SliderBar.getInputImage(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control input"));
                     SliderBar.getLeftYBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_left_y"));
                     SliderBar.getCenterYBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_center_y"));
                     SliderBar.getCenterBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_center"));
                     SliderBar.getRightBar(SliderBar.this).setBackgroundDrawable(ImageResources.getInstance().getImageDrawable("control_bar_right"));
-                    SliderBar.this.setSliderValue(paramAnonymousSeekBar.getProgress());
+                    SliderBar.this.setSliderValue(seekBar.getProgress());
                     if (SliderBar.getValueListener(SliderBar.this) != null) {
                         SliderBar.getValueListener(SliderBar.this).onValueChanged(SliderBar.getCurrentIndex(SliderBar.this));
                     }
@@ -212,17 +212,17 @@ public class SliderBar extends FrameLayout {
         this.seekBar.setProgress(0);
     }
 
-    public void setDisplayScale(float paramFloat) { this.displayScale = paramFloat; }
-    public void setIndex(int paramInt) { this.index = paramInt; }
+    public void setDisplayScale(float displayScale) { this.displayScale = displayScale; }
+    public void setIndex(int index) { this.index = index; }
 
-    public void setName(String paramString) {
-        if (paramString == null) return;
-        this.nameLabel.setText(paramString);
+    public void setName(String name) {
+        if (name == null) return;
+        this.nameLabel.setText(name);
         // Any name longer than 7 characters takes the first branch, so the 11-unit branch for
         // names longer than 8 is never reached.
-        if (paramString.length() > 7) {
+        if (name.length() > 7) {
         	this.nameLabel.setTextSize(ScreenScale.toPixels(12.0F));
-        } else if (paramString.length() > 8) {
+        } else if (name.length() > 8) {
         	this.nameLabel.setTextSize(ScreenScale.toPixels(11.0F));
         }
     }
@@ -231,28 +231,28 @@ public class SliderBar extends FrameLayout {
     /**
      * The SeekBar works over 0..(max-min), so its progress is an offset from minValue.
      */
-    public void setRange(int paramInt1, int paramInt2) {
-        this.minValue = paramInt1;
-        this.maxValue = paramInt2;
-        this.seekBar.setMax(paramInt2 - paramInt1);
+    public void setRange(int min, int max) {
+        this.minValue = min;
+        this.maxValue = max;
+        this.seekBar.setMax(max - min);
     }
 
     /**
      * Clamps the input to 0..(maxValue-minValue) and treats it as an offset from minValue,
-     * because the stored value is paramInt + minValue. Equal min and max make the divisor zero.
+     * because the stored value is progress + minValue. Equal min and max make the divisor zero.
      */
-    public void setSliderValue(int paramInt) {
-        if (paramInt > this.maxValue - this.minValue) {
-            paramInt = this.maxValue - this.minValue;
-        } else if (paramInt < 0) {
-            paramInt = 0;
+    public void setSliderValue(int progress) {
+        if (progress > this.maxValue - this.minValue) {
+            progress = this.maxValue - this.minValue;
+        } else if (progress < 0) {
+            progress = 0;
         }
         // offset of the thumb along the 234-unit track
-        int i = paramInt * 234 / (this.maxValue - this.minValue);
+        int i = progress * 234 / (this.maxValue - this.minValue);
         
         // The displayed value is the stored value times displayScale. At scale 1 it is shown as a
         // whole number; at any other scale it has two decimals, so 5 at scale 0.5 shows "2.50".
-        float j = (paramInt + this.minValue) * this.displayScale;
+        float j = (progress + this.minValue) * this.displayScale;
         String str = "";
         if (this.displayScale == 1.0F) {
             str = String.format("%d", (int) j);
@@ -260,7 +260,7 @@ public class SliderBar extends FrameLayout {
             str = String.format("%.02f", j);
         }
         this.valueText.setText(str);
-        this.sliderValue = (paramInt + this.minValue);
+        this.sliderValue = (progress + this.minValue);
         // Subtracting half the width centres each element on the thumb offset: 23 for the 46-unit
         // thumb and 29 for the 58-unit bubble.
         ChartUtil.placeViewAbsolute(this.circleThumb, i + 178 - 23, 30, 46, 46);

@@ -25,9 +25,9 @@ public class TitledImageButton extends FrameLayout {
     private Drawable pressedDrawable = null;
     public TextView titleView;
 
-    public TitledImageButton(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public TitledImageButton(Context context) {
+        super(context);
+        this.context = context;
         this.titleView = new TextView(getContext());
         this.titleView.setTypeface(ScreenScale.regularTypeface);
         addView(this.titleView);
@@ -37,12 +37,12 @@ public class TitledImageButton extends FrameLayout {
         addView(this.button);
         // Orientation 1 (portrait) and orientation 2 (landscape) both get the same 50x50
         // placement; any other orientation leaves the children unplaced.
-        if (paramContext.getResources().getConfiguration().orientation == 1) {
+        if (context.getResources().getConfiguration().orientation == 1) {
             ChartUtil.placeViewAbsolute(this.titleView, 0, 0, 50, 50);
             ChartUtil.placeViewAbsolute(this.button, 0, 0, 50, 50);
             return;
         }
-        if (paramContext.getResources().getConfiguration().orientation == 2) {
+        if (context.getResources().getConfiguration().orientation == 2) {
             ChartUtil.placeViewAbsolute(this.titleView, 0, 0, 50, 50);
             ChartUtil.placeViewAbsolute(this.button, 0, 0, 50, 50);
             return;
@@ -70,35 +70,35 @@ public class TitledImageButton extends FrameLayout {
 
     public boolean getChosen() { return this.chosen; }
     
-    public void setChosen(boolean paramBoolean) {
-        this.chosen = paramBoolean;
+    public void setChosen(boolean chosen) {
+        this.chosen = chosen;
         // Names containing ".png" use the drawables cached by loadImages and also switch between
         // bold and regular titles. Other names are looked up by resource name each time. Either
         // way, imageName must be set before this is called.
         if (this.imageName.contains(".png")) {
-            if (paramBoolean) {
+            if (chosen) {
                 this.titleView.setTypeface(ScreenScale.boldTypeface);
                 setBackgroundDrawable(this.pressedDrawable);
             } else {
                 this.titleView.setTypeface(ScreenScale.regularTypeface);
                 setBackgroundDrawable(this.normalDrawable);
             }
-        } else if (paramBoolean) {
+        } else if (chosen) {
             setBackgroundDrawable(ImageResources.getInstance().getImageDrawable(this.pressedImageName));
         } else {
             setBackgroundDrawable(ImageResources.getInstance().getImageDrawable(this.imageName));
         }
     }
     
-    public void setClickListener(View.OnClickListener paramOnClickListener) { this.button.setOnClickListener(paramOnClickListener); }
-    public void setImgName(String paramString) {
-        this.imageName = paramString;
-        this.pressedImageName = String.format("%s_dn", paramString);
+    public void setClickListener(View.OnClickListener listener) { this.button.setOnClickListener(listener); }
+    public void setImgName(String imgName) {
+        this.imageName = imgName;
+        this.pressedImageName = String.format("%s_dn", imgName);
         setBackgroundDrawable(ImageResources.getInstance().getImageDrawable(this.imageName));
     }
-    public void setTitleGravity(int paramInt) { this.titleView.setGravity(paramInt); }
-    public void setTitleText(String paramString) { this.titleView.setText(paramString); }
-    public void setTitleTextColor(int paramInt) { this.titleView.setTextColor(paramInt); }
-    public void setTitleTextSize(int paramInt) { this.titleView.setTextSize(paramInt); }
-    public void setTitleTypeface(Typeface paramTypeface) { this.titleView.setTypeface(paramTypeface); }
+    public void setTitleGravity(int gravity) { this.titleView.setGravity(gravity); }
+    public void setTitleText(String text) { this.titleView.setText(text); }
+    public void setTitleTextColor(int color) { this.titleView.setTextColor(color); }
+    public void setTitleTextSize(int size) { this.titleView.setTextSize(size); }
+    public void setTitleTypeface(Typeface typeface) { this.titleView.setTypeface(typeface); }
 }
