@@ -403,6 +403,16 @@ public class ChartSettingsView extends ScrollView implements SliderBar.OnSliderV
     }
 
 
+    /** Empties the layout and the control lists, so that the rows can be built again. */
+    protected void clearRows() {
+        chartlayout.removeAllViews();
+        arrSlider.clear();
+        arrChekbtn.clear();
+        arrColor.clear();
+        arrWComboView.clear();
+        arrLComboView.clear();
+    }
+
     public void initSetting() {
         // With no strKey there are no stored values or styles to load, so the widgets keep their
         // placeholder state.

@@ -98,12 +98,7 @@ public class DisparitySettingView extends ChartSettingsView {
         }
 
         // 동적 뷰 구성 (arrSlider, colors, etc.)
-        chartlayout.removeAllViews();
-        arrSlider.clear();
-        arrChekbtn.clear();
-        arrColor.clear();
-        arrWComboView.clear();
-        arrLComboView.clear();
+        clearRows();
         valueLabels.clear();
         buildSliderRows();
         // Both builders must run before setIndexWithIndexArray and applyItem, which index into the

@@ -95,12 +95,7 @@ public class OverlaySettingView extends ChartSettingsView implements ColorBarVie
         }
 
         // 동적 뷰 구성 (arrSlider, colors, etc.)
-        chartlayout.removeAllViews();
-        arrSlider.clear();
-        arrChekbtn.clear();
-        arrColor.clear();
-        arrWComboView.clear();
-        arrLComboView.clear();
+        clearRows();
         valueLabels.clear();
         buildSliderRows();
         buildOptionRows();
