@@ -1630,7 +1630,7 @@ public class axScript {
 	 * Escapes a string for use inside a Lua quoted literal. Backslash and both quote characters
 	 * get a backslash prefix. Control characters and DEL become three-digit decimal escapes.
 	 */
-	private static String luaQuoted(String s) {
+	public static String luaQuoted(String s) {
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);

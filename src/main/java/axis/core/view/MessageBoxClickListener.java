@@ -21,15 +21,9 @@ public class MessageBoxClickListener implements DialogInterface.OnClickListener 
 		dialog.dismiss();
 		axScript script = view.script;
 		if(script != null && script.hasFunction("onMessageBox")) {
-			String content = String.format("%s(%d, \"%s\")", "onMessageBox", messageId, escape(message));
+			String content = String.format("%s(%d, \"%s\")", "onMessageBox", messageId, axScript.luaQuoted(String.valueOf(message)));
 			view.script.runScript(content);
 		}
-	}
-
-	private static String escape(String s) {
-		if(s == null) return null;
-		return s.replace("\\", "\\\\").replace("\"", "\\\"")
-				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 }

@@ -21,16 +21,9 @@ public class MessageBoxClickListener2 implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		axScript script = view.script;
 		if(script != null && script.hasFunction("onMessageBox")) {
-			String content = String.format("%s(%d, \"%s\")", "onMessageBox", messageId, escapeLiteral(message));
+			String content = String.format("%s(%d, \"%s\")", "onMessageBox", messageId, axScript.luaQuoted(String.valueOf(message)));
 			view.script.runScript(content);
 		}
-	}
-
-	private static String escapeLiteral(String text) {
-		if (text == null) {
-			return null;
-		}
-		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 }

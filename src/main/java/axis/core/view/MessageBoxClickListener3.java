@@ -21,25 +21,9 @@ public class MessageBoxClickListener3 implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		axScript script = view.script;
 		if(script != null && script.hasFunction("onMessageBox")) {
-			String content = String.format("%s(%d, \"%s\")", "onMessageBox", messageId, escape(message));
+			String content = String.format("%s(%d, \"%s\")", "onMessageBox", messageId, axScript.luaQuoted(String.valueOf(message)));
 			view.script.runScript(content);
 		}
-	}
-
-	private static String escape(String s) {
-		if (s == null) return null;
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '\\': sb.append("\\\\"); break;
-				case '"': sb.append("\\\""); break;
-				case '\n': sb.append("\\n"); break;
-				case '\r': sb.append("\\r"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 }

@@ -9,6 +9,7 @@ import axis.common.AxisPush;
 import axis.common.AxisStream;
 import axis.common.fmProperties;
 import axis.common.util.axMisc;
+import axis.core.script.axScript;
 import axis.core.view.axParser;
 import axis.core.view.axView;
 import axis.form.define.AxisForm;
@@ -397,10 +398,9 @@ public class FormManager implements axWorks.FormHandler {
 
     @Override
     public void setValue(String key, String function) {
-        // The argument is quoted with backslashes and double quotes escaped, so it stays one
-        // string literal.
+        // The argument is quoted by axScript.luaQuoted, so it stays one string literal.
         String script = String.format("%s(\"%s\")", key,
-                String.valueOf(function).replace("\\", "\\\\").replace("\"", "\\\""));
+                axScript.luaQuoted(String.valueOf(function)));
 
         for (int i = 0; i < views.size(); i++) {
             axView item = views.valueAt(i);
@@ -829,7 +829,7 @@ public class FormManager implements axWorks.FormHandler {
 
             if (hasFunc) {
                 script = String.format("%s(\"%s\")", func,
-                        String.valueOf(data).replace("\\", "\\\\").replace("\"", "\\\""));
+                        axScript.luaQuoted(String.valueOf(data)));
             }
 
             for (int i = 0; i < views.size(); i++) {
