@@ -844,12 +844,6 @@ public class AxisCloud extends AxisAnyTimeMgr {
 				}
 				return byteData ;
 			}
-			
-			byteData					= new byte[nAvailable] ;
-			m_fInput.read( byteData, 0, nAvailable ) ;
-			m_fInput.close() ;
-			m_fInput					= null ;
-			return byteData ;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
