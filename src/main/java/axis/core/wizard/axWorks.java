@@ -41,7 +41,6 @@ public class axWorks extends FrameLayout {
 
     public byte[] pendingBuffer = null;
     public int pendingLength = 0;
-    private int lockDepth = 0;
     public String getFormName() {
         if(formHandler != null && ((flags & FLAG_ATTACHED) != 0)) {
             return formHandler.getName();
@@ -68,7 +67,6 @@ public class axWorks extends FrameLayout {
         lock = new ReentrantLock();
         flags = 0;
         owner = null;
-        lockDepth = 0;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bnd.width(), bnd.height());
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.setMargins(bnd.left, bnd.top, 0, 0);
@@ -181,7 +179,6 @@ public class axWorks extends FrameLayout {
     public void detach(boolean unattach) {
         lock.lock();
         flags = 0;
-        lockDepth = 0;
         if(unattach) {
             if(formHandler != null) {
                 formHandler.clear();
@@ -326,13 +323,10 @@ public class axWorks extends FrameLayout {
     }
 
     public void invoke(int attr, String param) {
-        // lockDepth counts nested calls; the lock is reentrant, so the handler can call invoke
-        // again while one call is running.
+        // The lock is reentrant, so the handler can call invoke again while one call is running.
         Lock held = lock;
         held.lock();
-        lockDepth++;
         formHandler.invoke(attr, param);
-        lockDepth--;
         held.unlock();
     }
 
