@@ -63,18 +63,6 @@ class ConnectionController(
         status.reset()
     }
 
-    private fun removeChar(s: String?, c: Char): String {
-        return s?.let {
-            val sb = StringBuffer()
-            for (i in 0 until it.length) {
-                if (it[i] != c) {
-                    sb.append(it[i])
-                }
-            }
-            sb.toString()
-        } ?: ""
-    }
-
     @Throws(UnsupportedEncodingException::class)
     private fun decodeString(arrayData: ByteArray, iStartIndex: Int, iEndIndex: Int, isHangul: Boolean): String {
         val nByteSize = iEndIndex - iStartIndex
@@ -420,9 +408,6 @@ class ConnectionController(
                 connectInterface.session()!!.setProperty(84, 129, downloadUrl)
                 if (result == "1") {
                     val serverVersion = temp.substring(1, 17).trim()
-                    val serverVersionDigits = removeChar(serverVersion, '.')
-                    val currentVersion = (AppSettings.VERSION_INFO.part1() +
-                            AppSettings.VERSION_INFO.part2()) + AppSettings.VERSION_INFO.part3()
                     val url = temp.substring(17, 145).trim()
                     connectInterface.session()!!.setProperty(84, 129, url)
                     decodeString(bs, 145, 273, true).trim()
