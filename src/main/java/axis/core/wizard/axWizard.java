@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -801,7 +800,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 
         if (AxisEnvironments.dexLoad)
         {
-            String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + homePath + "/dev/" + name + ".dex";
+            String str = getContext().getFilesDir().getAbsolutePath() + "/" + homePath + "/dev/" + name + ".dex";
 
             File f = getContext().getDir("AxisDex", Context.MODE_PRIVATE);
             String dexOutputDir = f.getAbsolutePath();
@@ -851,7 +850,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 
         if (AxisEnvironments.dexLoad)
         {
-            String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + homePath + "/dev/" + name + ".dex";
+            String str = getContext().getFilesDir().getAbsolutePath() + "/" + homePath + "/dev/" + name + ".dex";
 
             File f = getContext().getDir("AxisDex", Context.MODE_PRIVATE);
             String dexOutputDir = f.getAbsolutePath();
@@ -906,7 +905,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 
         if (AxisEnvironments.dexLoad)
         {
-            String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + homePath + "/dev/" + name + ".dex";
+            String str = getContext().getFilesDir().getAbsolutePath() + "/" + homePath + "/dev/" + name + ".dex";
 
             File f = getContext().getDir("AxisDex", Context.MODE_PRIVATE);
             String dexOutputDir = f.getAbsolutePath();
@@ -966,7 +965,7 @@ public class axWizard extends FrameLayout implements DialogInterface.OnDismissLi
 
         if (AxisEnvironments.dexLoad)
         {
-            String currDirPath =  Environment.getExternalStorageDirectory().getAbsolutePath();
+            String currDirPath =  getContext().getFilesDir().getAbsolutePath();
             String externalDirPath = currDirPath + "/" + homePath + "/dev/" + name + ".dex";
 
             File f = getContext().getDir("AxisDex", Context.MODE_PRIVATE);
