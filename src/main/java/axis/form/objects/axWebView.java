@@ -527,7 +527,13 @@ public class axWebView extends axBaseObject {
                         subView.this.loadUrl(DOC_ADDRESS + url);
                     }
                     else if(url.endsWith(".xls") || url.endsWith(".xlsx")) {
-                        downloadFile(url, XLS);
+                        // The download opens a network connection, which the UI thread may not.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloadFile(url, XLS);
+                            }
+                        }).start();
                     }
                     m_bLoaded = true;
                 }
