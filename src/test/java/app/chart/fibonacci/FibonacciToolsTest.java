@@ -1,5 +1,6 @@
 package app.chart.fibonacci;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,8 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCanvas;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import app.cache.ChartStore;
 import app.cache.TreeNode;
@@ -27,26 +33,15 @@ import app.chart.fibonacci2.PriceZones;
 import app.chart.indicator.IndicatorFamiliesTest;
 import app.chart.mark.EstimatePoint;
 import app.chart.mark.EstimateRenderer;
+import app.chart.model.UnitData;
+import app.chart.renderer.marker.DateTickRenderer;
 
-/** Each Fibonacci tool draws between its two anchors and is hit at the handle of its second anchor. */
+/** Each Fibonacci tool draws between its two anchors and is hit at the handle of its second anchor; the equal-interval ticks. */
 @RunWith(RobolectricTestRunner.class)
 public class FibonacciToolsTest {
     @Test
     public void everyToolDrawsAndIsHitAtItsSecondAnchor() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ChartStore.getInstance().setContext(activity);
-        ChartTheme.init(activity);
-        TreeNode viewManager = new TreeNode();
-        HashMap<String, Object> font = new HashMap<>();
-        font.put("fontSize", 10);
-        font.put("fontColor", "#000000");
-        viewManager.putData("view_manager_bottom_tick_font", font);
-        TreeNode node = new TreeNode();
-        viewManager.addChild(node);
-        HashMap<String, Object> line = new HashMap<>();
-        line.put("color", "#ff0000");
-        line.put("width", 1);
-        node.putData("estimate_line", line);
+        TreeNode node = toolNode();
         Paint paint = new Paint();
         EstimateRenderer[] tools = {new FibonacciTimeZones(node, paint), new FibonacciSpeedFan(node, paint),
             new FibonacciFan(node, paint), new FibonacciArcs(node, paint), new FibonacciRetracement(node, paint),
@@ -75,6 +70,52 @@ public class FibonacciToolsTest {
             if (tool instanceof BandRenderer || tool instanceof PriceZones || tool instanceof FibonacciRetracement2)
                 assertTrue(tool.getClass().getName(), tool.hitTest(new Region(x - 2, 18, x + 2, 22)));
         }
+    }
+
+    /**
+     * The equal-interval tool marks every fifth bar with its time; where the chart lays out places past the newest of its
+     * 30 bars (40 here), the ticks end at that bar, whose time labels the last one.
+     */
+    @Test
+    public void dateTicksEndAtTheNewestBar() {
+        DateTickRenderer tool = new DateTickRenderer(toolNode(), new Paint());
+        tool.data = IndicatorFamiliesTest.bars(8);
+        UnitData[] bars = tool.data.getBars().getBarArray();
+        for (int i = 0; i < bars.length; i++) {
+            bars[i].date = "20261218";
+            bars[i].time = String.format("%02d%02d00", 9 + i / 60, i % 60);
+        }
+        tool.setMainRange(new ChartRect(0, 0, 400, 200));
+        tool.setVisibleCount(40);
+        tool.reset();
+        tool.estimate.points.add(point(5, 100));
+        tool.estimate.points.add(point(10, 100));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        tool.draw(canvas);
+        ShadowCanvas drawn = Shadows.shadowOf(canvas);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+            labels.add(drawn.getDrawnTextEvent(i).text);
+        assertEquals(Arrays.asList("09:00", "09:05", "09:10", "09:15", "09:20", "09:25"), labels);
+    }
+
+    /** A drawing's node under a view manager that gives the tick font, with a red line. */
+    private static TreeNode toolNode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChartStore.getInstance().setContext(activity);
+        ChartTheme.init(activity);
+        TreeNode viewManager = new TreeNode();
+        HashMap<String, Object> font = new HashMap<>();
+        font.put("fontSize", 10);
+        font.put("fontColor", "#000000");
+        viewManager.putData("view_manager_bottom_tick_font", font);
+        TreeNode node = new TreeNode();
+        viewManager.addChild(node);
+        HashMap<String, Object> line = new HashMap<>();
+        line.put("color", "#ff0000");
+        line.put("width", 1);
+        node.putData("estimate_line", line);
+        return node;
     }
 
     private static EstimatePoint point(int index, double value) {

@@ -65,7 +65,9 @@ public class DateTickRenderer extends EstimateRenderer {
 		// Shifts the first tick back to the smallest index at or after 0 that lies on the grid;
 		// for example, min 8 with tick 5 starts at 3, then 8, 13 and so on.
 		int start = Math.min(point1.index, point2.index) % tick;
-		int count = this.visibleCount;
+		// Each tick's label reads its bar, so the ticks end at the newest bar, also where the chart
+		// lays out places past it.
+		int count = Math.min(this.visibleCount, data.getBars().getBarArray().length);
 
 		LineStyle lineStyle = estimate.line;
 		for (int i = start; i < count; i += tick) {
