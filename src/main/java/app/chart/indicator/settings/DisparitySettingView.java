@@ -89,13 +89,12 @@ public class DisparitySettingView extends ChartSettingsView {
         // 이격도의 parameter 초기화
         values2 = ChartSettingsPanel.getInstance().chartChannel.getChartNumbers(strKey);
 
+        // Without stored values there is nothing to edit: each slider and row reads one.
+        if (values2 == null) return;
+
         // copy
-        if (values2 != null) {
-            // valuesCopy stays null when the channel has no values, and the size reads below and
-            // in the build methods would then throw.
-            valuesCopy = new ArrayList<>();
-            valuesCopy.addAll(values2);
-        }
+        valuesCopy = new ArrayList<>();
+        valuesCopy.addAll(values2);
 
         // 동적 뷰 구성 (arrSlider, colors, etc.)
         clearRows();
