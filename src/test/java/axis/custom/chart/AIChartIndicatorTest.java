@@ -100,6 +100,24 @@ public class AIChartIndicatorTest {
         assertEquals(0xFFFFB3B3, drawn.getDrawnPathPaint(last).getColor());
     }
 
+    /**
+     * Over a minute's ticks (120, from 09:00) with the signals added, every candle takes a colour by its 30-minute slot, those after
+     * the first, which no slot holds before it, too.
+     */
+    @Test
+    public void signalColoursEveryTickOfTheView() {
+        IndicatorSignal signal = new IndicatorSignal(new Region(), new Paint(), new Paint(), new Paint());
+        CandleData[] ticks = candles(120, 1000, 2, 0);
+        for (int i = 0; i < ticks.length; i++)
+            ticks[i].setM_strTime(String.format("%02d%02d00", 9 + i / 60, i % 60));
+        signal.setM_nRealTimePeriod(0);
+        signal.setM_bSignalAdd(true);
+        signal.setM_arrMinuteCandledata(ticks);
+        run(signal, ticks, 0);
+        for (int i = 0; i < ticks.length; i++)
+            assertTrue("tick " + i, signal.m_arrColor[i] != 0);
+    }
+
     @Test
     public void greenHoneyColoursByTheSixMonthAverage() {
         IndicatorGreenHoney honey = new IndicatorGreenHoney(new Region(), new Paint(), new Paint(), RuntimeEnvironment.getApplication());
@@ -153,6 +171,29 @@ public class AIChartIndicatorTest {
             assertTrue(id, all > alone && all >= alone + drawn(graph) && (drawn(graph) > 0 || id.equals("61")));
             assertEquals(id.equals("40"), view.checkSignalIndicator());
         }
+    }
+
+    /**
+     * A day up from a trough (2020 to 2021) under its falling 5-day average, in a month that began with a rise, is blue: the
+     * short-term hexagon fills three areas for it, not the two of a blue day that broke below its last trough.
+     */
+    @Test
+    public void hexagonFillsThreeForABlueDayUnderItsFallingAverage() {
+        CandleData[] days = candles(300, 5000, -10, 1);
+        days[299].setM_fClose(2021);
+        ArrayList<Integer> lastIndex = new ArrayList<>();
+        ArrayList<CandleData> months = new ArrayList<>();
+        Calculator.convertDayCandleToMonthCandle(lastIndex, months, candles(300, 5000, -10, 1));
+        ChartView view = laidOut();
+        view.receiveCandleData(days);
+        view.setRealTimePeriod(361, true);
+        view.receiveWeekCandleData(candles(43, 1000, 14, 7));
+        view.receiveMonthCandleData(months.toArray(new CandleData[0]));
+        view.setHiddenIndexTo(240);
+        view.addIndicator("50");
+        drawn(view);
+        ArrayList<IndicatorBase> shown = ReflectionHelpers.getField(view, "m_mainIndicators");
+        assertEquals(3, (int) ReflectionHelpers.getField(shown.get(0), "m_nCurrentHexStat"));
     }
 
     /** Without an indicator over the candles the chart draws their price scale in its right margin. */

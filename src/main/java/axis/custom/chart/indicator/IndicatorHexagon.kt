@@ -234,7 +234,7 @@ class IndicatorHexagon(region: Region, paintLine: Paint, paintText: Paint) : Ind
         // yellow color or the -7 percent change alone each give 1.
         if (m_arrColor[nDay] == COLOR_YELLOW || m_fDiffPer <= -7.0 || calcCandleHeight(nDay - 1) && c1 < c2 && c1 < c3) {
             nReturn = 1
-        } else if (m_arrColor[nDay] == COLOR_BLUE || calcValley(nDay)) {
+        } else if (m_arrColor[nDay] == COLOR_BLUE && calcValley(nDay)) {
             nReturn = 2
         } else if (m_arrColor[nDay] == COLOR_BLUE && m_arrData[nDay] < m_arrData[nDay - 1] && c1 < m_arrData[nDay]) {
             nReturn = 3

@@ -536,11 +536,11 @@ class IndicatorSignal(region: Region, paintLine: Paint, paintText: Paint, paintG
                             val index = getMinuteTime(
                                 m_arrCandleData!![currentIndex].m_strDate, m_arrCandleData!![currentIndex].m_strTime
                             )
-                            // The first candle with no earlier minute slot is coloured yellow, and
-                            // the whole pass ends there.
+                            // A candle with no earlier minute slot is coloured yellow, and the
+                            // pass goes on with the next.
                             if (index < 1) {
                                 m_arrColor!![currentIndex] = COLOR_YELLOW
-                                return
+                                continue
                             }
                             val toData = m_arr30MinuteData!![index]
                             val yesterdayData = m_arr30MinuteData!![index - 1]
