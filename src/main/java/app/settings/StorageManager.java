@@ -545,12 +545,12 @@ public class StorageManager {
 
     /**
      * Stores the value only when the name's flag in the type map is "1"; a resource with no stores
-     * makes getTypeMap or getKindStore return null.
+     * (only NO_INDEX has them) stores nothing.
      */
     public void putValue(int resource, String name, Object object) {
     	SettingsFile memory = getTypeMap(resource);
     	IndicatorSettings memory2 = getKindStore(resource);
-    	if(memory.getValue(name) != null && memory.getValue(name).equals("1")){
+    	if(memory != null && memory.getValue(name) != null && memory.getValue(name).equals("1")){
     		memory2.setSectionValue(resource, ChartUtil.getViewType(name), name, object);
 		}
     }
