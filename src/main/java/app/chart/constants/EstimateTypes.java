@@ -43,11 +43,8 @@ public class EstimateTypes {
     public static final int ANDREWS_PITCHFORK_TYPE = 90;
     public static final int ELLIOT_WAVE_TYPE = 100;
 
-    /**
-     * No name is registered for this code, so getName(110) returns null.
-     */
-    public static final int RESERVED_TYPE_110 = 110;
-    public static final int REGRESSION_LINE_TYPE = 111;
+    public static final int REGRESSION_LINE_TYPE = 110;
+    public static final int REGRESSION_CHANNEL_TYPE = 111;
 
     public static final String ESTIMATE_LIST_KEY = "KEY_ESTIMATE_LIST";
     public static final String LINE_NAME = "ESTIMATE_LINE";
@@ -118,9 +115,7 @@ public class EstimateTypes {
         nameByType.put(ANDREWS_PITCHFORK_TYPE, ANDREWS_PITCHFORK_NAME);
         nameByType.put(ELLIOT_WAVE_TYPE, ELLIOT_WAVE_NAME);
         nameByType.put(REGRESSION_LINE_TYPE, REGRESSION_LINE_NAME);
-        // Same key as the line above, so 111 maps to REGRESSION_CHANNEL_NAME and
-        // getType(REGRESSION_LINE_NAME) finds nothing.
-        nameByType.put(REGRESSION_LINE_TYPE, REGRESSION_CHANNEL_NAME);
+        nameByType.put(REGRESSION_CHANNEL_TYPE, REGRESSION_CHANNEL_NAME);
     }
 
     /**
@@ -134,7 +129,7 @@ public class EstimateTypes {
     }
 
     /**
-     * Returns null for an unregistered type, such as 110.
+     * Returns null for an unregistered type, such as 0.
      */
     public String getName(int type) {
         return nameByType.get(type);
