@@ -62,19 +62,19 @@ public class WheelViewAdapter {
         /**
          * The maximum value (such as 9)
          */
-        private int maxValue;
+        private int maxValue = 9;
 
         /**
          * The WheelCell width
          */
-        private int cellWidth;
+        private int cellWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         /**
          * The WheelCell height
          */
-        private int cellHeight;
+        private int cellHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        private int highlightColor;
+        private int highlightColor = DEFAULT_TEXT_COLOR;
 
         /**
          * The representation typeface
@@ -84,12 +84,12 @@ public class WheelViewAdapter {
         /**
          * Text size in pixels
          */
-        private int textSize;
+        private int textSize = DEFAULT_TEXT_SIZE;
 
         /**
          * Text color
          */
-        private int textColor;
+        private int textColor = DEFAULT_TEXT_COLOR;
 
         public Builder(Context context) {
             this.context = context;
@@ -154,9 +154,8 @@ public class WheelViewAdapter {
     }
 
     /**
-     * Every field is copied from the builder, so any builder value left unset arrives as 0 or null
-     * and replaces the initializers above, including the default maximum of 9 and WRAP_CONTENT
-     * sizes.
+     * Every field is copied from the builder, whose unset values are the defaults above (an unset
+     * format is null: the plain number).
      */
     public WheelViewAdapter(Builder builder) {
         this.m_context = builder.context;
