@@ -15,10 +15,12 @@ public class AxEditFormatter extends AxStrFormatter {
 	
 	@Override
 	public String MaskingFormat(String strText) {
-		// With no edit format or empty input the previous mEditFormat is returned unchanged, not
-		// the input text.
+		// With no edit format or empty input the text is only masked by the wrapped formatter.
 		if((m_strEditformat != null) && (m_strEditformat.length() > 0) && (strText.length() > 0)) {
 			mEditFormat = ObjectUtils.stringWithFormat(m_strEditformat, mFormatter.MaskingFormat(strText)); 
+		}
+		else {
+			mEditFormat = mFormatter.MaskingFormat(strText);
 		}
 		return mEditFormat; 
 	}
