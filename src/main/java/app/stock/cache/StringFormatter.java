@@ -164,7 +164,7 @@ public class StringFormatter
 
 		String str = StringFormatter.stripLeadingChar(s, '0');
 
-		if ( Float.parseFloat(str) == 0 )
+		if ( str.length() <= 0 || Float.parseFloat(str) == 0 )
 		{
 			widget.setText("");
 			return;
@@ -520,7 +520,7 @@ public class StringFormatter
 		String s1 = s.substring(0, k);
 		String s2 = s.substring(k);
 
-		flag = s1.charAt(0);
+		flag = s.charAt(0);
 		if ( flag == '+' || flag == '-' )
 		{
 			switch (flag)
@@ -1222,6 +1222,7 @@ public class StringFormatter
 		{
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			ZipInputStream zis = new ZipInputStream(bis);
+			zis.getNextEntry();
 
 			while ( true )
 			{
@@ -1697,7 +1698,7 @@ public class StringFormatter
 						return 10;
 					if ( (balPrice) < 50000 )
 						return 50;
-					if ( (balPrice) > 50000 )
+					if ( (balPrice) >= 50000 )
 						return 100;
 				}
 				else

@@ -308,9 +308,9 @@ public class TextFormat {
         String s1 = s.substring(0, idx);
         String s2 = s.substring(idx);
 
-        // This throws when the string starts with '.', because s1 is then empty. The default
+        // The sign is the string's first character ('.' when it has no integer part). The default
         // branch leaves the text color unchanged.
-        char c = s1.charAt(0);
+        char c = s.charAt(0);
         switch (c) {
             case '+':
                 t.setText(addThousandsSeparators(s1.substring(1).trim()) + s2);
