@@ -473,7 +473,7 @@ public class AxisAnyTimeFunction {
 			return 0;
 		}
 		
-		if(s_trim.indexOf('.') > 0 && StringToDouble(s_trim) == 0.0){
+		if(s_trim.indexOf('.') > 0){
 			s_trim = s_trim.substring(0, s_trim.indexOf('.'));
 		}
 		
