@@ -345,7 +345,8 @@ public abstract class AxBaseGrid extends axBaseObject {
     }
 
     /**
-     * Builds a fixed-width 103-character header that must match getGridHeaderLength. The layout
+     * Builds the request's fixed-width header; getGridHeaderLength is the reply's, which
+     * setGridHeader reads: this one's last 103 characters, from the direction on. The layout
      * is: 2 digits for the visible count, 4 for the row count, a literal "1", 1 for direction, 1
      * for sort direction, 16 for the sort column, 1 for the key, 4 for the page and 80 for save
      * data. Total: 2+4+1+1+1+16+1+4+80 = 110, so a header key above 9 adds a digit. The fallback
